@@ -1,0 +1,53 @@
+package app.adapter
+
+import android.content.Context
+import android.database.Cursor
+import android.view.ViewGroup
+import android.widget.SectionIndexer
+import app.library.adapter.ArtistViewHolder
+import app.library.viewholder.BaseViewHolder
+import app.ui.adapter.MessageViewHolder
+import app.ui.callbacks.SongListActions
+import app.util.CursorSectionIndexer
+import com.ixvano.android.dhits.data.AdapterItem
+
+class ArtistListAdapter(context: Context, list: MutableList<AdapterItem>, cursor: Cursor, r: SongListActions) :
+    ItemAdapter(context, list), SectionIndexer {
+    val listener: ItemListener = r
+    /**
+     * Section lookups come from the cursor's artist_reading column, and each artist row holder
+     * shares the same indexer.
+     */
+    val sectionIndexer = CursorSectionIndexer(cursor, "artist_reading")
+
+    override fun createItemHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder {
+        val holder = when (type) {
+            // Type 297 gets a message row; every other type becomes an artist row.
+            297 -> MessageViewHolder(context)
+            else -> ArtistViewHolder(context, sectionIndexer)
+        }
+        return holder
+    }
+
+    override fun bindItem(holder: BaseViewHolder?, context: Context, item: AdapterItem?, type: Int, position: Int) {
+        when (holder) {
+            is ArtistViewHolder -> {
+                holder.bind(context, item, position)
+                // The listener is rebuilt on every bind, so it carries this row's current item and
+                // position.
+                holder.itemView.setOnClickListener(MultiActionClickListener(this, item, position, 2))
+            }
+            is MessageViewHolder -> holder.bind(context, item, position)
+        }
+    }
+
+    interface ItemListener {
+        fun onItemClick(item: AdapterItem)
+    }
+
+    override fun getSections(): Array<Any> = sectionIndexer.sections
+
+    override fun getPositionForSection(sectionIndex: Int): Int = sectionIndexer.getPositionForSection(sectionIndex)
+
+    override fun getSectionForPosition(position: Int): Int = sectionIndexer.getSectionForPosition(position)
+}

@@ -1,0 +1,135 @@
+package app.adapter
+
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import analytics.AnalyticsLogger
+import analytics.ArgKey
+import app.hilt.ComponentD
+import app.hilt.LinkFragment
+import app.library.adapter.CheckableHolder
+import app.ui.CampaignPopupFragment
+import app.ui.FooterMenuFragment
+import app.ui.HomeNavigationFragment
+import app.ui.LyricsFragment
+import app.ui.MusicDetailFragment
+import app.ui.callbacks.MyHitsFragment
+import app.ui.callbacks.PlaylistAddFragment
+import app.util.DisplayUtils
+import app.viewholder.BaseViewHolder
+import app.viewmodel2.RequestMyHitsOrderContinuation
+import com.ixvano.android.dhits.activity.BaseActivity
+
+/**
+ * One listener class serves many screens. type picks the branch, and target must be the class that
+ * branch casts to, or onClick throws ClassCastException.
+ */
+class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when(type) {
+            0 -> {
+                val holder = target as BaseViewHolder
+                // Type 0 needs a holder that is both a BaseViewHolder and a CheckableHolder; a tap
+                // flips its checkbox.
+                val checkHolder = holder as CheckableHolder
+                checkHolder.checkBox.also {
+                    it.isChecked = !it.isChecked
+                }
+            }
+            1 -> {
+                target as MyHitsAdapter2
+                target.listener.onAction()
+            }
+            2 -> {
+                target as CampaignPopupFragment
+                // The event is logged only when the application, link URL and screen name are all
+                // non-null. The popup closes with its result either way.
+                target.dhitsApplication?.also {
+                    it.repository.run {
+                        val url = target.campaignPopup.linkUrl
+                        if (url != null) {
+                            val titleName = target.screenName
+                            if (titleName != null) {
+                                AnalyticsLogger.logOptionalParamEvent(this, 43, titleName, ArgKey.LINK_URL, url)
+                            }
+                        }
+                    }
+                }
+                target.finishWithResult(target.campaignPopup)
+            }
+            3 -> {
+                target as MusicDetailFragment
+                // Trial playback is offered only when trialOnetimeUrl is non-empty. A null music
+                // counts as empty.
+                when (target.music?.trialOnetimeUrl.isNullOrEmpty()) {
+                    true -> target.showMusicMenu(target.music, true, false)   // 試聴ができない
+                    false -> target.showMusicMenu(target.music, true, true)  // 試聴が出来る
+                }
+            }
+            4 -> {
+                target as HomeNavigationFragment
+                when {
+                    // checkInterval(1000L) throttles repeated taps. Both the menu and tab steps
+                    // are skipped when the fragment has no activity.
+                    target.activity != null && DisplayUtils.checkInterval(1000L) -> {
+                        (target.activity as? BaseActivity)?.also { it.toMenu() }
+                        target.selectTab(4)
+                    }
+                }
+            }
+            5 -> {
+                target as LyricsFragment
+                target.lyricsView?.also { it.smoothScrollTo(0, 0) }
+            }
+            6 -> {
+                target as FooterMenuFragment
+                (target.activity as? BaseActivity)?.also { it.hideSlideInMenu() }
+            }
+            7 -> {
+                target as ComponentD
+                ComponentD.run {
+                    // The progress indicator is shown before the request is launched. The request
+                    // runs in viewModelScope, so its lifetime follows the view model, not the
+                    // view.
+                    target.showProgress()
+                    target.viewModel.also { RequestMyHitsOrderContinuation(it).launch(it.viewModelScope) }
+                }
+            }
+            8 -> {
+                target as LinkFragment
+                LinkFragment.run {
+                    target.openBrowser(target.url)
+                }
+            }
+            9 -> {
+                target as MyHitsFragment
+                MyHitsFragment.run {
+                    target.clearFocusAndHideKeyboard()
+                    target.adapter?.also { adapter ->
+                        target.viewModel.also { vm ->
+                            vm.playback.playMyHitsMusic(adapter.musicList, false)
+                            if (adapter.musicList.isNotEmpty()) {
+                                target.dhitsApplication?.also {
+                                    it.repository.run {
+                                        val titleName = target.screenTitle
+                                        if (titleName != null) {
+                                            AnalyticsLogger.logOptionalParamEvent(this, 25, titleName, ArgKey.PLAY_TYPE, "曲順再生")
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            else -> {
+                // Every type not matched above lands here, negatives included, so target must then
+                // be a PlaylistAddFragment.
+                target as PlaylistAddFragment
+                PlaylistAddFragment.run {
+                    target.closeWithResult()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.adapter
+
+import android.view.View
+import com.ixvano.android.dhits.data.AdapterItem
+
+class ItemActionClickListener2(
+    private val owner: SearchAdapter2, private val item: AdapterItem, position: Int, private val type: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Both branches send onItemClick, so type does not change the outcome.
+        when (type) {
+            0 -> owner.listener.onItemClick(item)
+            else -> owner.listener.onItemClick(item)
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import app.base.BaseViewHolder
+import app.ui.adapter.EmptyMessageViewHolder
+import app.ui.adapter.MessageViewHolder
+import app.ui.adapter.ProgramItemHolder
+import com.ixvano.android.dhits.data.AdapterItem
+
+/**
+ * Program rows are bound with the selectable flag. checkable and selectedPosition are read only
+ * when a holder is created, so changing them affects rows built afterwards.
+ */
+class ItemAdapter2(context: Context, list: List<AdapterItem>?, val selectable: Boolean, val listener: Listener?): ItemAdapter(context, list) {
+    var checkable = true
+    var selectedPosition = -1
+    override fun bindItem(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, type: Int, position: Int) {
+        if (holder == null) return
+        when (holder) {
+            is EmptyMessageViewHolder ->
+                holder.bind(context, item, position)
+            is ProgramItemHolder -> {
+                holder.bindProgram(context, item, position, selectable)
+                // The row, the play icon and the favorite icon each get their own listener, each
+                // holding this row's item and position.
+                holder.rootView.setOnClickListener(MultiActionClickListener(this, item, position, 8))
+                holder.playIcon.setOnClickListener(ItemClickListener2(this, item, position, 10))
+                holder.favoriteIcon.setOnClickListener(DispatchClickListener(this, item, position, 7))
+            }
+            is MessageViewHolder ->
+                holder.bind(context, item, position)
+        }
+    }
+
+    override fun createItemHolder(group: ViewGroup?, type: Int, context: Context?): BaseViewHolder {
+        return when  (type) {
+            297 -> MessageViewHolder(context)
+            402 -> EmptyMessageViewHolder(context)
+            else -> {
+                // -1 means no selected position, so the holder is built without one.
+                if (selectedPosition != -1) {
+                    ProgramItemHolder(context, selectedPosition)
+                }
+                else {
+                    ProgramItemHolder(context)
+                }.apply {
+                    showFavorite = checkable
+                }
+            }
+        }
+    }
+
+    interface Listener {
+        /**
+         * クリック処理
+         */
+        fun onItemClick(position: Int, item: AdapterItem)
+
+        fun onItemMove(position: Int, item: AdapterItem)
+
+        fun onItemDelete(position: Int, item: AdapterItem)
+    }
+}

@@ -1,0 +1,77 @@
+package app.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.outline.Music
+import app.ui.holder.BaseViewHolder
+import app.ui.adapter.MessageViewHolder
+import app.ui.adapter.MusicViewHolder
+
+/**
+ * アイテム表示に使用するアダプタ
+ * @param context コンテキスト
+ * @param items アイテムリスト
+ * @param myHitsMode マイHITS画面での表示用モードフラグ
+ * @param listener リスト表示の各アクションのリスナ
+ */
+class ItemListAdapter(context: Context, items: MutableList<AdapterItem>?, val myHitsMode: Boolean, val listener: ItemActionListener) : ItemAdapter(context, items) {
+	var showHeader = true
+	var showFooter = true
+	var layoutRes = -1
+
+	override fun bindItem(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, viewType: Int, position: Int) {
+		// A null holder binds nothing.
+		if (holder == null) {
+			return
+		}
+		when(holder) {
+			is MusicViewHolder -> {
+        // music is null when the item has no "music" entry. MusicClickListener then still allows
+        // the add.
+        val music = item?.get("music") as Music?
+				holder.bindMusic(item, position, myHitsMode, false)
+        holder.itemView.setOnClickListener(ActionClickListener3(this, item, position, 0x4))
+        holder.trialImage.setOnClickListener(ItemClickListener3(this, item, position, 0x2))
+        holder.myHitsIcon.setOnClickListener(MusicClickListener(music, this, item, position))
+        holder.menuIcon.setOnClickListener(MultiActionClickListener(this, item, position, 0x4))
+        // viewType 4 makes ItemClickListener2 call this adapter's onItemPlay.
+        holder.myHitsPlayIcon.setOnClickListener(ItemClickListener2(this, item, position, 0x4))
+			}
+			is MessageViewHolder -> {
+				holder.bindMessage(context, item, position)
+			}
+		}
+	}
+
+	override fun createItemHolder(parent: ViewGroup?, viewType: Int, context: Context?): BaseViewHolder {
+		return when(viewType) {
+			// メッセージ表示行
+			297 -> {
+				MessageViewHolder(this.context)
+			}
+			else -> {
+				// -1 means no custom layout, so MusicViewHolder's default layout is used.
+				val holder = if (layoutRes != -1) {
+					MusicViewHolder(this.context, layoutRes)
+				} else {
+					MusicViewHolder(this.context)
+				}
+				// showHeader drives the menu icon and showFooter drives My HITS. Both are read
+				// only when a holder is created, so changing them later leaves existing holders as
+				// they are.
+				holder.showMenuIcon = showHeader
+				holder.myHitsEnabled = showFooter
+				holder
+			}
+		}
+	}
+
+	interface ItemActionListener {
+		fun onItemSelect(position: Int, item: AdapterItem?)
+		fun onItemDelete(position: Int, item: AdapterItem?)
+		fun onItemAdd(position: Int, item: AdapterItem?)
+		fun onItemPlay(position: Int, item: AdapterItem?)
+		fun onItemToggle(position: Int, item: AdapterItem?)
+	}
+}

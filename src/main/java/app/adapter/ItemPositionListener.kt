@@ -1,0 +1,15 @@
+package app.adapter
+
+import android.view.View
+import com.ixvano.android.dhits.data.AdapterItem
+
+class ItemPositionListener(
+    private val owner: SearchAdapter2, private val item: AdapterItem, private val position: Int, private val type: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (type) {
+            0 -> owner.listener.onItemClick(item)
+            else -> owner.listener.onItemPositionClick(position, item)
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package app.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.view.View
+import android.widget.ScrollView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.AddFavoriteCallback
+import app.ui.AgreementFragment
+import app.ui.LyricsFragment2
+import app.ui.ProgramDetailFragment
+import app.ui.ProgramDetailFragment2
+import app.ui.RecyclerFragment
+import app.ui.RemoveFavoriteCallback
+import app.ui.callbacks.MyHitsFragment
+import app.ui.callbacks.TabFragment
+import app.viewmodel2.MyHitsOrderJob
+import app.util.DialogFactory
+import app.util.DisplayUtils
+import com.ixvano.android.dhits.DhitsApplication
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.activity.PlaylistEditActivity
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.VideoProgramInfo
+import com.ixvano.android.dhits.data.outline.Music
+import com.ixvano.android.dhits.data.outline.Program
+import com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel
+import coroutine.CoroutineLauncher
+
+class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListener {
+  override fun onClick(target: View) {
+    when (_kind) {
+      0 -> run {
+        val useCase: ConnectivityUseCase = _target as ConnectivityUseCase
+        useCase.listener.onButtonClick(14)
+      }
+
+      1 -> run {
+        val fragment: Fragment = _target as AgreementFragment
+        fragment.parentFragmentManager.popBackStack()
+      }
+
+      2 -> run {
+        val fragment: LyricsFragment2 = _target as LyricsFragment2
+        val view: ScrollView? = fragment.lyricsView
+        if (view != null) {
+          view.smoothScrollTo(0, 0)
+        }
+      }
+
+      3 -> run {
+        val fragment: RecyclerFragment = _target as RecyclerFragment
+        // The scroller's target is set to 0 before it is started, so the list scrolls smoothly to
+        // the top. Nothing happens without a recyclerView.
+        if (fragment.recyclerView != null) {
+          val scroller: RecyclerView.SmoothScroller? = fragment.scroller
+          if (scroller != null) {
+            scroller.targetPosition = 0
+          }
+          val recyclerView: RecyclerView? = fragment.recyclerView
+          if (recyclerView != null) {
+            val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
+            layoutManager?.startSmoothScroll(fragment.scroller)
+          }
+        }
+      }
+
+      4 -> run {
+        val fragment: ProgramDetailFragment2 = _target as ProgramDetailFragment2
+        val program: Program? = fragment.program
+        val title: String? = program?.programTitle
+        if (DisplayUtils.allowClick()) {
+          val context: Context? = fragment.context
+          if (context != null) {
+            val items: ArrayList<AdapterItem>? = fragment.items
+            // number of tracks in the program that are not yet in My Hits
+            var count = 0
+            if (items != null) {
+              for (item: AdapterItem in items) {
+                val music: Music? = item["music"] as Music?
+                if (music != null && !music.isMyHits) {
+                  count++
+                }
+              }
+            }
+            // Same confirmation as the album case, but it uses the zero_all message with the
+            // program title and the count of tracks not in My Hits.
+            fragment.showDialog(DialogFactory.createMessageDialogFromStrings(context.getString(R.string.dialog_title_confirm),
+              context.getString(R.string.dialog_message_confirm_my_hits_zero_all,
+                title,
+                count),
+              arrayOf(context.getString(R.string.button_save_myhits),
+                context.getString(R.string.button_cancel)),
+              null),
+              204,
+              fragment)
+          }
+        }
+      }
+
+      5 -> run {
+        val fragment: ProgramDetailFragment = _target as ProgramDetailFragment
+        val videoInfo: VideoProgramInfo? = fragment.programViewModel.videoInfo
+        // Without video info, error 12 is shown and the favorite state is left unchanged.
+        if (videoInfo == null) {
+          fragment.showErrorDialog(12, null)
+        }
+        else {
+          if (videoInfo.isFavorite) {
+            fragment.removeFavoriteVideo(videoInfo, fragment.favoriteTitleLazy.value, RemoveFavoriteCallback(videoInfo, fragment))
+          }
+          else {
+            fragment.addFavoriteVideo(videoInfo, fragment.favoriteTitleLazy.value, AddFavoriteCallback(videoInfo, fragment))
+          }
+        }
+        // videoInfo is read again after the add or remove call, and its current isFavorite is
+        // sent. The event is skipped when the info or the application is null.
+        val currentInfo: VideoProgramInfo? = fragment.programViewModel.videoInfo
+        if (currentInfo != null) {
+          val application: DhitsApplication? = fragment.dhitsApplication
+          if (application != null) {
+            // The first argument is a fixed screen label and is passed unchanged.
+            application.repository.sendFavoriteEvent("\u30df\u30e5\u30fc\u30b8\u30c3\u30af\u30d3\u30c7\u30aa\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30",
+              currentInfo.programVideoTitle,
+              currentInfo.isFavorite)
+          }
+        }
+      }
+
+      6 -> run {
+        val fragment: TabFragment = _target as TabFragment
+        // The progress indicator is shown before the reorder job is launched. The cast throws if
+        // viewModelLazy holds anything other than a MyHitsEditViewModel.
+        fragment.showProgress()
+        val value: MyHitsEditViewModel = fragment.viewModelLazy.value as MyHitsEditViewModel
+        CoroutineLauncher.launch(value.viewModelScope, null, 0, MyHitsOrderJob(value, null), 3)
+      }
+
+      else -> run {
+        val fragment: MyHitsFragment = _target as MyHitsFragment
+        val context: Context? = fragment.context
+        if (context != null) {
+          val application: DhitsApplication? = fragment.dhitsApplication
+          if (application != null) {
+            // The edit event is sent before the editor starts, and it is skipped when the
+            // application is null.
+            application.repository.sendPlaylistEditEvent(fragment.screenTitle)
+          }
+          val myHits: Intent = Intent(context, PlaylistEditActivity::class.java)
+          // Started for result with request code 10, so the result returns to this fragment.
+          fragment.startActivityForResult(myHits, 10)
+          // overridePendingTransition is applied only below Android 14, where that call is not
+          // deprecated.
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            val requireActivity: FragmentActivity = fragment.requireActivity()
+            requireActivity.overridePendingTransition(R.anim.slide_open_enter, R.anim.slide_close_enter)
+          }
+        }
+      }
+    }
+  }
+}

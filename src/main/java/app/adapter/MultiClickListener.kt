@@ -1,0 +1,24 @@
+package app.adapter
+
+import android.view.View
+import app.ui.FooterMenuFragment
+
+/**
+ * The target's class must match type: 0 album adapter, 1 MyHits adapter, anything else footer
+ * menu; a mismatch throws ClassCastException.
+ */
+class MultiClickListener(private val target: Any, private val position: Int, private val type: Int) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (type) {
+            0 -> (target as AlbumListAdapter).listener.onHeaderClick()
+            1 -> (target as MyHitsAdapter).listener.onItemClick(position)
+            else -> (target as FooterMenuFragment).let {
+                FooterMenuFragment.defaultValue
+                if (v != null) {
+                    it.listener?.onMenuItemClick(position, v)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.adapter
+
+import android.view.View
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.outline.Program
+
+/**
+ * The action code decides which owner type is cast and which callback runs. If the code and the
+ * owner do not match, onClick throws ClassCastException.
+ */
+class ProgramClickListener2(
+    private val owner: ItemAdapter,
+    private val item: AdapterItem?,
+    private val position: Int,
+    private val action: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> {
+                (owner as FavoriteAdapter).listener.onItemSelected(item)
+            }
+            1 -> {
+                (owner as ItemActionAdapter).listener.onItemClick(item)
+            }
+            2 -> {
+                (owner as CheckableListAdapter).listener.onItemClick(item)
+            }
+            3 -> {
+                (owner as ActionClickListener).listener.onItemClick(item)
+            }
+            4 -> {
+                (owner as ExpandableTextAdapter).listener.onItemSelected(item)
+            }
+            5 -> {
+                (owner as MusicAdapter).listener.onItemClick(item)
+            }
+            6 -> {
+                (owner as MyHitsAdapter2).listener.onItemClick(position, item)
+            }
+            // The item must be non-null. A missing "programRecommendArtist" passes null, and a
+            // null listener skips the call.
+            7 -> {
+                (owner as HomeSectionItemAdapter).listener?.onRecommendArtistClick(
+                    item!!["programRecommendArtist"] as Program?
+                )
+            }
+            8 -> {
+                (owner as SwitchClickListener).listener.onPositionClick(position)
+            }
+            else -> {
+                (owner as ContentAdapter).listener.onLoginClick(v)
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.db
+
+import app.database.MaintenanceTable
+import app.database.MusicDatabase
+import app.util.Logger
+import com.ixvano.android.dhits.data.Maintenance
+import com.ixvano.android.dhits.data.Notice
+import org.json.JSONArray
+
+class MaintenanceStore {
+    val createdAt = System.currentTimeMillis()
+
+    fun syncMaintenance(db: MusicDatabase, array: JSONArray?) {
+        // A null array changes nothing and opens no transaction.
+        if (array == null) return
+        try {
+            db.beginTransaction()
+            // The row count is taken once, before any save, and the same value is passed to every
+            // save.
+            val rows = db.countRows("maintenance", null)
+            var i = 0
+            val l = array.length()
+            while (i < l) {
+                val obj = array.getJSONObject(i)
+                val `object` = Maintenance(obj)
+                MaintenanceTable().save(db, `object`, createdAt, rows)
+                i++
+            }
+            // Stored notices whose feedId is absent from the incoming array are deleted; a feedId
+            // of zero or less is always kept.
+            for (item in MaintenanceTable().loadAll(db)) {
+                if (item.containsKey("notice")) {
+                    val object1 = item["maintenance"] as Notice?
+                    var f = false
+                    var i2 = 0
+                    val l2 = array.length()
+                    while (i2 < l2) {
+                        val obj = array.getJSONObject(i2)
+                        val newNotice = Maintenance(obj)
+                        // Each stored row re-parses the whole array, so the cost is stored rows
+                        // times array length.
+                        if (object1 != null && object1.feedId == newNotice.feedId) {
+                            f = true
+                        }
+                        i2++
+                    }
+                    var isNotice = false
+                    if (!f && object1 != null && object1.feedId > 0) {
+                        isNotice = true
+                    }
+                    if (isNotice) {
+                        MaintenanceTable().deleteByFeedId(db, object1!!.feedId)
+                    }
+                }
+            }
+            // Any exception skips this call, so the transaction is not marked successful when
+            // endTransaction runs.
+            db.setTransactionSuccessful()
+        } catch (e: Exception) {
+            val a = Logger.logLevel
+        } finally {
+            db.endTransaction()
+        }
+    }
+}

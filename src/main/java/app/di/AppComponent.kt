@@ -1,0 +1,791 @@
+package app.di
+
+import android.hardware.SensorManager
+import aa.ProvisionChecks
+import analytics.AnalyticsLogger
+import app.domain.AccountDataUseCase
+import app.domain.ActivityManagerHolder
+import app.domain.ArtistDependencies
+import app.domain.ArtistMusicsRepositoryHolder
+import app.domain.CampaignPopupUseCase
+import app.domain.CipherUseCase
+import app.domain.CloudResourceSync
+import app.domain.CloudResourceUseCase
+import app.domain.CloudRightsDownloadUseCase
+import app.domain.CloudRightsUseCase
+import app.domain.ConnectivityUseCase
+import app.domain.DownloadUseCase
+import app.domain.EmptyUseCase
+import app.domain.FavoriteListMapper
+import app.domain.FcmManagerHolder
+import app.domain.FileRepositoryHolder
+import app.domain.FollowArtistRepositoryHolder
+import app.domain.HistoryTermsUseCase
+import app.domain.HomeItemParser
+import app.domain.LibraryAlbumMusicHolder
+import app.domain.LibraryAlbumUseCase
+import app.domain.LibraryArtistAlbumsUseCase
+import app.domain.LibraryArtistHolder
+import app.domain.LibraryMusicHolder
+import app.domain.LibraryUseCase
+import app.domain.LifecycleHolder
+import app.domain.MaintenanceHolder
+import app.domain.MaintenanceUseCase
+import app.domain.MaintenanceUseCase2
+import app.domain.MusicHistoryUseCase
+import app.domain.MusicInfoRepositoryHolder
+import app.domain.MyHitsForPlaylistBackupUseCase
+import app.domain.MyHitsInfoHolder
+import app.domain.MyHitsSortController
+import app.domain.MyHitsUseCase
+import app.domain.MyPlaylistDevelopUseCase
+import app.domain.MyPlaylistUseCase
+import app.domain.NoticeUseCase
+import app.domain.NoticeUseCase2
+import app.domain.PermissionUseCase
+import app.domain.PlayHistoryHolder
+import app.domain.PlayRepositoryHolder
+import app.domain.PlayerCallbackRegistry
+import app.domain.PlaylistUseCase
+import app.domain.ProgramHistoryUseCase
+import app.domain.RequestHeaderUseCase
+import app.domain.RpcDomainKeys
+import app.domain.SearchConditionMatcher
+import app.domain.SearchDataSource
+import app.domain.SearchUseCase
+import app.domain.SyncLibraryHolder
+import app.domain.UrlUseCase
+import app.domain.UserStatusChecker
+import app.domain.UserUseCase
+import app.domain.VideoUseCase
+import app.playback.CloudRightRepository
+import app.playback.DataRepository
+import com.ixvano.android.dhits.data.repository.ActivityManagerRepository
+import com.ixvano.android.dhits.data.repository.ArtistRepository
+import com.ixvano.android.dhits.data.repository.AuthorizationManagerRepository
+import com.ixvano.android.dhits.data.repository.CampaignPopupRepository
+import com.ixvano.android.dhits.data.repository.CipherRepository
+import com.ixvano.android.dhits.data.repository.CloudResourceRepository
+import com.ixvano.android.dhits.data.repository.CloudRightsApiRepository
+import com.ixvano.android.dhits.data.repository.CloudRightsDownloadRepository
+import com.ixvano.android.dhits.data.repository.CommonRepository
+import com.ixvano.android.dhits.data.repository.ConnectivityRepository
+import com.ixvano.android.dhits.data.repository.DAccountApiRepository
+import com.ixvano.android.dhits.data.repository.DAccountRepository
+import com.ixvano.android.dhits.data.repository.DeviceRepository
+import com.ixvano.android.dhits.data.repository.DownloadRepository
+import com.ixvano.android.dhits.data.repository.FavoriteArtistRepository
+import com.ixvano.android.dhits.data.repository.FavoriteRepository
+import com.ixvano.android.dhits.data.repository.FcmManagerRepository
+import com.ixvano.android.dhits.data.repository.FileRepository
+import com.ixvano.android.dhits.data.repository.HistoryApiRepository
+import com.ixvano.android.dhits.data.repository.HomeApiRepository
+import com.ixvano.android.dhits.data.repository.HomeRepository
+import com.ixvano.android.dhits.data.repository.LibraryAlbumMusicRepository
+import com.ixvano.android.dhits.data.repository.LibraryAlbumRepository
+import com.ixvano.android.dhits.data.repository.LibraryArtistAlbumsRepository
+import com.ixvano.android.dhits.data.repository.LibraryArtistMusicsRepository
+import com.ixvano.android.dhits.data.repository.LibraryArtistRepository
+import com.ixvano.android.dhits.data.repository.LibraryMusicRepository
+import com.ixvano.android.dhits.data.repository.LifecycleRepository
+import com.ixvano.android.dhits.data.repository.MaintenanceRepository
+import com.ixvano.android.dhits.data.repository.MusicHistoryRepository
+import com.ixvano.android.dhits.data.repository.MyHitsApiRepository
+import com.ixvano.android.dhits.data.repository.MyHitsHistoryTermsRepository
+import com.ixvano.android.dhits.data.repository.MyHitsInfoRepository
+import com.ixvano.android.dhits.data.repository.MyHitsRepository
+import com.ixvano.android.dhits.data.repository.MyPageApiRepository
+import com.ixvano.android.dhits.data.repository.NoticeRepository
+import com.ixvano.android.dhits.data.repository.PermissionRepository
+import com.ixvano.android.dhits.data.repository.PlayApiRepository
+import com.ixvano.android.dhits.data.repository.PlayHistoryRepository
+import com.ixvano.android.dhits.data.repository.PlayRepository
+import com.ixvano.android.dhits.data.repository.PlayerRepository
+import com.ixvano.android.dhits.data.repository.PlaylistRepository
+import com.ixvano.android.dhits.data.repository.PreferenceRepository
+import com.ixvano.android.dhits.data.repository.ProgramHistoryRepository
+import com.ixvano.android.dhits.data.repository.ProgramRepository
+import com.ixvano.android.dhits.data.repository.RefreshDateRepository
+import com.ixvano.android.dhits.data.repository.RequestHeaderRepository
+import com.ixvano.android.dhits.data.repository.ResourcesRepository
+import com.ixvano.android.dhits.data.repository.SearchApiRepository
+import com.ixvano.android.dhits.data.repository.SearchRepository
+import com.ixvano.android.dhits.data.repository.SyncLibraryRepository
+import com.ixvano.android.dhits.data.repository.TrialPlayerRepository
+import com.ixvano.android.dhits.data.repository.UrlRepository
+import com.ixvano.android.dhits.data.repository.UserRepository
+import com.ixvano.android.dhits.data.repository.VideoRepository
+import com.ixvano.android.dhits.data.repository.ViewApiRepository
+import j4.ConfigSettings
+import j4.RemoteConfig
+import j4.RemoteConfigStore
+import k2.TaskRunner
+import k8.AppContextHolder
+import o2.AppConfig
+import o2.AppConstants
+import o6.AppHelper
+import p8.Provider
+import q5.ConfigSettingsInit
+import t2.ComponentHost
+import t3.TaskCallable
+
+/**
+ * Component that owns one Provider field per binding. applicationModule supplies the context that
+ * every context-backed binding reads when it is built.
+ */
+class AppComponent(@JvmField val applicationModule: AppContextHolder) :
+    BaseFragment() {
+
+    /**
+     * This is the same object as this. It is handed to each CloudRightsFragment and
+     * FragmentFactory built below.
+     */
+    @JvmField val self: AppComponent = this
+    /**
+     * The number passed alongside this is the id matched in SwitchingProvider.get. Ids run 0..115,
+     * each used once. Field order does not follow the ids; for example, 2 is declared after 3 and
+     * 4, so find a binding by its number, not by its position. Field names do not always match the
+     * bound type (preferenceUseCaseProvider holds a MyHitsSortController, and
+     * stringUseCaseProvider holds a SearchConditionMatcher). The type argument is what callers
+     * receive.
+     */
+    @JvmField var remoteConfigProvider: Provider<RemoteConfig> = androidx.compose.animation.a_2.d(this, 0)
+    @JvmField var storageFactoryProvider: Provider<AnalyticsLogger> = androidx.compose.animation.a_2.d(this, 1)
+    @JvmField var videoRepositoryProvider: Provider<VideoRepository> = androidx.compose.animation.a_2.d(this, 3)
+    @JvmField var playerRepositoryProvider: Provider<PlayerRepository> = androidx.compose.animation.a_2.d(this, 4)
+    @JvmField var videoPlaybackProvider: Provider<VideoUseCase> = androidx.compose.animation.a_2.d(this, 2)
+    @JvmField var connectivityRepositoryProvider: Provider<ConnectivityRepository> = androidx.compose.animation.a_2.d(this, 6)
+    @JvmField var connectivityUseCaseProvider: Provider<ConnectivityUseCase> = androidx.compose.animation.a_2.d(this, 5)
+    @JvmField var preferenceRepositoryProvider: Provider<PreferenceRepository> = androidx.compose.animation.a_2.d(this, 8)
+    @JvmField var deviceRepositoryProvider: Provider<DeviceRepository> = androidx.compose.animation.a_2.d(this, 9)
+    @JvmField var preferenceUseCaseProvider: Provider<MyHitsSortController> = androidx.compose.animation.a_2.d(this, 7)
+    @JvmField var sensorManagerProvider: Provider<SensorManager> = androidx.compose.animation.a_2.d(this, 10)
+    @JvmField var libraryAlbumMusicRepositoryProvider: Provider<LibraryAlbumMusicRepository> = androidx.compose.animation.a_2.d(this, 12)
+    @JvmField var libraryAlbumMusicUseCaseProvider: Provider<LibraryAlbumMusicHolder> = androidx.compose.animation.a_2.d(this, 11)
+    @JvmField var playerUseCaseProvider: Provider<PlayerCallbackRegistry> = androidx.compose.animation.a_2.d(this, 13)
+    @JvmField var libraryArtistAlbumsRepositoryProvider: Provider<LibraryArtistAlbumsRepository> = androidx.compose.animation.a_2.d(this, 15)
+    @JvmField var libraryArtistAlbumsUseCaseProvider: Provider<LibraryArtistAlbumsUseCase> = androidx.compose.animation.a_2.d(this, 14)
+    @JvmField var libraryArtistMusicsRepositoryProvider: Provider<LibraryArtistMusicsRepository> = androidx.compose.animation.a_2.d(this, 17)
+    @JvmField var libraryArtistMusicsUseCaseProvider: Provider<ArtistMusicsRepositoryHolder> = androidx.compose.animation.a_2.d(this, 16)
+    @JvmField var stringUseCaseProvider: Provider<SearchConditionMatcher> = androidx.compose.animation.a_2.d(this, 18)
+    @JvmField var resourcesRepositoryProvider: Provider<ResourcesRepository> = androidx.compose.animation.a_2.d(this, 20)
+    @JvmField var searchRepositoryProvider: Provider<SearchRepository> = androidx.compose.animation.a_2.d(this, 21)
+    @JvmField var resourcesUseCaseProvider: Provider<SearchUseCase> = androidx.compose.animation.a_2.d(this, 19)
+    @JvmField var playlistRepositoryProvider: Provider<PlaylistRepository> = androidx.compose.animation.a_2.d(this, 23)
+    @JvmField var playlistUseCaseProvider: Provider<PlaylistUseCase> = androidx.compose.animation.a_2.d(this, 22)
+    @JvmField var artistRepositoryProvider: Provider<ArtistRepository> = androidx.compose.animation.a_2.d(this, 25)
+    @JvmField var artistUseCaseProvider: Provider<ArtistDependencies> = androidx.compose.animation.a_2.d(this, 24)
+    @JvmField var refreshDateRepositoryProvider: Provider<RefreshDateRepository> = androidx.compose.animation.a_2.d(this, 27)
+    @JvmField var viewApiRepositoryProvider: Provider<ViewApiRepository> = androidx.compose.animation.a_2.d(this, 28)
+    @JvmField var searchApiRepositoryProvider: Provider<SearchApiRepository> = androidx.compose.animation.a_2.d(this, 29)
+    @JvmField var searchUseCaseProvider: Provider<SearchDataSource> = androidx.compose.animation.a_2.d(this, 26)
+    @JvmField var cloudRightsRepositoryProvider: Provider<CloudRightRepository> = androidx.compose.animation.a_2.d(this, 31)
+    @JvmField var cloudRightsApiRepositoryProvider: Provider<CloudRightsApiRepository> = androidx.compose.animation.a_2.d(this, 32)
+    @JvmField var musicRepositoryProvider: Provider<DataRepository> = androidx.compose.animation.a_2.d(this, 33)
+    @JvmField var permissionRepositoryProvider: Provider<PermissionRepository> = androidx.compose.animation.a_2.d(this, 34)
+    @JvmField var commonRepositoryProvider: Provider<CommonRepository> = androidx.compose.animation.a_2.d(this, 35)
+    @JvmField var cloudRightsUseCaseProvider: Provider<CloudRightsUseCase> = androidx.compose.animation.a_2.d(this, 30)
+    @JvmField var fileRepositoryProvider: Provider<FileRepository> = androidx.compose.animation.a_2.d(this, 37)
+    @JvmField var fileUseCaseProvider: Provider<FileRepositoryHolder> = androidx.compose.animation.a_2.d(this, 36)
+    @JvmField var permissionUseCaseProvider: Provider<PermissionUseCase> = androidx.compose.animation.a_2.d(this, 38)
+    @JvmField var cloudRightsDownloadRepositoryProvider: Provider<CloudRightsDownloadRepository> = androidx.compose.animation.a_2.d(this, 40)
+    @JvmField var cloudRightsDownloadUseCaseProvider: Provider<CloudRightsDownloadUseCase> = androidx.compose.animation.a_2.d(this, 39)
+    @JvmField var loginUseCaseProvider: Provider<UserStatusChecker> = androidx.compose.animation.a_2.d(this, 41)
+    @JvmField var authorizationManagerRepositoryProvider: Provider<AuthorizationManagerRepository> = androidx.compose.animation.a_2.d(this, 43)
+    @JvmField var userRepositoryProvider: Provider<UserRepository> = androidx.compose.animation.a_2.d(this, 44)
+    @JvmField var authorizationUseCaseProvider: Provider<RpcDomainKeys> = androidx.compose.animation.a_2.d(this, 42)
+    @JvmField var dAccountRepositoryProvider: Provider<DAccountRepository> = androidx.compose.animation.a_2.d(this, 46)
+    @JvmField var dAccountApiRepositoryProvider: Provider<DAccountApiRepository> = androidx.compose.animation.a_2.d(this, 47)
+    @JvmField var dAccountUseCaseProvider: Provider<AccountDataUseCase> = androidx.compose.animation.a_2.d(this, 45)
+    @JvmField var myHitsUseCaseProvider: Provider<CloudResourceSync> = androidx.compose.animation.a_2.d(this, 48)
+    @JvmField var myHitsRepositoryProvider: Provider<MyHitsRepository> = androidx.compose.animation.a_2.d(this, 50)
+    @JvmField var myHitsApiRepositoryProvider: Provider<MyHitsApiRepository> = androidx.compose.animation.a_2.d(this, 51)
+    @JvmField var cloudResourceRepositoryProvider: Provider<CloudResourceRepository> = androidx.compose.animation.a_2.d(this, 52)
+    @JvmField var myHitsCombinedUseCaseProvider: Provider<MyHitsUseCase> = androidx.compose.animation.a_2.d(this, 49)
+    @JvmField var favoriteRepositoryProvider: Provider<FavoriteRepository> = androidx.compose.animation.a_2.d(this, 54)
+    @JvmField var playApiRepositoryProvider: Provider<PlayApiRepository> = androidx.compose.animation.a_2.d(this, 55)
+    @JvmField var programRepositoryProvider: Provider<ProgramRepository> = androidx.compose.animation.a_2.d(this, 56)
+    @JvmField var favoriteUseCaseProvider: Provider<FavoriteListMapper> = androidx.compose.animation.a_2.d(this, 53)
+    @JvmField var userUseCaseProvider: Provider<UserUseCase> = androidx.compose.animation.a_2.d(this, 57)
+    @JvmField var myPageApiRepositoryProvider: Provider<MyPageApiRepository> = androidx.compose.animation.a_2.d(this, 59)
+    @JvmField var favoriteArtistRepositoryProvider: Provider<FavoriteArtistRepository> = androidx.compose.animation.a_2.d(this, 60)
+    @JvmField var myPageUseCaseProvider: Provider<FollowArtistRepositoryHolder> = androidx.compose.animation.a_2.d(this, 58)
+    @JvmField var resourcesCacheUseCaseProvider: Provider<LibraryUseCase> = androidx.compose.animation.a_2.d(this, 61)
+    @JvmField var campaignPopupRepositoryProvider: Provider<CampaignPopupRepository> = androidx.compose.animation.a_2.d(this, 63)
+    @JvmField var campaignPopupUseCaseProvider: Provider<CampaignPopupUseCase> = androidx.compose.animation.a_2.d(this, 62)
+    @JvmField var urlRepositoryProvider: Provider<UrlRepository> = androidx.compose.animation.a_2.d(this, 65)
+    @JvmField var urlUseCaseProvider: Provider<UrlUseCase> = androidx.compose.animation.a_2.d(this, 64)
+    @JvmField var maintenanceRepositoryProvider: Provider<MaintenanceRepository> = androidx.compose.animation.a_2.d(this, 67)
+    @JvmField var maintenanceUseCaseProvider: Provider<MaintenanceHolder> = androidx.compose.animation.a_2.d(this, 66)
+    @JvmField var noticeRepositoryProvider: Provider<NoticeRepository> = androidx.compose.animation.a_2.d(this, 69)
+    @JvmField var noticeUseCaseProvider: Provider<NoticeUseCase> = androidx.compose.animation.a_2.d(this, 68)
+    @JvmField var cipherRepositoryProvider: Provider<CipherRepository> = androidx.compose.animation.a_2.d(this, 71)
+    @JvmField var cipherUseCaseProvider: Provider<CipherUseCase> = androidx.compose.animation.a_2.d(this, 70)
+    @JvmField var myHitsInfoRepositoryProvider: Provider<MyHitsInfoRepository> = androidx.compose.animation.a_2.d(this, 73)
+    @JvmField var myHitsInfoUseCaseProvider: Provider<MyHitsInfoHolder> = androidx.compose.animation.a_2.d(this, 72)
+    @JvmField var trialPlayerRepositoryProvider: Provider<TrialPlayerRepository> = androidx.compose.animation.a_2.d(this, 75)
+    @JvmField var homeRepositoryProvider: Provider<HomeRepository> = androidx.compose.animation.a_2.d(this, 76)
+    @JvmField var homeApiRepositoryProvider: Provider<HomeApiRepository> = androidx.compose.animation.a_2.d(this, 77)
+    @JvmField var trialPlayerUseCaseProvider: Provider<HomeItemParser> = androidx.compose.animation.a_2.d(this, 74)
+    @JvmField var libraryAlbumRepositoryProvider: Provider<LibraryAlbumRepository> = androidx.compose.animation.a_2.d(this, 79)
+    @JvmField var libraryAlbumUseCaseProvider: Provider<LibraryAlbumUseCase> = androidx.compose.animation.a_2.d(this, 78)
+    @JvmField var libraryArtistRepositoryProvider: Provider<LibraryArtistRepository> = androidx.compose.animation.a_2.d(this, 81)
+    @JvmField var libraryArtistUseCaseProvider: Provider<LibraryArtistHolder> = androidx.compose.animation.a_2.d(this, 80)
+    @JvmField var libraryMusicRepositoryProvider: Provider<LibraryMusicRepository> = androidx.compose.animation.a_2.d(this, 83)
+    @JvmField var libraryMusicUseCaseProvider: Provider<LibraryMusicHolder> = androidx.compose.animation.a_2.d(this, 82)
+    @JvmField var maintenanceCheckUseCaseProvider: Provider<MaintenanceUseCase> = androidx.compose.animation.a_2.d(this, 84)
+    @JvmField var maintenanceStatusUseCaseProvider: Provider<MaintenanceUseCase2> = androidx.compose.animation.a_2.d(this, 85)
+    @JvmField var trialPlaybackUseCaseProvider: Provider<MusicHistoryUseCase> = androidx.compose.animation.a_2.d(this, 86)
+    @JvmField var musicHistoryRepositoryProvider: Provider<MusicHistoryRepository> = androidx.compose.animation.a_2.d(this, 88)
+    @JvmField var musicHistoryUseCaseProvider: Provider<MusicInfoRepositoryHolder> = androidx.compose.animation.a_2.d(this, 87)
+    @JvmField var lifecycleRepositoryProvider: Provider<LifecycleRepository> = androidx.compose.animation.a_2.d(this, 90)
+    @JvmField var lifecycleUseCaseProvider: Provider<LifecycleHolder> = androidx.compose.animation.a_2.d(this, 89)
+    @JvmField var historyApiRepositoryProvider: Provider<HistoryApiRepository> = androidx.compose.animation.a_2.d(this, 92)
+    @JvmField var myHitsHistoryTermsRepositoryProvider: Provider<MyHitsHistoryTermsRepository> = androidx.compose.animation.a_2.d(this, 93)
+    @JvmField var historyUseCaseProvider: Provider<HistoryTermsUseCase> = androidx.compose.animation.a_2.d(this, 91)
+    @JvmField var storeProvider: Provider<MyPlaylistDevelopUseCase> = androidx.compose.animation.a_2.d(this, 94)
+    @JvmField var storeProvider2: Provider<MyPlaylistUseCase> = androidx.compose.animation.a_2.d(this, 95)
+    @JvmField var myHitsMergeUseCaseProvider: Provider<MyHitsForPlaylistBackupUseCase> = androidx.compose.animation.a_2.d(this, 96)
+    @JvmField var noticeCheckUseCaseProvider: Provider<NoticeUseCase2> = androidx.compose.animation.a_2.d(this, 97)
+    @JvmField var cloudResourceUseCaseProvider: Provider<CloudResourceUseCase> = androidx.compose.animation.a_2.d(this, 98)
+    @JvmField var downloadRepositoryProvider: Provider<DownloadRepository> = androidx.compose.animation.a_2.d(this, 100)
+    @JvmField var downloadUseCaseProvider: Provider<DownloadUseCase> = androidx.compose.animation.a_2.d(this, 99)
+    @JvmField var fcmManagerRepositoryProvider: Provider<FcmManagerRepository> = androidx.compose.animation.a_2.d(this, 102)
+    @JvmField var fcmManagerUseCaseProvider: Provider<FcmManagerHolder> = androidx.compose.animation.a_2.d(this, 101)
+    @JvmField var activityManagerRepositoryProvider: Provider<ActivityManagerRepository> = androidx.compose.animation.a_2.d(this, 104)
+    @JvmField var activityManagerUseCaseProvider: Provider<ActivityManagerHolder> = androidx.compose.animation.a_2.d(this, 103)
+    @JvmField var playRepositoryProvider: Provider<PlayRepository> = androidx.compose.animation.a_2.d(this, 106)
+    @JvmField var playUseCaseProvider: Provider<PlayRepositoryHolder> = androidx.compose.animation.a_2.d(this, 105)
+    @JvmField var playHistoryRepositoryProvider: Provider<PlayHistoryRepository> = androidx.compose.animation.a_2.d(this, 108)
+    @JvmField var playHistoryUseCaseProvider: Provider<PlayHistoryHolder> = androidx.compose.animation.a_2.d(this, 107)
+    @JvmField var programHistoryRepositoryProvider: Provider<ProgramHistoryRepository> = androidx.compose.animation.a_2.d(this, 110)
+    @JvmField var playProgramHistoryUseCaseProvider: Provider<ProgramHistoryUseCase> = androidx.compose.animation.a_2.d(this, 109)
+    @JvmField var appInfoUseCaseProvider: Provider<EmptyUseCase> = androidx.compose.animation.a_2.d(this, 111)
+    @JvmField var syncLibraryRepositoryProvider: Provider<SyncLibraryRepository> = androidx.compose.animation.a_2.d(this, 113)
+    @JvmField var syncLibraryUseCaseProvider: Provider<SyncLibraryHolder> = androidx.compose.animation.a_2.d(this, 112)
+    @JvmField var requestHeaderRepositoryProvider: Provider<RequestHeaderRepository> = androidx.compose.animation.a_2.d(this, 115)
+    @JvmField var requestHeaderUseCaseProvider: Provider<RequestHeaderUseCase> = androidx.compose.animation.a_2.d(this, 114)
+
+    override fun dispose() {
+
+    }
+
+    /**
+     * This goes through remoteConfigProvider on every call. Whether the same RemoteConfig comes
+     * back each time depends on that provider, since branch 0 itself rebuilds and refreshes on
+     * every get().
+     */
+    override fun getRemoteConfig(): RemoteConfig {
+        return remoteConfigProvider.get()
+    }
+
+    /**
+     * This returns AppConfig.EMPTY on every call, so no call here produces a per-call
+     * configuration.
+     */
+    override fun getAppConfig(): AppConfig {
+        val value = AppConstants.VALUE
+        return AppConfig.EMPTY
+    }
+
+    /**
+     * Each call constructs a new CloudRightsFragment around self. A caller that needs the same
+     * fragment instance must keep the one it received.
+     */
+    override fun getCloudRightsFragment(): CloudRightsFragment {
+        return CloudRightsFragment(self)
+    }
+
+    /**
+     * Each call returns a new FragmentFactory. Factories from separate calls are distinct objects
+     * bound to the same component.
+     */
+    override fun getFragmentFactory(): FragmentFactory {
+        return FragmentFactory(self)
+    }
+
+    companion object {
+        /**
+         * Like the context-backed bindings, this reads applicationModule.context at call time and
+         * checks it before building the helper. The helper is built fresh on every call.
+         */
+        @JvmStatic
+        fun provideContextHelper(instance: AppComponent): AppHelper {
+            val context = instance.applicationModule.context
+            ProvisionChecks.checkNotNull(context)
+            return AppHelper(context)
+        }
+    }
+
+    // Builds the binding registered under the given id.
+    class SwitchingProvider<T>(
+        @JvmField val component: AppComponent,
+        @JvmField val switchId: Int
+    ) : Provider<T> {
+        /**
+         * SwitchingProvider keeps no instance of its own. Every get() on a given id runs its
+         * branch again and constructs a fresh object. It also calls get() on any provider fields
+         * that branch depends on.
+         */
+        override fun get(): T {
+            // Ids are split into blocks of 100 by integer division, and each block has its own
+            // inner when. For example, 107 / 100 = 1 selects the second block, and 42 / 100 = 0
+            // selects the first. A new id must go in the block equal to id / 100. If 116 were
+            // added under the first block, it would never match and would fall into that block's
+            // else. Ids from 200 upward hit the outer else. A negative id such as -5 divides to 0
+            // and then fails in the first block's else. Every unmatched id ends in AssertionError
+            // carrying the id.
+            val o: Any = when (switchId / 100) {
+                0 -> when (switchId) {
+                    0 -> {
+                        // The RemoteConfig comes from the ComponentHost registry under the key
+                        // "firebase". Because SwitchingProvider does not cache, this whole branch
+                        // reruns each time id 0 is reached. That includes building and submitting
+                        // settings and calling refresh().
+                        val remoteConfig: RemoteConfig = ComponentHost.getInstance().getComponent(RemoteConfigStore::class.java).get("firebase")
+                        val settingsBuilder = ConfigSettings.Builder()
+                        // DEFAULT runs on the builder before ConfigSettings is made from it.
+                        // Swapping this line with the next would build the settings before DEFAULT
+                        // has run on the builder.
+                        ConfigSettingsInit.DEFAULT.invoke(settingsBuilder)
+                        val settings = ConfigSettings(settingsBuilder)
+                        val task = TaskCallable(1, remoteConfig, settings)
+                        // The settings task is submitted to the config's own executor before
+                        // refresh() is called below. Moving refresh() above this line would start
+                        // it before the settings have been handed over. The result of
+                        // TaskRunner.call is not kept.
+                        TaskRunner.call(remoteConfig.executor, task)
+                        remoteConfig.refresh()
+                        // The RemoteConfig itself is the value of this branch. Branch 115 and
+                        // getRemoteConfig both reach it through remoteConfigProvider.
+                        remoteConfig
+                    }
+                    1 -> {
+                        // Context-backed bindings all follow this shape. They read
+                        // applicationModule.context when get() runs, not when the component is
+                        // constructed. They pass it to ProvisionChecks.checkNotNull and only then
+                        // construct the object. Any null-context failure therefore shows up on the
+                        // first get() of a binding, not at component creation.
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        AnalyticsLogger.getInstance(context)
+                    }
+                    // This needs ids 3 and 4. Ids 13 and 30 use the same playerRepositoryProvider
+                    // field, so all three draw from one provider.
+                    2 -> VideoUseCase(component.videoRepositoryProvider.get(), component.playerRepositoryProvider.get())
+                    3 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        VideoRepository(context)
+                    }
+                    4 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        PlayerRepository(context)
+                    }
+                    5 -> ConnectivityUseCase(component.connectivityRepositoryProvider.get())
+                    6 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        ConnectivityRepository(context)
+                    }
+                    7 -> MyHitsSortController(component.preferenceRepositoryProvider.get(), component.deviceRepositoryProvider.get())
+                    8 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        // Ids 7, 22, 26, 42 and 74 all read this binding through
+                        // preferenceRepositoryProvider.
+                        PreferenceRepository(context)
+                    }
+                    9 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        DeviceRepository(context)
+                    }
+                    10 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        // "sensor" is the Android system service name for the sensor manager. The
+                        // cast is non-null. If getSystemService returns null, the cast throws
+                        // instead of yielding null.
+                        context.getSystemService("sensor") as SensorManager
+                    }
+                    11 -> LibraryAlbumMusicHolder(component.libraryAlbumMusicRepositoryProvider.get())
+                    12 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        LibraryAlbumMusicRepository(context)
+                    }
+                    // This shares playerRepositoryProvider with ids 2 and 30.
+                    13 -> PlayerCallbackRegistry(component.playerRepositoryProvider.get())
+                    14 -> LibraryArtistAlbumsUseCase(component.libraryArtistAlbumsRepositoryProvider.get())
+                    15 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        LibraryArtistAlbumsRepository(context)
+                    }
+                    16 -> ArtistMusicsRepositoryHolder(component.libraryArtistMusicsRepositoryProvider.get())
+                    17 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        LibraryArtistMusicsRepository(context)
+                    }
+                    18 -> SearchConditionMatcher()
+                    19 -> SearchUseCase(component.resourcesRepositoryProvider.get(), component.searchRepositoryProvider.get())
+                    20 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        // ResourcesRepository is the most widely shared binding here. Ids 19, 24,
+                        // 26, 30, 42, 49, 61 and 82 all take it through
+                        // resourcesRepositoryProvider.
+                        ResourcesRepository(context)
+                    }
+                    21 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        SearchRepository(context)
+                    }
+                    22 -> PlaylistUseCase(component.playlistRepositoryProvider.get(), component.preferenceRepositoryProvider.get())
+                    23 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        PlaylistRepository(context)
+                    }
+                    24 -> ArtistDependencies(component.resourcesRepositoryProvider.get(), component.artistRepositoryProvider.get())
+                    25 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        ArtistRepository(context)
+                    }
+                    // Arguments are evaluated left to right, so these seven providers are asked in
+                    // this order. Any of them that is not yet built will be constructed in that
+                    // sequence.
+                    26 -> SearchDataSource(component.searchRepositoryProvider.get(), component.refreshDateRepositoryProvider.get(), component.resourcesRepositoryProvider.get(), component.preferenceRepositoryProvider.get(), component.viewApiRepositoryProvider.get(), component.connectivityRepositoryProvider.get(), component.searchApiRepositoryProvider.get())
+                    27 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        RefreshDateRepository(context)
+                    }
+                    28 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        ViewApiRepository(context)
+                    }
+                    29 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        SearchApiRepository(context)
+                    }
+                    // This takes eight dependencies. The fourth, musicRepositoryProvider, yields
+                    // DataRepository (id 33). The field name does not match that type.
+                    30 -> CloudRightsUseCase(component.resourcesRepositoryProvider.get(), component.cloudRightsRepositoryProvider.get(), component.cloudRightsApiRepositoryProvider.get(), component.musicRepositoryProvider.get(), component.playerRepositoryProvider.get(), component.deviceRepositoryProvider.get(), component.permissionRepositoryProvider.get(), component.commonRepositoryProvider.get())
+                    31 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        CloudRightRepository(context)
+                    }
+                    32 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        CloudRightsApiRepository(context)
+                    }
+                    33 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        DataRepository(context)
+                    }
+                    34 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        PermissionRepository(context)
+                    }
+                    35 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        CommonRepository(context)
+                    }
+                    36 -> FileRepositoryHolder(component.fileRepositoryProvider.get())
+                    37 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        FileRepository(context)
+                    }
+                    38 -> PermissionUseCase(component.permissionRepositoryProvider.get())
+                    39 -> CloudRightsDownloadUseCase(component.cloudRightsDownloadRepositoryProvider.get())
+                    40 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        CloudRightsDownloadRepository(context)
+                    }
+                    41 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        UserStatusChecker(context)
+                    }
+                    // This is bound to authorizationUseCaseProvider. It needs ids 43, 8, 20 and
+                    // 44, in that argument order.
+                    42 -> RpcDomainKeys(component.authorizationManagerRepositoryProvider.get(), component.preferenceRepositoryProvider.get(), component.resourcesRepositoryProvider.get(), component.userRepositoryProvider.get())
+                    43 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        AuthorizationManagerRepository(context)
+                    }
+                    44 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        UserRepository(context)
+                    }
+                    // The third argument comes from loginUseCaseProvider, which holds
+                    // UserStatusChecker (id 41). It is not a repository.
+                    45 -> AccountDataUseCase(component.dAccountRepositoryProvider.get(), component.dAccountApiRepositoryProvider.get(), component.loginUseCaseProvider.get())
+                    46 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        DAccountRepository(context)
+                    }
+                    47 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        DAccountApiRepository(context)
+                    }
+                    48 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        // The MyHitsRepository here is constructed inline from the same context.
+                        // It does not come from myHitsRepositoryProvider. Changes made to binding
+                        // 50 therefore do not reach this instance.
+                        CloudResourceSync(context, MyHitsRepository(context))
+                    }
+                    // The last argument is stringUseCaseProvider, which yields
+                    // SearchConditionMatcher (id 18).
+                    49 -> MyHitsUseCase(component.myHitsRepositoryProvider.get(), component.myHitsApiRepositoryProvider.get(), component.cloudResourceRepositoryProvider.get(), component.resourcesRepositoryProvider.get(), component.connectivityRepositoryProvider.get(), component.stringUseCaseProvider.get())
+                    50 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MyHitsRepository(context)
+                    }
+                    51 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MyHitsApiRepository(context)
+                    }
+                    52 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        CloudResourceRepository(context)
+                    }
+                    // This is bound to favoriteUseCaseProvider. It needs ids 54, 55 and 56.
+                    53 -> FavoriteListMapper(component.favoriteRepositoryProvider.get(), component.playApiRepositoryProvider.get(), component.programRepositoryProvider.get())
+                    54 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        FavoriteRepository(context)
+                    }
+                    55 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        PlayApiRepository(context)
+                    }
+                    56 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        ProgramRepository(context)
+                    }
+                    57 -> UserUseCase(component.userRepositoryProvider.get())
+                    // This is bound to myPageUseCaseProvider. MyPageApiRepository (id 59) is also
+                    // used by id 87.
+                    58 -> FollowArtistRepositoryHolder(component.myPageApiRepositoryProvider.get(), component.favoriteArtistRepositoryProvider.get())
+                    59 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MyPageApiRepository(context)
+                    }
+                    60 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        FavoriteArtistRepository(context)
+                    }
+                    61 -> LibraryUseCase(component.resourcesRepositoryProvider.get())
+                    62 -> CampaignPopupUseCase(component.campaignPopupRepositoryProvider.get())
+                    63 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        CampaignPopupRepository(context)
+                    }
+                    64 -> UrlUseCase(component.urlRepositoryProvider.get())
+                    65 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        UrlRepository(context)
+                    }
+                    66 -> MaintenanceHolder(component.maintenanceRepositoryProvider.get())
+                    67 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MaintenanceRepository(context)
+                    }
+                    // NoticeUseCase2 (id 97) draws from the same noticeRepositoryProvider.
+                    68 -> NoticeUseCase(component.noticeRepositoryProvider.get())
+                    69 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        NoticeRepository(context)
+                    }
+                    70 -> CipherUseCase(component.cipherRepositoryProvider.get())
+                    71 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        CipherRepository(context)
+                    }
+                    72 -> MyHitsInfoHolder(component.myHitsInfoRepositoryProvider.get())
+                    73 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MyHitsInfoRepository(context)
+                    }
+                    // This is bound to trialPlayerUseCaseProvider. TrialPlayerRepository (id 75)
+                    // is also taken by id 86, and refreshDateRepositoryProvider is shared with id
+                    // 26.
+                    74 -> HomeItemParser(component.trialPlayerRepositoryProvider.get(), component.refreshDateRepositoryProvider.get(), component.preferenceRepositoryProvider.get(), component.homeRepositoryProvider.get(), component.homeApiRepositoryProvider.get())
+                    75 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        TrialPlayerRepository(context)
+                    }
+                    76 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        HomeRepository(context)
+                    }
+                    77 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        HomeApiRepository(context)
+                    }
+                    78 -> LibraryAlbumUseCase(component.libraryAlbumRepositoryProvider.get())
+                    79 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        LibraryAlbumRepository(context)
+                    }
+                    80 -> LibraryArtistHolder(component.libraryArtistRepositoryProvider.get())
+                    81 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        LibraryArtistRepository(context)
+                    }
+                    82 -> LibraryMusicHolder(component.libraryMusicRepositoryProvider.get(), component.resourcesRepositoryProvider.get())
+                    83 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        LibraryMusicRepository(context)
+                    }
+                    // Ids 66, 84 and 85 all take maintenanceRepositoryProvider.
+                    84 -> MaintenanceUseCase(component.maintenanceRepositoryProvider.get())
+                    85 -> MaintenanceUseCase2(component.maintenanceRepositoryProvider.get())
+                    // playApiRepositoryProvider (id 55) is shared with ids 53 and 109.
+                    86 -> MusicHistoryUseCase(component.playApiRepositoryProvider.get(), component.trialPlayerRepositoryProvider.get())
+                    87 -> MusicInfoRepositoryHolder(component.myPageApiRepositoryProvider.get(), component.musicHistoryRepositoryProvider.get())
+                    88 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MusicHistoryRepository(context)
+                    }
+                    89 -> LifecycleHolder(component.lifecycleRepositoryProvider.get())
+                    90 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        LifecycleRepository(context)
+                    }
+                    91 -> HistoryTermsUseCase(component.historyApiRepositoryProvider.get(), component.myHitsHistoryTermsRepositoryProvider.get())
+                    92 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        HistoryApiRepository(context)
+                    }
+                    93 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MyHitsHistoryTermsRepository(context)
+                    }
+                    94 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MyPlaylistDevelopUseCase(context)
+                    }
+                    95 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        MyPlaylistUseCase(context)
+                    }
+                    // This takes the same two MyHits providers as id 49, in the reverse argument
+                    // order: API first, then local.
+                    96 -> MyHitsForPlaylistBackupUseCase(component.myHitsApiRepositoryProvider.get(), component.myHitsRepositoryProvider.get())
+                    97 -> NoticeUseCase2(component.noticeRepositoryProvider.get())
+                    98 -> CloudResourceUseCase(component.cloudResourceRepositoryProvider.get())
+                    // 99 is the last id that the first block can hold. 100 starts the second block
+                    // below.
+                    99 -> DownloadUseCase(component.downloadRepositoryProvider.get())
+                    else -> throw AssertionError(switchId)
+                }
+                1 -> when (switchId) {
+                    100 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        DownloadRepository(context)
+                    }
+                    // The second argument is preferenceUseCaseProvider, which yields
+                    // MyHitsSortController (id 7). It is not PreferenceRepository.
+                    101 -> FcmManagerHolder(component.fcmManagerRepositoryProvider.get(), component.preferenceUseCaseProvider.get())
+                    102 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        FcmManagerRepository(context)
+                    }
+                    103 -> ActivityManagerHolder(component.activityManagerRepositoryProvider.get())
+                    104 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        ActivityManagerRepository(context)
+                    }
+                    105 -> PlayRepositoryHolder(component.playRepositoryProvider.get())
+                    106 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        PlayRepository(context)
+                    }
+                    107 -> PlayHistoryHolder(component.playHistoryRepositoryProvider.get())
+                    108 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        PlayHistoryRepository(context)
+                    }
+                    109 -> ProgramHistoryUseCase(component.playApiRepositoryProvider.get(), component.programHistoryRepositoryProvider.get())
+                    110 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        ProgramHistoryRepository(context)
+                    }
+                    111 -> EmptyUseCase()
+                    112 -> SyncLibraryHolder(component.syncLibraryRepositoryProvider.get())
+                    113 -> {
+                        val context = component.applicationModule.context
+                        ProvisionChecks.checkNotNull(context)
+                        SyncLibraryRepository(context)
+                    }
+                    114 -> RequestHeaderUseCase(component.requestHeaderRepositoryProvider.get())
+                    // This takes the RemoteConfig from id 0. Every construction of this binding
+                    // reruns branch 0, including its settings submission and refresh().
+                    115 -> RequestHeaderRepository(component.remoteConfigProvider.get())
+                    else -> throw AssertionError(switchId)
+                }
+                else -> throw AssertionError(switchId)
+            }
+            // The cast is unchecked because T is erased. If an id is paired with a Provider field
+            // of the wrong type argument, nothing fails here. The ClassCastException surfaces
+            // later, where the caller uses the value as its declared type.
+            @Suppress("UNCHECKED_CAST")
+            return o as T
+        }
+    }
+}

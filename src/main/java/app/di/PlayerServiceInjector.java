@@ -1,0 +1,21 @@
+package app.di;
+
+import com.ixvano.android.dhits.service.PlayerService;
+
+/**
+ * Fills the service's three repository fields from the application component. Nothing
+ * activity-scoped is reachable from here.
+ */
+public final class PlayerServiceInjector extends ServiceBase {
+    public final AppComponent singletonC;
+    public PlayerServiceInjector(AppComponent singletonC) {
+        this.singletonC = singletonC;
+    }
+
+    @Override
+    public void injectPlayerService(PlayerService service) {
+        service.playerRepository = singletonC.playerRepository.get();
+        service.videoRepository = singletonC.videoRepository.get();
+        service.connectivityRepository = singletonC.connectivityRepository.get();
+    }
+}

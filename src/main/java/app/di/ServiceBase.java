@@ -1,0 +1,13 @@
+package app.di;
+
+import player.internal.PlayerServiceComponent;
+
+/**
+ * PlayerServiceInjector overrides injectPlayerService from one of these interfaces.
+ */
+public abstract class ServiceBase 
+	implements
+    PlayerServiceComponent,
+	n8.a_2
+{
+}

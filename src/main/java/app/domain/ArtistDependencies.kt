@@ -1,0 +1,9 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.repository.ArtistRepository
+import com.ixvano.android.dhits.data.repository.ResourcesRepository
+
+/**
+ * アーティスト処理の依存を束ねる。
+ */
+class ArtistDependencies internal constructor(internal val resourcesRepository: ResourcesRepository, internal val artistRepository: ArtistRepository)

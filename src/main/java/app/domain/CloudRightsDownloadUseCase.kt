@@ -1,0 +1,13 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.repository.CloudRightsDownloadRepository
+
+/**
+ * クラウドコンテンツ権利ダウンロード関連のユースケース
+ */
+class CloudRightsDownloadUseCase(
+    /**
+     * リポジトリ
+     */
+    val cloudRightsDownloadRepository: CloudRightsDownloadRepository
+)

@@ -1,0 +1,8 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.repository.DownloadRepository
+
+/**
+ * Holds only the download repository and exposes no operations of its own.
+ */
+class DownloadUseCase(private val downloadRepository: DownloadRepository)

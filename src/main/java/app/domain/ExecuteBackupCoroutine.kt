@@ -1,0 +1,250 @@
+package app.domain
+
+import android.content.ContentValues
+import android.database.Cursor
+
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.Album
+import com.ixvano.android.dhits.data.Artist
+import com.ixvano.android.dhits.data.CloudResource
+import com.ixvano.android.dhits.data.CloudRight
+import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.MyHits
+import com.ixvano.android.dhits.data.PlaylistItem
+import com.ixvano.android.dhits.http.ResponseException
+import com.ixvano.android.dhits.http.response.MyPlaylistResponse
+
+import java.util.UUID
+
+import app.database.PlaylistItemsTable
+import app.database.PlaylistsTable
+import app.database.UserIdUtil
+import app.datasource.PlaylistLocalSource
+import app.result.ApiResult
+import app.util.AppPreferences
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Backs up device playlists in two phases: first the playlist headers, page by page, then each
+ * returned playlist's items, page by page. Each failure emits one result and returns at once, so
+ * later pages are never sent.
+ */
+internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
+    useCase: MyPlaylistUseCase,
+    expectedPlaylistCount: Int
+){
+    val myPlaylists = mutableListOf<MyPlaylistResponse.MyPlaylistHeader>()
+    // One random UUID is set on the repository before any request, so every page of this run
+    // shares the same value.
+    val uuid = UUID.randomUUID().toString()
+    useCase.playlistRepository.uuid = uuid
+
+    //user_idが0のクラウド側プレイリストに現在のuser_idを設定する
+    PlaylistsTable()
+    val values = ContentValues()
+    values.put("user_id", UserIdUtil.getUserId(useCase.restoreCache.context))
+    useCase.restoreCache.database.update("playlist", values, "user_id = ? AND is_local = ?", "0", "0")
+
+    var requestIndex = 0
+    while (requestIndex < expectedPlaylistCount) {
+        // The page size is read again on every pass, with a default of 100.
+        val requestCount = AppPreferences.getInt(useCase.restoreCache.context, 100, "my_playlist_request_count")//１回のリクエストで取得するプレイリスト数を取得する
+
+        val playlists = useCase.restoreCache.getPlaylists(requestIndex, requestCount)//dbからデバイスのplaylistsを取る
+        // This advances by the rows actually returned, not by requestCount. With 250 expected and
+        // a page size of 100, it goes 100, 200, 250 and the loop ends.
+        requestIndex += playlists.size//requestIndexを更新
+
+        val result = useCase.playlistRepository.backupPlaylist(playlists)//バックアップ実行
+        if (result.isFailure) {
+            val e = result.exceptionOrNull()
+            // When the failure is not a ResponseException, or carries no error code, 11 is emitted
+            // instead.
+            val errorCode = (e as? ResponseException)?.errorCode
+                ?: 11
+            emit(ApiResult.Error2(errorCode))
+            return
+        }
+        val response = result.getOrThrow()
+        // The request itself succeeded, but a nonzero result field is emitted as Error with that
+        // value.
+        if (response.result.toInt() != 0) {
+            emit(ApiResult.Error(response.result.toInt()))
+            return
+        }
+        // This case ends the run with EmptyResult(0), not with an error code.
+        if (response.parsedErrorCode != null) {//レスポンスデータ自体はあるが、APIとしてエラーコードを返してきた時
+            emit(ApiResult.EmptyResult(0))
+            return
+        }
+
+        // A null list adds nothing. Headers from all pages are gathered before any item upload
+        // starts, because the item phase needs each header's myPlaylistId.
+        myPlaylists.addAll(response.myPlaylistList ?: emptyList())//ここでbackupしたplaylistからmy_playlist_idが必要
+    }
+
+    // When no page returned any header, the run ends here and no items are uploaded.
+    if (myPlaylists.isEmpty()) {
+        emit(ApiResult.EmptyResult(0))
+        return
+    }
+
+    myPlaylists.forEachIndexed { index, myPlaylist ->
+        var cursor: Cursor? = null
+        var musicIndex = 0 //プレイリストmusicをrequestCountずつ処理するindex
+        // The device id links the server header back to the local playlist_items rows.
+        val devicePlaylistId = myPlaylist.devicePlaylistId.toLong()
+        PlaylistItemsTable()
+        val selection = "playlist_id=?"
+        val args: Array<String> = arrayOf("$devicePlaylistId")//dbのプリペアードステートメントに渡す引数
+        // The count is fixed before paging starts, and the loop stops once musicIndex reaches it.
+        val count = useCase.restoreCache.database.countRows("playlist_items", selection, args)
+
+        while (musicIndex < count) {
+            // This uses its own preference key, separate from the header page size, and also
+            // defaults to 100.
+            val requestCount = AppPreferences.getInt(useCase.restoreCache.context, 100, "my_playlist_music_request_count")
+            PlaylistItemsTable()
+            // The page window is built from the current musicIndex and requestCount.
+            val limit = PlaylistLocalSource.buildLimit(musicIndex, requestCount)
+
+            cursor = PlaylistItemsTable.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
+            val musics = ArrayList<AdapterItem>()
+            // getColumnIndexOrThrow throws if the joined query lacks any of these columns. Integer
+            // flags become true only when they equal 1.
+            while (cursor.moveToNext()) {//cursorからデータを取ってくる
+                val playlistItem = PlaylistItem()
+                playlistItem.setPlaylistId(cursor.getLong(cursor.getColumnIndexOrThrow("playlist_items_playlist_id")))
+                playlistItem.setDisplayFlag(cursor.getInt(cursor.getColumnIndexOrThrow("playlist_items_display_flag")) == 1)
+                playlistItem.setPlayOrder(cursor.getInt(cursor.getColumnIndexOrThrow("playlist_items_play_order")))
+
+                val music = Music()
+                music.setId(cursor.getLong(cursor.getColumnIndexOrThrow("musics__id")))
+                music.setMSMediaId(cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id")))
+                music.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("musics_music")))
+                music.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading")))
+                music.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key")))
+                music.setTieUp(cursor.getString(cursor.getColumnIndexOrThrow("musics_tieup")))
+                music.setCloudTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("musics_cloud_track_id")))
+                music.setMusicContentUri(cursor.getString(cursor.getColumnIndexOrThrow("musics_music_content_uri")))
+                music.setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow("musics_track_number")))
+                music.setDiscNumber(cursor.getInt(cursor.getColumnIndexOrThrow("musics_disc_number")))
+
+                val artist = Artist()
+                artist.setId(cursor.getLong(cursor.getColumnIndexOrThrow("artists__id")))
+                artist.setMsArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("artists_ms_artist_id")))
+                artist.setRcArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("artists_rc_artist_id")))
+                artist.setName(cursor.getString(cursor.getColumnIndexOrThrow("artists_artist")))
+                artist.setReading(cursor.getString(cursor.getColumnIndexOrThrow("artists_artist_reading")))
+                artist.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("artists_sort_key")))
+                artist.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("artists_image_url")))
+                music.setArtist(artist)
+
+                val album = Album()
+                album.setId(cursor.getLong(cursor.getColumnIndexOrThrow("albums__id")))
+                album.setMsAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("albums_ms_album_id")))
+                album.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("albums_album")))
+                album.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("albums_album_reading")))
+                album.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("albums_sort_key")))
+                album.setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("albums_artist_id")))
+                album.setImageContentUri(cursor.getString(cursor.getColumnIndexOrThrow("albums_image_content_uri")))
+                album.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("albums_image_url")))
+                music.setAlbum(album)
+
+                val myHits = MyHits()
+                myHits.setMyHitsId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_id")))
+                myHits.setCloudMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_music_id")))
+                myHits.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_track_id")))
+                myHits.setDisplayFlag(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_display_flag")) == 1)
+                myHits.setPlayOrder(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_play_order")))
+                myHits.setRegisteredDate(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_registered_date")))
+                myHits.setMyHitsCount(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_count")))
+
+                val myHitsCloudResource = CloudResource()
+                myHitsCloudResource.setId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource__id")))
+                myHitsCloudResource.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_track_id")))
+                myHitsCloudResource.setOnetimeUrl(cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url")))
+                myHitsCloudResource.setFileHash(cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash")))
+                myHitsCloudResource.setFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size")))
+                myHitsCloudResource.setContentUri(cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri")))
+                myHits.setCloudResource(myHitsCloudResource)
+                music.setMyHits(myHits)
+
+                val cloudRight = CloudRight()
+                cloudRight.setId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights__id")))
+                cloudRight.setRightsNumber(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rights_number")))
+                cloudRight.setRightsStatus(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_rights_status")))
+                cloudRight.setRightsOccursDate(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rights_occurs_date")))
+                cloudRight.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_track_id")))
+                cloudRight.setTrack(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_track")))
+                cloudRight.setTrackReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_track_reading")))
+                cloudRight.setDiscNumber(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_disc_number")))
+                cloudRight.setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_track_number")))
+                cloudRight.setHighDuration(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_high_duration")))
+                cloudRight.setLowDuration(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_low_duration")))
+                cloudRight.setType(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_type")))
+                cloudRight.setRcMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_id")))
+                cloudRight.setRcMusic(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music")))
+                cloudRight.setRcMusicReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_reading")))
+                cloudRight.setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_artist_id")))
+                cloudRight.setArtist(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist")))
+                cloudRight.setArtistReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist_reading")))
+                cloudRight.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_album_id")))
+                cloudRight.setAlbum(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album")))
+                cloudRight.setAlbumReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album_reading")))
+                cloudRight.setAlbumImage(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album_image")))
+                cloudRight.setDownloadStatus(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_download_status")))
+                cloudRight.setMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_music_id")))
+
+                val cloudRightCloudResource = CloudResource()
+                cloudRightCloudResource.setId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource__id")))
+                cloudRightCloudResource.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id")))
+                cloudRightCloudResource.setOnetimeUrl(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url")))
+                cloudRightCloudResource.setFileHash(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash")))
+                cloudRightCloudResource.setFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size")))
+                cloudRightCloudResource.setContentUri(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri")))
+                cloudRight.setCloudResource(cloudRightCloudResource)
+                music.setCloudRight(cloudRight)
+                playlistItem.setMusic(music)
+                val map = AdapterItem(287)
+                // The row is stored under the "playlist_item" key, and the list below reads it
+                // back with that same key.
+                map.put("playlist_item", playlistItem)
+                musics.add(map)
+            }
+
+            val playlistItems = mutableListOf<PlaylistItem>()
+            musics.forEach { item ->
+                playlistItems.add(item["playlist_item"] as PlaylistItem)
+            }
+
+            // This advances by the rows read. With 230 items and a page size of 100, it goes 100,
+            // 200, 230 and the loop ends.
+            musicIndex += playlistItems.size//プレイリストに加えるmusicの数だけ增加
+
+            val myPlaylistId = myPlaylist.myPlaylistId
+
+            // Items are sent under the server-side myPlaylistId from the header response, not
+            // under the device playlist id used to read them.
+            val result = useCase.playlistRepository.backupMusicList(myPlaylistId, playlistItems)
+            if (result.isFailure) {
+                val e = result.exceptionOrNull()
+                val errorCode = (e as? ResponseException)?.errorCode
+                    ?: 11
+                emit(ApiResult.Error2(errorCode))
+                return
+            }
+        }
+
+        // Progress counts from 1. It is emitted after all item pages of a playlist have been sent,
+        // so the first playlist reports 1.
+        emit(ApiResult.Progress(index + 1))
+    }
+    // If the server returned a different number of headers than expected, this emits
+    // EmptyResult(0) instead of Completed, even though every item upload succeeded.
+    if (expectedPlaylistCount != myPlaylists.size) {
+        emit(ApiResult.EmptyResult(0))
+        return
+    }
+    emit(ApiResult.Completed(0))
+}

@@ -1,0 +1,61 @@
+package app.domain
+
+import app.database.PlaylistItems
+import app.result.ApiResult
+import com.ixvano.android.dhits.http.ResponseException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import java.util.concurrent.CancellationException
+
+class ExecuteRestoreFlow(
+    private val useCase: MyPlaylistUseCase
+) {
+    operator fun invoke(): Flow<ApiResult<ProgressCount>> = flow {
+        val restoreResult = runCatching {
+            val syncManager = useCase.restoreCache.syncManager
+            syncManager.database.database.beginTransactionNonExclusive()
+            syncManager.flag.set(true)
+            useCase.restoreCache.stopSync()
+            // drop items whose playlist no longer exists
+            PlaylistItems().delete(
+                useCase.restoreCache.database,
+                "playlist_id NOT IN (select playlist._id from playlist )",
+                arrayOf()
+            )
+            val response = useCase.myPlaylistRepository.requestMyPlaylistRestore(null)
+            if (response.isFailure) {
+                // A failed response without an exception still surfaces as a ResponseException.
+                throw response.exceptionOrNull() ?: ResponseException()
+            }
+            val restore = response.getOrThrow()
+            if (restore.result != 0L) {
+                throw ResponseException(restore.result.toInt(), true)
+            }
+            // Total comes from restore.count, or 0 when absent; the done count starts at 0.
+            val progress = ProgressCount(restore.count?.toInt() ?: 0, 0)
+            emit(ApiResult.Progress(progress))
+            useCase.requestRestorePlaylistList(restore)
+            useCase.restoreCache.getPlaylists(0, 0).forEachIndexed { index, playlist ->
+                useCase.restoreMusics(playlist.myPlaylistId, playlist.id, null)
+                // The done count starts at 1, so three playlists report 1, 2, then 3.
+                emit(ApiResult.Progress(ProgressCount(progress.total, index + 1)))
+            }
+        }
+        val th = restoreResult.exceptionOrNull()
+        val result: ApiResult<ProgressCount> = if (th == null) {
+            // The transaction is marked successful only when every step finished; any thrown
+            // exception leaves it unmarked.
+            useCase.restoreCache.syncManager.database.setTransactionSuccessful()
+            ApiResult.Completed(ProgressCount(0, 0))
+        } else if (th is ResponseException) {
+            if (th.isApiError) ApiResult.ApiError(th.errorCode) else ApiResult.Error(th.errorCode)
+        } else if (th is CancellationException) {
+            ApiResult.EmptyResult(0)
+        } else {
+            ApiResult.Error(11)
+        }
+        // Runs on every path, success or failure, before the final result is emitted.
+        useCase.restoreCache.finishSync()
+        emit(result)
+    }
+}

@@ -1,0 +1,15 @@
+package app.domain
+
+/**
+ * お知らせを取得するユースケースのコルーチン
+ */
+class FetchNoticeCoroutine(
+    val useCase: NoticeUseCase2,
+    val noticeId: Long
+) {
+    /**
+     * Delegates to the repository with noticeId unchanged; returns the repository's result.
+     */
+    suspend operator fun invoke() =
+        useCase.noticeRepository.fetchNotice(noticeId)
+}

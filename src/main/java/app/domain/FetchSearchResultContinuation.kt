@@ -1,0 +1,9 @@
+package app.domain
+
+class FetchSearchResultContinuation(private val searchUseCase: LibrarySearchUseCase) {
+
+    /**
+     * Always calls fetchSearchResult with null, so there is no caller-supplied argument.
+     */
+    suspend operator fun invoke() = searchUseCase.fetchSearchResult(null)
+}

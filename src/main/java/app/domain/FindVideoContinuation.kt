@@ -1,0 +1,9 @@
+package app.domain
+
+class FindVideoContinuation(private val favoriteUseCase: FavoriteUseCase) {
+
+    /**
+     * Delegates to favoriteRepository.findVideo with no arguments and no filtering.
+     */
+    suspend operator fun invoke() = favoriteUseCase.favoriteRepository.findVideo()
+}

@@ -1,0 +1,13 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.repository.FavoriteArtistRepository
+import com.ixvano.android.dhits.data.repository.MyPageApiRepository
+
+/**
+ * RequestFollowArtistsCoroutine uses myPageRepository, and RefreshFavoriteArtistCoroutine uses
+ * favoriteArtistRepository.
+ */
+class FollowArtistRepositoryHolder(
+    val myPageRepository: MyPageApiRepository,
+    val favoriteArtistRepository: FavoriteArtistRepository
+)

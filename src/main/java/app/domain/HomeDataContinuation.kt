@@ -1,0 +1,9 @@
+package app.domain
+
+class HomeDataContinuation(val homeUseCase: HomeUseCase) {
+
+    /**
+     * Returns every home JSON record from the repository, with no arguments.
+     */
+    suspend operator fun invoke() = homeUseCase.homeRepository.findAllJson()
+}

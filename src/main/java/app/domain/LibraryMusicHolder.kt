@@ -1,0 +1,12 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.repository.LibraryMusicRepository
+import com.ixvano.android.dhits.data.repository.ResourcesRepository
+
+/**
+ * Only bundles the two repositories. It has no behaviour of its own.
+ */
+class LibraryMusicHolder(
+    val libraryMusicRepository: LibraryMusicRepository,
+    val resourcesRepository: ResourcesRepository
+)

@@ -1,0 +1,21 @@
+package app.domain
+
+import androidx.compose.runtime.internal.StabilityInferred
+import app.events.MaintenanceOpenEvent
+import com.ixvano.android.dhits.data.repository.MaintenanceRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@StabilityInferred(parameters = 0)
+class MaintenanceUseCase2(
+    private val repository: MaintenanceRepository
+) {
+    suspend fun setMaintenanceRead(id: Long) {
+        withContext(Dispatchers.IO) {
+            repository.setMaintenanceRead(id)
+        }
+        // The event is posted only after the IO write returns, so listeners observe the record
+        // already marked read.
+        ja.b.b().e(MaintenanceOpenEvent(id))
+    }
+}

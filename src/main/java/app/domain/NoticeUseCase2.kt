@@ -1,0 +1,10 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.repository.NoticeRepository
+
+/**
+ * Only holds the notice repository used by SetNoticeReadAction.
+ */
+class NoticeUseCase2(
+    val noticeRepository: NoticeRepository,
+)

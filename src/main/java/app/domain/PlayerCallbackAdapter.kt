@@ -1,0 +1,117 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.PlayingTask
+import player.PlayerCallback
+import player.PlayerCallback2
+
+/**
+ * PlayerCallbackのアダプタクラス。受け取った通知をPlayerCallback2へ転送する。
+ * @property callbackListener 転送先のコールバック。
+ */
+class PlayerCallbackAdapter internal constructor(private val callbackListener: PlayerCallback2) : PlayerCallback.Stub() {
+    /**
+     * プレイヤー状態が変化した時に呼び出される。
+     * @param status プレイヤーのステータス（未使用）。
+     */
+    override fun onPlayStatus(status: Int) = callbackListener.onStop()
+    /**
+     * 楽曲の再生が始まった時に呼び出される。
+     * @param music 再生が始まった楽曲。
+     * @param length 楽曲の再生時間（未使用）。
+     * @param position 再生の開始位置（未使用）。
+     */
+    override fun onMusicPlayed(music: Music, length: Int, position: Int) = callbackListener.onMusicPlay(music)
+    /**
+     * リストへ楽曲が追加された時に呼び出される。
+     * @param item 追加された楽曲の再生位置（未使用）。
+     * @param music 楽曲。
+     */
+    override fun onMusicInserted(item: Int, music: Music) = callbackListener.onMusicSelected(music)
+    /**
+     * リクエスト再生のリストが変更された時に呼び出される。
+     * @param music 再生された楽曲。
+     * @param position 位置（未使用）。
+     * @param flag フラグ（未使用）。
+     */
+    override fun onMusicChanged(music: Music, position: Int, flag: Boolean) = callbackListener.onMusicPause(music)
+    /**
+     * リスト再生が移動された時呼び出される。
+     * @param position 移動された再生位置（未使用）。
+     * @param music 再生位置の楽曲。
+     */
+    override fun onMusicMoved(position: Int, music: Music) = callbackListener.onMusicRemoved(music)
+    /**
+     * 予約ジョブを実行したことを通知する。
+     * @param task 予約ジョブ。
+     * @param type ジョブの種類（未使用）。
+     */
+    override fun notifyPlayingTask(task: PlayingTask, type: Boolean) = callbackListener.onTaskStarted(task)
+    /**
+     * 再生一時停止状態の変化を通知する。
+     */
+    override fun onPause() = callbackListener.onSkipPrevious()
+    /**
+     * 再生リストでのカレントインデックスが変化したことを通知する。
+     * @param index 変化後のカレントインデックス（未使用）。
+     */
+    override fun onCurrentIndexChanged(index: Int) = callbackListener.onClear()
+    /**
+     * 停止状態へ変化した時に通知。
+     */
+    override fun onStopped() = callbackListener.onPlayAll()
+    /**
+     * 再生位置を通知。
+     * @param progress 再生位置（未使用）。
+     */
+    override fun onPositionChanged(progress: Int) = callbackListener.onError()
+    /**
+     * 再生リストのカレントインデックスが変化した時に通知される。
+     * @param index インデックス（未使用）。
+     * @param music 次に再生される楽曲。
+     */
+    override fun onMusicReplaced(index: Int, music: Music) = callbackListener.onMusicFinished(music)
+    /**
+     * 再生状態へ変化した時に通知。
+     */
+    override fun onStart2() = callbackListener.onRepeat()
+    /**
+     * エラー発生を通知する。
+     */
+    override fun onError() = callbackListener.onShuffle()
+    /**
+     * シャッフル設定の変更を通知する。
+     * @param position インデックス（未使用）。
+     * @param flag シャッフル状態（未使用）。
+     */
+    override fun onShuffleChanged(position: Int, flag: Boolean) = callbackListener.onSkipNext()
+    /**
+     * リクエストリストから楽曲が削除されたことを通知する。
+     * @param position 楽曲の位置（未使用）。
+     * @param music 削除された楽曲。
+     */
+    override fun onMusicRemoved(position: Int, music: Music) = callbackListener.onMusicQueued(music)
+    /**
+     * リピートモード設定の変更を通知する。
+     * @param mode リピートモード。
+     */
+    override fun onRepeatModeChanged(mode: Int) = callbackListener.onPositionChanged(mode)
+    /**
+     * 全リストの再生完了を通知する。
+     */
+    override fun onFinished() = callbackListener.onFinish()
+    /**
+     * ポジションを持つ予約ジョブを実行したことを通知する。
+     * @param task 予約ジョブ。
+     * @param after ジョブのポジション（未使用）。
+     * @param newTask 新しいジョブか否か（未使用）。
+     */
+    override fun notifyPlayingTaskAt(task: PlayingTask, after: Int, newTask: Boolean) = callbackListener.onTaskResumed(task)
+    /**
+     * 再生位置に変化があったことを通知する。
+     * @param music 対応する楽曲。
+     * @param progress 再生位置（未使用）。
+     * @param duration 楽曲の再生時間（未使用）。
+     */
+    override fun onMusicPosition(music: Music, progress: Int, duration: Long) = callbackListener.onMusicUpdated(music)
+}

@@ -1,0 +1,32 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.repository.PlayerRepository
+import player.PlayerCallback
+import player.PlayerCallback2
+
+/**
+ * PlayerCallbackの登録・解除を管理するクラス。
+ *
+ * プロパティ:
+ * - callbacks: 登録済みコールバックのマップ。
+ * - playerRepository: プレイヤーリポジトリ。
+ */
+class PlayerCallbackRegistry(private val playerRepository: PlayerRepository) {
+    // コールバック
+    private val callbacks: MutableMap<String, PlayerCallback> = LinkedHashMap()
+
+    /**
+     * コールバックの登録を解除し、マップから外す。
+     *
+     * @param callbackListener [PlayerCallback2] 実装クラス。
+     */
+    fun unregisterCallback(callbackListener: PlayerCallback2) {
+        // Entries are keyed by toString(), so listeners whose strings are equal share one entry.
+        val adapter = callbacks[callbackListener.toString()]
+        if (adapter != null) {
+            // If this throws, the entry stays in the map.
+            playerRepository.unregisterPlayerCallback(adapter)
+            callbacks.remove(callbackListener.toString())
+        }
+    }
+}

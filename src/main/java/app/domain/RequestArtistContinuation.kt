@@ -1,0 +1,16 @@
+package app.domain
+
+class RequestArtistContinuation(
+    val searchUseCase: SearchUseCase,
+    val artistId: Int,
+    val page: Int,
+    val pageSize: Int
+) {
+
+    /**
+     * Passes the stored artist, page and page size to the repository unchanged.
+     */
+    suspend operator fun invoke(): Any? {
+        return searchUseCase.searchApiRepository.requestArtist(artistId, page, pageSize)
+    }
+}

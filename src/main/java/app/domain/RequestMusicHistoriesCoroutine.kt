@@ -1,0 +1,21 @@
+package app.domain
+
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.Result
+
+/**
+ * 曲の視聴履歴を取得するユースケースのコルーチン
+ */
+class RequestMusicHistoriesCoroutine(
+    val useCase: MusicInfoRepositoryHolder,
+    val page: Int
+) {
+    suspend operator fun invoke(): Result<List<AdapterItem>> {
+        // Rebuilds the result: Success keeps its data, and Error keeps its exception, type and
+        // code.
+        return when (val value = useCase.myPageRepository.requestMusicHistories(page)) {
+            is Result.Success -> Result.Success(value.data)
+            is Result.Error -> Result.Error(value.exception, value.errorType, value.errorCode)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.domain
+
+import app.events.EventBusHolder
+import app.messages.NoticeOpenEvent
+
+class SetNoticeReadAction internal constructor(
+    private val useCase: NoticeUseCase2,
+    private val noticeId: Long,
+) {
+    operator fun invoke() {
+        // The read flag is stored before NoticeOpenEvent reaches subscribers.
+        useCase.noticeRepository.setNoticeRead(noticeId)
+        EventBusHolder.getDefault().post(NoticeOpenEvent(noticeId))
+    }
+}

@@ -1,0 +1,11 @@
+package app.domain
+
+class TempArtistContinuation(
+    private val searchUseCase: LibrarySearchUseCase,
+    private val keyword: String
+) {
+    /**
+     * Searches artists by reading, using the keyword fixed at construction.
+     */
+    suspend operator fun invoke() = searchUseCase.searchRepository.getArtistsByReading(keyword)
+}

@@ -1,0 +1,15 @@
+package app.domain
+
+import org.json.JSONArray
+
+class UpdateHomeImportantNoticeTask(
+    private val useCase: HomeUseCase,
+    private val noticeArray: JSONArray,
+) {
+    /**
+     * Hands the notice array to the home repository as is.
+     */
+    suspend fun run() {
+        useCase.repository.updateHomeImportantNotice(noticeArray)
+    }
+}

@@ -1,0 +1,71 @@
+package app.fragment
+
+import android.content.Context
+import app.http.callbacks.ApiCallback2
+import com.ixvano.android.dhits.R
+import app.database.FavoriteProgramTable
+import app.database.MusicDatabase
+import okhttp3.Call
+import okhttp3.Response
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.IOException
+
+class FavoriteOnProgramCallback(
+    private val outline: BaseFragment,
+    private val context: Context,
+    private val callback: FavoriteCallback, private val programId: Long
+) : ApiCallback2() {
+    /**
+     * A transport failure reports false to the caller before the status-based error dialog is
+     * shown.
+     */
+    override fun onError(call: Call, e: IOException, status: Int) {
+        val message: String = context.getString(R.string.toast_favorite_on_fail)
+        outline.showToastMessage(message)
+        callback.onResult(false)
+        outline.showErrorDialog(status, null)
+    }
+
+    override fun onSuccess(call: Call, response: Response?, status: Int) {
+        // Only statuses 1 and 101 parse the body; any other status counts as a failed
+        // registration.
+        when (status) {
+            1, 101 -> try {
+                response?.body?.let {
+                    it.string()?.let { body ->
+                        val json = JSONObject(body)
+                        // A nonzero result is a server-side refusal; the JSON goes to the
+                        // fragment's generic result handling.
+                        if (json.getInt("result") != 0) {
+                            callback.onResult(false)
+                            outline.handleResultJson(json)
+                            return
+                        }
+                        outline.showToastMessage(context.getString(R.string.toast_favorite_on))
+                        callback.onResult(true)
+                        // The cached favorite list is replaced wholesale, deleted then re-saved,
+                        // only when the response includes programList.
+                        if (!json.isNull("programList")) {
+                            val dataBase = MusicDatabase.getInstance(context)
+                            val programTable = FavoriteProgramTable()
+                            programTable.deleteFavoriteProgram(dataBase)
+                            programTable.saveFavoriteProgram(dataBase, json)
+                        }
+                        val player = outline.playerManager
+                        player?.seekTo(programId)
+                        return
+                    }
+                }
+                throw Exception()
+            } catch (e: JSONException) {
+                // A malformed response is ignored
+            }
+
+            else -> {
+                outline.showToastMessage(context.getString(R.string.toast_favorite_on_fail))
+                callback.onResult(false)
+            }
+        }
+    }
+}

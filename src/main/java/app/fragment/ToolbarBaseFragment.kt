@@ -1,0 +1,13 @@
+package app.fragment
+
+import com.ixvano.android.dhits.R
+
+/**
+ * 詳細用ツールバーを使う画面の共通基底クラス。
+ */
+abstract class ToolbarBaseFragment : BaseFragment() {
+    /**
+     * {@inheritDoc}
+     */
+    final override fun getToolbarLayoutId(): Int = R.layout.toolbar_detail
+}

@@ -1,0 +1,10 @@
+package app.hilt
+
+class BackStackPopHandler(private val fragment: NetworkStateFragment) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        // Only a Unit signal is accepted. Progress is hidden before the screen is popped.
+        p1 as Unit
+        fragment.hideProgress()
+        fragment.getParentFragmentManager().popBackStack()
+    }
+}

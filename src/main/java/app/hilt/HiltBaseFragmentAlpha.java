@@ -1,0 +1,93 @@
+package app.hilt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import checks.Checks;
+import contexts.ContextUtils;
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import fragment.BaseFragment;
+
+/**
+ * Hilt base fragment: exposes a wrapped host context and injects at most once per instance.
+ */
+public abstract class HiltBaseFragmentAlpha extends BaseFragment {
+
+    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public boolean injected = false;
+    public boolean hasBaseContext;
+
+    @Override
+    public void inject() {
+        // The flag is set before the entry point call, so a re-entrant attach cannot inject twice.
+        if (!injected) {
+            injected = true;
+            HostEntryPoint component = (HostEntryPoint)generatedComponent();
+            ContextFragmentBase fragment = (ContextFragmentBase)this;
+            component.injectHost();
+        }
+    }
+
+    /**
+     * Returns the Hilt context wrapper, or null while detached unless a detached context is allowed.
+     */
+    @Override
+    public Context getContext() {
+        // Detached, with no detached context allowed: return null rather than a wrapper over a
+        // null base.
+        if (super.getContext() == null && !hasBaseContext) {
+            return null;
+        }
+        lazyFragmentContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    @CallSuper
+    public void onAttach(Context context) {
+        // Super runs first so super.getContext() is set when the wrapper is built from it.
+        super.onAttach(context);
+        lazyFragmentContextWrapper();
+        inject();
+    }
+
+    private void lazyFragmentContextWrapper() {
+        // Only built while null, so a second attach keeps the first wrapper and its base context.
+        if (contextWrapper == null) {
+            Context context = super.getContext();
+            contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
+            hasBaseContext = ContextUtils.allowsDetachedContext(super.getContext());
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated here get a Hilt-aware context.
+
+        return layoutInflater
+                .cloneInContext(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+    }
+
+    @CallSuper
+    @MainThread
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // An existing wrapper must belong to the activity being attached.
+        Checks.checkState(
+                        contextWrapper == null
+                                || dagger.hilt.android.internal.managers.f.b(contextWrapper) == activity,
+                        "onAttach called multiple times with different Context! Hilt Fragments should"
+                                + " not be retained.");
+        lazyFragmentContextWrapper();
+        inject();
+    }
+
+}

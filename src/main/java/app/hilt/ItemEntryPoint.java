@@ -1,0 +1,5 @@
+package app.hilt;
+
+public interface ItemEntryPoint {
+    void injectItem();
+}

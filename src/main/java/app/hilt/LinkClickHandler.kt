@@ -1,0 +1,8 @@
+package app.hilt
+
+class LinkClickHandler(private val fragment: MenuFragment) : (String?) -> Boolean { override fun invoke(p1: String?): Boolean {
+    val x = MenuFragment.NoticeCompanion
+    // Every link, even null, goes to openBrowser; always reports true.
+    fragment.openBrowser(p1)
+    return true
+} }

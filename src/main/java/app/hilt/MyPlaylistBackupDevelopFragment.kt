@@ -1,0 +1,87 @@
+package app.hilt
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.viewModels
+import app.coroutines.observeOnce
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.databinding.FragmentMyPlaylistBackupDevelopBinding
+import com.ixvano.android.dhits.ui.autoClearedValue
+import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class MyPlaylistBackupDevelopFragment : HiltBaseFragmentGamma() {
+    companion object {
+        @JvmStatic
+        private val TAG = MyPlaylistBackupDevelopFragment::class.java.simpleName
+    }
+
+    private val bundle = Bundle()
+
+    override fun getTitle() = "サーバにバックアップ"
+
+    @LayoutRes
+    override fun getLayoutId() = R.layout.fragment_my_playlist_backup_develop
+
+    /**
+     * Tied to the view lifecycle, so this is only read between onCreateView and the view's
+     * destruction.
+     */
+    var binding by autoClearedValue<FragmentMyPlaylistBackupDevelopBinding>()
+
+    val viewModel: MyPlaylistBackupDevelopViewModel by viewModels()
+
+    override fun getBundle() = bundle
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Without this, the fragment's options menu callbacks are not invoked.
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        // Assigned first because the observers below and initBaseViews all reach the view through
+        // binding.
+        binding = FragmentMyPlaylistBackupDevelopBinding.inflate(inflater, container, false)
+        viewModel.run {
+            // Registered against viewLifecycleOwner, so every new view gets its own observers and
+            // they end with that view.
+            chooseUuidEvent.observeOnce(viewLifecycleOwner, DeviceChooserHandler(
+                this@MyPlaylistBackupDevelopFragment))
+            backupEvent.observeOnce(viewLifecycleOwner, PlaylistBackupObserver(
+                this@MyPlaylistBackupDevelopFragment, this))
+            deleteAllEvent.observeOnce(viewLifecycleOwner, DeleteAllPlaylistsAction(
+                this@MyPlaylistBackupDevelopFragment, this))
+            deleteBackupConfirmEvent.observeOnce(viewLifecycleOwner, BackupDeleteConfirmHandler(
+                this@MyPlaylistBackupDevelopFragment, this))
+            createErrorEvent.observeOnce(viewLifecycleOwner, PlaylistCreateErrorHandler(
+                this@MyPlaylistBackupDevelopFragment))
+            createSuccessEvent.observeOnce(viewLifecycleOwner, PlaylistCreateSuccessHandler(
+                this@MyPlaylistBackupDevelopFragment))
+            deleteCompleteEvent.observeOnce(viewLifecycleOwner, DeleteCompleteHandler(
+                this@MyPlaylistBackupDevelopFragment))
+        }
+        binding.viewModel = viewModel
+        // Lets data-binding expressions observe LiveData from the view model for the current view.
+        binding.lifecycleOwner = viewLifecycleOwner
+        initBaseViews(binding.root)
+
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Shows the stored network type when the view opens, and BackupDeviceClickListener updates
+        // the label after a change.
+        binding.secondLabel.text = viewModel.getNetworkType().typeName
+    }
+}

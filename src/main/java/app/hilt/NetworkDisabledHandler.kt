@@ -1,0 +1,15 @@
+package app.hilt
+
+import com.ixvano.android.dhits.R
+
+class NetworkDisabledHandler(private val fragment: NetworkStateFragment) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        val v = p1 as Int?
+        fragment.hideProgress()
+        fragment.showMessageDialog(
+            R.string.dialog_title_network_disabled,
+            R.string.dialog_message_network_disabled,
+            arrayOf(R.string.button_close)
+        )
+    }
+}

@@ -1,0 +1,116 @@
+package app.hilt
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import app.home2.HomeFragment
+import app.viewmodel2.FetchNoticeCoroutine
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.databinding.FragmentNoticeBinding
+import com.ixvano.android.dhits.ui.autoClearedValue
+import com.ixvano.android.dhits.ui.viewmodel.NoticeViewModel
+import kotlinx.coroutines.launch
+
+@StabilityInferred(parameters = 0)
+class NoticeFragment : HiltBaseFragmentZeta() {
+    /**
+     * getBundle always returns this same instance, created once per fragment and not filled in
+     * here.
+     */
+    private val bundle = Bundle()
+
+    // 画面タイトル
+    val title by lazy { getString(R.string.menu_information_dhits) }
+
+    private val viewModel: NoticeViewModel by viewModels()
+    var binding by autoClearedValue<FragmentNoticeBinding>()
+    /**
+     * Stays 0 until onCreateView reads "feed_id"; getLong also yields 0 when the key is absent.
+     */
+    private var feedId: Long = 0
+
+    lateinit var fromTag: String
+
+    override fun getScreenName(): String {
+        // Both known origin tags map to the same label; no arguments or any other tag gives
+        // "unknown".
+        return (arguments?.run {
+            // 画面遷移元となったフラグメントのタグを取得
+            val fromFragmentTag = getString("from_fragment_tag")
+            val name = when (fromFragmentTag) {
+                HomeFragment.simpleName -> { // ホーム
+                    "お知らせ"
+                }
+                NoticeListFragment.tag -> {
+                    "お知らせ"
+                }
+                else -> "unknown"
+            }
+            name
+        }) ?: "unknown"
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_notice
+    }
+
+    override fun getToolbarTitle(): String {
+        return title
+    }
+
+    // Fragment
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        setToolbarVisible(true)
+    }
+
+    /**
+     * requireArguments throws if the fragment was created without arguments. Every view creation
+     * launches a fresh fetch in viewModelScope, which outlives the view.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+
+        // arguments からフィードIDを取得
+        feedId = requireArguments().getLong("feed_id")
+
+        // 初期化
+        binding = FragmentNoticeBinding.inflate(inflater, container, false)
+
+        // UIイベント
+        binding.contentLayout.setOnClickListener {
+            // 一つ前の画面へ戻る
+            parentFragmentManager.popBackStack()
+        }
+
+
+        // ViewModelのイベントを監視してUIを更新
+        viewModel.noticeLive.observe(viewLifecycleOwner, NoticeFragmentHandler(this))
+        // 情報取得
+        viewModel.viewModelScope.launch(block = FetchNoticeCoroutine(viewModel, feedId, null))
+
+        // binding の View を設定して返却
+        setupRootView(binding.root)
+        return binding.root
+    }
+
+    /**
+     * Returns the shared field, so callers see and change one Bundle.
+     */
+    override fun getBundle(): Bundle {
+        return bundle
+    }
+
+    companion object {
+        val TAG = NoticeFragment::class.java.simpleName
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.hilt
+
+import app.livedata.Event
+import app.livedata.EventTrigger
+import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel
+
+class PlaylistServerResultHandler(private val fragment: MyPlaylistServerBackupFragment, private val viewModel: MyPlaylistServerManageViewModel) : (Event?) -> Unit { override fun invoke(p1: Event?) {
+    val event = p1
+    if (event != null) {
+        val value = event.value
+        // A null event or value is ignored; a value of another type throws here.
+        val resultInfo = value as EventTrigger.ResultStateInfo?
+        if (resultInfo != null) {
+            val state = resultInfo.state
+            val ordinal = state.ordinal
+            val f = fragment
+            // Ordinal 1 only dismisses the dialog; other non-zero states do nothing.
+            if (ordinal != 0) {
+                if (ordinal == 1) {
+                    val c2 = MyPlaylistServerBackupFragment.Companion
+                    f.dismissDialog()
+                }
+            } else {
+                val n = resultInfo.code
+                // Codes 501 and 503 start a backup logout instead, leaving the dialog and
+                // screen-on flag as they are.
+                if (n == 501 || n == 503) {
+                    viewModel.executeBackupLogout()
+                } else {
+                    val c = MyPlaylistServerBackupFragment.Companion
+                    f.dismissDialog()
+                    val vm = f.backupListViewModel
+                    vm.reset()
+                    f.binding.root.keepScreenOn = false
+                }
+            }
+        }
+    }
+} }

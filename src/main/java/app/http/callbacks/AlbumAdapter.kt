@@ -1,0 +1,60 @@
+package app.http.callbacks
+
+import app.settings.AppSettings
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.http.ResponseException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class AlbumAdapter protected constructor() : ApiClient(null) {
+
+    /**
+     * Returns the server's "result" value on success, otherwise a ResponseException failure.
+     */
+    suspend fun deleteBackup(): Result<Int> {
+        // APIを実行
+        val _error = Result.failure<Int>(ResponseException(11))
+        // This context is inherited from ApiClient, because the constructor passes none.
+        val context = this.context
+        val activeContext = AppSettings.getUserInfo(context)
+        // No stored user info maps to -1, which returns the code 11 failure without any request.
+        val status = activeContext?.userStatus ?: -1
+        if (status == -1) {
+            return _error
+        } else {
+            // The request runs on the IO dispatcher, so the caller's thread is not blocked by
+            // network work.
+            val response: ApiClient.Result2? = withContext(Dispatchers.IO) {
+                val domain = context.getString(R.string.api_domain_product)
+                postJsonSync(
+                    "https://" + domain + "/myplaylist/delete",
+                    JSONObject()
+                )
+            }
+            // Stays the code 11 failure when postJsonSync returns null.
+            var in_error = _error
+            if (response != null) {
+                val code = response.code
+                // 1 と 101 以外はエラーとして返す
+                if (code == 1 || code == 101) {
+                    // The body can be read only once, so it is read here and then parsed.
+                    val body = response.response?.body?.string()
+                    // A missing "result" field gives 0 and a null body gives -999, for example
+                    // {"result":3} gives 3.
+                    val errorCode = if (body != null) {
+                        JSONObject(body).optLong("result")
+                            .toInt()
+                    } else {
+                        -999
+                    }
+                    in_error = Result.success(errorCode)
+                } else {
+                    in_error = Result.failure<Int>(ResponseException(code))
+                }
+            }
+
+            return in_error
+        }
+    }
+}

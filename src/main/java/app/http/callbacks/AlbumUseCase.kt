@@ -1,0 +1,8 @@
+package app.http.callbacks
+
+import android.content.Context
+
+/**
+ * Adds nothing to ApiClient; every request uses the inherited client built from context.
+ */
+class AlbumUseCase(context: Context) : ApiClient(context)

@@ -1,0 +1,29 @@
+package app.http.callbacks
+
+import app.ui.AlbumSearchCallback
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+
+/**
+ * Passes both outcomes to the album search callback unchanged. AlbumSearchCallback must extend
+ * ApiCallback2 for this field assignment to compile.
+ */
+class ForwardingCallbackF1(delegate: AlbumSearchCallback?) : ApiCallback2() {
+    @JvmField
+    val delegate: ApiCallback2? = delegate
+
+    override fun onError(call: Call, e: IOException, attempt: Int) {
+        // With no delegate, errors and responses are both dropped.
+        if (delegate != null) {
+            delegate.onError(call, e, attempt)
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun onSuccess(call: Call, response: Response, attempt: Int) {
+        if (delegate != null) {
+            delegate.onSuccess(call, response, attempt)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.http.callbacks
+
+import app.ui.SearchResponseCallback
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+
+/**
+ * Passes both outcomes to the search response callback unchanged. The callback type must extend
+ * ApiCallback2.
+ */
+class ForwardingCallbackI1(delegate: SearchResponseCallback?) : ApiCallback2() {
+    @JvmField
+    val delegate: ApiCallback2? = delegate
+
+    override fun onError(call: Call, e: IOException, attempt: Int) {
+        // With no delegate, errors and responses are both dropped.
+        if (delegate != null) {
+            delegate.onError(call, e, attempt)
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun onSuccess(call: Call, response: Response, attempt: Int) {
+        if (delegate != null) {
+            delegate.onSuccess(call, response, attempt)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.http.callbacks
+
+import com.ixvano.android.dhits.activity.LaunchActivity
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+
+/**
+ * Forwards every outcome to the startup callback. The delegate is non-null, so nothing is ever
+ * dropped.
+ */
+class LaunchCallbackJ(delegate: LaunchActivity.StartupCallback) : ApiCallback2() {
+    @JvmField
+    val delegate: ApiCallback2 = delegate
+
+    override fun onError(call: Call, e: IOException, statusCode: Int) {
+        delegate.onError(call, e, statusCode)
+    }
+
+    @Throws(IOException::class)
+    override fun onSuccess(call: Call, response: Response, statusCode: Int) {
+        delegate.onSuccess(call, response, statusCode)
+    }
+}

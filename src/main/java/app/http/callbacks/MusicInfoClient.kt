@@ -1,0 +1,43 @@
+package app.http.callbacks
+
+import android.text.TextUtils
+import androidx.compose.animation.g_2
+import app.util.DomainUrls
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+import org.json.JSONObject
+
+class MusicInfoClient(wrapper: FragmentContextWrapper?) : ApiClient(wrapper) {
+
+    /**
+     * Posts an empty JSON object to the music_info endpoint for musicId. Results go to callback,
+     * or nowhere when callback is null.
+     */
+    fun fetchMusicInfo(musicId: Long, extra: String?, callback: ApiCallback2?) {
+        val url = DomainUrls.buildApiUrl(context, "music_info", musicId.toString())
+        // TextUtils.isEmpty is true for both null and "", so extra is applied only when it has
+        // characters.
+        val fullUrl = if (!TextUtils.isEmpty(extra)) {
+            g_2.d(url, extra)
+        } else {
+            url
+        }
+        val json = JSONObject()
+        postJsonObjectAsync(fullUrl, json, object : ApiCallback2() {
+            override fun onError(call: Call, e: IOException, attempt: Int) {
+                if (callback != null) {
+                    callback.onError(call, e, attempt)
+                }
+            }
+
+            @Throws(IOException::class)
+            override fun onSuccess(call: Call, response: Response, attempt: Int) {
+                if (callback != null) {
+                    callback.onSuccess(call, response, attempt)
+                }
+            }
+        })
+    }
+}

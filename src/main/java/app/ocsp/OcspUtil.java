@@ -1,0 +1,957 @@
+package app.ocsp;
+
+import android.content.Context;
+import android.net.TrafficStats;
+import android.os.Build;
+import android.security.NetworkSecurityPolicy;
+import android.util.Base64;
+
+import androidx.collection.i_2;
+import androidx.collection.k_2;
+
+import androidx.compose.animation.g_2;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.OCSPException;
+import com.ixvano.android.ocsplib.bouncycastle.operator.OperatorCreationException;
+import com.ixvano.android.ocsplib.exception.OcspLibraryException;
+import com.ixvano.android.ocsplib.exception.OcspParameterException;
+import com.ixvano.android.ocsplib.exception.OcspRequestException;
+import com.ixvano.android.ocsplib.exception.OcspResponseException;
+
+import asn1.AppConfig;
+import asn1.ArtistDetailFragment;
+import asn1.DerObject;
+import asn1.DerOctetString;
+import asn1.FragmentFollowArtistBinding;
+import asn1.HistoryUseCase;
+import asn1.RequestList;
+
+import singleresponse.BaseFragment;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.Charset;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateRevokedException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import ocspasn1.ArtistItemListener;
+import ocspasn1.CloudRightsUseCase;
+import ocspasn1.RequestContainer;
+import ocspasn1.RequestEntry;
+import ocspasn1.ResponseData;
+
+import x509.AccessDescription;
+import x509.AlbumListFragment;
+import x509.AuthorityInformationAccess;
+import x509.Extensions;
+
+import certholder.CertHolder;
+import digest.DigestCalculator;
+
+import ocspcert.BasicResponse;
+import ocspcert.CertId;
+import ocspcert.CertRequest;
+import ocspcert.CloudRightsFragment;
+import ocspcert.InformationListFragment;
+import ocspcert.OcspRequest;
+import ocspcert.OcspResponse;
+
+import jcaprovider.JcaProvider;
+
+import verifier.KeyVerifier;
+import verifier.VerifierBuilder;
+import verifier.VerifierProvider;
+
+import hex.HexEncoder;
+
+import encoding.Encoder;
+import encoding.Encoders;
+
+public final class OcspUtil {
+    public static final Object lock = new Object();
+    public static HashMap<String, String> aliasByPrincipal = null;
+    public static KeyStore androidCaStore = null;
+    public static final AtomicInteger sessionCounter = new AtomicInteger();
+    public static final ConcurrentHashMap<Integer, ResponseWaiter> pendingRequests = new ConcurrentHashMap();
+    public static final String userAgent = makeUserAgent();
+    public static final String provider = Build.VERSION.SDK_INT < 28 ? "BC" : null;
+
+    public static String sessionPrefix(int i) {
+        return k_2.e("(sessionId:", i, ") ");
+    }
+
+    public static final class ResponseWaiter {
+        public final Object lock = new Object();
+        public OcspResponse response = null;
+        public OcspRequestException error = null;
+        public int pendingThreads = 0;
+    }
+
+    // Replaces every code point outside printable ASCII with '?'.
+    private static String makeUserAgent() {
+        String userAgent = System.getProperty("http.agent", "ocsp client");
+        int length = userAgent.length();
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            int codePointAt = userAgent.codePointAt(i);
+            if (codePointAt <= 31 || codePointAt >= 127) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(userAgent.substring(0, i));
+                while (i < length) {
+                    int codePointAt2 = userAgent.codePointAt(i);
+                    sb.appendCodePoint(codePointAt2 > 31 && codePointAt2 < 127 ? codePointAt2 : 63);
+                    i += Character.charCount(codePointAt2);
+                }
+                userAgent = sb.toString();
+            } else {
+                i += Character.charCount(codePointAt);
+            }
+        }
+        return userAgent;
+    }
+
+    public static void initialize(Context context) throws OcspParameterException {
+        if (!isInitialized()) {
+            OcspCache.cacheDir = context.getCacheDir();
+        }
+    }
+
+    public static boolean isInitialized() {
+        File file = OcspCache.cacheDir;
+        return file != null && file.exists();
+    }
+
+    public static Certificate[] getServerCertificates(URL up) throws OcspRequestException {
+        boolean isSetThreadStatsTag;
+        HttpsURLConnection urlconn = null;
+        Certificate[] peerCertificates = null;
+        if (TrafficStats.getThreadStatsTag() == -1) {
+            TrafficStats.setThreadStatsTag(0);
+            isSetThreadStatsTag = true;
+        } else {
+            isSetThreadStatsTag = false;
+        }
+        try {
+            urlconn = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(up.openConnection());
+            urlconn.setInstanceFollowRedirects(false);
+            urlconn.setConnectTimeout(connectTimeout);
+            urlconn.getConnectTimeout();
+            urlconn.setReadTimeout(readTimeout);
+            urlconn.getReadTimeout();
+            urlconn.connect();
+            peerCertificates = urlconn.getServerCertificates();
+            return peerCertificates;
+        } catch (IOException e) {
+            e.getMessage();
+            throw new OcspRequestException("Failed to get server certificates.", e);
+        } finally {
+            if (urlconn != null) {
+                urlconn.disconnect();
+            }
+            if (isSetThreadStatsTag) {
+                TrafficStats.clearThreadStatsTag();
+            }
+        }
+    }
+
+    @Deprecated
+    public static int checkCertificateStatus(X509Certificate cert, X509Certificate issuer) throws OcspParameterException, OcspRequestException, OcspResponseException {
+        issuer.getSubjectX500Principal().getName();
+        cert.getSubjectX500Principal().getName();
+        cert.getSerialNumber().toString(16);
+        if (isInitialized()) {
+            OcspRequest request = null;
+            String serialNumber = null;
+            String serialNumber2 = null;
+            try {
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                messageDigest.update(cert.getIssuerX500Principal().getName().getBytes("UTF-8"));
+                byte[] digest = messageDigest.digest();
+                Encoder encoder = Encoders.DEFAULT;
+                StringBuilder sb = new StringBuilder();
+                sb.append(HexEncoder.encode(Encoders.encode(digest.length, digest)));
+                sb.append("_");
+                sb.append(cert.getSerialNumber().toString(16));
+                serialNumber2 = sb.toString();
+            } catch (NoSuchAlgorithmException e) {
+                e.getMessage();
+            } catch (UnsupportedEncodingException e2) {
+                e2.getMessage();
+            }
+            if (serialNumber2 != null) {
+                Object obj = OcspCache.cacheLock;
+                synchronized (obj) {
+                    File findLatest = OcspCache.findLatest(serialNumber2);
+                    if (findLatest != null) {
+                        findLatest.getName();
+                        // File name fields 2, 3 and 4 hold the status and the validity window in milliseconds.
+                        String[] requestIdList = findLatest.getName().split("[\\._]");
+                        int parseInt = Integer.parseInt(requestIdList[2]);
+                        long parseLong = Long.parseLong(requestIdList[3]);
+                        long parseLong2 = Long.parseLong(requestIdList[4]);
+                        long currentTime = System.currentTimeMillis();
+                        if (currentTime <= parseLong || currentTime >= parseLong2) {
+                            findLatest.getName();
+                            findLatest.delete();
+                        } else {
+                            findLatest.setLastModified(currentTime);
+                            if (parseInt == 0) {
+                                return 0;
+                            }
+                            if (parseInt == 1) {
+                                return 1;
+                            }
+                        }
+                    }
+                }
+            }
+            String serialNumber3 = cert.getSerialNumber().toString(16);
+            AuthorityInformationAccess informationAccess = null;
+            byte[] bDerOctetString = cert.getExtensionValue(Extensions.AUTHORITY_INFO_ACCESS.value);
+            if (bDerOctetString != null) {
+                try {
+                    ArtistDetailFragment derSequence = ArtistDetailFragment.fromObject(DerObject.fromByteArray(((DerOctetString) new FragmentFollowArtistBinding(bDerOctetString).parse()).value));
+                    if ((Object) derSequence instanceof AuthorityInformationAccess) {
+                        informationAccess = (AuthorityInformationAccess) (Object) derSequence;
+                    } else if (derSequence != null) {
+                        informationAccess = new AuthorityInformationAccess(ArtistDetailFragment.fromObject(derSequence));
+                    }
+                    for (AccessDescription aDesc : informationAccess.descriptions) {
+                        if (aDesc.accessLocation.tag == 6 && AlbumListFragment.OCSP.value.equals(aDesc.accessMethod.value)) {
+                            serialNumber = HistoryUseCase.toIA5(aDesc.accessLocation.value).getString();
+                            break;
+                        }
+                    }
+                } catch (IOException unused) {
+                }
+            }
+            if (serialNumber == null) {
+                return 0;
+            }
+            try {
+                request = buildOcspRequest(cert, issuer);
+                return validateResponse(sendRequest(request, serialNumber, false), issuer.getPublicKey(), serialNumber3, serialNumber2);
+            } catch (OcspLibraryException e3) {
+                if (request == null) {
+                    throw e3;
+                }
+                return validateResponse(sendRequest(request, serialNumber, true), issuer.getPublicKey(), serialNumber3, serialNumber2);
+            }
+        } else {
+            throw new OcspParameterException("OcspUtil has not been initialized.");
+        }
+    }
+
+    public static int checkUrlStatus(String url) throws OcspParameterException, OcspRequestException, OcspResponseException {
+        if (isInitialized()) {
+            try {
+                URL up = new URL(url);
+                if (up.getProtocol().equals("https")) {
+                    Certificate[] serverCertificates = null;
+                    try {
+                        serverCertificates = getServerCertificates(up);
+                    } catch (OcspRequestException e) {
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            Throwable cause = e;
+                            boolean foundRevoked = false;
+                            while (true) {
+                                Throwable cause2 = cause.getCause();
+                                if (cause2 == null || cause == cause2) {
+                                    break;
+                                } else if (cause2.getClass() == CertificateRevokedException.class) {
+                                    foundRevoked = true;
+                                    break;
+                                } else {
+                                    cause = cause2;
+                                }
+                            }
+                            if (foundRevoked) {
+                                e.getMessage();
+                                return 1;
+                            }
+                        }
+                        throw e;
+                    }
+                    if (serverCertificates == null || serverCertificates.length == 0) {
+                        throw new OcspRequestException("Failed to get server certificates. (chain is null or length 0)");
+                    }
+                    X509Certificate[] chain = getCertificateChain(up.getHost(), serverCertificates);
+                    if (chain == null) {
+                        return 2;
+                    }
+                    for (int i = 0; i < chain.length - 1; i++) {
+                        int status = checkCertificateStatus(chain[i], chain[i + 1]);
+                        if (status != 0) {
+                            return status;
+                        }
+                    }
+                    return 0;
+                } else {
+                    up.getProtocol();
+                    return 0;
+                }
+            } catch (MalformedURLException e2) {
+                e2.getMessage();
+                throw new OcspParameterException((Throwable) e2);
+            }
+        } else {
+            throw new OcspParameterException("OcspUtil has not been initialized.");
+        }
+    }
+
+    private static X509Certificate[] getCertificateChain(String str, Certificate[] certificates) throws OcspParameterException {
+        if (isInitialized()) {
+            if (certificates == null || certificates.length == 0) {
+                throw new OcspParameterException("Certificate chain is null or length 0.");
+            }
+            Certificate[] x509Certs = (Certificate[]) new LinkedHashSet(Arrays.asList(certificates)).toArray(new Certificate[0]);
+            ArrayList x509StoreList = new ArrayList();
+            int length = x509Certs.length;
+            int i = 0;
+            while (true) {
+                X509Certificate cert = null;
+                if (i >= length) {
+                    x509StoreList = null;
+                    break;
+                }
+                X509Certificate x509Cert = (X509Certificate) x509Certs[i];
+                x509StoreList.add(x509Cert);
+                String name = x509Cert.getIssuerX500Principal().getName().replaceAll("[^\\\\], +", ",");
+                synchronized (lock) {
+                    if (aliasByPrincipal == null) {
+                        aliasByPrincipal = new HashMap();
+                        try {
+                            androidCaStore = KeyStore.getInstance("AndroidCAStore");
+                            androidCaStore.load(null, null);
+                            Enumeration aliases = androidCaStore.aliases();
+                            while (aliases.hasMoreElements()) {
+                                String aliases2 = (String) aliases.nextElement();
+                                aliasByPrincipal.put(((X509Certificate) androidCaStore.getCertificate(aliases2)).getSubjectX500Principal().getName().replaceAll("[^\\\\], +", ","), aliases2);
+                            }
+                        } catch (KeyStoreException e) {
+                            e.getMessage();
+                            aliasByPrincipal = null;
+                        } catch (CertificateException e2) {
+                            e2.getMessage();
+                            aliasByPrincipal = null;
+                        } catch (NoSuchAlgorithmException e3) {
+                            e3.getMessage();
+                            aliasByPrincipal = null;
+                        } catch (IOException e4) {
+                            e4.getMessage();
+                            aliasByPrincipal = null;
+                        }
+                    }
+                }
+                if (!(aliasByPrincipal == null || androidCaStore == null)) {
+                    try {
+                        String str2 = (String) aliasByPrincipal.get(name);
+                        if (str2 != null) {
+                            cert = (X509Certificate) androidCaStore.getCertificate(str2);
+                        }
+                    } catch (KeyStoreException e) {
+                        e.getMessage();
+                    }
+                }
+                if (cert != null) {
+                    cert.getSubjectX500Principal().getName();
+                    x509StoreList.add(cert);
+                    break;
+                }
+                i++;
+            }
+            if (x509StoreList == null) {
+                return null;
+            }
+            return (X509Certificate[]) x509StoreList.toArray(new X509Certificate[0]);
+        }
+        throw new OcspParameterException("OcspUtil has not been initialized.");
+    }
+
+    public static OcspRequest buildOcspRequest(X509Certificate cert, X509Certificate issuerCert) throws OcspRequestException {
+        try {
+            ArrayList certIDs = new ArrayList();
+            CertId certID = new CertId(new DigestCalculator(MessageDigest.getInstance("SHA1")), new CertHolder(issuerCert.getEncoded()), cert.getSerialNumber());
+            certIDs.add(new CertRequest(certID));
+            Iterator it = certIDs.iterator();
+            RequestList requestlist = new RequestList();
+            while (it.hasNext()) {
+                try {
+                    CertRequest request = (CertRequest) it.next();
+                    requestlist.add(new RequestEntry(request.certId.id, request.value));
+                } catch (Exception e4) {
+                    throw new OCSPException("exception creating Request", e4);
+                }
+            }
+            return new OcspRequest(new RequestContainer(new CloudRightsUseCase(new AppConfig(requestlist))));
+        } catch (Exception e5) {
+            e5.getMessage();
+            throw new OcspRequestException("Failed to generate OCSP request. ", e5);
+        }
+    }
+
+    public static final int connectTimeout = 5000;
+    public static final int readTimeout = 5000;
+
+    public static OcspResponse sendRequest(OcspRequest request, String urlStr, boolean post) throws OcspRequestException {
+        URL url = null;
+        int i = 0;
+        OcspResponse response = null;
+        try {
+            url = new URL(urlStr);
+        } catch (MalformedURLException e) {
+            e.getMessage();
+            throw new OcspRequestException("Failed to send OCSP request.", e);
+        }
+        if (NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted() || "https".equals(url.getProtocol())) {
+            int doOutput;
+            int tryCount;
+            HttpURLConnection con = null;
+            String encodedRequest;
+            DataOutputStream out;
+            int response1;
+            InputStream inputStream;
+            ByteArrayOutputStream baos;
+            int len;
+            boolean isSetThreadStatsTag = TrafficStats.getThreadStatsTag() == -1;
+            if (isSetThreadStatsTag) {
+                TrafficStats.setThreadStatsTag(0);
+            }
+            try {
+                byte[] doOutput2 = Base64.encode(request.getEncoded(), 2);
+                encodedRequest = URLEncoder.encode(new String(doOutput2, Charset.forName("UTF-8")), "UTF-8");
+                url = new URL(joinUrl(urlStr, encodedRequest));
+                tryCount = connectTimeout;
+                doOutput = readTimeout;
+                String requestUrl = url.toString();
+                if (!post && (requestUrl == null || requestUrl.length() == 0)) {
+                    throw new IOException("Failed to encode OCSP request.");
+                }
+                // GET carries the request in the URL; longer URLs fall back to POST.
+                if (post || requestUrl.getBytes(Charset.forName("UTF-8")).length > 255) {
+                    url = new URL(urlStr);
+                    con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                    con.setRequestProperty("Content-Type", "application/ocsp-request");
+                    con.setRequestProperty("Accept", "application/ocsp-response");
+                    con.setDoOutput(true);
+                    con.setConnectTimeout(tryCount);
+                    con.getConnectTimeout();
+                    con.setReadTimeout(doOutput);
+                    con.getReadTimeout();
+                    out = new DataOutputStream(new BufferedOutputStream(con.getOutputStream()));
+                    out.write(request.getEncoded());
+                    out.flush();
+                    out.close();
+                } else {
+                    con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                    con.setDoOutput(false);
+                    con.setRequestMethod("GET");
+                    con.setRequestProperty("Content-Type", "application/ocsp-request");
+                    con.setRequestProperty("Accept", "application/ocsp-response");
+                    con.setConnectTimeout(tryCount);
+                    con.getConnectTimeout();
+                    con.setReadTimeout(doOutput);
+                    con.getReadTimeout();
+                    con.connect();
+                }
+                response1 = con.getResponseCode();
+                con.getContentLength();
+                con.getContentType();
+                if (response1 != 200) {
+                    con.getResponseCode();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Failed to send OCSP request. response code : ");
+                    sb.append(con.getResponseCode());
+                    throw new OcspRequestException(sb.toString());
+                }
+                inputStream = con.getInputStream();
+                baos = new ByteArrayOutputStream();
+                while (true) {
+                    byte[] buf = new byte[8192];
+                    len = inputStream.read(buf);
+                    if (len >= 0) {
+                        baos.write(buf, 0, len);
+                    } else {
+                        inputStream.close();
+                        response = new OcspResponse(baos.toByteArray());
+                        response.getStatus();
+                        return response;
+                    }
+                }
+            } catch (IOException e2) {
+                e2.getMessage();
+                throw new OcspRequestException("Failed to send OCSP request.", e2);
+            } catch (IndexOutOfBoundsException e3) {
+                e3.getMessage();
+                throw new OcspRequestException("Failed to send OCSP request.", e3);
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
+                if (isSetThreadStatsTag) {
+                    TrafficStats.clearThreadStatsTag();
+                }
+            }
+        } else {
+            // Cleartext is not permitted for URL connections: send over raw sockets, one thread per address family.
+            int sessionId = sessionCounter.incrementAndGet();
+            sessionPrefix(sessionId);
+            ResponseWaiter waiter = new ResponseWaiter();
+            synchronized (pendingRequests) {
+                pendingRequests.put(sessionId, waiter);
+            }
+            try {
+                OcspResponseListener receiver = new OcspResponseListener();
+                InetAddress[] addrs = InetAddress.getAllByName(url.getHost());
+                Thread thread4 = null;
+                Thread thread6 = null;
+                int length = addrs.length;
+                while (i < length) {
+                    InetAddress addr = addrs[i];
+                    if (!(addr.isLinkLocalAddress() || addr.isLoopbackAddress() || addr.isAnyLocalAddress() || addr.isMulticastAddress())) {
+                        if (thread4 == null && (addr instanceof Inet4Address)) {
+                            sessionPrefix(sessionId);
+                            addr.toString();
+                            Thread thread42 = new OcspFetchThread(sessionId, request, url, addr, post, receiver);
+                            waiter.pendingThreads++;
+                            thread4 = thread42;
+                        } else if (thread6 == null && (addr instanceof Inet6Address)) {
+                            sessionPrefix(sessionId);
+                            addr.toString();
+                            Thread thread62 = new OcspFetchThread(sessionId, request, url, addr, post, receiver);
+                            waiter.pendingThreads++;
+                            thread6 = thread62;
+                        }
+                    }
+                    i++;
+                }
+                if (thread4 == null && thread6 == null) {
+                    sessionPrefix(sessionId);
+                    throw new OcspRequestException("Failed to send OCSP request. unknown host");
+                }
+                synchronized (waiter.lock) {
+                    if (thread4 != null) {
+                        thread4.start();
+                    }
+                    if (thread6 != null) {
+                        thread6.start();
+                    }
+                    sessionPrefix(sessionId);
+                    waiter.lock.wait(10000);
+                    if (thread4 != null) {
+                        thread4.interrupt();
+                    }
+                    if (thread6 != null) {
+                        thread6.interrupt();
+                    }
+                }
+                sessionPrefix(sessionId);
+                response = waiter.response;
+                if (response == null) {
+                    if (waiter.error != null) {
+                        sessionPrefix(sessionId);
+                        waiter.error.toString();
+                        throw waiter.error;
+                    }
+                    sessionPrefix(sessionId);
+                    throw new OcspRequestException("Failed to send OCSP request.");
+                }
+                return response;
+            } catch (UnknownHostException | InterruptedException e4) {
+                sessionPrefix(sessionId);
+                e4.getMessage();
+                throw new OcspRequestException("Failed to send OCSP request. " + e4.getMessage());
+            } finally {
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(Integer.valueOf(sessionId));
+                    sessionPrefix(sessionId);
+                }
+            }
+        }
+    }
+
+    public static int validateResponse(OcspResponse response, PublicKey issuerPubKey, String serialNumber, String cacheKey) throws OcspResponseException {
+        if (response.getStatus() != 0) {
+            response.getStatus();
+            throw new OcspResponseException("OCSP response exception found. Status : " + response.getStatus());
+        }
+        try {
+            BasicResponse basicResp = (BasicResponse) response.getResponseObject();
+            CertHolder[] certHolders = basicResp.getCerts();
+            boolean signatureValid = false;
+            if (certHolders.length != 0) {
+                for (CertHolder certHolder : certHolders) {
+                    VerifierBuilder builder = new VerifierBuilder();
+                    builder.provider = new VerifierProvider(new JcaProvider(provider));
+                    if (basicResp.isSignatureValid(builder.build(certHolder))) {
+                        signatureValid = true;
+                        break;
+                    }
+                }
+            } else {
+                VerifierBuilder builder = new VerifierBuilder();
+                builder.provider = new VerifierProvider(new JcaProvider(provider));
+                signatureValid = basicResp.isSignatureValid(new KeyVerifier(builder, issuerPubKey));
+            }
+            if (signatureValid) {
+                BaseFragment[] responseDataArray = basicResp.getResponses();
+                if (responseDataArray.length == 0) {
+                    throw new OcspResponseException("No OCSP response found.");
+                }
+                BaseFragment single = null;
+                if (responseDataArray.length != 1) {
+                    int length = responseDataArray.length;
+                    int i = 0;
+                    while (true) {
+                        if (i >= length) {
+                            break;
+                        }
+                        BaseFragment response2 = responseDataArray[i];
+                        ArtistItemListener certId = ((ResponseData) response2.data).responseData;
+                        new CertId(certId);
+                        if (serialNumber.equals(new BigInteger(certId.serialNumber.value).toString(16))) {
+                            single = response2;
+                            break;
+                        }
+                        i++;
+                    }
+                    if (single == null) {
+                        throw new OcspResponseException("No valid OCSP response found.");
+                    }
+                } else {
+                    single = responseDataArray[0];
+                    ArtistItemListener certId = ((ResponseData) single.data).responseData;
+                    new CertId(certId);
+                    if (!serialNumber.equals(new BigInteger(certId.serialNumber.value).toString(16))) {
+                        throw new OcspResponseException("No valid OCSP response found.");
+                    }
+                }
+                ArtistItemListener certid = ((ResponseData) single.data).responseData;
+                new CertId(certid);
+                new BigInteger(certid.serialNumber.value).toString(16);
+                Date producedAt = CloudRightsFragment.toDate(((ResponseData) single.data).producedAt);
+                producedAt.toString();
+                Date nextUpdate = single.getNextUpdate();
+                if (nextUpdate != null) {
+                    nextUpdate.toString();
+                }
+                Object ext = single.getCertStatus();
+                if (ext == null) {
+                    OcspCache.cacheOcspResponse(cacheKey, 0, producedAt, nextUpdate);
+                    return 0;
+                } else if (ext instanceof InformationListFragment) {
+                    OcspCache.cacheOcspResponse(cacheKey, 1, producedAt, nextUpdate);
+                    return 1;
+                } else {
+                    ext.toString();
+                    return 2;
+                }
+            } else {
+                throw new OcspResponseException("OCSP response signature is incorrect.");
+            }
+        } catch (CertificateException | OperatorCreationException e) {
+            e.getMessage();
+            throw new OcspResponseException("Failed to validate OCSP response signature.", e);
+        } catch (OCSPException e) {
+            e.getMessage();
+            throw new OcspResponseException("OCSP response is not valid or signature validation failed.", e);
+        }
+    }
+
+    public static String joinUrl(String face, String append) {
+        if (face.endsWith("/")) {
+            return g_2.d(face, append);
+        }
+        return i_2.b(face, "/", append);
+    }
+
+    public static final class OcspFetchThread extends Thread {
+        public final OcspRequest request;
+        public final InetAddress address;
+        public final boolean usePost;
+        public final ResultListener callback;
+        public final RequestTarget target = new RequestTarget();
+        public final int sessionId;
+
+        public interface ResultListener {
+        }
+
+        public OcspFetchThread(int sessionId, OcspRequest request, URL url, InetAddress address, boolean usePost, OcspResponseListener callback) {
+            this.request = request;
+            this.address = address;
+            this.usePost = usePost;
+            this.callback = callback;
+            this.sessionId = sessionId;
+            this.target.url = url;
+            this.target.urlText = this.target.url.toString();
+            this.target.port = this.target.url.getPort();
+            if (this.target.port == -1) {
+                this.target.port = 80;
+            }
+            this.target.path = this.target.url.getPath();
+            if (this.target.path == null || this.target.path.equals("")) {
+                this.target.path = "/";
+                this.target.hasPath = false;
+            } else {
+                this.target.hasPath = true;
+            }
+        }
+
+        public final void writeRequest(SocketChannel channel) throws IOException {
+            boolean isLongStr;
+            int id = this.sessionId;
+            OcspUtil.sessionPrefix(id);
+            this.address.toString();
+            RequestBuffer stream = new RequestBuffer();
+            try {
+                byte[] doOutput = Base64.encode(this.request.getEncoded(), 2);
+                String encodedRequest = URLEncoder.encode(new String(doOutput, Charset.forName("UTF-8")), "UTF-8");
+                if (this.usePost) {
+                    isLongStr = true;
+                } else {
+                    String requestUrl = joinUrl(this.target.urlText, encodedRequest);
+                    if (requestUrl == null || requestUrl.length() == 0) {
+                        throw new IOException("Failed to encode OCSP request.");
+                    }
+                    isLongStr = requestUrl.getBytes(Charset.forName("UTF-8")).length > 255;
+                }
+                if (!isLongStr) {
+                    if (this.target.hasPath) {
+                        if (this.target.path.endsWith("/")) {
+                            this.target.path = this.target.path.substring(0, this.target.path.length() - 1);
+                        }
+                        OcspUtil.sessionPrefix(id);
+                        stream.writeText("GET " + this.target.path + "/" + encodedRequest + " HTTP/1.1\r\n");
+                    } else {
+                        OcspUtil.sessionPrefix(id);
+                        stream.writeText("GET /" + encodedRequest + " HTTP/1.1\r\n");
+                    }
+                    stream.write("Content-Type: application/ocsp-request\r\n".getBytes());
+                    stream.write("Accept: application/ocsp-response\r\n".getBytes());
+                    stream.writeText("User-Agent: " + OcspUtil.userAgent + "\r\n");
+                    stream.writeText("Host: " + this.target.url.getHost() + "\r\n");
+                    stream.write("\r\n".getBytes());
+                } else {
+                    OcspUtil.sessionPrefix(id);
+                    String str = this.target.path;
+                    stream.writeText("POST " + this.target.path + " HTTP/1.1\r\n");
+                    stream.write("Content-Type: application/ocsp-request\r\n".getBytes());
+                    stream.write("Accept: application/ocsp-response\r\n".getBytes());
+                    stream.writeText("Content-Length: " + this.request.getEncoded().length + "\r\n");
+                    stream.writeText("User-Agent: " + OcspUtil.userAgent + "\r\n");
+                    stream.writeText("Host: " + this.target.url.getHost() + "\r\n");
+                    stream.write("\r\n".getBytes());
+                    stream.write(this.request.getEncoded());
+                }
+            } catch (IOException e) {
+                OcspUtil.sessionPrefix(id);
+                throw new IOException("Failed to create OutputStream.");
+            }
+            ByteBuffer buffer = ByteBuffer.wrap(stream.toByteArray());
+            stream.close();
+            Selector selector = Selector.open();
+            channel.register(selector, 4);
+            selector.select(10);
+            Iterator<SelectionKey> it = selector.selectedKeys().iterator();
+            while (it.hasNext() && !Thread.interrupted()) {
+                SelectionKey key = (SelectionKey) it.next();
+                it.remove();
+                if (key.isWritable()) {
+                    channel.write(buffer);
+                    OcspUtil.sessionPrefix(id);
+                    this.address.toString();
+                    selector.close();
+                    return;
+                }
+            }
+            selector.close();
+            OcspUtil.sessionPrefix(id);
+            this.address.toString();
+            throw new IOException("write failed.");
+        }
+
+        public final SocketChannel connect() throws IOException {
+            int id = this.sessionId;
+            OcspUtil.sessionPrefix(id);
+            this.address.toString();
+            Selector selector = Selector.open();
+            SocketChannel channel = SocketChannel.open();
+            channel.configureBlocking(false);
+            channel.connect(new InetSocketAddress(this.address, this.target.port));
+            channel.register(selector, 8);
+            selector.select((long) OcspUtil.connectTimeout);
+            Iterator<SelectionKey> it = selector.selectedKeys().iterator();
+            while (it.hasNext() && !Thread.interrupted()) {
+                SelectionKey key = (SelectionKey) it.next();
+                it.remove();
+                if (key.isConnectable()) {
+                    if (channel.finishConnect()) {
+                        OcspUtil.sessionPrefix(id);
+                        this.address.toString();
+                        selector.close();
+                        return channel;
+                    }
+                    channel.close();
+                    selector.close();
+                    OcspUtil.sessionPrefix(id);
+                    this.address.toString();
+                    throw new IOException("connect failed.");
+                }
+            }
+            channel.close();
+            selector.close();
+            OcspUtil.sessionPrefix(id);
+            this.address.toString();
+            throw new IOException("connect failed.");
+        }
+
+        @Override
+        public final void run() {
+            boolean isSetThreadStatsTag = TrafficStats.getThreadStatsTag() == -1;
+            RequestTarget target2 = this.target;
+            int id = this.sessionId;
+            OcspUtil.sessionPrefix(id);
+            if (isSetThreadStatsTag) {
+                TrafficStats.setThreadStatsTag(0);
+            }
+            SocketChannel channel = null;
+            int redirectCount = 0;
+            while (true) {
+                ResultListener cb = this.callback;
+                String redirectLocation = null;
+                OcspRequestException err = null;
+                try {
+                    if (redirectCount >= 20) {
+                        OcspUtil.sessionPrefix(id);
+                        err = new OcspRequestException("Failed to send OCSP request. Redirect count limit over");
+                        ((OcspResponseListener) cb).onResponse(id, null, err);
+                        if (channel != null) {
+                            try {
+                                channel.close();
+                            } catch (IOException unused) {
+                            }
+                        }
+                        TrafficStats.clearThreadStatsTag();
+                        OcspUtil.sessionPrefix(id);
+                        return;
+                    }
+                    channel = connect();
+                    writeRequest(channel);
+                    HttpResponseParser parser = new HttpResponseParser(new SocketInputStream(channel));
+                    channel.close();
+                    switch (parser.statusCode) {
+                        case 200: {
+                            OcspResponse ocspResponse = new OcspResponse(parser.body);
+                            ((OcspResponseListener) cb).onResponse(id, ocspResponse, null);
+                            break;
+                        }
+                        case 300:
+                        case 301:
+                        case 302:
+                        case 303:
+                            redirectLocation = (String) parser.headers.get("location");
+                            target2.urlText = redirectLocation;
+                            if (redirectLocation != null) {
+                                redirectCount++;
+                                continue;
+                            }
+                            OcspUtil.sessionPrefix(id);
+                            err = new OcspRequestException("Failed to send OCSP request. response code : " + parser.statusCode);
+                            ((OcspResponseListener) cb).onResponse(id, null, err);
+                            break;
+                        default:
+                            OcspUtil.sessionPrefix(id);
+                            err = new OcspRequestException("Failed to send OCSP request. response code : " + parser.statusCode);
+                            ((OcspResponseListener) cb).onResponse(id, null, err);
+                            break;
+                    }
+                } catch (IOException e) {
+                    OcspUtil.sessionPrefix(id);
+                    OcspRequestException err2 = new OcspRequestException("Failed to send OCSP request.");
+                    ((OcspResponseListener) cb).onResponse(id, null, err2);
+                    if (channel != null) {
+                        try {
+                            channel.close();
+                        } catch (IOException unused2) {
+                        }
+                    }
+                    TrafficStats.clearThreadStatsTag();
+                    OcspUtil.sessionPrefix(id);
+                    return;
+                } catch (Throwable th) {
+                    if (channel != null) {
+                        try {
+                            channel.close();
+                        } catch (IOException unused3) {
+                        }
+                    }
+                    TrafficStats.clearThreadStatsTag();
+                    OcspUtil.sessionPrefix(id);
+                    throw th;
+                }
+                try {
+                    channel.close();
+                } catch (IOException unused4) {
+                }
+                TrafficStats.clearThreadStatsTag();
+                OcspUtil.sessionPrefix(id);
+                return;
+            }
+        }
+
+        public static final class RequestBuffer extends ByteArrayOutputStream {
+            public final void writeText(String text) throws IOException {
+                write(text.getBytes());
+            }
+        }
+
+        public static final class RequestTarget {
+            public String urlText;
+            public URL url;
+            public int port;
+            public String path;
+            public boolean hasPath;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.task
+
+import android.content.Context
+import app.adapter.ContentAdapter
+import app.home2.HomeFragment
+import com.google.firebase.perf.session.PerfSession
+import com.google.firebase.perf.session.SessionManager
+import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
+import com.ixvano.android.dhits.data.AdapterItem
+
+/**
+ * key が 0 のときはパフォーマンスセッションの処理、それ以外はリスト表示の初期化を行う Runnable
+ */
+class DeferredAction constructor(val t:Any, val ctx:Context, val arg:Any, val key:Int) : Runnable  {
+    override fun run() {
+        when(key) {
+            // Key 0 passes the three arguments to SessionManager.a unchanged.
+            0-> SessionManager.a(t as SessionManager, ctx, arg as PerfSession)
+            else ->{
+                (t as HomeFragment).binding.listLayout.emptyRecyclerView.layoutManager = NoMarginLinearLayoutManager(ctx)
+                // The first run seeds the adapter with one item; later runs only notify the
+                // existing adapter.
+                if (t.binding.listLayout.emptyRecyclerView.adapter == null) {
+                    t.contentAdapter = ContentAdapter(ctx, ArrayList(), t)
+                    t.contentAdapter.addItem(arg as AdapterItem)
+                    t.binding.listLayout.emptyRecyclerView.adapter = t.contentAdapter
+                }
+                t.binding.listLayout.emptyRecyclerView.adapter?.notifyDataSetChanged()
+            }
+        }
+    }
+}

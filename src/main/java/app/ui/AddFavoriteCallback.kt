@@ -1,0 +1,18 @@
+package app.ui
+
+import com.ixvano.android.dhits.data.VideoProgramInfo
+import app.fragment.BaseFragment
+
+class AddFavoriteCallback(
+    private val info: VideoProgramInfo,
+    private val fragment: ProgramDetailFragment
+) : BaseFragment.FavoriteCallback {
+    override fun onComplete(success: Boolean) {
+        // A failed request leaves isFavorite and the displayed state untouched.
+        if (success) {
+            info.isFavorite = true
+            val isFav = info.isFavorite
+            fragment.updateFavoriteState(isFav)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui
+
+import android.os.AsyncTask
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.outline.Album
+import org.json.JSONObject
+
+/**
+ * Converts the album JSON on a background thread, then stores and binds the result on the main
+ * thread.
+ */
+class AlbumLoadTask(private val fragment: AlbumDetailFragment, private val albumJson: JSONObject) : AsyncTask<Void, Void, Any>() {
+    override fun doInBackground(vararg params: Void?): Any? {
+        return fragment.toAlbumItem(albumJson)
+    }
+
+    override fun onPostExecute(result: Any?) {
+        val albumItem = result as AdapterItem
+        // Fails if the main view has not been created
+        fragment.mViewMain
+        // A missing album entry gives null, and null is still stored and bound.
+        val album = albumItem["album"] as Album?
+        fragment.album = album
+        fragment.bindAlbum(album)
+    }
+}

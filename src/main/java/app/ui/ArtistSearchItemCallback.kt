@@ -1,0 +1,51 @@
+package app.ui
+
+import app.adapter.ProgramDetailAdapter
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.outline.Artist
+
+/**
+ * アーティスト検索結果アイテムコールバック
+ */
+class ArtistSearchItemCallback
+/**
+ * コンストラクタ
+ */
+    (
+    /**
+     * 親フラグメント
+     */
+    val fragment: ProgramDetailFragment) : ProgramDetailAdapter.ProgramDetailListener {
+    /**
+     * アイテムクリック
+     *
+     * @param item アイテム
+     */
+    public override fun onItemClicked(item: AdapterItem?) {
+        if (item == null) {
+            return
+        }
+        // Clicks on items without an "artist" entry are ignored.
+        if (item.containsKey("artist")) {
+            val detail = ArtistDetailFragment.newInstanceByArtist(item.get("artist") as Artist)
+            fragment.addFragment(detail, "r")
+        }
+    }
+
+    /**
+     * アイテムアクションクリック
+     *
+     * @param type 種別
+     * @param item アイテム
+     */
+    override fun onItemAction(type: Int, item: AdapterItem?) {
+        if (item == null) {
+            return
+        }
+        val items = fragment.adapter.items
+        // binding is asserted non-null, so actions must only arrive while the fragment's view
+        // exists.
+        val binding = fragment.binding!!
+        fragment.toggleArtistFavorite(binding.recyclerView, items, item, type)
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui
+
+import app.http.callbacks.ApiCallback2
+import com.ixvano.android.dhits.data.outline.Music
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+import org.json.JSONObject
+
+class MusicDetailCallback(
+    private val fragment: MusicDetailFragment
+) : ApiCallback2() {
+
+    override fun onSuccess(call: Call, response: Response?, songId: Int) {
+        // Only songId 1 and 101 are handled; any other id is dropped without a UI update.
+        if (songId == 1 || songId == 101) {
+            try {
+                // A missing body or any parse failure lands in the empty catch, so nothing is
+                // shown.
+                val body = response?.body?.string() ?: throw Exception()
+                val json = JSONObject(body)
+                val result = json.getInt("result")
+                val f = fragment
+                if (result == 0){
+                    f.musicItem = Music(json)
+                    // Skipped when detached, because requireActivity would throw without an
+                    // activity.
+                    if( f.activity != null){
+                        f.requireActivity().runOnUiThread(androidx.media3.exoplayer.audio.c(4, f, json))
+                    }
+                }
+                else f.handleResultJson(json)
+                return
+            } catch (ignore: Exception) {
+            }
+        }
+    }
+
+    override fun onError(call: Call, e: IOException, code: Int) {
+        fragment.showErrorDialog(code, null)
+    }
+}

@@ -1,0 +1,137 @@
+package app.ui
+
+import androidx.core.os.bundleOf
+import app.adapter.MyHitsCallback
+import app.util.DialogFactory
+import app.util.DisplayUtils
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.outline.Music
+import kotlinx.coroutines.launch
+import player.MoveToCoroutine
+
+/**
+ * Maps MyHitsCallback events onto playlist actions. Each handler does nothing when the fragment
+ * has no player client or no context.
+ */
+internal class MyHitsDialogListener(val fragment: PlaylistFragment) : MyHitsCallback {
+
+    /**
+     * 指定位置への移動処理をプレイヤーのスコープで開始する
+     */
+    override fun onToggle(position: Int) {
+        // The move is launched in the player client's scope, not the fragment's.
+        PlaylistFragment.playerClientOf(fragment)
+            ?.let { playerClient ->
+                playerClient.scope.launch(block = MoveToCoroutine(playerClient, position, null))
+            }
+    }
+
+    /**
+     * MyHits保存の確認ダイアログを表示する
+     */
+    override fun onItemAction(position: Int, item: AdapterItem?) {
+        // すでにMyHitsに登録済みの場合は何もしない
+        if ((item?.get("music") as Music?)?.isMyHits == true) {
+            // Returns before pendingItem is set, so an earlier pending item is kept when the
+            // tapped music is already saved.
+            return
+        }
+
+        // MyHits登録確認メッセージを表示
+        fragment.context?.let { context ->
+            fragment.pendingItem = item
+
+            // A null item, or one without "music", still shows the dialog, with a null title in
+            // the message.
+            val music = item?.get("music") as Music?
+            // すでに登録済みのときは何もしない
+            if (music?.isMyHits != true) {
+                // 確認ダイアログ表示
+                fragment.showDialog(
+                    DialogFactory.createMessageDialogFromStrings(
+                        context.getString(R.string.dialog_title_confirm),
+                        context.getString(
+                            R.string.dialog_message_confirm_my_hits_zero,
+                            music?.musicTitle
+                        ),
+                        arrayOf(
+                            context.getString(R.string.button_save_myhits),
+                            context.getString(R.string.button_cancel),
+                        ),
+                        bundleOf("position" to position),
+                    ), 201
+                )
+            }
+        }
+    }
+
+    /**
+     * 再生状態に応じて一時停止と再開を切り替える
+     */
+    override fun onSelectAll() {
+        PlaylistFragment.playerClientOf(fragment)
+            ?.let { playerClient ->
+                val playerState = playerClient.service?.status ?: 100
+                // Status 201 pauses. Any other status resumes, including the 100 fallback used
+                // when service is null.
+                if (playerState == 201) {
+                    playerClient.pause()
+                } else {
+                    playerClient.unpause()
+                }
+            }
+    }
+
+    /**
+     * Save-all confirmation. It proceeds only when DisplayUtils.allowClick() permits, and passes
+     * no bundle, unlike the single-item dialog.
+     */
+    override fun onClearAll() {
+        // タイトル取得
+        val title = fragment.playingTask?.title
+
+        // タップ多重防止チェック
+        if (DisplayUtils.allowClick()) {
+            fragment.context?.let { context ->
+                // 全曲未登録曲数算出
+                val myHitsMusicCount: Int = fragment.playingTask // PlayingTask取得
+                    ?.let { playingTask ->
+                        playingTask.currentOutlineMusicAdapterItemList?.let { items ->
+                            var count = 0
+                            // Counts only unsaved tracks, and rows without "music" are skipped.
+                            // For example, 10 tracks with 3 saved gives 7. A null task or item
+                            // list gives 0.
+                            items.forEach { adapterItem ->
+                                // Music取得
+                                (adapterItem["music"] as Music?)?.let { music ->
+                                    // MyHits未登録の曲のみ数える
+                                    if (!music.isMyHits) {
+                                        count++
+                                    }
+                                }
+                            }
+                            count
+                        } ?: 0
+                    } ?: 0
+
+                // MyHits登録確認メッセージを表示
+                fragment.showDialog(
+                    DialogFactory.createMessageDialogFromStrings(
+                        context.getString(R.string.dialog_title_confirm),
+                        context.getString(
+                            R.string.dialog_message_confirm_my_hits_zero_all,
+                            title,
+                            myHitsMusicCount
+                        ),
+                        arrayOf(
+                            context.getString(R.string.button_save_myhits),
+                            context.getString(R.string.button_cancel),
+                        ),
+                        null
+                    ), 204
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui
+
+import android.os.Handler
+import app.http.callbacks.ApiCallback2
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Handles one page of programs; isRefresh decides whether the page replaces the list or is
+ * appended to it.
+ */
+class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
+    public override fun onError(call: Call, e: IOException, exceptionCode: Int) {
+        fragment.postOnHandler(handler)
+        fragment.loading = false
+        fragment.showErrorDialog(exceptionCode, null)
+        fragment.showEmptyMessage()
+    }
+
+    public override fun onSuccess(call: Call, response: Response?, resultCode: Int) {
+        try {
+            // Only result codes 1 and 101 carry a usable body; every other code shows the empty
+            // message and stops.
+            when (resultCode) {
+                1, 101 -> {}
+                else -> {
+                    fragment.postOnHandler(fragment.handler)
+                    fragment.showEmptyMessage()
+                    return
+                }
+            }
+            val body = response?.body
+            val json: String? = body?.string()
+            if (json == null) {
+                throw Exception()
+            }
+            val jsonObject = JSONObject(json)
+            val id = jsonObject.getInt("result")
+            // A nonzero "result" is an API-level error handed to handleResultJson rather than the
+            // loader.
+            if (id != 0) {
+                fragment.handleResultJson(jsonObject)
+                return
+            }
+            // Paging ends only on a negative id; a missing "nextProgramId" yields 0 and keeps
+            // paging on.
+            fragment.hasNextPage = jsonObject.optLong("nextProgramId") >= 0L
+            val str = "programList"
+            ProgramListFragment2.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
+        } catch (e: JSONException) {
+            fragment.loading = false
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package app.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import app.coroutines.SymbolsHelper
+import app.http.callbacks.ApiClient
+import app.http.callbacks.ArtistInfoLoader
+import app.http.callbacks.ForwardingCallback
+import app.http.callbacks.ProgramsForwardingCallback
+import app.http.callbacks.SearchApiClient
+import app.http.callbacks.SearchForwardingCallback
+import app.util.DomainUrls
+import app.util.Logger
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.outline.Program
+import org.json.JSONException
+import org.json.JSONObject
+
+class ProgramListFragment2 : ProgramListFragment() {
+
+    var programType: Int = 0
+    var artistId: Long = 0
+    /**
+     * Resolved once on first access, and guarded so that concurrent readers see a single value.
+     */
+    val referer2 = SymbolsHelper.createSynchronizedLazy {
+        val arguments: Bundle? = getArguments()
+        // containsKey is true even when null was stored. newInstance always stores "referer", so
+        // its fragments return the stored value, null included, instead of defaultReferer.
+        if (arguments == null || !arguments.containsKey("referer")) {
+            defaultReferer.value as String?
+        } else {
+            arguments.getString("referer")
+        }
+    }
+
+    public override fun getScreenName(): String? {
+        val arguments: Bundle? = getArguments()
+        val screenName: String
+        if (arguments == null) {
+            return "unknown"
+        }
+        // A missing program_type gets the same search-result screen name as an unrecognised type.
+        if (!arguments.containsKey("program_type")) {
+            screenName = "検索_検索結果_アーティストプレイリスト一覧"
+        } else {
+            when (arguments.getInt("program_type")) {
+                1 -> screenName = "アーティスト詳細_もっと見る_プレイリスト"
+                2 -> screenName = "アーティスト詳細_もっと見る_アーティストプレイリスト"
+                else -> screenName = "検索_検索結果_アーティストプレイリスト一覧"
+            }
+        }
+        return screenName
+    }
+
+    override fun getReferer(): String? {
+        return referer2.value as String?
+    }
+
+    override fun getToolbarTitle(): String? {
+        val toolbarTitle: String
+        val context: Context? = getContext()
+        if (context == null) {
+            return ""
+        }
+        val programTitleValue: CharSequence? = getProgramTitleValue()
+        // A non-empty program title always wins. Otherwise, artistId -1 (no artist) uses the
+        // programs title, and an artist with a type other than 1 or 2 gets an empty title.
+        if (programTitleValue == null || programTitleValue.length == 0) {
+            if (artistId != -1L) {
+                when (programType) {
+                    1 -> toolbarTitle = context.getString(R.string.search_category_programs)
+                    2 -> toolbarTitle = context.getString(R.string.search_category_artists_program)
+                    else -> return ""
+                }
+            } else {
+                toolbarTitle = context.getString(R.string.search_category_programs)
+            }
+        } else {
+            val programTitleValue2: CharSequence? = getProgramTitleValue()
+            if (programTitleValue2 != null) {
+                toolbarTitle = programTitleValue2.toString()
+            } else {
+                toolbarTitle = ""
+            }
+        }
+        return toolbarTitle
+    }
+
+    override fun loadPrograms(append: Boolean) {
+        val context: Context?
+        val size: Int
+        var artistId: Long
+        var programType2: ArtistInfoLoader
+        var programListCallback2: ProgramListCallback2
+        var artistListCallback: ArtistListCallback
+        var artistProgramsCallback: ArtistProgramsCallback
+        val count: Int
+        // Prevents overlapping requests. Loading is marked before any request is issued.
+        if (loading) {
+            return
+        }
+        loading = true
+        // Source precedence: a keyword search when a program title is set, otherwise the artist's
+        // lists when artistId is 0 or more.
+        if (!TextUtils.isEmpty(getProgramTitleValue())) {
+            context = getContext()
+            if (context != null) {
+                size = if (append) 0 else programs?.size ?: 0
+                val handler = Handler(Looper.getMainLooper())
+                val searchApiClient: ApiClient = SearchApiClient(context)
+                val programTitleValue: CharSequence? = getProgramTitleValue()
+                artistProgramsCallback = ArtistProgramsCallback(this, handler, append)
+                val obj: JSONObject = JSONObject()
+                try {
+                    obj.put("keyword", programTitleValue)
+                    obj.put("offset", size)
+                } catch (e: Exception) {
+                    val logLevel: Int = Logger.logLevel
+                }
+                searchApiClient.postJsonObjectAsync(
+                    DomainUrls.apiUrl(context, "search_freeword_artist_programs"),
+                    obj,
+                    SearchForwardingCallback(artistProgramsCallback)
+                )
+            }
+        } else if (this.artistId >= 0) {
+            when (programType) {
+                1 -> {
+                    val context2: Context? = getContext()
+                    if (context2 != null) {
+                        count = if (append) 0 else programs?.size ?: 0
+                        val handler = Handler(Looper.getMainLooper())
+                        programType2 = ArtistInfoLoader(context2)
+                        // Local copy of the field; the local artistId shadows this.artistId inside
+                        // this method.
+                        artistId = this.artistId
+                        programListCallback2 = ProgramListCallback2(this, handler, append)
+                        val jSONObject = JSONObject()
+                        try {
+                            jSONObject.put("offset", count)
+                        } catch (e2: Exception) {
+                            val logLevel: Int = Logger.logLevel
+                        }
+                        programType2.postJsonObjectAsync(
+                            DomainUrls.buildApiUrl(
+                                programType2.getContext(),
+                                "artist_programs",
+                                artistId.toString()
+                            ), jSONObject, ProgramsForwardingCallback(
+                                programListCallback2
+                            )
+                        )
+                    }
+                }
+                2 -> {
+                    val context3: Context? = getContext()
+                    if (context3 != null) {
+                        count = if (append) 0 else programs?.size ?: 0
+                        val handler = Handler(Looper.getMainLooper())
+                        programType2 = ArtistInfoLoader(context3)
+                        artistId = this.artistId
+                        artistListCallback = ArtistListCallback(this, handler, append)
+                        val jSONObject = JSONObject()
+                        try {
+                            jSONObject.put("offset", count)
+                        } catch (e3: Exception) {
+                            val logLevel: Int = Logger.logLevel
+                        }
+                        programType2.postJsonObjectAsync(
+                            DomainUrls.buildApiUrl(
+                                programType2.getContext(),
+                                "artist_artist_programs",
+                                artistId.toString()
+                            ), jSONObject, ForwardingCallback(
+                                artistListCallback
+                            )
+                        )
+                    }
+                }
+                else -> return
+            }
+        }
+    }
+
+    public override fun onItemClick(position: Int, item: AdapterItem?) {
+        if (item == null) {
+            return
+        }
+        val program: Program? = item.get("program") as Program?
+        if (program != null) {
+            // Positions are reported 1-based, so the first row is logged as 1.
+            getAnalyticsLogger().logItemClick(getScreenName(), getToolbarTitle(), program.getProgramTitle(), position + 1)
+        }
+        addFragment(
+            ProgramDetailFragment2.Factory.newInstanceFromProgram(
+                program,
+                getReferer()
+            ), "n3"
+        )
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val arguments: Bundle? = getArguments()
+        val defaultValue2: Int
+        var defaultValue: Long
+        // Absent arguments default to -1 for both artist_id and program_type, which
+        // getToolbarTitle and loadPrograms treat as "no artist" or "no type".
+        if (arguments != null && arguments.containsKey("artist_id")) {
+            defaultValue = arguments.getLong("artist_id")
+        } else {
+            defaultValue = -1
+        }
+        artistId = defaultValue
+        defaultValue2 = if (arguments != null && arguments.containsKey("program_type")) {
+            arguments.getInt("program_type")
+        } else {
+            -1
+        }
+
+        programType = defaultValue2
+    }
+
+    companion object {
+        /**
+         * Always writes all three keys, so onCreate and referer2 never fall back to their defaults
+         * for fragments created here.
+         */
+        public fun newInstance(programType: Int, referer: String?, artistId: Long): ProgramListFragment2 {
+            val arguments: Bundle = Bundle()
+            arguments.putLong("artist_id", artistId)
+            arguments.putInt("program_type", programType)
+            arguments.putString("referer", referer)
+            val programListFragment2: ProgramListFragment2 = ProgramListFragment2()
+            programListFragment2.setArguments(arguments)
+            return programListFragment2
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun loadProgramsFromJson(
+            fragment: ProgramListFragment2,
+            append: Boolean,
+            handler: Handler?,
+            json: JSONObject,
+            key: String
+        ) {
+            // Throws JSONException if key is missing or is not an array.
+            ArtistListParseTask2(json.getJSONArray(key), fragment, append, handler).execute()
+        }
+    }
+}

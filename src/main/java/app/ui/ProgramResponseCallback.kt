@@ -1,0 +1,46 @@
+package app.ui
+
+import app.http.callbacks.ApiCallback2
+import com.ixvano.android.dhits.data.outline.Program
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+import org.json.JSONObject
+import androidx.media3.exoplayer.audio.k_2
+
+class ProgramResponseCallback(val fragment: ProgramDetailFragment2) : ApiCallback2() {
+    override fun onError(call: Call, e: IOException, id: Int) {
+        fragment.showErrorDialog(id, null)
+    }
+
+    override fun onSuccess(call: Call, response: Response?, id: Int) {
+        // Only ids 1 and 101 are handled, and any other id is ignored.
+        when (id) {
+            1, 101 ->
+                try {
+                    // A missing body is thrown into the catch below, so it is dropped silently.
+                    if (response?.body == null) {
+                        throw Exception()
+                    }
+
+                    val rawData = response.body!!.string()
+                    val resultJson = JSONObject(rawData)
+
+                    when (resultJson.getInt("result")) {
+                        0 -> {
+                            fragment.program = Program(resultJson)
+                            // If activity is null, program is still set but no UI update is
+                            // posted.
+                            fragment.activity?.runOnUiThread(k_2(11, fragment, resultJson))
+                        }
+                        else -> {
+                            fragment.handleResultJson(resultJson)
+                        }
+                    }
+                } catch (e: Exception) {
+                    // 応答の解析や反映に失敗した場合は何もしない
+                }
+        }
+    }
+
+}

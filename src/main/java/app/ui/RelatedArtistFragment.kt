@@ -1,0 +1,75 @@
+package app.ui
+
+import android.os.Bundle
+import app.coroutines.SymbolsHelper
+import app.http.callbacks.ArtistInfoLoader
+import app.http.callbacks.ForwardingCallbackH
+import app.util.DomainUrls
+import org.json.JSONObject
+
+class RelatedArtistFragment : ArtistSearchFragment() {
+    // region constants
+    override val screenName = "アーティスト詳細_もっと見る_関連アーティスト"
+    override val toolbarTitle by SymbolsHelper.createSynchronizedLazy { getString(R.string.relation_artist) }
+    override val responseListKey = "relatedArtist"
+    override val nextIdKey = "nextRelatedArtistId"
+    // endregion constants
+
+
+    // region properties
+    var artistId = 0L
+    // endregion properties
+
+
+    // region public methods
+    override fun fetchArtists(isLoadNew: Boolean) {
+        // Context is checked before isLoading here, so a detached fragment returns without
+        // touching the flag.
+        val ctx = context ?: return
+        if (isLoading) {
+            return
+        }
+
+        isLoading = true
+        // Same paging rule: 0 for a new load, else the current item count, so 20 items give offset
+        // 20.
+        val offset = if (isLoadNew || itemList == null) 0 else itemList!!.size
+
+        // build and start job
+        val builder = ArtistInfoLoader(ctx)
+        // The response reaches ProgramListCallback through ForwardingCallbackH, along with
+        // isLoadNew.
+        builder.postJsonObjectAsync(
+            DomainUrls.buildApiUrl(
+                builder.context,
+                "artist_related_artists",
+                artistId.toString()
+            ),
+            JSONObject().apply {
+                try {
+                    put("offset", offset)
+                } catch (ignore: Exception) {
+                }
+            },
+            ForwardingCallbackH(
+                ProgramListCallback(
+                    fragment = this,
+                    isLoadNew = isLoadNew
+                )
+            )
+        )
+    }
+    // endregion public methods
+
+
+    // region lifecycle
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val base = arguments
+        // A missing artist_id key reads as 0 through getLong's default.
+        if (base != null) {
+            artistId = base.getLong("artist_id")
+        }
+    }
+    // endregion lifecycle
+}

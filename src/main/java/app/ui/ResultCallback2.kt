@@ -1,0 +1,40 @@
+package app.ui
+
+import app.http.callbacks.ApiCallback2
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
+import org.json.JSONObject
+
+internal class ResultCallback2(
+        private val fragment: ProgramDetailFragment2
+) : ApiCallback2() {
+    /**
+     * Network failures show an error dialog for the same settings value that issued the request.
+     */
+    override fun onError(call: Call, e: IOException, settings: Int) {
+        fragment.showErrorDialog(settings, null)
+    }
+
+    override fun onSuccess(call: Call, response: Response?, settings: Int) {
+        when (settings) {
+            // Only requests 1 and 101 are handled. Any other settings value is ignored.
+            1, 101 -> try {
+                val body = response?.body()?.string() ?: throw Exception()
+                val json = JSONObject(body)
+                val result = json.getInt("result")
+                // When result is 0, three tasks start on the same JSON. Any other code goes to
+                // handleResultJson.
+                if (result == 0) {
+                    ProgramLoadTask(fragment, json).execute()
+                    MusicListLoadTask(fragment, json).execute()
+                    RecommendFragment(fragment).execute()
+                } else {
+                    fragment.handleResultJson(json)
+                }
+            } catch (e: Exception) {
+                // 応答を処理できない場合は何もしない
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui
+
+import android.app.Dialog
+import app.livedata.Event
+import app.util.CustomAlertDialogBuilder
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.Resume
+import com.ixvano.android.dhits.data.VideoPlayingTask
+import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
+
+class ResumeConfirmCallback(
+    private val fragment: HiltBaseFragmentTargetC,
+    private val viewModel: ItemVideoViewModel
+):
+    (Event<Pair<VideoPlayingTask, Resume>>?) -> Unit{
+
+    /**
+     * No dialog appears when the event or its content is null.
+     */
+    override fun invoke(event: Event<Pair<VideoPlayingTask, Resume>>?) {
+        event?.content?.let { pair ->
+            val variable = pair.first
+            val variable2 = pair.second
+            val dialogBuilder =
+                CustomAlertDialogBuilder(fragment.requireContext())
+                    .setTitle(R.string.dialog_title_resume_confirm)
+                    .setMessage(R.string.dialog_message_resume_program)
+                    .setPositiveButton(
+                        R.string.button_resume,
+                        DiscKeyListener(fragment, variable, 1, variable2)
+                    )
+                    .setNegativeButton(
+                        R.string.button_not_resume,
+                        PlaybackFlagListener(fragment, variable, 1)
+                    )
+
+            // Back or outside-tap cancels go to the view model rather than either button listener.
+            dialogBuilder.setOnCancelListener(GridXmlCreator(viewModel, 1))
+            val dialog: Dialog = dialogBuilder.create()
+            // The owner activity and the screen-view log are set before show so both apply to this
+            // dialog instance.
+            dialog.setOwnerActivity(fragment.requireActivity())
+            fragment.dhitsApplication?.repository?.logScreenViewWithContract("続きから再生確認ダイアログ_プレイリスト再生時")
+            dialog.show()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui
+
+import androidx.compose.runtime.Composable
+import app.compose.common.VideoPlayerWithViewModel
+import app.viewmodel2.VideoPlayerViewModel
+
+class VideoPlayerContent(
+    private val playerState: VideoPlayerViewModel
+) {
+    /**
+     * Lets this object be called as a composable rendering the player.
+     */
+    @Composable
+    operator fun invoke() {
+        VideoPlayerWithViewModel(viewModel = playerState)
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui.callback
+
+/**
+ * The count is ignored; only the refresh indicator and the empty message are updated.
+ */
+internal class CountUpdateHandler(private val fragment: SearchBgmFragment) : (Int?) -> Unit {
+    override fun invoke(count: Int?) {
+        fragment.stopRefreshing()
+        fragment.postEmptyMessage()
+    }
+}

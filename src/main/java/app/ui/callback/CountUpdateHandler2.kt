@@ -1,0 +1,11 @@
+package app.ui.callback
+
+/**
+ * The count is ignored; only the refresh indicator and the empty message are updated.
+ */
+internal class CountUpdateHandler2(private val fragment: PickupFragment) : (Int?) -> Unit {
+    override fun invoke(count: Int?) {
+        fragment.stopRefreshing()
+        fragment.postEmptyMessage()
+    }
+}

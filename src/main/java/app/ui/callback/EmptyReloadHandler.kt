@@ -1,0 +1,15 @@
+package app.ui.callback
+
+/** 再読み込みハンドラ。 */
+class EmptyReloadHandler(val owner: GenerationFragment) : (Unit?) -> Unit {
+    override fun invoke(unit: Unit?) {
+        // Loading clears on every event, even when no request follows.
+        owner.viewModel.isLoading = false
+        // Only requests when idle and more items remain, after zeroing previousTotal.
+        if (!owner.viewModel.isRequesting && owner.viewModel.hasMore) {
+            val listener = owner.scrollListener
+            listener?.previousTotal = 0
+            owner.viewModel.requestItems(true)
+        }
+    }
+}

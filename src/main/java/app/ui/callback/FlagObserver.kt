@@ -1,0 +1,12 @@
+package app.ui.callback
+
+/**
+ * Only non-null values reach the binding; a null value leaves the current flag as it was.
+ */
+class FlagObserver(private val fragment: ArtistFragment) : Function1<Boolean?, Unit> {
+    override fun invoke(flag: Boolean?) {
+        flag?.let {
+            fragment.binding.setFlag(it)
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package app.ui.callback
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.adapter.ItemAdapter2
+import app.adapter.SingleChoiceAdapter
+import app.coroutines.observeOnce
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.component.EmptyRecyclerView
+import com.ixvano.android.dhits.component.MainLinearLayoutManager
+import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.databinding.FragmentSearchGenerationBinding
+import com.ixvano.android.dhits.ui.autoClearedValue
+import com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel
+import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import recycler.DividerDecoration
+
+/**
+ * 年代別一覧画面
+ */
+class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+    /**
+     * Scoped to the parent fragment, so sibling fragments under the same parent share this
+     * instance.
+     */
+    private val searchViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
+
+    override val title: String = refererTitle
+
+    /**
+     * viewModel
+     */
+    val generationViewModel: GenerationViewModel by viewModels({ requireParentFragment() })
+
+    /**
+     * ViewBinding
+     */
+    var binding: FragmentSearchGenerationBinding by autoClearedValue()
+
+    /**
+     * アダプター
+     */
+    private var itemAdapter: ItemAdapter2? = null
+
+    /**
+     * スクロールリスナー
+     */
+    private var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
+
+    /**
+     * リファラー
+     */
+    private val referer: String by lazy { getString(R.string.referer_search_generations) }
+
+    /**
+     * The no-argument Handler binds to the looper of the thread that constructs this fragment.
+     */
+    private val handler: Handler? = Handler()
+
+    private val generationCallback = GenerationCallback(this)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The view returned by super is discarded; the binding root below is returned instead.
+        super.onCreateView(inflater, container, savedInstanceState)
+        // ViewBinding
+        binding = FragmentSearchGenerationBinding.inflate(inflater, container, false)
+        // 色設定
+        binding.swipeRefresh.setColorSchemeResources(R.color.alvono_red)
+        binding.swipeRefresh.setOnRefreshListener(this)
+        binding.textGeneration.setOnClickListener(this)
+        // メニュー
+        setupRecyclerViewMenu(binding)
+        setupRecyclerView()
+        // Observers use viewLifecycleOwner so they detach when the view is destroyed; observeOnce
+        // ones fire once per created view.
+        searchViewModel.getDataLoadComplete().observe(viewLifecycleOwner, EmptyReloadHandler(this))
+        searchViewModel.isLoading.observeOnce(viewLifecycleOwner, BooleanToggleHandler(this))
+        val model = this.generationViewModel
+        model.getSearchGenerationText().observe(viewLifecycleOwner, SortTextObserver(this))
+        model.getAnalyzeResult().observeOnce(viewLifecycleOwner, GenerationResultHandler(this))
+        model.getGenerationId().observe(viewLifecycleOwner, GenerationErrorHandler(this, model))
+        model.getJson().observe(viewLifecycleOwner, GenerationJsonHandler(this))
+        model.getGenerationSelect().observe(viewLifecycleOwner, ReloadAfterChangeHandler(this))
+
+        return binding.root
+    }
+
+    /**
+     * レイアウトID
+     * @return Int
+     */
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_search_generation
+    }
+
+    /**
+     * ビューの破棄
+     */
+    override fun onDestroyView() {
+        // Reset before dropping the listener so its item count does not carry over.
+        scrollListener?.previousTotal = 0
+        scrollListener = null
+        itemAdapter = null
+        super.onDestroyView()
+    }
+
+    /**
+     * スワイプリフレッシュ
+     */
+    override fun onRefresh() {
+        generationViewModel.isLoading = false
+        // The true argument requests a forced reload.
+        generationViewModel.loadPrograms(true)
+    }
+
+    /**
+     * @param v View
+     */
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.text_generation -> setupRecyclerViewMenu()
+        }
+    }
+
+    /**
+     * リフレッシュ表示を止める
+     */
+    fun stopRefreshing() {
+        binding.swipeRefresh.setRefreshing(false)
+    }
+
+    /**
+     * 年代メニューを表示
+     */
+    private fun setupRecyclerViewMenu() {
+        // Context is null once detached; the menu is then not shown.
+        context?.let { ctx ->
+            binding.recyclerView.visibility = View.GONE
+            val models = generationViewModel.getChoiceItems().toMutableList()
+            val callback = ChoiceSelectListener(this, binding)
+            // Throws ClassCastException unless the context is a Hilt FragmentContextWrapper.
+            val wrapper = ctx as FragmentContextWrapper
+            val adapter = SingleChoiceAdapter(wrapper, models, callback)
+            binding.recyclerViewMenu.adapter = adapter
+            binding.recyclerViewMenu.layoutManager = MainLinearLayoutManager(wrapper)
+            binding.recyclerViewMenu.invalidate()
+            binding.recyclerViewMenu.visibility = View.VISIBLE
+        }
+    }
+    /**
+     * メニューの表示設定
+     */
+    private fun setupRecyclerViewMenu(binding: FragmentSearchGenerationBinding) {
+        // Called once per created view, so the divider is added only once.
+        binding.recyclerViewMenu.setOverScrollMode(View.OVER_SCROLL_NEVER)
+        binding.recyclerViewMenu.addItemDecoration(
+            DividerDecoration(binding.recyclerViewMenu.context)
+        )
+    }
+
+    /**
+     * RecyclerViewのセットアップ
+     */
+    fun setupRecyclerView() {
+        val recyclerView = binding.recyclerView
+        recyclerView.setHasFixedSize(false)
+        recyclerView.setLayoutManager(NoMarginLinearLayoutManager(recyclerView.context)) // レイアウトマネージャを設定
+        recyclerView.addItemDecoration(DividerDecoration(recyclerView.context))
+        recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
+        // Adapter starts null; onResume reports whether one has been attached since.
+        recyclerView.adapter = null
+        scrollListener = object :
+            EmptyRecyclerView.EndlessScrollListener(binding.recyclerView.layoutManager) {
+            override fun onLoadMore() {
+                // More items are loaded only while isFirstLoad is true.
+                if (generationViewModel.isFirstLoad) {
+                    searchViewModel.load(generationViewModel.refreshLimit)
+                }
+            }
+        }
+        scrollListener?.let {
+            recyclerView.addOnScrollListener(it)
+        }
+
+        // Exposes this list to the base class.
+        listView = recyclerView
+        itemAdapter = null
+    }
+
+    /**
+     * 空白表示
+     */
+    fun showEmptyMessage() {
+        // The message row is added only when there are no program items.
+        if (generationViewModel.getProgramItems().isEmpty()) {
+            val emptyList = ArrayList<AdapterItem>()
+            val message = searchViewModel.getMessage()
+            emptyList.add(
+                AdapterItem(297).apply { put("message", message) }
+            )
+            // Posted so the empty list is applied after the current looper work finishes.
+            handler?.post(ObserveOnceRunnable(this, emptyList))
+        }
+    }
+
+    /**
+     * 再開処理
+     */
+    override fun onResume() {
+        super.onResume()
+        with(generationViewModel) {
+            checkAnalyze(binding.recyclerView.adapter != null )
+        }
+    }
+
+    companion object {
+
+        private const val refererTitle = "検索_年代別一覧"
+    }
+}

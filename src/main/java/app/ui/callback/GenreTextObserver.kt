@@ -1,0 +1,10 @@
+package app.ui.callback
+
+/**
+ * Shows the observed genre label. The fragment's binding must exist.
+ */
+class GenreTextObserver(private val fragment: HostComponentG): (String) -> Unit {
+    override fun invoke(t: String) {
+        fragment.binding.textSecondary.text = t
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui.callback
+
+import org.json.JSONObject
+
+class JsonResultObserver(private val fragment: PlaylistFragment) : Function1<JSONObject?, Unit> {
+    override fun invoke(result: JSONObject?) {
+        result?.let { fragment.handleResponse(it) }
+        // The refresh spinner stops even when the result is null.
+        fragment.binding.swipeRefresh.isRefreshing = false
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.callback
+
+import org.json.JSONObject
+
+class KeywordJsonHandler(val fragment: AlbumFragment) : Function1<JSONObject?, Unit> {
+    /**
+     * The swipe spinner stops only after non-null JSON has been handled.
+     */
+    override fun invoke(obj: JSONObject?) {
+        obj?.let {
+            fragment.handleResultJson(it)
+            fragment.binding.swipeRefresh.isRefreshing = false
+        }
+    }
+}

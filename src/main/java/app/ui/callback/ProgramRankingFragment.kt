@@ -1,0 +1,128 @@
+package app.ui.callback
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.adapter.ItemAdapter2
+import app.coroutines.observeOnce
+import app.tasks.ViewUpdateTask
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.ui.autoClearedValue
+import com.ixvano.android.dhits.ui.viewmodel.ProgramRankingViewModel
+import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
+import databinding.RecyclerRefreshBinding
+import recycler.DividerDecoration
+
+/**
+ * Hosts the program ranking list with pull-to-refresh. Both view models are shared with the parent
+ * fragment.
+ */
+class ProgramRankingFragment : HiltFragmentH(), SwipeRefreshLayout.OnRefreshListener {
+
+    var binding by autoClearedValue<RecyclerRefreshBinding>()
+
+    /**
+     * Scoped to the parent fragment so sibling fragments share this state. requireParentFragment
+     * throws if this fragment is not nested.
+     */
+    val rankingViewModel: ProgramRankingViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    private val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    private val refererName by lazy { getString(R.string.referer_search_program_ranking) }
+
+    override val screenName: String = "検索_プレイリストランキング一覧"
+
+    /**
+     * The no-argument Handler binds to the looper of the thread that constructs the fragment.
+     */
+    private val handler: Handler? = Handler()
+
+    private val pagingListener = ProgramItemListener(this)
+
+    override val layoutId = R.layout.fragment_recycler_refresh_none_toolbar
+
+    var adapter: ItemAdapter2? = null
+
+    var scrollListener: SearchDefaultScrollListener? = null
+
+    /** Posts a single message row when the ranking holds no programs. */
+    fun showEmptyMessage() {
+        // Only runs when no programs are loaded, so existing rows are never replaced by the
+        // message.
+        if (rankingViewModel.programList.isEmpty()) {
+            val item = AdapterItem(297)
+            item["message"] = searchViewModel.getEmptyMessage()
+            val list = ArrayList<AdapterItem>()
+            list.add(item)
+            handler?.post(ViewUpdateTask(12, this, list))
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The superclass view is discarded; the binding root is what gets returned.
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = RecyclerRefreshBinding.inflate(inflater, container).apply {
+            swipeRefresh.setColorSchemeResources(
+                R.color.alvono_red
+            )
+            swipeRefresh.setOnRefreshListener(this@ProgramRankingFragment)
+            recyclerView.apply {
+                setHasFixedSize(true)
+                isVerticalScrollBarEnabled = true
+                layoutManager = NoMarginLinearLayoutManager(context)
+                addItemDecoration(DividerDecoration(context))
+                scrollListener = SearchDefaultScrollListener(this@ProgramRankingFragment,
+                    layoutManager)
+                    .also { addOnScrollListener(it) }
+                emptyRecyclerView = this
+            }
+        }
+
+
+
+        // Dropped so an adapter built for an earlier view is not kept after the view is recreated.
+        adapter = null
+        // Every observer is tied to viewLifecycleOwner, so it detaches when the view is destroyed
+        // and is registered again on recreation.
+        searchViewModel.messageLiveData.observe(viewLifecycleOwner, SubEmptyReloadHandler(this))
+        rankingViewModel.analyzedData.observeOnce(viewLifecycleOwner, ProgramRankingResultHandler(this, rankingViewModel))
+        rankingViewModel.errorCode.observe(viewLifecycleOwner, ProgramRankingErrorHandler(this, rankingViewModel))
+        rankingViewModel.jsonData.observe(viewLifecycleOwner, SubJsonLoadCallback(this))
+        rankingViewModel.responseErrorCode.observe(viewLifecycleOwner, SubRefreshDoneHandler(this))
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        scrollListener?.previousTotal = 0
+        scrollListener = null
+        adapter = null
+        super.onDestroyView()
+    }
+
+    override fun onRefresh() {
+        // The fetch flag is cleared first, so a pull-to-refresh is not held back by a flag left
+        // set from an earlier load.
+        rankingViewModel.isFetching = false
+        rankingViewModel.loadPrograms()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Tells the view model whether the list already has an adapter, meaning content from a
+        // previous load is already shown.
+        rankingViewModel.loadJson(binding.recyclerView.adapter != null)
+    }
+
+    companion object
+}

@@ -1,0 +1,19 @@
+package app.ui.callbacks
+
+import app.adapter.CheckableListAdapter
+
+class AdapterSetter(private val fragment: MemberMessageFragment): (List<MwProfile>?) -> Unit {
+    override fun invoke(t: List<MwProfile>?) {
+        fragment.run {
+            // A new adapter is built on every emission, so earlier list state is replaced. A null
+            // list is passed on unchanged.
+            adapter = CheckableListAdapter(requireContext(), t, false, adapterListener)
+            binding.recyclerView.also {
+                it.adapter = adapter
+                it.adapter?.notifyDataSetChanged()
+            }
+            binding.swipeRefresh.isRefreshing = false
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.ui.callbacks
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import app.adapter.AlbumListAdapter
+import app.util.ImageUtils
+import app.viewmodel2.LibraryArtistAlbumsViewModel
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.Album
+
+class ArtistAlbumsHandler(
+    private val fragment: ComponentHostNine,
+    private val uiState: LibraryArtistAlbumsViewModel
+) : Function1<List<AdapterItem>?, Unit> {
+    override operator fun invoke(it: List<AdapterItem>?){
+        // A null list skips this branch. Zero or one item replaces this screen with the artist
+        // detail screen, but the adapter below is still built.
+        if (it?.size == 1  || it?.size == 0) {
+            fragment.parentFragmentManager.popBackStack()
+            val bundle = Bundle().apply {
+                putParcelable(ArtistDetailFragment.ARG_ARTIST, uiState.artist)
+            }
+            val detailFragment = ArtistDetailFragment().apply {
+                arguments = bundle
+            }
+            fragment.addFragment(
+                fragment = detailFragment,
+                tag = ComponentHostNine.TAG,
+            )
+        }
+        // A missing artist name is passed as an empty string.
+        fragment.albumAdapter = AlbumListAdapter(
+            fragment.requireContext(),
+            uiState.artist?.name?:"",
+            it, uiState.cursor, MyHitsInfoUseCase(fragment, uiState))
+        fragment.albumAdapter.headers.add(AdapterItem(12))
+        fragment.binding.o.o.adapter = fragment.albumAdapter
+        // Reads albums from the view model, not the list passed in; nothing here runs while that
+        // value is null.
+        fragment.viewModel.albums.value?.let { list ->
+            var url = ""
+            // Old image caches are cleared before the targets are replaced.
+            fragment.topImageTarget?.cache?.clear()
+            fragment.backgroundImageTarget?.cache?.clear()
+            // First album in the list that has an image
+            val firstNonBlankValueOrNull = list.firstNonNullOfOrNull { (it["album"] as Album?)?.imageUri }
+            firstNonBlankValueOrNull?.let { url = it }
+            fragment.topImageTarget = ImageUtils.loadImage(fragment.requireContext(), fragment.binding.root.findViewById<ImageView>(
+                R.id.image_main), url,  4, -1)
+            fragment.backgroundImageTarget = ImageUtils.loadImage(fragment.requireContext(),
+                fragment.binding.root.findViewById<ImageView>(R.id.image_main_background),
+                url,
+                1, -1)
+            fragment.binding.root.findViewById<TextView>(R.id.text_artist_name).text = fragment.viewModel.artist?.name
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui.callbacks
+
+class ClearImageLambda(
+    val fragment: MusicHistoryFragment,
+) : Function1<Unit, Unit> {
+    override fun invoke(p1: Unit) {
+        // Resource id 0 clears the drawable, and the title is blanked with it.
+        fragment.binding.image.setImageResource(0)
+
+        fragment.binding.title.text = null
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.callbacks
+
+/**
+ * コンストラクタ.
+ *
+ * @param owner 本ハンドラのオーナー
+ */
+internal class ErrorCodeHandler4(private val owner: FavoriteVideoFragment)
+    : Function1<@ParameterName(name = "value") Int?, Unit> {
+    /**
+     * 受け取ったエラーコードでエラー処理を行う.
+     *
+     * @param p1 エラーコード
+     */
+    override fun invoke(p1: @ParameterName(name = "value") Int?) {
+        // With no handler, the whole error path is skipped, and the refresh indicator and loading
+        // flag stay as they are.
+        owner.handler ?: return
+
+        // リフレッシュマークを消す
+        owner.binding.run {
+            swipeRefresh.isRefreshing = false
+        }
+        owner.loading = false
+
+        // A null error code is passed through unchanged.
+        owner.handleError(p1, null)
+        owner.showLicenceMessage()
+    }
+}

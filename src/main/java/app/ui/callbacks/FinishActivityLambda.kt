@@ -1,0 +1,15 @@
+package app.ui.callbacks
+
+import app.navigation.getBaseActivity
+
+/**
+ * Lambda式
+ */
+class FinishActivityLambda(private val fragment: ComponentEntryTargetA) : (Unit) -> Unit {
+    /**
+     * Closes with the slide exit. Does nothing when getBaseActivity returns null.
+     */
+    override fun invoke(value: Unit) {
+        fragment.getBaseActivity()?.slideFinishActivity()
+    }
+}

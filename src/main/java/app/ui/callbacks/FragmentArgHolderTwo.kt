@@ -1,0 +1,378 @@
+package app.ui.callbacks
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.Playlist
+import com.ixvano.android.dhits.ui.autoClearedValue
+import app.adapter.PlaylistEditAdapter
+import app.adapter.SwitchClickListener2
+import app.coroutines.observeOnce
+import app.navigation.getBaseActivity
+import app.util.DialogFactory
+import app.viewmodel2.PlaylistEditViewModel
+import app.viewmodel2.PlaylistEditViewModelFactoryProvider
+import databinding.EditTitleBaseBinding
+import app.fragment.CustomDialogFragment
+import javax.inject.Inject
+import recycler.DividerDecoration
+
+class FragmentArgHolderTwo : HiltFragmentE(),
+    TextView.OnEditorActionListener, View.OnFocusChangeListener {
+
+    companion object {
+        val TAG = FragmentArgHolderTwo::class.java.simpleName
+
+        /**
+         * A null playlist leaves arguments unset. The view model then gets a null playlist, which
+         * selects the new-playlist title.
+         */
+        fun newInstance(playlist: Playlist?): FragmentArgHolderTwo {
+            val fragment = FragmentArgHolderTwo()
+            if (playlist != null) {
+                val bundle = Bundle()
+                bundle.putParcelable("playlist", playlist)
+                fragment.arguments = bundle
+            }
+            return fragment
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_playlist_edit
+    override fun getToolbarLayoutId(): Int = R.layout.toolbar_edit
+
+    // Resolved once on first access
+    private val toolbarTitle: String by lazy {
+        // This depends on viewModel, which reads the arguments, so it must not be read before
+        // arguments are set.
+        val resId = when (viewModel.playlist == null) {
+            true -> R.string.play_new_playlist
+            else -> R.string.play_edit_playlist
+        }
+        getString(resId)
+    }
+
+    override fun getToolbarTitleString(): String = toolbarTitle
+    override val screenTitle: String = "unknown"
+
+    @Inject internal lateinit var viewModelAssistedFactory: PlaylistEditViewModel.ViewModelFactory
+
+    private val viewModel: PlaylistEditViewModel by viewModels {
+        PlaylistEditViewModelFactoryProvider(viewModelAssistedFactory, arguments?.getParcelable<Playlist>("playlist"))
+    }
+
+    private var binding by autoClearedValue<EditTitleBaseBinding>()
+
+    private var musicAdapter: PlaylistEditAdapter? = null
+
+    private var imm: InputMethodManager? = null
+
+    private var itemTouchHelper: ItemTouchHelper? = null
+
+    private val titleWatcher: TextWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+        }
+
+        override fun afterTextChanged(s: Editable) {
+            val stringId = s.toString()
+            // Mark as edited once the title differs from the current one
+            if (stringId != viewModel.titleNullable) {
+                viewModel.initialized = true
+            }
+        }
+
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        }
+    }
+
+    /**
+     * Edited screens ask for confirmation before closing, and unedited screens close at once. If
+     * createDialog returns null, nothing happens and the activity stays open.
+     */
+    private fun showExitDialogOrFinish() {
+        when (viewModel.initialized) {
+            true -> {
+                DialogFactory.createDialog(
+                    context,
+                    R.string.dialog_title_confirm,
+                    R.string.dialog_message_playlist_check,
+                    arrayOf(R.string.button_yes, R.string.button_no)
+                ).let {
+                    if (it != null) {
+                        it.setCallback(object : CustomDialogFragment.Callback2 {
+                            override fun onDialogDismiss(
+                                holder: CustomDialogFragment?,
+                                extra: Bundle?,
+                                type: Int
+                            ) {
+                            }
+
+                            override fun onDialogNegativeButtonClicked(
+                                holder: CustomDialogFragment?,
+                                extra: Bundle?,
+                                type: Int
+                            ) {
+                                holder?.dismiss()
+                            }
+
+                            override fun onDialogPositiveButtonClicked(
+                                holder: CustomDialogFragment?,
+                                extra: Bundle?,
+                                type: Int
+                            ) {
+                                holder?.dismiss()
+                                // The dialog is dismissed before finishing, so it is not left
+                                // attached to a closing activity.
+                                getBaseActivity(this@FragmentArgHolderTwo)?.slideFinishActivity()
+                            }
+
+                            override fun onDialogNeutralButtonClicked(
+                                holder: CustomDialogFragment?,
+                                extra: Bundle?,
+                                type: Int
+                            ) {
+                            }
+                        }, 0, screenTitle)
+                        it.show(parentFragmentManager, "dialog")
+                    }
+                }
+            }
+
+            else -> {
+                getBaseActivity(this)?.slideFinishActivity()
+            }
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setToolbarEnabled(true)
+        (getToolbarView()?.findViewById<View>(R.id.toolbar_cancel) as TextView).setOnClickListener(SwitchClickListener2(this, 9))
+        (getToolbarView()?.findViewById<View>(R.id.toolbar_complete) as TextView).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                // The keyboard is hidden and the field text copied into the view model before
+                // validating. An empty title shows a message and makes no request.
+                imm?.hideSoftInputFromWindow(v.getWindowToken(), 0)
+                viewModel.titleNullable = binding.editTitle.getText().toString()
+                if (TextUtils.isEmpty(viewModel.titleNullable)) {
+                    showMessage("タイトルが入力されていません")
+                    return
+                }
+                viewModel.titleNullable?.let { viewModel.checkTitleAndMakeNewPlaylist(it) }
+            }
+        })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 30: result of the music add screen
+        if (requestCode == 30) {
+            // The title is overwritten on every return from this screen, including a cancel. It
+            // becomes null when no data comes back.
+            viewModel.titleNullable = data?.getStringExtra("title")
+            val extractMusicListNullable = data?.getParcelableArrayListExtra<Music>("music_list")
+            // Added songs are appended only on RESULT_OK with a non-empty list, and only then is
+            // the screen marked edited. Example: 3 returned songs plus 2 new ones gives 5 rows.
+            if (resultCode == -1) { // RESULT_OK
+                val newMusicListNullable = data?.getParcelableArrayListExtra<Music>("new_music_list")
+                if (newMusicListNullable != null) {
+                    if (newMusicListNullable.size > 0) {
+                        extractMusicListNullable?.addAll(newMusicListNullable)
+                        viewModel.initialized = true
+                    }
+                }
+            }
+
+            val list = arrayListOf<HashMap<String, Any?>>()
+            // Without a returned music list, the view model's list is left untouched.
+            when (extractMusicListNullable) {
+                null -> return
+                else -> {
+                    extractMusicListNullable.forEach { music ->
+                        // 287: music row view type
+                        val item = AdapterItem(287)
+                        item["music"] = music
+                        list.add(item)
+                    }
+                }
+            }
+            // The list is replaced, not merged. Posting to mutableSaved reaches the saved
+            // observer, which refreshes the adapter.
+            viewModel.list.let { vmList ->
+                vmList.clear()
+                vmList.addAll(list)
+                viewModel.mutableSaved.value = Unit
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = DataBindingUtil.inflate<EditTitleBaseBinding>(inflater, R.layout.fragment_playlist_edit, container, false)
+        imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        binding.root.isFocusableInTouchMode = true
+        binding.root.setOnKeyListener(object : View.OnKeyListener {
+            override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+                // 4: KEYCODE_BACK, 1: ACTION_UP
+                if (keyCode == 4 && event.action == 1) {
+                    showExitDialogOrFinish()
+                    return true
+                }
+                return false
+            }
+        })
+        val recyclerView = binding.includedToolbar.recyclerView
+        recyclerView.setHasFixedSize(true)
+        recyclerView.setVerticalScrollBarEnabled(true)
+        recyclerView.setLayoutManager(NoMarginLinearLayoutManager(requireContext()))
+        recyclerView.addItemDecoration(
+            DividerDecoration(requireContext()))
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
+        this.recyclerView = recyclerView
+        binding.let { binding ->
+            viewModel.titleNullable.let { stringNullable ->
+                when (stringNullable) {
+                    // A null title clears the field instead of showing text left from an earlier
+                    // view.
+                    null -> binding.editTitle.setText(null as CharSequence?)
+                    else -> binding.editTitle.setText(stringNullable)
+                }
+            }
+            binding.editTitle.setOnEditorActionListener(this)
+            binding.editTitle.addTextChangedListener(titleWatcher)
+            binding.editTitle.onFocusChangeListener = this
+
+            viewModel.count.observe(viewLifecycleOwner) { event ->
+                setToolbarTitle(java.lang.String.format(getString(R.string.play_create_title), event))
+            }
+
+            viewModel.createResult.observe(viewLifecycleOwner) { event ->
+                if (!event) {
+                    showMessage(resources.getString(R.string.message_failed_make_playlist))
+                }
+            }
+
+            viewModel.updateError.observe(viewLifecycleOwner) { event ->
+                showMessage(resources.getString(R.string.message_failed_make_playlist))
+            }
+
+            viewModel.updateCompleted.observe(viewLifecycleOwner) { event ->
+                closeFragment()
+            }
+
+            // Songs are added only after the playlist exists and its number is known. This
+            // observer fires once per view.
+            viewModel.createdPlaylist.observeOnce(viewLifecycleOwner) { event ->
+                viewModel.addMusicListToPlaylist(event!!.playlistNo)
+            }
+            viewModel.saved.observe(viewLifecycleOwner) {
+                musicAdapter?.notifyDataSetChanged()
+            }
+
+            setupToolbar(binding.root)
+
+            musicAdapter =
+                PlaylistEditAdapter(requireContext(), viewModel.list, object : PlaylistItemListener {
+                    override fun onAddMusicClicked() {
+                        viewModel.launchSearchActivityForResult()
+                    }
+
+                    override fun onSaveClicked() {
+                        viewModel.makeNewPlaylistByApi()
+                    }
+
+                    override fun onItemClicked(position: Int) {
+                    }
+
+                    override fun onMusicRemoveRequested(viewHolder: PlaylistEditAdapter.PlaylistEditViewHolder) {
+                        musicAdapter?.let { adapter: PlaylistEditAdapter ->
+                            adapter.removeItem(viewHolder)
+                        }
+                    }
+                })
+            // 22: playlist edit header view type
+            val menu = AdapterItem(22)
+            musicAdapter?.let {
+                it.items.add(menu)
+            }
+            // The touch helper is attached before the adapter is set, so drag handling is active
+            // from the first layout.
+            val helper = ItemTouchHelper((ItemMoveCallback(this)))
+            itemTouchHelper = helper
+            helper.attachToRecyclerView(recyclerView)
+            recyclerView.setAdapter(musicAdapter)
+            val onCreateView = binding.getRoot()
+            return onCreateView
+        }
+
+    }
+
+    override fun onDestroyView() {
+        // Clearing the adapter before super makes the remove callback and the saved observer
+        // no-ops once the view is gone.
+        musicAdapter = null
+        super.onDestroyView()
+    }
+
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        var handled = false
+        // Only the view with id toolbar_edit is handled. For others, false lets the default editor
+        // action run.
+        if (v.id == R.id.toolbar_edit) {
+            if (3 == actionId) { // IME_ACTION_SEARCH
+                imm?.hideSoftInputFromWindow(v.getWindowToken(), 0)
+                handled = true
+            }
+        }
+        return handled
+    }
+
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        imm?.let { im ->
+            when (hasFocus) {
+                true -> {
+                    im.showSoftInput(v, 2)
+                }
+                else -> {
+                    im.hideSoftInputFromWindow(v.getWindowToken(), 2)
+                    appBarLayout?.setExpanded(true)
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        // The keyboard is hidden using whichever view holds focus. With no focused view, the token
+        // passed is null.
+        imm?.let { manager: InputMethodManager ->
+            manager.hideSoftInputFromWindow(requireActivity().getCurrentFocus()?.windowToken, 0)
+        }
+        super.onPause()
+    }
+
+    interface PlaylistItemListener {
+        fun onAddMusicClicked()
+
+        fun onSaveClicked()
+
+        fun onItemClicked(position: Int)
+
+        fun onMusicRemoveRequested(viewHolder: PlaylistEditAdapter.PlaylistEditViewHolder)
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * FavoriteMusicFragmentBase casts its component to this and calls it once per instance.
+ */
+public interface GroupInjector {
+    void injectFragment();
+}

@@ -1,0 +1,95 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import app.fragment.BaseFragment;
+import helper.ContextUtils;
+import util.Checks;
+
+/**
+ * Binds this search fragment to its Hilt component: wraps the host context once and initializes at
+ * most once.
+ */
+public abstract class HiltFragmentFive extends BaseFragment {
+    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public boolean hasHiltContext;
+    public boolean injected;
+
+    public HiltFragmentFive() {
+        injected = false;
+    }
+
+    /**
+     * Wrapper is built on the first call and kept; hasHiltContext is fixed at that point.
+     */
+    private void ensureComponentContext() {
+        if (componentContext == null) {
+            Context context = super.getContext();
+            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            hasHiltContext = ContextUtils.isHiltContext(super.getContext());
+        }
+    }
+
+    @Override
+    public final void injectOnce() {
+        if (!injected) {
+            // Flag set before initialize, so a second attach or re-entry skips it; a failed
+            // initialize is not retried.
+            injected = true;
+            Initializer component = (Initializer) generatedComponent();
+            // Throws ClassCastException unless the component is an Initializer and this is a
+            // LibrarySearchFragment.
+            LibrarySearchFragment fragment = (LibrarySearchFragment) this;
+            component.initialize();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // Null only while detached from a non-Hilt host; with a recorded Hilt host, the wrapper is
+        // returned even after detach.
+        if (super.getContext() == null && !hasHiltContext) {
+            return null;
+        }
+        ensureComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    @CallSuper
+    public final void onAttach(Context context) {
+        // super.onAttach runs first so the wrapper captures the attached context.
+        super.onAttach(context);
+        ensureComponentContext();
+        injectOnce();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
+        // Clones the inflater around a new wrapper each time so inflated views carry this
+        // fragment.
+        return parent.cloneInContext(new ViewComponentManager.FragmentContextWrapper(parent, this));
+    }
+
+    @Override
+    @CallSuper
+    @MainThread
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper wrapper = componentContext;
+        // First attach passes with no wrapper; a later attach must be to the same activity.
+        Checks.check(wrapper == null
+            || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureComponentContext();
+        injectOnce();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * HiltFragmentFive calls initialize at most once per fragment instance.
+ */
+public interface Initializer {
+    void initialize();
+}

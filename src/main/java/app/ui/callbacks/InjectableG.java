@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+public interface InjectableG {
+  /**
+   * HiltFragmentD casts its generated component to this type and calls inject11.
+   */
+  void inject11();
+}

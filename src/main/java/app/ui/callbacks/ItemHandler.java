@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * Single-method callback handed an AlbumDetailFragment to act on; returns nothing.
+ */
+public interface ItemHandler {
+    void handle(AlbumDetailFragment fragment);
+}

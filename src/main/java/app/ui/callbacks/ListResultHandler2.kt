@@ -1,0 +1,44 @@
+package app.ui.callbacks
+
+import android.content.Context
+import android.database.Cursor
+import com.ixvano.android.dhits.data.AdapterItem
+import app.adapter.MusicIndexAdapter
+import app.viewmodel2.LibraryArtistMusicsViewModel
+
+public class ListResultHandler2(
+    public final val fragment: ArtistDetailFragment,
+    public final val viewModel: LibraryArtistMusicsViewModel
+) : Function1<List<AdapterItem>, Unit> {
+    /**
+     * Builds a new adapter on every emission from the view model's index items and cursor; the
+     * emitted list only feeds the header.
+     */
+    public override fun invoke(list: List<AdapterItem>) {
+        val context: Context = fragment.requireContext()
+        val indexItems = viewModel.indexItems.value
+        val cursor: Cursor = viewModel.cursor
+        val adapter = MusicIndexAdapter(
+            context,
+            indexItems,
+            cursor,
+            ArtistPlayerListener(
+                fragment,
+                viewModel
+            )
+        )
+        fragment.playlistAdapter = adapter
+        val item = AdapterItem(
+            2
+        )
+        // Appended after construction, so it follows whatever items the constructor added.
+        adapter.items.add(
+            item
+        )
+        fragment.binding.listLayout.list.adapter = fragment.playlistAdapter
+        fragment.updateHeader(
+            list,
+            viewModel.artist
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.callbacks
+
+import android.widget.LinearLayout
+import app.adapter.MusicAdapter2
+import com.ixvano.android.dhits.component.ScrollIndexView
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.ui.viewmodel.LibraryMusicViewModel
+
+class MusicListObserver(private val fragment: LibraryMusicFragment,private val viewModel: LibraryMusicViewModel) : (LibraryMusicViewModel.DisplayMusicData) -> Unit {
+    override fun invoke(displayMusicData:LibraryMusicViewModel.DisplayMusicData) {
+        val cursor = displayMusicData.cursor
+        // The adapter is rebuilt on every emission. The AdapterItem(10) header is added only when
+        // the list has items.
+        fragment.adapter = MusicAdapter2(fragment.requireContext(), displayMusicData.list, cursor, MusicListListener(fragment, viewModel)).also { musicAdapter ->
+            if(displayMusicData.hasItem) {
+                musicAdapter.headers.add(AdapterItem(10))
+            }
+        }
+        fragment.binding.toolbarBinding.emptyRecyclerView.adapter = fragment.adapter
+
+        // Old index views are removed first, so repeated emissions do not stack index bars. With
+        // no items the layout stays empty.
+        fragment.indexLayout?.removeAllViews()
+        var indexView:ScrollIndexView? = null
+        if(displayMusicData.hasItem) {
+            indexView = ScrollIndexView(fragment.requireContext())
+            fragment.indexView = indexView
+            // -1 is MATCH_PARENT for both width and height.
+            fragment.indexView?.layoutParams = LinearLayout.LayoutParams(-1, -1)
+            fragment.indexLayout?.addView(fragment.indexView)
+            fragment.indexView?.setIndex(fragment.binding.toolbarBinding.emptyRecyclerView)
+            fragment.indexView?.setAdapter(fragment.adapter)
+        }
+    }
+}

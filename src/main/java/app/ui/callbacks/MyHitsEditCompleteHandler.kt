@@ -1,0 +1,29 @@
+package app.ui.callbacks
+
+import com.ixvano.android.dhits.activity.BaseActivity
+import com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel
+import kotlin.jvm.functions.Function1
+
+class MyHitsEditCompleteHandler(
+    private val fragment: MyHitsEditFragment,
+    private val viewModel: MyHitsEditViewModel
+) : Function1<Unit, Unit> {
+
+    /**
+     * Progress is hidden in both branches; without emptyRecyclerView nothing else is done.
+     */
+    override fun invoke(p1: Unit) {
+        if (fragment.emptyRecyclerView == null) {
+            fragment.hideProgress()
+        } else {
+            fragment.hideProgress()
+            // バックグラウンド中はライブラリへの遷移を保留する
+            if (!viewModel.appStateHolder.appState.isBackground()) {
+                fragment.pendingMoveToLibrary = false
+                (fragment.activity as? BaseActivity)?.toLibrary("myhits")
+            } else {
+                fragment.pendingMoveToLibrary = true
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.callbacks
+
+import com.ixvano.android.dhits.R
+
+/**
+ * Shows the not-logged-in empty text, or nothing once detached.
+ */
+class NonLoginEmptyMessageLambda(private val fragment: DialogFragmentHost) :
+    (Unit) -> Unit {
+    override fun invoke(result: Unit) {
+        val context = fragment.context ?: return
+        fragment.showEmptyText(context.getString(R.string.empty_non_login))
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.callbacks
+
+import androidx.lifecycle.viewModelScope
+import app.livedata.Event
+import app.util.DialogFactory
+import app.viewmodel2.PlaylistEditViewModel
+import app.viewmodel2.PlaylistUpdate
+import com.ixvano.android.dhits.R
+import kotlinx.coroutines.launch
+
+/**
+ * Reacts to an Event whose value is a Boolean. True asks for confirmation before saving; false
+ * runs the playlist update directly.
+ */
+class PlaylistAddHandler(private val fragment: FragmentArgHolderTwo, private val viewModel: PlaylistEditViewModel) : (Any?) -> Unit {
+    override fun invoke(it: Any?) {
+        val event = it as Event<*>?
+        if (event != null) {
+            // A value that is not a Boolean throws ClassCastException. A null event is ignored.
+            if (event.value as Boolean) {
+                val dialog = DialogFactory.createMessageDialogFromStrings(
+                    fragment.getString(R.string.dialog_title_confirm),
+                    fragment.getString(R.string.dialog_message_playlist_confirm),
+                    arrayOf(
+                        fragment.getString(R.string.button_save),
+                        fragment.getString(R.string.button_cancel)
+                    ),
+                    null
+                ).apply {
+                    // The callback carries the fragment's request key, so the dialog's answer
+                    // reaches the view model.
+                    setCallback(DialogListener(viewModel), 0, fragment.requestKey)
+                }
+                dialog.show(fragment.parentFragmentManager, "dialog")
+            } else {
+                viewModel.viewModelScope.launch(block = PlaylistUpdate(viewModel))
+            }
+        }
+    }
+}

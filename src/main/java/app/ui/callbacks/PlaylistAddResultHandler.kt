@@ -1,0 +1,52 @@
+package app.ui.callbacks
+
+import android.content.Context
+import app.adapter.PlaylistAddAdapter
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.ui.viewmodel.PlaylistAddViewModel
+import dagger.hilt.android.internal.managers.ViewComponentManager
+import kotlin.jvm.functions.Function1
+
+/**
+ * Observer for playlist-add search results; each result replaces the list adapter with a new one.
+ */
+class PlaylistAddResultHandler(
+    private val fragment: PlaylistAddFragment,
+    private val viewModel: PlaylistAddViewModel
+) : Function1<Pair<String?, MutableList<AdapterItem>>, Unit> {
+
+    override fun invoke(result: Pair<String?, MutableList<AdapterItem>>) {
+        val key = result.first
+        // Copies the list so the placeholder row added below never changes the result's own list.
+        val items = result.second.toMutableList()
+        // Nothing happens while the fragment has no context.
+        fragment.context?.let { ctx: Context ->
+            if (items.isEmpty()) {
+                items.add(AdapterItem(297).apply {
+                    this["message"] = ctx.getString(R.string.empty_search)
+                })
+            }
+            // Read from the old adapter before it is replaced, so its music list carries over to
+            // the new adapter.
+            val similarTrackList = fragment.listAdapter?.let { it.musicList as ArrayList<Music> }
+            val alreadyTracks: MutableList<Long> = mutableListOf()
+            viewModel.selectedMusics?.let { musics ->
+                for (m in musics) {
+                    // A trackId of -1 falls back to msMediaId.
+                    alreadyTracks.add(if (m.trackId != -1L) m.trackId else m.msMediaId)
+                }
+            }
+            fragment.listAdapter = PlaylistAddAdapter(
+                ctx as ViewComponentManager.FragmentContextWrapper,
+                items,
+                key,
+                similarTrackList,
+                alreadyTracks
+            )
+            fragment.binding.recyclerLayout.recyclerView.setAdapter(fragment.listAdapter)
+            fragment.binding.recyclerLayout.recyclerView.adapter?.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.ui.callbacks
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.databinding.FragmentRecyclerRefreshTabBinding
+import com.ixvano.android.dhits.ui.autoClearedValue
+import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryViewModel
+
+class PlaylistHistoryTabFragment : HiltFragmentG() {
+
+    companion object {
+        val TAG: String = PlaylistHistoryTabFragment::class.java.simpleName
+    }
+
+    /**
+     * The store owner is this fragment itself, so the view model is scoped to this fragment rather
+     * than to its activity.
+     */
+    private val owner: Lazy<ViewModelStoreOwner> = lazy(LazyThreadSafetyMode.NONE) { this }
+
+    /**
+     * Creation extras and factory come from the owner's defaults when it provides them; otherwise
+     * empty extras and this fragment's own default factory are used.
+     */
+    private val viewModel: ProgramHistoryViewModel by createViewModelLazy(ProgramHistoryViewModel::class, { owner.value.viewModelStore }, {
+                    val factory = owner.value as? HasDefaultViewModelProviderFactory
+            factory?.defaultViewModelCreationExtras ?: CreationExtras.Empty	} , {	
+                    val factory = owner.value as? HasDefaultViewModelProviderFactory 
+                    factory?.defaultViewModelProviderFactory ?: defaultViewModelProviderFactory } )
+
+    private var binding: FragmentRecyclerRefreshTabBinding by autoClearedValue()
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_recycler_refresh
+    }
+
+    override fun getTitle(): String {
+        return getString(R.string.tab_label_playlist_history)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setBackButtonVisible(true)
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?): View {
+        val b1: FragmentRecyclerRefreshTabBinding = DataBindingUtil.inflate(inflater,
+                R.layout.fragment_recycler_refresh_tab, container, false)
+        binding = b1
+        b1.viewModel = viewModel
+        // Bound LiveData in the layout is observed against the view lifecycle, so updates stop
+        // once the view is destroyed.
+        binding.lifecycleOwner = this.viewLifecycleOwner
+
+        val x = viewModel
+        setupToolbar(binding.root)
+        // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
+        // recreated view does not stack duplicate observers.
+        x.showHistory.observe(viewLifecycleOwner, MusicFragmentSwitcher(this))
+        return binding.root
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.callbacks
+
+import android.graphics.Rect
+import android.view.ViewTreeObserver
+import databinding.RecyclerLayoutBinding
+
+/**
+ * レイアウト時処理
+ */
+class ProgressOffsetListener(
+    private val binding: RecyclerLayoutBinding,
+    private val fragment: MyHitsFragment
+    ): ViewTreeObserver.OnGlobalLayoutListener {
+
+    override fun onGlobalLayout() {
+        // The listener is removed first so the offset is set once, not on every layout pass.
+        binding.swipeRefresh.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        val r = Rect()
+        fragment.binding.contentLayout.getWindowVisibleDisplayFrame(r)
+        val statusBarHeight = r.top
+        // End offset is the status bar top plus the header height, e.g. 24 + 120 = 144 px.
+        binding.swipeRefresh.setProgressViewOffset(
+                false, 0,
+                statusBarHeight + binding.includedRecycler.header.height)
+    }
+}

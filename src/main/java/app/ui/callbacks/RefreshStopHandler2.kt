@@ -1,0 +1,10 @@
+package app.ui.callbacks
+
+public class RefreshStopHandler2(
+    public final val fragment: MusicHistoryFragment
+) : Function1<Unit, Unit> {
+    public override fun invoke(unit: Unit) {
+        // Stops the spinner on every emission; the Unit payload is ignored.
+        fragment.viewModel.refreshLayout.isRefreshing = false
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * Single no-argument callback; callers get no result or status back.
+ */
+public interface Resettable {
+    void reset();
+}

@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * No-argument callback; a separate type, so not interchangeable with java.lang.Runnable.
+ */
+public interface Runnable2 {
+    void run();
+}

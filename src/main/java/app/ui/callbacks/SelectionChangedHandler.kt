@@ -1,0 +1,14 @@
+package app.ui.callbacks
+
+//===========================================
+// クラス定義
+//===========================================
+
+class SelectionChangedHandler(private val target: MusicTrackFragment) : Function1<Int, Unit> {
+    /**
+     * Forwards the received value to showErrorDialog, with no second argument.
+     */
+    override fun invoke(p1: Int) {
+        target.showErrorDialog(p1, null)
+    }
+}

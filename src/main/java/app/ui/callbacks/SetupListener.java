@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * LibraryAlbumFragmentBase casts its component to this and calls onSetup once per instance.
+ */
+public interface SetupListener {
+    void onSetup();
+}

@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * Single no-argument callback with no result or declared checked exception.
+ */
+public interface StartAction {
+    void start();
+}

@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * Single stop call with no arguments, result or declared checked exceptions.
+ */
+public interface Stoppable {
+    void stop();
+}

@@ -1,0 +1,15 @@
+package app.util
+
+import player.PlayerClient
+
+class ActionRunnable(private val client: PlayerClient, private val actionId : Int) : Runnable{
+    /**
+     * actionId 0 unpauses. Every other value sets repeat type 1.
+     */
+    override fun run() {
+        when (actionId){
+            0 -> client.unpause()
+            else -> client.setRepeatType(1)
+        }
+    }
+}

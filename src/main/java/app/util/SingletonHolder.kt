@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * The object declares no members.
+ */
+object SingletonHolder

@@ -1,0 +1,20 @@
+package app.viewmodel2
+
+import com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MyHitsFetchJob(
+    private val viewModel: MyHitsEditViewModel
+) {
+    suspend fun execute() {
+        val items = withContext(Dispatchers.IO) {
+            viewModel.myHitsUseCase.fetchMyHitsMusics()
+        }
+        // Cleared first so a refetch replaces the baseline instead of appending. MyHitsOrderJob
+        // later sends this list.
+        viewModel.beforeItems.clear()
+        viewModel.beforeItems.addAll(items)
+        viewModel.mutableItems.value = items
+    }
+}

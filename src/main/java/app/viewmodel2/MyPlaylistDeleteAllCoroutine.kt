@@ -1,0 +1,18 @@
+package app.viewmodel2
+
+import app.livedata.Event
+import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * deleteAllPlaylist をバックグラウンドで実行する suspend 版。
+ * 完了後に reloadEvent を発行する。
+ */
+suspend fun MyPlaylistBackupDevelopViewModel.MyPlaylistDeleteAllCoroutine() {
+    withContext(Dispatchers.IO) {
+        myPlaylistUseCase.deleteAllPlaylist()
+    }
+    // This is posted only after the IO deletion returns, back on the caller's context.
+    reloadEvent.value = Event(0)
+}

@@ -1,0 +1,8 @@
+package com.ixvano.android.dhits.activity;
+
+/**
+ * The matching context listener casts the activity's generated component to this type.
+ */
+public interface WebPopupActivityComponent {
+    void injectWebPopupActivity();
+}

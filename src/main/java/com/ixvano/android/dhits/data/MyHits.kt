@@ -1,0 +1,155 @@
+package com.ixvano.android.dhits.data
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import app.database.BaseDatabase
+import app.database.CloudResourceTable
+import app.database.MyHitsTable
+
+import org.json.JSONObject
+
+/**
+ * MyHits Info
+ */
+class MyHits() : Parcelable {
+
+    private var id: Long = 0L
+    var myHitsId: Long = 0L
+    var cloudMusicId: Long = 0L
+    var trackId: Long = 0L
+    var musicId: Long = 0L
+    var cloudResource: CloudResource? = CloudResource()
+    var playOrder: Int = 0
+    var isDisplay: Boolean = false
+        private set
+    var registeredDate: Long = 0L
+    var isCached: Boolean = false
+    var myHitsCount: Long = -1L
+
+    /**
+     * Construct
+     * @param database  DB
+     * @param json json
+     */
+    constructor(database: BaseDatabase?, json: JSONObject) : this() {
+        myHitsId = json.optLong("myhitsId")
+        trackId = json.optLong("trackId")
+        val trackId = trackId
+        if (database != null) {
+            val reserved = CloudResourceTable.reserved
+            cloudResource = CloudResourceTable.CloudResourceQueries.getOrCreateResource(database, trackId, json.optString("onetimeUrl"))
+
+            val myHitsTable = MyHitsTable()
+            val row = myHitsTable.findMyHitTableByTrackId(database, trackId)
+            // The insert runs before the constructor returns, so only myHitsId, trackId and
+            // cloudResource are set at that point. It is skipped when a row for the track already
+            // holds a "my_hits" value.
+            if (row == null || row["my_hits"] == null) {
+                myHitsTable.insertMyHits(database, this)
+            }
+        }
+    }
+
+    /**
+     * 表示フラグを設定する
+     * @param isDisplay 表示フラグ
+     */
+    fun setDisplayFlag(isDisplay: Boolean) {
+        this.isDisplay = isDisplay
+    }
+
+    /**
+     * CloudResource's onetimeUrl
+     * @return onetimeUrl
+     */
+    fun getOnetimeUrl(): String? {
+        // A null cloudResource yields a null onetime URL.
+        return if (cloudResource != null) {
+            cloudResource!!.getOnetimeUrl()
+        } else {
+            null
+        }
+    }
+
+
+    /**
+     * 内容記述
+     * @return 常に0が返る
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     *  Creator生成
+     */
+    companion object {
+        /** Creator */
+        @JvmField
+        val CREATOR: Parcelable.Creator<MyHits> = object : Parcelable.Creator<MyHits> {
+            /**
+             * MyHitsのインスタンスを復元
+             * @param parcel インスタンスの復元元
+             * @return MyHits 復元したインスタンス
+             */
+            override fun createFromParcel(parcel: Parcel): MyHits? {
+                return MyHits(parcel)
+            }
+
+            /**
+             * MyHitsの配列を復元
+             * @param i サイズ
+             * @return 復元したMyHitsの配列
+             */
+            override fun newArray(i: Int): Array<MyHits?> {
+                return arrayOfNulls(i)
+            }
+        }
+    }
+
+    /**
+     * Parcelableの実装。インスタンスの状態を書き出す
+     * @param parcel 書き込み先
+     * @param i Parcelable.writeToParcelの説明参照
+     */
+    override fun writeToParcel(parcel: Parcel, i: Int) {
+        // This order must match the Parcel constructor exactly. cloudResource is written inline
+        // between musicId and playOrder, and is read back through CloudResource.CREATOR with no
+        // marker.
+        parcel.writeLong(id)
+        parcel.writeLong(myHitsId)
+        parcel.writeLong(cloudMusicId)
+        parcel.writeLong(trackId)
+        parcel.writeLong(musicId)
+        cloudResource?.writeToParcel(parcel, i)
+        parcel.writeInt(playOrder)
+        // Booleans travel as 1/0 ints. On reading, only exactly 1 becomes true.
+        parcel.writeInt(if (isDisplay) 1 else 0)
+        parcel.writeLong(registeredDate)
+        parcel.writeLong(myHitsCount)
+        parcel.writeInt(if (isCached) 1 else 0)
+    }
+
+    /**
+     * Parcelから復元するためのセカンダリ コンストラクタ
+     * @param parcel Parcel
+     */
+    private constructor(parcel: Parcel?) : this() {
+        // A null parcel leaves all fields at their defaults, including cloudResource as a new
+        // CloudResource.
+        if (parcel != null) {
+            id = parcel.readLong()
+            myHitsId = parcel.readLong()
+            cloudMusicId = parcel.readLong()
+            trackId = parcel.readLong()
+            musicId = parcel.readLong()
+            cloudResource = CloudResource.CREATOR.createFromParcel(parcel)
+            playOrder = parcel.readInt()
+            isDisplay = parcel.readInt() == 1
+            registeredDate = parcel.readLong()
+            myHitsCount = parcel.readLong()
+            isCached = parcel.readInt() == 1
+        }
+    }
+}

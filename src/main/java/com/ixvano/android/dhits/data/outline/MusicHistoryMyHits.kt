@@ -1,0 +1,44 @@
+package com.ixvano.android.dhits.data.outline
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import org.json.JSONObject
+
+class MusicHistoryMyHits : Music {
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<MusicHistoryMyHits> = object : Parcelable.Creator<MusicHistoryMyHits> {
+            override fun createFromParcel(`in`: Parcel): MusicHistoryMyHits = MusicHistoryMyHits(`in`)
+
+            override fun newArray(size: Int): Array<MusicHistoryMyHits?> = arrayOfNulls(size)
+        }
+
+    }
+
+    var myPagePlayCount: Long = 0L
+        private set
+
+    /**
+     * myPagePlayCount is -1 when the key is absent or not numeric.
+     */
+    constructor(json: JSONObject) : super(json) {
+        //myPagePlayCount
+        myPagePlayCount = json.optLong("myPagePlayCount", -1)
+    }
+
+    /**
+     * The superclass consumes all Music fields first, then this reads the trailing long, mirroring
+     * writeToParcel.
+     */
+    constructor(`in`: Parcel) : super(`in`) {
+        myPagePlayCount = `in`.readLong()
+    }
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeLong(myPagePlayCount)
+    }
+}

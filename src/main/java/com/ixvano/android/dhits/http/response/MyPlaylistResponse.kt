@@ -1,0 +1,26 @@
+package com.ixvano.android.dhits.http.response
+
+import java.util.Locale
+
+import model.MyPlaylist
+import model.PlaylistBackupInfo
+import model.PlaylistRepositoryData
+
+fun MyPlaylistResponse.MyPlaylistBackupList.toMyPlaylistBackupInfo() = PlaylistBackupInfo(
+    parsedNextMyPlaylistId ?: 0L,
+    updateDate?.let {
+        String.format(Locale.ENGLISH, "%1\$tY/%1\$tm/%1\$td %1\$TH:%1\$TM", it * 1000)
+    } ?: "",
+    myPlaylistList.map {
+        MyPlaylist(it.title, it.error ?: "", it.imageUrl ?: "")
+    },
+)
+
+fun MyPlaylistResponse.MyPlaylistMusic.toRepositoryData(playlistRowId: Long) = PlaylistRepositoryData(
+    playlistRowId,
+    contentsType,
+    trackId,
+    artistName,
+    trackName,
+    albumTitle,
+)

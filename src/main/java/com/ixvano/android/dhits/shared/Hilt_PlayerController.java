@@ -1,0 +1,41 @@
+package com.ixvano.android.dhits.shared;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import controller.PlayerControllerContextListener;
+
+import dagger.hilt.android.internal.managers.a_2;
+
+import n8.b;
+
+public abstract class Hilt_PlayerController extends AppCompatActivity implements b {
+    // Generated component holder
+    public volatile a_2 componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    public Hilt_PlayerController() {
+        // Registered in the constructor so the listener is in place before the context becomes
+        // available.
+        addOnContextAvailableListener(new PlayerControllerContextListener(this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // The volatile field plus the lock ensure the component manager is created at most once,
+        // even across threads.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new a_2(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return j8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+}

@@ -1,0 +1,101 @@
+package com.ixvano.android.dhits.shared
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.b
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.compose.ui.platform.j_2
+import androidx.compose.ui.text.input.g_2
+import androidx.compose.ui.viewinterop.a_2
+import com.ixvano.android.dhits.activity.LaunchActivity
+import dagger.hilt.android.AndroidEntryPoint
+import java.security.InvalidParameterException
+import player.PlayerClient
+import app.util.ActionRunnable
+import app.util.ActionRunnable2
+import app.util.ActionRunnable3
+import util.ActionRunnable4
+import app.util.CallerVerifier
+import app.util.Logger
+import util.ShowLyricsRunnable
+
+/**
+ * プレイヤーコントローラ用アクティビティ
+ */
+@AndroidEntryPoint
+@StabilityInferred(parameters = 0)
+class PlayerController: Hilt_PlayerController() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val tag = "DhitsPlayerController"
+
+        // The caller is verified before any part of the intent is read or acted on.
+        CallerVerifier.instance.verify(context = this)
+        Logger.d(TAG = tag, message = "requestAPI DhitsPlayerController callingPackage $callingPackage")
+
+        // リクエストIDを取得
+        val data: Uri? = intent.data
+        val host: String? = data?.host
+        // All slashes are removed, so "/pause" and "/pa/use" both become "pause".
+        val path: String? = data?.path?.replace("/", "")
+
+        // A URI with another host or no path throws here instead of finishing quietly.
+        if (null == data || host != "player_controller" || null == path) throw InvalidParameterException()
+
+        // Every command's runnable is built before the path is looked up, including unused ones.
+        val playerClient = PlayerClient.getInstance(context = this.applicationContext)
+
+        // 一旦全パターンのリクエストに対してそのまま処理を実行させる
+        val commands = mapOf(
+            "unpause" to ActionRunnable(playerClient, 0),
+            "pause" to ActionRunnable4(playerClient, 0),
+            "previous" to b(playerClient, 18),
+            "next" to j_2(playerClient, 18),
+            "repeat_off" to g_2(playerClient, 17),
+            "repeat_all" to ActionRunnable(playerClient, 1),
+            "repeat_once" to a_2(playerClient, 13),
+            "shuffle_off" to ActionRunnable2(playerClient, 1),
+            "shuffle_on" to ActionRunnable3(playerClient, 1),
+            "restart" to ActionRunnable4(playerClient, 1),
+            "show_lyrics" to ShowLyricsRunnable(),
+            "volume_up" to ActionRunnable2(playerClient, 0),
+            "volume_down" to ActionRunnable3(playerClient, 0)
+        )
+
+        // An unknown path leaves runnable null: nothing runs, no result is set, and the activity
+        // just finishes.
+        val runnable = if (commands.containsKey(path)) {
+            commands[path]
+
+        } else {
+            null
+        }
+
+        Logger.d(TAG = tag, message = "requestAPI DhitsPlayerController path $path")
+        if (null != runnable) {
+            // show_lyrics opens LaunchActivity instead of running its mapped runnable.
+            if ("show_lyrics" == path) {
+                // 歌詞画面の表示
+                Intent(this, LaunchActivity::class.java).apply {
+                    putExtra("show_lyrics", true)
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }.run {
+                    startActivity(this)
+                }
+
+            } else {
+                runnable.run()
+                // The follow-up is posted on the main looper with a 1200 ms delay. finish() has
+                // already been called by the time it runs.
+                Handler(Looper.getMainLooper()).postDelayed(a_2(this, 11), 1200)
+            }
+            // RESULT_OK is set only for a recognised command.
+            setResult(RESULT_OK)
+        }
+        finish()
+    }
+}

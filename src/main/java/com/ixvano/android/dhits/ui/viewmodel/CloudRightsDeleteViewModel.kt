@@ -1,0 +1,59 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvano.android.dhits.data.AdapterItem
+import app.download.DownloadStatusStore
+import kotlinx.coroutines.launch
+import app.domain.CloudRightsUseCase
+import usecase.FileUseCase
+import app.domain.PermissionUseCase
+
+class CloudRightsDeleteViewModel(
+    val cloudRightsUseCase: CloudRightsUseCase,
+    val fileUseCase: FileUseCase,
+    val permissionUseCase: PermissionUseCase
+) : ViewModel() {
+
+    val items = MutableLiveData<List<AdapterItem>>()
+    val itemsLive: LiveData<List<AdapterItem>> = items
+
+    val completionFlag = MutableLiveData<Boolean?>()
+    val completionFlagLive: LiveData<Boolean?> = completionFlag
+
+
+    val selectedUris = MutableLiveData<List<Uri>>()
+    val selectedUrisLive: LiveData<List<Uri>> = selectedUris
+
+    val finishedEvent = MutableLiveData<Unit>()
+    val  finishedEventLive: LiveData<Unit> = finishedEvent
+
+    val statusStore = DownloadStatusStore.accessor.getInstance()
+    val pendingTargets = ArrayList<Any>()
+
+
+
+    /**
+     * An empty list skips the use case and posts a null completion and the finish event at once.
+     * Otherwise both follow the result of deleteRights. setValue is used, so call this on the main
+     * thread.
+     */
+    fun deleteRights(targetList: ArrayList<Any>) {
+        var completionFlag: Boolean? = null
+        if(targetList.isEmpty()) {
+            this.completionFlag.value=completionFlag
+            finishedEvent.value=Unit
+        return
+        }
+        viewModelScope.launch {
+            completionFlag = cloudRightsUseCase.deleteRights(targetList)
+            this@CloudRightsDeleteViewModel.completionFlag.value = completionFlag
+            finishedEvent.value = Unit
+        }
+
+    }
+
+}

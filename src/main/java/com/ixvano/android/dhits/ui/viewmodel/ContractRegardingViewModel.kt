@@ -1,0 +1,12 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import usecase.LoginUseCase
+
+/**
+ * Holds only the login use case and exposes no state of its own.
+ */
+class ContractRegardingViewModel(
+    val loginUseCase: LoginUseCase
+) : ViewModel() {
+}

@@ -1,0 +1,37 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.domain.CampaignPopupUseCase
+import domain.ConnectivityUseCase
+import app.domain.MyHitsSortController
+import domain.UrlUseCase
+import com.ixvano.android.dhits.data.CampaignPopup
+
+/**
+ * The popup, its URL and a message are held as nullable LiveData. Observers must handle null
+ * values and only see the read-only views.
+ */
+class HomeCampaignViewModel(private val connectivityUseCase: ConnectivityUseCase,
+                            private val campaignPopupUseCase: CampaignPopupUseCase,
+                            private val preferenceUseCase: MyHitsSortController,
+                            private val urlUseCase: UrlUseCase) : ViewModel()
+{
+    // Campaign popup URL Live data
+    private val popupUrlLiveData = MutableLiveData<String?>()
+    val popupUrl: LiveData<String?> = popupUrlLiveData
+
+    /**
+     * Message Live data
+     */
+    private val messageLiveData = MutableLiveData<String?>()
+    val message: LiveData<String?> = messageLiveData
+
+    /**
+     * Campaign popup Live data
+     */
+    private val campaignPopupLiveData = MutableLiveData<CampaignPopup?>()
+    val campaignPopup: LiveData<CampaignPopup?> = campaignPopupLiveData
+
+}

@@ -1,0 +1,23 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.domain.MyHitsSortController
+import app.domain.SearchConditionMatcher
+import app.domain.SearchUseCase
+
+/**
+ * library画面
+ * 検索入力画面表示
+ */
+class LibrarySearchInputViewModel(
+    private val preferenceUseCase: MyHitsSortController,
+    private val librarySearchUseCase: SearchUseCase,
+    private val stringUseCase: SearchConditionMatcher
+) : ViewModel() {
+    /**
+     * Both stay null until assigned, and null here is distinct from an empty list or empty text.
+     */
+    var searchWords: ArrayList<String>? = null
+    var searchText: String? = null
+
+}

@@ -1,0 +1,22 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.ixvano.android.dhits.data.AdapterItem
+import app.domain.MaintenanceUseCase
+
+/**
+ * 「メンテナンス一覧」を表示する
+ */
+class MaintenanceListViewModel(
+    private val maintenanceListUseCase: MaintenanceUseCase
+) : ViewModel() {
+
+    /** メンテナンス一覧のLiveData */
+    private val mutableMaintenanceList = MutableLiveData<List<AdapterItem>?>()
+    /**
+     * Null is an accepted value, distinct from an empty list. The type is mutable, so callers can
+     * post directly.
+     */
+    val maintenanceList: MutableLiveData<List<AdapterItem>?> = mutableMaintenanceList
+}

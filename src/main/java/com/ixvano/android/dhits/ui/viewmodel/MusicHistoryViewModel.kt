@@ -1,0 +1,43 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.ixvano.android.dhits.data.AdapterItem
+import domain.MusicHistoryUseCase
+import domain.UserUseCase
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Exposes the page, the filter and Unit-valued signals for summary, refresh and error. Only items
+ * is read-only. The other getters return the mutable holder, so callers can set them directly.
+ */
+class MusicHistoryViewModel(
+    private val musicHistoryUseCase: MusicHistoryUseCase, private val userUseCase: UserUseCase
+) : ViewModel() {
+    private val fetchInProgress = AtomicBoolean(false)
+
+    private val mutableHistoryPage = MutableLiveData<Int>()
+    val historyPage: MutableLiveData<Int>
+        get() = mutableHistoryPage
+
+    private val mutableFilter = MutableLiveData<Int>()
+    val filter: MutableLiveData<Int>
+        get() = mutableFilter
+
+    private val mutableSummary = MutableLiveData<Unit>()
+    val summary: MutableLiveData<Unit>
+        get() = mutableSummary
+
+    private val mutableRefresh = MutableLiveData<Unit>()
+    val refreshEvent: MutableLiveData<Unit>
+        get() = mutableRefresh
+
+    private val mutableError = MutableLiveData<Unit>()
+    val errorEvent: MutableLiveData<Unit>
+        get() = mutableError
+
+    private val mutableItems = MutableLiveData<List<AdapterItem>>()
+    val items: LiveData<List<AdapterItem>>
+        get() = mutableItems
+}

@@ -1,0 +1,116 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.MyHitsInfo
+
+import app.domain.GetMyHitsInfoAction
+import app.domain.MyHitsInfoHolder
+import app.domain.MyHitsSortController
+import domain.MyHitsUseCase
+import app.domain.PlayerCallbackRegistry
+import domain.UserUseCase
+
+import app.viewmodel2.MyHitsRequest
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class MyHitsViewModel(
+    private val myHitsUseCase: MyHitsUseCase,
+    private val myHitsInfoUseCase: MyHitsInfoHolder,
+    private val userUseCase: UserUseCase,
+    private val preferenceUseCase: MyHitsSortController,
+    private val playerUseCase: PlayerCallbackRegistry
+) : ViewModel() {
+    private val myHitsMutable = MutableLiveData<List<AdapterItem>>()
+    val myHits = myHitsMutable
+    private val indexMutable = MutableLiveData<Int>()
+    val index = indexMutable
+    private val countMutable = MutableLiveData<Int>()
+    val count = countMutable
+    private val emptyListEventMutable = MutableLiveData<Unit>()
+    val emptyListEvent = emptyListEventMutable
+    private val loginRequiredMutable = MutableLiveData<Unit>()
+    val loginRequired = loginRequiredMutable
+    private val statusErrorMutable = MutableLiveData<Unit>()
+    val statusError = statusErrorMutable
+    var isRefreshing = false
+    // MyHitsInfoHolderの値が取得できたら通知されるプロパティ。
+    private val resultMutable = MutableLiveData<Pair<List<AdapterItem>, MyHitsInfo>>()
+    val result = resultMutable
+    // 先頭が種別297以外の項目のリストが通知された時にtrue
+    val hasMyHits = MediatorLiveData<Boolean>().apply {
+        // An empty list, or one whose first item has type 297, counts as having no My Hits.
+        addSource(result) { (list, _) ->
+            val hasMyhits = list.isNotEmpty() && list[0].type != 297
+            // Set only on change, so observers are not notified again when consecutive results
+            // agree.
+            if (this.value != hasMyhits) {
+                value = hasMyhits
+            }
+        }
+    }
+
+    var searchWord = ""
+    private val completeMutable = MutableLiveData<Unit>()
+    val complete = completeMutable
+
+    fun requestMyHits(isRequestEmptyList: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            MyHitsRequest(
+                this@MyHitsViewModel,
+                isRequestEmptyList
+            )
+        }
+    }
+
+    /**
+     * マイHitsの曲リストを検索し、会員状態に応じて結果を通知する。
+     *
+     * 曲がある場合はマイHits情報を取得し、曲リストと組みで通知する。
+     *
+     * @param word 検索ワード
+     */
+    fun fetchMyHitsList(word: String) {
+        viewModelScope.launch {
+            val order = preferenceUseCase.preferenceRepository.playMyHitsSort
+            // 曲のリストを取得
+            val musicList = myHitsUseCase.searchMyHits(word, order)
+            // The word is stored even when the outcome is an error or an empty list.
+            searchWord = word
+            // A missing user or a missing status maps to -1, which is treated as needing login.
+            val userStatus = userUseCase.getUser()?.userStatus ?: -1
+            // Order matters: status checks run before the empty-list check, so users with status
+            // 0, 1 or 2 get a status error even when the list is empty. Only the last branch posts
+            // a result.
+            when {
+                // 会員状態が取得できない場合
+                userStatus == -1 -> loginRequiredMutable.postValue(Unit)
+                // 会員状態が0, 1, 2のいずれかの場合
+                userStatus == 0
+                || userStatus == 1
+                || userStatus == 2 -> statusErrorMutable.postValue(Unit)
+                // 曲が0曲の場合
+                musicList.isEmpty() -> emptyListEventMutable.postValue(Unit)
+                else -> {
+                    // マイHits情報を取得
+                    val getMyHitsInfoFromHolder =
+                        withContext(Dispatchers.IO) { GetMyHitsInfoAction(myHitsInfoUseCase).invoke() }
+                    // 検索結果リストと取得したマイHits情報を組みで通知する
+                    resultMutable.postValue(musicList to getMyHitsInfoFromHolder)
+
+                    // Completion is signalled only after a result is posted, never on the error or
+                    // empty branches.
+                    completeMutable.postValue(Unit)
+                }
+            }
+        }
+    }
+
+}

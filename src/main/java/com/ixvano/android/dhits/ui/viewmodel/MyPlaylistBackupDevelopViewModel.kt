@@ -1,0 +1,88 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import app.coroutines.LiveDataHelper
+import domain.MyPlaylistDevelopUseCase
+import domain.UniqueIdPattern
+import app.livedata.Event
+
+import java.util.UUID
+
+/**
+ * プレイリストバックアップ開発者向け用ViewModel
+ */
+class MyPlaylistBackupDevelopViewModel(
+    private val myPlaylistDevelopUseCase: MyPlaylistDevelopUseCase
+) : ViewModel() {
+    /** バックアップ発火 */
+    private val backupMutable = LiveDataHelper.createLiveData<Event<Unit>>()
+    val backup = backupMutable
+    /** リストア発火 */
+    private val restoreMutable = LiveDataHelper.createLiveData<Event<Unit>>()
+    val restore = restoreMutable
+    /** 削除発火 */
+    private val deleteMutable = LiveDataHelper.createLiveData<Event<Unit>>()
+    val delete = deleteMutable
+    /** キャンセル発火 */
+    private val cancelMutable = LiveDataHelper.createLiveData<Event<Unit>>()
+    val cancel = cancelMutable
+    /** タイトル */
+    val titleMutable = MutableLiveData<String>()
+    /** サブタイトル */
+    val subtitleMutable = MutableLiveData<String>()
+    /** メッセージ */
+    val messageMutable = MutableLiveData<String>()
+    /** 処理中 */
+    val isProcessingMutable = MutableLiveData<Boolean>()
+    private val errorMutable = LiveDataHelper.createLiveData<Event<Throwable>>()
+    val error = errorMutable
+    private val progressEventMutable = LiveDataHelper.createLiveData<Event<Int>>()
+    val progressEvent = progressEventMutable
+
+    private val countEventMutable = LiveDataHelper.createLiveData<Event<Int>>()
+    val countEvent = countEventMutable
+
+    private val readyMutable = MutableLiveData<Boolean>()
+
+    private val currentCount = MutableLiveData(0)
+    private val totalCount = MutableLiveData(-1) // 初期値-1は未開始を表す。
+
+    val progressMessage = MediatorLiveData<String>().apply {
+        value = "処理中の情報がここに表示されます。"
+        addSource(totalCount) {
+            // Only totalCount is a source, so a change to currentCount alone never refreshes the
+            // text. Total is shown first, then current. With total -1 and current 0 the
+            // placeholder stays. Total 5 and current 5 gives the completed "5 / 5". Total 5 and
+            // current 2 gives the in-progress "5 / 2".
+            value = if (it == currentCount.value) {
+                // totalとcurrentが一致した時は完了
+                "プレイリスト作成完了 : %s / %s".format(it, currentCount.value)
+            } else {
+                if (it > -1) {
+                    // totalが拾えた時
+                    "プレイリスト作成中 : %s / %s".format(it, currentCount.value)
+                } else {
+                    // 初期値の場合
+                    "処理中の情報がここに表示されます。"
+                }
+            }
+        }
+    }
+
+    fun pickUniqueId(): UniqueIdPattern {
+        // The string form is lowercase hex with hyphens, so only keys in that form can match.
+        val uuid = UUID.randomUUID().toString()
+        // ランダムなUUIDにキーが含まれる最初のパターンを選ぶ。該当がなければ先頭のパターン
+        for (pattern in UniqueIdPattern.values()) {
+            // An empty key would match every UUID, so such patterns are skipped.
+            if (pattern.key.isNotEmpty() && uuid.contains(pattern.key)) {
+                return pattern
+            }
+        }
+        // Fallback so a pattern is always returned even when no key matches.
+        return UniqueIdPattern.values()[0]
+    }
+}

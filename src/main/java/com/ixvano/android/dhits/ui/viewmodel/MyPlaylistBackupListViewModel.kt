@@ -1,0 +1,262 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.coroutines.LiveDataHelper
+import app.viewmodel2.BackupListFetchCoroutine
+import app.viewmodel2.MyPlaylistBackupCancelCoroutine
+import domain.CloudRightsUseCase
+import app.domain.MyHitsForPlaylistBackupUseCase
+import app.domain.MyPlaylistUseCase
+import app.domain.UserStatusChecker
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.livedata.Event
+import app.livedata.EventTrigger
+import model.ApiResult
+import model.PlaylistBackupInfo
+import app.util.LongTransactionObserver
+
+/** 再生リストバックアップ一覧 ViewModel */
+class MyPlaylistBackupListViewModel(
+    private val myPlaylistUseCase: MyPlaylistUseCase,
+    private val myHitsForPlaylistBackupUseCase: MyHitsForPlaylistBackupUseCase,
+    private val cloudRightsUseCase: CloudRightsUseCase,
+    private val loginUseCase: UserStatusChecker,
+) : ViewModel() {
+    /** 実行中のJob */
+    private var job: Job? = null
+
+    /** バックアップ要求イベントソース */
+    private val _backupEvents: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData<Event<Unit>>()
+    /** バックアップ要求イベント */
+    val backupEventsLive: MutableLiveData<Event<Unit>> = _backupEvents
+    /** 空状態ソース */
+    private val _emptyState = MutableLiveData<Boolean>(false)
+    /** 空状態表示状態 */
+    val emptyStateLive: LiveData<Boolean> = _emptyState
+    /** チェック状態ソース */
+    private val _checkedState = MutableLiveData<Boolean>(false)
+    /** チェック状態 */
+    val checkedStateLive: LiveData<Boolean> = _checkedState
+    /** 更新トリガーソース */
+    private val _refreshTrigger = MutableLiveData<Boolean>()
+    /** 更新トリガー */
+    private val refreshTriggerLive: LiveData<Boolean> = _refreshTrigger
+    /** アイテムの有無の状態を変更するクラスを保持 */
+    private val sourceAttacher = SourceAttacher()
+    /** アイテムの有無ソース */
+    private val _hasItems = MediatorLiveData<Boolean>().also { sourceAttacher.invoke(it) }
+    /** アイテムの有無 */
+    @Suppress("UnusedPrivateProperty") val hasItemsLive: LiveData<Boolean> = _hasItems
+    /** 件数表示ソース */
+    private val _countValue = MutableLiveData<Int>(-1)
+    /** 件数表示 */
+    val countValueLive: LiveData<Int> = _countValue
+    /** 位置表示ソース */
+    private val _positionValue = MutableLiveData<Int>(0)
+    /** 位置表示 */
+    val positionValueLive: LiveData<Int> = _positionValue
+    /** 選択結果ソース */
+    private val _selectionResult = MutableLiveData<Pair<Boolean, PlaylistBackupInfo>>()
+    /** 選択結果 */
+    val selectionResultLive: LiveData<Pair<Boolean, PlaylistBackupInfo>> = _selectionResult
+    /** 選択済みイベントソース */
+    private val _selectedEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    /** 選択情報を保存イベント */
+    val selectedEventsLive = _selectedEvents
+    /** 削除位置イベントソース */
+    private val _removeEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    /** 削除位置イベント */
+    val removeEventsLive = _removeEvents
+    /** エラーイベントソース */
+    private val _errorEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    /** エラーイベント */
+    val errorEventsLive = _errorEvents
+    /** 終了イベントソース */
+    private val _dismissEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    /** 終了イベント */
+    val dismissEventsLive = _dismissEvents
+    /** バックアップ可能ソース */
+    private val _canBackup = MediatorLiveData<Boolean>().also { liveData ->
+        liveData.value = true
+        // Starts true, then follows whether the latest selection has any items.
+        val handler = SelectedNonEmptyHandler(liveData)
+        liveData.addSource(_selectionResult, handler)
+    }
+    /** バックアップ可能 */
+    val canBackupLive: LiveData<Boolean> = _canBackup
+    /** 選択結果のアイテムの有無 */
+    val hasSelection: LiveData<Boolean> = MediatorLiveData<Boolean>().also { liveData ->
+        liveData.value = false
+        // Starts false and tracks the same item check as _canBackup.
+        val handler = CheckedNonEmptyHandler(liveData)
+        liveData.addSource(_selectionResult, handler)
+    }
+    /** 選択結果の名前 */
+    val selectedName: LiveData<String> = MediatorLiveData<String>().also { liveData ->
+        liveData.value = ""
+        // Starts empty. Each new selection replaces it with that selection's name.
+        val handler = SelectedNameHandler(liveData)
+        liveData.addSource(_selectionResult, handler)
+    }
+    /** リトライ要求のトリガー */
+    val retryTrigger: EventTrigger = EventTrigger()
+    /** データ再取得リクエストのトリガー */
+    val reloadTrigger: EventTrigger = EventTrigger()
+
+    /**
+     * 一覧取得のコルーチンを起動
+     */
+    private fun startJob() {
+        // Launched in viewModelScope, so the fetch is cancelled when the ViewModel is cleared.
+        viewModelScope.launch(
+            block = BackupListFetchCoroutine(
+                id = 0L,
+                viewModel = this@MyPlaylistBackupListViewModel,
+            )
+        )
+    }
+
+    /** 一覧取得を起動し、LongTransactionObserverへ監視を登録 */
+    init {
+        // This is set before startJob, so the trigger already reads true when the fetch coroutine
+        // runs.
+        _refreshTrigger.value = true
+        startJob()
+        // Only an aborted value of true launches the cancel coroutine. A value of false is
+        // ignored.
+        val observer = Observer<Boolean> { aborted ->
+            if (aborted) {
+                viewModelScope.launch(
+                    block = MyPlaylistBackupCancelCoroutine(
+                        id = true,
+                        viewModel = this,
+                    )
+                )
+            }
+        }
+        with(LongTransactionObserver.getInstance()) {
+            // Any observer set earlier on the shared instance is removed first, before this
+            // ViewModel's observer is set.
+            removeObserver()
+            setObserver(observer)
+        }
+    }
+
+    /**
+     * 処理結果からイベント通知
+     *
+     * @param result 処理結果
+     * @param item trueの場合に結果に応じたイベントを通知
+     * @return 想定外の結果の場合false、それ以外はtrue
+     */
+    private fun postSelectionResult(result: ApiResult, item: Boolean): Boolean {
+        // Starts true, so with item false nothing is posted and the result still counts as
+        // expected. The method returns false only when item is true and the result is not Failure,
+        // Error or EmptyResult.
+        var posted = true
+        if (item) {
+            when (result) {
+                is ApiResult.Failure -> {
+                    // 終了イベント通知
+                    _dismissEvents.postValue(Event(result.message))
+                }
+                is ApiResult.Error -> {
+                    // エラーイベント通知
+                    _errorEvents.postValue(Event(result.message))
+                }
+                // EmptyResultはイベント通知なし
+                is ApiResult.EmptyResult -> Unit
+                else -> posted = false
+            }
+        }
+        return posted
+    }
+
+    /**
+     * 選択状態を更新
+     *
+     * 選択結果のアイテムが空(未設定を含む)の場合、空の選択結果を設定する
+     */
+    private fun updateSelectionState() {
+        // This reads and sets value directly, so it must run on the main thread. A null result
+        // counts as having no items.
+        val selectionResult = _selectionResult.value
+        val items = selectionResult?.second?.items ?: emptyList()
+        if (items.isEmpty()) {
+            // Replacing an empty or unset selection with PlaylistBackupInfo.EMPTY updates all
+            // three mediators. canBackup and hasSelection become false, and selectedName takes the
+            // EMPTY name.
+            _selectionResult.value = Pair(true, PlaylistBackupInfo.EMPTY)
+        }
+    }
+
+    /**
+     * 件数ラベル生成
+     * @return 生成したラベル
+     */
+    fun getCountLabel(): String {
+        // Only a count of exactly -1 gives the empty label. Otherwise position and count are
+        // joined, so position 3 and count 12 give "3 / 12".
+        return if (_countValue.value?.let { it == -1 } == true) {
+            // データ表示なし
+            ""
+        } else {
+            // データあり
+            "${_positionValue.value} / ${_countValue.value}"
+        }
+    }
+
+    /**
+     * アイテムの有無LiveDataの初期値と監視ソースを設定するクラス
+     */
+    private inner class SourceAttacher : (MediatorLiveData<Boolean>) -> Unit{
+        /**
+         * 初期値を設定し、_refreshTriggerをソースとして追加する
+         */
+        override fun invoke(liveData: MediatorLiveData<Boolean>) {
+            // 初期値
+            liveData.value = true
+            // trigger監視
+            val object1 = MyPlaylistBackupLoadingObserver(liveData, this@MyPlaylistBackupListViewModel)
+            // _hasItems is built while properties are still initialising, so _refreshTrigger must
+            // be declared above it. Otherwise _refreshTrigger would still be null when it is added
+            // as a source here.
+            liveData.addSource(_refreshTrigger, object1)
+        }
+    }
+
+    /**
+     * 選択結果から各LiveDataの値を設定するクラス
+     */
+    private class SelectedNonEmptyHandler(private val liveData2: MediatorLiveData<Boolean>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
+        override fun invoke(selectionResult: Pair<Boolean, PlaylistBackupInfo>) {
+            liveData2.value = selectionResult.second.items.isNotEmpty()
+        }
+    }
+    private class CheckedNonEmptyHandler(private val liveData2: MediatorLiveData<Boolean>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
+        override fun invoke(selectionResult: Pair<Boolean, PlaylistBackupInfo>) {
+            liveData2.value = selectionResult.second.items.isNotEmpty()
+        }
+    }
+    private class SelectedNameHandler(private val liveData2: MediatorLiveData<String>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
+        override fun invoke(selectionResult: Pair<Boolean, PlaylistBackupInfo>) {
+            liveData2.value = selectionResult.second.name
+        }
+    }
+
+    /** ViewModel解放時の処理 */
+    override fun onCleared() {
+        // LongTransactionObserverの監視を解除
+        with(LongTransactionObserver.getInstance()) {
+            removeObserver()
+            cancel()
+        }
+        super.onCleared()
+    }
+}

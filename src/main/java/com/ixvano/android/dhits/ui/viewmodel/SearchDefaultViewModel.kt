@@ -1,0 +1,99 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.AdapterItem
+import app.domain.SearchDataSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.coroutines.LiveDataHelper
+import org.json.JSONObject
+import app.viewmodel2.SearchAddJsonCoroutine
+import app.viewmodel2.SearchNotifyScrolledCoroutine
+import app.viewmodel2.SearchUpdateRefreshDateCoroutine
+import java.util.Calendar
+
+@StabilityInferred(parameters = 0)
+class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
+    var refreshFlag = false
+    val updated = MutableLiveData<Unit>()
+    val observableUpdated: MutableLiveData<Unit> = updated
+    val forceRefreshable: MutableLiveData<Boolean> = LiveDataHelper.createLiveData<Boolean>().apply {
+        value = false
+    }
+    val observableForceRefreshable: MutableLiveData<Boolean> = forceRefreshable
+
+    /**
+     * The stored refresh date is read off the main thread. The flag is true only once the current
+     * time in milliseconds has passed it and the device is online.
+     */
+    fun canForceRefresh(type: Int) {
+        viewModelScope.launch {
+            val refreshDate = withContext(Dispatchers.IO) {
+                searchUseCase.refreshDateRepository.findRefreshDate(type)
+            }
+            forceRefreshable.postValue(System.currentTimeMillis() > refreshDate && searchUseCase.connectivityRepository.isOnline)
+        }
+    }
+
+    fun emptyMessage(): String = searchUseCase.resourcesRepository.getString(R.string.empty_common)
+
+    fun notifyScrolled(position: Int, referer: String?) {
+        // A null referer skips the scroll notification entirely.
+        referer?: return
+        viewModelScope.launch(block = SearchNotifyScrolledCoroutine(this, position, referer))
+    }
+
+    fun updateSearchData(
+        displayList: List<AdapterItem>,
+        z: Boolean,
+        json: JSONObject,
+        type: Int,
+        position: Int,
+        z1: Boolean = true
+    ) {
+        // A list holding only the type-297 message item has no data, so nothing is deleted, stored
+        // or rescheduled.
+        if (displayList.size == 1 && displayList[0].type == 297) return
+        viewModelScope.launch {
+            // When z is true, old rows for this type are removed before the new json is written,
+            // so stale entries do not remain.
+            if (z) {
+                withContext(Dispatchers.IO) {
+                    searchUseCase.searchRepository.deleteSearchDataByType(type)
+                }
+            }
+            if (!z) {
+                // When z is false, this only appends; nothing is deleted and the refresh date is
+                // left as it was.
+                viewModelScope.launch(block = SearchAddJsonCoroutine(z1, json, this@SearchDefaultViewModel, position, type))
+            } else {
+                updateRefreshDate(this@SearchDefaultViewModel, position)
+                withContext(Dispatchers.IO) {
+                   searchUseCase.searchRepository.updateSearchData(type, json)
+                }
+                // This fires only after the write has finished.
+                updated.value = Unit
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateRefreshDate(model: SearchDefaultViewModel, position: Int) {
+            // The next refresh time is now plus searchRefreshInterval minutes, so an interval of
+            // 30 at 10:00 gives 10:30.
+            val refreshDate: Calendar = Calendar.getInstance().apply {
+                add(
+                    Calendar.MINUTE,
+                    model.searchUseCase.preferenceRepository.searchRefreshInterval
+                )
+            }
+            model.viewModelScope.launch(block = SearchUpdateRefreshDateCoroutine(model, position, refreshDate))
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.PlayingTask
+import app.coroutines.LiveDataHelper
+import app.livedata.Event
+import player.PlayerCallback2
+import app.domain.PlayerCallbackRegistry
+
+/**
+ * Viewmodel class for the sleep timer settings
+ */
+class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : ViewModel() {
+
+    /**
+     * LiveData of pairs, one for each of the selectable sleep timer intervals. Contains a boolean
+     * value to represent whether or not that interval is currently selected.
+     */
+    private val mutableTimerOptions = MutableLiveData<MutableList<Pair<Int, Boolean>>>()
+
+    val timerOptions: MutableLiveData<MutableList<Pair<Int, Boolean>>> = mutableTimerOptions
+
+    private val mutableSelectedIndex = MutableLiveData<Int>()
+
+    val selectedIndex: MutableLiveData<Int> = mutableSelectedIndex
+
+    private val mutableFinishEvent = MutableLiveData<Event<Unit>>()
+
+    val finishEvent: MutableLiveData<Event<Unit>> = mutableFinishEvent
+
+    private val mutableStartEvent = MutableLiveData<Event<Unit>>()
+
+    val startEvent: MutableLiveData<Event<Unit>> = mutableStartEvent
+
+    private val mutableCancelEvent = LiveDataHelper.createLiveData<Unit>()
+
+    val cancelEvent: MutableLiveData<Event<Unit>> = mutableCancelEvent
+
+    /**
+     * Event to display current time left on sleep timer
+     */
+    private val mutableSleepTimeEvent = MutableLiveData<Event<Int>>()
+
+    val sleepTimeEvent: MutableLiveData<Event<Int>> = mutableSleepTimeEvent
+
+    private val mutableTrackEvent = MutableLiveData<Event<Unit>>()
+
+    val trackEvent: MutableLiveData<Event<Unit>> = mutableTrackEvent
+
+    private val mutableErrorEvent = MutableLiveData<Event<Unit>>()
+
+    val errorEvent: MutableLiveData<Event<Unit>> = mutableErrorEvent
+
+    /**
+     * Player callback that only forwards the time change, track and error callbacks to the events
+     * above.
+     */
+    private val callbackListener: PlayerCallback2 = object : PlayerCallback2 {
+        // These callbacks use setValue, so they must arrive on the main thread. onFinish is
+        // reported through errorEvent and onRepeat through trackEvent. onError is ignored.
+        override fun onFinish() {
+            mutableErrorEvent.value = Event(Unit)
+        }
+        override fun onPositionChanged(position: Int) {
+            mutableSleepTimeEvent.value = Event(position)
+        }
+        override fun onRepeat() {
+            mutableTrackEvent.value = Event(Unit)
+        }
+        override fun onError() {
+            // nop
+        }
+        override fun onClear() {}
+        override fun onMusicUpdated(music: Music) {}
+        override fun onMusicSelected(music: Music) {}
+        override fun onMusicQueued(music: Music) {}
+        override fun onMusicRemoved(music: Music) {}
+        override fun onMusicPlay(music: Music) {}
+        override fun onMusicPause(music: Music) {}
+        override fun onMusicFinished(music: Music) {}
+        override fun onShuffle() {}
+        override fun onPlayAll() {}
+        override fun onStop() {}
+        override fun onTaskStarted(task: PlayingTask) {}
+        override fun onTaskResumed(task: PlayingTask) {}
+        override fun onSkipNext() {}
+        override fun onSkipPrevious() {}
+    }
+    /**
+     * Function to activate sleep timer with a selected time interval, or cancel if the timer is
+     * already activated. Ensures that only one option is selected with the boolean value in the
+     * time option pair list, get an interval from that pair, and then either sets the sleep timer
+     * to that interval (if it is not 0) or cancels the current timer if it is. Finally, updates
+     * [selectedIndex] with the selected index.
+     * @param index the index to grab the pair at from the [timerOptions].
+     */
+    fun selectSleepTime(index: Int) {
+        // If timerOptions has no value, the interval stays 0 and the cancel branch below runs.
+        var interval = 0
+        // Ensure only one position of the below live data is selected
+        timerOptions.value?.let {
+            for (i in it.indices) {
+                if (it[i].second) {
+                    it[i] = Pair(it[i].first, false)
+                    // Observers briefly get the previous index before the new one is set at the
+                    // end.
+                    mutableSelectedIndex.value = i
+                    break
+                }
+            }
+            it[index] = Pair(it[index].first, true)
+        }
+        // Get the interval from the new selected position, then update the timer
+        timerOptions.value?.let {
+            // After the step above, the entry at index is marked, so the loop stops there and the
+            // fallback to the first option only applies when nothing is marked.
+            for (i in it.indices) {
+                if (it[i].second) {
+                    interval = it[i].first
+                    break
+                } else {
+                    // Default to the first option if nothing is selected
+                    interval = it[0].first
+                }
+            }
+        }
+        // If the interval is not 0 minutes, register the sleep timer with it; else, cancel the
+        // current sleep timer if one is set.
+        if (interval != 0) {
+            playerUseCase.playerRepository.sleepTimerRegister(interval)
+        } else {
+            // Unregisters only when a timer is currently set.
+            val timer: Int = playerUseCase.playerRepository.getSettingSleepTime()
+            if (timer != 0) {
+                playerUseCase.playerRepository.sleepTimerUnregister()
+            }
+        }
+        mutableSelectedIndex.value = index
+    }
+
+    /**
+     * Cleanup method, removes the media player listener
+     */
+    override fun onCleared() {
+        // Ends the setting process before the callback is removed.
+        playerUseCase.playerRepository.finishSleepTimerSettingProcess()
+        playerUseCase.unregisterCallback(callbackListener)
+        super.onCleared()
+    }
+}

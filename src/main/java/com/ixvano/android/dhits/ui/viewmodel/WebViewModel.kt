@@ -1,0 +1,9 @@
+package com.ixvano.android.dhits.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.domain.RequestHeaderUseCase
+
+// WebViewModelの定義
+class   WebViewModel(private val requestHeaderUseCase: RequestHeaderUseCase) : ViewModel() {
+
+}

@@ -1,0 +1,7 @@
+package com.ixvano.android.ocsplib.exception;
+
+/**
+ * @brief OCSPリクエスト等の準備中に発生するエラー例外クラス
+ */
+public class OcspRequestException extends OcspLibraryException {
+}

@@ -1,0 +1,7 @@
+package com.ixvano.android.ocsplib.exception;
+
+/**
+ * @brief OCSPレスポンスの内容が正しくないことを表す例外
+ */
+public class OcspResponseException extends OcspLibraryException {
+}

@@ -1,0 +1,35 @@
+package com.ixvano.android.openidconnectsdk.auth;
+
+import client.AuthClient.ResultCallback;
+import logging.Log2;
+import viewmodel.AccountAuthCallback;
+
+/*
+    APP/SDK間のコールバック
+ */
+public final class ResultCallbackWrapper implements ResultCallback {
+    public final ResultCallback delegate;
+    public final AuthSession sink;
+
+    /**
+     * The delegate is optional and is called first. The result is always recorded and the event
+     * sent, even with no delegate.
+     */
+    @Override
+    public void onResult(int result) {
+        if (this.delegate != null) {
+            Log2.debug();
+            this.delegate.onResult(result);
+        }
+        String strResult = String.valueOf(result);
+        this.sink.addParam("result", strResult);
+        // The event is sent using the static application context held by OidcSessionManager.
+        this.sink.sendEvent(OidcSessionManager.appContext);
+    }
+
+    public ResultCallbackWrapper(AccountAuthCallback delegate, AuthSession sink) {
+        this.delegate = delegate;
+        this.sink = sink;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.ixvano.android.openidconnectsdk.auth;
+
+import app.session.IntResultCallback;
+import app.util.Log2;
+
+public final class SessionIntCallback implements OidcSessionManager.ResultCallback{
+    public final OidcSessionManager.ResultCallback delegate;
+    public final DacEvent session;
+    public SessionIntCallback(IntResultCallback callback, DacEvent info) {
+        this.delegate = callback;
+        this.session = info;
+    }
+
+    @Override
+    public void onResult(int status) {
+        // A null delegate is allowed. The event is still tagged with the status and sent either
+        // way.
+        if (delegate != null) {
+
+            Log2.logEntry();
+            delegate.onResult(status);
+        }
+        session.addParam("result", String.valueOf(status));
+        session.sendEvent( OidcSessionManager.appContext);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixvano.android.openidconnectsdk.auth;
+
+import java.util.Map;
+
+import app.session.MapResultCallback;
+import app.util.Log2;
+
+public final class SessionMapCallback implements OidcSessionManager.MapResultCallback{
+    public final OidcSessionManager.MapResultCallback delegate;
+    public final DacEvent session;
+
+    public SessionMapCallback(MapResultCallback delegate, DacEvent info) {
+        this.delegate = delegate;
+        this.session = info;
+    }
+
+    @Override
+    public void onMapResult(Map response, int statusCode) {
+        // A null delegate is allowed. The event is still tagged with the status and sent either
+        // way.
+        if (delegate != null) {
+            Log2.logEntry();
+            delegate.onMapResult(response, statusCode);
+        }
+        session.addParam("result", String.valueOf(statusCode));
+        session.sendEvent( OidcSessionManager.appContext);
+    }
+}

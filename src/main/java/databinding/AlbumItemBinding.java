@@ -1,0 +1,46 @@
+package databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixvano.android.dhits.component.SquareImageView;
+
+/**
+ * Abstract album cell binding with no view model. Its views are filled from code, not from
+ * expressions.
+ */
+public abstract class AlbumItemBinding extends ViewDataBinding {
+  @NonNull
+  public final SquareImageView mainImage;
+
+  @NonNull
+  public final ImageView backgroundImage;
+
+  @NonNull
+  public final TextView albumText;
+
+  @NonNull
+  public final TextView artistText;
+
+  @NonNull
+  public final TextView trackCountText;
+
+  /**
+   * Argument order must match the slot order used by the implementing class's constructor.
+   */
+  public AlbumItemBinding(Object _bindingComponent, View _root,
+      SquareImageView mainImage, ImageView backgroundImage, TextView albumText, TextView artistText,
+      TextView trackCountText) {
+    // Zero observable local fields, so nothing is rebound automatically.
+    super(_bindingComponent, _root, 0);
+    this.mainImage = mainImage;
+    this.backgroundImage = backgroundImage;
+    this.albumText = albumText;
+    this.artistText = artistText;
+    this.trackCountText = trackCountText;
+  }
+}

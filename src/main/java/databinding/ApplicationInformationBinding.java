@@ -1,0 +1,46 @@
+package databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * ApplicationInformationのデータバインディングクラス.
+ */
+public abstract class ApplicationInformationBinding extends ViewDataBinding {
+    public final @NonNull android.widget.LinearLayout container;
+    public final @NonNull android.widget.TextView versionText;
+    /**
+     * Filled through setViewModel, which the concrete subclass implements. It may be null, as that
+     * parameter allows.
+     */
+    @Bindable
+    public com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel viewModel;
+
+    /**
+     * constructor.
+     * @param bindingComponent binding component
+     * @param root root view
+     * @param localContainer container
+     * @param localVersionText version
+     */
+    public ApplicationInformationBinding(Object bindingComponent, View root, android.widget.LinearLayout localContainer,
+        android.widget.TextView localVersionText
+    ) {
+        // No observable local fields. The view model arrives through setViewModel instead.
+        super(bindingComponent, root, 0);
+        container = localContainer;
+        versionText = localVersionText;
+    }
+
+    /**
+     * set viewModel.
+     * @param viewModel to set
+     */
+    public abstract void setViewModel(@Nullable com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel viewModel) ;
+
+    public static final int defaultIndex = 0;
+}

@@ -1,0 +1,44 @@
+package databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import s5.MyPlaylist;
+
+/**
+ * Abstract base for a row showing an icon, a title and a subtitle for one MyPlaylist.
+ */
+public abstract class ImageTextItemBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final TextView subtitle;
+
+  /**
+   * Subclasses implement setItem. Assigning this field directly bypasses whatever they do on
+   * change.
+   */
+  @Bindable
+  public MyPlaylist item;
+
+  public ImageTextItemBinding(Object _bindingComponent, View _root,
+      ImageView icon, TextView title, TextView subtitle) {
+    // No local fields are observed.
+    super(_bindingComponent, _root, 0);
+    this.icon = icon;
+    this.title = title;
+    this.subtitle = subtitle;
+  }
+
+  public abstract void setItem(@Nullable MyPlaylist item);
+}

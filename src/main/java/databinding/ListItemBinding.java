@@ -1,0 +1,53 @@
+package databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * ディバイダーを含むデータバインディングクラス.
+ */
+public abstract class ListItemBinding extends ViewDataBinding {
+    /**
+     * Binding of the included divider layout. LinkDetailBinding registers it as a contained
+     * binding, so rebinds requested by the divider are forwarded to the parent.
+     */
+    public final @NonNull SingleViewBinding dividerBinding;
+    public final @NonNull android.widget.LinearLayout container;
+    public final @NonNull android.widget.ImageView icon;
+    public final @NonNull android.widget.TextView titleText;
+    public final @NonNull android.widget.TextView subtitleText;
+    public final @NonNull android.widget.TextView dateText;
+    public final @NonNull android.widget.TextView countText;
+
+    /**
+     * constructor.
+     * @param bindingComponent binding component
+     * @param root root view
+     * @param divider divider
+     * @param localContainer container
+     * @param localIcon icon
+     * @param localTitleText title
+     * @param localSubtitleText subtitle
+     * @param localDateText date
+     * @param localCountText count
+     */
+    public ListItemBinding(Object bindingComponent, View root, SingleViewBinding divider,
+        android.widget.LinearLayout localContainer, android.widget.ImageView localIcon, android.widget.TextView localTitleText,
+        android.widget.TextView localSubtitleText, android.widget.TextView localDateText, android.widget.TextView localCountText
+    ) {
+        // One observable local field slot. LinkDetailBinding handles changes of the divider as
+        // localFieldId 0.
+        super(bindingComponent, root, 1);
+        dividerBinding = divider;
+        container = localContainer;
+        icon = localIcon;
+        titleText = localTitleText;
+        subtitleText = localSubtitleText;
+        dateText = localDateText;
+        countText = localCountText;
+    }
+
+    public static final int defaultIndex = 0;
+}

@@ -1,0 +1,44 @@
+package databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the views of a detail layout with an included divider binding. A subclass maps the views
+ * and passes them in.
+ */
+public abstract class ListItemDetailBinding extends ViewDataBinding {
+    public static final int version = 0;
+    @NonNull
+    public final SingleViewBinding dividerBinding;
+    @NonNull
+    public final LinearLayout contentLayout;
+    @NonNull
+    public final ImageView imageView;
+    @NonNull
+    public final TextView textPrimary;
+    @NonNull
+    public final TextView textQuaternary;
+    @NonNull
+    public final TextView textSecondary;
+    @NonNull
+    public final TextView textTertiary;
+
+    public ListItemDetailBinding(Object _bindingComponent, View _root, SingleViewBinding dividerBinding, LinearLayout contentLayout, ImageView imageView, TextView textPrimary, TextView textSecondary, TextView textTertiary, TextView textQuaternary) {
+        // Reserves one observable local field. The subclass uses it for the included divider
+        // binding, so changes in the divider reach this binding.
+        super(_bindingComponent, _root, 1);
+        this.dividerBinding = dividerBinding;
+        this.contentLayout = contentLayout;
+        this.imageView = imageView;
+        this.textPrimary = textPrimary;
+        this.textSecondary = textSecondary;
+        this.textTertiary = textTertiary;
+        this.textQuaternary = textQuaternary;
+    }
+}

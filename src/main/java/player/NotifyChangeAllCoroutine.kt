@@ -1,0 +1,16 @@
+package player
+
+import androidx.media3.common.Player
+import com.ixvano.android.dhits.data.VideoPlayingTask
+
+internal fun notifyChangeAllCoroutine(
+    controller: VideoPlayerController,
+    videoTask: VideoPlayingTask,
+    player: Player
+) {
+    controller.notifyProgress(
+        mediaInfo = videoTask.currentVideo,
+        position = player.currentPosition.toInt(),
+        length = player.duration.toInt()
+    )
+}

@@ -1,0 +1,6 @@
+package serial.markers
+
+/**
+ * Adds no members; every ExtendedSerializerMarker is also a SerializerMarker.
+ */
+public interface ExtendedSerializerMarker : SerializerMarker

@@ -1,0 +1,9 @@
+package serial.markers
+
+public interface SerializerHolder : TypeSerializerRoot {
+
+    /**
+     * This nested marker extends TypeSerializerRoot directly, not SerializerHolder.
+     */
+    public interface NestedSerializerMarker : TypeSerializerRoot
+}
