@@ -9,4 +9,6 @@ object ByteSizes {
      */
     val gigabyte = BigDecimal(1024.0.pow(3))
     val megabyte = BigDecimal(1024.0.pow(2))
+    val GB: BigDecimal get() = gigabyte
+    val MB: BigDecimal get() = megabyte
 }

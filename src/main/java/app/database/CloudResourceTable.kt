@@ -1,7 +1,7 @@
 package app.database
 
 import android.content.ContentValues
-import app.util.closeCursor
+import app.util.CursorUtils.closeCursor
 import com.ixvano.android.dhits.data.CloudResource
 import java.io.File
 import java.math.BigDecimal

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.SQLException
 import app.util.TextHelper
-import app.util.closeCursor
+import app.util.CursorUtils.closeCursor
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.CloudRight
 

@@ -1,7 +1,7 @@
 package app.database
 
 import android.database.Cursor
-import app.util.NetworkUtils.closeCursor
+import app.util.CursorUtils.closeCursor
 import app.util.TextHelper.aliasColumn
 import app.util.TextHelper.cloudResourceAliasColumn
 import com.ixvano.android.dhits.data.Album

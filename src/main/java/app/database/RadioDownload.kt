@@ -1,7 +1,7 @@
 package app.database
 
 import android.content.ContentValues
-import app.util.NetworkUtils.closeCursor
+import app.util.CursorUtils.closeCursor
 import com.ixvano.android.dhits.data.Music
 
 class RadioDownload : Table() {

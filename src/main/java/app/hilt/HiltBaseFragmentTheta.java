@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import checks.Checks;
-import contexts.ContextUtils;
+import util.Checks;
+import app.util.ContextUtils;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import fragment.BaseFragment;
 

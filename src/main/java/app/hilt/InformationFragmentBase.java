@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.flags.ContextUtils;
-import app.validation.Checks;
+import app.util.ContextUtils;
+import util.Checks;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class InformationFragmentBase extends ContextFragmentBase {

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.flags.ContextUtils;
-import app.validation.Checks;
+import app.util.ContextUtils;
+import util.Checks;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class InjectableHostBase extends ContextFragmentBase {

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.flags.ContextUtils;
+import app.util.ContextUtils;
 import app.fragment.BaseFragment;
-import app.validation.Checks;
+import util.Checks;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 // Hilt-injected fragment base.

@@ -10,7 +10,7 @@ import androidx.annotation.MainThread;
 
 import app.coroutines.StateChecks;
 import app.fragment.BaseFragment;
-import app.hilt.ContextUtils;
+import app.util.ContextUtils;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.component.ComponentProvider;
 import app.coroutines.StateChecks;
-import app.hilt.ContextUtils;
+import app.util.ContextUtils;
 import app.viewmodel.ViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;

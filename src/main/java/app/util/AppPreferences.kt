@@ -21,10 +21,18 @@ class AppPreferences {
     class PrefTag(@PrefToolInt val tag: Int)
 
     /**
+     * 歌詞エリアの背景色
+     */
+    enum class LyricsBackgroundColor {
+        DARK,
+        LIGHT
+    }
+
+    /**
      * All settings share one TrayPreferences instance, and every key and value goes through
      * PrefCodec before it is stored, so raw entries are not the plain names below.
      */
-    companion object {
+    companion object PreferenceStore {
 
         private var trayPreferences: TrayPreferences? = null
 
@@ -56,6 +64,108 @@ class AppPreferences {
         private const val VIRTUAL_CALENDAR_STATUS = "virtual_calendar_status"
         private const val ALLOW_DOMAIN = "allow_domain_list"
         private const val LAUNCH_RESUME = "launch_resume"
+        private const val DHITS_USER_ID = "dhits_user_id"
+
+        @JvmField
+        val DARK_BACKGROUND = LyricsBackgroundColor.DARK
+
+        @JvmField
+        val LIGHT_BACKGROUND = LyricsBackgroundColor.LIGHT
+
+        /**
+         * Callers reach these settings as AppPreferences, AppPreferences.store or PreferenceStore.
+         */
+        @JvmStatic
+        val store: PreferenceStore
+            get() = this
+
+        @JvmStatic
+        fun putDeviceIdentifier(context: Context, value: String?) = setDeviceIdentifier(context, value)
+
+        @JvmStatic
+        fun saveLoginUserId(context: Context, userId: Int) {
+            putInt(context, userId, LOGIN_USER_ID)
+        }
+
+        /**
+         * サーバのユーザID（X-Selection-Userid）
+         */
+        @JvmStatic
+        fun saveUserId(context: Context, userId: String?) {
+            putString(context, DHITS_USER_ID, userId)
+        }
+
+        /**
+         * ログアウト時にログインユーザIDとサーバのユーザIDを消す
+         */
+        @JvmStatic
+        fun removeUserId(context: Context) {
+            remove(context, LOGIN_USER_ID)
+            remove(context, DHITS_USER_ID)
+        }
+
+        @JvmStatic
+        fun saveSessionKey(context: Context, sessionKey: String?) {
+            putString(context, SESSION_KEY, sessionKey)
+        }
+
+        @JvmStatic
+        fun getLaunchScreen(context: Context): BootScreen = getBootScreen(context)
+
+        @JvmStatic
+        fun getVideoQualitySetting(context: Context): VideoQuality = getVideoQuality(context)
+
+        @JvmStatic
+        fun getMyHitsSortType(context: Context): Int = getPlayMyHitsSort(context)
+
+        /**
+         * 選択中のMYHITSソート種別（フッターメニューの選択表示）
+         */
+        @JvmStatic
+        fun getSelectedMenuType(context: Context): Int = getPlayMyHitsSort(context)
+
+        /**
+         * 再生中のプレイヤー種別（0: 楽曲, 1: MV）。最後に再生したプレイリスト種類と同じ値
+         */
+        @JvmStatic
+        fun setPlayerType(context: Context, @PlayListType type: Int) = setLastPlaylistType(context, type)
+
+        @JvmStatic
+        fun clearSuspendedProgram(context: Context) = clearSuspendedProgramId(context)
+
+        @JvmStatic
+        fun clearResume(context: Context) = clearPausedResume(context)
+
+        @JvmStatic
+        fun isDevelopmentUser(context: Context): Boolean =
+            getBoolean(context, "development_user_enable", false)
+
+        @JvmStatic
+        fun isVirtualCalendarDatetime(context: Context): Boolean =
+            getBoolean(context, "virtual_calendar_datetime_enable", false)
+
+        @JvmStatic
+        fun isVirtualCalendarStatus(context: Context): Boolean =
+            getBoolean(context, "virtual_calendar_status_enable", false)
+
+        /**
+         * 検索キーワードの削除（addSearchConditionと同じく、指定語を除いて保存し直す）
+         */
+        @JvmStatic
+        fun deleteSearchCondition(context: Context, searchCondition: String) =
+            addSearchCondition(context, searchCondition)
+
+        @JvmStatic
+        fun setBoolean(context: Context, key: String?, value: Boolean) = putBoolean(context, key, value)
+
+        @JvmStatic
+        fun put(context: Context, value: Int, key: String?) = putInt(context, value, key)
+
+        @JvmStatic
+        fun setInt(context: Context, key: String?, value: Int) = putInt(context, value, key)
+
+        @JvmStatic
+        fun getString2(context: Context?, key: String?): String? = getString(context, key)
 
         /**
          * 最後に再生したプレイリスト種類
@@ -253,20 +363,20 @@ class AppPreferences {
          * 歌詞エリアの背景色
          */
         @JvmStatic
-        fun getLyricsBackgroundColor(context: Context?): BackgroundTheme {
+        fun getLyricsBackgroundColor(context: Context?): LyricsBackgroundColor {
             // Matched by enum name, because the setter stores name. Renaming a constant resets the
             // saved choice to the first theme.
             val labelName = getString(context, LYRICS_BACKGROUND_COLOR)
-            BackgroundTheme.values().forEach {
+            LyricsBackgroundColor.values().forEach {
                 if (it.name == labelName) {
                     return it
                 }
             }
-            return BackgroundTheme.values().first()
+            return LyricsBackgroundColor.values().first()
         }
 
         @JvmStatic
-        fun setLyricsBackgroundColor(context: Context, colorTag: BackgroundTheme) {
+        fun setLyricsBackgroundColor(context: Context, colorTag: LyricsBackgroundColor) {
             putString(context, LYRICS_BACKGROUND_COLOR, colorTag.name)
         }
 
@@ -395,7 +505,7 @@ class AppPreferences {
          * 指定キーからBoolean値を取り出す
          */
         @JvmStatic
-        private fun getBoolean(context: Context, key: String?, defaultValue: Boolean): Boolean {
+        fun getBoolean(context: Context, key: String?, defaultValue: Boolean): Boolean {
             // Only a stored "1" reads as true, matching putBoolean; any other stored text is
             // false, and the default applies only when nothing is stored.
             return if (getString(context, key) != null) {
@@ -409,7 +519,7 @@ class AppPreferences {
          * 指定キーからInt値を取り出す
          */
         @JvmStatic
-        private fun getInt(context: Context, defaultValue: Int, key: String?): Int {
+        fun getInt(context: Context, defaultValue: Int, key: String?): Int {
             // A stored value that is not a decimal integer makes toInt throw
             // NumberFormatException.
             return getString(context, key)?.toInt() ?: defaultValue
@@ -419,7 +529,7 @@ class AppPreferences {
          * 指定キーからLong値を取り出す
          */
         @JvmStatic
-        private fun getLong(context: Context, key: String?, defaultValue: Long): Long {
+        fun getLong(context: Context, key: String?, defaultValue: Long): Long {
             return getString(context, key)?.toLong() ?: defaultValue
         }
 
@@ -427,7 +537,7 @@ class AppPreferences {
          * 指定キーからString値を取り出す
          */
         @JvmStatic
-        private fun getString(context: Context?, key: String?): String? {
+        fun getString(context: Context?, key: String?): String? {
             // A null context or a key that fails to encode reads as unset.
             if (context == null) return null
             val keyEnc = PrefCodec.encode(key)
@@ -459,17 +569,17 @@ class AppPreferences {
         }
 
         @JvmStatic
-        private fun putInt(context: Context, value: Int, key: String?) {
+        fun putInt(context: Context, value: Int, key: String?) {
             putString(context, key, Integer.toString(value))
         }
 
         @JvmStatic
-        private fun putLong(context: Context, key: String?, value: Long) {
+        fun putLong(context: Context, key: String?, value: Long) {
             putString(context, key, java.lang.Long.toString(value))
         }
 
         @JvmStatic
-        private fun putString(context: Context, key: String?, value: String?) {
+        fun putString(context: Context, key: String?, value: String?) {
             val valueEnc = PrefCodec.encode(value)
             val keyEnc = PrefCodec.encode(key)
             // If the key encodes to null, nothing is written.
@@ -479,7 +589,7 @@ class AppPreferences {
         }
 
         @JvmStatic
-        private fun remove(context: Context?, key: String?) {
+        fun remove(context: Context?, key: String?) {
             // A null context makes removal a no-op.
             if (context == null) {
                 return

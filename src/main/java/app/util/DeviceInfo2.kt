@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
+import android.text.Html
+import android.text.Spanned
 import android.telephony.TelephonyManager
 import androidx.core.content.pm.PackageInfoCompat
 import com.ixvano.android.dhits.R
@@ -144,11 +146,33 @@ object DeviceInfo2 {
             val packageInfo = manager.getPackageInfo(
                 context.packageName, PackageManager.GET_META_DATA
             )
-            packageInfo.versionName
+            packageInfo.versionName ?: ""
         } catch (nmfe: PackageManager.NameNotFoundException) {
             // Falls back to an empty name when the package cannot be found.
             Logger.e("$className#getAppVersionName PackageName not found: $nmfe")
             ""
         }
     }
+
+    /** This object, for callers that reach the helpers through an instance. */
+    @JvmStatic
+    val instance: DeviceInfo2
+        get() = this
+
+    /**
+     * HTML文字列をSpannedに変換する（Android N以上はFROM_HTML_MODE_LEGACY）
+     */
+    @JvmStatic
+    fun fromHtml(html: String?): Spanned {
+        val source = html ?: ""
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
+        } else {
+            @Suppress("DEPRECATION")
+            Html.fromHtml(source)
+        }
+    }
+
+    @JvmStatic
+    fun formatHtml(html: String?): Spanned = fromHtml(html)
 }

@@ -19,6 +19,7 @@ import com.ixvano.android.dhits.data.MediaStoreResponse.Result
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.math.BigDecimal
 import java.util.Locale
 import jp.alvono.android.lib.recometalibrary.AlvoNoMediaMetadataRetrieverWrapper
 
@@ -31,7 +32,7 @@ object MediaCacheManager {
     @JvmStatic
     fun cleanupCloudCache(context: Context) {
         val db = MusicDatabase.getInstance(context)
-        var cacheLimit = AppPreferences.getInstance(context).programCacheSize
+        var cacheLimit = BigDecimal(AppPreferences.getProgramCacheSize(context).bytes)
         val cacheStorageLimit = NetworkUtils.getFreeStorageSize(context)
 
         // キャッシュ合計が上限未満かつ空き容量が 60MB を超えるまで削除する

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
 import app.fragment.TabbedPagerFragment;
-import app.coroutines.Checks;
+import util.Checks;
 import app.util.ContextUtils;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 

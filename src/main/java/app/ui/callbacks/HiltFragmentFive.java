@@ -11,7 +11,7 @@ import androidx.annotation.MainThread;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import app.fragment.BaseFragment;
-import helper.ContextUtils;
+import app.util.ContextUtils;
 import util.Checks;
 
 /**

@@ -43,7 +43,7 @@ import app.di.AnalyticsAuthListener
 import app.di.AppOpsCrashReporter
 import app.platform.ChannelBadgeHelper
 import platform.PushChannelHelper
-import util.DeviceInfo
+import app.util.DeviceInfo2 as DeviceInfo
 
 import java.net.MalformedURLException
 import java.util.HashMap

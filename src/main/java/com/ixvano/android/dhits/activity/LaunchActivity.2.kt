@@ -63,11 +63,11 @@ import app.db.SyncLauncher
 import tracking.UserProperty
 import app.util.BadgeHelper
 import app.util.CampaignPopupSettings
-import util.DeviceUtils.getAppVersionCode
-import util.DeviceUtils.getDeviceIdentifier
-import util.DeviceUtils.isAndroid10OrLater
-import util.DeviceUtils.isAndroid13OrLater
-import util.DeviceUtils.isAndroidOreoOrLater
+import app.util.DeviceInfo2.getAppVersionCode
+import app.util.DeviceInfo2.getDeviceIdentifier
+import app.util.DeviceInfo2.isAndroid10OrLater
+import app.util.DeviceInfo2.isAndroid13OrLater
+import app.util.DeviceInfo2.isAndroidOreoOrLater
 import app.util.DialogFactory
 import app.util.DialogListener
 import app.util.DomainUrls

@@ -27,7 +27,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.security.auth.x500.X500Principal;
 
-import logging.Log2;
+import app.util.Log2;
 
 /*
  * AES暗号化・復号

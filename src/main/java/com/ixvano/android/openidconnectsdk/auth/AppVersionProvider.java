@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import util.Log2;
+import app.util.Log2;
 
 /**
  * ID管理アプリの署名・バージョン検出クラス

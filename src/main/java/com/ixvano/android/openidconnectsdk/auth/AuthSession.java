@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import enums.EnumOrdinals;
 import net.HttpConnections;
 import util.AsyncTaskBase;
-import util.Log2;
+import app.util.Log2;
 
 /**
  * 計測処理用のセッション情報

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.AsyncTaskBase;
-import common.Log2;
+import app.util.Log2;
 import network.HttpConnections;
 import app.session.AppContextHolder;
 import state.NetworkStateChecker;

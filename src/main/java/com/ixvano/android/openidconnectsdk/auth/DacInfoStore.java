@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import common.Log2;
+import app.util.Log2;
 
 /**
  * Reads the domain cookies kept in the "dac_inf" preferences.

@@ -16,7 +16,7 @@ import android.window.OnBackInvokedDispatcher;
 
 import androidx.webkit.WebViewAssetLoader;
 
-import logging.Log2;
+import app.util.Log2;
 import app.ocsp.OcspUtil;
 
 import com.ixvano.android.ocsplib.exception.OcspParameterException;

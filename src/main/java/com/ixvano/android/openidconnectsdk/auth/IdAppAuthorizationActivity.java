@@ -24,7 +24,7 @@ import org.json.JSONException;
 import dimservice.DimAppService;
 import dimservice.DimCallbackHost;
 import dimservice.DimCustomService;
-import logging.Log2;
+import app.util.Log2;
 
 /**
  * Handles authorization through the ID manager app.

@@ -20,7 +20,7 @@ import dimservice.DimAppService;
 import dimservice.DimCallbackHost;
 import dimservice.DimCustomService;
 import dimservice.OidcService;
-import logging.Log2;
+import app.util.Log2;
 
 /**
  * Base for request activities: it binds the OIDC service on a worker thread, runs doRequest, and

@@ -1,7 +1,7 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
 import client.AuthClient.ResultCallback;
-import logging.Log2;
+import app.util.Log2;
 import viewmodel.AccountAuthCallback;
 
 /*
