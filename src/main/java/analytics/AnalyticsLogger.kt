@@ -4,10 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.compose.runtime.snapshots.a_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixvano.android.dhits.R
-import l9.l_2
 
 /**
  * [FirebaseAnalytics]をラップするクラス
@@ -26,9 +24,13 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
 
         val bundle = Bundle()
 
-        key.writer.write(bundle, key.key, screenName)
+        if (screenName == null) {
+            bundle.putString(key.key, null)
+        } else {
+            key.writer.write(bundle, key.key, screenName.toString())
+        }
 
-        val eventName = a_2.c(event)
+        val eventName = AnalyticsEvents.name(event)
 
         analytics.logEvent(eventName, bundle)
     }
@@ -40,20 +42,20 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
      * @param key 記録するデータのキー
      * @param value 記録するデータの値
      */
-    private fun logOptionalParamEvent(event: Int, screenName: Any?, key: ArgKey, value: Any?) {
+    fun logOptionalParamEvent(event: Int, screenName: Any?, key: ArgKey<String>, value: Any?) {
         // A null screen name or value only drops that one key. The event is still sent, so a call
         // with both null logs the bare event.
         val screenNameKey = ArgKey.screenId
         val bundle = Bundle()
 
         if (screenName != null) {
-            screenNameKey.writer.write(bundle, screenNameKey.key, screenName)
+            screenNameKey.writer.write(bundle, screenNameKey.key, screenName.toString())
         }
         if (value != null) {
-            key.writer.write(bundle, key.key, value)
+            key.writer.write(bundle, key.key, value.toString())
         }
 
-        val eventName = a_2.c(event)
+        val eventName = AnalyticsEvents.name(event)
 
         analytics.logEvent(eventName, bundle)
     }
@@ -67,17 +69,17 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
      * @param key2 記録するデータのキー2
      * @param value2 記録するデータの値2
      */
-    private fun logTwoParamEvent(event: Int, screenName: Any?, key1: ArgKey, value1: Any?, key2: ArgKey, value2: Any?) {
+    fun logTwoParamEvent(event: Int, screenName: Any?, key1: ArgKey<String>, value1: Any?, key2: ArgKey<String>, value2: Any?) {
         // There are no null checks here: all three keys are always written. Callers that need null
         // filtering must do it before calling.
         val screenNameKey = ArgKey.screenId
         val bundle = Bundle()
 
-        screenNameKey.writer.write(bundle, screenNameKey.key, screenName)
-        key1.writer.write(bundle, key1.key, value1)
-        key2.writer.write(bundle, key2.key, value2)
+        screenNameKey.writer.write(bundle, screenNameKey.key, screenName.toString())
+        key1.writer.write(bundle, key1.key, value1.toString())
+        key2.writer.write(bundle, key2.key, value2.toString())
 
-        val eventName = a_2.c(event)
+        val eventName = AnalyticsEvents.name(event)
 
         analytics.logEvent(eventName, bundle)
     }
@@ -95,7 +97,7 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
             event: Int,
             screenName: Any?,
             searchKeyword: Any?,
-            key2: ArgKey,
+            key2: ArgKey<String>,
             value2: Any?,
             searchRank: String?) {
         // Each of the four values is optional on its own, and the event is sent even if all are
@@ -106,19 +108,19 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
         val bundle = Bundle()
 
         if (screenName != null) {
-            screenNameKey.writer.write(bundle, screenNameKey.key, screenName)
+            screenNameKey.writer.write(bundle, screenNameKey.key, screenName.toString())
         }
         if (searchKeyword != null) {
-            searchKeywordKey.writer.write(bundle, searchKeywordKey.key, searchKeyword)
+            searchKeywordKey.writer.write(bundle, searchKeywordKey.key, searchKeyword.toString())
         }
         if (value2 != null) {
-            key2.writer.write(bundle, key2.key, value2)
+            key2.writer.write(bundle, key2.key, value2.toString())
         }
         if (searchRank != null) {
             searchRankKey.writer.write(bundle, searchRankKey.key, searchRank)
         }
 
-        val eventName = a_2.c(event)
+        val eventName = AnalyticsEvents.name(event)
 
         analytics.logEvent(eventName, bundle)
     }
@@ -645,19 +647,19 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
             }
             // The checks run in order and the first match wins, so a path matching several
             // resources gets the earliest name.
-            if (l_2.U(context.getString(R.string.url_menu_faq), path, false)) {
+            if (context.getString(R.string.url_menu_faq).contains(path, false)) {
                 screenName = "メニュー_よくある質問"
-            } else if (l_2.U(path, context.getString(R.string.url_faq_request), false)) {
+            } else if (path.contains(context.getString(R.string.url_faq_request), false)) {
                 screenName = "メニュー_よくある質問_リクエストフォーム"
-            } else if (l_2.U(path, context.getString(R.string.url_faq_inquiry), false)) {
+            } else if (path.contains(context.getString(R.string.url_faq_inquiry), false)) {
                 screenName = "メニュー_よくある質問_お問い合わせフォーム"
-            } else if (l_2.U(path, context.getString(R.string.url_faq_feature), false)
+            } else if (path.contains(context.getString(R.string.url_faq_feature), false)
             ) {
                 screenName = "特集ページ"
-            } else if (l_2.U(path, context.getString(R.string.url_menu_myplaylist), false)
+            } else if (path.contains(context.getString(R.string.url_menu_myplaylist), false)
             ) {
                 screenName = "初めてバックアップする方はこちら"
-            } else if (l_2.U(path, context.getString(R.string.url_page_myhits_description), false)
+            } else if (path.contains(context.getString(R.string.url_page_myhits_description), false)
             ) {
                 screenName = "ライブラリ_myヒッツ_説明"
             }

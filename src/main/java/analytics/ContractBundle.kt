@@ -2,7 +2,7 @@ package analytics
 
 import android.os.Bundle
 import com.ixvano.android.dhits.data.UserInfo
-import store.UserInfoStore
+import app.settings.AppSettings.UserInfoStore
 
 /**
  * 画面で共通的に使用される追加の引数のキー・値を保持するクラス

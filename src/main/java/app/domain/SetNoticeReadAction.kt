@@ -1,8 +1,7 @@
 package app.domain
 
-import app.events.EventBusHolder
-import app.messages.NoticeOpenEvent
-
+import org.greenrobot.eventbus.EventBus as EventBusHolder
+import app.events.NoticeOpenEvent
 class SetNoticeReadAction internal constructor(
     private val useCase: NoticeUseCase2,
     private val noticeId: Long,

@@ -14,10 +14,10 @@ import app.database.CloudRightsTable
 import app.database.MusicDatabase
 import app.database.MyHitsTable
 import app.database.RadioDownload
-import events.DownloadCompletedEvent
-import events.DownloadPausedEvent
-import events.DownloadProgressEvent
-import events.DownloadRemovedEvent
+import app.events.CompleteDownloadEvent as DownloadCompletedEvent
+import app.events.PauseDownloadEvent as DownloadPausedEvent
+import app.events.ProgressDownloadEvent as DownloadProgressEvent
+import app.events.CancelDownloadEvent as DownloadRemovedEvent
 import app.notification.ProgramDetailIntents
 import app.playback.StringCache
 import app.util.HashUtils

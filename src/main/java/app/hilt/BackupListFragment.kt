@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.adapter.PlaylistBackupAdapter
 import app.coroutines.observeOnce
-import app.ui2.AppSettings
+import app.settings.AppSettings
 import app.viewmodel2.BackupListFetchCoroutine
 import app.viewmodel2.LibraryStatusViewModel
 import app.viewmodel2.ResultLiveDataViewModel

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.adapter.MenuAdapter
-import events.MaintenanceOpenEvent
-import events.MenuUpdateEvent
-import events.NoticeOpenEvent
-import app.events.EventBusHolder
-import app.events.Subscribe
+import app.events.MaintenanceOpenEvent
+import app.events.MenuUpdateEvent
+import app.events.NoticeOpenEvent
+import org.greenrobot.eventbus.EventBus as EventBusHolder
+import org.greenrobot.eventbus.Subscribe
 import app.util.DialogFactory
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R

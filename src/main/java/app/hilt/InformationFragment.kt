@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.viewModels
 import app.adapter.MenuAdapter
-import app.busevent.MaintenanceOpenEvent
-import app.busevent.NoticeOpenEvent
-import app.events.Subscribe
+import app.events.MaintenanceOpenEvent
+import app.events.NoticeOpenEvent
+import org.greenrobot.eventbus.Subscribe
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.ui.viewmodel.InformationViewModel
 import org.greenrobot.eventbus.ThreadMode

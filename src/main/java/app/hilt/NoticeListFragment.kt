@@ -18,7 +18,7 @@ import app.events.NoticeOpenEvent
 import databinding.FragmentRecyclerMenuBinding
 import recycler.DividerDecoration
 import org.greenrobot.eventbus.EventBus
-import app.events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /** お知らせ一覧画面Fragment */

@@ -16,7 +16,7 @@ import app.adapter.ProgramListAdapter
 import app.database.MusicDatabase
 import app.databinding.RecyclerRefreshBinding
 import recycler.DividerDecoration
-import app.events.DownloadEvent
+import app.events.CompleteDownloadEvent as DownloadEvent
 import app.ui.ProgramDetailFragment2
 import app.viewmodel2.RequestFavoriteProgramFromApiCoroutine
 import com.ixvano.android.dhits.R
@@ -27,7 +27,7 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FavoriteMusicViewModel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @StabilityInferred(parameters = 0)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.CheckableListAdapter
-import app.events.CompleteEvent
+import app.events.CompleteDownloadEvent as CompleteEvent
 import app.ui.ProgramDetailFragment2
 import app.ui.ViewUpdateRunnable2
 import com.ixvano.android.dhits.R
@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.databinding.FragmentRecyclerRefreshNoneToolbarBi
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryMusicViewModel
 import org.greenrobot.eventbus.EventBus
-import app.events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import recycler.DividerDecoration
 

@@ -22,7 +22,7 @@ import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryVideoViewModel
 import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import app.fragment.CustomDialogFragment
 import org.greenrobot.eventbus.EventBus
-import app.events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**

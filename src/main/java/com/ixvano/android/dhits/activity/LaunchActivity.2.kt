@@ -30,7 +30,7 @@ import com.ixvano.android.dhits.fcm.PushRegistrar
 import com.ixvano.android.dhits.service.PlayerService
 import com.ixvano.android.dhits.ui.viewmodel.DAccountAuthViewModel
 
-import account.UserInfoStore
+import app.settings.AppSettings.UserInfoStore
 import app.http.callbacks.ApiClient
 import api.ApiResponseCallback
 import api.BootApiClient

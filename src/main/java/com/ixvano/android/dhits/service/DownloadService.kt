@@ -9,17 +9,17 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.IBinder
 import app.download.DownloadManager
-import app.events.CancelEvent
-import app.events.CompleteEvent
-import app.events.PauseEvent
-import app.events.ProgressEvent
+import app.events.CancelDownloadEvent as CancelEvent
+import app.events.CompleteDownloadEvent as CompleteEvent
+import app.events.PauseDownloadEvent as PauseEvent
+import app.events.ProgressDownloadEvent as ProgressEvent
 import app.util.AppPreferences
 import app.util.DeviceInfo2
 import app.util.Logger
 import app.util.MediaCacheManager
 import com.ixvano.android.dhits.data.PlayingTask
 import org.greenrobot.eventbus.EventBus
-import app.events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
