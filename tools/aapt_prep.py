@@ -144,6 +144,9 @@ open(os.path.join(build, 'aapt-cmd.txt'), 'w').write(' '.join(cmd))
 print(f'aapt: {len(res_dirs)} library res folders, {len(pkgs)} library R packages, {len(shims)} shim attrs: {sorted(shims)}')
 r = subprocess.run(cmd)
 if r.returncode: sys.exit(r.returncode)
+# attr ids as the held R classes name them (0x7f04....): see attr_type.py
+subprocess.run([sys.executable, os.path.join(os.path.dirname(os.path.abspath(__file__)), 'attr_type.py'),
+                os.path.join(build, 'resources.ap_'), os.path.join(gen, *app_pkg.split('.'), 'R.java')], check=True)
 
 # Library R classes: instead of aapt's --extra-packages (one full copy of R per library: ~3 MB of
 # source each), thin subclasses of the app's R. Static fields are inherited, so both library
