@@ -13,11 +13,11 @@ import com.ixvano.android.dhits.data.Artist
  * them.
  */
 class AlbumTable : Table() {
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return TABLE_NAME
     }
 
-    override fun getUpdateColumn(): String? {
+    override val updateColumn: String? get() {
         return COLUMN_UPDATE_DATE
     }
 

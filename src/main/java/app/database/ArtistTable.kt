@@ -12,11 +12,11 @@ import com.ixvano.android.dhits.data.Artist
  * Artist rows, listed through musics and albums and pruned when nothing refers to them.
  */
 class ArtistTable : Table() {
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return "artists"
     }
 
-    override fun getUpdateColumn(): String? {
+    override val updateColumn: String? get() {
         return "update_date"
     }
 

@@ -13,7 +13,7 @@ import app.util.logv
  *
  * @param context Context.
  */
-internal abstract class BaseDatabase(val context: Context) {
+abstract class BaseDatabase(val context: Context) {
 
     /** Database. */
     val database: SQLiteDatabase = getOpenHelper(context).writableDatabase

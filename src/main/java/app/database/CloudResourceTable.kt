@@ -12,8 +12,22 @@ import java.math.BigDecimal
  */
 class CloudResourceTable() : Table() {
 
+    // column names
+    val trackId: String get() = "track_id"
+    val onetimeUrl: String get() = "onetime_url"
+    val contentUri: String get() = "content_uri"
+    val fileHash: String get() = "file_hash"
+    val fileSize: String get() = "file_size"
 
-    override fun getTableName(): String {
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${trackId} INTEGER, " +
+            "${onetimeUrl} TEXT, " +
+            "${contentUri} TEXT, " +
+            "${fileHash} TEXT, " +
+            "${fileSize} INTEGER);"
+
+
+    override val tableName: String get() {
         return "cloud_resource"
     }
 

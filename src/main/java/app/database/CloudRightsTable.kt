@@ -10,7 +10,63 @@ import com.ixvano.android.dhits.data.CloudRight
 
 class CloudRightsTable : Table() {
 
-    override fun getTableName(): String {
+    // column names
+    val userId: String get() = "user_id"
+    val rightsNumber: String get() = "rights_number"
+    val rightsStatus: String get() = "rights_status"
+    val rightsOccursDate: String get() = "rights_occurs_date"
+    val cloudPackageId: String get() = "track_id"
+    val cloudPackageName: String get() = "track"
+    val cloudPackageReading: String get() = "track_reading"
+    val cloudPackageDiscNo: String get() = "disc_number"
+    val cloudPackageTrackNo: String get() = "track_number"
+    val deliveryStartDate: String get() = "high_duration"
+    val deliveryEndDate: String get() = "low_duration"
+    val deliveryType: String get() = "type"
+    val cloudMusicId: String get() = "rc_music_id"
+    val cloudMusicName: String get() = "rc_music"
+    val cloudMusicReading: String get() = "rc_music_reading"
+    val cloudArtistId: String get() = "artist_id"
+    val cloudArtistName: String get() = "artist"
+    val cloudArtistReading: String get() = "artist_reading"
+    val cloudArtistImage: String get() = "artist_image"
+    val cloudAlbumId: String get() = "album_id"
+    val cloudAlbumName: String get() = "album"
+    val cloudAlbumReading: String get() = "album_reading"
+    val cloudAlbumImage: String get() = "album_image"
+    val downloadStatus: String get() = "download_status"
+    val musicId: String get() = "music_id"
+    val cloudResourceId: String get() = "cloud_resource_id"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${rightsNumber} TEXT, " +
+            "${rightsStatus} INTEGER, " +
+            "${rightsOccursDate} TEXT, " +
+            "${cloudPackageId} TEXT, " +
+            "${cloudPackageName} TEXT, " +
+            "${cloudPackageReading} TEXT, " +
+            "${cloudPackageDiscNo} INTEGER, " +
+            "${cloudPackageTrackNo} INTEGER, " +
+            "${deliveryStartDate} TEXT, " +
+            "${deliveryEndDate} TEXT, " +
+            "${deliveryType} TEXT, " +
+            "${cloudMusicId} TEXT, " +
+            "${cloudMusicName} TEXT, " +
+            "${cloudMusicReading} TEXT, " +
+            "${cloudArtistId} TEXT, " +
+            "${cloudArtistName} TEXT, " +
+            "${cloudArtistReading} TEXT, " +
+            "${cloudArtistImage} TEXT, " +
+            "${cloudAlbumId} TEXT, " +
+            "${cloudAlbumName} TEXT, " +
+            "${cloudAlbumReading} TEXT, " +
+            "${cloudAlbumImage} TEXT, " +
+            "${downloadStatus} INTEGER, " +
+            "${musicId} INTEGER, " +
+            "${cloudResourceId} INTEGER);"
+
+    override val tableName: String get() {
         return "cloud_rights"
     }
 

@@ -7,6 +7,30 @@ import com.ixvano.android.dhits.data.outline.Artist
  * お気に入りアーティストテーブルに対する操作。
  */
 internal class FavoriteArtistTable : Table() {
+
+    // column names
+    val userId: String get() = "user_id"
+    val artistId: String get() = "artist_id"
+    val artistNameColumn: String get() = "artist_name"
+    val favoriteCountColumn: String get() = "favorite_count"
+    val isArtistFavoriteColumn: String get() = "is_artist_favorite"
+    val profileColumn: String get() = "profile"
+    val imageUrlColumn: String get() = "image_url"
+    val registeredDate: String get() = "registered_date"
+    val recommendReasonColumn: String get() = "recommend_reason"
+    val isArtistFollowColumn: String get() = "is_artist_follow"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${artistId} INTEGER, " +
+            "${artistNameColumn} TEXT, " +
+            "${favoriteCountColumn} INTEGER, " +
+            "${isArtistFavoriteColumn} INTEGER, " +
+            "${profileColumn} TEXT, " +
+            "${imageUrlColumn} TEXT, " +
+            "${registeredDate} INTEGER, " +
+            "${recommendReasonColumn} TEXT, " +
+            "${isArtistFollowColumn} INTEGER);"
     override val tableName = "favorite_artists"
 
     companion object {

@@ -8,6 +8,16 @@ import org.json.JSONObject
  * お気に入り番組情報テーブルに対する操作。
  */
 internal class FavoriteProgramTable : Table() {
+
+    // column names
+    val userId: String get() = "user_id"
+    val json: String get() = "json"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${json} TEXT, " +
+            "${updateDate} INTEGER);"
     override val tableName = "favorite_program"
     override val updateDateColumn = "update_date"
 

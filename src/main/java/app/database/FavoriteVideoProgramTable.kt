@@ -9,6 +9,16 @@ import org.json.JSONObject
  */
 internal class FavoriteVideoProgramTable : Table() {
 
+    // column names
+    val userId: String get() = "user_id"
+    val json: String get() = "json"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${json} TEXT, " +
+            "${updateDate} INTEGER);"
+
     override val tableName = "favorite_video_program"
     override val updateDateColumn = "update_date"
 

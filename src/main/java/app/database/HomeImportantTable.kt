@@ -8,6 +8,20 @@ import org.json.JSONArray
  */
 internal class HomeImportantTable : Table() {
 
+    // column names
+    val userId: String get() = "user_id"
+    val feedId: String get() = "feed_id"
+    val type: String get() = "type"
+    val json: String get() = "json"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${feedId} INTEGER, " +
+            "${type} INTEGER, " +
+            "${json} TEXT, " +
+            "${updateDate} INTEGER);"
+
     override val tableName: String = "home_important"
     override val updateDateColumn: String = "update_date"
 

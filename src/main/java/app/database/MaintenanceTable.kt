@@ -9,22 +9,44 @@ import com.ixvano.android.dhits.data.Maintenance
  */
 @Suppress("TooManyFunctions")
 class MaintenanceTable : Table() {
+
+    // column names
+    val feedId: String get() = "feed_id"
+    val openDate: String get() = "open_date"
+    val title: String get() = "title"
+    val text: String get() = "text"
+    val linkName: String get() = "link_name"
+    val linkUrl: String get() = "link_url"
+    val linkImageUrl: String get() = "link_image_url"
+    val readFlag: String get() = "read_flag"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${feedId} INTEGER, " +
+            "${openDate} INTEGER, " +
+            "${title} TEXT, " +
+            "${text} TEXT, " +
+            "${linkName} TEXT, " +
+            "${linkUrl} TEXT, " +
+            "${linkImageUrl} TEXT, " +
+            "${readFlag} INTEGER DEFAULT 0, " +
+            "${updateDate} INTEGER);"
     val table: String = "maintenance"
-    val updateDateColumn: String = "update_date"
+    override val updateDateColumn: String = "update_date"
 
     /**
      * テーブル名を取得する.
      *
      * @return テーブル名
      */
-    override fun getTableName(): String = table
+    override val tableName: String get() = table
 
     /**
      * 更新日カラム名を取得する.
      *
      * @return 更新日カラム名
      */
-    override fun getUpdateColumn(): String = updateDateColumn
+    override val updateColumn: String get() = updateDateColumn
 
     companion object {
         /**

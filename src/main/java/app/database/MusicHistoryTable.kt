@@ -13,6 +13,18 @@ import com.ixvano.android.dhits.data.MyHits
  * テーブル：再生履歴
  */
 class MusicHistoryTable : Table() {
+
+    // column names
+    val userId: String get() = "user_id"
+    val musicId: String get() = "music_id"
+    val playCount: String get() = "play_count"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${musicId} INTEGER, " +
+            "${playCount} INTEGER, " +
+            "${updateDate} INTEGER);"
     override val tableName: String
         get() = "play_history"
 

@@ -26,11 +26,11 @@ class MusicTable : Table() {
      * Instance methods use the companion's private table name, so the table name is defined in one
      * place only.
      */
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return tableName
     }
 
-    override fun getUpdateColumn(): String {
+    override val updateColumn: String get() {
         return updateDateColumn
     }
 

@@ -15,7 +15,7 @@ class MyHitsHistoryTable : Table() {
      * The table name comes from the companion constant, which is public so other code can build
      * SQL against this table.
      */
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return tableName
     }
 

@@ -16,6 +16,30 @@ import com.ixvano.android.dhits.data.MyHits
  * myhitsテーブルのアクセサクラス
  */
 public class MyHitsTable : Table() {
+
+    // column names
+    val userId: String get() = "user_id"
+    val myHitsId: String get() = "my_hits_id"
+    val trackId: String get() = "track_id"
+    val cloudMusicId: String get() = "cloud_music_id"
+    val musicId: String get() = "music_id"
+    val cloudResourceId: String get() = "cloud_resource_id"
+    val playOrder: String get() = "play_order"
+    val displayFlag: String get() = "display_flag"
+    val registeredDate: String get() = "registered_date"
+    val myHitsCount: String get() = "my_hits_count"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${myHitsId} INTEGER, " +
+            "${trackId} INTEGER, " +
+            "${musicId} INTEGER, " +
+            "${cloudResourceId} INTEGER, " +
+            "${playOrder} INTEGER, " +
+            "${displayFlag} INTEGER, " +
+            "${registeredDate} INTEGER, " +
+            "${myHitsCount} INTEGER, " +
+            "${cloudMusicId} INTEGER);"
     /**
      * Exposed as a plain field to Java callers; getTableName returns the same value.
      */
@@ -25,7 +49,7 @@ public class MyHitsTable : Table() {
     /**
      * テーブル名を取得する。
      */
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return table
     }
 

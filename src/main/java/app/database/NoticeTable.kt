@@ -9,6 +9,28 @@ import org.json.JSONException
  * お知らせテーブル
  */
 class NoticeTable() : Table() {
+
+    // column names
+    val feedId: String get() = "feed_id"
+    val openDate: String get() = "open_date"
+    val title: String get() = "title"
+    val text: String get() = "text"
+    val linkName: String get() = "link_name"
+    val linkUrl: String get() = "link_url"
+    val linkImageUrl: String get() = "link_image_url"
+    val readFlag: String get() = "read_flag"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${feedId} INTEGER, " +
+            "${openDate} INTEGER, " +
+            "${title} TEXT, " +
+            "${text} TEXT, " +
+            "${linkName} TEXT, " +
+            "${linkUrl} TEXT, " +
+            "${linkImageUrl} TEXT, " +
+            "${readFlag} INTEGER DEFAULT 0, " +
+            "${updateDate} INTEGER);"
     override val tableName: String
         get() = "notice"
 

@@ -8,6 +8,28 @@ import com.ixvano.android.dhits.data.Album
 
 class PlaylistItems : Table() {
 
+    // column names
+    val playlistId: String get() = "playlist_id"
+    val musicId: String get() = "music_id"
+    val playOrder: String get() = "play_order"
+    val displayFlag: String get() = "display_flag"
+    val restoreContentsType: String get() = "restore_contents_type"
+    val restoreLocalArtistName: String get() = "restore_local_artist_name"
+    val restoreLocalTrackName: String get() = "restore_local_track_name"
+    val restoreLocalAlbumTitle: String get() = "restore_local_album_title"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${playlistId} INTEGER, " +
+            "${musicId} INTEGER, " +
+            "${playOrder} INTEGER, " +
+            "${displayFlag} INTEGER, " +
+            "${restoreContentsType} INTEGER, " +
+            "${restoreLocalArtistName} TEXT, " +
+            "${restoreLocalTrackName} TEXT, " +
+            "${restoreLocalAlbumTitle} TEXT, " +
+            "${updateDate} INTEGER);"
+
     override val tableName: String
         get() = "playlist_items"
     override val updateColumn: String

@@ -9,6 +9,26 @@ import com.ixvano.android.dhits.data.Music
 
 class Playlists : Table() {
 
+    // column names
+    val userId: String get() = "user_id"
+    val msPlaylistId: String get() = "ms_playlist_id"
+    val rcPlaylistId: String get() = "rc_playlist_id"
+    val playlist: String get() = "playlist"
+    val playlistReading: String get() = "playlist_reading"
+    val sortKey: String get() = "sort_key"
+    val isLocal: String get() = "is_local"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} TEXT, " +
+            "${msPlaylistId} INTEGER, " +
+            "${rcPlaylistId} INTEGER, " +
+            "${playlist} TEXT, " +
+            "${playlistReading} TEXT, " +
+            "${sortKey} TEXT, " +
+            "${isLocal} INTEGER DEFAULT 0, " +
+            "${updateDate} INTEGER);"
+
     override val tableName: String
         get() = "playlist"
     override val updateColumn: String

@@ -9,6 +9,22 @@ import java.util.concurrent.TimeUnit
 
 class ProgramResume : Table() {
 
+    // column names
+    val userId: String get() = "user_id"
+    val programId: String get() = "program_id"
+    val trackId: String get() = "track_id"
+    val closePosition: String get() = "stop_position"
+    val musicIndex: String get() = "music_index"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${userId} INTEGER, " +
+            "${programId} TEXT, " +
+            "${trackId} TEXT, " +
+            "${closePosition} INTEGER, " +
+            "${musicIndex} INTEGER, " +
+            "${updateDate} INTEGER);"
+
     override val tableName: String
         get() = "program_resume"
     override val updateColumn: String

@@ -6,6 +6,16 @@ import com.ixvano.android.dhits.data.Music
 
 class RadioDownload : Table() {
 
+    // column names
+    val trackId: String get() = "track_id"
+    val resourceId: String get() = "cloud_resource_id"
+    val playTimeStamp: String get() = "play_timestamp"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${trackId} TEXT, " +
+            "${resourceId} INTEGER, " +
+            "${playTimeStamp} INTEGER);"
+
     override val tableName: String
         get() = "radio_download"
 

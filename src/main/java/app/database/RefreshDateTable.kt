@@ -5,11 +5,16 @@ import android.content.Context
 import android.provider.BaseColumns
 
 class RefreshDateTable : Table() {
-    override fun getTableName(): String {
+
+    // column names
+    val userId: String get() = "user_id"
+    val type: String get() = "type"
+    val nextRefreshDate: String get() = "next_refresh_date"
+    override val tableName: String get() {
         return "refresh_date"
     }
 
-    override fun getUpdateColumn(): String? {
+    override val updateColumn: String? get() {
         return "update_date"
     }
 
@@ -23,7 +28,7 @@ class RefreshDateTable : Table() {
         }
         var result: Long = -1
         val cursor = MusicDatabase.getInstance(context).queryTable(
-            getTableName(), null, "user_id=? AND type=?", arrayOf<String>(
+            tableName, null, "user_id=? AND type=?", arrayOf<String>(
                 getUserId(context).toString(),
                 videoSort.toString()
             ), null, BaseColumns._ID
@@ -59,7 +64,7 @@ class RefreshDateTable : Table() {
         )
         // Rows are keyed by user_id and type: the existing row is updated, otherwise a row
         // carrying both key columns is inserted.
-        if (database.exists(getTableName(), "user_id=? AND type=?", *where)) {
+        if (database.exists(tableName, "user_id=? AND type=?", *where)) {
             val values = ContentValues()
             values.put(NEXT_REFRESH_DATE, nextDate)
             updateWithTimestamp(

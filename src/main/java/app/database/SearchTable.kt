@@ -4,7 +4,12 @@ package app.database
  * No update column, so the timestamp helpers stamp nothing here.
  */
 class SearchTable : Table() {
-    override fun getTableName(): String {
+
+    // column names
+    val userId: String get() = "user_id"
+    val type: String get() = "type"
+    val json: String get() = "json"
+    override val tableName: String get() {
         return "search"
     }
 }

@@ -11,7 +11,31 @@ import java.util.concurrent.TimeUnit
  * Queue of events to send; every row gets a fresh random polling_id.
  */
 class SendItemTable : Table() {
-    override fun getTableName(): String {
+
+    // column names
+    val pollingId: String get() = "polling_id"
+    val type: String get() = "type"
+    val programId: String get() = "program_id"
+    val programVideoId: String get() = "program_video_id"
+    val trackId: String get() = "track_id"
+    val artistId: String get() = "artist_id"
+    val timestamp: String get() = "timestamp"
+    val position: String get() = "position"
+    val musicIndex: String get() = "music_index"
+    val playType: String get() = "play_type"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${pollingId} TEXT, " +
+            "${type} INTEGER, " +
+            "${programId} INTEGER, " +
+            "${programVideoId} INTEGER, " +
+            "${trackId} INTEGER, " +
+            "${artistId} INTEGER, " +
+            "${timestamp} INTEGER, " +
+            "${position} INTEGER, " +
+            "${musicIndex} INTEGER, " +
+            "${playType} INTEGER);"
+    override val tableName: String get() {
         return "send_items"
     }
 
@@ -147,13 +171,13 @@ class SendItemTable : Table() {
     ) {
         when (clearMode) {
             CLEAR_MODE_CHANGES_AFTER_LAST_MORNING -> database.deleteRows(
-                getTableName(), COLUMN_TYPE + " = ?",
+                tableName, COLUMN_TYPE + " = ?",
                 type.toString()
             )
 
             CLEAR_MODE_FOR_CURRENT_PROGRAM -> {
                 database.deleteRows(
-                    getTableName(),
+                    tableName,
                     COLUMN_TYPE + " = ? AND " + COLUMN_PROGRAM_ID + " = ?",
                     type.toString(), programId.toString()
                 )
@@ -193,7 +217,7 @@ class SendItemTable : Table() {
             values.put(COLUMN_MUSIC_INDEX, musicIndex)
         }
         values.put(COLUMN_PLAY_TYPE, playType)
-        database.insertRow(getTableName(), values)
+        database.insertRow(tableName, values)
     }
 
     companion object {

@@ -8,14 +8,17 @@ import app.util.AppPreferences
 
 abstract class Table : BaseColumns {
 
-    abstract fun getTableName(): String
+    abstract val tableName: String
 
     /**
-     * Returning null or empty makes the timestamp helpers write no update column.
+     * Returning null or empty makes the timestamp helpers write no update column. Tables name it
+     * either updateColumn or updateDateColumn.
      */
-    open fun getUpdateColumn(): String? {
-        return null
-    }
+    open val updateColumn: String?
+        get() = updateDateColumn
+
+    open val updateDateColumn: String?
+        get() = null
 
     fun deleteRows(
         database: BaseDatabase?,
@@ -26,25 +29,33 @@ abstract class Table : BaseColumns {
         if (database == null) {
             return
         }
-        database.deleteRows(getTableName(), where, *whereArgs)
+        database.deleteRows(tableName, where, *whereArgs)
     }
+
+    fun dropTable(): String = "DROP TABLE IF EXISTS $tableName"
+
+    fun delete(database: BaseDatabase?, where: String, vararg whereArgs: String) =
+        deleteRows(database, where, *whereArgs)
+
+    fun hasRecord(database: BaseDatabase, where: String, vararg whereArgs: Any): Boolean =
+        existsRows(database, where, *whereArgs)
 
     fun existsRows(
         database: BaseDatabase,
         where: String,
         vararg whereArgs: Any
     ): Boolean {
-        return database.exists(getTableName(), where, *whereArgs)
+        return database.exists(tableName, where, *whereArgs)
     }
 
     fun insertWithTimestamp(database: MusicDatabase, values: ContentValues): Long {
-        val updateColumn = getUpdateColumn()
+        val updateColumn = this.updateColumn
         // Adds the current time in milliseconds to the caller's values object, overwriting any
         // value already there for that column.
         if (!TextUtils.isEmpty(updateColumn)) {
             values.put(updateColumn, System.currentTimeMillis())
         }
-        return database.insertRow(getTableName(), values)
+        return database.insertRow(tableName, values)
     }
 
     fun updateWithTimestamp(
@@ -52,11 +63,11 @@ abstract class Table : BaseColumns {
         values: ContentValues,
         where: String, vararg whereArgs: String
     ): Int {
-        val updateColumn = getUpdateColumn()
+        val updateColumn = this.updateColumn
         if (!TextUtils.isEmpty(updateColumn)) {
             values.put(updateColumn, System.currentTimeMillis())
         }
-        return database.updateRows(getTableName(), values, where, *whereArgs)
+        return database.updateRows(tableName, values, where, *whereArgs)
     }
 
     companion object {

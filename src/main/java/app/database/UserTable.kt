@@ -8,11 +8,23 @@ import com.ixvano.android.dhits.data.UserInfo
 
 class UserTable() : Table() {
 
-    override fun getTableName(): String {
+    // column names
+    val accountId: String get() = "acctid"
+    val userStatus: String get() = "user_status"
+    val authCheckDate: String get() = "auth_check_date"
+    val updateDate: String get() = "update_date"
+
+    fun createTable(): String = "CREATE TABLE $tableName(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "${accountId} TEXT NOT NULL, " +
+            "${userStatus} INTEGER NOT NULL, " +
+            "${authCheckDate} INTEGER NOT NULL DEFAULT 0, " +
+            "${updateDate} INTEGER NOT NULL);"
+
+    override val tableName: String get() {
         return "user"
     }
 
-    override fun getUpdateColumn(): String {
+    override val updateColumn: String get() {
         return "update_date"
     }
 

@@ -103,3 +103,6 @@ object Logger {
     @JvmStatic
     fun showKeyboard(activity: Activity?, view: View?) = app.coroutines.showKeyboard(activity, view)
 }
+
+/** Writes this text as a verbose log line (dropped at the release log level). */
+fun String.logv() = Logger.v(this)

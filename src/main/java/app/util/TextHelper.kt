@@ -1,6 +1,7 @@
 package app.util
 
 import android.text.TextUtils
+import app.util.CursorSectionIndexer.PinyinKeyUtil
 import java.text.Normalizer
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -184,7 +185,7 @@ object TextHelper {
         val firstChar by lazy { normalizedText[0] }
 
         val sortOrder = when {
-            PinyinKeyUtil.keyOf(normalizedText).label == "他" -> {
+            PinyinKeyUtil.keyOf(normalizedText).sectionName == "他" -> {
                 "9"
             }
 
