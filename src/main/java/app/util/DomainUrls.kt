@@ -22,7 +22,7 @@ object DomainUrls {
      */
     @JvmStatic
     fun apiUrl(context: Context, path: String?): String {
-        return buildApiUrl(context, path, null)
+        return buildApiUrl(context, path, null as Array<String>?)
     }
 
     /**
@@ -35,9 +35,31 @@ object DomainUrls {
      * @param parts   NetworkUtils.buildPath に渡す値
      */
     @JvmStatic
-    fun buildApiUrl(context: Context, path: String?, parts: Array<String>?): String {
+    fun buildApiUrl(context: Context, path: String?, parts: Array<out String?>?): String {
         val domain = context.getString(R.string.api_domain_product)
         return "https://" + domain + NetworkUtils.buildPath(context, path, parts)
+    }
+
+    @JvmStatic
+    @JvmName("buildApiUrlOf")
+    fun buildApiUrl(context: Context, key: String?, vararg parts: String?): String {
+        return buildApiUrl(context, key, parts)
+    }
+
+    /** baseUrl is ApiClient.getBaseUrl(): `https://{api_domain_product}`. */
+    @JvmStatic
+    fun buildApiUrl(baseUrl: String, key: String?, parts: Array<out String?>?): String {
+        return baseUrl + NetworkUtils.buildPath(null, key, parts)
+    }
+
+    @JvmStatic
+    fun buildUrl(baseUrl: String, key: String?): String {
+        return buildApiUrl(baseUrl, key, null)
+    }
+
+    @JvmStatic
+    fun getUrl(context: Context, key: String?, vararg parts: String?): String {
+        return buildApiUrl(context, key, parts)
     }
 
     /**
@@ -52,6 +74,11 @@ object DomainUrls {
     fun buildWebUrl(context: Context, path: String?): String {
         val domain = context.getString(R.string.web_domain_product)
         return "https://" + domain + NetworkUtils.buildPath(context, path, null)
+    }
+
+    @JvmStatic
+    fun pageUrl(context: Context, key: String?): String {
+        return buildWebUrl(context, key)
     }
 
     /**
