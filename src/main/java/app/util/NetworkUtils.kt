@@ -4,7 +4,8 @@ package app.util
  * Path scheme of the server (the stand-in in stubs/server answers the same paths):
  *   buildPath(ctx, key, parts) = "/web/<key>/<part>/..."  for page keys starting with "url_"
  *                                "/api/<key>/<part>/..."  for every other key
- * Each part is URL-encoded as one path segment; null or empty parts are left out. The caller puts
+ * Parts are appended as they are (callers encode them where needed, e.g. PushRegistrar); null or
+ * empty parts are left out. The caller puts
  * "https://" + R.string.api_domain_product (or web_domain_product) in front. A null or empty key
  * gives "/". One path is written out by its caller: "/myplaylist/delete" (AlbumAdapter).
  */
@@ -15,7 +16,6 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.StatFs
@@ -44,7 +44,7 @@ object NetworkUtils {
         val builder = StringBuilder(if (key.startsWith("url_")) "/web/" else "/api/").append(key)
         parts?.forEach { part ->
             if (!part.isNullOrEmpty()) {
-                builder.append('/').append(Uri.encode(part))
+                builder.append('/').append(part)
             }
         }
         return builder.toString()

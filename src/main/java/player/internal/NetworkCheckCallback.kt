@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
-import settings.AppSettings
+import app.settings.AppSettings
 import java.io.IOException
 
 /**

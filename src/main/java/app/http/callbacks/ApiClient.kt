@@ -13,6 +13,7 @@ import app.database.Table
 import app.database.UserTable
 import app.db.MyHitsSync
 import app.di.RemoteConfigEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import app.settings.AppSettings
 import app.util.AppPreferences
 import app.util.DeviceInfo2
@@ -53,14 +54,17 @@ import javax.net.ssl.X509TrustManager
  */
 open class ApiClient {
     private var client: OkHttpClient? = null
-    private var headers: HashMap<String, String>? = null
+    protected var headers: HashMap<String, String>? = null
     lateinit var mContext: Context
+
+    val context: Context
+        get() = mContext
 
     private var connectTimeout: Int = 0
     private var readTimeout: Int = 0
     private lateinit var remoteConfig: RemoteConfig
 
-    constructor(context: Context) {
+    constructor(context: Context?) {
         init(context, 15000, 15000)
     }
 
@@ -72,12 +76,19 @@ open class ApiClient {
         init(context, 180000, 180000)
     }
 
-    private fun init(context: Context, connectTimeout:Int, readTimeout: Int){
-        this.mContext = context
+    private fun init(context: Context?, connectTimeout:Int, readTimeout: Int){
         this.headers = HashMap<String, String>()
         this.connectTimeout = connectTimeout
         this.readTimeout = readTimeout
-        this.remoteConfig = (f0.e.a(context, RemoteConfigEntryPoint::class.java) as RemoteConfigEntryPoint).remoteConfig()
+        // A client built without a context can't send anything.
+        context ?: return
+        this.mContext = context
+        this.remoteConfig = EntryPointAccessors.fromApplication(context, RemoteConfigEntryPoint::class.java).remoteConfig()
+    }
+
+    /** `https://{api_domain_product}`, the start of every API URL. */
+    fun getBaseUrl(): String {
+        return "https://" + mContext.getString(R.string.api_domain_product)
     }
     
     /**
@@ -108,6 +119,15 @@ open class ApiClient {
 
     fun postJsonObjectAsync(url: String, json: JSONObject, callback: ApiCallback2) {
         postJsonAsync(url, json.toString(), callback)
+    }
+
+    fun post(url: String, json: JSONObject, callback: ApiCallback2) {
+        postJsonObjectAsync(url, json, callback)
+    }
+
+    /** Sends a GET whose outcome nobody waits for. */
+    fun fetchSilently(url: String) {
+        getAsync(url, NoOpCallbackM1())
     }
 
     // ========================Response処理をこの中で行う=========================
@@ -608,8 +628,8 @@ open class ApiClient {
                 }
             }
 
-            val pushRegistrar = PushRegistrar.factory.create(settings.context)
-            if (pushRegistrar.isEnabled()) {
+            val pushRegistrar = PushRegistrar.getInstance(settings.context)
+            if (pushRegistrar.isEnabled) {
                 pushRegistrar.refreshToken()
             }
 
@@ -623,14 +643,6 @@ open class ApiClient {
 
         internal const val ERROR_SUCCESS_ZERO                           = 0 // Dummy
         internal const val TEMPORARY_REDIRECT = 307
-
-        fun fetchSilently(context: ApiClient, url: String)
-        {
-            context.getAsync(
-                url,
-                NoOpCallback()
-            )
-        }
 
         /**
          * The mapping is by exact type checks. Any other exception, including ApiException and a

@@ -13,7 +13,7 @@ class ForwardingCallbackH1(delegate: ProgramListCallback?) : ApiCallback2() {
     @JvmField
     val delegate: ApiCallback2? = delegate
 
-    override fun onError(call: Call, e: IOException, attempt: Int) {
+    override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // With no delegate, errors and responses are both dropped.
         if (delegate != null) {
             delegate.onError(call, e, attempt)
@@ -21,7 +21,7 @@ class ForwardingCallbackH1(delegate: ProgramListCallback?) : ApiCallback2() {
     }
 
     @Throws(IOException::class)
-    override fun onSuccess(call: Call, response: Response, attempt: Int) {
+    override fun onSuccess(call: Call?, response: Response?, attempt: Int) {
         if (delegate != null) {
             delegate.onSuccess(call, response, attempt)
         }

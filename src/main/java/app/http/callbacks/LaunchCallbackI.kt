@@ -13,12 +13,12 @@ class LaunchCallbackI(delegate: LaunchActivity.LaunchCallback) : ApiCallback2() 
     @JvmField
     val delegate: ApiCallback2 = delegate
 
-    override fun onError(call: Call, e: IOException, error: Int) {
+    override fun onError(call: Call?, e: IOException?, error: Int) {
         delegate.onError(call, e, error)
     }
 
     @Throws(IOException::class)
-    override fun onSuccess(call: Call, response: Response, statusCode: Int) {
+    override fun onSuccess(call: Call?, response: Response?, statusCode: Int) {
         delegate.onSuccess(call, response, statusCode)
     }
 }

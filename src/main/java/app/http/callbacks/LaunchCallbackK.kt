@@ -13,12 +13,12 @@ class LaunchCallbackK(delegate: LaunchActivity.LaunchResultCallback) : ApiCallba
     @JvmField
     val delegate: ApiCallback2 = delegate
 
-    override fun onError(call: Call, e: IOException, statusCode: Int) {
+    override fun onError(call: Call?, e: IOException?, statusCode: Int) {
         delegate.onError(call, e, statusCode)
     }
 
     @Throws(IOException::class)
-    override fun onSuccess(call: Call, response: Response, statusCode: Int) {
+    override fun onSuccess(call: Call?, response: Response?, statusCode: Int) {
         delegate.onSuccess(call, response, statusCode)
     }
 }

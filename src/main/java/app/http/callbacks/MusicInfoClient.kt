@@ -26,14 +26,14 @@ class MusicInfoClient(wrapper: FragmentContextWrapper?) : ApiClient(wrapper) {
         }
         val json = JSONObject()
         postJsonObjectAsync(fullUrl, json, object : ApiCallback2() {
-            override fun onError(call: Call, e: IOException, attempt: Int) {
+            override fun onError(call: Call?, e: IOException?, attempt: Int) {
                 if (callback != null) {
                     callback.onError(call, e, attempt)
                 }
             }
 
             @Throws(IOException::class)
-            override fun onSuccess(call: Call, response: Response, attempt: Int) {
+            override fun onSuccess(call: Call?, response: Response?, attempt: Int) {
                 if (callback != null) {
                     callback.onSuccess(call, response, attempt)
                 }

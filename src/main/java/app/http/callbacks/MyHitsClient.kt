@@ -29,11 +29,11 @@ class MyHitsClient(context: Context) : ApiClient(context) {
         if (params.length() == 0) {
             val url = DomainUrls.apiUrl(context, "myhits_musics")
             val forwarded = object : ApiCallback2() {
-                override fun onError(call: Call, e: IOException, attempt: Int) {
+                override fun onError(call: Call?, e: IOException?, attempt: Int) {
                     if (callback != null) callback.onError(call, e, attempt)
                 }
                 @Throws(IOException::class)
-                override fun onSuccess(call: Call, response: Response, callAttempt: Int) {
+                override fun onSuccess(call: Call?, response: Response?, callAttempt: Int) {
                     if (callback != null) callback.onSuccess(call, response, callAttempt)
                 }
             }
@@ -43,11 +43,11 @@ class MyHitsClient(context: Context) : ApiClient(context) {
 
         val url = DomainUrls.apiUrl(context, "myhits_musics")
         val forwarded = object : ApiCallback2() {
-            override fun onError(call: Call, e: IOException, attempt: Int) {
+            override fun onError(call: Call?, e: IOException?, attempt: Int) {
                 if (callback != null) callback.onError(call, e, attempt)
             }
             @Throws(IOException::class)
-            override fun onSuccess(call: Call, response: Response, callAttempt: Int) {
+            override fun onSuccess(call: Call?, response: Response?, callAttempt: Int) {
                 if (callback != null) callback.onSuccess(call, response, callAttempt)
             }
         }

@@ -8,12 +8,12 @@ import okhttp3.Response
  * Discards both errors and responses, so whoever starts the request never learns its outcome.
  */
 class NoOpCallbackO1 : ApiCallback2() {
-    override fun onError(call: Call, e: IOException, attempt: Int) {
+    override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // no-op
     }
 
     @Throws(IOException::class)
-    override fun onSuccess(call: Call, response: Response, attempt: Int) {
+    override fun onSuccess(call: Call?, response: Response?, attempt: Int) {
         // no-op
     }
 }

@@ -607,11 +607,11 @@ class Music : Parcelable, Comparable<Music> {
             return
         }
         if (isRadio) {
-            radio?.setCloudResource(resource)
+            radio?.cloudResource = resource
         } else if (isMyHits) {
-            mMyHits?.setCloudResource(resource)
+            mMyHits?.cloudResource = resource
         } else if (isCloudRights) {
-            cloudRight?.setCloudResource(resource)
+            cloudRight?.cloudResource = resource
         }
     }
 

@@ -63,14 +63,13 @@ class MyHits() : Parcelable {
      * CloudResource's onetimeUrl
      * @return onetimeUrl
      */
-    fun getOnetimeUrl(): String? {
+    val onetimeUrl: String?
         // A null cloudResource yields a null onetime URL.
-        return if (cloudResource != null) {
-            cloudResource!!.getOnetimeUrl()
+        get() = if (cloudResource != null) {
+            cloudResource!!.onetimeUrl
         } else {
             null
         }
-    }
 
 
     /**

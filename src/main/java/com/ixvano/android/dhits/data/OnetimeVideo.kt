@@ -3,11 +3,7 @@ package com.ixvano.android.dhits.data
 import android.os.Parcel
 import android.os.Parcelable
 
-import collection.EmptyListHolder
-
 import org.json.JSONObject
-
-import text.ArrayListUtils
 
 /**
  * ビデオ再生用情報
@@ -34,7 +30,7 @@ class OnetimeVideo : Parcelable {
         var type = ""
         var uri = ""
         // Stays the shared empty list unless authHeader has a non-empty "customdata" string.
-        var customData: List<String> = EmptyListHolder.EMPTY
+        var customData: List<String> = emptyList()
 
         // drmInfo is built only when a "drm" object exists and stays null otherwise. stream and
         // atpToken are read first because DrmInfo takes them.
@@ -47,13 +43,13 @@ class OnetimeVideo : Parcelable {
                     it.optString("customdata")
                         .takeIf { customData -> customData.isNotEmpty() }
                         ?.run {
-                            customData = ArrayListUtils.toList(this)
+                            customData = listOf(this)
                         }
                 }
             drmInfo = DrmInfo(
-                drmType = type,
-                drmUri = uri,
-                customData = customData,
+                type = type,
+                server = uri,
+                authHeader = customData,
                 stream = stream,
                 atpToken = atpToken
             )

@@ -332,7 +332,7 @@ class PlayingTask : Parcelable, Cloneable {
             if (currentIndex != null) {
                 this.currentIndex = currentIndex
             }
-            list.forEachIndexed { index, music -> music?.setIndex(index) }
+            list.forEachIndexed { index, music -> music?.index = index }
             // The entries were just renumbered in original order, so this map becomes an identity
             // map, e.g. {0→0, 1→1, 2→2}.
             mNowMusicMap = list.getNowMusicMap()
@@ -443,13 +443,13 @@ class PlayingTask : Parcelable, Cloneable {
         // each entry's previous index rather than its new shuffled position.
         mNowMusicMap = list.getNowMusicMap()
         mNowMusicList = list
-        list.forEachIndexed { index, music -> music?.setIndex(index) }
+        list.forEachIndexed { index, music -> music?.index = index }
         currentIndex = 0
     }
 
     private fun List<Music?>?.setOriginalIndex(): List<Music?> {
         val list = ArrayList<Music?>(this)
-        list.forEachIndexed { index, music -> music?.setIndex(index) }
+        list.forEachIndexed { index, music -> music?.index = index }
         return list
     }
 
@@ -480,7 +480,7 @@ class PlayingTask : Parcelable, Cloneable {
     private fun List<Music?>.getNowMusicMap(): TreeMap<Int, Int> {
         return TreeMap<Int, Int>().apply {
             this@getNowMusicMap.forEachIndexed { index, music ->
-                music?.run { put(index, getIndex()) }
+                music?.run { put(index, this.index) }
             }
         }
     }

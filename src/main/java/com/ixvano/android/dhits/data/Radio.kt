@@ -48,10 +48,9 @@ class Radio : Parcelable {
      *
      * @return 楽曲URL
      */
-    fun getOnetimeUrl(): String? {
+    val onetimeUrl: String?
         // Returns the URL held by cloudResource, not the raw JSON value.
-        return cloudResource.onetimeUrl
-    }
+        get() = cloudResource.onetimeUrl
 
     override fun describeContents(): Int {
         return 0

@@ -1,7 +1,7 @@
 package com.ixvano.android.dhits.data.fcm
 
 import java.io.Serializable
-import q4.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * PUSH通知オブジェクト.
@@ -29,7 +29,7 @@ data class DocomoPushInfo(
         get() = data.messageId
 
     class Data(
-        @b("xAPL_msg_id") val messageId: String,
+        @SerializedName("xAPL_msg_id") val messageId: String,
         val title: String,
         val body: String,
         val url: String,

@@ -1,7 +1,7 @@
 package com.ixvano.android.dhits.data.fcm
 
 import java.io.Serializable
-import q4.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * PUSH通知オブジェクト.
@@ -27,7 +27,7 @@ data class RecoPushInfo(
         get() = data.messageId
 
     class Data(
-        @b("message_id") val messageId: String,
+        @SerializedName("message_id") val messageId: String,
         val message: String,
         val url: String,
         val picture: String,

@@ -66,12 +66,12 @@ open class Music : Parcelable {
         albumTitle = music.album?.title
         tieUp = music.tieUp
         imageUrl = music.albumImageUri
-        music.cloudResource?.let {
+        music.getCloudResource()?.let {
             onetimeUrl = it.onetimeUrl
         }
         trialOnetimeUrl = music.trialOnetimeUrl
         myHits = if(music.isMyHitsDisplay) 1 else 0
-        myHitsCount = music.myHits?.myHitsCount ?: 0
+        myHitsCount = music.getMyHits()?.myHitsCount ?: 0L
         duration = music.duration
         trackNumber = music.trackNumber
         discNumber = music.discNumber

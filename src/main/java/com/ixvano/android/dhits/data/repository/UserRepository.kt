@@ -2,7 +2,7 @@ package com.ixvano.android.dhits.data.repository
 
 import android.content.Context
 import com.ixvano.android.dhits.data.UserInfo
-import settings.AppSettings
+import app.settings.AppSettings
 
 /** Data layer for the current user's info, backed by [AppSettings]. */
 class UserRepository(private val context: Context) {
