@@ -2,7 +2,7 @@ package app.domain
 
 import android.content.Context
 import app.database.MusicTable
-import app.http.callbacks.BackupApiRepository
+import app.http.callbacks.AlbumAdapter
 import app.model.PlaylistRepositoryData
 import app.playback.PlaylistRepository2
 import app.playback.SingletonHolder
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class MyPlaylistDevelopUseCase(context: Context) {
     private val playlistRepository = PlaylistRepository2.getInstance(context)
     private val settings = SingletonHolder.getInstance()
-    private val backupRepository = BackupApiRepository(context)
+    private val backupRepository = AlbumAdapter(context)
 
     // The suffix is the index, padded to the digit count of the total playlist count.
     private fun restoreMyPlaylistSignature(
@@ -81,12 +81,12 @@ class MyPlaylistDevelopUseCase(context: Context) {
                         else -> MyPlaylistContentsType.CONTENTS_TYPE_LOCAL
                     }.type.toLong()
                     val playlistItem = PlaylistRepositoryData(
-                        contentId = contentId,
+                        musicId = contentId,
                         contentsType = contentsType,
-                        playListContentsId = music.trackId,
-                        artist = music.artist.name,
-                        title = music.title,
-                        jacketPath = music.album?.title,
+                        trackId = music.trackId,
+                        artistName = music.artist.name,
+                        trackName = music.title,
+                        albumTitle = music.album?.title,
                     )
                     // Ids below zero are skipped and not counted, so the next pass asks only for
                     // the shortfall: 10 wanted and 8 saved means 2 are requested next.

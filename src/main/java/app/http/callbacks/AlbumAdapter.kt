@@ -1,5 +1,6 @@
 package app.http.callbacks
 
+import android.content.Context
 import app.settings.AppSettings
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.http.ResponseException
@@ -7,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class AlbumAdapter protected constructor() : ApiClient(null) {
+class AlbumAdapter(context: Context) : ApiClient(context) {
 
     /**
      * Returns the server's "result" value on success, otherwise a ResponseException failure.
@@ -15,7 +16,7 @@ class AlbumAdapter protected constructor() : ApiClient(null) {
     suspend fun deleteBackup(): Result<Int> {
         // APIを実行
         val _error = Result.failure<Int>(ResponseException(11))
-        // This context is inherited from ApiClient, because the constructor passes none.
+        // This context is the one the client was built with.
         val context = this.context
         val activeContext = AppSettings.getUserInfo(context)
         // No stored user info maps to -1, which returns the code 11 failure without any request.

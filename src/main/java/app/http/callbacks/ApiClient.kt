@@ -99,6 +99,10 @@ open class ApiClient {
         headers?.put(key, value)
     }
 
+    fun addHeader(key: String, value: String) {
+        putHeader(key, value)
+    }
+
     // ========================Response処理はcallbackで行う=======================
 
     fun getAsync(url: String, callback: ApiCallback2) {
@@ -122,6 +126,14 @@ open class ApiClient {
     }
 
     fun post(url: String, json: JSONObject, callback: ApiCallback2) {
+        postJsonObjectAsync(url, json, callback)
+    }
+
+    fun post(url: String, json: JSONObject): Result2 {
+        return postJsonSync(url, json)
+    }
+
+    fun request(url: String, json: JSONObject, callback: ApiCallback2) {
         postJsonObjectAsync(url, json, callback)
     }
 

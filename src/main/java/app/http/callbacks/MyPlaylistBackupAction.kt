@@ -14,6 +14,6 @@ class MyPlaylistBackupAction(
      */
     suspend fun run(): Any? {
         val url = DomainUrls.apiUrl(context, "my_playlist_backup")
-        return client.postJsonAwait(url, body)
+        return client.post(url, body)
     }
 }

@@ -31,8 +31,7 @@ class MyPlaylistBackupParser(
                 JSONObject(responseBody).getLong("errorCode")
             }
             val errorCode = errorCodeResult.getOrNull()
-            val backup = response.copy(errorCode = errorCode)
-            MyPlaylistClient.defaultFlag
+            val backup = response.copy(parsedErrorCode = errorCode)
             backup.toString()
             Logger.logLevel
             backup

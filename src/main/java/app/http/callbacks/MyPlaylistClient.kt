@@ -28,7 +28,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
      * ignoreUnknownKeys lets responses carry fields the response classes don't declare without
      * decoding failing.
      */
-    private val json = Json{ ignoreUnknownKeys = true }
+    internal val json = Json{ ignoreUnknownKeys = true }
 
     /**
      * backupPlaylist, executeBackupComplete and backupMusicList all send this as "uuid", so set it
@@ -53,14 +53,9 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
         val apiResponse = withContext(Dispatchers.IO) {
             post(DomainUrls.getUrl(context, "my_playlist_backup"), requestJsonObj)
         }
+        // 1 と 101 以外はエラー
         return apiResponse?.let {
-            handleResponse(it) { response ->
-                // 1 と 101 以外はエラー
-                if (response.code != 1 && response.code != 101) {
-                    return@handleResponse Result.failure(ResponseException(response.code))
-                }
-                defaultResult
-            }
+            handleResponse(it, MyPlaylistBackupParser(null, this))
         } ?: defaultResult
     }
 
@@ -91,7 +86,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                 val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistBackupComplete>(content)
                 // errorCode is read from the raw JSON. If it is missing or not a number,
                 // runCatching turns it into null.
-                Result.success(status.copy(errorCode = runCatching { JSONObject(content).getLong("errorCode") }.getOrNull()))
+                Result.success(status.copy(parsedErrorCode = runCatching { JSONObject(content).getLong("errorCode") }.getOrNull()))
             }
         } ?: defaultResult
     }
@@ -143,7 +138,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
 
                 val content = response.response?.body?.string() ?: return@handleResponse defaultResult
 
-                val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistBackupList>(content).copy(nextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
+                val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistBackupList>(content).copy(parsedNextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
                 status.toString().logD()
                 return@handleResponse Result.success(status)
             }
@@ -181,7 +176,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                     val content = response.response?.body?.string() ?: return@handleResponse null
                     // optLong gives 0, not null, when nextPlaylistMusicId is absent from the
                     // response.
-                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistMusicRestore>(content).copy(nextPlaylistMusicId = JSONObject(content).optLong("nextPlaylistMusicId"))
+                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistMusicRestore>(content).copy(parsedNextPlaylistMusicId = JSONObject(content).optLong("nextPlaylistMusicId"))
                     return@handleResponse Result.success(status)
                 }catch (e: Throwable) {
                     e.toString().logD()
@@ -217,7 +212,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                     val content = response.response?.body?.string() ?: return@handleResponse null
                     // optLong gives 0, not null, when nextMyPlaylistId is absent from the
                     // response.
-                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistRestore>(content).copy(nextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
+                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistRestore>(content).copy(parsedNextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
                     return@handleResponse Result.success(status)
                 }catch (e: Throwable) {
                     e.toString().logD()

@@ -3,7 +3,7 @@ package com.ixvano.android.dhits.data
 /**
  * Success data is non-null; Error may carry optional data alongside the exception.
  */
-sealed class  Result <T> {
+sealed class  Result <out T> {
     /**
      * This class represents a successful outcome.
      */

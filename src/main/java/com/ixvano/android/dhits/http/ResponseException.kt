@@ -8,6 +8,10 @@ class ResponseException(
 
     val messages = ArrayList<String>()
 
+    /** An error code of the API's result (negative), not a failed request. */
+    val isApiError: Boolean
+        get() = errorCode < 0
+
     override val message: String?
         get() = "errorCode=$errorCode ${messages.joinToString(": ")}: ${cause.message}"
 }

@@ -94,21 +94,21 @@ class MyPlaylistRequest{
                     // flag falls through to the my-hits branch.
                     if (music.isCloudRights){
                         header = MyPlaylistBackUpMusic(
-                            contentsType = MyPlaylistContentsType.CONTENTS_TYPE_CLOUD_RIGHTS.getType(),
+                            contentsType = MyPlaylistContentsType.CONTENTS_TYPE_CLOUD_RIGHTS.type,
                             trackId = music.trackId
                         )
                     }else if (music.isLocal){
                         // Local tracks are identified by artist name, album title and track name
                         // rather than by trackId.
                         header = MyPlaylistBackUpMusic(
-                            contentsType = MyPlaylistContentsType.CONTENTS_TYPE_LOCAL.getType(),
+                            contentsType = MyPlaylistContentsType.CONTENTS_TYPE_LOCAL.type,
                             artistName = music.artist.name,
                             albumTitle = music.album?.title,
                             trackName = music.title
                             )
                     }else{
                         header = MyPlaylistBackUpMusic(
-                            contentsType = MyPlaylistContentsType.CONTENTS_TYPE_MY_HITS.getType(),
+                            contentsType = MyPlaylistContentsType.CONTENTS_TYPE_MY_HITS.type,
                             trackId = music.trackId,
                             myhitsId = music.myHits?.myHitsId
                         )

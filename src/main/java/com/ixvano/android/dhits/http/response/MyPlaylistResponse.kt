@@ -2,9 +2,9 @@ package com.ixvano.android.dhits.http.response
 
 import java.util.Locale
 
-import model.MyPlaylist
-import model.PlaylistBackupInfo
-import model.PlaylistRepositoryData
+import app.model.MyPlaylist
+import app.model.PlaylistBackupInfo
+import app.model.PlaylistRepositoryData
 
 fun MyPlaylistResponse.MyPlaylistBackupList.toMyPlaylistBackupInfo() = PlaylistBackupInfo(
     parsedNextMyPlaylistId ?: 0L,
