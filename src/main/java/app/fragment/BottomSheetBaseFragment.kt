@@ -93,7 +93,7 @@ abstract class BottomSheetBaseFragment : BottomSheetDialogFragment(), CustomDial
      * @param data コールバック値
      * @param requestCode コールバック識別コード
      */
-    final override fun onDialogNegativeButtonClicked(dialog: CustomDialogFragment, data: Bundle?, requestCode: Int) {
+    final override fun onDialogNegativeButtonClicked(dialog: CustomDialogFragment?, data: Bundle?, requestCode: Int) {
         // Negative and neutral both only dismiss through the controller. data and requestCode are
         // ignored.
         dialogController.dismiss()
@@ -106,7 +106,7 @@ abstract class BottomSheetBaseFragment : BottomSheetDialogFragment(), CustomDial
      * @param data コールバック値
      * @param requestCode コールバック識別コード
      */
-    final override fun onDialogNeutralButtonClicked(dialog: CustomDialogFragment, data: Bundle?, requestCode: Int) {
+    final override fun onDialogNeutralButtonClicked(dialog: CustomDialogFragment?, data: Bundle?, requestCode: Int) {
         dialogController.dismiss()
     }
 
@@ -117,7 +117,7 @@ abstract class BottomSheetBaseFragment : BottomSheetDialogFragment(), CustomDial
      * @param data コールバック値
      * @param requestCode コールバック識別コード
      */
-    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment, data: Bundle?, requestCode: Int) {
+    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, data: Bundle?, requestCode: Int) {
         val dc = dialogController
         when (requestCode) {
             // Codes 109, 113 and 140 go to login, 116 opens the system date settings, and 130
@@ -142,7 +142,7 @@ abstract class BottomSheetBaseFragment : BottomSheetDialogFragment(), CustomDial
      * @param data コールバック値
      * @param requestCode コールバック識別コード
      */
-    final override fun onDialogDismiss(dialog: CustomDialogFragment, data: Bundle?, requestCode: Int) {
+    final override fun onDialogDismiss(dialog: CustomDialogFragment?, data: Bundle?, requestCode: Int) {
         // NOP
     }
 }

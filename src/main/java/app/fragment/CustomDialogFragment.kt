@@ -25,10 +25,10 @@ abstract class CustomDialogFragment : DialogFragment() {
     var pendingId: Int? = null
 
     interface Callback2 {
-        fun onDialogPositiveButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int)
-        fun onDialogNegativeButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int)
-        fun onDialogNeutralButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int)
-        fun onDialogDismiss(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int)
+        fun onDialogPositiveButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int)
+        fun onDialogNegativeButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int)
+        fun onDialogNeutralButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int)
+        fun onDialogDismiss(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int)
     }
 
     val currentApplication: DhitsApplication?

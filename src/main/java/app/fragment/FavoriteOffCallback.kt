@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.fragment.BaseFragment.FavoriteCallback
 import android.content.Context
 import app.http.callbacks.ApiCallback2
 import com.ixvano.android.dhits.R

@@ -147,7 +147,7 @@ abstract class TabbedPagerFragment : BaseFragment(), ViewPager.OnPageChangeListe
             if (eventHub == null) return
             val logger = analyticsLogger
             val params = bundle
-            val screenName = fragment.analyticsScreenName
+            val screenName = fragment.screenName
             // Pages with an empty or null screen name are not logged.
             if (!TextUtils.isEmpty(screenName)) {
                 logger.logScreenView(params, screenName)

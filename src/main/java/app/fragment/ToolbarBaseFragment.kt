@@ -9,5 +9,5 @@ abstract class ToolbarBaseFragment : BaseFragment() {
     /**
      * {@inheritDoc}
      */
-    final override fun getToolbarLayoutId(): Int = R.layout.toolbar_detail
+    final override val toolbarLayoutId: Int = R.layout.toolbar_detail
 }

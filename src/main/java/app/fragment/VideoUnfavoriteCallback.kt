@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.fragment.BaseFragment.FavoriteCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo

@@ -33,11 +33,11 @@ import player.TrialPlayerClient
  * Hides the current active fragment rather than replacing it, so it keeps its state and shows
  * again when this back-stack entry is popped.
  */
-fun Fragment.addFragment(newFragment: BaseFragment, tag: String?) {
+fun Fragment.addFragment(newFragment: Fragment, tag: String?) {
     val fm: FragmentManager = parentFragmentManager
     val transaction: FragmentTransaction = fm.beginTransaction()
     val baseActivity: BaseActivity? = getBaseActivity()
-    baseActivity?.activeFragment?.let { transaction.hide(it) }
+    baseActivity?.getActiveFragment()?.let { transaction.hide(it) }
     transaction.add(R.id.fragment_container, newFragment, tag)
     // The back-stack entry is named with the same tag as the fragment.
     transaction.addToBackStack(tag)
@@ -162,6 +162,8 @@ fun Fragment?.getBaseActivity(): BaseActivity? {
     return baseActivity
 }
 
+fun getBaseActivity(fragment: Fragment?): BaseActivity? = fragment.getBaseActivity()
+
 fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
     var playerActivity: BasePlayerActivity? = null
     if (this?.activity is BasePlayerActivity) {
@@ -170,11 +172,13 @@ fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
     return playerActivity
 }
 
+fun getBasePlayerActivity(fragment: Fragment?): BasePlayerActivity? = fragment.getBasePlayerActivity()
+
 fun Fragment?.getDhitsApplication(): DhitsApplication? {
     // requireActivity throws if the fragment is not attached. A null receiver gives null.
     val activity = this?.requireActivity()
     val baseActivity = activity as? BaseActivity
-    return baseActivity?.dhitsApplication
+    return baseActivity?.getDhitsApplication()
 }
 
 fun Fragment?.hideProgress() {
@@ -223,6 +227,10 @@ fun Fragment?.openUrl(url: String) {
     }
 }
 
+fun openUrl(fragment: Fragment?, url: String) {
+    fragment.openUrl(url)
+}
+
 fun Fragment?.showProgress() {
     val activity = this?.requireActivity()
     if (activity is BaseActivity) {
@@ -246,6 +254,10 @@ fun Fragment?.navigateToLogin() {
     if (Build.VERSION.SDK_INT < 34) {
         requireActivity().overridePendingTransition(R.anim.slide_open_enter, R.anim.slide_close_enter)
     }
+}
+
+fun navigateToLogin(fragment: Fragment?) {
+    fragment.navigateToLogin()
 }
 
 fun parseId(idText: String?): Long {

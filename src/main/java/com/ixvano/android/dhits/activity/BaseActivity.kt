@@ -518,18 +518,18 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
         super.onDestroy()
     }
 
-    override fun onDialogDismiss(dialog: CustomDialogFragment, argument: Bundle?, requestCode: Int) {
+    override fun onDialogDismiss(dialog: CustomDialogFragment?, argument: Bundle?, requestCode: Int) {
     }
 
-    override fun onDialogNegativeButtonClicked(dialog: CustomDialogFragment, argument: Bundle?, requestCode: Int) {
+    override fun onDialogNegativeButtonClicked(dialog: CustomDialogFragment?, argument: Bundle?, requestCode: Int) {
         dismissDialog()
     }
 
-    override fun onDialogNeutralButtonClicked(dialog: CustomDialogFragment, argument: Bundle?, requestCode: Int) {
+    override fun onDialogNeutralButtonClicked(dialog: CustomDialogFragment?, argument: Bundle?, requestCode: Int) {
         dismissDialog()
     }
 
-    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment, argument: Bundle?, requestCode: Int) {
+    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, argument: Bundle?, requestCode: Int) {
         dismissDialog()
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import navigation.getBasePlayerActivity
+import app.navigation.getBasePlayerActivity
 
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.fragment.common.MiniPlayerFragment
@@ -75,7 +75,7 @@ open class BasePlayerActivity : BaseActivity() {
           // Restored 100 ms later, and only if the fragment is still visible. Locking on the
           // fragment keeps this from interleaving with the hide step. The padding is not restored
           // here.
-          handler.postDelayed({
+          getHandler().postDelayed({
             miniPlayerFragment?.let { fragment ->
               synchronized(fragment) {
                 if (fragment.isVisible) {
