@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.view.View
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.home.holder.SiteListHolder
 import app.library.adapter.MyHitsEditHolder
 import com.ixvano.android.dhits.data.Site

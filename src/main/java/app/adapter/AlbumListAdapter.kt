@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.view.ViewGroup
 import android.widget.SectionIndexer
 import app.library.adapter.AlbumViewHolder
-import app.library.viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.callbacks.AlbumFragment
 import app.ui.callbacks.AlbumFragmentActions
 import app.util.CursorSectionIndexer

@@ -2,7 +2,7 @@ package app.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.ArtistViewHolder
 import app.ui.adapter.MessageViewHolder
 import com.ixvano.android.dhits.data.AdapterItem

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.view.ViewGroup
 import android.widget.SectionIndexer
 import app.library.adapter.ArtistViewHolder
-import app.library.viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.callbacks.SongListActions
 import app.util.CursorSectionIndexer

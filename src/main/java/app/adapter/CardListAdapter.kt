@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Context
 import android.view.ViewGroup
 import com.ixvano.android.dhits.data.AdapterItem
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.ProgramVideoItemHolder
 import app.ui.adapter.MessageViewHolder
 

@@ -2,7 +2,7 @@ package app.adapter
 
 import android.widget.CompoundButton
 import app.library.adapter.CheckableHolder
-import viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 
 class CheckChangeListener(
     val adapter: CloudRightsDeleteAdapter,

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import com.ixvano.android.dhits.data.AdapterItem
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.ProgramViewHolder
 import app.ui.adapter.EmptyMessageViewHolder
 import app.ui.adapter.MessageViewHolder

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.hilt.ItemListener
 import app.ui.adapter.CacheItemViewHolder
 import app.ui.adapter.MessageViewHolder

@@ -28,7 +28,7 @@ import app.home.holder.MarketHeaderHolder
 import app.home.holder.SiteListHolder
 import app.listener.HomeListener
 import app.ui.adapter.MessageViewHolder
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.data.outline.Music

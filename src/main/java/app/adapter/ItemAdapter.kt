@@ -10,7 +10,7 @@ import app.ui.adapter.FooterIndicatorViewHolder
 import app.ui.adapter.PlainViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
-import viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 
 /**
  * Flattens headers, items and footers into one list in that order. Each adapter position maps into

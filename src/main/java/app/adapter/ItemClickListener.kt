@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import app.ui.adapter.CacheItemViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
-import viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 
 /**
  * One click handler shared by several adapters. The type chooses how tagOne and tagTwo are cast,

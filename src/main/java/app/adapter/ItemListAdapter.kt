@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Music
-import app.ui.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.adapter.MusicViewHolder
 

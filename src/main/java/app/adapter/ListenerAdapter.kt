@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.hilt.SelectionHost
-import app.library.viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.viewholder.NoticeViewHolder
 import com.ixvano.android.dhits.data.AdapterItem

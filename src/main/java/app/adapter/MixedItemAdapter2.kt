@@ -2,7 +2,7 @@ package app.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.home.BannerViewHolder
 import app.home.KeywordViewHolder
 import app.home.MusicCardViewHolder

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.view.ViewGroup
 import android.widget.SectionIndexer
 import app.ui.callbacks.MusicListListener
-import app.ui.adapter.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.ShuffleNewPlaylistHeaderViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.library.adapter.LibraryMusicHolder

@@ -2,7 +2,7 @@ package app.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.library.viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.MyHitsDialogListener
 import app.ui.adapter.MyHitsAllHeaderViewHolder
 import app.ui.adapter.NowPlayingHolder

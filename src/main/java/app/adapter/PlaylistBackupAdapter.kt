@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import app.library.viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.livedata.Event
 import app.viewmodel2.ResultLiveDataViewModel
 import com.ixvano.android.dhits.R

@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.viewholder.BaseViewHolder
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.view.ViewGroup
 import android.widget.SectionIndexer
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.library.adapter.AlbumIndexViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.callbacks.AlbumClickListener

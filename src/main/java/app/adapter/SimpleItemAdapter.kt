@@ -2,7 +2,7 @@ package app.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.library.viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.ui.adapter.EmptyMessageViewHolder
 import app.viewholder.HistoryDetailViewHolder
 import com.ixvano.android.dhits.data.AdapterItem

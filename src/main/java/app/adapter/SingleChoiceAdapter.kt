@@ -13,7 +13,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.SingleChoice
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
-import viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 
 /**
  * Single-choice list. The constructor chosen fixes showMark: a ChoiceListener hides the mark

@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import android.widget.TextView
 import app.library.adapter.MusicViewHolder
-import app.library.viewholder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
 class TextToggleListener private constructor(

@@ -11,7 +11,7 @@ import androidx.annotation.MainThread;
 import checks.Checks;
 import contexts.ContextUtils;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 
 /**
  * Hilt base fragment: exposes a wrapped host context and injects at most once per instance.

@@ -8,7 +8,7 @@ import app.adapter.ContentAdapter
 import app.adapter.ViewClickListener
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
-import app.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 
 /**
  * Static entry row. It holds no data of its own and only forwards taps.

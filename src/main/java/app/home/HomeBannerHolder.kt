@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
-import holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.ImageUtils
 
 class HomeBannerHolder @SuppressLint("InflateParams") constructor(context: Context) :

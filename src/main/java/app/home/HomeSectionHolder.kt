@@ -13,7 +13,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.AdapterItem
 import app.fragment.ActionClickListener
-import holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import recycler.SwipeGestureListener
 import app.tasks.ViewUpdateTask
 

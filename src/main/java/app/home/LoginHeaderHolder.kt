@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
-import holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 
 class LoginHeaderHolder(context: Context) : BaseViewHolder(
     LayoutInflater.from(context).inflate(R.layout.header_login, null)) {

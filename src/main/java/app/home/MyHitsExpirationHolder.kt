@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.MyHitsInfo
-import app.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import java.util.Calendar
 
 /**

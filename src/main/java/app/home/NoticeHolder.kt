@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Notice
-import app.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

@@ -13,7 +13,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.DAccount
 import com.ixvano.android.dhits.data.DPoint
 import app.util.ImageUtils
-import app.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 
 /**
  * Header showing the account message and the point balance. It can fill itself from the

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.ImageUtils
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem

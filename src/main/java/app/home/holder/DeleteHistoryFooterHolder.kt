@@ -2,7 +2,7 @@ package app.home.holder
 
 import android.content.Context
 import android.view.LayoutInflater
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 

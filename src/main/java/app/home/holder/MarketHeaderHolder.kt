@@ -20,7 +20,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.DeviceInfo
 import app.util.DomainUrls
 import app.util.PreferenceStore

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.ActionClickListener5
 import app.adapter.ContentAdapter
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Site

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
-import app.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.CursorSectionIndexer
 import app.util.DeviceInfo2
 import app.util.TextHelper

@@ -2,7 +2,7 @@ package app.library.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
-import app.adapter.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.adapter.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.CursorSectionIndexer
 import app.util.DeviceInfo2
 import app.util.ImageUtils

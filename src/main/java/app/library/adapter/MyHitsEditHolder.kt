@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import app.adapter.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.ImageUtils
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem

@@ -1,5 +1,6 @@
 package app.library.adapter
 
+import app.viewholder.BaseViewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.compose.runtime.internal.StabilityInferred

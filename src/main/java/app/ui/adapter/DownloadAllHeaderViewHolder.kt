@@ -3,7 +3,7 @@ package app.ui.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.compose.runtime.internal.StabilityInferred
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.ImageUtils
 import app.util.TextHelper
 import com.ixvano.android.dhits.R

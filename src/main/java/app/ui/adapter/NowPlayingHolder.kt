@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ui.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.ImageUtils
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem

@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
 class PlainViewHolder(context: Context, layoutId: Int) :

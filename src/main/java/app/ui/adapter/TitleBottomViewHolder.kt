@@ -6,7 +6,7 @@ import android.util.Pair
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.ui.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 

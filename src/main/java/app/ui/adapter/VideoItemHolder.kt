@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.holder.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.ImageUtils
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.adapter.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.util.ImageUtils
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.BezelImageView
