@@ -25,10 +25,10 @@ abstract class TabbedPagerFragment : BaseFragment(), ViewPager.OnPageChangeListe
     private var scrollState = 0
 
     /** タブ. */
-    private var tabLayout: TabLayout? = null
+    var tabLayout: TabLayout? = null
 
     /** ページャー. */
-    private var viewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
 
     /** ページアダプター. */
     protected var pagerAdapter: TabPagerAdapter? = null

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.fragment.BaseFragmentPlayer
 import analytics.ArgKey
 import app.adapter.MainListAdapter
 import app.coroutines.LiveDataHelper

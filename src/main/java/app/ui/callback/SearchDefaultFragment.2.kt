@@ -1,5 +1,6 @@
 package app.ui.callback
 
+import app.fragment.BaseListFragment
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import app.fragment.BaseListFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
