@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -29,23 +30,23 @@ class FooterMenuFragment : Fragment() {
     var title: String? = null
     var menuTypes: ArrayList<Int>? = null
     var lineInflater: LayoutInflater? = null
-    var onMenuItemClickListener: OnMenuItemClickListener? = null
+    var listener: OnMenuItemClickListener? = null
     /**
      * Set when the slide-in starts so that a repeated onResume does not start a second animation
      * while the first is running.
      */
-    var isAnimating: Boolean = false
+    var animationStarted: Boolean = false
 
     interface DismissListener {
         fun onDismiss()
     }
 
     interface OnMenuItemClickListener {
-        fun onMenuItemClick(position: Int, item: View)
+        fun onItemClick(id: Int, view: View)
     }
 
     /** Fills the menu with lines of up to three items and highlights the currently selected type. */
-    fun setupMenu(menuTypes: ArrayList<Int>?) {
+    fun populateMenu(menuTypes: List<Int?>?) {
         if (menuTypes == null) {
             return
         }
@@ -65,7 +66,7 @@ class FooterMenuFragment : Fragment() {
             // items. Slots past the last type in a line keep whatever visibility the inflated
             // layout gives them.
             while (column < 3 && count < menuTypes.size) {
-                val menuType: Int = menuTypes[count++]
+                val menuType: Int = menuTypes[count++] ?: 0
                 val itemId: Int = when (column) {
                     0 -> R.id.footer_menu_item_01
                     1 -> R.id.footer_menu_item_02
@@ -196,7 +197,7 @@ class FooterMenuFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Without arguments, title and menuTypes stay null, and setupMenu then returns without
+        // Without arguments, title and menuTypes stay null, and populateMenu then returns without
         // building anything.
         val arguments: Bundle? = arguments
         if (arguments != null) {
@@ -229,14 +230,14 @@ class FooterMenuFragment : Fragment() {
 
     /**
      * Drops every view reference and the item listener, so a caller must set
-     * onMenuItemClickListener again after the view is recreated.
+     * listener again after the view is recreated.
      */
     override fun onDestroyView() {
         backgroundView?.setOnClickListener(null)
         backgroundView = null
         menuLayout = null
         menuItemLayout = null
-        onMenuItemClickListener = null
+        listener = null
         lineInflater = null
         super.onDestroyView()
     }
@@ -245,7 +246,7 @@ class FooterMenuFragment : Fragment() {
         super.onResume()
         // The items are filled in before the menu is made visible and animated, so the slide-in
         // shows complete content.
-        setupMenu(menuTypes)
+        populateMenu(menuTypes)
         synchronized(this) {
             val menu: View? = menuLayout
             if (menu != null) {
@@ -254,8 +255,8 @@ class FooterMenuFragment : Fragment() {
                 // menu already visible and skip it.
                 if (menu.visibility != View.VISIBLE) {
                     menu.visibility = View.VISIBLE
-                    if (!isAnimating) {
-                        isAnimating = true
+                    if (!animationStarted) {
+                        animationStarted = true
                         // fillAfter keeps the background at 30% opacity after the fade ends,
                         // instead of snapping back to transparent.
                         val fadeIn = AlphaAnimation(0.0f, 0.3f)
@@ -269,5 +270,26 @@ class FooterMenuFragment : Fragment() {
                 }
             }
         }
+    }
+}
+
+/**
+ * Clears the animation flag when the slide-in ends, so a later hide can animate.
+ */
+internal class FooterMenuAnimationListener(private val owner: FooterMenuFragment) : Animation.AnimationListener {
+    override fun onAnimationEnd(animation: Animation) {
+        owner.animationStarted = false
+    }
+
+    override fun onAnimationRepeat(animation: Animation) {}
+
+    override fun onAnimationStart(animation: Animation) {}
+}
+
+/**
+ * Consumes taps on the menu panel so they do not reach the dimmed background behind it.
+ */
+internal class FooterMenuClickListener(private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
     }
 }

@@ -816,7 +816,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
         noAnimationStartActivity(intent)
     }
 
-    fun updateSlideInMenu(types: java.util.ArrayList<Int?>?) {
+    fun updateSlideInMenu(types: List<Int?>?) {
         mFragmentMenu?.let {
             it.populateMenu(types)
         }
@@ -831,12 +831,12 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
     }
 
     @JvmOverloads
-    fun hideSlideInMenu(listener: FooterMenuFragment.OnMenuHiddenListener? = null) {
+    fun hideSlideInMenu(listener: FooterMenuFragment.DismissListener? = null) {
         mFragmentMenu?.let { fragment ->
             fun hideSlideInMenuAction() {
                 supportFragmentManager.beginTransaction().remove(fragment).commit()
                 mFragmentMenu = null
-                listener?.onMenuHidden()
+                listener?.onDismiss()
             }
             // The animationStarted flag, checked under the fragment's lock, keeps repeated calls
             // from starting a second animation. If menuLayout is null or GONE, nothing is removed
