@@ -8,9 +8,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import json.InformationListFragment;
-
-import jsonannotations.JsonName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
  /**
   * 
@@ -24,10 +23,10 @@ class LyricsData {
 	 */
 	public static class LyricsLine {
 		
-		@JsonName("time")
+		@SerializedName("time")
 		private float time;
 		
-		@JsonName("words")
+		@SerializedName("words")
 		private String words;
 
 		/**
@@ -97,7 +96,7 @@ class LyricsData {
 		}
 		
 		Type lp = new TypeToken<List<LyricsLine>>() {}.getType();
-		InformationListFragment gson = new InformationListFragment();
+		Gson gson = new Gson();
 		
 		try {
 			// Any JSON failure is swallowed. lineData is then null and is replaced with an empty
