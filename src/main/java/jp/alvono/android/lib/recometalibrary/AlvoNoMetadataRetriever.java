@@ -15,14 +15,25 @@ public class AlvoNoMetadataRetriever {
 
     private native void parse(String str);
 
+    private static final boolean nativeLoaded;
+
     static {
-        // Loaded once at class initialisation. If loading fails, first use of the class throws
-        // UnsatisfiedLinkError.
-        System.loadLibrary("reco-meta-lib");
+        // Loaded once at class initialisation. Where the native library is not present (the
+        // Robolectric host has none), nothing is parsed and every field keeps its default.
+        boolean loaded;
+        try {
+            System.loadLibrary("reco-meta-lib");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
+        nativeLoaded = loaded;
     }
 
     public void setDataSource(String path) throws IllegalArgumentException {
-        parse(path);
+        if (nativeLoaded) {
+            parse(path);
+        }
     }
 
     /**
