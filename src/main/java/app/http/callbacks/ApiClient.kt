@@ -58,7 +58,9 @@ open class ApiClient {
     lateinit var mContext: Context
 
     val context: Context
-        get() = mContext
+        @JvmName("context") get() = mContext
+
+    fun getContext(): Context = mContext
 
     private var connectTimeout: Int = 0
     private var readTimeout: Int = 0

@@ -1,7 +1,6 @@
 package app.http.callbacks
 
 import android.text.TextUtils
-import androidx.compose.animation.g_2
 import app.util.DomainUrls
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import java.io.IOException
@@ -20,7 +19,7 @@ class MusicInfoClient(wrapper: FragmentContextWrapper?) : ApiClient(wrapper) {
         // TextUtils.isEmpty is true for both null and "", so extra is applied only when it has
         // characters.
         val fullUrl = if (!TextUtils.isEmpty(extra)) {
-            g_2.d(url, extra)
+            url + extra
         } else {
             url
         }

@@ -7,6 +7,8 @@ import app.settings.AppSettings
 import app.util.DomainUrls
 import app.util.logD
 
+import com.ixvano.android.dhits.data.Playlist
+import com.ixvano.android.dhits.data.PlaylistItem
 import com.ixvano.android.dhits.data.UserInfo
 import com.ixvano.android.dhits.http.ResponseException
 import com.ixvano.android.dhits.http.request.MyPlaylistRequest
@@ -38,7 +40,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
     /**
      * プレイリストのバックアップ
      */
-    suspend fun backupPlaylist(userPlaylistListData: ArrayList<UserPlaylistListData>): Result<Any?> {
+    suspend fun backupPlaylist(userPlaylistListData: List<Playlist>): Result<Any?> {
         // This failure with code 11 is returned when no user is stored, the user has no status, or
         // post gives no response.
         val defaultResult = Result.failure<Any?>(ResponseException(11))
@@ -94,7 +96,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
     /**
      * バックアップされているプレイリストの曲を送信する
      */
-    suspend fun backupMusicList(playlistId: Long, musics: ArrayList<MyPlaylistMusic>): Result<Any?> {
+    suspend fun backupMusicList(playlistId: Long, musics: List<PlaylistItem>): Result<Any?> {
         val defaultResult = Result.failure<Any?>(ResponseException(11))
         val context = context
 

@@ -37,16 +37,14 @@ class MyHits() : Parcelable {
         trackId = json.optLong("trackId")
         val trackId = trackId
         if (database != null) {
-            val reserved = CloudResourceTable.reserved
             cloudResource = CloudResourceTable.CloudResourceQueries.getOrCreateResource(database, trackId, json.optString("onetimeUrl"))
 
-            val myHitsTable = MyHitsTable()
-            val row = myHitsTable.findMyHitTableByTrackId(database, trackId)
+            val row = MyHitsTable.findMyHitByTrackId(database, trackId)
             // The insert runs before the constructor returns, so only myHitsId, trackId and
             // cloudResource are set at that point. It is skipped when a row for the track already
             // holds a "my_hits" value.
             if (row == null || row["my_hits"] == null) {
-                myHitsTable.insertMyHits(database, this)
+                MyHitsTable.saveMyHits(database, this)
             }
         }
     }

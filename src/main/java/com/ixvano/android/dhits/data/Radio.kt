@@ -37,7 +37,7 @@ class Radio : Parcelable {
 
         // A missing onetimeUrl is passed on as an empty string, not null.
         val musicPlayUrl = json.optString("onetimeUrl")
-        cloudResource = CloudResourceTable.getOrCreateCloudResource(db, trackId, musicPlayUrl)
+        cloudResource = CloudResourceTable.CloudResourceQueries.getOrCreateResource(db, trackId, musicPlayUrl)
 
         // マイヒッツ数を保存(未設定時は-1)
         myHitsCount = json.optInt("myhitsCount", -1).toLong()

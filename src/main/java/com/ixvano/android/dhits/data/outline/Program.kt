@@ -275,7 +275,7 @@ open class Program : Parcelable {
             // all() is true on an empty list, so a list whose IDs were all dropped counts as fully
             // downloaded.
             isAllDownloaded = trackIdList?.all {
-                CloudResourceTable.reserved.hasDownloadedFile(db, it)
+                CloudResourceTable.CloudResourceQueries.hasDownloadedFile(db, it)
             } == true
         }
     }

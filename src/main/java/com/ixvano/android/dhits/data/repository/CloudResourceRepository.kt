@@ -27,7 +27,7 @@ class CloudResourceRepository(private val context: Context) {
      * @return マイ・ヒッツダウンロード済み容量を表す文字列
      */
     fun getMyHitsCacheSizeString() = "${
-        CloudResourceTable.reserved.sumMyHitsDownloadSize(mSelectionDB)
+        CloudResourceTable.CloudResourceQueries.sumMyHitsDownloadSize(mSelectionDB)
             .divide(ByteSizes.GB, 2, RoundingMode.UP)} GB"
 
     /**
@@ -36,7 +36,7 @@ class CloudResourceRepository(private val context: Context) {
      * @return ダウンロード済み番組のリソース一覧
      */
     fun getProgramCloudResource(): List<CloudResource> {
-        return CloudResourceTable.reserved.findRadioDownloadResources(mSelectionDB)
+        return CloudResourceTable.CloudResourceQueries.findRadioDownloadResources(mSelectionDB)
     }
 
     /**
@@ -45,7 +45,7 @@ class CloudResourceRepository(private val context: Context) {
      * @return 番組ダウンロード済み容量を表す文字列
      */
     fun getProgramCacheSizeString() = "${
-        CloudResourceTable.reserved.sumRadioDownloadSize(mSelectionDB)
+        CloudResourceTable.CloudResourceQueries.sumRadioDownloadSize(mSelectionDB)
             .divide(ByteSizes.GB, 2, RoundingMode.UP)} GB"
 
     /**
@@ -54,6 +54,6 @@ class CloudResourceRepository(private val context: Context) {
      * @param fileId ファイルID
      */
     fun clearCloudResourceCache(fileId: Long) {
-        return CloudResourceTable.reserved.clearFileInfo(mSelectionDB, fileId)
+        return CloudResourceTable.CloudResourceQueries.clearFileInfo(mSelectionDB, fileId)
     }
 }

@@ -2,7 +2,6 @@ package com.ixvano.android.dhits.data.repository
 
 import android.content.Context
 import app.http.callbacks.ApiClient
-import app.http.callbacks.CloudRightsClient
 import app.http.results.toResult
 import app.util.DomainUrls
 import com.ixvano.android.dhits.data.Result
@@ -19,9 +18,9 @@ class CloudRightsApiRepository(private val context: Context) {
      * クラウド権利APIクライアント
      *
      * APIのエンドポイントに対してリクエストを送信するためのクライアントです。
-     * `CloudRightsClient` クラスを使用してAPIを呼び出します。
+     * タイムアウトの長い `ApiClient` を使用してAPIを呼び出します。
      */
-    private val cloudRightsClient = CloudRightsClient(context, 0)
+    private val cloudRightsClient = ApiClient(context, 0)
 
     /**
      * クラウドの権利情報をAPIから取得します。
@@ -36,18 +35,18 @@ class CloudRightsApiRepository(private val context: Context) {
         putHeader("http.keepAlive", "false")
         // The qualified this is needed because inside run, context would resolve to the client's
         // own.
-        postJson(DomainUrls.apiUrl(this@CloudRightsApiRepository.context, "cloud_rights"), JSONObject()).toResult()
+        postJsonSync(DomainUrls.apiUrl(this@CloudRightsApiRepository.context, "cloud_rights"), JSONObject()).toResult()
     }
 
     /**
-     * This returns the raw ApiClient.Result without mapping it through toResult.
+     * This returns the raw ApiClient.Result2 without mapping it through toResult.
      */
-    suspend fun requestRightsSync(): ApiClient.Result {
+    suspend fun requestRightsSync(): ApiClient.Result2 {
         return cloudRightsClient.run {
             putHeader("connection", "close")
             putHeader("http.keepAlive", "false")
             // クライアントが保持するコンテキストを使用する
-            return@run postJson(DomainUrls.apiUrl(this.context, "cloud_rights"), JSONObject())
+            return@run postJsonSync(DomainUrls.apiUrl(this.context, "cloud_rights"), JSONObject())
         }
     }
 }

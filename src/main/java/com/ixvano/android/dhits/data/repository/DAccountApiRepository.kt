@@ -3,11 +3,11 @@ package com.ixvano.android.dhits.data.repository
 import android.content.Context
 import android.text.TextUtils
 import android.webkit.CookieManager
-import api.ApiResult
+import app.http.results.toResult
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Result
 import app.http.callbacks.ApiClient
-import http.AuthorizationRequest
+import app.http.callbacks.AuthorizationRequest
 import app.http.callbacks.ShareTargetFactory
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,7 +53,7 @@ class DAccountApiRepository(private val context: Context) {
             "https://" + url
         )
 
-        return ApiResult.from(result)
+        return result.toResult()
     }
 
     /**
@@ -88,6 +88,6 @@ class DAccountApiRepository(private val context: Context) {
             ),
             postData
         )
-        return ApiResult.from(result)
+        return result.toResult()
     }
 }

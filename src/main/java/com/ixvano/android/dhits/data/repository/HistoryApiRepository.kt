@@ -5,13 +5,12 @@ import android.content.Context
 import app.database.MusicDatabase
 import app.database.MyHitsHistoryTable
 import app.http.callbacks.ApiClient
-import http.SessionApiClient
 import app.util.DomainUrls
 import app.util.Logger
 
 import com.ixvano.android.dhits.data.Result
 
-import api.ApiResultConverter
+import app.http.results.toResult
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -25,7 +24,7 @@ class HistoryApiRepository(private val context: Context) {
      * and the request still goes out.
      */
     suspend fun requestMyHitsInfoAsync(yearMonth: String?): Result<JSONObject> {
-        val client = SessionApiClient(context)
+        val client = ApiClient(context)
         val body = JSONObject()
         try {
             body.put("yearMonth", yearMonth)
@@ -34,14 +33,14 @@ class HistoryApiRepository(private val context: Context) {
             Logger.logLevel
         }
         val apiResult = client.postJsonSync(DomainUrls.apiUrl(context, "history_my_hits_info"), body)
-        return ApiResultConverter.toResult(apiResult)
+        return apiResult.toResult()
     }
 
     /**
      * Sends the year-months stored locally to "history_my_hits_terms".
      */
     suspend fun requestMyHitsTermsAsync(): Result<JSONObject> {
-        val client = SessionApiClient(context)
+        val client = ApiClient(context)
         val body = JSONObject()
         try {
             val mSelectionDB = MusicDatabase.getInstance(context)
@@ -56,10 +55,10 @@ class HistoryApiRepository(private val context: Context) {
             Logger.logLevel
             // If the body cannot be built, a fixed local result is converted and returned, and the
             // server is never contacted.
-            return ApiResultConverter.toResult(ApiClient.Result(11, null, 1))
+            return ApiClient.Result2(11, null, 1).toResult()
         }
         val apiResult =
             client.postJsonSync(DomainUrls.apiUrl(context, "history_my_hits_terms"), body)
-        return ApiResultConverter.toResult(apiResult)
+        return apiResult.toResult()
     }
 }

@@ -1,21 +1,21 @@
 package com.ixvano.android.dhits.data.repository
 
+import app.http.callbacks.ApiClient
 import android.content.Context
 
-import http.DefaultApiClient
 import app.util.DomainUrls
 import app.util.Logger
 
 import com.ixvano.android.dhits.data.Result
 
-import api.ApiResultConverter
+import app.http.results.toResult
 
 import org.json.JSONObject
 
 class HomeApiRepository(private val context: Context) {
 
     suspend fun requestHomeProgram(lastOpenTimestamp: Long): Result<JSONObject> {
-        val client = DefaultApiClient(context)
+        val client = ApiClient(context)
         val body = JSONObject()
         // A negative timestamp means there is none, so the body stays empty. Zero and above are
         // sent.
@@ -34,6 +34,6 @@ class HomeApiRepository(private val context: Context) {
         } else {
             client.postJsonSync(DomainUrls.apiUrl(client.getContext(), "home_program"), body)
         }
-        return ApiResultConverter.toResult(apiResult)
+        return apiResult.toResult()
     }
 }

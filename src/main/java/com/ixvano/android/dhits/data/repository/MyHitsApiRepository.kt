@@ -4,7 +4,7 @@ import android.content.Context
 import com.ixvano.android.dhits.data.Result
 import app.http.callbacks.ApiClient
 import app.http.callbacks.MyHitsClient
-import result.ResultConverter
+import app.http.results.toResult
 import app.util.DomainUrls
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,7 +16,7 @@ class MyHitsApiRepository(private val context: Context) {
         val url = DomainUrls.apiUrl(context, "myhits_banner")
         // The banner request carries an empty JSON body.
         val result = client.postJsonSync(url, JSONObject())
-        return ResultConverter.toResult(result)
+        return result.toResult()
     }
 
     suspend fun requestOrderAsync(musicList: List<Pair<Long, Boolean>>?): Result<JSONObject> {
@@ -40,14 +40,14 @@ class MyHitsApiRepository(private val context: Context) {
         }
         val url = DomainUrls.apiUrl(client.context, "myhits_order")
         val result = client.postJsonSync(url, json)
-        return ResultConverter.toResult(result)
+        return result.toResult()
     }
 
     /**
      * This overload sends a GET and returns the raw response. The overload below POSTs a body and
      * converts the reply to a Result.
      */
-    suspend fun requestMusicsSync(): ApiClient.Response {
+    suspend fun requestMusicsSync(): ApiClient.Result2 {
         val client = MyHitsClient(context)
         val url = DomainUrls.apiUrl(client.context, "myhits_musics")
         return client.getSync(url)
@@ -56,7 +56,7 @@ class MyHitsApiRepository(private val context: Context) {
     suspend fun requestMusicsSync(body: JSONObject?): Result<JSONObject> {
         val client = MyHitsClient(context)
         val url = DomainUrls.apiUrl(client.context, "myhits_musics")
-        val result = client.postJsonSync(url, body)
-        return ResultConverter.toResult(result)
+        val result = client.postJsonSync(url, body ?: JSONObject())
+        return result.toResult()
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 
 import com.ixvano.android.dhits.data.Result
 
-import http.ContextApiClient
+import app.http.callbacks.ContextApiClient
 
-import response.ResponseMapper
+import app.http.results.toResult
 
 import app.util.DomainUrls
 
@@ -22,7 +22,7 @@ class MyPageApiRepository(private val context: Context) {
         val params = JSONObject()
         val url = DomainUrls.apiUrl(context, "my_page_follow_artists")
         val result = apiClient.postJsonSync(url, params)
-        return ResponseMapper.toResult(result)
+        return result.toResult()
     }
 
     suspend fun requestMusicHistories(period: Int): Result<JSONObject> {
@@ -36,6 +36,6 @@ class MyPageApiRepository(private val context: Context) {
         }
         val url = DomainUrls.apiUrl(apiClient.context, "my_page_music_histories")
         val result = apiClient.postJsonSync(url, params)
-        return ResponseMapper.toResult(result)
+        return result.toResult()
     }
 }

@@ -1,10 +1,10 @@
 package com.ixvano.android.dhits.data.repository
 
+import app.http.callbacks.ApiClient
 import android.content.Context
 import com.ixvano.android.dhits.data.Result
-import http.ApiClientImpl
 import org.json.JSONObject
-import results.ApiResults
+import app.http.results.toResult
 import app.util.DomainUrls
 
 class PlayApiRepository(private val context: Context) {
@@ -14,45 +14,45 @@ class PlayApiRepository(private val context: Context) {
      * only in the method name given to DomainUrls.apiUrl.
      */
     suspend fun requestFavorites(): Result<JSONObject> {
-        val client = ApiClientImpl(context = context)
+        val client = ApiClient(context = context)
         // No parameters are sent, so the method name in the URL alone selects the call.
         val json = JSONObject()
         val method = "play_favorites"
         val apiUrl = DomainUrls.apiUrl(context, method)
         // The synchronous post result is wrapped into Result before it is returned.
-        return ApiResults.toResult(client.postJsonSync(apiUrl, json))
+        return client.postJsonSync(apiUrl, json).toResult()
     }
 
     suspend fun requestMusicHistories(): Result<JSONObject> {
-        val client = ApiClientImpl(context = context)
+        val client = ApiClient(context = context)
         val json = JSONObject()
         val method = "play_music_histories"
         val apiUrl = DomainUrls.apiUrl(context, method)
-        return ApiResults.toResult(client.postJsonSync(apiUrl, json))
+        return client.postJsonSync(apiUrl, json).toResult()
     }
 
     suspend fun requestProgramHistories(): Result<JSONObject> {
-        val client = ApiClientImpl(context = context)
+        val client = ApiClient(context = context)
         val json = JSONObject()
         val method = "play_program_histories"
         val apiUrl = DomainUrls.apiUrl(context, method)
-        return ApiResults.toResult(client.postJsonSync(apiUrl, json))
+        return client.postJsonSync(apiUrl, json).toResult()
     }
 
     suspend fun requestProgramVideoHistories(): Result<JSONObject> {
-        val client = ApiClientImpl(context = context)
+        val client = ApiClient(context = context)
         val json = JSONObject()
         val method = "play_program_video_histories"
         val apiUrl = DomainUrls.apiUrl(context, method)
-        return ApiResults.toResult(client.postJsonSync(apiUrl, json))
+        return client.postJsonSync(apiUrl, json).toResult()
     }
 
     suspend fun requestVideoFavorites(): Result<JSONObject> {
-        val client = ApiClientImpl(context = context)
+        val client = ApiClient(context = context)
         val json = JSONObject()
         val method = "play_video_favorites"
         val apiUrl = DomainUrls.apiUrl(context, method)
-        return ApiResults.toResult(client.postJsonSync(apiUrl, json))
+        return client.postJsonSync(apiUrl, json).toResult()
     }
 
 }

@@ -1,10 +1,10 @@
 package com.ixvano.android.dhits.data.repository
 
 import android.content.Context
-import api.ContextApiClient
+import app.http.callbacks.ContextApiClient
 import com.ixvano.android.dhits.data.Result
 import org.json.JSONObject
-import response.toResult
+import app.http.results.toResult
 import app.util.DomainUrls
 import app.util.Logger
 

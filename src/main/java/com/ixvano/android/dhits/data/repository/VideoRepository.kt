@@ -6,7 +6,7 @@ import android.database.SQLException
 import android.os.Bundle
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionCommand
-import api.toResult
+import app.http.results.toResult
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.Video
@@ -17,7 +17,6 @@ import app.database.SendItemTable
 import app.database.Table
 import app.database.VideoProgramResumeTable
 import app.http.callbacks.ApiClient
-import http.VideoApiClient
 import org.json.JSONObject
 import player.PlayerClient
 import player.StartVideoAction
@@ -221,7 +220,7 @@ class VideoRepository(private val context: Context) {
      * The program id goes in the JSON body; a Referer header is sent only when one is given.
      */
     suspend fun requestProgramVideoPlaylist(programId: Long, referer: String?): Result<out JSONObject?> {
-        val apiClient: ApiClient = VideoApiClient(context)
+        val apiClient: ApiClient = ApiClient(context)
         val params = JSONObject()
         try {
             params.put("programVideoId", programId)
@@ -239,7 +238,7 @@ class VideoRepository(private val context: Context) {
      * The program id is passed as a URL argument and the request body is empty.
      */
     suspend fun requestProgramVideoInfo(programId: Long, referer: String?): Result<out JSONObject?> {
-        val apiClient: ApiClient = VideoApiClient(context)
+        val apiClient: ApiClient = ApiClient(context)
         val url = DomainUrls.buildApiUrl(
             context,
             "program_video_info",
@@ -256,7 +255,7 @@ class VideoRepository(private val context: Context) {
      * Both ids are passed as URL arguments, and no Referer header is sent.
      */
     suspend fun requestOnetimeVideo(programId: Long, trackId: Long): Result<out JSONObject?> {
-        val apiClient: ApiClient = VideoApiClient(context)
+        val apiClient: ApiClient = ApiClient(context)
         val url = DomainUrls.buildApiUrl(
             context,
             "onetime_program_video",
