@@ -23,9 +23,9 @@ public abstract class ActivityComponentBase
     com.ixvano.android.dhits.activity.VideoPlayerActivityComponent,
     com.ixvano.android.dhits.activity.WebActivityComponent,
     com.ixvano.android.dhits.activity.WebPopupActivityComponent,
-    q6.b,
-    j8.a_2.a_3,
-    dagger.hilt.android.internal.managers.f.a_2,
-    n8.a_2
+    dagger.hilt.android.components.ActivityComponent,
+    dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+    dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    dagger.hilt.internal.GeneratedComponent
 {
 }

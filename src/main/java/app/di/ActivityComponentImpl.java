@@ -1,11 +1,19 @@
 package app.di;
 
-import o2.g0_2;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.internal.LazyClassKeyMap;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Activity-level component built from the application and retained components. Its inject methods
- * set no fields. What it actually supplies is the view-model key set from a() and service
- * components from t().
+ * set no fields. What it actually supplies is the view-model key set from
+ * getHiltInternalFactoryFactory() and fragment component builders from fragmentComponentBuilder().
  */
 public final class ActivityComponentImpl extends ActivityComponentBase {
     public final AppComponent singletonC;
@@ -45,7 +53,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
 
     // Keys of the view models that can be created through the factory
     @Override
-    public j8.a_2.c a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Every call builds a new key set and a new map builder, so callers never share an
         // instance between calls. Each string must equal a view model's fully qualified class name
         // exactly. A renamed or moved class with no matching edit here is no longer among the
@@ -53,7 +61,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
         // ArtistViewModel because 'd' sorts before 'e'. New names go in the trailing array. View
         // models built through the assisted factories in FragmentComponentImpl are absent here,
         // since they need arguments at creation.
-        return new j8.a_2.c(g0_2.u("com.ixvano.android.dhits.ui.viewmodel.AboutViewModel",
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys(ImmutableSet.of("com.ixvano.android.dhits.ui.viewmodel.AboutViewModel",
                 "com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel",
                 "com.ixvano.android.dhits.ui.viewmodel.ArtistVideoProgramViewModel",
                 "com.ixvano.android.dhits.ui.viewmodel.ArtistViewModel",
@@ -119,8 +127,19 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
                 "com.ixvano.android.dhits.ui.viewmodel.SleepTimerViewModel",
                 "com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel",
                 "com.ixvano.android.dhits.ui.viewmodel.VideoProgramViewModel",
-                "com.ixvano.android.dhits.ui.viewmodel.WebViewModel"}),
+                "com.ixvano.android.dhits.ui.viewmodel.WebViewModel"})),
                 new ViewModelMapBuilder(singletonC, activityRetainedC));
+    }
+
+    /**
+     * The factory looks classes up by name, so view models not loaded yet stay unloaded.
+     */
+    static Map<Class<?>, Boolean> viewModelKeys(Set<String> classNames) {
+        Map<String, Boolean> keys = new LinkedHashMap<>();
+        for (String name : classNames) {
+            keys.put(name, true);
+        }
+        return LazyClassKeyMap.of(keys);
     }
 
     @Override
@@ -159,15 +178,14 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     @Override
     public void injectRootActivity() {}
 
-    @Override
     public void injectBaseActivity() {}
 
     /**
-     * Each call returns a new service component that shares this activity's parents and the
+     * Each call returns a new fragment component builder that shares this activity's parents and the
      * activity itself. Nothing is cached.
      */
     @Override
-    public ServiceComponent t() {
+    public ServiceComponent fragmentComponentBuilder() {
         return new ServiceComponent(singletonC, activityRetainedC, activityComponent);
     }
 }

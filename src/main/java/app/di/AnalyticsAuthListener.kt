@@ -1,28 +1,28 @@
 package app.di
 
 import android.content.Context
-import com.google.android.gms.internal.measurement.f2_2
-import com.google.android.gms.internal.measurement.t1_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixvano.android.dhits.DhitsApplication
-import g5.AuthConfig
+import app.auth.AuthConfig
 import java.util.Calendar
 import org.dcm.analytics.sdk.DcmAuthThread
 
 class AnalyticsAuthListener(
     private val application: DhitsApplication,
     private val analytics: FirebaseAnalytics
-) : k2.c<Any?> {
+) : OnCompleteListener<String> {
 
-    override fun a(task: k2.g_2<Any?>) {
-        // When task.n() is false, nothing below runs, not even the SDK version parameter.
-        if (task.n()) {
+    override fun onComplete(task: Task<String>) {
+        // When the task did not succeed, nothing below runs, not even the SDK version parameter.
+        if (task.isSuccessful) {
             // 認証
             run auth@{
-                val firebaseId = task.j() as String?
+                val firebaseId = task.result as String?
                 val app = application.applicationContext ?: return@auth
-                val config = AuthConfig.config ?: return@auth
-                val appId: Int? = AuthConfig.appId
+                val config = AuthConfig.authHandler ?: return@auth
+                val appId: Int? = AuthConfig.VERSION_CODE
                 try {
                     // A null or empty id skips both the auth call and the stored time.
                     if (firebaseId != null && !firebaseId.isEmpty()) {
@@ -50,8 +50,7 @@ class AnalyticsAuthListener(
                 } catch (t: Throwable) {}
             }
             // SDKバージョンへパラメーター追加
-            val measurement: f2_2 = analytics.a
-            measurement.b(t1_2(measurement, null, "da_sdk_ver_id", "2.0.0", false))
+            analytics.setUserProperty("da_sdk_ver_id", "2.0.0")
         }
     }
 }

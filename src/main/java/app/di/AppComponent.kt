@@ -1,7 +1,17 @@
 package app.di
 
+import android.content.Context
 import android.hardware.SensorManager
-import aa.ProvisionChecks
+import com.google.common.collect.ImmutableSet
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions as ProvisionChecks
+import dagger.internal.Provider
 import analytics.AnalyticsLogger
 import app.domain.AccountDataUseCase
 import app.domain.ActivityManagerHolder
@@ -116,29 +126,24 @@ import com.ixvano.android.dhits.data.repository.UrlRepository
 import com.ixvano.android.dhits.data.repository.UserRepository
 import com.ixvano.android.dhits.data.repository.VideoRepository
 import com.ixvano.android.dhits.data.repository.ViewApiRepository
-import j4.ConfigSettings
-import j4.RemoteConfig
-import j4.RemoteConfigStore
-import k2.TaskRunner
-import k8.AppContextHolder
-import o2.AppConfig
-import o2.AppConstants
-import o6.AppHelper
-import p8.Provider
-import q5.ConfigSettingsInit
-import t2.ComponentHost
-import t3.TaskCallable
+import helper.AppHelper
+
+/**
+ * The module's context, read the way the generated factory reads it.
+ */
+private val ApplicationContextModule.context: Context
+    get() = ApplicationContextModule_ProvideContextFactory.provideContext(this)
 
 /**
  * Component that owns one Provider field per binding. applicationModule supplies the context that
  * every context-backed binding reads when it is built.
  */
-class AppComponent(@JvmField val applicationModule: AppContextHolder) :
-    BaseFragment() {
+class AppComponent(@JvmField val applicationModule: ApplicationContextModule) :
+    ServiceComponentBase() {
 
     /**
-     * This is the same object as this. It is handed to each CloudRightsFragment and
-     * FragmentFactory built below.
+     * This is the same object as this. It is handed to each ActivityRetainedBuilder and
+     * ServiceBuilder built below.
      */
     @JvmField val self: AppComponent = this
     /**
@@ -149,124 +154,124 @@ class AppComponent(@JvmField val applicationModule: AppContextHolder) :
      * stringUseCaseProvider holds a SearchConditionMatcher). The type argument is what callers
      * receive.
      */
-    @JvmField var remoteConfigProvider: Provider<RemoteConfig> = androidx.compose.animation.a_2.d(this, 0)
-    @JvmField var storageFactoryProvider: Provider<AnalyticsLogger> = androidx.compose.animation.a_2.d(this, 1)
-    @JvmField var videoRepositoryProvider: Provider<VideoRepository> = androidx.compose.animation.a_2.d(this, 3)
-    @JvmField var playerRepositoryProvider: Provider<PlayerRepository> = androidx.compose.animation.a_2.d(this, 4)
-    @JvmField var videoPlaybackProvider: Provider<VideoUseCase> = androidx.compose.animation.a_2.d(this, 2)
-    @JvmField var connectivityRepositoryProvider: Provider<ConnectivityRepository> = androidx.compose.animation.a_2.d(this, 6)
-    @JvmField var connectivityUseCaseProvider: Provider<ConnectivityUseCase> = androidx.compose.animation.a_2.d(this, 5)
-    @JvmField var preferenceRepositoryProvider: Provider<PreferenceRepository> = androidx.compose.animation.a_2.d(this, 8)
-    @JvmField var deviceRepositoryProvider: Provider<DeviceRepository> = androidx.compose.animation.a_2.d(this, 9)
-    @JvmField var preferenceUseCaseProvider: Provider<MyHitsSortController> = androidx.compose.animation.a_2.d(this, 7)
-    @JvmField var sensorManagerProvider: Provider<SensorManager> = androidx.compose.animation.a_2.d(this, 10)
-    @JvmField var libraryAlbumMusicRepositoryProvider: Provider<LibraryAlbumMusicRepository> = androidx.compose.animation.a_2.d(this, 12)
-    @JvmField var libraryAlbumMusicUseCaseProvider: Provider<LibraryAlbumMusicHolder> = androidx.compose.animation.a_2.d(this, 11)
-    @JvmField var playerUseCaseProvider: Provider<PlayerCallbackRegistry> = androidx.compose.animation.a_2.d(this, 13)
-    @JvmField var libraryArtistAlbumsRepositoryProvider: Provider<LibraryArtistAlbumsRepository> = androidx.compose.animation.a_2.d(this, 15)
-    @JvmField var libraryArtistAlbumsUseCaseProvider: Provider<LibraryArtistAlbumsUseCase> = androidx.compose.animation.a_2.d(this, 14)
-    @JvmField var libraryArtistMusicsRepositoryProvider: Provider<LibraryArtistMusicsRepository> = androidx.compose.animation.a_2.d(this, 17)
-    @JvmField var libraryArtistMusicsUseCaseProvider: Provider<ArtistMusicsRepositoryHolder> = androidx.compose.animation.a_2.d(this, 16)
-    @JvmField var stringUseCaseProvider: Provider<SearchConditionMatcher> = androidx.compose.animation.a_2.d(this, 18)
-    @JvmField var resourcesRepositoryProvider: Provider<ResourcesRepository> = androidx.compose.animation.a_2.d(this, 20)
-    @JvmField var searchRepositoryProvider: Provider<SearchRepository> = androidx.compose.animation.a_2.d(this, 21)
-    @JvmField var resourcesUseCaseProvider: Provider<SearchUseCase> = androidx.compose.animation.a_2.d(this, 19)
-    @JvmField var playlistRepositoryProvider: Provider<PlaylistRepository> = androidx.compose.animation.a_2.d(this, 23)
-    @JvmField var playlistUseCaseProvider: Provider<PlaylistUseCase> = androidx.compose.animation.a_2.d(this, 22)
-    @JvmField var artistRepositoryProvider: Provider<ArtistRepository> = androidx.compose.animation.a_2.d(this, 25)
-    @JvmField var artistUseCaseProvider: Provider<ArtistDependencies> = androidx.compose.animation.a_2.d(this, 24)
-    @JvmField var refreshDateRepositoryProvider: Provider<RefreshDateRepository> = androidx.compose.animation.a_2.d(this, 27)
-    @JvmField var viewApiRepositoryProvider: Provider<ViewApiRepository> = androidx.compose.animation.a_2.d(this, 28)
-    @JvmField var searchApiRepositoryProvider: Provider<SearchApiRepository> = androidx.compose.animation.a_2.d(this, 29)
-    @JvmField var searchUseCaseProvider: Provider<SearchDataSource> = androidx.compose.animation.a_2.d(this, 26)
-    @JvmField var cloudRightsRepositoryProvider: Provider<CloudRightRepository> = androidx.compose.animation.a_2.d(this, 31)
-    @JvmField var cloudRightsApiRepositoryProvider: Provider<CloudRightsApiRepository> = androidx.compose.animation.a_2.d(this, 32)
-    @JvmField var musicRepositoryProvider: Provider<DataRepository> = androidx.compose.animation.a_2.d(this, 33)
-    @JvmField var permissionRepositoryProvider: Provider<PermissionRepository> = androidx.compose.animation.a_2.d(this, 34)
-    @JvmField var commonRepositoryProvider: Provider<CommonRepository> = androidx.compose.animation.a_2.d(this, 35)
-    @JvmField var cloudRightsUseCaseProvider: Provider<CloudRightsUseCase> = androidx.compose.animation.a_2.d(this, 30)
-    @JvmField var fileRepositoryProvider: Provider<FileRepository> = androidx.compose.animation.a_2.d(this, 37)
-    @JvmField var fileUseCaseProvider: Provider<FileRepositoryHolder> = androidx.compose.animation.a_2.d(this, 36)
-    @JvmField var permissionUseCaseProvider: Provider<PermissionUseCase> = androidx.compose.animation.a_2.d(this, 38)
-    @JvmField var cloudRightsDownloadRepositoryProvider: Provider<CloudRightsDownloadRepository> = androidx.compose.animation.a_2.d(this, 40)
-    @JvmField var cloudRightsDownloadUseCaseProvider: Provider<CloudRightsDownloadUseCase> = androidx.compose.animation.a_2.d(this, 39)
-    @JvmField var loginUseCaseProvider: Provider<UserStatusChecker> = androidx.compose.animation.a_2.d(this, 41)
-    @JvmField var authorizationManagerRepositoryProvider: Provider<AuthorizationManagerRepository> = androidx.compose.animation.a_2.d(this, 43)
-    @JvmField var userRepositoryProvider: Provider<UserRepository> = androidx.compose.animation.a_2.d(this, 44)
-    @JvmField var authorizationUseCaseProvider: Provider<RpcDomainKeys> = androidx.compose.animation.a_2.d(this, 42)
-    @JvmField var dAccountRepositoryProvider: Provider<DAccountRepository> = androidx.compose.animation.a_2.d(this, 46)
-    @JvmField var dAccountApiRepositoryProvider: Provider<DAccountApiRepository> = androidx.compose.animation.a_2.d(this, 47)
-    @JvmField var dAccountUseCaseProvider: Provider<AccountDataUseCase> = androidx.compose.animation.a_2.d(this, 45)
-    @JvmField var myHitsUseCaseProvider: Provider<CloudResourceSync> = androidx.compose.animation.a_2.d(this, 48)
-    @JvmField var myHitsRepositoryProvider: Provider<MyHitsRepository> = androidx.compose.animation.a_2.d(this, 50)
-    @JvmField var myHitsApiRepositoryProvider: Provider<MyHitsApiRepository> = androidx.compose.animation.a_2.d(this, 51)
-    @JvmField var cloudResourceRepositoryProvider: Provider<CloudResourceRepository> = androidx.compose.animation.a_2.d(this, 52)
-    @JvmField var myHitsCombinedUseCaseProvider: Provider<MyHitsUseCase> = androidx.compose.animation.a_2.d(this, 49)
-    @JvmField var favoriteRepositoryProvider: Provider<FavoriteRepository> = androidx.compose.animation.a_2.d(this, 54)
-    @JvmField var playApiRepositoryProvider: Provider<PlayApiRepository> = androidx.compose.animation.a_2.d(this, 55)
-    @JvmField var programRepositoryProvider: Provider<ProgramRepository> = androidx.compose.animation.a_2.d(this, 56)
-    @JvmField var favoriteUseCaseProvider: Provider<FavoriteListMapper> = androidx.compose.animation.a_2.d(this, 53)
-    @JvmField var userUseCaseProvider: Provider<UserUseCase> = androidx.compose.animation.a_2.d(this, 57)
-    @JvmField var myPageApiRepositoryProvider: Provider<MyPageApiRepository> = androidx.compose.animation.a_2.d(this, 59)
-    @JvmField var favoriteArtistRepositoryProvider: Provider<FavoriteArtistRepository> = androidx.compose.animation.a_2.d(this, 60)
-    @JvmField var myPageUseCaseProvider: Provider<FollowArtistRepositoryHolder> = androidx.compose.animation.a_2.d(this, 58)
-    @JvmField var resourcesCacheUseCaseProvider: Provider<LibraryUseCase> = androidx.compose.animation.a_2.d(this, 61)
-    @JvmField var campaignPopupRepositoryProvider: Provider<CampaignPopupRepository> = androidx.compose.animation.a_2.d(this, 63)
-    @JvmField var campaignPopupUseCaseProvider: Provider<CampaignPopupUseCase> = androidx.compose.animation.a_2.d(this, 62)
-    @JvmField var urlRepositoryProvider: Provider<UrlRepository> = androidx.compose.animation.a_2.d(this, 65)
-    @JvmField var urlUseCaseProvider: Provider<UrlUseCase> = androidx.compose.animation.a_2.d(this, 64)
-    @JvmField var maintenanceRepositoryProvider: Provider<MaintenanceRepository> = androidx.compose.animation.a_2.d(this, 67)
-    @JvmField var maintenanceUseCaseProvider: Provider<MaintenanceHolder> = androidx.compose.animation.a_2.d(this, 66)
-    @JvmField var noticeRepositoryProvider: Provider<NoticeRepository> = androidx.compose.animation.a_2.d(this, 69)
-    @JvmField var noticeUseCaseProvider: Provider<NoticeUseCase> = androidx.compose.animation.a_2.d(this, 68)
-    @JvmField var cipherRepositoryProvider: Provider<CipherRepository> = androidx.compose.animation.a_2.d(this, 71)
-    @JvmField var cipherUseCaseProvider: Provider<CipherUseCase> = androidx.compose.animation.a_2.d(this, 70)
-    @JvmField var myHitsInfoRepositoryProvider: Provider<MyHitsInfoRepository> = androidx.compose.animation.a_2.d(this, 73)
-    @JvmField var myHitsInfoUseCaseProvider: Provider<MyHitsInfoHolder> = androidx.compose.animation.a_2.d(this, 72)
-    @JvmField var trialPlayerRepositoryProvider: Provider<TrialPlayerRepository> = androidx.compose.animation.a_2.d(this, 75)
-    @JvmField var homeRepositoryProvider: Provider<HomeRepository> = androidx.compose.animation.a_2.d(this, 76)
-    @JvmField var homeApiRepositoryProvider: Provider<HomeApiRepository> = androidx.compose.animation.a_2.d(this, 77)
-    @JvmField var trialPlayerUseCaseProvider: Provider<HomeItemParser> = androidx.compose.animation.a_2.d(this, 74)
-    @JvmField var libraryAlbumRepositoryProvider: Provider<LibraryAlbumRepository> = androidx.compose.animation.a_2.d(this, 79)
-    @JvmField var libraryAlbumUseCaseProvider: Provider<LibraryAlbumUseCase> = androidx.compose.animation.a_2.d(this, 78)
-    @JvmField var libraryArtistRepositoryProvider: Provider<LibraryArtistRepository> = androidx.compose.animation.a_2.d(this, 81)
-    @JvmField var libraryArtistUseCaseProvider: Provider<LibraryArtistHolder> = androidx.compose.animation.a_2.d(this, 80)
-    @JvmField var libraryMusicRepositoryProvider: Provider<LibraryMusicRepository> = androidx.compose.animation.a_2.d(this, 83)
-    @JvmField var libraryMusicUseCaseProvider: Provider<LibraryMusicHolder> = androidx.compose.animation.a_2.d(this, 82)
-    @JvmField var maintenanceCheckUseCaseProvider: Provider<MaintenanceUseCase> = androidx.compose.animation.a_2.d(this, 84)
-    @JvmField var maintenanceStatusUseCaseProvider: Provider<MaintenanceUseCase2> = androidx.compose.animation.a_2.d(this, 85)
-    @JvmField var trialPlaybackUseCaseProvider: Provider<MusicHistoryUseCase> = androidx.compose.animation.a_2.d(this, 86)
-    @JvmField var musicHistoryRepositoryProvider: Provider<MusicHistoryRepository> = androidx.compose.animation.a_2.d(this, 88)
-    @JvmField var musicHistoryUseCaseProvider: Provider<MusicInfoRepositoryHolder> = androidx.compose.animation.a_2.d(this, 87)
-    @JvmField var lifecycleRepositoryProvider: Provider<LifecycleRepository> = androidx.compose.animation.a_2.d(this, 90)
-    @JvmField var lifecycleUseCaseProvider: Provider<LifecycleHolder> = androidx.compose.animation.a_2.d(this, 89)
-    @JvmField var historyApiRepositoryProvider: Provider<HistoryApiRepository> = androidx.compose.animation.a_2.d(this, 92)
-    @JvmField var myHitsHistoryTermsRepositoryProvider: Provider<MyHitsHistoryTermsRepository> = androidx.compose.animation.a_2.d(this, 93)
-    @JvmField var historyUseCaseProvider: Provider<HistoryTermsUseCase> = androidx.compose.animation.a_2.d(this, 91)
-    @JvmField var storeProvider: Provider<MyPlaylistDevelopUseCase> = androidx.compose.animation.a_2.d(this, 94)
-    @JvmField var storeProvider2: Provider<MyPlaylistUseCase> = androidx.compose.animation.a_2.d(this, 95)
-    @JvmField var myHitsMergeUseCaseProvider: Provider<MyHitsForPlaylistBackupUseCase> = androidx.compose.animation.a_2.d(this, 96)
-    @JvmField var noticeCheckUseCaseProvider: Provider<NoticeUseCase2> = androidx.compose.animation.a_2.d(this, 97)
-    @JvmField var cloudResourceUseCaseProvider: Provider<CloudResourceUseCase> = androidx.compose.animation.a_2.d(this, 98)
-    @JvmField var downloadRepositoryProvider: Provider<DownloadRepository> = androidx.compose.animation.a_2.d(this, 100)
-    @JvmField var downloadUseCaseProvider: Provider<DownloadUseCase> = androidx.compose.animation.a_2.d(this, 99)
-    @JvmField var fcmManagerRepositoryProvider: Provider<FcmManagerRepository> = androidx.compose.animation.a_2.d(this, 102)
-    @JvmField var fcmManagerUseCaseProvider: Provider<FcmManagerHolder> = androidx.compose.animation.a_2.d(this, 101)
-    @JvmField var activityManagerRepositoryProvider: Provider<ActivityManagerRepository> = androidx.compose.animation.a_2.d(this, 104)
-    @JvmField var activityManagerUseCaseProvider: Provider<ActivityManagerHolder> = androidx.compose.animation.a_2.d(this, 103)
-    @JvmField var playRepositoryProvider: Provider<PlayRepository> = androidx.compose.animation.a_2.d(this, 106)
-    @JvmField var playUseCaseProvider: Provider<PlayRepositoryHolder> = androidx.compose.animation.a_2.d(this, 105)
-    @JvmField var playHistoryRepositoryProvider: Provider<PlayHistoryRepository> = androidx.compose.animation.a_2.d(this, 108)
-    @JvmField var playHistoryUseCaseProvider: Provider<PlayHistoryHolder> = androidx.compose.animation.a_2.d(this, 107)
-    @JvmField var programHistoryRepositoryProvider: Provider<ProgramHistoryRepository> = androidx.compose.animation.a_2.d(this, 110)
-    @JvmField var playProgramHistoryUseCaseProvider: Provider<ProgramHistoryUseCase> = androidx.compose.animation.a_2.d(this, 109)
-    @JvmField var appInfoUseCaseProvider: Provider<EmptyUseCase> = androidx.compose.animation.a_2.d(this, 111)
-    @JvmField var syncLibraryRepositoryProvider: Provider<SyncLibraryRepository> = androidx.compose.animation.a_2.d(this, 113)
-    @JvmField var syncLibraryUseCaseProvider: Provider<SyncLibraryHolder> = androidx.compose.animation.a_2.d(this, 112)
-    @JvmField var requestHeaderRepositoryProvider: Provider<RequestHeaderRepository> = androidx.compose.animation.a_2.d(this, 115)
-    @JvmField var requestHeaderUseCaseProvider: Provider<RequestHeaderUseCase> = androidx.compose.animation.a_2.d(this, 114)
+    @JvmField var remoteConfigProvider: Provider<FirebaseRemoteConfig> = DoubleCheck.provider(SwitchingProvider(this, 0))
+    @JvmField var storageFactoryProvider: Provider<AnalyticsLogger> = DoubleCheck.provider(SwitchingProvider(this, 1))
+    @JvmField var videoRepositoryProvider: Provider<VideoRepository> = DoubleCheck.provider(SwitchingProvider(this, 3))
+    @JvmField var playerRepositoryProvider: Provider<PlayerRepository> = DoubleCheck.provider(SwitchingProvider(this, 4))
+    @JvmField var videoPlaybackProvider: Provider<VideoUseCase> = DoubleCheck.provider(SwitchingProvider(this, 2))
+    @JvmField var connectivityRepositoryProvider: Provider<ConnectivityRepository> = DoubleCheck.provider(SwitchingProvider(this, 6))
+    @JvmField var connectivityUseCaseProvider: Provider<ConnectivityUseCase> = DoubleCheck.provider(SwitchingProvider(this, 5))
+    @JvmField var preferenceRepositoryProvider: Provider<PreferenceRepository> = DoubleCheck.provider(SwitchingProvider(this, 8))
+    @JvmField var deviceRepositoryProvider: Provider<DeviceRepository> = DoubleCheck.provider(SwitchingProvider(this, 9))
+    @JvmField var preferenceUseCaseProvider: Provider<MyHitsSortController> = DoubleCheck.provider(SwitchingProvider(this, 7))
+    @JvmField var sensorManagerProvider: Provider<SensorManager> = DoubleCheck.provider(SwitchingProvider(this, 10))
+    @JvmField var libraryAlbumMusicRepositoryProvider: Provider<LibraryAlbumMusicRepository> = DoubleCheck.provider(SwitchingProvider(this, 12))
+    @JvmField var libraryAlbumMusicUseCaseProvider: Provider<LibraryAlbumMusicHolder> = DoubleCheck.provider(SwitchingProvider(this, 11))
+    @JvmField var playerUseCaseProvider: Provider<PlayerCallbackRegistry> = DoubleCheck.provider(SwitchingProvider(this, 13))
+    @JvmField var libraryArtistAlbumsRepositoryProvider: Provider<LibraryArtistAlbumsRepository> = DoubleCheck.provider(SwitchingProvider(this, 15))
+    @JvmField var libraryArtistAlbumsUseCaseProvider: Provider<LibraryArtistAlbumsUseCase> = DoubleCheck.provider(SwitchingProvider(this, 14))
+    @JvmField var libraryArtistMusicsRepositoryProvider: Provider<LibraryArtistMusicsRepository> = DoubleCheck.provider(SwitchingProvider(this, 17))
+    @JvmField var libraryArtistMusicsUseCaseProvider: Provider<ArtistMusicsRepositoryHolder> = DoubleCheck.provider(SwitchingProvider(this, 16))
+    @JvmField var stringUseCaseProvider: Provider<SearchConditionMatcher> = DoubleCheck.provider(SwitchingProvider(this, 18))
+    @JvmField var resourcesRepositoryProvider: Provider<ResourcesRepository> = DoubleCheck.provider(SwitchingProvider(this, 20))
+    @JvmField var searchRepositoryProvider: Provider<SearchRepository> = DoubleCheck.provider(SwitchingProvider(this, 21))
+    @JvmField var resourcesUseCaseProvider: Provider<SearchUseCase> = DoubleCheck.provider(SwitchingProvider(this, 19))
+    @JvmField var playlistRepositoryProvider: Provider<PlaylistRepository> = DoubleCheck.provider(SwitchingProvider(this, 23))
+    @JvmField var playlistUseCaseProvider: Provider<PlaylistUseCase> = DoubleCheck.provider(SwitchingProvider(this, 22))
+    @JvmField var artistRepositoryProvider: Provider<ArtistRepository> = DoubleCheck.provider(SwitchingProvider(this, 25))
+    @JvmField var artistUseCaseProvider: Provider<ArtistDependencies> = DoubleCheck.provider(SwitchingProvider(this, 24))
+    @JvmField var refreshDateRepositoryProvider: Provider<RefreshDateRepository> = DoubleCheck.provider(SwitchingProvider(this, 27))
+    @JvmField var viewApiRepositoryProvider: Provider<ViewApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 28))
+    @JvmField var searchApiRepositoryProvider: Provider<SearchApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 29))
+    @JvmField var searchUseCaseProvider: Provider<SearchDataSource> = DoubleCheck.provider(SwitchingProvider(this, 26))
+    @JvmField var cloudRightsRepositoryProvider: Provider<CloudRightRepository> = DoubleCheck.provider(SwitchingProvider(this, 31))
+    @JvmField var cloudRightsApiRepositoryProvider: Provider<CloudRightsApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 32))
+    @JvmField var musicRepositoryProvider: Provider<DataRepository> = DoubleCheck.provider(SwitchingProvider(this, 33))
+    @JvmField var permissionRepositoryProvider: Provider<PermissionRepository> = DoubleCheck.provider(SwitchingProvider(this, 34))
+    @JvmField var commonRepositoryProvider: Provider<CommonRepository> = DoubleCheck.provider(SwitchingProvider(this, 35))
+    @JvmField var cloudRightsUseCaseProvider: Provider<CloudRightsUseCase> = DoubleCheck.provider(SwitchingProvider(this, 30))
+    @JvmField var fileRepositoryProvider: Provider<FileRepository> = DoubleCheck.provider(SwitchingProvider(this, 37))
+    @JvmField var fileUseCaseProvider: Provider<FileRepositoryHolder> = DoubleCheck.provider(SwitchingProvider(this, 36))
+    @JvmField var permissionUseCaseProvider: Provider<PermissionUseCase> = DoubleCheck.provider(SwitchingProvider(this, 38))
+    @JvmField var cloudRightsDownloadRepositoryProvider: Provider<CloudRightsDownloadRepository> = DoubleCheck.provider(SwitchingProvider(this, 40))
+    @JvmField var cloudRightsDownloadUseCaseProvider: Provider<CloudRightsDownloadUseCase> = DoubleCheck.provider(SwitchingProvider(this, 39))
+    @JvmField var loginUseCaseProvider: Provider<UserStatusChecker> = DoubleCheck.provider(SwitchingProvider(this, 41))
+    @JvmField var authorizationManagerRepositoryProvider: Provider<AuthorizationManagerRepository> = DoubleCheck.provider(SwitchingProvider(this, 43))
+    @JvmField var userRepositoryProvider: Provider<UserRepository> = DoubleCheck.provider(SwitchingProvider(this, 44))
+    @JvmField var authorizationUseCaseProvider: Provider<RpcDomainKeys> = DoubleCheck.provider(SwitchingProvider(this, 42))
+    @JvmField var dAccountRepositoryProvider: Provider<DAccountRepository> = DoubleCheck.provider(SwitchingProvider(this, 46))
+    @JvmField var dAccountApiRepositoryProvider: Provider<DAccountApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 47))
+    @JvmField var dAccountUseCaseProvider: Provider<AccountDataUseCase> = DoubleCheck.provider(SwitchingProvider(this, 45))
+    @JvmField var myHitsUseCaseProvider: Provider<CloudResourceSync> = DoubleCheck.provider(SwitchingProvider(this, 48))
+    @JvmField var myHitsRepositoryProvider: Provider<MyHitsRepository> = DoubleCheck.provider(SwitchingProvider(this, 50))
+    @JvmField var myHitsApiRepositoryProvider: Provider<MyHitsApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 51))
+    @JvmField var cloudResourceRepositoryProvider: Provider<CloudResourceRepository> = DoubleCheck.provider(SwitchingProvider(this, 52))
+    @JvmField var myHitsCombinedUseCaseProvider: Provider<MyHitsUseCase> = DoubleCheck.provider(SwitchingProvider(this, 49))
+    @JvmField var favoriteRepositoryProvider: Provider<FavoriteRepository> = DoubleCheck.provider(SwitchingProvider(this, 54))
+    @JvmField var playApiRepositoryProvider: Provider<PlayApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 55))
+    @JvmField var programRepositoryProvider: Provider<ProgramRepository> = DoubleCheck.provider(SwitchingProvider(this, 56))
+    @JvmField var favoriteUseCaseProvider: Provider<FavoriteListMapper> = DoubleCheck.provider(SwitchingProvider(this, 53))
+    @JvmField var userUseCaseProvider: Provider<UserUseCase> = DoubleCheck.provider(SwitchingProvider(this, 57))
+    @JvmField var myPageApiRepositoryProvider: Provider<MyPageApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 59))
+    @JvmField var favoriteArtistRepositoryProvider: Provider<FavoriteArtistRepository> = DoubleCheck.provider(SwitchingProvider(this, 60))
+    @JvmField var myPageUseCaseProvider: Provider<FollowArtistRepositoryHolder> = DoubleCheck.provider(SwitchingProvider(this, 58))
+    @JvmField var resourcesCacheUseCaseProvider: Provider<LibraryUseCase> = DoubleCheck.provider(SwitchingProvider(this, 61))
+    @JvmField var campaignPopupRepositoryProvider: Provider<CampaignPopupRepository> = DoubleCheck.provider(SwitchingProvider(this, 63))
+    @JvmField var campaignPopupUseCaseProvider: Provider<CampaignPopupUseCase> = DoubleCheck.provider(SwitchingProvider(this, 62))
+    @JvmField var urlRepositoryProvider: Provider<UrlRepository> = DoubleCheck.provider(SwitchingProvider(this, 65))
+    @JvmField var urlUseCaseProvider: Provider<UrlUseCase> = DoubleCheck.provider(SwitchingProvider(this, 64))
+    @JvmField var maintenanceRepositoryProvider: Provider<MaintenanceRepository> = DoubleCheck.provider(SwitchingProvider(this, 67))
+    @JvmField var maintenanceUseCaseProvider: Provider<MaintenanceHolder> = DoubleCheck.provider(SwitchingProvider(this, 66))
+    @JvmField var noticeRepositoryProvider: Provider<NoticeRepository> = DoubleCheck.provider(SwitchingProvider(this, 69))
+    @JvmField var noticeUseCaseProvider: Provider<NoticeUseCase> = DoubleCheck.provider(SwitchingProvider(this, 68))
+    @JvmField var cipherRepositoryProvider: Provider<CipherRepository> = DoubleCheck.provider(SwitchingProvider(this, 71))
+    @JvmField var cipherUseCaseProvider: Provider<CipherUseCase> = DoubleCheck.provider(SwitchingProvider(this, 70))
+    @JvmField var myHitsInfoRepositoryProvider: Provider<MyHitsInfoRepository> = DoubleCheck.provider(SwitchingProvider(this, 73))
+    @JvmField var myHitsInfoUseCaseProvider: Provider<MyHitsInfoHolder> = DoubleCheck.provider(SwitchingProvider(this, 72))
+    @JvmField var trialPlayerRepositoryProvider: Provider<TrialPlayerRepository> = DoubleCheck.provider(SwitchingProvider(this, 75))
+    @JvmField var homeRepositoryProvider: Provider<HomeRepository> = DoubleCheck.provider(SwitchingProvider(this, 76))
+    @JvmField var homeApiRepositoryProvider: Provider<HomeApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 77))
+    @JvmField var trialPlayerUseCaseProvider: Provider<HomeItemParser> = DoubleCheck.provider(SwitchingProvider(this, 74))
+    @JvmField var libraryAlbumRepositoryProvider: Provider<LibraryAlbumRepository> = DoubleCheck.provider(SwitchingProvider(this, 79))
+    @JvmField var libraryAlbumUseCaseProvider: Provider<LibraryAlbumUseCase> = DoubleCheck.provider(SwitchingProvider(this, 78))
+    @JvmField var libraryArtistRepositoryProvider: Provider<LibraryArtistRepository> = DoubleCheck.provider(SwitchingProvider(this, 81))
+    @JvmField var libraryArtistUseCaseProvider: Provider<LibraryArtistHolder> = DoubleCheck.provider(SwitchingProvider(this, 80))
+    @JvmField var libraryMusicRepositoryProvider: Provider<LibraryMusicRepository> = DoubleCheck.provider(SwitchingProvider(this, 83))
+    @JvmField var libraryMusicUseCaseProvider: Provider<LibraryMusicHolder> = DoubleCheck.provider(SwitchingProvider(this, 82))
+    @JvmField var maintenanceCheckUseCaseProvider: Provider<MaintenanceUseCase> = DoubleCheck.provider(SwitchingProvider(this, 84))
+    @JvmField var maintenanceStatusUseCaseProvider: Provider<MaintenanceUseCase2> = DoubleCheck.provider(SwitchingProvider(this, 85))
+    @JvmField var trialPlaybackUseCaseProvider: Provider<MusicHistoryUseCase> = DoubleCheck.provider(SwitchingProvider(this, 86))
+    @JvmField var musicHistoryRepositoryProvider: Provider<MusicHistoryRepository> = DoubleCheck.provider(SwitchingProvider(this, 88))
+    @JvmField var musicHistoryUseCaseProvider: Provider<MusicInfoRepositoryHolder> = DoubleCheck.provider(SwitchingProvider(this, 87))
+    @JvmField var lifecycleRepositoryProvider: Provider<LifecycleRepository> = DoubleCheck.provider(SwitchingProvider(this, 90))
+    @JvmField var lifecycleUseCaseProvider: Provider<LifecycleHolder> = DoubleCheck.provider(SwitchingProvider(this, 89))
+    @JvmField var historyApiRepositoryProvider: Provider<HistoryApiRepository> = DoubleCheck.provider(SwitchingProvider(this, 92))
+    @JvmField var myHitsHistoryTermsRepositoryProvider: Provider<MyHitsHistoryTermsRepository> = DoubleCheck.provider(SwitchingProvider(this, 93))
+    @JvmField var historyUseCaseProvider: Provider<HistoryTermsUseCase> = DoubleCheck.provider(SwitchingProvider(this, 91))
+    @JvmField var storeProvider: Provider<MyPlaylistDevelopUseCase> = DoubleCheck.provider(SwitchingProvider(this, 94))
+    @JvmField var storeProvider2: Provider<MyPlaylistUseCase> = DoubleCheck.provider(SwitchingProvider(this, 95))
+    @JvmField var myHitsMergeUseCaseProvider: Provider<MyHitsForPlaylistBackupUseCase> = DoubleCheck.provider(SwitchingProvider(this, 96))
+    @JvmField var noticeCheckUseCaseProvider: Provider<NoticeUseCase2> = DoubleCheck.provider(SwitchingProvider(this, 97))
+    @JvmField var cloudResourceUseCaseProvider: Provider<CloudResourceUseCase> = DoubleCheck.provider(SwitchingProvider(this, 98))
+    @JvmField var downloadRepositoryProvider: Provider<DownloadRepository> = DoubleCheck.provider(SwitchingProvider(this, 100))
+    @JvmField var downloadUseCaseProvider: Provider<DownloadUseCase> = DoubleCheck.provider(SwitchingProvider(this, 99))
+    @JvmField var fcmManagerRepositoryProvider: Provider<FcmManagerRepository> = DoubleCheck.provider(SwitchingProvider(this, 102))
+    @JvmField var fcmManagerUseCaseProvider: Provider<FcmManagerHolder> = DoubleCheck.provider(SwitchingProvider(this, 101))
+    @JvmField var activityManagerRepositoryProvider: Provider<ActivityManagerRepository> = DoubleCheck.provider(SwitchingProvider(this, 104))
+    @JvmField var activityManagerUseCaseProvider: Provider<ActivityManagerHolder> = DoubleCheck.provider(SwitchingProvider(this, 103))
+    @JvmField var playRepositoryProvider: Provider<PlayRepository> = DoubleCheck.provider(SwitchingProvider(this, 106))
+    @JvmField var playUseCaseProvider: Provider<PlayRepositoryHolder> = DoubleCheck.provider(SwitchingProvider(this, 105))
+    @JvmField var playHistoryRepositoryProvider: Provider<PlayHistoryRepository> = DoubleCheck.provider(SwitchingProvider(this, 108))
+    @JvmField var playHistoryUseCaseProvider: Provider<PlayHistoryHolder> = DoubleCheck.provider(SwitchingProvider(this, 107))
+    @JvmField var programHistoryRepositoryProvider: Provider<ProgramHistoryRepository> = DoubleCheck.provider(SwitchingProvider(this, 110))
+    @JvmField var playProgramHistoryUseCaseProvider: Provider<ProgramHistoryUseCase> = DoubleCheck.provider(SwitchingProvider(this, 109))
+    @JvmField var appInfoUseCaseProvider: Provider<EmptyUseCase> = DoubleCheck.provider(SwitchingProvider(this, 111))
+    @JvmField var syncLibraryRepositoryProvider: Provider<SyncLibraryRepository> = DoubleCheck.provider(SwitchingProvider(this, 113))
+    @JvmField var syncLibraryUseCaseProvider: Provider<SyncLibraryHolder> = DoubleCheck.provider(SwitchingProvider(this, 112))
+    @JvmField var requestHeaderRepositoryProvider: Provider<RequestHeaderRepository> = DoubleCheck.provider(SwitchingProvider(this, 115))
+    @JvmField var requestHeaderUseCaseProvider: Provider<RequestHeaderUseCase> = DoubleCheck.provider(SwitchingProvider(this, 114))
 
-    override fun dispose() {
+    override fun inject() {
 
     }
 
@@ -275,33 +280,31 @@ class AppComponent(@JvmField val applicationModule: AppContextHolder) :
      * back each time depends on that provider, since branch 0 itself rebuilds and refreshes on
      * every get().
      */
-    override fun getRemoteConfig(): RemoteConfig {
+    override fun remoteConfig(): FirebaseRemoteConfig {
         return remoteConfigProvider.get()
     }
 
     /**
-     * This returns AppConfig.EMPTY on every call, so no call here produces a per-call
-     * configuration.
+     * This returns the empty set on every call, so the fragment getContext fix stays enabled.
      */
-    override fun getAppConfig(): AppConfig {
-        val value = AppConstants.VALUE
-        return AppConfig.EMPTY
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> {
+        return ImmutableSet.of()
     }
 
     /**
-     * Each call constructs a new CloudRightsFragment around self. A caller that needs the same
-     * fragment instance must keep the one it received.
+     * Each call constructs a new ActivityRetainedBuilder around self. A caller that needs the same
+     * builder instance must keep the one it received.
      */
-    override fun getCloudRightsFragment(): CloudRightsFragment {
-        return CloudRightsFragment(self)
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder {
+        return ActivityRetainedBuilder(self)
     }
 
     /**
-     * Each call returns a new FragmentFactory. Factories from separate calls are distinct objects
+     * Each call returns a new ServiceBuilder. Builders from separate calls are distinct objects
      * bound to the same component.
      */
-    override fun getFragmentFactory(): FragmentFactory {
-        return FragmentFactory(self)
+    override fun serviceComponentBuilder(): ServiceComponentBuilder {
+        return ServiceBuilder(self)
     }
 
     companion object {
@@ -338,24 +341,15 @@ class AppComponent(@JvmField val applicationModule: AppContextHolder) :
             val o: Any = when (switchId / 100) {
                 0 -> when (switchId) {
                     0 -> {
-                        // The RemoteConfig comes from the ComponentHost registry under the key
-                        // "firebase". Because SwitchingProvider does not cache, this whole branch
-                        // reruns each time id 0 is reached. That includes building and submitting
-                        // settings and calling refresh().
-                        val remoteConfig: RemoteConfig = ComponentHost.getInstance().getComponent(RemoteConfigStore::class.java).get("firebase")
-                        val settingsBuilder = ConfigSettings.Builder()
-                        // DEFAULT runs on the builder before ConfigSettings is made from it.
-                        // Swapping this line with the next would build the settings before DEFAULT
-                        // has run on the builder.
-                        ConfigSettingsInit.DEFAULT.invoke(settingsBuilder)
-                        val settings = ConfigSettings(settingsBuilder)
-                        val task = TaskCallable(1, remoteConfig, settings)
-                        // The settings task is submitted to the config's own executor before
-                        // refresh() is called below. Moving refresh() above this line would start
-                        // it before the settings have been handed over. The result of
-                        // TaskRunner.call is not kept.
-                        TaskRunner.call(remoteConfig.executor, task)
-                        remoteConfig.refresh()
+                        // The RemoteConfig is the default instance (namespace "firebase"). Because
+                        // SwitchingProvider does not cache, this whole branch reruns each time id 0
+                        // is reached. That includes building and submitting settings and fetching.
+                        val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+                        val settings = FirebaseRemoteConfigSettings.Builder().build()
+                        // The settings are handed over before the fetch is started below. The
+                        // returned task is not kept.
+                        remoteConfig.setConfigSettingsAsync(settings)
+                        remoteConfig.fetchAndActivate()
                         // The RemoteConfig itself is the value of this branch. Branch 115 and
                         // getRemoteConfig both reach it through remoteConfigProvider.
                         remoteConfig

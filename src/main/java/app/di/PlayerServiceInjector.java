@@ -14,8 +14,8 @@ public final class PlayerServiceInjector extends ServiceBase {
 
     @Override
     public void injectPlayerService(PlayerService service) {
-        service.playerRepository = singletonC.playerRepository.get();
-        service.videoRepository = singletonC.videoRepository.get();
-        service.connectivityRepository = singletonC.connectivityRepository.get();
+        service.playerRepository = singletonC.playerRepositoryProvider.get();
+        service.videoRepository = singletonC.videoRepositoryProvider.get();
+        service.connectivityRepository = singletonC.connectivityRepositoryProvider.get();
     }
 }

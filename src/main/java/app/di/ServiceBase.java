@@ -8,6 +8,7 @@ import player.internal.PlayerServiceComponent;
 public abstract class ServiceBase 
 	implements
     PlayerServiceComponent,
-	n8.a_2
+	dagger.hilt.android.components.ServiceComponent,
+	dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -1,15 +1,17 @@
 package app.di;
 
 /**
- * Abstract with no members, so a concrete subclass must implement every listed interface.
+ * Abstract with no members, so a concrete subclass must implement every listed interface. These are
+ * the application component's entry points.
  */
 public abstract class ServiceComponentBase
 	implements
-	AuthorizationRequest,
-	q5.b,
-	h8.a_2.a_3,
-	dagger.hilt.android.internal.managers.c.a_2,
-	dagger.hilt.android.internal.managers.g_2.a_2,
-	n8.a_2
+	AppComponent2,
+	RemoteConfigEntryPoint,
+	dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+	dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+	dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+	dagger.hilt.components.SingletonComponent,
+	dagger.hilt.internal.GeneratedComponent
 {
 }

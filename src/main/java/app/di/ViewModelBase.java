@@ -1,11 +1,12 @@
 package app.di;
 
 /**
- * Abstract with no members, so a concrete subclass must implement both listed interfaces.
+ * Abstract with no members, so a concrete subclass must implement the listed interfaces.
  */
 public abstract class ViewModelBase
 	implements
-    j8.d.a_2,
-	n8.a_2
+    dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+    dagger.hilt.android.components.ViewModelComponent,
+	dagger.hilt.internal.GeneratedComponent
 {
 }

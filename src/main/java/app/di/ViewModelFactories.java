@@ -1,15 +1,19 @@
 package app.di;
 
-import aa.q0_2;
-
 import android.app.Application;
 
-import app.util.AppHelper;
+import androidx.lifecycle.ViewModel;
 
-import app.coroutines.b0_2;
-import app.coroutines.x_2;
+import helper.AppHelper;
 
-import o2.c0_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import java.util.Collections;
+import java.util.Map;
 
 import com.ixvano.android.dhits.ui.viewmodel.AboutViewModel;
 import com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel;
@@ -162,9 +166,9 @@ public final class ViewModelFactories extends ViewModelBase {
      * mistyped here, no compile error appears. The provider then returns a different ViewModel
      * class, and the failure only shows up where the caller uses the result as the declared type.
      * When adding a ViewModel, give it a new index, add a matching case, and register it in
-     * getBuilder().
+     * getHiltViewModelMap().
      */
-    public ViewModelFactories(AppComponent component, ParentComponent parentComponent) {
+    public ViewModelFactories(AppComponent component, ActivityRetainedComponentImpl parentComponent) {
         // Only component is passed to the providers. parentComponent is not stored or read here.
         aboutViewModelProvider = new SwitchingProvider<>(component, 0);
         applicationInformationViewModelProvider = new SwitchingProvider<>(component, 1);
@@ -235,95 +239,103 @@ public final class ViewModelFactories extends ViewModelBase {
         webViewModelProvider = new SwitchingProvider<>(component, 66);
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public final c0_2 getBuilder() {
+    public final Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
         // 67 is the number of entries added below, one per provider field. The same figure is
         // passed to the builder on the next line. Both must be kept equal to the entry count when
         // a ViewModel is added or removed.
-        b0_2.i(67, "expectedSize");
-        c0_2.a_2<Object> builder = new c0_2.a_2(67);
+        MapBuilder builder = MapBuilder.newMapBuilder(67);
         // Keys are fully qualified class names written as plain strings, so renaming or moving a
         // ViewModel class does not update them. A key that no longer matches the class name leaves
         // that ViewModel unreachable through this map, even though its provider still exists. Each
         // class name appears exactly once here, and each key is paired with the provider field of
         // the same class.
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.AboutViewModel", aboutViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel", applicationInformationViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ArtistVideoProgramViewModel", artistVideoProgramViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ArtistViewModel", artistViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.BgmViewModel", bgmViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.CloudRightsDeleteViewModel", cloudRightsDeleteViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.CloudRightsViewModel", cloudRightsViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ContractRegardingViewModel", contractRegardingViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.DAccountAuthViewModel", dAccountAuthViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.DAccountViewModel", dAccountViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.DeleteMyHitsCacheViewModel", deleteMyHitsCacheViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.DeletedMyHitsViewModel", deletedMyHitsViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.FavoriteMusicViewModel", favoriteMusicViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.FavoriteVideoViewModel", favoriteVideoViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel", favoriteViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.FollowArtistViewModel", followArtistViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel", generationViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.HistoryViewModel", historyViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.HomeCampaignViewModel", homeCampaignViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.HomeMaintenanceViewModel", homeMaintenanceViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.HomeNoticeViewModel", homeNoticeViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.HomeViewModel", homeViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.InformationViewModel", informationViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel", itemVideoViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.LibraryAlbumViewModel", libraryAlbumViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.LibraryArtistViewModel", libraryArtistViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.LibraryMusicViewModel", libraryMusicViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.LibrarySearchInputViewModel", librarySearchInputViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.LibraryViewModel", libraryViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MaintenanceListViewModel", maintenanceListViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MaintenanceViewModel", maintenanceViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MemoryViewModel", memoryViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MenuViewModel", menuViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MusicHistoryViewModel", musicHistoryViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MusicInfoViewModel", musicInfoViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MusicVideoViewModel", musicVideoViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel", myHitsEditViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MyHitsHistoryTermViewModel", myHitsHistoryTermViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MyHitsRankingViewModel", myHitsRankingViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MyHitsViewModel", myHitsViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel", myPlaylistBackupDevelopViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel", myPlaylistBackupListViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel", myPlaylistServerManageViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.NewReleaseViewModel", newReleaseViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.NoticeListViewModel", noticeListViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.NoticeViewModel", noticeViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.NotificationOtherViewModel", notificationOtherViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.PickupViewModel", pickupViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.PlayPagerViewModel", playPagerViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.PlaylistAddViewModel", playlistAddViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.PlaylistDetailViewModel", playlistDetailViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.PlaylistViewModel", playlistViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryMusicViewModel", programHistoryMusicViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryVideoViewModel", programHistoryVideoViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryViewModel", programHistoryViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.ProgramRankingViewModel", programRankingViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.RecommendArtistViewModel", recommendArtistViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.RecommendViewModel", recommendViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel", searchDefaultViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.SearchInputViewModel", searchInputViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.SearchPagerViewModel", searchPagerViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.SearchViewModel", searchViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.SettingViewModel", settingViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.SleepTimerViewModel", sleepTimerViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel", videoProgramPageViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.VideoProgramViewModel", videoProgramViewModelProvider);
-        builder.b("com.ixvano.android.dhits.ui.viewmodel.WebViewModel", webViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.AboutViewModel", aboutViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel", applicationInformationViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ArtistVideoProgramViewModel", artistVideoProgramViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ArtistViewModel", artistViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.BgmViewModel", bgmViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.CloudRightsDeleteViewModel", cloudRightsDeleteViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.CloudRightsViewModel", cloudRightsViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ContractRegardingViewModel", contractRegardingViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.DAccountAuthViewModel", dAccountAuthViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.DAccountViewModel", dAccountViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.DeleteMyHitsCacheViewModel", deleteMyHitsCacheViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.DeletedMyHitsViewModel", deletedMyHitsViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.FavoriteMusicViewModel", favoriteMusicViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.FavoriteVideoViewModel", favoriteVideoViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel", favoriteViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.FollowArtistViewModel", followArtistViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel", generationViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.HistoryViewModel", historyViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.HomeCampaignViewModel", homeCampaignViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.HomeMaintenanceViewModel", homeMaintenanceViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.HomeNoticeViewModel", homeNoticeViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.HomeViewModel", homeViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.InformationViewModel", informationViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel", itemVideoViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.LibraryAlbumViewModel", libraryAlbumViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.LibraryArtistViewModel", libraryArtistViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.LibraryMusicViewModel", libraryMusicViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.LibrarySearchInputViewModel", librarySearchInputViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.LibraryViewModel", libraryViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MaintenanceListViewModel", maintenanceListViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MaintenanceViewModel", maintenanceViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MemoryViewModel", memoryViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MenuViewModel", menuViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MusicHistoryViewModel", musicHistoryViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MusicInfoViewModel", musicInfoViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MusicVideoViewModel", musicVideoViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel", myHitsEditViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MyHitsHistoryTermViewModel", myHitsHistoryTermViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MyHitsRankingViewModel", myHitsRankingViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MyHitsViewModel", myHitsViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel", myPlaylistBackupDevelopViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel", myPlaylistBackupListViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel", myPlaylistServerManageViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.NewReleaseViewModel", newReleaseViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.NoticeListViewModel", noticeListViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.NoticeViewModel", noticeViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.NotificationOtherViewModel", notificationOtherViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.PickupViewModel", pickupViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.PlayPagerViewModel", playPagerViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.PlaylistAddViewModel", playlistAddViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.PlaylistDetailViewModel", playlistDetailViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.PlaylistViewModel", playlistViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryMusicViewModel", programHistoryMusicViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryVideoViewModel", programHistoryVideoViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryViewModel", programHistoryViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.ProgramRankingViewModel", programRankingViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.RecommendArtistViewModel", recommendArtistViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.RecommendViewModel", recommendViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel", searchDefaultViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.SearchInputViewModel", searchInputViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.SearchPagerViewModel", searchPagerViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.SearchViewModel", searchViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.SettingViewModel", settingViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.SleepTimerViewModel", sleepTimerViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel", videoProgramPageViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.VideoProgramViewModel", videoProgramViewModelProvider);
+        builder.put("com.ixvano.android.dhits.ui.viewmodel.WebViewModel", webViewModelProvider);
         // The map is built fresh on every call from the provider fields as they are at that
         // moment. Any field reassigned after construction is picked up the next time this runs.
-        return builder.a();
+        return LazyClassKeyMap.of(builder.build());
+    }
+
+    /**
+     * No view model here takes assisted arguments; those are built by FragmentComponentImpl.
+     */
+    @Override
+    public final Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+        return Collections.emptyMap();
     }
 
     /**
      * A single provider class serves every ViewModel: the int index selects which constructor
      * get() calls. One class per ViewModel would do the same job with 67 separate types.
      */
-    public static final class SwitchingProvider<T> implements p8.a_2<T> {
+    public static final class SwitchingProvider<T> implements Provider<T> {
         public final AppComponent component;
         /**
          * Must be one of the case labels in get(), 0 to 66. The constructor does not check it; an
@@ -358,167 +370,167 @@ public final class ViewModelFactories extends ViewModelBase {
                 case 2:
                     // Java evaluates the arguments left to right. Here artistUseCase and
                     // searchUseCase are fetched before the context helper is obtained.
-                    return (T) new ArtistVideoProgramViewModel(component.artistUseCase.get(), component.searchUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new ArtistVideoProgramViewModel(component.artistUseCaseProvider.get(), component.searchUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 3: {
                     // The context helper is obtained into a local before searchUseCase.get() runs,
                     // the reverse of the order the inline argument list would give. The same
                     // pattern is used in cases 4 and 16. Keep this order if either provider's side
                     // effects or failures are ever order sensitive.
                     AppHelper contextHelper = AppComponent.provideContextHelper(component);
-                    return (T) new ArtistViewModel(component.searchUseCase.get(), contextHelper);
+                    return (T) new ArtistViewModel(component.searchUseCaseProvider.get(), contextHelper);
                 }
                 case 4: {
                     AppHelper contextHelper = AppComponent.provideContextHelper(component);
-                    return (T) new BgmViewModel(component.searchUseCase.get(), contextHelper);
+                    return (T) new BgmViewModel(component.searchUseCaseProvider.get(), contextHelper);
                 }
                 case 5:
-                    return (T) new CloudRightsDeleteViewModel(component.cloudRightsUseCase.get(), component.fileUseCase.get(), component.permissionUseCase.get());
+                    return (T) new CloudRightsDeleteViewModel(component.cloudRightsUseCaseProvider.get(), component.fileUseCaseProvider.get(), component.permissionUseCaseProvider.get());
                 case 6:
-                    return (T) new CloudRightsViewModel(component.cloudRightsUseCase.get(), component.cloudRightsDownloadUseCase.get(), component.permissionUseCase.get());
+                    return (T) new CloudRightsViewModel(component.cloudRightsUseCaseProvider.get(), component.cloudRightsDownloadUseCaseProvider.get(), component.permissionUseCaseProvider.get());
                 case 7:
-                    return (T) new ContractRegardingViewModel(component.loginUseCase.get());
+                    return (T) new ContractRegardingViewModel(component.loginUseCaseProvider.get());
                 case 8:
-                    return (T) new DAccountAuthViewModel(component.authorizationUseCase.get(), component.preferenceUseCase.get(), component.loginUseCase.get(), component.connectivityUseCase.get());
+                    return (T) new DAccountAuthViewModel(component.authorizationUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.loginUseCaseProvider.get(), component.connectivityUseCaseProvider.get());
                 case 9:
-                    return (T) new DAccountViewModel(component.loginUseCase.get(), component.dAccountUseCase.get());
+                    return (T) new DAccountViewModel(component.loginUseCaseProvider.get(), component.dAccountUseCaseProvider.get());
                 case 10: {
                     // Cases 10 and 36 are the only ones that pass the Application itself as the
-                    // first constructor argument. It is taken from component.applicationModule.a
-                    // and passed to q0_2.p before the ViewModel is constructed. Only after that
+                    // first constructor argument. It is taken from component.applicationModule
+                    // and checked for null before the ViewModel is constructed. Only after that
                     // call returns normally is the constructor reached.
-                    Application application = x_2.e(component.applicationModule.a);
-                    q0_2.p(application);
-                    return (T) new DeleteMyHitsCacheViewModel(application, component.myHitsUseCase.get(), component.playerUseCase.get());
+                    Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.applicationModule);
+                    Preconditions.checkNotNullFromProvides(application);
+                    return (T) new DeleteMyHitsCacheViewModel(application, component.myHitsUseCaseProvider.get(), component.playerUseCaseProvider.get());
                 }
                 case 11:
-                    return (T) new DeletedMyHitsViewModel(component.myHitsCombinedUseCase.get(), component.loginUseCase.get());
+                    return (T) new DeletedMyHitsViewModel(component.myHitsCombinedUseCaseProvider.get(), component.loginUseCaseProvider.get());
                 case 12:
-                    return (T) new FavoriteMusicViewModel(component.favoriteUseCase.get(), component.connectivityUseCase.get(), component.userUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new FavoriteMusicViewModel(component.favoriteUseCaseProvider.get(), component.connectivityUseCaseProvider.get(), component.userUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 13:
-                    return (T) new FavoriteVideoViewModel(component.favoriteUseCase.get(), component.connectivityUseCase.get(), component.userUseCase.get(), AppComponent.provideContextHelper(component), component.preferenceUseCase.get());
+                    return (T) new FavoriteVideoViewModel(component.favoriteUseCaseProvider.get(), component.connectivityUseCaseProvider.get(), component.userUseCaseProvider.get(), AppComponent.provideContextHelper(component), component.preferenceUseCaseProvider.get());
                 case 14:
                     return (T) new FavoriteViewModel();
                 case 15:
-                    return (T) new FollowArtistViewModel(component.myPageUseCase.get());
+                    return (T) new FollowArtistViewModel(component.myPageUseCaseProvider.get());
                 case 16: {
                     AppHelper contextHelper = AppComponent.provideContextHelper(component);
-                    return (T) new GenerationViewModel(component.searchUseCase.get(), contextHelper);
+                    return (T) new GenerationViewModel(component.searchUseCaseProvider.get(), contextHelper);
                 }
                 case 17:
-                    return (T) new HistoryViewModel(component.resourcesCacheUseCase.get());
+                    return (T) new HistoryViewModel(component.resourcesCacheUseCaseProvider.get());
                 case 18:
-                    return (T) new HomeCampaignViewModel(component.connectivityUseCase.get(), component.campaignPopupUseCase.get(), component.preferenceUseCase.get(), component.urlUseCase.get());
+                    return (T) new HomeCampaignViewModel(component.connectivityUseCaseProvider.get(), component.campaignPopupUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.urlUseCaseProvider.get());
                 case 19:
-                    return (T) new HomeMaintenanceViewModel(component.maintenanceUseCase.get());
+                    return (T) new HomeMaintenanceViewModel(component.maintenanceUseCaseProvider.get());
                 case 20:
-                    return (T) new HomeNoticeViewModel(component.noticeUseCase.get());
+                    return (T) new HomeNoticeViewModel(component.noticeUseCaseProvider.get());
                 case 21:
                     // HomeViewModel takes seven dependencies in a fixed positional order. Several
                     // of them are use-case types that appear in many other cases, so a reordering
                     // that happens to type-check would pass wrong instances silently. Match the
                     // constructor's parameter order exactly.
-                    return (T) new HomeViewModel(component.preferenceUseCase.get(), component.cipherUseCase.get(), component.connectivityUseCase.get(), component.myHitsInfoUseCase.get(), component.trialPlayerUseCase.get(), component.userUseCase.get(), component.loginUseCase.get());
+                    return (T) new HomeViewModel(component.preferenceUseCaseProvider.get(), component.cipherUseCaseProvider.get(), component.connectivityUseCaseProvider.get(), component.myHitsInfoUseCaseProvider.get(), component.trialPlayerUseCaseProvider.get(), component.userUseCaseProvider.get(), component.loginUseCaseProvider.get());
                 case 22:
                     return (T) new InformationViewModel();
                 case 23:
                     // ItemVideoViewModel and VideoProgramPageViewModel (case 64) are the two cases
                     // that read videoPlayback.
-                    return (T) new ItemVideoViewModel(component.videoPlayback.get(), component.preferenceUseCase.get(), component.connectivityUseCase.get());
+                    return (T) new ItemVideoViewModel(component.videoPlaybackProvider.get(), component.preferenceUseCaseProvider.get(), component.connectivityUseCaseProvider.get());
                 case 24:
-                    return (T) new LibraryAlbumViewModel(component.libraryAlbumUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new LibraryAlbumViewModel(component.libraryAlbumUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 25:
-                    return (T) new LibraryArtistViewModel(component.libraryArtistUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new LibraryArtistViewModel(component.libraryArtistUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 26:
-                    return (T) new LibraryMusicViewModel(component.libraryMusicUseCase.get(), component.playerUseCase.get());
+                    return (T) new LibraryMusicViewModel(component.libraryMusicUseCaseProvider.get(), component.playerUseCaseProvider.get());
                 case 27:
-                    return (T) new LibrarySearchInputViewModel(component.preferenceUseCase.get(), component.resourcesUseCase.get(), component.stringUseCase.get());
+                    return (T) new LibrarySearchInputViewModel(component.preferenceUseCaseProvider.get(), component.resourcesUseCaseProvider.get(), component.stringUseCaseProvider.get());
                 case 28:
-                    return (T) new LibraryViewModel(component.permissionUseCase.get(), component.resourcesCacheUseCase.get());
+                    return (T) new LibraryViewModel(component.permissionUseCaseProvider.get(), component.resourcesCacheUseCaseProvider.get());
                 case 29:
-                    return (T) new MaintenanceListViewModel(component.maintenanceCheckUseCase.get());
+                    return (T) new MaintenanceListViewModel(component.maintenanceCheckUseCaseProvider.get());
                 case 30:
-                    return (T) new MaintenanceViewModel(component.maintenanceStatusUseCase.get());
+                    return (T) new MaintenanceViewModel(component.maintenanceStatusUseCaseProvider.get());
                 case 31:
-                    return (T) new MemoryViewModel(component.searchUseCase.get(), component.preferenceUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new MemoryViewModel(component.searchUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 32:
-                    return (T) new MenuViewModel(component.playerUseCase.get());
+                    return (T) new MenuViewModel(component.playerUseCaseProvider.get());
                 case 33:
-                    return (T) new MusicHistoryViewModel(component.trialPlaybackUseCase.get(), component.userUseCase.get());
+                    return (T) new MusicHistoryViewModel(component.trialPlaybackUseCaseProvider.get(), component.userUseCaseProvider.get());
                 case 34:
-                    return (T) new MusicInfoViewModel(component.musicHistoryUseCase.get());
+                    return (T) new MusicInfoViewModel(component.musicHistoryUseCaseProvider.get());
                 case 35:
-                    return (T) new MusicVideoViewModel(component.searchUseCase.get(), component.preferenceUseCase.get());
+                    return (T) new MusicVideoViewModel(component.searchUseCaseProvider.get(), component.preferenceUseCaseProvider.get());
                 case 36: {
-                    Application application = x_2.e(component.applicationModule.a);
-                    q0_2.p(application);
-                    return (T) new MyHitsEditViewModel(application, component.myHitsCombinedUseCase.get(), component.preferenceUseCase.get(), component.lifecycleUseCase.get());
+                    Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.applicationModule);
+                    Preconditions.checkNotNullFromProvides(application);
+                    return (T) new MyHitsEditViewModel(application, component.myHitsCombinedUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.lifecycleUseCaseProvider.get());
                 }
                 case 37:
-                    return (T) new MyHitsHistoryTermViewModel(component.historyUseCase.get());
+                    return (T) new MyHitsHistoryTermViewModel(component.historyUseCaseProvider.get());
                 case 38:
-                    return (T) new MyHitsRankingViewModel(component.searchUseCase.get());
+                    return (T) new MyHitsRankingViewModel(component.searchUseCaseProvider.get());
                 case 39:
-                    return (T) new MyHitsViewModel(component.myHitsCombinedUseCase.get(), component.myHitsInfoUseCase.get(), component.userUseCase.get(), component.preferenceUseCase.get(), component.playerUseCase.get());
+                    return (T) new MyHitsViewModel(component.myHitsCombinedUseCaseProvider.get(), component.myHitsInfoUseCaseProvider.get(), component.userUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.playerUseCaseProvider.get());
                 case 40:
-                    // Cases 40 to 42 depend on settingsStore and widgetStore rather than on use
+                    // Cases 40 to 42 depend on storeProvider and storeProvider2 rather than on use
                     // cases; their arguments come from those fields of component.
-                    return (T) new MyPlaylistBackupDevelopViewModel(component.settingsStore.get());
+                    return (T) new MyPlaylistBackupDevelopViewModel(component.storeProvider.get());
                 case 41:
-                    return (T) new MyPlaylistBackupListViewModel(component.widgetStore.get(), component.myHitsMergeUseCase.get(), component.cloudRightsUseCase.get(), component.loginUseCase.get());
+                    return (T) new MyPlaylistBackupListViewModel(component.storeProvider2.get(), component.myHitsMergeUseCaseProvider.get(), component.cloudRightsUseCaseProvider.get(), component.loginUseCaseProvider.get());
                 case 42:
-                    return (T) new MyPlaylistServerManageViewModel(component.widgetStore.get(), component.loginUseCase.get());
+                    return (T) new MyPlaylistServerManageViewModel(component.storeProvider2.get(), component.loginUseCaseProvider.get());
                 case 43:
-                    return (T) new NewReleaseViewModel(component.searchUseCase.get());
+                    return (T) new NewReleaseViewModel(component.searchUseCaseProvider.get());
                 case 44:
-                    return (T) new NoticeListViewModel(component.noticeCheckUseCase.get());
+                    return (T) new NoticeListViewModel(component.noticeCheckUseCaseProvider.get());
                 case 45:
-                    return (T) new NoticeViewModel(component.noticeCheckUseCase.get());
+                    return (T) new NoticeViewModel(component.noticeCheckUseCaseProvider.get());
                 case 46:
                     // This is the widest constructor here, with ten arguments. The context helper
                     // is obtained last, after all nine use-case providers have been called.
-                    return (T) new NotificationOtherViewModel(component.myHitsUseCase.get(), component.preferenceUseCase.get(), component.cloudResourceUseCase.get(), component.playerUseCase.get(), component.downloadUseCase.get(), component.fileUseCase.get(), component.fcmManagerUseCase.get(), component.activityManagerUseCase.get(), component.loginUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new NotificationOtherViewModel(component.myHitsUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.cloudResourceUseCaseProvider.get(), component.playerUseCaseProvider.get(), component.downloadUseCaseProvider.get(), component.fileUseCaseProvider.get(), component.fcmManagerUseCaseProvider.get(), component.activityManagerUseCaseProvider.get(), component.loginUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 47:
-                    return (T) new PickupViewModel(component.searchUseCase.get());
+                    return (T) new PickupViewModel(component.searchUseCaseProvider.get());
                 case 48:
-                    return (T) new PlayPagerViewModel(component.preferenceUseCase.get(), component.campaignPopupUseCase.get(), component.connectivityUseCase.get(), component.urlUseCase.get(), component.playUseCase.get());
+                    return (T) new PlayPagerViewModel(component.preferenceUseCaseProvider.get(), component.campaignPopupUseCaseProvider.get(), component.connectivityUseCaseProvider.get(), component.urlUseCaseProvider.get(), component.playUseCaseProvider.get());
                 case 49:
-                    return (T) new PlaylistAddViewModel(component.preferenceUseCase.get(), component.stringUseCase.get(), component.playlistUseCase.get());
+                    return (T) new PlaylistAddViewModel(component.preferenceUseCaseProvider.get(), component.stringUseCaseProvider.get(), component.playlistUseCaseProvider.get());
                 case 50:
-                    return (T) new PlaylistDetailViewModel(component.playlistUseCase.get(), component.playHistoryUseCase.get(), component.playerUseCase.get());
+                    return (T) new PlaylistDetailViewModel(component.playlistUseCaseProvider.get(), component.playHistoryUseCaseProvider.get(), component.playerUseCaseProvider.get());
                 case 51:
-                    return (T) new PlaylistViewModel(component.playlistUseCase.get());
+                    return (T) new PlaylistViewModel(component.playlistUseCaseProvider.get());
                 case 52:
-                    return (T) new ProgramHistoryMusicViewModel(component.playProgramHistoryUseCase.get(), component.userUseCase.get());
+                    return (T) new ProgramHistoryMusicViewModel(component.playProgramHistoryUseCaseProvider.get(), component.userUseCaseProvider.get());
                 case 53:
-                    return (T) new ProgramHistoryVideoViewModel(component.playProgramHistoryUseCase.get(), component.userUseCase.get(), component.preferenceUseCase.get());
+                    return (T) new ProgramHistoryVideoViewModel(component.playProgramHistoryUseCaseProvider.get(), component.userUseCaseProvider.get(), component.preferenceUseCaseProvider.get());
                 case 54:
                     return (T) new ProgramHistoryViewModel();
                 case 55:
-                    return (T) new ProgramRankingViewModel(component.searchUseCase.get());
+                    return (T) new ProgramRankingViewModel(component.searchUseCaseProvider.get());
                 case 56:
-                    return (T) new RecommendArtistViewModel(component.searchUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new RecommendArtistViewModel(component.searchUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 57:
-                    return (T) new RecommendViewModel(component.searchUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new RecommendViewModel(component.searchUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 58:
-                    return (T) new SearchDefaultViewModel(component.searchUseCase.get());
+                    return (T) new SearchDefaultViewModel(component.searchUseCaseProvider.get());
                 case 59:
-                    return (T) new SearchInputViewModel(component.searchUseCase.get(), component.preferenceUseCase.get(), component.stringUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new SearchInputViewModel(component.searchUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.stringUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 60:
-                    return (T) new SearchPagerViewModel(component.preferenceUseCase.get(), component.campaignPopupUseCase.get(), component.connectivityUseCase.get(), component.urlUseCase.get(), component.searchUseCase.get());
+                    return (T) new SearchPagerViewModel(component.preferenceUseCaseProvider.get(), component.campaignPopupUseCaseProvider.get(), component.connectivityUseCaseProvider.get(), component.urlUseCaseProvider.get(), component.searchUseCaseProvider.get());
                 case 61:
-                    return (T) new SearchViewModel(component.searchUseCase.get(), component.trialPlaybackUseCase.get());
+                    return (T) new SearchViewModel(component.searchUseCaseProvider.get(), component.trialPlaybackUseCaseProvider.get());
                 case 62:
                     // The context helper is again obtained after every use-case provider in the
                     // argument list has been called.
-                    return (T) new SettingViewModel(component.playerUseCase.get(), component.preferenceUseCase.get(), component.appInfoUseCase.get(), component.stringUseCase.get(), component.permissionUseCase.get(), component.syncLibraryUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new SettingViewModel(component.playerUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.appInfoUseCaseProvider.get(), component.stringUseCaseProvider.get(), component.permissionUseCaseProvider.get(), component.syncLibraryUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 63:
-                    return (T) new SleepTimerViewModel(component.playerUseCase.get());
+                    return (T) new SleepTimerViewModel(component.playerUseCaseProvider.get());
                 case 64:
-                    return (T) new VideoProgramPageViewModel(component.videoPlayback.get(), component.artistUseCase.get());
+                    return (T) new VideoProgramPageViewModel(component.videoPlaybackProvider.get(), component.artistUseCaseProvider.get());
                 case 65:
-                    return (T) new VideoProgramViewModel(component.searchUseCase.get(), AppComponent.provideContextHelper(component));
+                    return (T) new VideoProgramViewModel(component.searchUseCaseProvider.get(), AppComponent.provideContextHelper(component));
                 case 66:
-                    return (T) new WebViewModel(component.requestHeaderUseCase.get());
+                    return (T) new WebViewModel(component.requestHeaderUseCaseProvider.get());
                 default:
                     // Reached only when index is outside 0 to 66, which means the constructor gave
                     // some provider a number with no case here. The AssertionError carries the bad

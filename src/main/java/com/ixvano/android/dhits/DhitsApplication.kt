@@ -4,6 +4,8 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationChannelGroup
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -11,16 +13,7 @@ import android.os.Build
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.compose.material3.e
-import androidx.compose.material3.f
-import androidx.compose.material3.g_2
-import androidx.compose.material3.h_2
-import androidx.compose.material3.i_2
-import androidx.compose.material3.k_2
-import androidx.compose.material3.l_2
-import androidx.compose.material3.u_2
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.compose.ui.graphics.d0_2
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 
@@ -34,16 +27,16 @@ import com.ixvano.android.dhits.service.PlayerService
 import com.ixvano.android.dhits.service.TrialPlayerService
 
 import analytics.AnalyticsLogger
-import communication.CommunicationHelper
-import config.AuthConfig
-import connection.ConnectionCheck
+import analytics.UserInformationHelper
+import app.auth.AuthConfig
+import ia.ConnectionCheck
 import app.database.ContentProviderDb
 import app.database.MusicDatabase
 import app.di.AnalyticsAuthListener
 import app.di.AppOpsCrashReporter
 import app.platform.ChannelBadgeHelper
-import platform.PushChannelHelper
-import util.DeviceInfo
+import app.platform.PlatformCompat
+import app.util.DeviceInfo2
 
 import java.net.MalformedURLException
 import java.util.HashMap
@@ -69,13 +62,13 @@ open class DhitsApplication : MultiDexApplication() {
 
   var longValues: HashMap<Long, Long>? = null
 
-  var pendingCount = 0
+  var bootRetryCounter = 0
 
   var sequence = 0
 
   var initialState = 0
 
-  var rightsCachingFlag: HashMap<String, Boolean>? = null
+  var flags: HashMap<String, Boolean>? = null
 
   var dAccount: DAccount? = null
 
@@ -90,9 +83,8 @@ open class DhitsApplication : MultiDexApplication() {
 
   var enabled: Boolean = true
 
-  @Synchronized
-  fun getRepository(): AnalyticsLogger =
-    AnalyticsLogger.getInstance(applicationContext)
+  val repository: AnalyticsLogger
+    @Synchronized get() = AnalyticsLogger.getInstance(applicationContext)
 
   override fun attachBaseContext(base: Context) {
     super.attachBaseContext(base)
@@ -115,7 +107,7 @@ open class DhitsApplication : MultiDexApplication() {
    * A missing map, a missing key and a null value all read as false.
    */
   fun getRightsCachingFlag(key: String): Boolean {
-    val flags = rightsCachingFlag
+    val flags = this.flags
     if (flags != null) {
       val value = if (flags.containsKey(key)) flags[key] else null
       if (value != null) {
@@ -145,78 +137,72 @@ open class DhitsApplication : MultiDexApplication() {
     registerActivityLifecycleCallbacks(ActivityTracker())
 
     val appContext = applicationContext
-    if (DeviceInfo.isAndroidOreoOrLater()) {
+    if (DeviceInfo2.isAndroidOreoOrLater()) {
       val manager =
         appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
       val notificationChannelGroups = manager.notificationChannelGroups
       // Nothing is created when the group list is null. Each channel below is created only when
       // the lookup before it returns null, so an existing channel is left as it is.
       if (notificationChannelGroups != null) {
-        l_2.g()
-        val group = d0_2.b(appContext.getString(R.string.notification_channel_group_name_contents))
+        val group = NotificationChannelGroup("contents", appContext.getString(R.string.notification_channel_group_name_contents))
         if (!notificationChannelGroups.contains(group)) {
           manager.createNotificationChannelGroup(group)
         }
-        if (e.a(manager) == null) {
-          u_2.g()
-          val channel = g_2.b(appContext.getString(R.string.notification_channel_name_player_control))
-          ChannelBadgeHelper.setAndroidOChannelGroupId(channel)
+        if (manager.getNotificationChannel("1_player") == null) {
+          val channel = NotificationChannel("1_player", appContext.getString(R.string.notification_channel_name_player_control), NotificationManager.IMPORTANCE_LOW)
+          PlatformCompat.setChannelGroupContents(channel)
           channel.description = appContext.getString(R.string.notification_channel_description_player_control)
-          androidx.compose.material3.m_2.g(channel)
+          channel.setShowBadge(false)
           manager.createNotificationChannel(channel)
         }
-        if (f.b(manager) == null) {
-          u_2.g()
-          val channel = h_2.h(appContext.getString(R.string.notification_channel_name_sleep_timer))
-          ChannelBadgeHelper.setAndroidOChannelGroupId(channel)
+        if (manager.getNotificationChannel("2_sleep_timer") == null) {
+          val channel = NotificationChannel("2_sleep_timer", appContext.getString(R.string.notification_channel_name_sleep_timer), NotificationManager.IMPORTANCE_LOW)
+          PlatformCompat.setChannelGroupContents(channel)
           channel.description = appContext.getString(R.string.notification_channel_description_sleep_timer)
-          androidx.compose.material3.m_2.g(channel)
+          channel.setShowBadge(false)
           manager.createNotificationChannel(channel)
         }
-        if (androidx.compose.ui.graphics.z_2.b(manager) == null) {
-          u_2.g()
-          val channel = i_2.c(appContext.getString(R.string.notification_channel_name_push))
-          ChannelBadgeHelper.setAndroidOChannelGroupId(channel)
+        if (manager.getNotificationChannel("3_push") == null) {
+          val channel = NotificationChannel("3_push", appContext.getString(R.string.notification_channel_name_push), NotificationManager.IMPORTANCE_DEFAULT)
+          PlatformCompat.setChannelGroupContents(channel)
           channel.description = appContext.getString(R.string.notification_channel_description_push)
-          PushChannelHelper.setup(channel)
+          ChannelBadgeHelper.setShowBadgeEnabled(channel)
           manager.createNotificationChannel(channel)
         }
-        if (androidx.compose.material3.c.b(manager) == null) {
-          u_2.g()
-          val channel = androidx.compose.material3.j_2.a(appContext.getString(R.string.notification_channel_name_library))
-          ChannelBadgeHelper.setAndroidOChannelGroupId(channel)
+        if (manager.getNotificationChannel("4_sync") == null) {
+          val channel = NotificationChannel("4_sync", appContext.getString(R.string.notification_channel_name_library), NotificationManager.IMPORTANCE_LOW)
+          PlatformCompat.setChannelGroupContents(channel)
           channel.description = appContext.getString(R.string.notification_channel_description_library)
-          androidx.compose.material3.m_2.g(channel)
+          channel.setShowBadge(false)
           manager.createNotificationChannel(channel)
         }
-        if (androidx.compose.material3.m_2.b(manager) == null) {
-          u_2.g()
-          val channel = k_2.b(appContext.getString(R.string.notification_channel_name_download))
-          ChannelBadgeHelper.setAndroidOChannelGroupId(channel)
+        if (manager.getNotificationChannel("5_download") == null) {
+          val channel = NotificationChannel("5_download", appContext.getString(R.string.notification_channel_name_download), NotificationManager.IMPORTANCE_LOW)
+          PlatformCompat.setChannelGroupContents(channel)
           channel.description = appContext.getString(R.string.notification_channel_description_download)
-          androidx.compose.material3.m_2.g(channel)
+          channel.setShowBadge(false)
           manager.createNotificationChannel(channel)
         }
       }
     }
-    CommunicationHelper.getInstance(applicationContext)
+    UserInformationHelper.getInstance(applicationContext)
     // If a MalformedURLException occurs, null is stored, so the instance stays unset and
     // construction is tried again on the next check.
-    if (AuthConfig.instance == null) {
-      val connectionCheck = synchronized(AuthConfig.lock) {
+    if (AuthConfig.authHandler == null) {
+      val connectionCheck = synchronized(AuthConfig) {
         try {
-          ConnectionCheck(AuthConfig.config).apply {
+          ConnectionCheck(AuthConfig.SPEC_RECEIVE_URL).apply {
             clientId = "gafour"
           }
         } catch (ex: MalformedURLException) {
           null
         }
       }
-      AuthConfig.instance = connectionCheck
+      AuthConfig.authHandler = connectionCheck
     }
 
     FirebaseAnalytics.getInstance(applicationContext).apply {
-      a().c(AnalyticsAuthListener(this@DhitsApplication, this))
+      appInstanceId.addOnCompleteListener(AnalyticsAuthListener(this@DhitsApplication, this))
     }
     AnalyticsLogger.getInstance(applicationContext)
     MusicDatabase.getInstance(applicationContext)
@@ -235,7 +221,7 @@ open class DhitsApplication : MultiDexApplication() {
     pendingCount = 0
     sequence = 0
     initialState = 1
-    rightsCachingFlag = HashMap()
+    flags = HashMap()
   }
 
   @TargetApi(14)

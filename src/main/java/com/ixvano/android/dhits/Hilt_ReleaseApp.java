@@ -8,13 +8,13 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 import app.di.AppComponent2;
 import di.DaggerAppComponent2;
-import components.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Application base that builds the dependency component and runs injection once, before the
  * superclass's onCreate.
  */
-public abstract class Hilt_ReleaseApp extends DhitsApplication implements ComponentProvider {
+public abstract class Hilt_ReleaseApp extends DhitsApplication implements GeneratedComponentManager<Object> {
   /**
    * Set before injection, so a second onCreate call skips injecting again.
    */
