@@ -62,13 +62,13 @@ final class Pages {
             return;
         }
         String key = s.state.newSession(a);
-        r.redirect(StubServer.pathFor("url_page_realm_result"),
+        r.redirect(r.base() + StubServer.pathFor("url_page_realm_result"),
                 StubServer.COOKIE + "=" + key + "; Path=/; Secure; HttpOnly");
     }
 
     void logout(StubServer.Req r) throws IOException {
         if (r.sessionKey != null) s.state.sessions.remove(r.sessionKey);
-        r.redirect(StubServer.pathFor("url_page_top"), StubServer.COOKIE + "=; Path=/; Max-Age=0; Secure; HttpOnly");
+        r.redirect(r.base() + StubServer.pathFor("url_page_top"), StubServer.COOKIE + "=; Path=/; Max-Age=0; Secure; HttpOnly");
     }
 
     private String loginPage(StubServer.Req r, String error) {

@@ -38,8 +38,9 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     public static final int DEFAULT_PORT = 18443;
-    /** NetworkUtils.buildPath's scheme: "/api/<key>[/<part>...]" (api and web keys alike). */
+    /** NetworkUtils.buildPath's scheme: "/api/<key>[/<part>...]", and "/web/<key>..." for url_ keys. */
     static final String API_PREFIX = "/api/";
+    static final String WEB_PREFIX = "/web/";
     /** R.string.cookie_session */
     static final String COOKIE = "dhits_session";
     /** Where the running server's HttpServer is kept, visible to every class loader in the JVM. */
@@ -164,7 +165,7 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer s = start(port);
-        System.out.println("API server stand-in on https://localhost:" + port + API_PREFIX + "<key>  (catalogue "
+        System.out.println("API server stand-in on https://localhost:" + port + API_PREFIX + "<key>, " + WEB_PREFIX + "<url_key>  (catalogue "
                 + s.home.resolve("catalogue.json") + ")");
         Thread.currentThread().join();
     }
@@ -173,7 +174,7 @@ public final class StubServer {
 
     /** The path of an API or web key: the one place that knows the URL scheme. */
     static String pathFor(String key, String... parts) {
-        StringBuilder b = new StringBuilder(API_PREFIX).append(key);
+        StringBuilder b = new StringBuilder(key.startsWith("url_") ? WEB_PREFIX : API_PREFIX).append(key);
         if (parts != null) for (String p : parts) b.append('/').append(URLEncoder.encode(p, StandardCharsets.UTF_8).replace("+", "%20"));
         return b.toString();
     }
@@ -182,8 +183,9 @@ public final class StubServer {
         try {
             Req r = new Req(this, ex);
             String path = r.path;
-            if (path.startsWith(API_PREFIX) && path.length() > API_PREFIX.length()) {
-                String[] seg = path.substring(API_PREFIX.length()).split("/");
+            String prefix = path.startsWith(API_PREFIX) ? API_PREFIX : path.startsWith(WEB_PREFIX) ? WEB_PREFIX : null;
+            if (prefix != null && path.length() > prefix.length()) {
+                String[] seg = path.substring(prefix.length()).split("/");
                 r.key = decode(seg[0]);
                 for (int i = 1; i < seg.length; i++) r.parts.add(decode(seg[i]));
                 if (r.key.startsWith("url_") && !Api.JSON_PAGES.contains(r.key)) pages.page(r);
@@ -216,8 +218,9 @@ public final class StubServer {
         }
     }
 
+    /** Percent-decoding of a path part or form field ('+' stays '+' in paths). */
     static String decode(String s) {
-        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
     private static SSLContext sslContext(Path keystore) throws IOException {
@@ -290,7 +293,7 @@ public final class StubServer {
             for (String pair : raw.split("&")) {
                 if (pair.isEmpty()) continue;
                 String[] kv = pair.split("=", 2);
-                m.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                m.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
             return m;
         }
