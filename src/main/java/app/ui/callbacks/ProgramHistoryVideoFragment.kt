@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import app.fragment.BaseListFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +23,7 @@ import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryVideoViewModel
 import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import app.fragment.CustomDialogFragment
 import org.greenrobot.eventbus.EventBus
-import app.events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
