@@ -13,6 +13,10 @@ import com.ixvano.android.dhits.data.Artist
  * them.
  */
 class AlbumTable : Table() {
+
+    // Callers reach these through an instance as well.
+    fun getAlbums(musicDatabase: MusicDatabase, selection: String?): ArrayList<Any> = Companion.getAlbums(musicDatabase, selection)
+    fun queryAlbums(database: MusicDatabase, selection: String?): Cursor = Companion.queryAlbums(database, selection)
     override val tableName: String get() {
         return TABLE_NAME
     }
@@ -156,13 +160,13 @@ class AlbumTable : Table() {
             query += " ON musics._id = my_hits.music_id"
             // The user id is an Int from preferences, placed directly into the SQL text.
             query += " AND my_hits.user_id = " +
-                    getUserId(database.getContext()) +
+                    getUserId(database.context) +
                     " AND my_hits.display_flag = 1"
 
             query += " LEFT OUTER JOIN cloud_rights"
             query += " ON musics._id = cloud_rights.music_id"
             query += " AND cloud_rights.user_id = " +
-                    getUserId(database.getContext())
+                    getUserId(database.context)
 
             // Parenthesising the OR group keeps an appended selection from binding to only its
             // last term.
@@ -196,25 +200,20 @@ class AlbumTable : Table() {
                 val album = Album()
                 // Each column is read by its underscore alias, e.g. "albums__id"; a missing alias
                 // throws.
-                album.setId(cursor.getLong(cursor.getColumnIndexOrThrow((TABLE_NAME + "." + _ID).replace(".", "_"))))
-                album.setMsAlbumId(
-                    cursor.getLong(
+                album.id = cursor.getLong(cursor.getColumnIndexOrThrow((TABLE_NAME + "." + _ID).replace(".", "_")))
+                album.msAlbumId = cursor.getLong(
                         cursor.getColumnIndexOrThrow(
                             (TABLE_NAME + "." + COLUMN_MS_ALBUM_ID).replace(".", "_")
                         )
                     )
-                )
-                album.setTitle(cursor.getString(cursor.getColumnIndexOrThrow((TABLE_NAME + "." + COLUMN_ALBUM).replace(".", "_"))))
-                album.setTitleReading(
-                    cursor.getString(
+                album.title = cursor.getString(cursor.getColumnIndexOrThrow((TABLE_NAME + "." + COLUMN_ALBUM).replace(".", "_")))
+                album.titleReading = cursor.getString(
                         cursor.getColumnIndexOrThrow(
                             (TABLE_NAME + "." + COLUMN_ALBUM_READING).replace(".", "_")
                         )
                     )
-                )
-                album.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow((TABLE_NAME + "." + COLUMN_SORT_KEY).replace(".", "_"))))
-                album.setArtistId(
-                    cursor.getLong(
+                album.sortKey = cursor.getString(cursor.getColumnIndexOrThrow((TABLE_NAME + "." + COLUMN_SORT_KEY).replace(".", "_")))
+                album.artistId = cursor.getLong(
                         cursor.getColumnIndexOrThrow(
                             (TABLE_NAME + "." + COLUMN_ARTIST_ID).replace(
                                 ".",
@@ -222,16 +221,12 @@ class AlbumTable : Table() {
                             )
                         )
                     )
-                )
-                album.setImageContentUri(
-                    cursor.getString(
+                album.imageContentUri = cursor.getString(
                         cursor.getColumnIndexOrThrow(
                             (TABLE_NAME + "." + COLUMN_IMAGE_CONTENT_URI).replace(".", "_")
                         )
                     )
-                )
-                album.setImageUrl(
-                    cursor.getString(
+                album.imageUrl = cursor.getString(
                         cursor.getColumnIndexOrThrow(
                             (TABLE_NAME + "." + COLUMN_IMAGE_URL).replace(
                                 ".",
@@ -239,14 +234,12 @@ class AlbumTable : Table() {
                             )
                         )
                     )
-                )
-                album.setTrackCount(cursor.getInt(cursor.getColumnIndexOrThrow("track_count")))
+                album.trackCount = cursor.getInt(cursor.getColumnIndexOrThrow("track_count"))
 
                 // The artist comes from the same joined row, read through the "artists__" aliases.
                 val artist = Artist()
-                artist.setId(cursor.getLong(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable._ID).replace(".", "_"))))
-                artist.setMsArtistId(
-                    cursor.getLong(
+                artist.id = cursor.getLong(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable._ID).replace(".", "_")))
+                artist.msArtistId = cursor.getLong(
                         cursor.getColumnIndexOrThrow(
                             (ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_MS_ARTIST_ID).replace(
                                 ".",
@@ -254,9 +247,7 @@ class AlbumTable : Table() {
                             )
                         )
                     )
-                )
-                artist.setRcArtistId(
-                    cursor.getLong(
+                artist.rcArtistId = cursor.getLong(
                         cursor.getColumnIndexOrThrow(
                             (ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_RC_ARTIST_ID).replace(
                                 ".",
@@ -264,12 +255,11 @@ class AlbumTable : Table() {
                             )
                         )
                     )
-                )
-                artist.setName(cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_ARTIST).replace(".", "_"))))
-                artist.setReading(cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_ARTIST_READING).replace(".", "_"))))
-                artist.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_SORT_KEY).replace(".", "_"))))
-                artist.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_IMAGE_URL).replace(".", "_"))))
-                album.setArtist(artist)
+                artist.name = cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_ARTIST).replace(".", "_")))
+                artist.reading = cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_ARTIST_READING).replace(".", "_")))
+                artist.sortKey = cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_SORT_KEY).replace(".", "_")))
+                artist.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow((ArtistTable.TABLE_NAME + "." + ArtistTable.COLUMN_IMAGE_URL).replace(".", "_")))
+                album.artist = artist
                 val albumMap = AdapterItem(293)
                 albumMap["album"] = album
                 albums.add(albumMap)

@@ -12,6 +12,11 @@ import com.ixvano.android.dhits.data.Artist
  * Artist rows, listed through musics and albums and pruned when nothing refers to them.
  */
 class ArtistTable : Table() {
+    fun removeOrphans(database: MusicDatabase) = deleteOrphanArtists(database)
+
+    // Callers reach these through an instance as well.
+    fun getArtists(musicDatabase: MusicDatabase, selection: String?): ArrayList<Any> = Companion.getArtists(musicDatabase, selection)
+    fun queryArtists(database: MusicDatabase, selection: String?): Cursor = Companion.queryArtists(database, selection)
     override val tableName: String get() {
         return "artists"
     }
@@ -116,13 +121,13 @@ class ArtistTable : Table() {
                         " LEFT OUTER JOIN my_hits ON musics._id = " +
                         "my_hits.music_id" +
                         " AND my_hits.user_id = " +
-                        getUserId(database.getContext()) +
+                        getUserId(database.context) +
                         " AND my_hits.display_flag = 1" +
 
                         " LEFT OUTER JOIN cloud_rights ON musics._id = " +
                         "cloud_rights.music_id" +
                         " AND cloud_rights.user_id = " +
-                        getUserId(database.getContext()) +
+                        getUserId(database.context) +
 
                         " WHERE ("
                         + "musics.music_content_uri IS NOT NULL"
@@ -157,13 +162,13 @@ class ArtistTable : Table() {
                     continue
                 }
                 val artist = Artist()
-                artist.setId(row.getLong(_ID))
-                artist.setName(row.get("artist") as String?)
-                artist.setReading(row.get(COLUMN_ARTIST_READING) as String?)
-                artist.setSortKey(row.get(COLUMN_SORT_KEY) as String?)
-                artist.setMsArtistId(row.getLong(COLUMN_MS_ARTIST_ID))
-                artist.setRcArtistId(row.getLong(COLUMN_RC_ARTIST_ID))
-                artist.setImageUrl(row.get(COLUMN_IMAGE_URL) as String?)
+                artist.id = row.getLong(_ID)
+                artist.name = row.get("artist") as String?
+                artist.reading = row.get(COLUMN_ARTIST_READING) as String?
+                artist.sortKey = row.get(COLUMN_SORT_KEY) as String?
+                artist.msArtistId = row.getLong(COLUMN_MS_ARTIST_ID)
+                artist.rcArtistId = row.getLong(COLUMN_RC_ARTIST_ID)
+                artist.imageUrl = row.get(COLUMN_IMAGE_URL) as String?
                 val artistMap = AdapterItem(201)
                 artistMap["artist"] = artist
                 artists.add(artistMap)

@@ -190,8 +190,9 @@ abstract class BaseDatabase(val context: Context) {
          *
          * @param cursor Cursor.
          */
-        fun toRowList(cursor: Cursor): RowList {
+        fun toRowList(cursor: Cursor?): RowList {
             val rowList = RowList()
+            if (cursor == null) return rowList
             try {
                 cursor.moveToFirst()
                 // On an empty cursor moveToFirst fails and isAfterLast is already true, so an

@@ -290,4 +290,26 @@ class CloudResourceTable() : Table() {
         }
     }
 
+
+    /**
+     * The query helpers, also reached through the table (reserved is the helper object itself).
+     */
+    companion object {
+        val reserved: CloudResourceQueries get() = CloudResourceQueries
+
+        fun clearFileInfo(db: MusicDatabase, resourceId: Long) = CloudResourceQueries.clearFileInfo(db, resourceId)
+
+        fun saveResource(db: BaseDatabase, resource: CloudResource): Long = CloudResourceQueries.saveResource(db, resource)
+
+        fun sumRadioDownloadSize(dataBase: MusicDatabase): BigDecimal = CloudResourceQueries.sumRadioDownloadSize(dataBase)
+
+        /** Bytes of the program (radio) cache. */
+        fun getProgramResourceSize(dataBase: MusicDatabase): BigDecimal = CloudResourceQueries.sumRadioDownloadSize(dataBase)
+
+        /** Bytes of the My Hits cache. */
+        fun getMyHitsResourceSize(dataBase: MusicDatabase): BigDecimal = CloudResourceQueries.sumMyHitsDownloadSize(dataBase)
+
+        /** The program cache's resources. */
+        fun getCachedResources(db: MusicDatabase): ArrayList<CloudResource> = CloudResourceQueries.findRadioDownloadResources(db)
+    }
 }

@@ -9,6 +9,13 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.CloudRight
 
 class CloudRightsTable : Table() {
+    fun findAll(dataBase: MusicDatabase, selection: String?): ArrayList<AdapterItem> = Companion.findRights(dataBase, selection)
+
+    // Callers reach these through an instance as well.
+    fun updateDownloadStatusByTrackId(downloadStatus:Int, trackId:Long, dataBase: MusicDatabase) = Companion.updateDownloadStatusByTrackId(downloadStatus, trackId, dataBase)
+    fun updateDownloadStatusById(downloadStatus:Int, rightsId:Long, dataBase: MusicDatabase) = Companion.updateDownloadStatusById(downloadStatus, rightsId, dataBase)
+    fun findRightByTrackId(dataBase: MusicDatabase, trackId: Long): AdapterItem? = Companion.findRightByTrackId(dataBase, trackId)
+    fun buildRightsQuery(dataBase: MusicDatabase, selection: String?): Cursor? = Companion.buildRightsQuery(dataBase, selection)
 
     // column names
     val userId: String get() = "user_id"
@@ -96,6 +103,9 @@ class CloudRightsTable : Table() {
     }
 
     companion object {
+
+        fun hasDownloadedTrack(dataBase: MusicDatabase, trackId: Long): Boolean =
+            CloudRightsQueries.hasDownloadedTrack(dataBase, trackId)
 
         /**
          * Matches on _id alone, regardless of user.
@@ -195,7 +205,7 @@ class CloudRightsTable : Table() {
                     val rights = CloudRight()
                     rights.apply {
 
-                        id = row.getInt("cloud_rights__id")
+                        id = row.getLong("cloud_rights__id")
                         rightsNumber =
                             row["cloud_rights_rights_number"] as String?
                         rightsStatus =
@@ -229,8 +239,8 @@ class CloudRightsTable : Table() {
                         rcMusicReading = row[
                             "cloud_rights_rc_music_reading"
                         ] as String?
-                        artistId =
-                            row.getLong("cloud_rights_artist_id")
+                        setArtistId(
+                            row.getLong("cloud_rights_artist_id"))
                         artist = row[
                             "cloud_rights_artist"
                         ] as String?

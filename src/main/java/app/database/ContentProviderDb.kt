@@ -15,7 +15,7 @@ class ContentProviderDb(context: Context) : BaseDatabase(context) {
     /**
      * A null context throws instead of building a helper.
      */
-    override fun getOpenHelper(context: Context?): SQLiteOpenHelper {
+    override fun getOpenHelper(context: Context): SQLiteOpenHelper {
 
         if (context == null) {
             throw IllegalArgumentException("Required value was null.")
@@ -78,7 +78,7 @@ class ContentProviderDb(context: Context) : BaseDatabase(context) {
         fun createTables(database: SQLiteDatabase) {
 
             // current data table
-            CurrentDataProvider()
+            CurrentDataTable()
             database.execSQL("DROP TABLE IF EXISTS current_data")
             database.execSQL("CREATE TABLE current_data(_id INTEGER PRIMARY KEY AUTOINCREMENT,service_id TEXT NOT NULL,app_name TEXT NOT NULL,package_name TEXT NOT NULL,version_code INTEGER NOT NULL,license_agree INTEGER NOT NULL,boot_count INTEGER NOT NULL,player_controllable INTEGER NOT NULL,contract_status INTEGER NOT NULL,player_status INTEGER NOT NULL,music_title TEXT NOT NULL,artist_name TEXT NOT NULL,update_date INTEGER NOT NULL);")
 
@@ -118,6 +118,11 @@ class ContentProviderDb(context: Context) : BaseDatabase(context) {
     companion object DatabaseFactory {
 
         private var instance: ContentProviderDb? = null
+
+        /** Callers reach the factory as ContentProviderDb.factory. */
+        val factory: DatabaseFactory get() = this
+
+        fun create(context: Context): ContentProviderDb = getInstance(context)
 
         /**
          * Only the first call's context is used; later calls return the same instance and ignore

@@ -10,6 +10,11 @@ import android.net.Uri
  */
 internal class CurrentDataTable : Table() {
 
+    // Callers reach these through an instance as well.
+    fun queryAll(wpsdb: ContentProviderDb): Cursor = Companion.queryAll(wpsdb)
+    fun updatePlayerStatus(db: ContentProviderDb, status: Int, title: String?, artist: String?) = Companion.updatePlayerStatus(db, status, title, artist)
+    fun setContractStatus(db: ContentProviderDb, status: Int) = Companion.setContractStatus(db, status)
+
     override val tableName: String = "current_data"
     override val updateDateColumn: String = "update_date"
 

@@ -10,6 +10,10 @@ import com.ixvano.android.dhits.data.Maintenance
 @Suppress("TooManyFunctions")
 class MaintenanceTable : Table() {
 
+    // Callers reach these through an instance as well.
+    fun save(db: MusicDatabase, datum: Maintenance, now: Long, openDate: Int) = Companion.save(db, datum, now, openDate)
+    fun loadAll(dataBase: MusicDatabase): ArrayList<Any> = Companion.loadAll(dataBase)
+
     // column names
     val feedId: String get() = "feed_id"
     val openDate: String get() = "open_date"

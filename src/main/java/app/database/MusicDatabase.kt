@@ -31,6 +31,11 @@ class MusicDatabase(context: Context) : BaseDatabase(context) {
     companion object {
         private var instance: MusicDatabase? = null
         val provider = Provider()
+
+        @JvmStatic
+        fun getInstance(context: Context): MusicDatabase = provider.getInstance(context)
+
+        fun instance(context: Context): MusicDatabase = provider.getInstance(context)
     }
 
     /**

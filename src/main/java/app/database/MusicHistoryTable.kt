@@ -14,6 +14,9 @@ import com.ixvano.android.dhits.data.MyHits
  */
 class MusicHistoryTable : Table() {
 
+    // Callers reach these through an instance as well.
+    fun findFirstAlbumImageUri(db: MusicDatabase, sortOrder: String): String? = Companion.findFirstAlbumImageUri(db, sortOrder)
+
     // column names
     val userId: String get() = "user_id"
     val musicId: String get() = "music_id"
@@ -40,7 +43,7 @@ class MusicHistoryTable : Table() {
          * @param sortOrder ソート順
          * @return アルバム画像URI（該当なしの場合はnull）
          */
-        @JvmStatic
+        
         fun findFirstAlbumImageUri(db: MusicDatabase,sortOrder: String): String?
         {
             // Each aliased column is read back as table_column, so albums and _id give albums__id.
@@ -66,16 +69,16 @@ class MusicHistoryTable : Table() {
             // Only the first row is read, matching LIMIT 1.
             if(results.moveToNext()) {
                 val album = Album()
-                album.setId(results.getLong(results.getColumnIndexOrThrow("albums__id")))
-                album.setMsAlbumId(results.getLong(results.getColumnIndexOrThrow("albums" + "_" + "ms_album_id")))
-                album.setTitle(results.getString(results.getColumnIndexOrThrow("albums" + "_" + "album")))
-                album.setTitleReading(results.getString(results.getColumnIndexOrThrow("albums" + "_" + "album_reading")))
-                album.setSortKey(results.getString(results.getColumnIndexOrThrow("albums" + "_" + "sort_key")))
-                album.setArtistId(results.getLong(results.getColumnIndexOrThrow("albums" + "_" + "artist_id")))
-                album.setImageContentUri(results.getString(results.getColumnIndexOrThrow("albums" + "_" + "image_content_uri")))
-                album.setImageUrl(results.getString(results.getColumnIndexOrThrow("albums" + "_" + "image_url")))
+                album.id = results.getLong(results.getColumnIndexOrThrow("albums__id"))
+                album.msAlbumId = results.getLong(results.getColumnIndexOrThrow("albums" + "_" + "ms_album_id"))
+                album.title = results.getString(results.getColumnIndexOrThrow("albums" + "_" + "album"))
+                album.titleReading = results.getString(results.getColumnIndexOrThrow("albums" + "_" + "album_reading"))
+                album.sortKey = results.getString(results.getColumnIndexOrThrow("albums" + "_" + "sort_key"))
+                album.artistId = results.getLong(results.getColumnIndexOrThrow("albums" + "_" + "artist_id"))
+                album.imageContentUri = results.getString(results.getColumnIndexOrThrow("albums" + "_" + "image_content_uri"))
+                album.imageUrl = results.getString(results.getColumnIndexOrThrow("albums" + "_" + "image_url"))
                 // アルバム画像URIを取得
-                albumImageUri = album.getImageUri()
+                albumImageUri = album.imageUri
             }
 
             return albumImageUri;
@@ -89,7 +92,7 @@ class MusicHistoryTable : Table() {
          * @return HashMap<String, Any?> 型のリスト
          */
         @JvmStatic
-        public fun loadHistoryMusic(db: MusicDatabase, sortOrder: String): ArrayList<HashMap<String, Any?>> {
+        public fun loadHistoryMusic(db: MusicDatabase, sortOrder: String): ArrayList<AdapterItem> {
             var queryStr = StringBuilder()
             // The my_hits subquery keeps one _id per (user_id, music_id) pair. Each history row
             // then joins at most one my_hits row instead of repeating once per duplicate. SQLite
@@ -174,7 +177,7 @@ class MusicHistoryTable : Table() {
 
             val cursor = db.query(queryStr.toString())
 
-            val list = ArrayList<HashMap<String, Any?>>()
+            val list = ArrayList<AdapterItem>()
 
             // Each joined row becomes one list item, in the query's order.
             while (cursor.moveToNext()) {
@@ -182,43 +185,39 @@ class MusicHistoryTable : Table() {
                 val music = Music()
                 // Alias names are table + "_" + column. A column starting with an underscore gives
                 // a double one, as in musics__id.
-                music.setId(cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "_id")))
-                music.setMSMediaId(cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "ms_media_id")))
-                music.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "music")))
+                music.id = cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "_id"))
+                music.mSMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "ms_media_id"))
+                music.title = cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "music"))
                 music.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "music_reading")))
                 music.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "sort_key")))
-                music.setTieUp(cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "tieup")))
+                music.tieUp = cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "tieup"))
                 music.setCloudTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "cloud_track_id")))
-                music.setMusicContentUri(cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "music_content_uri")))
-                music.setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow("musics" + "_" + "track_number")))
-                music.setDiscNumber(cursor.getInt(cursor.getColumnIndexOrThrow("musics" + "_" + "disc_number")))
+                music.musicContentUri = cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "music_content_uri"))
+                music.trackNumber = cursor.getInt(cursor.getColumnIndexOrThrow("musics" + "_" + "track_number"))
+                music.discNumber = cursor.getInt(cursor.getColumnIndexOrThrow("musics" + "_" + "disc_number"))
 
                 // Artist and album come from INNER JOINs, so these columns belong to a matched row
                 // every time.
-                music.setArtist(
-                    Artist().apply {
-                        setId(cursor.getLong(cursor.getColumnIndexOrThrow( "artists" + "_" + "_id")))
-                        setMsArtistId(cursor.getLong(cursor.getColumnIndexOrThrow( "artists" + "_" + "ms_artist_id")))
-                        setRcArtistId(cursor.getLong(cursor.getColumnIndexOrThrow( "artists" + "_" + "rc_artist_id")))
-                        setName(cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "artist")))
-                        setReading(cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "artist_reading")))
-                        setSortKey(cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "sort_key")))
-                        setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "image_url")))
+                music.artist = Artist().apply {
+                        id = cursor.getLong(cursor.getColumnIndexOrThrow( "artists" + "_" + "_id"))
+                        msArtistId = cursor.getLong(cursor.getColumnIndexOrThrow( "artists" + "_" + "ms_artist_id"))
+                        rcArtistId = cursor.getLong(cursor.getColumnIndexOrThrow( "artists" + "_" + "rc_artist_id"))
+                        name = cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "artist"))
+                        reading = cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "artist_reading"))
+                        sortKey = cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "sort_key"))
+                        imageUrl = cursor.getString(cursor.getColumnIndexOrThrow( "artists" + "_" + "image_url"))
                     }
-                )
 
-                music.setAlbum(
-                    Album().apply {
-                        setId(cursor.getLong(cursor.getColumnIndexOrThrow("albums" + "_" + "_id")))
-                        setMsAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("albums" + "_" + "ms_album_id")))
-                        setTitle(cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "album")))
-                        setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "album_reading")))
-                        setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "sort_key")))
-                        setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("albums" + "_" + "artist_id")))
-                        setImageContentUri(cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "image_content_uri")))
-                        setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "image_url")))
+                music.album = Album().apply {
+                        id = cursor.getLong(cursor.getColumnIndexOrThrow("albums" + "_" + "_id"))
+                        msAlbumId = cursor.getLong(cursor.getColumnIndexOrThrow("albums" + "_" + "ms_album_id"))
+                        title = cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "album"))
+                        titleReading = cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "album_reading"))
+                        sortKey = cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "sort_key"))
+                        artistId = cursor.getLong(cursor.getColumnIndexOrThrow("albums" + "_" + "artist_id"))
+                        imageContentUri = cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "image_content_uri"))
+                        imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("albums" + "_" + "image_url"))
                     }
-                )
 
                 //MyHitsオブジェクトへDatabaseからの結果を詰め替え
                 music.setMyHits(
@@ -226,74 +225,68 @@ class MusicHistoryTable : Table() {
                         // A MyHits is built for every row, even when the LEFT JOIN matched nothing
                         // and all my_hits columns are null. What getLong and getInt return for
                         // null is up to the Cursor implementation.
-                        setMyHitsId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "my_hits_id")))
-                        setCloudMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_music_id")))
-                        setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "track_id")))
+                        myHitsId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "my_hits_id"))
+                        cloudMusicId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_music_id"))
+                        trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "track_id"))
                         // Only a stored 1 counts as displayed; 0 or any other value gives false.
                         setDisplayFlag(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits" + "_" + "display_flag")) == 1)
-                        setPlayOrder(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits" + "_" + "play_order")))
-                        setRegisteredDate(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "registered_date")))
-                        setMyHitsCount(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "my_hits_count")))
+                        playOrder = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits" + "_" + "play_order"))
+                        registeredDate = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "registered_date"))
+                        myHitsCount = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "my_hits_count"))
 
-                        setCloudResource(
-                            CloudResource().apply {
+                        cloudResource = CloudResource().apply {
                                 // Reads the alias my_hits_cloud_resource__id, the same name the
                                 // join and the WHERE use.
-                                setId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource__id")))
-                                setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_track_id")))
-                                setOnetimeUrl(cursor.getString(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_onetime_url")))
-                                setFileHash(cursor.getString(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_file_hash")))
-                                setFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_file_size")))
-                                setContentUri(cursor.getString(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_content_uri")))
+                                id = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource__id"))
+                                trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_track_id"))
+                                onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_onetime_url"))
+                                fileHash = cursor.getString(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_file_hash"))
+                                fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_file_size"))
+                                contentUri = cursor.getString(cursor.getColumnIndexOrThrow("my_hits" + "_" + "cloud_resource_content_uri"))
                             }
-                        )
                     }
                 )
 
                 // CloudRightsオブジェクトへDatabaseからの結果を詰め替え
-                music.setCloudRight(
-                    CloudRight().apply {
+                music.cloudRight = CloudRight().apply {
                         // Built for every row, like MyHits. All fields come from the cloud_rights
                         // aliases, which are null when no right matched.
-                        setId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "_id")))
-                        setRightsNumber(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rights_number")))
-                        setRightsStatus(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rights_status")))
-                        setRightsOccursDate(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rights_occurs_date")))
-                        setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track_id")))
-                        setTrack(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track")))
-                        setTrackReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track_reading")))
-                        setDiscNumber(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "disc_number")))
-                        setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track_number")))
-                        setHighDuration(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "high_duration")))
-                        setLowDuration(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "low_duration")))
-                        setType(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "type")))
-                        setRcMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rc_music_id")))
-                        setRcMusic(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rc_music")))
-                        setRcMusicReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rc_music_reading")))
+                        id = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "_id"))
+                        rightsNumber = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rights_number"))
+                        rightsStatus = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rights_status"))
+                        rightsOccursDate = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rights_occurs_date"))
+                        trackId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track_id"))
+                        track = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track"))
+                        trackReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track_reading"))
+                        discNumber = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "disc_number"))
+                        trackNumber = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "track_number"))
+                        highDuration = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "high_duration"))
+                        lowDuration = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "low_duration"))
+                        type = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "type"))
+                        rcMusicId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rc_music_id"))
+                        rcMusic = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rc_music"))
+                        rcMusicReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "rc_music_reading"))
                         setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "artist_id")))
-                        setArtist(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "artist")))
-                        setArtistReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "artist_reading")))
-                        setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album_id")))
-                        setAlbum(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album")))
-                        setAlbumReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album_reading")))
-                        setAlbumImage(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album_image")))
-                        setDownloadStatus(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "download_status")))
-                        setMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "music_id")))
+                        artist = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "artist"))
+                        artistReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "artist_reading"))
+                        albumId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album_id"))
+                        album = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album"))
+                        albumReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album_reading"))
+                        albumImage = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "album_image"))
+                        downloadStatus = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "download_status"))
+                        musicId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "music_id"))
 
-                        setCloudResource(
-                            CloudResource().apply {
+                        cloudResource = CloudResource().apply {
                                 // cloud_rights_cloud_resource__id is the resource joined through
                                 // cloud_rights.cloud_resource_id.
-                                setId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource__id")))
-                                setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_track_id")))
-                                setOnetimeUrl(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_onetime_url")))
-                                setFileHash(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_file_hash")))
-                                setFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_file_size")))
-                                setContentUri(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_content_uri")))
+                                id = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource__id"))
+                                trackId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_track_id"))
+                                onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_onetime_url"))
+                                fileHash = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_file_hash"))
+                                fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_file_size"))
+                                contentUri = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights" + "_" + "cloud_resource_content_uri"))
                             }
-                        )
                     }
-                )
 
                 // The Music is stored under the key "music".
                 val item = AdapterItem(287)

@@ -22,16 +22,28 @@ import java.io.File
  *
  */
 class MusicTable : Table() {
+    fun getMusics(db: MusicDatabase, where: String?): ArrayList<AdapterItem> = Companion.queryMusics(db, where)
+    fun getMusicsCursor(db: MusicDatabase, where: String?, orderBy: String?): Cursor = Companion.queryWithFilter(db, where, orderBy)
+    fun selectMusicItems(db: MusicDatabase, where: String?, order: String?): ArrayList<AdapterItem> =
+        Companion.queryMusicItems(db, where, order)
+    fun queryMusic(db: MusicDatabase, id: Long, cloudTrackId: Long): ArrayList<AdapterItem> =
+        Companion.findByIdOrTrackId(db, id, cloudTrackId)
+    fun findByMusicIdAndTrackId(db: MusicDatabase, id: Long, cloudTrackId: Long): ArrayList<AdapterItem> =
+        Companion.findByIdOrTrackId(db, id, cloudTrackId)
+    fun existsByCloudTrackId(db: MusicDatabase, cloudTrackId: Long): Boolean = Companion.hasLocalFile(db, cloudTrackId)
+
+    // Callers reach these through an instance as well.
+    fun findByCloudTrackId(db: MusicDatabase, cloudTrackId: Long): AdapterItem? = Companion.findByCloudTrackId(db, cloudTrackId)
     /**
      * Instance methods use the companion's private table name, so the table name is defined in one
      * place only.
      */
     override val tableName: String get() {
-        return tableName
+        return MusicTable.tableName
     }
 
     override val updateColumn: String get() {
-        return updateDateColumn
+        return MusicTable.updateDateColumn
     }
 
     /**
@@ -238,12 +250,12 @@ class MusicTable : Table() {
             // absent.
             val music = Music()
             music.id = cursor.getLong(cursor.getColumnIndexOrThrow("musics__id"))
-            music.msMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
+            music.mSMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
             music.title = cursor.getString(cursor.getColumnIndexOrThrow("musics_music"))
-            music.titleReading = cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading"))
-            music.sortKey = cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key"))
+            music.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading")))
+            music.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key")))
             music.tieUp = cursor.getString(cursor.getColumnIndexOrThrow("musics_tieup"))
-            music.cloudTrackId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_cloud_track_id"))
+            music.setCloudTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("musics_cloud_track_id")))
             music.musicContentUri = cursor.getString(
                 cursor.getColumnIndexOrThrow("musics_music_content_uri"))
             music.trackNumber = cursor.getInt(cursor.getColumnIndexOrThrow("musics_track_number"))
@@ -276,7 +288,7 @@ class MusicTable : Table() {
             myHits.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_track_id"))
             // Only the value 1 maps to true. Any other value, including a NULL column read by
             // getInt, maps to false.
-            myHits.displayFlag = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_display_flag")) == 1
+            myHits.setDisplayFlag(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_display_flag")) == 1)
             myHits.playOrder = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_play_order"))
             myHits.registeredDate = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_registered_date"))
             myHits.myHitsCount =
@@ -291,11 +303,11 @@ class MusicTable : Table() {
             resource1.fileHash =
                 cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash"))
             resource1.fileSize =
-                cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
+                cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
             resource1.contentUri =
                 cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
             myHits.cloudResource = resource1
-            music.myHits = myHits
+            music.setMyHits(myHits)
             val cloudRight = CloudRight()
             cloudRight.id = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights__id"))
             cloudRight.rightsNumber =
@@ -322,7 +334,7 @@ class MusicTable : Table() {
             cloudRight.rcMusic = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music"))
             cloudRight.rcMusicReading =
                 cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_reading"))
-            cloudRight.artistId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_artist_id"))
+            cloudRight.setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_artist_id")))
             cloudRight.artist = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist"))
             cloudRight.artistReading =
                 cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist_reading"))
@@ -345,7 +357,7 @@ class MusicTable : Table() {
             resource2.fileHash =
                 cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash"))
             resource2.fileSize =
-                cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
+                cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
             resource2.contentUri =
                 cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
             cloudRight.cloudResource = resource2
@@ -392,7 +404,7 @@ class MusicTable : Table() {
          */
         @JvmStatic
         fun findByIdOrTrackId(
-            db: MusicDatabase, id: Long, cloudTrackId: Long): ArrayList<HashMap<String, Any?>> {
+            db: MusicDatabase, id: Long, cloudTrackId: Long): ArrayList<AdapterItem> {
             // The fragment begins with " AND" because queryWithFilter appends it right after its
             // own WHERE ( ... ) group. Rows matching either the id or the cloudTrackId are
             // returned, so more than one item is possible.
@@ -430,7 +442,7 @@ class MusicTable : Table() {
          * @param where WHERE条件
          * @return 楽曲のリスト
          */
-        fun queryMusics(db: MusicDatabase, where: String?): ArrayList<HashMap<String, Any?>> {
+        fun queryMusics(db: MusicDatabase, where: String?): ArrayList<AdapterItem> {
             // Sorting uses the projection alias: "musics" + "_sort_key" gives musics_sort_key, not
             // the raw column name.
             return queryMusicItems(
@@ -448,15 +460,15 @@ class MusicTable : Table() {
          * @return 楽曲のArrayList
          */
         fun queryMusicItems(db: MusicDatabase, where: String?,
-                            order: String?): ArrayList<HashMap<String, Any?>> {
+                            order: String?): ArrayList<AdapterItem> {
             // An empty cursor gives an empty list, never null.
-            val rows: ArrayList<HashMap<String, Any?>> = ArrayList()
+            val rows: ArrayList<AdapterItem> = ArrayList()
             val c = queryWithFilter(db, where, order)
             while (c.moveToNext()) {
                 val music = cursorToMusic(c)
                 // Each music is stored under the "music" key of its AdapterItem. Readers of these
                 // rows look it up by that key.
-                val row: HashMap<String, Any?> = AdapterItem(287)
+                val row = AdapterItem(287)
                 row["music"] = music
                 rows.add(row)
             }

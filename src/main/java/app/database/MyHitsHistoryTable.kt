@@ -16,7 +16,7 @@ class MyHitsHistoryTable : Table() {
      * SQL against this table.
      */
     override val tableName: String get() {
-        return tableName
+        return MyHitsHistoryTable.tableName
     }
 
     /**

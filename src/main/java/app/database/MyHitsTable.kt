@@ -16,6 +16,20 @@ import com.ixvano.android.dhits.data.MyHits
  * myhitsテーブルのアクセサクラス
  */
 public class MyHitsTable : Table() {
+    fun selectMyHits(db: BaseDatabase, trackId: Long): AdapterItem? = Companion.findMyHitByTrackId(db, trackId)
+
+    /**
+     * Deletes the current user's my_hits rows of the track.
+     */
+    fun deleteByTrackId(db: MusicDatabase, trackId: Long) {
+        db.deleteRows(tableName, "user_id = ? AND track_id = ?", getUserId(db.context).toString(), trackId.toString())
+    }
+
+    // Callers reach these through an instance as well.
+    fun findMyHitByTrackId(db: BaseDatabase, trackId: Long): AdapterItem? = Companion.findMyHitByTrackId(db, trackId)
+    fun queryMyHitMusicsWhere(db: MusicDatabase, whereClause: String?): AdapterItem? = Companion.queryMyHitMusicsWhere(db, whereClause)
+    fun listMyHitMusics(db: MusicDatabase, sortType: Int, displayFilter: Int): ArrayList<AdapterItem> = Companion.listMyHitMusics(db, sortType, displayFilter)
+    fun saveMyHits(db: BaseDatabase, myHits: MyHits) = Companion.saveMyHits(db, myHits)
 
     // column names
     val userId: String get() = "user_id"
@@ -61,7 +75,7 @@ public class MyHitsTable : Table() {
         /**
          * 該当MyHitsを検索する。
          */
-        @JvmStatic
+        
         public fun findMyHitByTrackId(db: BaseDatabase, trackId: Long): AdapterItem? {
             // The row is matched on the current user and the track, and the INNER JOIN drops any
             // my_hits row whose cloud_resource_id has no cloud_resource row. Such an entry is
@@ -127,54 +141,40 @@ public class MyHitsTable : Table() {
                 // table and column. For example, my_hits with _id reads back as my_hits__id, with
                 // a doubled underscore. If the two drift apart, getColumnIndexOrThrow throws
                 // instead of returning a default.
-                myHits.setMyHitsId(result.getLong(result.getColumnIndexOrThrow("my_hits_my_hits_id")))
-                myHits.setCloudMusicId(result.getLong(result.getColumnIndexOrThrow("my_hits_cloud_music_id")))
-                myHits.setTrackId(result.getLong(result.getColumnIndexOrThrow("my_hits_track_id")))
-                myHits.setMusicId(result.getLong(result.getColumnIndexOrThrow("my_hits_music_id")))
+                myHits.myHitsId = result.getLong(result.getColumnIndexOrThrow("my_hits_my_hits_id"))
+                myHits.cloudMusicId = result.getLong(result.getColumnIndexOrThrow("my_hits_cloud_music_id"))
+                myHits.trackId = result.getLong(result.getColumnIndexOrThrow("my_hits_track_id"))
+                myHits.musicId = result.getLong(result.getColumnIndexOrThrow("my_hits_music_id"))
                 // Only a stored 1 counts as shown; 0, any other number or NULL reads as false.
                 myHits.setDisplayFlag(result.getInt(result.getColumnIndexOrThrow("my_hits_display_flag")) == 1)
-                myHits.setPlayOrder(result.getInt(result.getColumnIndexOrThrow("my_hits_play_order")))
-                myHits.setRegisteredDate(result.getLong(result.getColumnIndexOrThrow("my_hits_registered_date")))
-                myHits.setMyHitsCount(
-                    result.getLong(
+                myHits.playOrder = result.getInt(result.getColumnIndexOrThrow("my_hits_play_order"))
+                myHits.registeredDate = result.getLong(result.getColumnIndexOrThrow("my_hits_registered_date"))
+                myHits.myHitsCount = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_my_hits_count")
                     )
-                )
                 val cloudResource: CloudResource = CloudResource()
                 // The cloud resource columns come from the my_hits_cloud_resource alias of the
                 // join, so their read-back names carry the my_hits_cloud_resource_ prefix, not
                 // cloud_resource_.
-                cloudResource.setId(
-                    result.getLong(
+                cloudResource.id = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource__id")
                     )
-                )
-                cloudResource.setTrackId(
-                    result.getLong(
+                cloudResource.trackId = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_track_id")
                     )
-                )
-                cloudResource.setOnetimeUrl(
-                    result.getString(
+                cloudResource.onetimeUrl = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url")
                     )
-                )
-                cloudResource.setFileHash(
-                    result.getString(
+                cloudResource.fileHash = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash")
                     )
-                )
-                cloudResource.setFileSize(
-                    result.getInt(
+                cloudResource.fileSize = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_file_size")
                     )
-                )
-                cloudResource.setContentUri(
-                    result.getString(
+                cloudResource.contentUri = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri")
                     )
-                )
-                myHits.setCloudResource(cloudResource)
+                myHits.cloudResource = cloudResource
                 // AdapterItemに格納
                 data = AdapterItem(201)
                 // The single entry is stored under the key my_hits. The list and the where-query
@@ -194,7 +194,7 @@ public class MyHitsTable : Table() {
          * 追加する条件
          * @return AdapterItem 該当データがない場合はnull
          */
-        @JvmStatic
+        
         public fun queryMyHitMusicsWhere(db: MusicDatabase, whereClause: String?): AdapterItem? {
             // SQL文の生成
             var query = "SELECT " + TextHelper.aliasColumn(
@@ -346,9 +346,9 @@ public class MyHitsTable : Table() {
                 val music = Music()
                 // Music, Artist and Album are read from the same joined row. The INNER JOINs mean
                 // a song missing its artist, album or cloud resource row never reaches this point.
-                music.setId(result.getLong(result.getColumnIndexOrThrow("musics__id")))
-                music.setMSMediaId(result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id")))
-                music.setTitle(result.getString(result.getColumnIndexOrThrow("musics_music")))
+                music.id = result.getLong(result.getColumnIndexOrThrow("musics__id"))
+                music.mSMediaId = result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id"))
+                music.title = result.getString(result.getColumnIndexOrThrow("musics_music"))
                 music.setTitleReading(
                     result.getString(
                         result.getColumnIndexOrThrow(
@@ -357,7 +357,7 @@ public class MyHitsTable : Table() {
                     )
                 )
                 music.setSortKey(result.getString(result.getColumnIndexOrThrow("musics_sort_key")))
-                music.setTieUp(result.getString(result.getColumnIndexOrThrow("musics_tieup")))
+                music.tieUp = result.getString(result.getColumnIndexOrThrow("musics_tieup"))
                 music.setCloudTrackId(
                     result.getLong(
                         result.getColumnIndexOrThrow(
@@ -365,128 +365,96 @@ public class MyHitsTable : Table() {
                         )
                     )
                 )
-                music.setTrackNumber(
-                    result.getInt(
+                music.trackNumber = result.getInt(
                         result.getColumnIndexOrThrow(
                             "musics_track_number"
                         )
                     )
-                )
-                music.setDiscNumber(
-                    result.getInt(
+                music.discNumber = result.getInt(
                         result.getColumnIndexOrThrow(
                             "musics_disc_number"
                         )
                     )
-                )
                 // Artistデータの生成
                 artist = Artist()
-                artist.setId(result.getLong(result.getColumnIndexOrThrow("artists__id")))
-                artist.setMsArtistId(
-                    result.getLong(
+                artist.id = result.getLong(result.getColumnIndexOrThrow("artists__id"))
+                artist.msArtistId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "artists_ms_artist_id"
                         )
                     )
-                )
-                artist.setRcArtistId(
-                    result.getLong(
+                artist.rcArtistId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "artists_rc_artist_id"
                         )
                     )
-                )
-                artist.setName(result.getString(result.getColumnIndexOrThrow("artists_artist")))
-                artist.setReading(
-                    result.getString(
+                artist.name = result.getString(result.getColumnIndexOrThrow("artists_artist"))
+                artist.reading = result.getString(
                         result.getColumnIndexOrThrow(
                             "artists_artist_reading"
                         )
                     )
-                )
-                artist.setSortKey(result.getString(result.getColumnIndexOrThrow("artists_sort_key")))
-                artist.setImageUrl(result.getString(result.getColumnIndexOrThrow("artists_image_url")))
+                artist.sortKey = result.getString(result.getColumnIndexOrThrow("artists_sort_key"))
+                artist.imageUrl = result.getString(result.getColumnIndexOrThrow("artists_image_url"))
                 // Artistデータのセット
-                music.setArtist(artist)
+                music.artist = artist
                 // Albumデータの生成
                 album = Album()
-                album.setId(result.getLong(result.getColumnIndexOrThrow("albums__id")))
-                album.setMsAlbumId(
-                    result.getLong(
+                album.id = result.getLong(result.getColumnIndexOrThrow("albums__id"))
+                album.msAlbumId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "albums_ms_album_id"
                         )
                     )
-                )
-                album.setTitle(result.getString(result.getColumnIndexOrThrow("albums_album")))
-                album.setTitleReading(
-                    result.getString(
+                album.title = result.getString(result.getColumnIndexOrThrow("albums_album"))
+                album.titleReading = result.getString(
                         result.getColumnIndexOrThrow(
                             "albums_album_reading"
                         )
                     )
-                )
-                album.setSortKey(result.getString(result.getColumnIndexOrThrow("albums_sort_key")))
-                album.setArtistId(
-                    result.getLong(
+                album.sortKey = result.getString(result.getColumnIndexOrThrow("albums_sort_key"))
+                album.artistId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "albums_artist_id"
                         )
                     )
-                )
-                album.setImageContentUri(
-                    result.getString(result.getColumnIndexOrThrow("albums_image_content_uri"))
-                )
-                album.setImageUrl(result.getString(result.getColumnIndexOrThrow("albums_image_url")))
+                album.imageContentUri = result.getString(result.getColumnIndexOrThrow("albums_image_content_uri"))
+                album.imageUrl = result.getString(result.getColumnIndexOrThrow("albums_image_url"))
                 // Albumデータのセット
-                music.setAlbum(album)
+                music.album = album
                 // MyHitsデータの生成
                 myHits = MyHits()
-                myHits.setMyHitsId(result.getLong(result.getColumnIndexOrThrow("my_hits_my_hits_id")))
-                myHits.setCloudMusicId(result.getLong(result.getColumnIndexOrThrow("my_hits_cloud_music_id")))
-                myHits.setTrackId(result.getLong(result.getColumnIndexOrThrow("my_hits_track_id")))
-                myHits.setMusicId(result.getLong(result.getColumnIndexOrThrow("my_hits_music_id")))
+                myHits.myHitsId = result.getLong(result.getColumnIndexOrThrow("my_hits_my_hits_id"))
+                myHits.cloudMusicId = result.getLong(result.getColumnIndexOrThrow("my_hits_cloud_music_id"))
+                myHits.trackId = result.getLong(result.getColumnIndexOrThrow("my_hits_track_id"))
+                myHits.musicId = result.getLong(result.getColumnIndexOrThrow("my_hits_music_id"))
                 myHits.setDisplayFlag(result.getInt(result.getColumnIndexOrThrow("my_hits_display_flag")) == 1)
-                myHits.setPlayOrder(result.getInt(result.getColumnIndexOrThrow("my_hits_play_order")))
-                myHits.setRegisteredDate(result.getLong(result.getColumnIndexOrThrow("my_hits_registered_date")))
-                myHits.setMyHitsCount(
-                    result.getLong(
+                myHits.playOrder = result.getInt(result.getColumnIndexOrThrow("my_hits_play_order"))
+                myHits.registeredDate = result.getLong(result.getColumnIndexOrThrow("my_hits_registered_date"))
+                myHits.myHitsCount = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_my_hits_count")
                     )
-                )
                 val cloudResource: CloudResource = CloudResource()
-                cloudResource.setId(
-                    result.getLong(
+                cloudResource.id = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource__id")
                     )
-                )
-                cloudResource.setTrackId(
-                    result.getLong(
+                cloudResource.trackId = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_track_id")
                     )
-                )
-                cloudResource.setOnetimeUrl(
-                    result.getString(
+                cloudResource.onetimeUrl = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url")
                     )
-                )
-                cloudResource.setFileHash(
-                    result.getString(
+                cloudResource.fileHash = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash")
                     )
-                )
-                cloudResource.setFileSize(
-                    result.getInt(
+                cloudResource.fileSize = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_file_size")
                     )
-                )
-                cloudResource.setContentUri(
-                    result.getString(
+                cloudResource.contentUri = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri")
                     )
-                )
                 // CloudResourceデータのセット
-                myHits.setCloudResource(cloudResource)
+                myHits.cloudResource = cloudResource
                 // MyHitsデータのセット
                 music.setMyHits(myHits)
                 // AdapterItemに格納
@@ -501,12 +469,12 @@ public class MyHitsTable : Table() {
          * @param db データベース
          * @param sortType Int
          * @param displayFilter Int
-         * @return ArrayList<HashMap<String, Any>>
+         * @return ArrayList<AdapterItem>
          */
-        @JvmStatic
+        
         fun listMyHitMusics(
             db: MusicDatabase, sortType: Int, displayFilter: Int
-        ): ArrayList<HashMap<String, Any>> {
+        ): ArrayList<AdapterItem> {
             // Passing null as the extra condition lists every entry of the current user, still
             // filtered by displayFilter and sorted by sortType.
             return listMyHitMusicsOrdered(db, sortType, displayFilter, null)
@@ -518,15 +486,15 @@ public class MyHitsTable : Table() {
          * @param sortType Int
          * @param displayFilter Int
          * @param whereClause String
-         * @return ArrayList<HashMap<String, Any>>
+         * @return ArrayList<AdapterItem>
          */
         @JvmStatic
         fun listMyHitMusicsOrdered(
             db: MusicDatabase, sortType: Int,
             displayFilter: Int, whereClause: String?
-        ): ArrayList<HashMap<String, Any>> {
-            val list: ArrayList<HashMap<String, Any>> =
-                ArrayList<HashMap<String, Any>>()
+        ): ArrayList<AdapterItem> {
+            val list: ArrayList<AdapterItem> =
+                ArrayList<AdapterItem>()
             // SQL文の生成
             var query = "SELECT " + TextHelper.aliasColumn(
                 "musics",
@@ -710,9 +678,9 @@ public class MyHitsTable : Table() {
 
                 // Musicデータの生成
                 val music = Music()
-                music.setId(result.getLong(result.getColumnIndexOrThrow("musics__id")))
-                music.setMSMediaId(result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id")))
-                music.setTitle(result.getString(result.getColumnIndexOrThrow("musics_music")))
+                music.id = result.getLong(result.getColumnIndexOrThrow("musics__id"))
+                music.mSMediaId = result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id"))
+                music.title = result.getString(result.getColumnIndexOrThrow("musics_music"))
                 music.setTitleReading(
                     result.getString(
                         result.getColumnIndexOrThrow(
@@ -721,7 +689,7 @@ public class MyHitsTable : Table() {
                     )
                 )
                 music.setSortKey(result.getString(result.getColumnIndexOrThrow("musics_sort_key")))
-                music.setTieUp(result.getString(result.getColumnIndexOrThrow("musics_tieup")))
+                music.tieUp = result.getString(result.getColumnIndexOrThrow("musics_tieup"))
                 music.setCloudTrackId(
                     result.getLong(
                         result.getColumnIndexOrThrow(
@@ -729,132 +697,100 @@ public class MyHitsTable : Table() {
                         )
                     )
                 )
-                music.setTrackNumber(
-                    result.getInt(
+                music.trackNumber = result.getInt(
                         result.getColumnIndexOrThrow(
                             "musics_track_number"
                         )
                     )
-                )
-                music.setDiscNumber(
-                    result.getInt(
+                music.discNumber = result.getInt(
                         result.getColumnIndexOrThrow(
                             "musics_disc_number"
                         )
                     )
-                )
                 // Artistデータの生成
                 artist = Artist()
-                artist.setId(result.getLong(result.getColumnIndexOrThrow("artists__id")))
-                artist.setMsArtistId(
-                    result.getLong(
+                artist.id = result.getLong(result.getColumnIndexOrThrow("artists__id"))
+                artist.msArtistId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "artists_ms_artist_id"
                         )
                     )
-                )
-                artist.setRcArtistId(
-                    result.getLong(
+                artist.rcArtistId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "artists_rc_artist_id"
                         )
                     )
-                )
-                artist.setName(result.getString(result.getColumnIndexOrThrow("artists_artist")))
-                artist.setReading(
-                    result.getString(
+                artist.name = result.getString(result.getColumnIndexOrThrow("artists_artist"))
+                artist.reading = result.getString(
                         result.getColumnIndexOrThrow(
                             "artists_artist_reading"
                         )
                     )
-                )
-                artist.setSortKey(result.getString(result.getColumnIndexOrThrow("artists_sort_key")))
-                artist.setImageUrl(result.getString(result.getColumnIndexOrThrow("artists_image_url")))
+                artist.sortKey = result.getString(result.getColumnIndexOrThrow("artists_sort_key"))
+                artist.imageUrl = result.getString(result.getColumnIndexOrThrow("artists_image_url"))
                 // Artistデータのセット
-                music.setArtist(artist)
+                music.artist = artist
                 // Albumデータの生成
                 album = Album()
-                album.setId(result.getLong(result.getColumnIndexOrThrow("albums__id")))
-                album.setMsAlbumId(
-                    result.getLong(
+                album.id = result.getLong(result.getColumnIndexOrThrow("albums__id"))
+                album.msAlbumId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "albums_ms_album_id"
                         )
                     )
-                )
-                album.setTitle(result.getString(result.getColumnIndexOrThrow("albums_album")))
-                album.setTitleReading(
-                    result.getString(
+                album.title = result.getString(result.getColumnIndexOrThrow("albums_album"))
+                album.titleReading = result.getString(
                         result.getColumnIndexOrThrow(
                             "albums_album_reading"
                         )
                     )
-                )
-                album.setSortKey(result.getString(result.getColumnIndexOrThrow("albums_sort_key")))
-                album.setArtistId(
-                    result.getLong(
+                album.sortKey = result.getString(result.getColumnIndexOrThrow("albums_sort_key"))
+                album.artistId = result.getLong(
                         result.getColumnIndexOrThrow(
                             "albums_artist_id"
                         )
                     )
-                )
-                album.setImageContentUri(
-                    result.getString(
+                album.imageContentUri = result.getString(
                         result.getColumnIndexOrThrow(
                             "albums_image_content_uri"
                         )
                     )
-                )
-                album.setImageUrl(result.getString(result.getColumnIndexOrThrow("albums_image_url")))
+                album.imageUrl = result.getString(result.getColumnIndexOrThrow("albums_image_url"))
                 // Albumデータのセット
-                music.setAlbum(album)
+                music.album = album
                 // MyHitsデータの生成
                 myHits = MyHits()
-                myHits.setMyHitsId(result.getLong(result.getColumnIndexOrThrow("my_hits_my_hits_id")))
-                myHits.setCloudMusicId(result.getLong(result.getColumnIndexOrThrow("my_hits_cloud_music_id")))
-                myHits.setTrackId(result.getLong(result.getColumnIndexOrThrow("my_hits_track_id")))
-                myHits.setMusicId(result.getLong(result.getColumnIndexOrThrow("my_hits_music_id")))
+                myHits.myHitsId = result.getLong(result.getColumnIndexOrThrow("my_hits_my_hits_id"))
+                myHits.cloudMusicId = result.getLong(result.getColumnIndexOrThrow("my_hits_cloud_music_id"))
+                myHits.trackId = result.getLong(result.getColumnIndexOrThrow("my_hits_track_id"))
+                myHits.musicId = result.getLong(result.getColumnIndexOrThrow("my_hits_music_id"))
                 myHits.setDisplayFlag(result.getInt(result.getColumnIndexOrThrow("my_hits_display_flag")) == 1)
-                myHits.setPlayOrder(result.getInt(result.getColumnIndexOrThrow("my_hits_play_order")))
-                myHits.setRegisteredDate(result.getLong(result.getColumnIndexOrThrow("my_hits_registered_date")))
-                myHits.setMyHitsCount(
-                    result.getLong(
+                myHits.playOrder = result.getInt(result.getColumnIndexOrThrow("my_hits_play_order"))
+                myHits.registeredDate = result.getLong(result.getColumnIndexOrThrow("my_hits_registered_date"))
+                myHits.myHitsCount = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_my_hits_count")
                     )
-                )
                 cloudResource = CloudResource()
-                cloudResource.setId(
-                    result.getLong(
+                cloudResource.id = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource__id")
                     )
-                )
-                cloudResource.setTrackId(
-                    result.getLong(
+                cloudResource.trackId = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_track_id")
                     )
-                )
-                cloudResource.setOnetimeUrl(
-                    result.getString(
+                cloudResource.onetimeUrl = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url")
                     )
-                )
-                cloudResource.setFileHash(
-                    result.getString(
+                cloudResource.fileHash = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash")
                     )
-                )
-                cloudResource.setFileSize(
-                    result.getInt(
+                cloudResource.fileSize = result.getLong(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_file_size")
                     )
-                )
-                cloudResource.setContentUri(
-                    result.getString(
+                cloudResource.contentUri = result.getString(
                         result.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri")
                     )
-                )
                 // CloudResourceデータのセット
-                myHits.setCloudResource(cloudResource)
+                myHits.cloudResource = cloudResource
                 // MyHitsデータのセット
                 music.setMyHits(myHits)
                 // リストに追加
@@ -877,7 +813,7 @@ public class MyHitsTable : Table() {
          * @param myHits
          * 保存するMyHits
          */
-        @JvmStatic
+        
         public fun saveMyHits(db: BaseDatabase, myHits: MyHits) {
             // All rows are keyed by the current user, so the same my_hits_id can exist once per
             // user.
@@ -885,20 +821,20 @@ public class MyHitsTable : Table() {
             // MyHitsデータの設定
             val values: ContentValues = ContentValues()
             values.put("user_id", userId)
-            values.put("my_hits_id", myHits.getMyHitsId())
-            values.put("cloud_music_id", myHits.getCloudMusicId())
-            values.put("track_id", myHits.getTrackId())
-            values.put("music_id", myHits.getMusicId())
-            val cloudResource: CloudResource? = myHits.getCloudResource()
+            values.put("my_hits_id", myHits.myHitsId)
+            values.put("cloud_music_id", myHits.cloudMusicId)
+            values.put("track_id", myHits.trackId)
+            values.put("music_id", myHits.musicId)
+            val cloudResource: CloudResource? = myHits.cloudResource
             // A MyHits without a cloud resource stores a NULL cloud_resource_id. The INNER JOIN
             // readers in this class never return such a row.
-            values.put("cloud_resource_id", cloudResource?.getId())
-            values.put("play_order", myHits.getPlayOrder())
+            values.put("cloud_resource_id", cloudResource?.id)
+            values.put("play_order", myHits.playOrder)
             // display_flag is written from isDisplay(). The readers in this class treat only a
             // stored 1 as shown.
-            values.put("display_flag", myHits.isDisplay())
-            values.put("registered_date", myHits.getRegisteredDate())
-            values.put("my_hits_count", myHits.getMyHitsCount())
+            values.put("display_flag", myHits.isDisplay)
+            values.put("registered_date", myHits.registeredDate)
+            values.put("my_hits_count", myHits.myHitsCount)
             // SQLクエリの実行
             val result: Cursor = db.queryTable(
                 "my_hits",
@@ -906,7 +842,7 @@ public class MyHitsTable : Table() {
                 "user_id=? AND my_hits_id=?",
                 arrayOf<String>(
                     userId.toString(),
-                    myHits.getMyHitsId().toString()
+                    myHits.myHitsId.toString()
                 ),
                 null,
                 null

@@ -10,6 +10,10 @@ import org.json.JSONException
  */
 class NoticeTable() : Table() {
 
+    // Callers reach these through an instance as well.
+    fun upsertNotice(db: MusicDatabase, notice: Notice, currentDate: Long, openDate: Int) = Companion.upsertNotice(db, notice, currentDate, openDate)
+    fun loadNotices(dataBase: MusicDatabase): ArrayList<AdapterItem> = Companion.loadNotices(dataBase)
+
     // column names
     val feedId: String get() = "feed_id"
     val openDate: String get() = "open_date"
@@ -55,14 +59,14 @@ class NoticeTable() : Table() {
          * @param dataBase データベース
          * @return HashMap String Any型のリスト
          */
-        @JvmStatic
-        fun loadNotices(dataBase: MusicDatabase): ArrayList<HashMap<String, Any?>> {
+        
+        fun loadNotices(dataBase: MusicDatabase): ArrayList<AdapterItem> {
             val queryStr  = StringBuilder()
             // Newest open_date comes first, and the returned list keeps this order.
             queryStr.append("SELECT * FROM notice ORDER BY open_date DESC")
 
             val results = dataBase.queryRows(queryStr.toString())
-            val list: ArrayList<HashMap<String, Any?>> = ArrayList<HashMap<String, Any?>>()
+            val list: ArrayList<AdapterItem> = ArrayList<AdapterItem>()
 
             if(results.isEmpty()){
                 return list;
@@ -93,17 +97,17 @@ class NoticeTable() : Table() {
             // The read_flag cutoff below is 14 days in milliseconds: 14 × 24 × 60 × 60 × 1000 =
             // 1,209,600,000. The L suffix keeps the product a Long.
             val values = ContentValues()
-            values.put("feed_id", notice.getFeedId())
-            values.put("open_date", notice.getOpenDate())
-            values.put("title", notice.getTitle())
-            values.put("text", notice.getText())
-            values.put("link_name", notice.getLinkName())
-            values.put("link_url", notice.getLinkUrl())
-            values.put("link_image_url", notice.getLinkImageUrl())
+            values.put("feed_id", notice.feedId)
+            values.put("open_date", notice.openDate)
+            values.put("title", notice.title)
+            values.put("text", notice.text)
+            values.put("link_name", notice.linkName)
+            values.put("link_url", notice.linkUrl)
+            values.put("link_image_url", notice.linkImageUrl)
 
 
             // 未読/既読の設定
-            if (openDate == 0 || (currentDate - notice.getOpenDate()) > 14L * 24 * 60 * 60 * 1000) {
+            if (openDate == 0 || (currentDate - notice.openDate) > 14L * 24 * 60 * 60 * 1000) {
                 // openDate が 0 の場合、または公開日から 14 日を超えて経過している場合は既読にする
                 values.put("read_flag", 1)
             }
@@ -113,9 +117,9 @@ class NoticeTable() : Table() {
             // feed_id identifies a notice, so an existing row is updated and a new one is
             // inserted. On update, read_flag keeps its stored value unless the rule above put it
             // into values.
-            if (db.exists("notice", "feed_id = ?", notice.getFeedId().toString())) {
+            if (db.exists("notice", "feed_id = ?", notice.feedId.toString())) {
                 // 存在する場合、update
-                db.updateRows("notice", values, "feed_id=?", notice.getFeedId().toString())
+                db.updateRows("notice", values, "feed_id=?", notice.feedId.toString())
             } else {
                 // 存在しない場合、insert
                 db.insertRow("notice", values)

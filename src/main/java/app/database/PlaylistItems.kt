@@ -8,6 +8,9 @@ import com.ixvano.android.dhits.data.Album
 
 class PlaylistItems : Table() {
 
+    // Callers reach these through an instance as well.
+    fun deleteMusic(db: MusicDatabase, musicId: Long, userId: Long) = Companion.deleteMusic(db, musicId, userId)
+
     // column names
     val playlistId: String get() = "playlist_id"
     val musicId: String get() = "music_id"

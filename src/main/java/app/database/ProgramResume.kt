@@ -53,11 +53,11 @@ class ProgramResume : Table() {
             val programResume = programResumes[0]
             resume = Resume()
             if (programResume != null) {
-                resume.setProgramId(programResume.getLong("program_id"))
-                resume.setTrackId(programResume.getLong("track_id"))
-                resume.setPosition(programResume.getInt("stop_position"))
-                resume.setMusicIndex(programResume.getInt("music_index"))
-                resume.setTimestamp(programResume.getLong("update_date"))
+                resume.programId = programResume.getLong("program_id")
+                resume.trackId = programResume.getLong("track_id")
+                resume.position = programResume.getInt("stop_position")
+                resume.musicIndex = programResume.getInt("music_index")
+                resume.timestamp = programResume.getLong("update_date")
             }
         }
         return resume

@@ -60,6 +60,12 @@ class RadioDownload : Table() {
 
     companion object {
         val updater = Updater()
+
+        fun write(db: MusicDatabase, music: Music, cloudResourceId: Long) =
+            updater.upsertDownload(db, music, cloudResourceId)
+
+        fun updateRadioDownload(db: MusicDatabase, music: Music, cloudResourceId: Long) =
+            updater.upsertDownload(db, music, cloudResourceId)
     }
 
 }

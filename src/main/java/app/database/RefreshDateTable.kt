@@ -49,7 +49,7 @@ class RefreshDateTable : Table() {
      */
     fun clearNextRefreshDate(database: MusicDatabase) {
         val selectionArgs = arrayOf("")
-        val uid = getUserId(database.getContext())
+        val uid = getUserId(database.context)
         val values = ContentValues()
         values.put(NEXT_REFRESH_DATE, 0)
         selectionArgs[0] = uid.toString()
@@ -57,7 +57,7 @@ class RefreshDateTable : Table() {
     }
 
     fun saveNextRefreshDate(videoSort: Int, nextDate: Long, database: MusicDatabase) {
-        val uId = getUserId(database.getContext())
+        val uId = getUserId(database.context)
         val where = arrayOf(
             uId.toString(),
             videoSort.toString()

@@ -62,8 +62,8 @@ class SendItemTable : Table() {
      * CLEAR_MODE_NONE: each play start adds a row and keeps the earlier ones.
      */
     fun enqueueMusicPlay(database: MusicDatabase, music: Music, programId: Long) {
-        val position = music.getCurrentPosition()
-        val musicId = music.getTrackId()
+        val position = music.currentPosition
+        val musicId = music.trackId
         val logLevel = Logger.level
 
         insertItem(
@@ -72,8 +72,8 @@ class SendItemTable : Table() {
             CLEAR_MODE_NONE,
             programId,
             -1,
-            music.getTrackId(),
-            music.getArtist().getRcArtistId(),
+            music.trackId,
+            music.artist.rcArtistId,
             -1,
             -1,
             -1,
@@ -82,8 +82,8 @@ class SendItemTable : Table() {
     }
 
     fun enqueueVideoPlay(database: MusicDatabase, video: Video, programId: Long) {
-        val position = video.getCurrentPosition()
-        val videoId = video.getTrackId()
+        val position = video.currentPosition
+        val videoId = video.trackId
         val logLevel = Logger.level
 
         insertItem(
@@ -92,8 +92,8 @@ class SendItemTable : Table() {
             CLEAR_MODE_NONE,
             -1,
             programId,
-            video.getTrackId(),
-            video.getArtistId(),
+            video.trackId,
+            video.artistId,
             -1,
             -1,
             -1,
@@ -111,11 +111,11 @@ class SendItemTable : Table() {
                 CLEAR_MODE_FOR_CURRENT_PROGRAM,
                 programId,
                 -1,
-                music.getTrackId(),
+                music.trackId,
                 -1,
                 timestamp,
-                music.getCurrentPosition(),
-                music.getIndex(),
+                music.currentPosition.toLong(),
+                music.index,
                 PLAY_TYPE_MUSIC
             )
         }
@@ -129,11 +129,11 @@ class SendItemTable : Table() {
                 CLEAR_MODE_FOR_CURRENT_PROGRAM,
                 -1,
                 programId,
-                video.getTrackId(),
+                video.trackId,
                 -1,
                 timestamp,
-                video.getCurrentPosition(),
-                video.getIndex(),
+                video.currentPosition.toLong(),
+                video.index,
                 PLAY_TYPE_VIDEO
             )
         }

@@ -162,7 +162,7 @@ class MyHitsSync(val context: Context) {
             val musicTable: MusicTable = MusicTable()
             // Order matters: musics first, then albums left without musics, then artists left
             // without albums. Each step sees the rows freed by the one before.
-            musicTable.removeOrphanMusics(db)
+            musicTable.deleteOrphanMusics(db)
 
             // 紐づく音楽が無いAlbumを削除する
             val albumTable: AlbumTable = AlbumTable()
@@ -232,7 +232,7 @@ class MyHitsSync(val context: Context) {
                 }
                 // 不要な音楽を削除する
                 val musicTable: MusicTable = MusicTable()
-                musicTable.removeOrphanMusics(db)
+                musicTable.deleteOrphanMusics(db)
                 // 紐づく音楽が無いAlbumを削除する
                 val albumTable: AlbumTable = AlbumTable()
                 albumTable.deleteOrphanAlbums(db)
