@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
-import serial.descriptors.toPixelInt
+import util.toPixelInt
 
 class DividerDecoration(
     context: Context

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
 import dagger.hilt.android.internal.managers.ViewComponentManager
-import serial.descriptors.toPixelInt
+import util.toPixelInt
 
 class ListDivider(context: ViewComponentManager.FragmentContextWrapper) : RecyclerView.ItemDecoration() {
     private var isDrawingPadding = true

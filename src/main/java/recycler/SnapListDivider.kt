@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
-import serial.descriptors.toPixelInt
+import util.toPixelInt
 
 class SnapListDivider(context: Context) : RecyclerView.ItemDecoration() {
     val divider = with(context.obtainStyledAttributes(ATTRS)) {

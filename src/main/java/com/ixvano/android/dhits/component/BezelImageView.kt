@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.ViewCompat
-import app.di.ResourceIds
+import com.ixvano.android.dhits.R
 
 /**
  * Image view that draws its content into an offscreen bitmap. The image is clipped by an optional
@@ -147,8 +147,7 @@ class BezelImageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         @Suppress("CustomViewStyleable")
-        val a = context.obtainStyledAttributes(attrs, ResourceIds.bezelImageViewAttrs, defStyle, 0)
-        // The ICS_*_INDEX constants must follow the order of ResourceIds.bezelImageViewAttrs.
+        val a = context.obtainStyledAttributes(attrs, R.styleable.BezelImageView, defStyle, 0)
         val mask = a.getDrawable(ICS_MASK_INDEX)
         if (mask != null) {
             mask.callback = this
@@ -174,8 +173,8 @@ class BezelImageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     companion object {
         // Constants for accessing attribute values.
-        private const val ICS_MASK_INDEX = 2
-        private const val ICS_BORDER_INDEX = 0
-        private const val ICS_GRAY_INDEX = 1
+        private const val ICS_MASK_INDEX = R.styleable.BezelImageView_maskDrawable
+        private const val ICS_BORDER_INDEX = R.styleable.BezelImageView_borderDrawable
+        private const val ICS_GRAY_INDEX = R.styleable.BezelImageView_desaturateOnPress
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.runtime.internal.StabilityInferred
 
-import app.di.ResourceIds
+import com.ixvano.android.dhits.R
 
 /**
  * 設定されたモードに従って正方形のImageViewを表示する
@@ -27,9 +27,9 @@ class SquareImageView : AppCompatImageView {
      * @param attrs
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val a = context.obtainStyledAttributes(attrs, ResourceIds.SquareImageView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView)
         // A missing attribute falls back to 0, fitting the width.
-        aspectMode = a.getInteger(0, 0) // 異常時、幅優先
+        aspectMode = a.getInteger(R.styleable.SquareImageView_squareMode, 0) // 異常時、幅優先
     }
 
     /**
