@@ -14,9 +14,9 @@ object BadgeHelper {
     @JvmStatic
     fun setBadgeCount(context: Context, badge : Int){
 
-        PreferenceUtil.putInt(context, badge, "badge_count")
+        AppPreferences.putInt(context, badge, "badge_count")
 
-        val count = PreferenceUtil.getInt(context, 0, "badge_count")
+        val count = AppPreferences.getInt(context, 0, "badge_count")
 
         // Launchers without badge support throw ShortcutBadgeException. It is swallowed and logged
         // only when debug logging is enabled.

@@ -2,11 +2,11 @@ package app.util
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import n9.r_2
+import kotlinx.coroutines.CompletableDeferred
 
 class LongTransactionObserver {
   // Completed when the running process answers an abort request
-  var transaction: r_2<Boolean>? = null
+  var transaction: CompletableDeferred<Boolean>? = null
   val inProgress = MutableLiveData(false)
   val abortRequested = MutableLiveData(false)
   var observer: Observer<Boolean>? = null
@@ -16,17 +16,17 @@ class LongTransactionObserver {
   suspend fun abortProcess(): Boolean {
     // Each call replaces transaction, so cancel() completes only the latest request. setValue must
     // run on the main thread.
-    this.transaction = r_2<Boolean>(null)
+    this.transaction = CompletableDeferred<Boolean>()
     abortRequested.value = true
 
-    return transaction?.m() == true
+    return transaction?.await() == true
   }
 
   /**
    * postValue lets this run off the main thread. A pending abortProcess gets true.
    */
   fun cancel() {
-    transaction?.V(true)
+    transaction?.complete(true)
     inProgress.postValue(false)
     abortRequested.postValue(false)
   }
@@ -45,5 +45,8 @@ class LongTransactionObserver {
         instance ?: LongTransactionObserver()
           .also { instance = it }
       }
+
+    @JvmStatic
+    fun getInstance(): LongTransactionObserver = get()
   }
 }

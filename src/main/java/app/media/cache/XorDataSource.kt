@@ -1,6 +1,7 @@
 package app.media.cache
 
 import android.net.Uri
+import kotlin.experimental.inv
 
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.UnstableApi
