@@ -35,6 +35,7 @@ class LongTransactionObserver {
 
   companion object InstanceProvider {
     @Volatile
+    @JvmField
     var instance: LongTransactionObserver? = null
 
     /**
