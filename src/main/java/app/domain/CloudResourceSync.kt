@@ -14,7 +14,7 @@ import com.ixvano.android.dhits.data.repository.MyHitsRepository
  */
 class CloudResourceSync(
     private val context: Context,
-    private val myHitsRepository: MyHitsRepository
+    val myHitsRepository: MyHitsRepository
 ) {
     /**
      * クラウドリソースのローカルファイルを削除し、DBのレコードを整理する

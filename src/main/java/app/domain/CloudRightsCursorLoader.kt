@@ -14,7 +14,7 @@ class CloudRightsCursorLoader(
     private val rightsId: String?,
 ) {
     suspend operator fun invoke(): DownloadInfo? {
-        val db = useCase.getRightsStore().getDatabase()
+        val db = useCase.rightsStore.database
         var cursor: Cursor? = null
 
         var info: DownloadInfo? = null

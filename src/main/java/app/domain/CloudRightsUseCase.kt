@@ -24,7 +24,7 @@ import org.json.JSONObject
 
 class CloudRightsUseCase @Inject constructor(
     private val resourcesRepository: ResourcesRepository,
-    private val rightsStore: CloudRightRepository,
+    val rightsStore: CloudRightRepository,
     private val cloudRightsApiRepository: CloudRightsApiRepository,
     private val downloadRepository: DataRepository,
     private val playerRepository: PlayerRepository,

@@ -1,6 +1,6 @@
 package app.domain
 
-class DeleteByUserIdContinuation(private val homeUseCase: HomeUseCase) {
+class DeleteByUserIdContinuation(private val homeUseCase: HomeItemParser) {
 
     /**
      * Runs the repository delete and discards its result, so invoke returns Unit.

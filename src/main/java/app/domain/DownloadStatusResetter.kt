@@ -13,7 +13,7 @@ import app.util.NetworkUtils
  */
 class DownloadStatusResetter(private val useCase: CloudRightsUseCase) {
     suspend operator fun invoke(): ArrayList<Int> {
-        val db = useCase.getRightsStore().getDatabase()
+        val db = useCase.rightsStore.database
         val table = CloudRightsTable()
         val context: Context = db.getContext()
         val downloadingTrackIds = ArrayList<Int>()

@@ -9,7 +9,7 @@ import app.util.CursorUtils
 class ExistsDownloadedCoroutine(val useCase: CloudRightsUseCase) {
 
     suspend operator fun invoke(): Boolean {
-        val dataBase = useCase.rightsStore.dataBase
+        val dataBase = useCase.rightsStore.database
         var cursor: Cursor? = null
         // Starts true, so a query returning no row still counts as downloaded.
         var exists = true

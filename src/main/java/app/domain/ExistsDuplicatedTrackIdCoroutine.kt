@@ -11,7 +11,7 @@ import app.util.CursorUtils
 class ExistsDuplicatedTrackIdCoroutine(val useCase: CloudRightsUseCase) {
     suspend operator fun invoke(): Boolean {
         CloudRightsTable()
-        val dataBase = useCase.rightsStore.dataBase
+        val dataBase = useCase.rightsStore.database
         var cursor: Cursor? = null
         return try {
             // Returns one row per track_id stored more than once for this user. For example, track

@@ -7,7 +7,7 @@ import app.database.CloudRightsTable
  */
 class ExistsLocalCloudRightsCoroutine(val useCase: CloudRightsUseCase) {
     suspend operator fun invoke(): Boolean {
-        val dataBase = useCase.rightsStore.dataBase
+        val dataBase = useCase.rightsStore.database
         // True only when findAll returns at least one entry.
         return CloudRightsTable().findAll(dataBase, null).isEmpty().not()
     }

@@ -2,7 +2,7 @@ package app.domain
 
 import com.ixvano.android.dhits.data.Result
 
-class FavoritesCoroutine(private val useCase: FavoriteUseCase) {
+class FavoritesCoroutine(private val useCase: FavoriteListMapper) {
     /**
      * Declared nullable, but this body never returns null. Either result is passed through as-is.
      */

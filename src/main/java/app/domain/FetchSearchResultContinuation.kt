@@ -1,6 +1,6 @@
 package app.domain
 
-class FetchSearchResultContinuation(private val searchUseCase: LibrarySearchUseCase) {
+class FetchSearchResultContinuation(private val searchUseCase: SearchUseCase) {
 
     /**
      * Always calls fetchSearchResult with null, so there is no caller-supplied argument.

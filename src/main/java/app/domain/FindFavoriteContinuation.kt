@@ -1,6 +1,6 @@
 package app.domain
 
-class FindFavoriteContinuation(private val favoriteUseCase: FavoriteUseCase) {
+class FindFavoriteContinuation(private val favoriteUseCase: FavoriteListMapper) {
 
     /**
      * Delegates to favoriteRepository.find with no arguments and no filtering.

@@ -1,6 +1,6 @@
 package app.domain
 
-class FindVideoContinuation(private val favoriteUseCase: FavoriteUseCase) {
+class FindVideoContinuation(private val favoriteUseCase: FavoriteListMapper) {
 
     /**
      * Delegates to favoriteRepository.findVideo with no arguments and no filtering.

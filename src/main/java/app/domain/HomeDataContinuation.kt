@@ -1,6 +1,6 @@
 package app.domain
 
-class HomeDataContinuation(val homeUseCase: HomeUseCase) {
+class HomeDataContinuation(val homeUseCase: HomeItemParser) {
 
     /**
      * Returns every home JSON record from the repository, with no arguments.

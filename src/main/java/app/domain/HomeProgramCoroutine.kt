@@ -1,7 +1,7 @@
 package app.domain
 
 class HomeProgramCoroutine(
-    private val useCase: HomeUseCase,
+    private val useCase: HomeItemParser,
     private val programId: Long
 ) {
     /**

@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.data.model.HistoryDetailItem
  * Updates the stored history details under detailKey through the terms repository.
  */
 class MyHitsDetailUpdater(
-    private val useCase: HistoryUseCase,
+    private val useCase: HistoryTermsUseCase,
     private val details: List<HistoryDetailItem>,
     private val detailKey: String,
 ) {

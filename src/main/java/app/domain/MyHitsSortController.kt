@@ -20,7 +20,7 @@ class MyHitsSortController(
      */
     fun toggleSortOrder(sortOrder: Int) {
         // Read before any save, so this compares against the previously stored order.
-        val isSelected = sortOrder == preferenceRepository.getPlayMyHitsSort()
+        val isSelected = sortOrder == preferenceRepository.playMyHitsSort
         // Paired values swap with their partner when already selected and are otherwise stored as
         // given. Unlisted values save nothing.
         when (sortOrder) {

@@ -13,9 +13,9 @@ import org.json.JSONObject
  * Fetches My Hits history terms and details from the API and builds both adapter rows and model
  * lists from the same JSON.
  */
-class MyHitsTermsLoader(private val useCase: HistoryUseCase) {
-    suspend operator fun invoke(): Result<HistoryUseCase.HistoryTerms> {
-        return when (val result = useCase.getApiRepository().requestMyHitsTermsAsync()) {
+class MyHitsTermsLoader(private val useCase: HistoryTermsUseCase) {
+    suspend operator fun invoke(): Result<HistoryTermsUseCase.HistoryTerms> {
+        return when (val result = useCase.apiRepository.requestMyHitsTermsAsync()) {
             is Result.Success<*> -> {
                 val obj = result.data as JSONObject
                 // A missing key makes getJSONArray throw outside the per-entry try blocks, so the
@@ -51,7 +51,7 @@ class MyHitsTermsLoader(private val useCase: HistoryUseCase) {
                 // The constructor takes details before terms, the reverse of the parse order
                 // above.
                 Result.Success(
-                    HistoryUseCase.HistoryTerms(
+                    HistoryTermsUseCase.HistoryTerms(
                         historyDetailsList, historyTermsList, historyTermItemList, historyDetailItemList
                     )
                 )

@@ -39,9 +39,9 @@ class MyHitsUseCase(
             if (music?.getMyHits() != null) {
                 music.getMyHits()?.let {
                     if (it.isDisplay()) {
-                        displayList.add(it.getMyHitsId())
+                        displayList.add(it.myHitsId)
                     } else {
-                        hiddenList.add(it.getMyHitsId())
+                        hiddenList.add(it.myHitsId)
                     }
                 }
             }
@@ -55,7 +55,7 @@ class MyHitsUseCase(
             .forEach { item ->
                 val music = item["music"] as Music?
                 if (music?.getMyHits() != null) {
-                    music.getMyHits()?.let { displayList.add(it.getMyHitsId()) }
+                    music.getMyHits()?.let { displayList.add(it.myHitsId) }
                 }
             }
         displayList.forEach { newOrderList.add(Pair(it, true)) }
@@ -74,7 +74,7 @@ class MyHitsUseCase(
             if (music?.getMyHits() != null) {
                 val myHits = music.getMyHits()
                 if (myHits != null && myHits.isDisplay()) {
-                    displayList.add(myHits.getMyHitsId())
+                    displayList.add(myHits.myHitsId)
                 } else {
                     hiddenList.add(myHits)
                 }
@@ -89,10 +89,10 @@ class MyHitsUseCase(
         if (result is Result.Success) {
             try {
                 hiddenList.forEach { item ->
-                    val cloudResource = item?.getCloudResource()
+                    val cloudResource = item?.cloudResource
                     // The cache entry is cleared only when the file deletion reports success.
-                    if (cloudResource?.getContentUri() != null &&
-                        MediaCacheManager.deleteFilePath(cloudResource.getContentUri())
+                    if (cloudResource?.contentUri != null &&
+                        MediaCacheManager.deleteFilePath(cloudResource.contentUri)
                     ) {
                         withContext(Dispatchers.IO) {
                             MyHitsOrderCacheClear(this@MyHitsUseCase, cloudResource).invoke()
@@ -132,7 +132,7 @@ class MyHitsUseCase(
         val myHitsOrder = ArrayList<Pair<Long?, Boolean>>()
         displayList.forEach { myHitsId: Long -> myHitsOrder.add(Pair(myHitsId, true)) }
         // A null MyHits yields a null id paired with false.
-        hiddenList.forEach { item: MyHits? -> myHitsOrder.add(Pair(item?.getMyHitsId(), false)) }
+        hiddenList.forEach { item: MyHits? -> myHitsOrder.add(Pair(item?.myHitsId, false)) }
         return myHitsOrder
     }
 
@@ -186,9 +186,9 @@ class MyHitsUseCase(
             val music = item["music"]
             if (music is Music) {
                 music.getCloudResource()?.let { cloudResource ->
-                    val contentUri = cloudResource.getContentUri()
+                    val contentUri = cloudResource.contentUri
                     // メモリ上のみ更新
-                    music.getMyHits()?.setCached(!TextUtils.isEmpty(contentUri))
+                    music.getMyHits()?.isCached = !TextUtils.isEmpty(contentUri)
                 }
             }
         }

@@ -25,8 +25,8 @@ import player.TrialPlayerClient
 class MyPlaylistUseCase(
     private val context: Context
 ) {
-    private val playlistRepository: MyPlaylistClient = MyPlaylistClient(context)
-    private val restoreCache = PlaylistRepository2.getInstance(context)
+    val playlistRepository: MyPlaylistClient = MyPlaylistClient(context)
+    val restoreCache = PlaylistRepository2.getInstance(context)
 
     private val musicDatabase: DataRepository = DataRepository(context)
     private val trackDatabase: CloudRightRepository = CloudRightRepository(context)

@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.data.Result
  * 動画のお気に入りをリクエストするアクション
  */
 class RequestVideoFavoritesAction(
-    private val favoriteUseCase: FavoriteUseCase
+    private val favoriteUseCase: FavoriteListMapper
 ) {
     /**
      * Rebuilds the result as Result<Any?>; the error type and code carry over as they are.

@@ -4,7 +4,7 @@ import com.ixvano.android.dhits.data.Result
 
 class RightsRequester(private val useCase: CloudRightsUseCase) {
     suspend operator fun invoke(): Result<*> {
-        val result = useCase.getCloudRightsApiRepository().requestRights()
+        val result = useCase.cloudRightsApiRepository.requestRights()
         // Rewraps either outcome with Any as the type argument. Data, exception, type and code
         // carry over unchanged.
         return when (result) {

@@ -26,7 +26,7 @@ class RpcDomainKeys(
      * 呼び出し先サーバーの環境設定。
      */
     internal val currentEnvironment: ServerStage
-        get() = preferenceRepository.getFrontEnvironmentDevelop()
+        get() = preferenceRepository.frontEnvironmentDevelop
 
     /**
      * RPCドメインキーを取得する。

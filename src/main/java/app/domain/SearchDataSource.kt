@@ -21,7 +21,7 @@ class SearchDataSource(
     private val preferenceRepository: PreferenceRepository,
     private val viewApiRepository: ViewApiRepository,
     private val connectivityRepository: ConnectivityRepository,
-    private val searchApiRepository: SearchApiRepository,
+    val searchApiRepository: SearchApiRepository,
 ) {
     /**
      * 更新日時を過ぎていて、かつオンラインであるか否か。

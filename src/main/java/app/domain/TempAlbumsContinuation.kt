@@ -1,7 +1,7 @@
 package app.domain
 
 class TempAlbumsContinuation(
-    private val searchUseCase: LibrarySearchUseCase,
+    private val searchUseCase: SearchUseCase,
     private val keyword: String
 ) {
     /**

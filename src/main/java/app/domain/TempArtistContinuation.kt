@@ -1,7 +1,7 @@
 package app.domain
 
 class TempArtistContinuation(
-    private val searchUseCase: LibrarySearchUseCase,
+    private val searchUseCase: SearchUseCase,
     private val keyword: String
 ) {
     /**

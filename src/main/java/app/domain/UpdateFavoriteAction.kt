@@ -6,7 +6,7 @@ import org.json.JSONObject
  * お気に入りを更新するアクション
  */
 class UpdateFavoriteAction(
-    private val favoriteUseCase: FavoriteUseCase,
+    private val favoriteUseCase: FavoriteListMapper,
     private val favoriteData: JSONObject
 ) {
     /**

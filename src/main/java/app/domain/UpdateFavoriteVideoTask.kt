@@ -3,7 +3,7 @@ package app.domain
 import org.json.JSONObject
 
 class UpdateFavoriteVideoTask(
-    private val useCase: FavoriteUseCase,
+    private val useCase: FavoriteListMapper,
     private val videoObject: JSONObject,
 ) {
     /**

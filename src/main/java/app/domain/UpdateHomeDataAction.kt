@@ -6,7 +6,7 @@ import org.json.JSONObject
  * ホームデータを更新するアクション
  */
 class UpdateHomeDataAction(
-    private val homeUseCase: HomeUseCase,
+    private val homeUseCase: HomeItemParser,
     private val homeData: JSONObject
 ) {
     /**

@@ -6,7 +6,7 @@ import org.json.JSONArray
  * ホームの重要メンテナンス情報を更新するアクション
  */
 class UpdateHomeImportantMaintenanceAction(
-    private val homeUseCase: HomeUseCase,
+    private val homeUseCase: HomeItemParser,
     private val importantMaintenance: JSONArray
 ) {
     /**

@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.data.Music
  * Moves the current user's cloud rights between the local database and Music objects.
  */
 class CloudRightRepository(context: Context) {
-    private val database = MusicDatabase.getInstance(context)
+    val database = MusicDatabase.getInstance(context)
 
     /**
      * Query musics with the Cloud rights saved on Local database

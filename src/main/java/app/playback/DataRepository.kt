@@ -9,6 +9,6 @@ import app.database.MusicTable
  * Holds the shared music database instance and a MusicTable settings object.
  */
 class DataRepository (context: Context) {
-	private val database = MusicDatabase.getInstance(context)
+	val database = MusicDatabase.getInstance(context)
 	private val settings = MusicTable()
 }

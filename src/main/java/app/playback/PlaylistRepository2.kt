@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 
 class PlaylistRepository2(val context: Context) {
 
-    private val database = MusicDatabase.getInstance(context)
+    val database = MusicDatabase.getInstance(context)
 
     val syncManager: DatabaseManager = DatabaseManager.getInstance(context)
 	

@@ -1,7 +1,7 @@
 package app.viewmodel2
 
 import com.ixvano.android.dhits.ui.viewmodel.NoticeListViewModel
-import domain.FetchNoticeListCoroutine
+import app.domain.FetchNoticeListCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

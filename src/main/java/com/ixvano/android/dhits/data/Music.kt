@@ -78,10 +78,10 @@ class Music : Parcelable, Comparable<Music> {
     var index: Int = -1
     var id: Long = 0
     var title: String? = null
-    private var titleReading: String? = null
-    private var sortKey: String? = null
+    var titleReading: String? = null
+    var sortKey: String? = null
     var tieUp: String? = null
-    private var cloudTrackId: Long = 0
+    var cloudTrackId: Long = 0
 
     /**
      * 端末内保存されたファイルのコンテントURI

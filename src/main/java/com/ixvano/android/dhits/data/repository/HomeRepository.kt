@@ -186,7 +186,7 @@ class HomeRepository(private val context: Context) {
             val row = myHitsInfoRows[0]
             if (row != null) {
                 val info = MyHitsInfo(row)
-                val limitedCount = info.getLimitedCount()
+                val limitedCount = info.limitedCount
                 // A limited count of zero or below hides the item, even when isDisplay is set.
                 if (limitedCount > 0 && info.isDisplay) {
                     val myHitsInfoAdapterItem = AdapterItem(803)

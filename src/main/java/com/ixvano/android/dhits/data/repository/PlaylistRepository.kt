@@ -123,7 +123,7 @@ class PlaylistRepository(private val context: Context) {
                         imageUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow("artists_image_url"))
                     }
-                    music.setArtist(artist)
+                    music.artist = artist
 
                     val album = Album().apply {
                         id = cursor.getLong(cursor.getColumnIndexOrThrow("albums__id"))
@@ -140,7 +140,7 @@ class PlaylistRepository(private val context: Context) {
                         imageUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow("albums_image_url"))
                     }
-                    music.setAlbum(album)
+                    music.album = album
 
                     val myHits = MyHits().apply {
                         myHitsId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_id"))
@@ -201,8 +201,8 @@ class PlaylistRepository(private val context: Context) {
                         fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
                         contentUri = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
                     }
-                    cloudRight.setCloudResource(cloudResourceTable)
-                    music.setCloudRight(cloudRight)
+                    cloudRight.cloudResource = cloudResourceTable
+                    music.cloudRight = cloudRight
 
                     returnValue.add(AdapterItem(287).apply {
                         this["music"] = music

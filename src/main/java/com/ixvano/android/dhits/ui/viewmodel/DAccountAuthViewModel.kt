@@ -26,7 +26,7 @@ import com.ixvano.android.openidconnectsdk.auth.SessionIntCallback
 import com.ixvano.android.openidconnectsdk.auth.SessionMapCallback
 import com.ixvano.android.openidconnectsdk.auth.SessionResultCallback
 import app.coroutines.LiveDataHelper
-import domain.ConnectivityUseCase
+import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
 import app.domain.RpcDomainKeys
 import app.domain.UserStatusChecker

@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
-import domain.ConnectivityUseCase
+import app.domain.ConnectivityUseCase
 import app.domain.FavoriteListMapper
 import app.domain.MyHitsSortController
-import domain.UserUseCase
+import app.domain.UserUseCase
 import kotlinx.coroutines.launch
 import resource.EventRouter
 import resource.ResourceProvider

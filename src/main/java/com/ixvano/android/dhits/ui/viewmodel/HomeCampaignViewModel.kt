@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.domain.CampaignPopupUseCase
-import domain.ConnectivityUseCase
+import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
-import domain.UrlUseCase
+import app.domain.UrlUseCase
 import com.ixvano.android.dhits.data.CampaignPopup
 
 /**

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixvano.android.dhits.data.AdapterItem
-import domain.MusicHistoryUseCase
-import domain.UserUseCase
+import app.domain.MusicHistoryUseCase
+import app.domain.UserUseCase
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

@@ -11,9 +11,9 @@ import com.ixvano.android.dhits.data.MyHitsInfo
 import app.domain.GetMyHitsInfoAction
 import app.domain.MyHitsInfoHolder
 import app.domain.MyHitsSortController
-import domain.MyHitsUseCase
+import app.domain.MyHitsUseCase
 import app.domain.PlayerCallbackRegistry
-import domain.UserUseCase
+import app.domain.UserUseCase
 
 import app.viewmodel2.MyHitsRequest
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import app.coroutines.LiveDataHelper
-import domain.MyPlaylistDevelopUseCase
+import app.domain.MyPlaylistDevelopUseCase
 import domain.UniqueIdPattern
 import app.livedata.Event
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.coroutines.LiveDataHelper
 import app.viewmodel2.BackupListFetchCoroutine
 import app.viewmodel2.MyPlaylistBackupCancelCoroutine
-import domain.CloudRightsUseCase
+import app.domain.CloudRightsUseCase
 import app.domain.MyHitsForPlaylistBackupUseCase
 import app.domain.MyPlaylistUseCase
 import app.domain.UserStatusChecker

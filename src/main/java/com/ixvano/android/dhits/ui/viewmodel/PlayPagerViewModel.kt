@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.domain.CampaignPopupUseCase
-import domain.ConnectivityUseCase
+import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
 import app.domain.PlayRepositoryHolder
-import domain.UrlUseCase
+import app.domain.UrlUseCase
 
 class PlayPagerViewModel(
     val preferenceUseCase: MyHitsSortController,

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
 import app.domain.MyHitsSortController
-import domain.PlaylistUseCase
+import app.domain.PlaylistUseCase
 import app.domain.SearchConditionMatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

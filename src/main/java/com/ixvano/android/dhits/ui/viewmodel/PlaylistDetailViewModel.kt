@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Playlist
 import app.domain.PlayHistoryHolder
 import app.domain.PlayerCallbackRegistry
-import domain.PlaylistUseCase
+import app.domain.PlaylistUseCase
 
 class PlaylistDetailViewModel(
     val playlistUseCase: PlaylistUseCase,

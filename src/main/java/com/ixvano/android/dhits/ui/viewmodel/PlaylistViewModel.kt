@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixvano.android.dhits.data.AdapterItem
-import domain.PlaylistUseCase
+import app.domain.PlaylistUseCase
 
 class PlaylistViewModel(
     val playlistUseCase: PlaylistUseCase,

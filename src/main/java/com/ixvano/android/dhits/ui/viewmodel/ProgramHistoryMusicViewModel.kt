@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.outline.Program
 import app.domain.ProgramHistoryUseCase
-import domain.UserUseCase
+import app.domain.UserUseCase
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 import app.util.Logger
