@@ -1,42 +1,52 @@
 package app.settings
 
 import android.content.Context
-import app.database.ContentProviderDb
-import app.database.CurrentDataTable
+import android.os.Handler
+import android.os.Looper
 import app.database.MusicDatabase
 import app.database.UserTable
 import app.util.AppPreferences
 import com.ixvano.android.dhits.data.UserInfo
 
 /**
- * The signed-in user's settings: the user row of the login user (acctid, contract status, last
- * authorization check) and clearing them when the server reports the user signed out.
+ * The signed-in user's account row (table user: acctid, user_status, auth_check_date), found by the
+ * login user id that AppPreferences keeps.
  */
 class AppSettings(val context: Context) {
 
-    /** Forgets the signed-in user: no login user, and the contract status seen as signed out. */
-    fun clearAll() {
-        AppPreferences.saveLoginUserId(context, 0)
-        CurrentDataTable().setContractStatus(ContentProviderDb.factory.create(context), -1)
+    /** Forgets the signed-in user; the user row stays for the next sign-in with the same acctid. */
+    fun clear() {
+        AppPreferences.remove(context, "login_user_id")
     }
 
-    /** Reads the login user's info again and hands it to callback (null when nobody is signed in). */
+    /** Signs out locally: the user and the session cookie. */
+    fun clearAll() {
+        clear()
+        AppPreferences.remove(context, "session_key")
+    }
+
+    /** Reads the user row off the main thread and hands it to [callback] on the main thread. */
     fun load(callback: (UserInfo?) -> Unit) {
-        callback(UserInfoStore.getUserInfo(context))
+        val appContext = context.applicationContext ?: context
+        Thread {
+            val info = UserInfoStore.getUserInfo(appContext)
+            Handler(Looper.getMainLooper()).post { callback(info) }
+        }.start()
     }
 
     object UserInfoStore {
 
+        /** The signed-in user's row, or null when nobody is signed in. */
         @JvmStatic
         fun getUserInfo(context: Context): UserInfo? {
             val userId = AppPreferences.getLoginUserId(context)
-            if (userId <= 0) {
-                return null
-            }
+            if (userId <= 0) return null
             val db = MusicDatabase.getInstance(context)
-            return UserTable.toUserInfo(db.queryTable("user", null, "_id = ?", arrayOf(userId.toString()), null, null))
+            val cursor = db.queryTable("user", null, "_id = ?", arrayOf(userId.toString()), null, null)
+            return UserTable.toUserInfo(cursor)
         }
 
+        @JvmStatic
         operator fun get(context: Context): UserInfo? = getUserInfo(context)
 
         @JvmStatic
