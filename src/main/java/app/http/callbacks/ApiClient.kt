@@ -2,7 +2,6 @@ package app.http.callbacks
 
 import android.content.Context
 import android.text.TextUtils
-import app.config.RemoteConfig
 import app.database.ContentProviderDb
 import app.database.CurrentDataTable
 import app.database.MusicDatabase
@@ -20,6 +19,7 @@ import app.util.DeviceInfo2
 import app.util.NetworkUtils
 import app.util.TextHelper
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.UserInfo
 import com.ixvano.android.dhits.fcm.PushRegistrar
@@ -64,7 +64,7 @@ open class ApiClient {
 
     private var connectTimeout: Int = 0
     private var readTimeout: Int = 0
-    private lateinit var remoteConfig: RemoteConfig
+    private lateinit var remoteConfig: FirebaseRemoteConfig
 
     constructor(context: Context?) {
         init(context, 15000, 15000)
@@ -494,9 +494,9 @@ open class ApiClient {
             )
         }
 
-        if (remoteConfig.isEnabled) {
-            // Sent only when remote config is enabled and reports exactly this bot version.
-            if(remoteConfig.getBotVersion() == 1908000004L){
+        if (remoteConfig.getBoolean(REVIEW_MODE)) {
+            // Sent only while the review mode is on for exactly this app version.
+            if(remoteConfig.getLong(REVIEW_VERSION_CODE) == 1908000004L){
                 newBuilder.addHeader(
                         "x-auto-test-bot",
                         "1"
@@ -657,6 +657,10 @@ open class ApiClient {
 
         internal const val ERROR_SUCCESS_ZERO                           = 0 // Dummy
         internal const val TEMPORARY_REDIRECT = 307
+
+        /** Remote config keys of the store review mode (RequestHeaderRepository reads the same). */
+        const val REVIEW_MODE = "android_review_mode"
+        const val REVIEW_VERSION_CODE = "android_review_version_code"
 
         /**
          * The mapping is by exact type checks. Any other exception, including ApiException and a

@@ -2,7 +2,7 @@ package com.ixvano.android.dhits.data.repository
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import j4.RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * API リクエストヘッダに付加する情報を
@@ -10,12 +10,12 @@ import j4.RemoteConfig
  */
 @StabilityInferred(parameters = 0)
 class RequestHeaderRepository(
-    private val remoteConfig: RemoteConfig
+    private val remoteConfig: FirebaseRemoteConfig
 ) {
     /**
      * Delegates on every access, so callers always see the current value held by remoteConfig.
      */
-    val androidReviewMode: Boolean get() = remoteConfig.androidReviewMode
+    val androidReviewMode: Boolean get() = remoteConfig.getBoolean("android_review_mode")
 
-    val androidReviewVersionCode: Long get() = remoteConfig.androidReviewVersionCode
+    val androidReviewVersionCode: Long get() = remoteConfig.getLong("android_review_version_code")
 }
