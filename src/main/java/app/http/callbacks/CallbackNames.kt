@@ -23,3 +23,4 @@ typealias PlayApiClient = ContextClientN
 typealias CloudRightsClient = ContextClientN
 typealias NoticeApiClient = ContextClientN
 typealias BootApiClient = ContextClientN
+typealias MaintenanceUseCase = ContextClientN
