@@ -117,7 +117,7 @@ open class ApiClient {
 
     fun postJsonAsync(url: String, json: String?, callback: ApiCallback2) {
         val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
-        val body = TextHelper.instance.getStringOrEmpty(json).toRequestBody(mediaType)
+        val body = (json ?: "").toRequestBody(mediaType)
         val request = Request.Builder().url(url).post(body).build()
         putHeader("Content-Type", "application/json; charset=utf-8")
         enqueue(request, callback)
@@ -459,7 +459,7 @@ open class ApiClient {
         if (AppPreferences.isVirtualCalendarDatetime(mContext)) {
             newBuilder.addHeader(
                 "X-Selection-Vdatetime",
-                TextHelper.instance.formatOpenDate(AppPreferences.getVirtualCalendarDatetime(mContext))
+                TextHelper.formatOpenDate(AppPreferences.getVirtualCalendarDatetime(mContext))
             )
         }
 
