@@ -7,6 +7,8 @@ import app.settings.AppSettings
 import app.util.DomainUrls
 import app.util.logD
 
+import com.ixvano.android.dhits.data.Playlist
+import com.ixvano.android.dhits.data.PlaylistItem
 import com.ixvano.android.dhits.data.UserInfo
 import com.ixvano.android.dhits.http.ResponseException
 import com.ixvano.android.dhits.http.request.MyPlaylistRequest
@@ -28,7 +30,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
      * ignoreUnknownKeys lets responses carry fields the response classes don't declare without
      * decoding failing.
      */
-    private val json = Json{ ignoreUnknownKeys = true }
+    internal val json = Json{ ignoreUnknownKeys = true }
 
     /**
      * backupPlaylist, executeBackupComplete and backupMusicList all send this as "uuid", so set it
@@ -38,7 +40,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
     /**
      * プレイリストのバックアップ
      */
-    suspend fun backupPlaylist(userPlaylistListData: ArrayList<UserPlaylistListData>): Result<Any?> {
+    suspend fun backupPlaylist(userPlaylistListData: List<Playlist>): Result<Any?> {
         // This failure with code 11 is returned when no user is stored, the user has no status, or
         // post gives no response.
         val defaultResult = Result.failure<Any?>(ResponseException(11))
@@ -53,14 +55,9 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
         val apiResponse = withContext(Dispatchers.IO) {
             post(DomainUrls.getUrl(context, "my_playlist_backup"), requestJsonObj)
         }
+        // 1 と 101 以外はエラー
         return apiResponse?.let {
-            handleResponse(it) { response ->
-                // 1 と 101 以外はエラー
-                if (response.code != 1 && response.code != 101) {
-                    return@handleResponse Result.failure(ResponseException(response.code))
-                }
-                defaultResult
-            }
+            handleResponse(it, MyPlaylistBackupParser(null, this))
         } ?: defaultResult
     }
 
@@ -91,7 +88,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                 val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistBackupComplete>(content)
                 // errorCode is read from the raw JSON. If it is missing or not a number,
                 // runCatching turns it into null.
-                Result.success(status.copy(errorCode = runCatching { JSONObject(content).getLong("errorCode") }.getOrNull()))
+                Result.success(status.copy(parsedErrorCode = runCatching { JSONObject(content).getLong("errorCode") }.getOrNull()))
             }
         } ?: defaultResult
     }
@@ -99,7 +96,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
     /**
      * バックアップされているプレイリストの曲を送信する
      */
-    suspend fun backupMusicList(playlistId: Long, musics: ArrayList<MyPlaylistMusic>): Result<Any?> {
+    suspend fun backupMusicList(playlistId: Long, musics: List<PlaylistItem>): Result<Any?> {
         val defaultResult = Result.failure<Any?>(ResponseException(11))
         val context = context
 
@@ -143,7 +140,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
 
                 val content = response.response?.body?.string() ?: return@handleResponse defaultResult
 
-                val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistBackupList>(content).copy(nextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
+                val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistBackupList>(content).copy(parsedNextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
                 status.toString().logD()
                 return@handleResponse Result.success(status)
             }
@@ -181,7 +178,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                     val content = response.response?.body?.string() ?: return@handleResponse null
                     // optLong gives 0, not null, when nextPlaylistMusicId is absent from the
                     // response.
-                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistMusicRestore>(content).copy(nextPlaylistMusicId = JSONObject(content).optLong("nextPlaylistMusicId"))
+                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistMusicRestore>(content).copy(parsedNextPlaylistMusicId = JSONObject(content).optLong("nextPlaylistMusicId"))
                     return@handleResponse Result.success(status)
                 }catch (e: Throwable) {
                     e.toString().logD()
@@ -217,7 +214,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                     val content = response.response?.body?.string() ?: return@handleResponse null
                     // optLong gives 0, not null, when nextMyPlaylistId is absent from the
                     // response.
-                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistRestore>(content).copy(nextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
+                    val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistRestore>(content).copy(parsedNextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
                     return@handleResponse Result.success(status)
                 }catch (e: Throwable) {
                     e.toString().logD()
