@@ -803,25 +803,30 @@ final class Api {
         long now = System.currentTimeMillis();
         int limitN = cat.cfg("myHitsLimit", 20);
         List<Object> list = new ArrayList<>();
+        List<Object[]> hits = new ArrayList<>();
         int active;
         synchronized (a) {
-            List<State.MyHit> hits = new ArrayList<>(a.myHits);
-            hits.sort(Comparator.comparingInt((State.MyHit h) -> h.sortOrder));
-            for (State.MyHit h : hits) {
+            List<State.MyHit> sorted = new ArrayList<>(a.myHits);
+            sorted.sort(Comparator.comparingInt((State.MyHit h) -> h.sortOrder));
+            for (State.MyHit h : sorted) {
                 if (since > 0 ? h.updated <= since : h.deleted) continue;
-                Track t = cat.tracks.get(h.trackId);
-                if (t == null) continue;
-                Map<String, Object> j = musicJson(r, t);
-                j.put("myhitsId", h.myhitsId);
-                j.put("isDisplay", h.display ? 1 : 0);
-                j.put("isDeleted", h.deleted ? 1 : 0);
-                j.put("sortOrder", h.sortOrder);
-                j.put("registeredDate", h.registered);
-                j.put("isMyhits", 1);
-                j.put("onetimeUrl", audioUrl(r, t, false, a));
-                list.add(j);
+                hits.add(new Object[]{h.trackId, h.myhitsId, h.display ? 1 : 0, h.deleted ? 1 : 0, h.sortOrder, h.registered});
             }
             active = a.activeMyHits();
+        }
+        // built outside the account's lock: counts over all accounts take their locks
+        for (Object[] h : hits) {
+            Track t = cat.tracks.get((Long) h[0]);
+            if (t == null) continue;
+            Map<String, Object> j = musicJson(r, t);
+            j.put("myhitsId", h[1]);
+            j.put("isDisplay", h[2]);
+            j.put("isDeleted", h[3]);
+            j.put("sortOrder", h[4]);
+            j.put("registeredDate", h[5]);
+            j.put("isMyhits", 1);
+            j.put("onetimeUrl", audioUrl(r, t, false, a));
+            list.add(j);
         }
         return obj("result", OK, "lastResponseTime", now, "limitedCount", limitN, "listCount", active,
                 "remainderCount", Math.max(0, limitN - active), "musicList", list);
