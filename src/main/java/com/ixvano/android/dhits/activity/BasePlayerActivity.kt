@@ -22,7 +22,7 @@ open class BasePlayerActivity : BaseActivity() {
    * The normal and trial padding views are never shown together, and both are hidden when visible
    * is false. Does nothing before onCreate finds the padding view.
    */
-  fun setPaddingVisibility(visible: Boolean, isTrial: Boolean) {
+  fun updateMiniPlayerSpace(visible: Boolean, isTrial: Boolean) {
     miniPlayerPadding?.let { paddingView ->
       val padding = paddingView.findViewById<View>(R.id.padding)
       val paddingTrial = paddingView.findViewById<View>(R.id.padding_trial)
@@ -65,7 +65,7 @@ open class BasePlayerActivity : BaseActivity() {
           miniPlayerFragment?.let { fragment ->
             synchronized(fragment) {
               val isTrial = fragment.playingTask?.isTrial() == true
-              fragment.getBasePlayerActivity()?.setPaddingVisibility(false, isTrial)
+              fragment.getBasePlayerActivity()?.updateMiniPlayerSpace(false, isTrial)
               fragment.miniPlayerView?.visibility = View.GONE
               fragment.musicPlayer?.removeListener(fragment.playerCallback)
             }
