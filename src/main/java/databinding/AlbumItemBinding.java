@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,5 +46,30 @@ public abstract class AlbumItemBinding extends ViewDataBinding {
     this.albumText = albumText;
     this.artistText = artistText;
     this.trackCountText = trackCountText;
+  }
+
+  @NonNull
+  public static AlbumItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static AlbumItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<AlbumItemBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.parallax_header_album_detail, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static AlbumItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static AlbumItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static AlbumItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (AlbumItemBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.parallax_header_album_detail);
   }
 }

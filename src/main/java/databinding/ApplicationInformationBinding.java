@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -43,4 +46,29 @@ public abstract class ApplicationInformationBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel viewModel) ;
 
     public static final int defaultIndex = 0;
+
+  @NonNull
+  public static ApplicationInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ApplicationInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ApplicationInformationBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_application_information, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ApplicationInformationBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ApplicationInformationBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ApplicationInformationBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ApplicationInformationBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_application_information);
+  }
 }

@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,5 +33,30 @@ public abstract class ArtworkItemBinding extends ViewDataBinding {
     this.artwork = artwork;
     this.backgroundImage = backgroundImage;
     this.titleText = titleText;
+  }
+
+  @NonNull
+  public static ArtworkItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ArtworkItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ArtworkItemBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.parallax_header_artist_detail, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ArtworkItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ArtworkItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ArtworkItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ArtworkItemBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.parallax_header_artist_detail);
   }
 }

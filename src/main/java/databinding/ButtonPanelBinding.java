@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -75,4 +78,34 @@ public abstract class ButtonPanelBinding extends ViewDataBinding {
    * Null is accepted and clears the bound view model.
    */
   public abstract void setViewModel(@Nullable LibraryStatusViewModel viewModel);
+
+  @NonNull
+  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ButtonPanelBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_screen_block_loading, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ButtonPanelBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ButtonPanelBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ButtonPanelBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_screen_block_loading);
+  }
+
+  @Nullable
+  public LibraryStatusViewModel getViewModel() {
+    return mViewModel;
+  }
 }

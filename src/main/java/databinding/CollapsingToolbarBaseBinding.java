@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -84,5 +88,30 @@ public abstract class CollapsingToolbarBaseBinding extends ViewDataBinding {
     this.recyclerView = recyclerView;
     this.textTitle = textTitle;
     this.textSubtitle = textSubtitle;
+  }
+
+  @NonNull
+  public static CollapsingToolbarBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static CollapsingToolbarBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<CollapsingToolbarBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_program_detail, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static CollapsingToolbarBaseBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static CollapsingToolbarBaseBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static CollapsingToolbarBaseBinding bind(@NonNull View view, @Nullable Object component) {
+    return (CollapsingToolbarBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_program_detail);
   }
 }

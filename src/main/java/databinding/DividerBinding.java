@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -29,4 +32,34 @@ public abstract class DividerBinding extends ViewDataBinding {
   public abstract void setItem(@Nullable EventChannelViewModel item);
 
   public static final int ROOT_TAG = 0;
+
+  @NonNull
+  public static DividerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static DividerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<DividerBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_playlist_backup, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static DividerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static DividerBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static DividerBinding bind(@NonNull View view, @Nullable Object component) {
+    return (DividerBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_playlist_backup);
+  }
+
+  @Nullable
+  public EventChannelViewModel getItem() {
+    return mItem;
+  }
 }

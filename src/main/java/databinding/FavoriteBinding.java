@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -40,4 +43,34 @@ public abstract class FavoriteBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable FavoriteViewModel viewModel);
+
+  @NonNull
+  public static FavoriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FavoriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FavoriteBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_container_with_display_type, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FavoriteBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FavoriteBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FavoriteBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FavoriteBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_container_with_display_type);
+  }
+
+  @Nullable
+  public FavoriteViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -49,4 +49,29 @@ public abstract class FragmentRecyclerBinding extends ViewDataBinding {
         return (FragmentRecyclerBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_recycler, viewGroup, false,
                 DataBindingUtil.getDefaultComponent());
     }
+
+  @NonNull
+  public static FragmentRecyclerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentRecyclerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentRecyclerBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentRecyclerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentRecyclerBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler);
+  }
 }

@@ -1,5 +1,10 @@
 package databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -28,4 +33,29 @@ public abstract class FragmentRecyclerNoneToolbarBinding extends androidx.databi
   }
 
   public static final int ROOT_TAG = 0;
+
+  @NonNull
+  public static FragmentRecyclerNoneToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentRecyclerNoneToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentRecyclerNoneToolbarBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_none_toolbar, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentRecyclerNoneToolbarBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerNoneToolbarBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerNoneToolbarBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentRecyclerNoneToolbarBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_none_toolbar);
+  }
 }

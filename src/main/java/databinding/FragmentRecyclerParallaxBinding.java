@@ -48,4 +48,29 @@ public abstract class FragmentRecyclerParallaxBinding extends ViewDataBinding {
     // the default binding component.
     return ViewDataBinding.<FragmentRecyclerParallaxBinding>inflateInternal(inflater, R.layout.fragment_recycler_parallax, root, false, DataBindingUtil.getDefaultComponent());
   }
+
+  @NonNull
+  public static FragmentRecyclerParallaxBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentRecyclerParallaxBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentRecyclerParallaxBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_parallax, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentRecyclerParallaxBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerParallaxBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerParallaxBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentRecyclerParallaxBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_parallax);
+  }
 }

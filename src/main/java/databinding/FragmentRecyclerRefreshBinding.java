@@ -37,4 +37,29 @@ public abstract class FragmentRecyclerRefreshBinding extends ViewDataBinding {
     // view. The default DataBindingComponent is used.
     return (FragmentRecyclerRefreshBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_recycler_refresh, root, false, DataBindingUtil.getDefaultComponent());
   }
+
+  @NonNull
+  public static FragmentRecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentRecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentRecyclerRefreshBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentRecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerRefreshBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentRecyclerRefreshBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentRecyclerRefreshBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh);
+  }
 }

@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,5 +52,30 @@ public abstract class FragmentSearchBaseBinding extends ViewDataBinding {
     this.recyclerViewMenu = recyclerViewMenu;
     this.swipeRefresh = swipeRefresh;
     this.textTerm = textTerm;
+  }
+
+  @NonNull
+  public static FragmentSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentSearchBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_history_my_hits_term, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentSearchBaseBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentSearchBaseBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentSearchBaseBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentSearchBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_history_my_hits_term);
   }
 }

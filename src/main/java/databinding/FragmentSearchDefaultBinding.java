@@ -44,4 +44,29 @@ public abstract class FragmentSearchDefaultBinding extends ViewDataBinding {
     // returned root view itself. The default binding component is used.
     return ViewDataBinding.<FragmentSearchDefaultBinding>inflateInternal(inflater, R.layout.fragment_search_default, root, false, DataBindingUtil.getDefaultComponent());
   }
+
+  @NonNull
+  public static FragmentSearchDefaultBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentSearchDefaultBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentSearchDefaultBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_default, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentSearchDefaultBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentSearchDefaultBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static FragmentSearchDefaultBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentSearchDefaultBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_default);
+  }
 }

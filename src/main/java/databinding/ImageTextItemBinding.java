@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,4 +44,29 @@ public abstract class ImageTextItemBinding extends ViewDataBinding {
   }
 
   public abstract void setItem(@Nullable MyPlaylist item);
+
+  @NonNull
+  public static ImageTextItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ImageTextItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ImageTextItemBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.item_list_my_playlist_backup, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ImageTextItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ImageTextItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ImageTextItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ImageTextItemBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.item_list_my_playlist_backup);
+  }
 }

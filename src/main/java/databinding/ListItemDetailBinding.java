@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,4 +45,29 @@ public abstract class ListItemDetailBinding extends ViewDataBinding {
         this.textTertiary = textTertiary;
         this.textQuaternary = textQuaternary;
     }
+
+  @NonNull
+  public static ListItemDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ListItemDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ListItemDetailBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_notice, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ListItemDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ListItemDetailBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ListItemDetailBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ListItemDetailBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_notice);
+  }
 }

@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,4 +37,29 @@ public abstract class ListTextBinding extends ViewDataBinding {
         this.swipeRefresh = swipeRefresh;
         this.textView = textView;
     }
+
+  @NonNull
+  public static ListTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ListTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ListTextBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_bgm, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ListTextBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ListTextBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ListTextBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ListTextBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_bgm);
+  }
 }

@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -81,4 +84,34 @@ public abstract class MyPlaylistBackupDevelopBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(
       @Nullable MyPlaylistBackupDevelopViewModel viewModel);
+
+  @NonNull
+  public static MyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static MyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<MyPlaylistBackupDevelopBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_develop, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static MyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static MyPlaylistBackupDevelopBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static MyPlaylistBackupDevelopBinding bind(@NonNull View view, @Nullable Object component) {
+    return (MyPlaylistBackupDevelopBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_develop);
+  }
+
+  @Nullable
+  public MyPlaylistBackupDevelopViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -65,4 +68,34 @@ public abstract class MyPlaylistBackupListBinding extends ViewDataBinding {
    * Null is accepted and clears the bound view model.
    */
   public abstract void setViewModel(@Nullable MyPlaylistBackupListViewModel viewModel);
+
+  @NonNull
+  public static MyPlaylistBackupListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static MyPlaylistBackupListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<MyPlaylistBackupListBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_list, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static MyPlaylistBackupListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static MyPlaylistBackupListBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static MyPlaylistBackupListBinding bind(@NonNull View view, @Nullable Object component) {
+    return (MyPlaylistBackupListBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_list);
+  }
+
+  @Nullable
+  public MyPlaylistBackupListViewModel getViewModel() {
+    return mViewModel;
+  }
 }

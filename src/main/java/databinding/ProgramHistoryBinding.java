@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -40,4 +43,34 @@ public abstract class ProgramHistoryBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable ProgramHistoryViewModel viewModel);
+
+  @NonNull
+  public static ProgramHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ProgramHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ProgramHistoryBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_tab, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ProgramHistoryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ProgramHistoryBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ProgramHistoryBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ProgramHistoryBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_tab);
+  }
+
+  @Nullable
+  public ProgramHistoryViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -43,4 +47,29 @@ public abstract class RecyclerListBinding extends ViewDataBinding {
     }
 
     public static final int defaultIndex = 0;
+
+  @NonNull
+  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<RecyclerListBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_memory, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerListBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerListBinding bind(@NonNull View view, @Nullable Object component) {
+    return (RecyclerListBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_memory);
+  }
 }

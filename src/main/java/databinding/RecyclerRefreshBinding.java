@@ -38,4 +38,29 @@ public abstract class RecyclerRefreshBinding extends ViewDataBinding {
     // Never attaches to root. Root only supplies layout parameters, and the caller adds the view.
     return ViewDataBinding.<RecyclerRefreshBinding>inflateInternal(inflater, R.layout.fragment_recycler_refresh_none_toolbar, root, false, DataBindingUtil.getDefaultComponent());
   }
+
+  @NonNull
+  public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<RecyclerRefreshBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_none_toolbar, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerRefreshBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerRefreshBinding bind(@NonNull View view, @Nullable Object component) {
+    return (RecyclerRefreshBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_none_toolbar);
+  }
 }

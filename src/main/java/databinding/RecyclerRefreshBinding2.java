@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -24,4 +28,29 @@ public abstract class RecyclerRefreshBinding2 extends ViewDataBinding {
         this.emptyRecyclerView = emptyRecyclerView;
         this.swipeRefresh = swipeRefresh;
     }
+
+  @NonNull
+  public static RecyclerRefreshBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static RecyclerRefreshBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<RecyclerRefreshBinding2>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_follow_artist, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static RecyclerRefreshBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerRefreshBinding2 bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerRefreshBinding2 bind(@NonNull View view, @Nullable Object component) {
+    return (RecyclerRefreshBinding2) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_follow_artist);
+  }
 }

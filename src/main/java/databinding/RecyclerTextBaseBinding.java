@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,5 +45,30 @@ public abstract class RecyclerTextBaseBinding extends ViewDataBinding {
     this.recyclerViewMenu = recyclerViewMenu;
     this.swipeRefresh = swipeRefresh;
     this.textGeneration = textGeneration;
+  }
+
+  @NonNull
+  public static RecyclerTextBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static RecyclerTextBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<RecyclerTextBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_generation, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static RecyclerTextBaseBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerTextBaseBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RecyclerTextBaseBinding bind(@NonNull View view, @Nullable Object component) {
+    return (RecyclerTextBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_generation);
   }
 }

@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,4 +40,29 @@ public abstract class RefreshListBinding extends ViewDataBinding {
         this.textPrimary = textPrimary;
         this.textSecondary = textSecondary;
     }
+
+  @NonNull
+  public static RefreshListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static RefreshListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<RefreshListBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_artist, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static RefreshListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RefreshListBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static RefreshListBinding bind(@NonNull View view, @Nullable Object component) {
+    return (RefreshListBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_artist);
+  }
 }

@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,5 +39,30 @@ public abstract class SearchSortBaseBinding extends ViewDataBinding {
     this.editSearch = editSearch;
     this.includedToolbar = includedToolbar;
     this.layoutSortSection = layoutSortSection;
+  }
+
+  @NonNull
+  public static SearchSortBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static SearchSortBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<SearchSortBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_playlist_add, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static SearchSortBaseBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static SearchSortBaseBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static SearchSortBaseBinding bind(@NonNull View view, @Nullable Object component) {
+    return (SearchSortBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_playlist_add);
   }
 }

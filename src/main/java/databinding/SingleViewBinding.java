@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -16,5 +20,30 @@ public abstract class SingleViewBinding extends ViewDataBinding {
       View contentView) {
     super(_bindingComponent, _root, 0);
     this.contentView = contentView;
+  }
+
+  @NonNull
+  public static SingleViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static SingleViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<SingleViewBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.divider, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static SingleViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static SingleViewBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static SingleViewBinding bind(@NonNull View view, @Nullable Object component) {
+    return (SingleViewBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.divider);
   }
 }

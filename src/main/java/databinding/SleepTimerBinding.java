@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -47,4 +50,29 @@ public abstract class SleepTimerBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable com.ixvano.android.dhits.ui.viewmodel.SleepTimerViewModel viewModel) ;
 
     public static final int defaultIndex = 0;
+
+  @NonNull
+  public static SleepTimerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static SleepTimerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<SleepTimerBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_sleep_timer, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static SleepTimerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static SleepTimerBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static SleepTimerBinding bind(@NonNull View view, @Nullable Object component) {
+    return (SleepTimerBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_sleep_timer);
+  }
 }

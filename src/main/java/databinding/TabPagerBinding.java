@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -24,4 +28,29 @@ public abstract class TabPagerBinding extends ViewDataBinding {
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
     }
+
+  @NonNull
+  public static TabPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static TabPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<TabPagerBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_pager, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static TabPagerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static TabPagerBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static TabPagerBinding bind(@NonNull View view, @Nullable Object component) {
+    return (TabPagerBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_pager);
+  }
 }

@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,5 +32,30 @@ public abstract class TextSearchBaseBinding extends ViewDataBinding {
     super(_bindingComponent, _root, 1);
     this.includedToolbar = includedToolbar;
     this.textSearch = textSearch;
+  }
+
+  @NonNull
+  public static TextSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static TextSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<TextSearchBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_library, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static TextSearchBaseBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static TextSearchBaseBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static TextSearchBaseBinding bind(@NonNull View view, @Nullable Object component) {
+    return (TextSearchBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_library);
   }
 }

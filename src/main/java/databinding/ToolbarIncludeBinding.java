@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -26,4 +30,29 @@ public abstract class ToolbarIncludeBinding extends ViewDataBinding {
     }
 
     public static final int defaultIndex = 0;
+
+  @NonNull
+  public static ToolbarIncludeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static ToolbarIncludeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ToolbarIncludeBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_menu, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ToolbarIncludeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ToolbarIncludeBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static ToolbarIncludeBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ToolbarIncludeBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_menu);
+  }
 }

@@ -13,7 +13,7 @@ import app.viewmodel2.ResultLiveDataViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.AdapterItem
-import com.ixvano.android.dhits.databinding.ItemListMyPlaylistBackupBinding
+import databinding.ImageTextItemBinding as ItemListMyPlaylistBackupBinding
 import com.ixvano.android.dhits.domain.data.MyPlaylist
 
 class PlaylistBackupAdapter(

@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentMenuApplicationInformationBinding
+import databinding.ApplicationInformationBinding as FragmentMenuApplicationInformationBinding
 
 /**
  * 本ソフトウェアについて

@@ -15,7 +15,7 @@ import app.viewmodel2.LibraryStatusViewModel
 import app.viewmodel2.ResultLiveDataViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
-import com.ixvano.android.dhits.databinding.FragmentMyPlaylistBackupListBinding
+import databinding.MyPlaylistBackupListBinding as FragmentMyPlaylistBackupListBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 import kotlinx.coroutines.launch

@@ -25,7 +25,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.viewModels
 
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.databinding.FragmentMenuSettingBinding
+import databinding.FragmentSettingsBinding as FragmentMenuSettingBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.SettingViewModel
 import dagger.hilt.android.AndroidEntryPoint

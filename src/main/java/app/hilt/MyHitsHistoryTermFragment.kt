@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.data.HistoryTerm
 import com.ixvano.android.dhits.data.SingleChoice
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsHistoryTermViewModel
-import databinding.FragmentHistoryMyHitsTermBinding
+import databinding.FragmentSearchBaseBinding as FragmentHistoryMyHitsTermBinding
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
 

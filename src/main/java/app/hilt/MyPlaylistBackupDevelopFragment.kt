@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.viewModels
 import app.coroutines.observeOnce
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.databinding.FragmentMyPlaylistBackupDevelopBinding
+import databinding.MyPlaylistBackupDevelopBinding as FragmentMyPlaylistBackupDevelopBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
 import dagger.hilt.android.AndroidEntryPoint

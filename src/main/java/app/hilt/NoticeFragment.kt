@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.home2.HomeFragment
 import app.viewmodel2.FetchNoticeCoroutine
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.databinding.FragmentNoticeBinding
+import databinding.ListItemDetailBinding as FragmentNoticeBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.NoticeViewModel
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import com.ixvano.android.dhits.ui.viewmodel.NoticeListViewModel
 import app.adapter.ListenerAdapter
 import app.events.MenuUpdateEvent
 import app.events.NoticeOpenEvent
-import databinding.FragmentRecyclerMenuBinding
+import databinding.ToolbarIncludeBinding as FragmentRecyclerMenuBinding
 import recycler.DividerDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

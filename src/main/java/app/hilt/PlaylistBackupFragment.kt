@@ -10,7 +10,7 @@ import app.util.DisplayUtils
 import app.util.DomainUrls
 import app.viewmodel2.EventChannelViewModel
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.databinding.FragmentMenuPlaylistBackupBinding
+import databinding.DividerBinding as FragmentMenuPlaylistBackupBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import app.fragment.BaseFragment
 

@@ -18,7 +18,7 @@ import app.viewmodel2.MaintenanceListFetchJob
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Maintenance
-import com.ixvano.android.dhits.databinding.FragmentRecyclerMenuBinding
+import databinding.ToolbarIncludeBinding as FragmentRecyclerMenuBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MaintenanceListViewModel
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import app.viewmodel2.LibraryStatusViewModel
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.BaseActivity
-import com.ixvano.android.dhits.databinding.FragmentScreenBlockLoadingBinding
+import databinding.ButtonPanelBinding as FragmentScreenBlockLoadingBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 
 /**

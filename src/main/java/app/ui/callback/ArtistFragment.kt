@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.MainLinearLayoutManager
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
-import com.ixvano.android.dhits.databinding.FragmentSearchArtistBinding
+import databinding.RefreshListBinding as FragmentSearchArtistBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ArtistViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel

@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Album
 import databinding.FragmentRecyclerParallaxBinding
-import com.ixvano.android.dhits.databinding.ParallaxHeaderAlbumDetailBinding
+import databinding.AlbumItemBinding as ParallaxHeaderAlbumDetailBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import image.DHitsImageRequest
 import javax.inject.Inject

@@ -18,7 +18,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.ui.autoClearedValue
 import databinding.FragmentRecyclerParallaxBinding
-import databinding.ParallaxHeaderArtistDetailBinding
+import databinding.ArtworkItemBinding as ParallaxHeaderArtistDetailBinding
 import recycler.DividerDecoration
 
 /**

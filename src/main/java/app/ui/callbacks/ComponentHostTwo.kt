@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import com.ixvano.android.dhits.databinding.FragmentContainerWithDisplayTypeBinding
+import databinding.FavoriteBinding as FragmentContainerWithDisplayTypeBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ProgramListAdapter
 import app.database.MusicDatabase
-import app.databinding.RecyclerRefreshBinding
+import databinding.RecyclerRefreshBinding
 import recycler.DividerDecoration
 import app.events.CompleteDownloadEvent as DownloadEvent
 import app.ui.ProgramDetailFragment2

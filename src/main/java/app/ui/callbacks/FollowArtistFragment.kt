@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.ui.viewmodel.FollowArtistViewModel
 import app.adapter.SingleActionAdapter
 import app.tasks.ServiceCallbackTask
 import app.tasks.ViewUpdateTask
-import databinding.FragmentFollowArtistBinding
+import databinding.RecyclerRefreshBinding2 as FragmentFollowArtistBinding
 import recycler.DividerDecoration
 
 /**

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.tabs.TabLayout
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
-import com.ixvano.android.dhits.databinding.FragmentPagerBinding
+import databinding.TabPagerBinding as FragmentPagerBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.PlayPagerViewModel
 import app.constants.LibraryTab

@@ -23,7 +23,7 @@ import app.navigation.getBaseActivity
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
-import com.ixvano.android.dhits.databinding.FragmentPlaylistAddBinding
+import databinding.SearchSortBaseBinding as FragmentPlaylistAddBinding
 import recycler.DividerDecoration
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.PlaylistAddViewModel

@@ -10,7 +10,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.databinding.FragmentRecyclerRefreshTabBinding
+import databinding.ProgramHistoryBinding as FragmentRecyclerRefreshTabBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryViewModel
 

@@ -28,7 +28,7 @@ import databinding.ContentDetailBinding2;
 import databinding.ContentDetailBinding;
 import databinding.LinkDetailBinding;
 import databinding.RecyclerRefreshBindingImpl;
-import databinding.FragmentRecyclerRefreshBinding;
+import databinding.FragmentRecyclerRefreshBindingImpl;
 import databinding.BackupStatusBinding;
 import databinding.SearchSortBinding;
 import databinding.EditTitleBinding;
@@ -39,7 +39,7 @@ import databinding.EmptyRecyclerBinding;
 import databinding.FragmentRecyclerToolbarBinding2;
 import databinding.SortedListBinding;
 import databinding.TextGenerationBinding;
-import databinding.GenreListBinding;
+import databinding.FragmentSearchGenreBinding;
 import databinding.YearMonthRecyclerBinding;
 import databinding.SleepTimerFragmentBinding;
 import databinding.MyPlaylistBackupItemBinding;
@@ -360,7 +360,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTRECYCLERREFRESH: {
           if ("layout/fragment_recycler_refresh_0".equals(tag)) {
-            return new FragmentRecyclerRefreshBinding(view, component);
+            return new FragmentRecyclerRefreshBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_recycler_refresh is invalid. Received: " + tag);
         }
@@ -408,7 +408,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSEARCHGENRE: {
           if ("layout/fragment_search_genre_0".equals(tag)) {
-            return new GenreListBinding(view, component);
+            return new FragmentSearchGenreBinding(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_search_genre is invalid. Received: " + tag);
         }
