@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
-import serial.descriptors.toPixelInt
+import kotlin.math.roundToInt
 
 class DividerDecoration(
     context: Context
@@ -73,9 +73,9 @@ class DividerDecoration(
                     val top = child.bottom + (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
                     val bottom = top + it.intrinsicHeight
                     it.setBounds(
-                        leftMargin.toPixelInt(),
+                        leftMargin.roundToInt(),
                         top,
-                        right.toPixelInt(),
+                        right.roundToInt(),
                         bottom
                     )
                     it.draw(canvas)

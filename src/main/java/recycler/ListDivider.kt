@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
 import dagger.hilt.android.internal.managers.ViewComponentManager
-import serial.descriptors.toPixelInt
+import kotlin.math.roundToInt
 
 class ListDivider(context: ViewComponentManager.FragmentContextWrapper) : RecyclerView.ItemDecoration() {
     private var isDrawingPadding = true
@@ -72,9 +72,9 @@ class ListDivider(context: ViewComponentManager.FragmentContextWrapper) : Recycl
                     val top = child.bottom + (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
                     val bottom = top + it.intrinsicHeight
                     it.setBounds(
-                        leftMargin.toPixelInt(),
+                        leftMargin.roundToInt(),
                         top,
-                        right.toPixelInt(),
+                        right.roundToInt(),
                         bottom
                     )
                     it.draw(canvas)

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
-import serial.descriptors.toPixelInt
+import kotlin.math.roundToInt
 
 class SnapListDivider(context: Context) : RecyclerView.ItemDecoration() {
     val divider = with(context.obtainStyledAttributes(ATTRS)) {
@@ -41,8 +41,8 @@ class SnapListDivider(context: Context) : RecyclerView.ItemDecoration() {
         repeat(parent.childCount) { i ->
             val child = parent.getChildAt(i)
             // The divider is inset by the margin from the child's own edges, not the parent's.
-            val left = child.left + margin.toPixelInt()
-            val right = child.right - margin.toPixelInt()
+            val left = child.left + margin.roundToInt()
+            val right = child.right - margin.roundToInt()
 
             // This is a 1-based count of visible children, not the adapter position. With 3,
             // children 0 and 1 get dividers and child 2 does not.
@@ -55,9 +55,9 @@ class SnapListDivider(context: Context) : RecyclerView.ItemDecoration() {
                 divider?.let {
                     val bottom = top + it.intrinsicHeight
                     it.setBounds(
-                        left.toFloat().toPixelInt(),
+                        left.toFloat().roundToInt(),
                         top,
-                        right.toFloat().toPixelInt(),
+                        right.toFloat().roundToInt(),
                         bottom
                     )
                     it.draw(canvas)
