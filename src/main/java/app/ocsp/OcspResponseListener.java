@@ -1,6 +1,6 @@
 package app.ocsp;
 
-import app.response.OcspResponse;
+import org.bouncycastle.cert.ocsp.OCSPResp;
 import com.ixvano.android.ocsplib.exception.OcspRequestException;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class OcspResponseListener implements OcspUtil.OcspFetchThread.ResultListener {
     @Override
-    public void onResponse(int requestKey, OcspResponse ocsp, OcspRequestException error) {
+    public void onResponse(int requestKey, OCSPResp ocsp, OcspRequestException error) {
         OcspUtil.sessionPrefix(requestKey);
 
         OcspUtil.ResponseWaiter waiter;

@@ -6,28 +6,11 @@ import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 import android.util.Base64;
 
-import androidx.collection.i_2;
-import androidx.collection.k_2;
-
-import androidx.compose.animation.g_2;
-
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.OCSPException;
-import com.ixvano.android.ocsplib.bouncycastle.operator.OperatorCreationException;
 import com.ixvano.android.ocsplib.exception.OcspLibraryException;
 import com.ixvano.android.ocsplib.exception.OcspParameterException;
 import com.ixvano.android.ocsplib.exception.OcspRequestException;
 import com.ixvano.android.ocsplib.exception.OcspResponseException;
-
-import asn1.AppConfig;
-import asn1.ArtistDetailFragment;
-import asn1.DerObject;
-import asn1.DerOctetString;
-import asn1.FragmentFollowArtistBinding;
-import asn1.HistoryUseCase;
-import asn1.RequestList;
-
-import singleresponse.BaseFragment;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -72,38 +55,27 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import ocspasn1.ArtistItemListener;
-import ocspasn1.CloudRightsUseCase;
-import ocspasn1.RequestContainer;
-import ocspasn1.RequestEntry;
-import ocspasn1.ResponseData;
-
-import x509.AccessDescription;
-import x509.AlbumListFragment;
-import x509.AuthorityInformationAccess;
-import x509.Extensions;
-
-import certholder.CertHolder;
-import digest.DigestCalculator;
-
-import ocspcert.BasicResponse;
-import ocspcert.CertId;
-import ocspcert.CertRequest;
-import ocspcert.CloudRightsFragment;
-import ocspcert.InformationListFragment;
-import ocspcert.OcspRequest;
-import ocspcert.OcspResponse;
-
-import jcaprovider.JcaProvider;
-
-import verifier.KeyVerifier;
-import verifier.VerifierBuilder;
-import verifier.VerifierProvider;
-
-import hex.HexEncoder;
-
-import encoding.Encoder;
-import encoding.Encoders;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.x509.AccessDescription;
+import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.ocsp.BasicOCSPResp;
+import org.bouncycastle.cert.ocsp.CertificateID;
+import org.bouncycastle.cert.ocsp.OCSPException;
+import org.bouncycastle.cert.ocsp.OCSPReq;
+import org.bouncycastle.cert.ocsp.OCSPReqBuilder;
+import org.bouncycastle.cert.ocsp.OCSPResp;
+import org.bouncycastle.cert.ocsp.RevokedStatus;
+import org.bouncycastle.cert.ocsp.SingleResp;
+import org.bouncycastle.operator.ContentVerifierProvider;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.util.encoders.Hex;
 
 public final class OcspUtil {
     public static final Object lock = new Object();
@@ -115,12 +87,12 @@ public final class OcspUtil {
     public static final String provider = Build.VERSION.SDK_INT < 28 ? "BC" : null;
 
     public static String sessionPrefix(int i) {
-        return k_2.e("(sessionId:", i, ") ");
+        return "(sessionId:" + i + ") ";
     }
 
     public static final class ResponseWaiter {
         public final Object lock = new Object();
-        public OcspResponse response = null;
+        public OCSPResp response = null;
         public OcspRequestException error = null;
         public int pendingThreads = 0;
     }
@@ -201,16 +173,15 @@ public final class OcspUtil {
         cert.getSubjectX500Principal().getName();
         cert.getSerialNumber().toString(16);
         if (isInitialized()) {
-            OcspRequest request = null;
+            OCSPReq request = null;
             String serialNumber = null;
             String serialNumber2 = null;
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                 messageDigest.update(cert.getIssuerX500Principal().getName().getBytes("UTF-8"));
                 byte[] digest = messageDigest.digest();
-                Encoder encoder = Encoders.DEFAULT;
                 StringBuilder sb = new StringBuilder();
-                sb.append(HexEncoder.encode(Encoders.encode(digest.length, digest)));
+                sb.append(Hex.toHexString(digest));
                 sb.append("_");
                 sb.append(cert.getSerialNumber().toString(16));
                 serialNumber2 = sb.toString();
@@ -220,7 +191,7 @@ public final class OcspUtil {
                 e2.getMessage();
             }
             if (serialNumber2 != null) {
-                Object obj = OcspCache.cacheLock;
+                Object obj = OcspCache.lock;
                 synchronized (obj) {
                     File findLatest = OcspCache.findLatest(serialNumber2);
                     if (findLatest != null) {
@@ -248,22 +219,19 @@ public final class OcspUtil {
             }
             String serialNumber3 = cert.getSerialNumber().toString(16);
             AuthorityInformationAccess informationAccess = null;
-            byte[] bDerOctetString = cert.getExtensionValue(Extensions.AUTHORITY_INFO_ACCESS.value);
+            byte[] bDerOctetString = cert.getExtensionValue(Extension.authorityInfoAccess.getId());
             if (bDerOctetString != null) {
-                try {
-                    ArtistDetailFragment derSequence = ArtistDetailFragment.fromObject(DerObject.fromByteArray(((DerOctetString) new FragmentFollowArtistBinding(bDerOctetString).parse()).value));
-                    if ((Object) derSequence instanceof AuthorityInformationAccess) {
-                        informationAccess = (AuthorityInformationAccess) (Object) derSequence;
-                    } else if (derSequence != null) {
-                        informationAccess = new AuthorityInformationAccess(ArtistDetailFragment.fromObject(derSequence));
-                    }
-                    for (AccessDescription aDesc : informationAccess.descriptions) {
-                        if (aDesc.accessLocation.tag == 6 && AlbumListFragment.OCSP.value.equals(aDesc.accessMethod.value)) {
-                            serialNumber = HistoryUseCase.toIA5(aDesc.accessLocation.value).getString();
+                try (ASN1InputStream in = new ASN1InputStream(bDerOctetString)) {
+                    informationAccess = AuthorityInformationAccess.getInstance(
+                            ASN1OctetString.getInstance(in.readObject()).getOctets());
+                    for (AccessDescription aDesc : informationAccess.getAccessDescriptions()) {
+                        GeneralName location = aDesc.getAccessLocation();
+                        if (location.getTagNo() == GeneralName.uniformResourceIdentifier && AccessDescription.id_ad_ocsp.equals(aDesc.getAccessMethod())) {
+                            serialNumber = DERIA5String.getInstance(location.getName()).getString();
                             break;
                         }
                     }
-                } catch (IOException unused) {
+                } catch (IOException | IllegalArgumentException unused) {
                 }
             }
             if (serialNumber == null) {
@@ -333,7 +301,7 @@ public final class OcspUtil {
                 }
             } catch (MalformedURLException e2) {
                 e2.getMessage();
-                throw new OcspParameterException((Throwable) e2);
+                throw new OcspParameterException(e2);
             }
         } else {
             throw new OcspParameterException("OcspUtil has not been initialized.");
@@ -409,35 +377,28 @@ public final class OcspUtil {
         throw new OcspParameterException("OcspUtil has not been initialized.");
     }
 
-    public static OcspRequest buildOcspRequest(X509Certificate cert, X509Certificate issuerCert) throws OcspRequestException {
+    public static OCSPReq buildOcspRequest(X509Certificate cert, X509Certificate issuerCert) throws OcspRequestException {
         try {
-            ArrayList certIDs = new ArrayList();
-            CertId certID = new CertId(new DigestCalculator(MessageDigest.getInstance("SHA1")), new CertHolder(issuerCert.getEncoded()), cert.getSerialNumber());
-            certIDs.add(new CertRequest(certID));
-            Iterator it = certIDs.iterator();
-            RequestList requestlist = new RequestList();
-            while (it.hasNext()) {
-                try {
-                    CertRequest request = (CertRequest) it.next();
-                    requestlist.add(new RequestEntry(request.certId.id, request.value));
-                } catch (Exception e4) {
-                    throw new OCSPException("exception creating Request", e4);
-                }
-            }
-            return new OcspRequest(new RequestContainer(new CloudRightsUseCase(new AppConfig(requestlist))));
+            CertificateID certID = new CertificateID(new JcaDigestCalculatorProviderBuilder().build().get(CertificateID.HASH_SHA1), new X509CertificateHolder(issuerCert.getEncoded()), cert.getSerialNumber());
+            return new OCSPReqBuilder().addRequest(certID).build();
         } catch (Exception e5) {
             e5.getMessage();
             throw new OcspRequestException("Failed to generate OCSP request. ", e5);
         }
     }
 
+    private static JcaContentVerifierProviderBuilder verifierBuilder() {
+        JcaContentVerifierProviderBuilder builder = new JcaContentVerifierProviderBuilder();
+        return provider == null ? builder : builder.setProvider(provider);
+    }
+
     public static final int connectTimeout = 5000;
     public static final int readTimeout = 5000;
 
-    public static OcspResponse sendRequest(OcspRequest request, String urlStr, boolean post) throws OcspRequestException {
+    public static OCSPResp sendRequest(OCSPReq request, String urlStr, boolean post) throws OcspRequestException {
         URL url = null;
         int i = 0;
-        OcspResponse response = null;
+        OCSPResp response = null;
         try {
             url = new URL(urlStr);
         } catch (MalformedURLException e) {
@@ -514,7 +475,7 @@ public final class OcspUtil {
                         baos.write(buf, 0, len);
                     } else {
                         inputStream.close();
-                        response = new OcspResponse(baos.toByteArray());
+                        response = new OCSPResp(baos.toByteArray());
                         response.getStatus();
                         return response;
                     }
@@ -611,35 +572,32 @@ public final class OcspUtil {
         }
     }
 
-    public static int validateResponse(OcspResponse response, PublicKey issuerPubKey, String serialNumber, String cacheKey) throws OcspResponseException {
+    public static int validateResponse(OCSPResp response, PublicKey issuerPubKey, String serialNumber, String cacheKey) throws OcspResponseException {
         if (response.getStatus() != 0) {
             response.getStatus();
             throw new OcspResponseException("OCSP response exception found. Status : " + response.getStatus());
         }
         try {
-            BasicResponse basicResp = (BasicResponse) response.getResponseObject();
-            CertHolder[] certHolders = basicResp.getCerts();
+            BasicOCSPResp basicResp = (BasicOCSPResp) response.getResponseObject();
+            X509CertificateHolder[] certHolders = basicResp.getCerts();
             boolean signatureValid = false;
             if (certHolders.length != 0) {
-                for (CertHolder certHolder : certHolders) {
-                    VerifierBuilder builder = new VerifierBuilder();
-                    builder.provider = new VerifierProvider(new JcaProvider(provider));
-                    if (basicResp.isSignatureValid(builder.build(certHolder))) {
+                for (X509CertificateHolder certHolder : certHolders) {
+                    if (basicResp.isSignatureValid(verifierBuilder().build(certHolder))) {
                         signatureValid = true;
                         break;
                     }
                 }
             } else {
-                VerifierBuilder builder = new VerifierBuilder();
-                builder.provider = new VerifierProvider(new JcaProvider(provider));
-                signatureValid = basicResp.isSignatureValid(new KeyVerifier(builder, issuerPubKey));
+                ContentVerifierProvider verifier = verifierBuilder().build(issuerPubKey);
+                signatureValid = basicResp.isSignatureValid(verifier);
             }
             if (signatureValid) {
-                BaseFragment[] responseDataArray = basicResp.getResponses();
+                SingleResp[] responseDataArray = basicResp.getResponses();
                 if (responseDataArray.length == 0) {
                     throw new OcspResponseException("No OCSP response found.");
                 }
-                BaseFragment single = null;
+                SingleResp single = null;
                 if (responseDataArray.length != 1) {
                     int length = responseDataArray.length;
                     int i = 0;
@@ -647,10 +605,9 @@ public final class OcspUtil {
                         if (i >= length) {
                             break;
                         }
-                        BaseFragment response2 = responseDataArray[i];
-                        ArtistItemListener certId = ((ResponseData) response2.data).responseData;
-                        new CertId(certId);
-                        if (serialNumber.equals(new BigInteger(certId.serialNumber.value).toString(16))) {
+                        SingleResp response2 = responseDataArray[i];
+                        CertificateID certId = response2.getCertID();
+                        if (serialNumber.equals(certId.getSerialNumber().toString(16))) {
                             single = response2;
                             break;
                         }
@@ -661,16 +618,13 @@ public final class OcspUtil {
                     }
                 } else {
                     single = responseDataArray[0];
-                    ArtistItemListener certId = ((ResponseData) single.data).responseData;
-                    new CertId(certId);
-                    if (!serialNumber.equals(new BigInteger(certId.serialNumber.value).toString(16))) {
+                    CertificateID certId = single.getCertID();
+                    if (!serialNumber.equals(certId.getSerialNumber().toString(16))) {
                         throw new OcspResponseException("No valid OCSP response found.");
                     }
                 }
-                ArtistItemListener certid = ((ResponseData) single.data).responseData;
-                new CertId(certid);
-                new BigInteger(certid.serialNumber.value).toString(16);
-                Date producedAt = CloudRightsFragment.toDate(((ResponseData) single.data).producedAt);
+                single.getCertID().getSerialNumber().toString(16);
+                Date producedAt = single.getThisUpdate();
                 producedAt.toString();
                 Date nextUpdate = single.getNextUpdate();
                 if (nextUpdate != null) {
@@ -680,7 +634,7 @@ public final class OcspUtil {
                 if (ext == null) {
                     OcspCache.cacheOcspResponse(cacheKey, 0, producedAt, nextUpdate);
                     return 0;
-                } else if (ext instanceof InformationListFragment) {
+                } else if (ext instanceof RevokedStatus) {
                     OcspCache.cacheOcspResponse(cacheKey, 1, producedAt, nextUpdate);
                     return 1;
                 } else {
@@ -701,13 +655,13 @@ public final class OcspUtil {
 
     public static String joinUrl(String face, String append) {
         if (face.endsWith("/")) {
-            return g_2.d(face, append);
+            return face + append;
         }
-        return i_2.b(face, "/", append);
+        return face + "/" + append;
     }
 
     public static final class OcspFetchThread extends Thread {
-        public final OcspRequest request;
+        public final OCSPReq request;
         public final InetAddress address;
         public final boolean usePost;
         public final ResultListener callback;
@@ -715,9 +669,10 @@ public final class OcspUtil {
         public final int sessionId;
 
         public interface ResultListener {
+            void onResponse(int requestKey, OCSPResp ocsp, OcspRequestException error);
         }
 
-        public OcspFetchThread(int sessionId, OcspRequest request, URL url, InetAddress address, boolean usePost, OcspResponseListener callback) {
+        public OcspFetchThread(int sessionId, OCSPReq request, URL url, InetAddress address, boolean usePost, OcspResponseListener callback) {
             this.request = request;
             this.address = address;
             this.usePost = usePost;
@@ -882,7 +837,7 @@ public final class OcspUtil {
                     channel.close();
                     switch (parser.statusCode) {
                         case 200: {
-                            OcspResponse ocspResponse = new OcspResponse(parser.body);
+                            OCSPResp ocspResponse = new OCSPResp(parser.body);
                             ((OcspResponseListener) cb).onResponse(id, ocspResponse, null);
                             break;
                         }

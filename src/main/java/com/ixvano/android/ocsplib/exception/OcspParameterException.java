@@ -15,6 +15,11 @@ public class OcspParameterException extends OcspLibraryException
         super();
     }
 
+    public OcspParameterException(String message)
+    {
+        super(message);
+    }
+
     /**
      * @brief コンストラクタ
      *
