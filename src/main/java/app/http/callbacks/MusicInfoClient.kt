@@ -1,7 +1,6 @@
 package app.http.callbacks
 
 import android.text.TextUtils
-import androidx.compose.animation.g_2
 import app.util.DomainUrls
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import java.io.IOException
@@ -20,20 +19,20 @@ class MusicInfoClient(wrapper: FragmentContextWrapper?) : ApiClient(wrapper) {
         // TextUtils.isEmpty is true for both null and "", so extra is applied only when it has
         // characters.
         val fullUrl = if (!TextUtils.isEmpty(extra)) {
-            g_2.d(url, extra)
+            url + extra
         } else {
             url
         }
         val json = JSONObject()
         postJsonObjectAsync(fullUrl, json, object : ApiCallback2() {
-            override fun onError(call: Call, e: IOException, attempt: Int) {
+            override fun onError(call: Call?, e: IOException?, attempt: Int) {
                 if (callback != null) {
                     callback.onError(call, e, attempt)
                 }
             }
 
             @Throws(IOException::class)
-            override fun onSuccess(call: Call, response: Response, attempt: Int) {
+            override fun onSuccess(call: Call?, response: Response?, attempt: Int) {
                 if (callback != null) {
                     callback.onSuccess(call, response, attempt)
                 }
