@@ -12,9 +12,9 @@ import org.dcm.analytics.sdk.DcmAuthThread
 class AnalyticsAuthListener(
     private val application: DhitsApplication,
     private val analytics: FirebaseAnalytics
-) : OnCompleteListener<String> {
+) : OnCompleteListener<String?> {
 
-    override fun onComplete(task: Task<String>) {
+    override fun onComplete(task: Task<String?>) {
         // When the task did not succeed, nothing below runs, not even the SDK version parameter.
         if (task.isSuccessful) {
             // 認証

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ScrollView
-import app.adapter.MenuClickListener2
 import app.fragment.BaseFragment
 import com.ixvano.android.dhits.R
 
@@ -17,13 +16,10 @@ class AgreementFragment : BaseFragment() {
     val privacyPolicyTitle = lazy { getString(R.string.label_privacy_policy) }
     var backButton: Button? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_agreement_body
-    }
+    override val layoutId: Int = R.layout.fragment_agreement_body
 
-    override fun getToolbarTitle(): String? {
-        return privacyPolicyTitle.value
-    }
+    override val toolbarTitle: String?
+        get() = privacyPolicyTitle.value
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -42,7 +38,7 @@ class AgreementFragment : BaseFragment() {
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         this.scrollView = scrollView
         val button = view.findViewById<Button>(R.id.button_back)
-        button.setOnClickListener(MenuClickListener2(this, 1))
+        button.setOnClickListener { parentFragmentManager.popBackStack() }
         backButton = button
         return view
     }

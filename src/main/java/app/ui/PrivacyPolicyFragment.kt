@@ -1,5 +1,6 @@
 package app.ui
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -13,7 +14,8 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.adapter.ButtonClickListener
+import androidx.core.text.toSpanned
+import app.fragment.BaseFragment
 import com.ixvano.android.dhits.R
 
 /**
@@ -38,7 +40,7 @@ internal class PrivacyPolicyFragment : BaseFragment() {
     private var cancelButton: Button? = null
 
     /** タイトル */
-    override val toolbarTitleForHiltA: String by lazy { getString(R.string.label_privacy_policy) }
+    override val toolbarTitle: String by lazy { getString(R.string.label_privacy_policy) }
 
     /**
      * fromSettings is set in onCreateView, which runs before this, so the back-button setting sees
@@ -76,7 +78,8 @@ internal class PrivacyPolicyFragment : BaseFragment() {
         // 同意チェックボックス
         view.findViewById<CheckBox>(R.id.check_box_agreement)
             .also {
-                it.setOnCheckedChangeListener(com.google.android.material.chip.a_2(this, 1))
+                // Agreeing is what enables the OK button.
+                it.setOnCheckedChangeListener { _, isChecked -> okButton?.isEnabled = isChecked }
             }.run {
                 // Kept so that onDestroyView can detach its listener.
                 agreementCheckBox = this
@@ -86,7 +89,11 @@ internal class PrivacyPolicyFragment : BaseFragment() {
         view.findViewById<Button>(R.id.button_ok)
             .also {
                 it.isEnabled = false
-                it.setOnClickListener(NavClickListener(this, 5))
+                it.setOnClickListener {
+                    // The result is set before finish so that it reaches the caller.
+                    activity?.setResult(Activity.RESULT_OK)
+                    activity?.finish()
+                }
             }.run {
                 okButton = this
             }
@@ -94,7 +101,8 @@ internal class PrivacyPolicyFragment : BaseFragment() {
         // キャンセルボタン
         view.findViewById<Button>(R.id.button_cancel)
             .also {
-                it.setOnClickListener(ButtonClickListener(this, 6))
+                // Leaving without agreeing returns RESULT_CANCELED, on which the launcher finishes.
+                it.setOnClickListener { activity?.finish() }
             }.run {
                 cancelButton = this
             }
@@ -174,5 +182,9 @@ internal class PrivacyPolicyFragment : BaseFragment() {
         cancelButton?.setOnClickListener(null)
         cancelButton = null
         super.onDestroyView()
+    }
+
+    companion object {
+        fun newInstance(): PrivacyPolicyFragment = PrivacyPolicyFragment()
     }
 }

@@ -20,11 +20,6 @@ import androidx.multidex.MultiDexApplication
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixvano.android.dhits.data.DAccount
 import com.ixvano.android.dhits.data.DPoint
-import com.ixvano.android.dhits.library.SyncService
-import com.ixvano.android.dhits.service.CloudRightsDownloadService
-import com.ixvano.android.dhits.service.DownloadService
-import com.ixvano.android.dhits.service.PlayerService
-import com.ixvano.android.dhits.service.TrialPlayerService
 
 import analytics.AnalyticsLogger
 import analytics.UserInformationHelper
@@ -218,7 +213,7 @@ open class DhitsApplication : MultiDexApplication() {
     // The caches are created last. Until this point getCachedLong, getRightsCachingFlag and
     // putCachedLong see null maps. initialState 1 marks the end of onCreate.
     longValues = HashMap()
-    pendingCount = 0
+    bootRetryCounter = 0
     sequence = 0
     initialState = 1
     flags = HashMap()
@@ -280,11 +275,12 @@ open class DhitsApplication : MultiDexApplication() {
      */
     override fun uncaughtException(thread: Thread, ex: Throwable) {
       try {
-        stopService(Intent(context, PlayerService::class.java))
-        stopService(Intent(context, TrialPlayerService::class.java))
-        stopService(Intent(context, SyncService::class.java))
-        stopService(Intent(context, CloudRightsDownloadService::class.java))
-        stopService(Intent(context, DownloadService::class.java))
+        // Named by class name, so the application class does not load the services' classes.
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.PlayerService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.TrialPlayerService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.library.SyncService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.CloudRightsDownloadService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.DownloadService"))
       } catch (e2: Exception) {
         // ignored
       }

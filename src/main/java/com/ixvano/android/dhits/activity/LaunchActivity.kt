@@ -58,7 +58,7 @@ import app.fragment.CustomDialogFragment
 import player.PlayerClient
 import app.fcm.PushInfoParser
 import app.db.SyncLauncher
-import tracking.UserProperty
+import analytics.ArgKey
 import app.util.BadgeHelper
 import app.util.CampaignPopupSettings
 import app.util.DeviceInfo2.getAppVersionCode
@@ -233,8 +233,8 @@ class LaunchActivity : Hilt_LaunchActivity() {
         setContentView(R.layout.activity_splash)
 
         // ユーザープロパティを設定してスプラッシュ画面の表示を送信する
-        val userProperties = mApp.repository.createUserProperties()
-        val propertyContext = userProperties.tracker.context
+        val userProperties = mApp.repository.createContractBundle()
+        val propertyContext = userProperties.userInformationHelper.context
         // Maps launch screen ordinals 0, 1 and 2; any other ordinal sets no property.
         val launchScreenName = when (PreferenceStore.getLaunchScreen(propertyContext).ordinal) {
             0 -> "ホーム画面"
@@ -242,30 +242,30 @@ class LaunchActivity : Hilt_LaunchActivity() {
             2 -> "ライブラリ画面"
             else -> null
         }
-        val params = userProperties.params
+        val params = userProperties.bundle
         if (launchScreenName != null) {
-            UserProperty.LAUNCH_SCREEN.type.put(params, "アプリ起動画面の切り替え設定値", launchScreenName)
+            ArgKey.appLaunchImage.writer.write(params, "アプリ起動画面の切り替え設定値", launchScreenName)
         }
         // Any value other than 320 is reported as 128Kbps.
         val soundQuality = if (PreferenceStore.getSoundQualityValue(propertyContext) == 320) "320Kbps" else "128Kbps"
-        UserProperty.SOUND_QUALITY.type.put(params, "音質設定値", soundQuality)
+        ArgKey.soundQuality.writer.write(params, "音質設定値", soundQuality)
         // Ordinal 0 and any unknown ordinal are reported as 240p.
         val videoQuality = when (PreferenceStore.getVideoQuality(propertyContext).ordinal) {
             1 -> "480p"
             2 -> "1080p"
             else -> "240p"
         }
-        UserProperty.VIDEO_QUALITY.type.put(params, "画質設定値", videoQuality)
+        ArgKey.imageQuality.writer.write(params, "画質設定値", videoQuality)
         val programCacheSize = PreferenceStore.getProgramCacheSize(propertyContext).label.replace(" ", "")
-        UserProperty.PROGRAM_CACHE_SIZE.type.put(params, "プログラムキャッシュ容量設定値", programCacheSize)
+        ArgKey.programCacheSize.writer.write(params, "プログラムキャッシュ容量設定値", programCacheSize)
         val pushSetting = if (PushRegistrar.getInstance(propertyContext).isEnabled) "ON" else "OFF"
-        UserProperty.PUSH_SETTING.type.put(params, "PUSH通知設定値", pushSetting)
-        userProperties.commit()
+        ArgKey.pushSettings.writer.write(params, "PUSH通知設定値", pushSetting)
+        userProperties.logServiceContract()
         val dhitsUserId = PreferenceStore.getString(propertyContext, "dhits_user_id")
         if (dhitsUserId != null) {
-            UserProperty.USER_ID.type.put(params, "ユーザーID", dhitsUserId)
+            ArgKey.userId.writer.write(params, "ユーザーID", dhitsUserId)
         }
-        mApp.repository.sendScreenView(params, "スプラッシュ画面")
+        mApp.repository.logScreenView(params, "スプラッシュ画面")
 
         // If a prepared PlayerService is already running and the agreement was accepted, the boot,
         // notice and resume steps are skipped. RootActivity then opens at once, without the
