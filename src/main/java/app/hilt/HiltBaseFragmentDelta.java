@@ -10,7 +10,8 @@ import androidx.annotation.MainThread;
 
 import util.Checks;
 import app.util.ContextUtils;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 import app.fragment.BaseFragment;
 
 /**
@@ -18,7 +19,7 @@ import app.fragment.BaseFragment;
  */
 public abstract class HiltBaseFragmentDelta extends BaseFragment {
 
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean injected = false;
     public boolean hasBaseContext;
 
@@ -60,7 +61,7 @@ public abstract class HiltBaseFragmentDelta extends BaseFragment {
         // Only built while null, so a second attach keeps the first wrapper and its base context.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
+            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
             hasBaseContext = ContextUtils.allowsDetachedContext(super.getContext());
         }
     }
@@ -71,7 +72,7 @@ public abstract class HiltBaseFragmentDelta extends BaseFragment {
         // Views inflated here get a Hilt-aware context.
 
         return layoutInflater
-                .cloneInContext(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
     }
 
     @CallSuper
@@ -83,7 +84,7 @@ public abstract class HiltBaseFragmentDelta extends BaseFragment {
         // An existing wrapper must belong to the activity being attached.
         Checks.checkState(
                         contextWrapper == null
-                                || dagger.hilt.android.internal.managers.f.b(contextWrapper) == activity,
+                                || FragmentComponentManager.findActivity(contextWrapper) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments should"
                                 + " not be retained.");
         lazyFragmentContextWrapper();

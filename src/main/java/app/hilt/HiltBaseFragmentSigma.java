@@ -10,14 +10,15 @@ import androidx.annotation.MainThread;
 
 import util.Checks;
 import app.util.ContextUtils;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Hilt base fragment: exposes a wrapped host context and injects at most once per instance.
  */
 public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
 
-    public ViewComponentManager$FragmentContextWrapper contextWrapper2;
+    public ViewComponentManager.FragmentContextWrapper contextWrapper2;
     public boolean injected2 = false;
     public boolean hasBaseContext2;
 
@@ -59,7 +60,7 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // Only built while null, so a second attach keeps the first wrapper and its base context.
         if (contextWrapper2 == null) {
             Context context2 = super.getContext();
-            contextWrapper2 = new ViewComponentManager$FragmentContextWrapper(context2, this);
+            contextWrapper2 = new ViewComponentManager.FragmentContextWrapper(context2, this);
             hasBaseContext2 = ContextUtils.allowsDetachedContext(super.getContext());
         }
     }
@@ -70,7 +71,7 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // Views inflated here get a Hilt-aware context.
 
         return layoutInflater
-                .cloneInContext(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
     }
 
     @CallSuper
