@@ -22,7 +22,7 @@ class CreateDummyPlaylistsFlow(
         runCatching {
             useCase.database.startSync()
 
-            val latestPlaylist = useCase.database.getLatestPlaylist()
+            val latestPlaylist = useCase.database.latestPlaylist
             // With no saved playlist, restoring starts from id 0.
             val latestId = latestPlaylist?.myPlaylistId ?: 0L
 

@@ -16,10 +16,10 @@ import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 
 import java.util.UUID
 
-import app.database.PlaylistItemsTable
-import app.database.PlaylistsTable
-import app.database.UserIdUtil
-import app.datasource.PlaylistLocalSource
+import app.database.PlaylistItems
+import app.database.Playlists
+import app.database.Table
+import app.playback.PlaylistRepository2
 import app.result.ApiResult
 import app.util.AppPreferences
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,9 +40,9 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
     useCase.playlistRepository.uuid = uuid
 
     //user_idが0のクラウド側プレイリストに現在のuser_idを設定する
-    PlaylistsTable()
+    Playlists()
     val values = ContentValues()
-    values.put("user_id", UserIdUtil.getUserId(useCase.restoreCache.context))
+    values.put("user_id", Table.getUserId(useCase.restoreCache.context))
     useCase.restoreCache.database.update("playlist", values, "user_id = ? AND is_local = ?", "0", "0")
 
     var requestIndex = 0
@@ -65,7 +65,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
             emit(ApiResult.Error2(errorCode))
             return
         }
-        val response = result.getOrThrow()
+        val response = result.getOrThrow() as MyPlaylistResponse.MyPlaylistBackup
         // The request itself succeeded, but a nonzero result field is emitted as Error with that
         // value.
         if (response.result.toInt() != 0) {
@@ -94,7 +94,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
         var musicIndex = 0 //プレイリストmusicをrequestCountずつ処理するindex
         // The device id links the server header back to the local playlist_items rows.
         val devicePlaylistId = myPlaylist.devicePlaylistId.toLong()
-        PlaylistItemsTable()
+        PlaylistItems()
         val selection = "playlist_id=?"
         val args: Array<String> = arrayOf("$devicePlaylistId")//dbのプリペアードステートメントに渡す引数
         // The count is fixed before paging starts, and the loop stops once musicIndex reaches it.
@@ -104,11 +104,11 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
             // This uses its own preference key, separate from the header page size, and also
             // defaults to 100.
             val requestCount = AppPreferences.getInt(useCase.restoreCache.context, 100, "my_playlist_music_request_count")
-            PlaylistItemsTable()
+            PlaylistItems()
             // The page window is built from the current musicIndex and requestCount.
-            val limit = PlaylistLocalSource.buildLimit(musicIndex, requestCount)
+            val limit = PlaylistRepository2.buildLimit(musicIndex, requestCount)
 
-            cursor = PlaylistItemsTable.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
+            cursor = PlaylistItems.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
             val musics = ArrayList<AdapterItem>()
             // getColumnIndexOrThrow throws if the joined query lacks any of these columns. Integer
             // flags become true only when they equal 1.

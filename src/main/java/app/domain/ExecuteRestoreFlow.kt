@@ -1,6 +1,5 @@
 package app.domain
 
-import app.database.PlaylistItems
 import app.result.ApiResult
 import com.ixvano.android.dhits.http.ResponseException
 import kotlinx.coroutines.flow.Flow
@@ -12,17 +11,12 @@ class ExecuteRestoreFlow(
 ) {
     operator fun invoke(): Flow<ApiResult<ProgressCount>> = flow {
         val restoreResult = runCatching {
-            val syncManager = useCase.restoreCache.syncManager
-            syncManager.database.database.beginTransactionNonExclusive()
-            syncManager.flag.set(true)
+            // A sync left open ends before this one starts.
             useCase.restoreCache.stopSync()
+            useCase.restoreCache.startSync()
             // drop items whose playlist no longer exists
-            PlaylistItems().delete(
-                useCase.restoreCache.database,
-                "playlist_id NOT IN (select playlist._id from playlist )",
-                arrayOf()
-            )
-            val response = useCase.myPlaylistRepository.requestMyPlaylistRestore(null)
+            useCase.restoreCache.deleteUserPlaylistItems()
+            val response = useCase.playlistRepository.requestRestorePlaylistList(null)
             if (response.isFailure) {
                 // A failed response without an exception still surfaces as a ResponseException.
                 throw response.exceptionOrNull() ?: ResponseException()
@@ -34,9 +28,9 @@ class ExecuteRestoreFlow(
             // Total comes from restore.count, or 0 when absent; the done count starts at 0.
             val progress = ProgressCount(restore.count?.toInt() ?: 0, 0)
             emit(ApiResult.Progress(progress))
-            useCase.requestRestorePlaylistList(restore)
+            useCase.restoreAllPlaylists(restore)
             useCase.restoreCache.getPlaylists(0, 0).forEachIndexed { index, playlist ->
-                useCase.restoreMusics(playlist.myPlaylistId, playlist.id, null)
+                useCase.requestRestoreMusicList(playlist.myPlaylistId, playlist.id, null)
                 // The done count starts at 1, so three playlists report 1, 2, then 3.
                 emit(ApiResult.Progress(ProgressCount(progress.total, index + 1)))
             }
@@ -45,7 +39,7 @@ class ExecuteRestoreFlow(
         val result: ApiResult<ProgressCount> = if (th == null) {
             // The transaction is marked successful only when every step finished; any thrown
             // exception leaves it unmarked.
-            useCase.restoreCache.syncManager.database.setTransactionSuccessful()
+            useCase.restoreCache.setSyncSuccessful()
             ApiResult.Completed(ProgressCount(0, 0))
         } else if (th is ResponseException) {
             if (th.isApiError) ApiResult.ApiError(th.errorCode) else ApiResult.Error(th.errorCode)

@@ -1,6 +1,5 @@
 package app.domain
 
-import app.hilt.AdapterListFragment
 import app.util.Logger
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.HistoryTerm
@@ -19,7 +18,7 @@ class HistoryTermsUseCase(
     suspend fun fetchHistoryTerms(): ArrayList<AdapterItem> {
         // The term list is loaded on the IO dispatcher.
         val term = withContext(Dispatchers.IO) {
-            app.domain.HistoryTermListCoroutine()
+            termsRepository.getMyHitsHistoryTerms()
         }
 
         val fetched = ArrayList<AdapterItem>()
@@ -34,8 +33,7 @@ class HistoryTermsUseCase(
                 data["history_term"] = HistoryTerm(info)
                 fetched.add(data)
             } catch (jex: JSONException) {
-                // tag and log level are read, nothing is logged
-                AdapterListFragment.TAG
+                // the log level is read, nothing is logged
                 Logger.logLevel
             }
         }

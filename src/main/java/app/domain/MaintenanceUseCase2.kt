@@ -5,6 +5,7 @@ import app.events.MaintenanceOpenEvent
 import com.ixvano.android.dhits.data.repository.MaintenanceRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 @StabilityInferred(parameters = 0)
 class MaintenanceUseCase2(
@@ -16,6 +17,6 @@ class MaintenanceUseCase2(
         }
         // The event is posted only after the IO write returns, so listeners observe the record
         // already marked read.
-        ja.b.b().e(MaintenanceOpenEvent(id))
+        EventBus.getDefault().post(MaintenanceOpenEvent(id))
     }
 }

@@ -22,10 +22,10 @@ class MyHitsTermsLoader(private val useCase: HistoryTermsUseCase) {
                 // exception reaches the caller.
                 val termArr = obj.getJSONArray("historyTermList")
                 val detailArr = obj.getJSONArray("historyDetailList")
-                val historyTermsList: MutableList<HashMap<String, Any>> = java.util.ArrayList()
+                val historyTermsList: MutableList<AdapterItem> = java.util.ArrayList()
                 for (i in 0 until termArr.length()) {
                     try {
-                        val item: HashMap<String, Any> = AdapterItem(298)
+                        val item = AdapterItem(298)
                         item["history_term"] =
                             HistoryTerm(termArr.getJSONObject(i))
                         historyTermsList.add(item)
@@ -33,10 +33,10 @@ class MyHitsTermsLoader(private val useCase: HistoryTermsUseCase) {
                         // entries that fail to parse are skipped
                     }
                 }
-                val historyDetailsList: MutableList<HashMap<String, Any>> = java.util.ArrayList()
+                val historyDetailsList: MutableList<AdapterItem> = java.util.ArrayList()
                 for (i in 0 until detailArr.length()) {
                     try {
-                        val item: HashMap<String, Any> = AdapterItem(299)
+                        val item = AdapterItem(299)
                         item["history_detail"] =
                             HistoryDetail(detailArr.getJSONObject(i))
                         historyDetailsList.add(item)

@@ -38,7 +38,7 @@ class MyHitsUseCase(
             val music = item["music"] as Music?
             if (music?.getMyHits() != null) {
                 music.getMyHits()?.let {
-                    if (it.isDisplay()) {
+                    if (it.isDisplay) {
                         displayList.add(it.myHitsId)
                     } else {
                         hiddenList.add(it.myHitsId)
@@ -64,7 +64,7 @@ class MyHitsUseCase(
     }
 
     // 並び順更新呼び出し
-    suspend fun fetchAndPreserveMyHits(list: ArrayList<AdapterItem>): Result {
+    suspend fun fetchAndPreserveMyHits(list: ArrayList<AdapterItem>): Result<JSONObject> {
         val displayList = arrayListOf<Long>()
         val hiddenList = arrayListOf<MyHits?>()
         // Items without MyHits are dropped. Non-displayed items keep the whole MyHits object so
@@ -73,7 +73,7 @@ class MyHitsUseCase(
             val music = item["music"] as Music?
             if (music?.getMyHits() != null) {
                 val myHits = music.getMyHits()
-                if (myHits != null && myHits.isDisplay()) {
+                if (myHits != null && myHits.isDisplay) {
                     displayList.add(myHits.myHitsId)
                 } else {
                     hiddenList.add(myHits)
@@ -84,7 +84,7 @@ class MyHitsUseCase(
         // That way their cache files are cleared too.
         val myHitsOrder = buildMyHitsPairs(displayList, hiddenList)
         val result = withContext(Dispatchers.IO) {
-            RequestMyHitsOrderCoroutine(this@MyHitsUseCase, myHitsOrder).invoke()
+            RequestMyHitsOrderCoroutine(this@MyHitsUseCase, myHitsOrder).request()
         }
         if (result is Result.Success) {
             try {
@@ -95,7 +95,7 @@ class MyHitsUseCase(
                         MediaCacheManager.deleteFilePath(cloudResource.contentUri)
                     ) {
                         withContext(Dispatchers.IO) {
-                            MyHitsOrderCacheClear(this@MyHitsUseCase, cloudResource).invoke()
+                            MyHitsOrderCacheClear(this@MyHitsUseCase, cloudResource).clear()
                         }
                     }
                 }

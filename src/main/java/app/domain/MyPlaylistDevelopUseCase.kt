@@ -6,7 +6,6 @@ import app.http.callbacks.AlbumAdapter
 import app.model.PlaylistRepositoryData
 import app.playback.PlaylistRepository2
 import app.playback.SingletonHolder
-import app.util.IndexUtil
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.http.request.MyPlaylistContentsType
 import com.ixvano.android.dhits.http.response.MyPlaylistResponse
@@ -15,6 +14,10 @@ import kotlinx.coroutines.withContext
 
 class MyPlaylistDevelopUseCase(context: Context) {
     private val playlistRepository = PlaylistRepository2.getInstance(context)
+
+    /** The local playlists, synced in one transaction by the dummy-playlist tools. */
+    val database: PlaylistRepository2
+        get() = playlistRepository
     private val settings = SingletonHolder.getInstance()
     private val backupRepository = AlbumAdapter(context)
 
@@ -23,7 +26,7 @@ class MyPlaylistDevelopUseCase(context: Context) {
         playlistId: Long, playlistName: String, index: Int, resultCount: Int,
     ) = MyPlaylistResponse.MyPlaylistSignature(
         playlistId,
-        playlistName.plus("_".plus(IndexUtil.setIndexPosition(resultCount.toString().length, index.toString())))
+        playlistName.plus("_".plus(index.toString().padStart(resultCount.toString().length, '0')))
     )
 
     /**
@@ -41,7 +44,7 @@ class MyPlaylistDevelopUseCase(context: Context) {
             playlistRepository.restorePlaylists(
                 MyPlaylistResponse.MyPlaylistRestore(
                     0L,
-                    resultCount = resultCount.toLong(),
+                    count = resultCount.toLong(),
                     myPlaylistList = this
                 )
             )

@@ -5,13 +5,13 @@ import app.database.BaseDatabase
 import app.database.CloudRightsTable
 import app.download.DownloadManager
 import app.http.callbacks.MyPlaylistClient
-import app.model.ApiResult
+import app.result.ApiResult
 import app.model.PlaylistBackupInfo
 import app.playback.CloudRightRepository
 import app.playback.DataRepository
 import app.playback.PlaylistRepository2
 import app.playback.SingletonHolder
-import app.util.AppUtils
+import app.util.NetworkUtils
 import com.ixvano.android.dhits.http.ResponseException
 import com.ixvano.android.dhits.http.request.MyPlaylistContentsType
 import com.ixvano.android.dhits.http.response.MyPlaylistResponse
@@ -141,7 +141,7 @@ class MyPlaylistUseCase(
     fun isDownloadBusy(): Boolean {
         val appContext = context
         // While DownloadService is running, the manager is not inspected and managerBusy is false.
-        val managerBusy = if (!AppUtils.isServiceRunning(appContext, DownloadService::class.java.name)) {
+        val managerBusy = if (!NetworkUtils.isServiceRunning(appContext, DownloadService::class.java.name)) {
             // DownloadManager の内部状態 (currentTask など)
             val manager = DownloadManager.get(context)
             // Both fields are read under the manager's monitor so they are checked together
@@ -152,7 +152,7 @@ class MyPlaylistUseCase(
         } else {
             false
         }
-        return !(AppUtils.isServiceRunning(context, CloudRightsDownloadService::class.java.name) && !managerBusy)
+        return !(NetworkUtils.isServiceRunning(context, CloudRightsDownloadService::class.java.name) && !managerBusy)
     }
 
     /**
@@ -216,7 +216,7 @@ class MyPlaylistUseCase(
                                 )
                             // No matching row, or a content type not handled below, yields -1.
                             val id = if (cur.moveToFirst()) cur.getLong(cur.getColumnIndexOrThrow("musics__id")) else -1L
-                            AppUtils.closeCursor(cur, "q")
+                            NetworkUtils.closeCursor(cur, "q")
                             id
                         }
                         item.contentsType == MyPlaylistContentsType.CONTENTS_TYPE_MY_HITS.type -> {
@@ -228,7 +228,7 @@ class MyPlaylistUseCase(
                                     " ORDER BY musics_sort_key"
                                 )
                             val id = if (cur.moveToFirst()) cur.getLong(cur.getColumnIndexOrThrow("musics__id")) else -1L
-                            AppUtils.closeCursor(cur, "q")
+                            NetworkUtils.closeCursor(cur, "q")
                             id
                         }
                         item.contentsType == MyPlaylistContentsType.CONTENTS_TYPE_CLOUD_RIGHTS.type -> {
@@ -240,7 +240,7 @@ class MyPlaylistUseCase(
                                     " ORDER BY musics_sort_key"
                                 )
                             val id = if (cur.moveToFirst()) cur.getLong(cur.getColumnIndexOrThrow("musics__id")) else -1L
-                            AppUtils.closeCursor(cur, "q")
+                            NetworkUtils.closeCursor(cur, "q")
                             id
                         }
                         else -> {

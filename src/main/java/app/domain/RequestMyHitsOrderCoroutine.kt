@@ -5,7 +5,7 @@ package app.domain
  */
 class RequestMyHitsOrderCoroutine(
     private val useCase: MyHitsUseCase,
-    private val orders: List<Pair<Long, Boolean>>
+    private val orders: List<Pair<Long?, Boolean>>
 ) {
     suspend fun request() =
         useCase.myHitsApiRepository.requestOrderAsync(orders)

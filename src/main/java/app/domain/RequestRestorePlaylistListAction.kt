@@ -9,5 +9,5 @@ class RequestRestorePlaylistListAction(
      * Passes the restore response straight to the playlist use case.
      */
     suspend operator fun invoke(restore: MyPlaylistResponse.MyPlaylistRestore) =
-        repository.requestRestorePlaylistList(restore)
+        repository.restoreAllPlaylists(restore)
 }

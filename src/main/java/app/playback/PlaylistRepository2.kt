@@ -59,6 +59,29 @@ class PlaylistRepository2(val context: Context) {
     }
 
     /**
+     * Start sync: what follows runs in one transaction, marked as syncing until stopSync.
+     */
+    fun startSync() {
+        syncManager.setSyncing(true)
+        database.database.beginTransactionNonExclusive()
+    }
+
+    /** Marks the sync transaction successful, so stopSync commits it. */
+    fun setSyncSuccessful() {
+        database.setTransactionSuccessful()
+    }
+
+    /** Ends the sync, committing it when it was marked successful. */
+    fun finishSync() {
+        stopSync()
+    }
+
+    /** Deletes the items whose playlist no longer exists. */
+    fun deleteUserPlaylistItems() {
+        database.deleteRows("playlist_items", "playlist_id NOT IN (SELECT playlist._id FROM playlist)")
+    }
+
+    /**
      * Stop sync
      */
     fun stopSync() {

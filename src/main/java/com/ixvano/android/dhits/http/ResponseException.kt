@@ -8,9 +8,13 @@ class ResponseException(
 
     val messages = ArrayList<String>()
 
-    /** An error code of the API's result (negative), not a failed request. */
-    val isApiError: Boolean
-        get() = errorCode < 0
+    /** True when errorCode is the API's result, not a failed request. */
+    var isApiError: Boolean = false
+        private set
+
+    constructor(errorCode: Int, isApiError: Boolean) : this(errorCode) {
+        this.isApiError = isApiError
+    }
 
     override val message: String?
         get() = "errorCode=$errorCode ${messages.joinToString(": ")}: ${cause.message}"

@@ -19,7 +19,7 @@ class MyHitsApiRepository(private val context: Context) {
         return result.toResult()
     }
 
-    suspend fun requestOrderAsync(musicList: List<Pair<Long, Boolean>>?): Result<JSONObject> {
+    suspend fun requestOrderAsync(musicList: List<Pair<Long?, Boolean>>?): Result<JSONObject> {
         val client = MyHitsClient(context)
         val json = JSONObject()
         // A null or empty list still sends the request, with a body that has no musicList key.
