@@ -2,7 +2,7 @@ package app.domain
 
 import android.database.Cursor
 import app.database.CloudRightsTable
-import app.database.UserInfo
+import app.database.Table
 import app.util.CursorUtils
 
 /**
@@ -18,7 +18,7 @@ class ExistsDuplicatedTrackIdCoroutine(val useCase: CloudRightsUseCase) {
             // 5 stored twice gives one row.
             cursor = dataBase.rawQuery(
                 "SELECT COUNT(track_id) FROM cloud_rights WHERE user_id = ? GROUP BY track_id HAVING COUNT(track_id) > 1",
-                *arrayOf(UserInfo.getUserId(dataBase.context).toString())
+                *arrayOf(Table.getUserId(dataBase.context).toString())
             )
             // Any row means at least one duplicate.
             cursor.count > 0

@@ -1,7 +1,7 @@
 package app.domain
 
 import android.database.Cursor
-import app.database.AccountHelper
+import app.database.Table
 import app.database.CloudRightsTable
 import app.util.NetworkUtils
 
@@ -21,7 +21,7 @@ class ExistsNotYetDownloadedAction internal constructor(
                 "download_status != ? AND user_id = ?",
                 arrayOf(
                     "3",
-                    AccountHelper.getUserId(sqlDb.context).toString(),
+                    Table.getUserId(sqlDb.context).toString(),
                 ),
                 null,
                 null

@@ -9,4 +9,7 @@ import com.ixvano.android.dhits.data.repository.MyPageApiRepository
 class MusicInfoRepositoryHolder(
     val myPageRepository: MyPageApiRepository,
     val musicHistoryRepository: MusicHistoryRepository
-)
+) {
+    /** The listening stats of one period (my_page_music_histories). */
+    suspend fun requestMusicHistories(page: Int) = RequestMusicHistoriesCoroutine(this, page)()
+}

@@ -14,7 +14,7 @@ class PreserveDiffContinuation(
         try {
             myHitsUseCase.myHitsRepository.preserveDiff(preserveJson)
         } catch (e: Exception) {
-            MyHitsUseCase.DEFAULT_CODE
+            // dropped: the next sync writes the list again
         }
     }
 }

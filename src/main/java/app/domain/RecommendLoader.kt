@@ -4,6 +4,6 @@ package app.domain
  * Requests recommendations through the search API repository and returns the result without
  * rewrapping.
  */
-class RecommendLoader(private val useCase: SearchUseCase) {
-    suspend operator fun invoke() = useCase.getSearchApiRepository().requestRecommend()
+class RecommendLoader(private val useCase: SearchDataSource) {
+    suspend operator fun invoke() = useCase.searchApiRepository.requestRecommend()
 }

@@ -1,7 +1,7 @@
 package app.domain
 
 class RequestArtistContinuation(
-    val searchUseCase: SearchUseCase,
+    val searchUseCase: SearchDataSource,
     val artistId: Int,
     val page: Int,
     val pageSize: Int

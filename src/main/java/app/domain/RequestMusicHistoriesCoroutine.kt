@@ -2,6 +2,7 @@ package app.domain
 
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
+import org.json.JSONObject
 
 /**
  * 曲の視聴履歴を取得するユースケースのコルーチン
@@ -10,7 +11,7 @@ class RequestMusicHistoriesCoroutine(
     val useCase: MusicInfoRepositoryHolder,
     val page: Int
 ) {
-    suspend operator fun invoke(): Result<List<AdapterItem>> {
+    suspend operator fun invoke(): Result<JSONObject> {
         // Rebuilds the result: Success keeps its data, and Error keeps its exception, type and
         // code.
         return when (val value = useCase.myPageRepository.requestMusicHistories(page)) {

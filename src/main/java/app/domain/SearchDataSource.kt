@@ -33,7 +33,7 @@ class SearchDataSource(
     /**
      * 検索データを返す。
      */
-    fun findSearchData(type: Int): JSONObject = searchRepository.findSearchDataByType(type)
+    fun findSearchData(type: Int): JSONObject = searchRepository.findSearchDataByType(type) ?: JSONObject()
 
     /**
      * JvmStatic lets Java callers use SearchDataSource.createVideoProgramItem without going

@@ -22,13 +22,13 @@ class SearchUseCase(val resourcesRepository: ResourcesRepository,
      */
     suspend fun searchAll(keyword: String): ArrayList<AdapterItem> {
         val artists: List<AdapterItem> = withContext(Dispatchers.IO) {
-            searchRepository.searchArtists(keyword)
+            searchRepository.getArtistsByReading(keyword)
         }
         val albums: List<AdapterItem> = withContext(Dispatchers.IO) {
-            searchRepository.searchAlbums(keyword)
+            searchRepository.getAlbumsByReading(keyword)
         }
         val musics: List<AdapterItem> = withContext(Dispatchers.IO) {
-            searchRepository.searchMusics(keyword)
+            searchRepository.getMusicsByReading(keyword)
         }
 
         // 451: category header, 297: empty-result message

@@ -42,7 +42,7 @@ class Music : Parcelable, Comparable<Music> {
     /**
      * MediaStore 上の音楽ファイルのID
      */
-    var mSMediaId: Long = -1
+    var msMediaId: Long = -1
 
     /**
      * アーティスト情報
@@ -181,14 +181,14 @@ class Music : Parcelable, Comparable<Music> {
         }
 
     /**
-     * Sources are tried in priority order: the MediaStore URI from mSMediaId, then a non-empty
+     * Sources are tried in priority order: the MediaStore URI from msMediaId, then a non-empty
      * trial URL, then the downloaded content URI, then the active resource's one-time URL. The
      * result can be null.
      */
     val mediaUri: String?
         get() {
             if (isLocal) {
-                return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mSMediaId).toString()
+                return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, msMediaId).toString()
             } else if (isTrial && !TextUtils.isEmpty(trialOnetimeUrl)) {
                 return trialOnetimeUrl
             } else if (getCloudResource() != null && getCloudResource()?.contentUri != null) {
@@ -542,7 +542,7 @@ class Music : Parcelable, Comparable<Music> {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(id)
-        dest.writeLong(mSMediaId)
+        dest.writeLong(msMediaId)
         dest.writeString(title)
         dest.writeString(titleReading)
         dest.writeString(sortKey)
@@ -622,7 +622,7 @@ class Music : Parcelable, Comparable<Music> {
     private constructor(parcel: Parcel?) {
         if (parcel != null) {
             id = parcel.readLong()
-            mSMediaId = parcel.readLong()
+            msMediaId = parcel.readLong()
             title = parcel.readString()
             titleReading = parcel.readString()
             sortKey = parcel.readString()

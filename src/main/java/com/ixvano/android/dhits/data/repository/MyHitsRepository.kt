@@ -122,7 +122,7 @@ class MyHitsRepository(private val context: Context) {
         while (c.moveToNext()) {
             val music = Music()
             music.id = c.getLong(c.getColumnIndexOrThrow("musics__id"))
-            music.mSMediaId = c.getLong(c.getColumnIndexOrThrow("musics_ms_media_id"))
+            music.msMediaId = c.getLong(c.getColumnIndexOrThrow("musics_ms_media_id"))
             music.title = c.getString(c.getColumnIndexOrThrow("musics_music"))
             music.titleReading = c.getString(c.getColumnIndexOrThrow("musics_music_reading"))
             music.sortKey = c.getString(c.getColumnIndexOrThrow("musics_sort_key"))

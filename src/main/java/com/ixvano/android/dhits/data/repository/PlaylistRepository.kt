@@ -95,7 +95,7 @@ class PlaylistRepository(private val context: Context) {
                         // any of these aliased columns. The playlist item query must supply every
                         // prefixed column read below.
                         id = cursor.getLong(cursor.getColumnIndexOrThrow("musics__id"))
-                        MSMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
+                        msMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
                         title = cursor.getString(cursor.getColumnIndexOrThrow("musics_music"))
                         titleReading =
                             cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading"))
