@@ -406,6 +406,12 @@ class Music : Parcelable, Comparable<Music> {
         return mMyHits
     }
 
+    var myHits: MyHits?
+        @JvmName("myHitsValue") get() = mMyHits
+        set(value) {
+            mMyHits = value
+        }
+
     /**
      *
      * ミュージックを再生した履歴を残すことを指示するフラグを設定する。

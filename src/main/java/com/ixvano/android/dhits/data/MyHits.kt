@@ -57,6 +57,12 @@ class MyHits() : Parcelable {
         this.isDisplay = isDisplay
     }
 
+    var displayFlag: Boolean
+        get() = isDisplay
+        @JvmName("displayFlagValue") set(value) {
+            isDisplay = value
+        }
+
     /**
      * CloudResource's onetimeUrl
      * @return onetimeUrl

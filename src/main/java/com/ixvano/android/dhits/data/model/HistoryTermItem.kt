@@ -45,9 +45,8 @@ class HistoryTermItem(
      * Joins year and month back into the six-character form. Returns null if either part is null
      * or empty.
      */
-    fun getYearMonth(): String? {
-        return if (!TextUtils.isEmpty(mYear) && !TextUtils.isEmpty(mMonth)) "$mYear$mMonth" else null
-    }
+    val yearMonth: String?
+        get() = if (!TextUtils.isEmpty(mYear) && !TextUtils.isEmpty(mMonth)) "$mYear$mMonth" else null
 
     companion object {
         private fun createFromJsonArray(arr: JSONArray?): ArrayList<HistoryTermItem> {

@@ -26,7 +26,7 @@ class FavoriteRepository(private val context: Context) {
     fun find(): JSONObject {
 
         // 既存の番組を取得
-        return FavoriteProgramTable().loadFavoriteProgram(mSelectionDB)
+        return FavoriteProgramTable().loadFavoriteProgram(mSelectionDB) ?: JSONObject()
     }
 
     /**
@@ -36,7 +36,7 @@ class FavoriteRepository(private val context: Context) {
     fun findVideo(): JSONObject {
 
         // 既存の番組を取得
-        return FavoriteVideoProgramTable().loadFavoriteVideoProgram(mSelectionDB)
+        return FavoriteVideoProgramTable().loadFavoriteVideoProgram(mSelectionDB) ?: JSONObject()
     }
 
     /**

@@ -140,7 +140,7 @@ class FileRepository(private val context: Context) {
                         // and its file only when no my_hits row still references the track. null
                         // means only database rows change.
                         val content: String? = when {
-                            cloudRight.isLocal() -> music.musicContentUri
+                            cloudRight.isLocal -> music.musicContentUri
                             else -> {
                                 val hitsCount = database.countRows(
                                     "my_hits",
@@ -173,14 +173,14 @@ class FileRepository(private val context: Context) {
                                 ret = instance.deleteMediaFile(
                                     context,
                                     content,
-                                    cloudRight.isLocal()
+                                    cloudRight.isLocal
                                 )
                                 when (ret.resultCode)
                                 {
                                     Result.SUCCESS -> {
                                         // Before Android 11, the MediaStore entry of a deleted
                                         // local file is removed explicitly.
-                                        if(!DeviceInfo2.isAndroid11OrLater()  && cloudRight.isLocal()) {
+                                        if(!DeviceInfo2.isAndroid11OrLater()  && cloudRight.isLocal) {
                                             MediaCacheManager.deleteFromMediaStore(context, content)
                                         }
                                         database.setTransactionSuccessful()

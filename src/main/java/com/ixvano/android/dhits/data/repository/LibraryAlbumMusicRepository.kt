@@ -7,7 +7,6 @@ import app.database.MusicTable
 
 import com.ixvano.android.dhits.data.AdapterItem
 
-import r8.a0_2
 
 class LibraryAlbumMusicRepository(private val context: Context) {
 
@@ -19,13 +18,13 @@ class LibraryAlbumMusicRepository(private val context: Context) {
      */
     fun getMusicsByAlbumId(albumId: Long): List<AdapterItem> {
         val tableMusic = MusicTable()
-        return a0_2.o0(
+        return (
             MusicTable.queryMusics(
                 mSelectionDB,
                 " AND albums._id = " + albumId,
                 " ORDER BY musics.disc_number ,musics.track_number ,musics.music"
             )
-        )
+        ).toList()
     }
 
     /**
@@ -34,13 +33,13 @@ class LibraryAlbumMusicRepository(private val context: Context) {
      */
     fun getMusicsByAlbumIdArtistId(albumId: Long, artistId: Long): List<AdapterItem> {
         val tableMusic = MusicTable()
-        return a0_2.o0(
+        return (
             MusicTable.queryMusics(
                 mSelectionDB,
                 " AND albums._id = " + albumId +
                         " AND musics.artist_id = " + artistId,
                 " ORDER BY musics.disc_number ,musics.track_number ,musics.music"
             )
-        )
+        ).toList()
     }
 }

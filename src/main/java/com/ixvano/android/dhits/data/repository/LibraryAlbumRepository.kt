@@ -8,7 +8,6 @@ import app.database.MusicDatabase
 
 import com.ixvano.android.dhits.data.AdapterItem
 
-import r8.a0_2
 
 class LibraryAlbumRepository(private val context: Context) {
 
@@ -29,8 +28,8 @@ class LibraryAlbumRepository(private val context: Context) {
      */
     fun getAllAlbums(): List<AdapterItem> {
         val tableAlbum = AlbumTable()
-        return a0_2.o0(
+        return (
             AlbumTable.getAlbums(mSelectionDB, null)
-        )
+        ).toList()
     }
 }

@@ -68,7 +68,7 @@ class MyHitsHistoryTermsRepository(
      */
     fun updateMyHitsHistoryDetailTable(historyDetailItems: List<HistoryDetailItem>, yearMonth : String?) {
         // 先頭の再生日を取得
-        if(historyDetailItems.isNotEmpty()) {
+        if(historyDetailItems.isNotEmpty() && yearMonth != null) {
             val table: Table = this.table
             // The first item supplies the newest date, and a null date is stored as null. An empty
             // list skips the update entirely.

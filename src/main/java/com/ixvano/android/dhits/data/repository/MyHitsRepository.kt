@@ -165,7 +165,7 @@ class MyHitsRepository(private val context: Context) {
             cloudResource.trackId = c.getLong(c.getColumnIndexOrThrow("my_hits_cloud_resource_track_id"))
             cloudResource.onetimeUrl = c.getString(c.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url"))
             cloudResource.fileHash = c.getString(c.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash"))
-            cloudResource.fileSize = c.getInt(c.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
+            cloudResource.fileSize = c.getLong(c.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
             cloudResource.contentUri = c.getString(c.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
             myHits.cloudResource = cloudResource
             music.myHits = myHits

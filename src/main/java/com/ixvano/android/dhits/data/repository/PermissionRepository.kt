@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 
 import app.util.DeviceInfo2 as DeviceInfo
-import util.PermissionUtil
+import app.util.DialogListener
 
 /**
  * Repository for handling Android permissions across the app
@@ -15,7 +15,7 @@ class PermissionRepository(private val context: Context) {
      * Check if a permission is granted
      */
     fun hasSelfPermission(permission: String): Boolean {
-        return PermissionUtil.hasPermission(context, permission)
+        return DialogListener.hasPermission(context, permission)
     }
 
     /**
@@ -24,7 +24,7 @@ class PermissionRepository(private val context: Context) {
     fun hasReadStoragePermission(): Boolean {
         // Uses the same string that callers request, so the check and the request always match.
         val permission = getReadStoragePermissionString()
-        return PermissionUtil.hasPermission(context, permission)
+        return DialogListener.hasPermission(context, permission)
     }
 
     /**
