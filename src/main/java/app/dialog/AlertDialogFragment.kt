@@ -21,7 +21,7 @@ class AlertDialogFragment : CustomDialogFragment() {
     ): View? {
         // Runs on every view creation; a log is sent only when requestCode maps to a non-empty
         // label and a context is attached.
-        val labelID: String? = BackupLogLabels.getLabels()[requestCode]
+        val labelID: String? = BackupLogLabels.labels[requestCode]
         if (!labelID.isNullOrEmpty()) {
             context?.let {
                 (it.applicationContext as DhitsApplication).repository.sendLog(labelID)
@@ -45,7 +45,7 @@ class AlertDialogFragment : CustomDialogFragment() {
          */
         @JvmStatic
         fun create(title: String?, message: String?,
-                   buttons: Array<String>, args: Bundle?): AlertDialogFragment {
+                   buttons: Array<String?>, args: Bundle?): AlertDialogFragment {
             // A supplied args bundle is filled in place, so the caller's bundle changes and its
             // other keys reach the dialog.
             val bundle: Bundle = args ?: Bundle()

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.media3.ui.e0_2
 import com.ixvano.android.dhits.R
 import app.fragment.CustomDialogFragment
 import app.ui.PlaybackDialogClickListener
@@ -75,11 +74,7 @@ class CheckDialogFragment : CustomDialogFragment() {
         ))
         if (args.containsKey("negative_button")) {
             val negativeBtn = args.getString("negative_button")
-            builder.setNegativeButton(negativeBtn, e0_2(
-                2,
-                this,
-                negativeBtn
-            ))
+            builder.setNegativeButton(negativeBtn) { _, _ -> notifyNegativeClicked(null, negativeBtn) }
         }
         if (args.containsKey("neutral_button")) {
             val neutralBtn = args.getString("neutral_button")

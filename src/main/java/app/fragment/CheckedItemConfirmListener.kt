@@ -9,9 +9,9 @@ import android.os.Parcelable
  */
 class CheckedItemConfirmListener(
     data: Parcelable?,
-    dataList: ArrayList<Parcelable>?,
+    dataList: ArrayList<Parcelable?>?,
     customDialogFragment: CustomDialogFragment,
-    requestKey: String
+    requestKey: String?
 ) : DialogInterface.OnClickListener {
 
     private val fragment = customDialogFragment

@@ -10,9 +10,9 @@ import android.os.Parcelable
  */
 class DataSendAltClickListener(
     data: Parcelable?,
-    dataList: ArrayList<Parcelable>?,
+    dataList: ArrayList<Parcelable?>?,
     customDialogFragment: CustomDialogFragment,
-    requestKey: String
+    requestKey: String?
 ) : DialogInterface.OnClickListener {
 
     private val fragment = customDialogFragment

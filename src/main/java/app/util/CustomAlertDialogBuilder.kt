@@ -1,6 +1,8 @@
 package app.util
 
 import android.content.Context
+import android.content.DialogInterface
+import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import com.ixvano.android.dhits.R
 
@@ -22,5 +24,14 @@ class CustomAlertDialogBuilder(context: Context) :
             // キーイベントリスナーを設定
             setOnKeyListener(BackKeyListener())
         }
+    }
+}
+
+/**
+ * Consumes the back key, so the dialog is closed only through its buttons.
+ */
+class BackKeyListener : DialogInterface.OnKeyListener {
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+        return keyCode == KeyEvent.KEYCODE_BACK
     }
 }
