@@ -74,7 +74,7 @@ class FooterMenuFragment : Fragment() {
                 }
                 // Items are matched to columns by id, so footer_menu_line must contain all three
                 // item ids.
-                val itemView: View = line.findViewById(itemId)
+                val itemView: View = line.findViewById(itemId) ?: continue
                 itemView.visibility = View.VISIBLE
                 val isSelected: Boolean = menuType == selectedType
                 val textRes: Int
@@ -180,7 +180,7 @@ class FooterMenuFragment : Fragment() {
                 itemView.setOnClickListener(MultiClickListener(this, menuType, 2))
                 val textView = itemView.findViewById<View>(R.id.item_text) as TextView
                 textView.setText(textRes)
-                val background: View = itemView.findViewById(R.id.item_background)
+                val background: View = itemView.findViewById(R.id.item_background) ?: continue
                 // Text and background colours are set for both branches because views are freshly
                 // inflated and nothing else sets them.
                 if (isSelected) {
@@ -212,13 +212,13 @@ class FooterMenuFragment : Fragment() {
         // exists.
         lineInflater = baseInflater
         val view: View = baseInflater.inflate(R.layout.footer_menu_base, container, false)
-        val background: View = view.findViewById(R.id.layout_background)
+        val background: View = view.findViewById(R.id.layout_background)!!
         // Tapping the dimmed background and the close icon both pass action code 6.
         background.setOnClickListener(ActionClickListener(this, 6))
         backgroundView = background
         (view.findViewById<View>(R.id.text_title) as TextView).text = title
         (view.findViewById<View>(R.id.text_title) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
-        view.findViewById<View>(R.id.image_close).setOnClickListener(ClickHandler(this, 6))
+        view.findViewById<View>(R.id.image_close)?.setOnClickListener(ClickHandler(this, 6))
         val menu = view.findViewById<View>(R.id.layout_menu) as LinearLayout
         // Giving the menu its own click listener makes it consume taps on its empty area, so they
         // are not handled by views behind it.

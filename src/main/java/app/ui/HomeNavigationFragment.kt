@@ -35,16 +35,16 @@ class HomeNavigationFragment : BaseFragment() {
         val search = root.findViewById<View>(R.id.navigation_search)
         val library = root.findViewById<View>(R.id.navigation_library)
         val menu = root.findViewById<View>(R.id.navigation_menu)
-        home.setOnClickListener(ActionClickListener(this, 2))
-        search.setOnClickListener(NavClickListener(this, 3))
-        library.setOnClickListener {
+        home?.setOnClickListener(ActionClickListener(this, 2))
+        search?.setOnClickListener(NavClickListener(this, 3))
+        library?.setOnClickListener {
             if (activity != null && DisplayUtils.checkInterval(1000L)) {
                 (activity as? BaseActivity)?.toLibrary()
                 selectTab(TAB_LIBRARY)
             }
         }
-        menu.setOnClickListener(ClickHandler(this, 4))
-        tabViews = listOf(home, search, library, menu)
+        menu?.setOnClickListener(ClickHandler(this, 4))
+        tabViews = listOfNotNull(home, search, library, menu)
         selectTab(selectedTab)
         return root
     }

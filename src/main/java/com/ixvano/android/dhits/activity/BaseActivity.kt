@@ -42,7 +42,7 @@ import app.ui.HideViewAnimationListener
 import app.util.AppPreferences
 import app.util.DeviceInfo2
 import app.util.NetworkUtils
-import util.buildWebUrl
+import app.util.DomainUrls.buildWebUrl
 
 import org.json.JSONObject
 
@@ -159,7 +159,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
         for (ri in rs) {
             val servicing = PlayerService::class.java.name
             if (ri.service.className == servicing) {
-                if (PlayerClient.getInstance()?.service?.isPrepared() == true) {
+                if (PlayerClient.getInstance(applicationContext).service?.isPrepared() == true) {
                     return true
                 }
             }
@@ -175,7 +175,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
         if (isPlayerServicing()) {
             // Returns the service's isPaused() result, and only when isPlayerServicing() is true.
             // onResume relaunches VideoPlayerActivity when this returns true.
-            return PlayerClient.getInstance()?.service?.isPaused() == true
+            return PlayerClient.getInstance(applicationContext).service?.isPaused() == true
         }
         return false
     }
@@ -239,7 +239,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
         val name = PlayerService::class.java.name
         // serviceFinish is called only when isServiceRunning reports false for PlayerService.
         if (!NetworkUtils.isServiceRunning(appContext, name)) {
-            PlayerClient.getInstance()?.serviceFinish(isServiceCancel)
+            PlayerClient.getInstance(applicationContext).serviceFinish(isServiceCancel)
         }
         NetworkUtils.stopTrialPlayer(appContext)
         NetworkUtils.stopSyncService(appContext, isServiceCancel)

@@ -26,9 +26,9 @@ open class BasePlayerActivity : BaseActivity() {
     miniPlayerPadding?.let { paddingView ->
       val padding = paddingView.findViewById<View>(R.id.padding)
       val paddingTrial = paddingView.findViewById<View>(R.id.padding_trial)
-      padding.visibility =
+      padding?.visibility =
         if (visible && !isTrial) View.VISIBLE else View.GONE
-      paddingTrial.visibility =
+      paddingTrial?.visibility =
         if (visible && isTrial) View.VISIBLE else View.GONE
       paddingView.visibility = if (visible) View.VISIBLE else View.GONE
     }
