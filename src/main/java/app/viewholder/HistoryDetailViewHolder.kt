@@ -20,31 +20,31 @@ class HistoryDetailViewHolder(context: Context) : BaseViewHolder(LayoutInflater.
     private val textView = itemView.findViewById<TextView>(R.id.text_text)
     private val imageMark = itemView.findViewById<ImageView>(R.id.image_mark)
 
-    override fun bind(context: Context, item: AdapterItem?, position: Int) {
+    override fun bind(context: Context?, item: AdapterItem?, position: Int) {
         // On a null item or entry nothing is rebound, and views keep their current state.
         val hisDetail = item?.get("history_detail") as HistoryDetail?
         hisDetail?.let {
             // The mark is shown only for important entries.
             if (hisDetail.isImportant) {
-                imageMark.visibility = View.VISIBLE
+                imageMark?.visibility = View.VISIBLE
             } else {
-                imageMark.visibility = View.GONE
+                imageMark?.visibility = View.GONE
             }
 
             // Null or empty titles hide the view; the old text stays set but invisible.
             if (!TextUtils.isEmpty(hisDetail.title)) {
-                titleView.text = hisDetail.title
-                titleView.visibility = View.VISIBLE
+                titleView?.text = hisDetail.title
+                titleView?.visibility = View.VISIBLE
             } else {
-                titleView.visibility = View.GONE
+                titleView?.visibility = View.GONE
             }
 
             // Same rule as the title: empty text hides the view rather than showing a blank line.
             if (!TextUtils.isEmpty(hisDetail.text)) {
-                textView.text = hisDetail.text
-                textView.visibility = View.VISIBLE
+                textView?.text = hisDetail.text
+                textView?.visibility = View.VISIBLE
             } else {
-                textView.visibility = View.GONE
+                textView?.visibility = View.GONE
             }
 
         }

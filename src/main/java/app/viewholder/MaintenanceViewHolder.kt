@@ -18,7 +18,7 @@ class MaintenanceViewHolder(context: Context) : BaseViewHolder(LayoutInflater.fr
     private val titleView = itemView.findViewById<TextView>(R.id.text_title)
     private val markView = itemView.findViewById<ImageView>(R.id.image_mark)
 
-    override fun bind(context: Context, item: AdapterItem?, position: Int) {
+    override fun bind(context: Context?, item: AdapterItem?, position: Int) {
         // Returns early, leaving every view unchanged, when the item or its maintenance entry is
         // null.
         val maintenance = item?.get("maintenance") as Maintenance? ?: return
@@ -29,15 +29,15 @@ class MaintenanceViewHolder(context: Context) : BaseViewHolder(LayoutInflater.fr
         val sdf = SimpleDateFormat("yyyy.M.d")
         val dateText = sdf.format(cal.time)
 
-        dateView.text = dateText
+        dateView?.text = dateText
 
-        titleView.text = maintenance.title
+        titleView?.text = maintenance.title
 
         // The mark is shown only while the entry is unread.
         if (!maintenance.isRead) {
-            markView.visibility = View.VISIBLE
+            markView?.visibility = View.VISIBLE
         } else {
-            markView.visibility = View.GONE
+            markView?.visibility = View.GONE
         }
     }
 }

@@ -18,7 +18,7 @@ class NoticeViewHolder(context: Context ) : BaseViewHolder(LayoutInflater.from(c
     private val titleView = itemView.findViewById<TextView>(R.id.text_title)
     private val markView = itemView.findViewById<ImageView>(R.id.image_mark)
 
-    override fun bind(context: Context, item: AdapterItem?, position: Int) {
+    override fun bind(context: Context?, item: AdapterItem?, position: Int) {
         // A null item or notice entry returns early and leaves the views as they were.
         val notice = item?.get("notice") as Notice? ?: return
         val cal = Calendar.getInstance()
@@ -27,14 +27,14 @@ class NoticeViewHolder(context: Context ) : BaseViewHolder(LayoutInflater.from(c
         // Month and day are unpadded; the pattern uses the default locale.
         val sdf = SimpleDateFormat("yyyy.M.d")
         val dateText = sdf.format(cal.time)
-        dateView.text = dateText
-        titleView.text = notice.title
+        dateView?.text = dateText
+        titleView?.text = notice.title
 
         // The unread mark hides once the notice is read.
         if (!notice.isRead) {
-            markView.visibility = View.VISIBLE
+            markView?.visibility = View.VISIBLE
         } else {
-            markView.visibility = View.GONE
+            markView?.visibility = View.GONE
         }
 
     }
