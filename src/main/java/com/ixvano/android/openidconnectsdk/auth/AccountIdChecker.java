@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import common.AsyncTaskBase;
 
 public final class AccountIdChecker {
 
@@ -34,7 +33,7 @@ public final class AccountIdChecker {
 
         @Override
         public final Boolean doInBackground(Void... args) {
-            return AuthUtils.isOcspValid(context, domain);
+            return DebugLog.isOcspValid(context, domain);
         }
 
         @Override
@@ -50,7 +49,7 @@ public final class AccountIdChecker {
 
         @Override
         public final Boolean doInBackground(Void... args) {
-            return AuthUtils.isOcspValid(context, domain);
+            return DebugLog.isOcspValid(context, domain);
         }
 
         @Override

@@ -14,10 +14,10 @@ public final class ActivityCheckListener implements CompoundButton.OnCheckedChan
     }
 
     /**
-     * Copies the checkbox state into the activity's isChecked on every change.
+     * Copies the checkbox state into the activity's doNotAskAgain on every change.
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean onInformationCheck) {
-        this.activity.isChecked = onInformationCheck;
+        this.activity.doNotAskAgain = onInformationCheck;
     }
 }

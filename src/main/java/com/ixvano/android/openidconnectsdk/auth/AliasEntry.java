@@ -10,7 +10,7 @@ public final class AliasEntry {
      * alias.
      */
     public AliasEntry(CookieRefreshToken authInfo) {
-        AuthHelper.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         JSONObject json =  new JSONObject();
         JsonUtil.putOptionalString(json, CookieRefreshToken.KEY_RP_COOKIE_REFRESH_TOKEN, authInfo.refreshToken);
         json.toString();
@@ -23,7 +23,7 @@ public final class AliasEntry {
      * encryptedData is not stored. Only the alias is kept.
      */
     public AliasEntry(String encryptedData,String alias) {
-        AuthHelper.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         this.alias = alias;
     }
 

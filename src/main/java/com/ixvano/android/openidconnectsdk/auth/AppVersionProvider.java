@@ -92,7 +92,7 @@ public final class AppVersionProvider {
                     // Android 13 and above take a separate lookup path. Below it, the flag is
                     // GET_META_DATA.
                     PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
-                            androidx.core.view.accessibility.f.a(context.getPackageManager(), androidx.appcompat.app.l_2.a()) :
+                            context.getPackageManager().getPackageInfo(TARGET_PACKAGE_PRO, PackageManager.PackageInfoFlags.of(PackageManager.GET_META_DATA)) :
                             context.getPackageManager().getPackageInfo(TARGET_PACKAGE_PRO, PackageManager.GET_META_DATA);
                     versionName = packageInfo.versionName;
                 } catch (Exception e) {
@@ -141,7 +141,7 @@ public final class AppVersionProvider {
         if (!TextUtils.isEmpty(TARGET_PACKAGE_PRO) && context != null) {
             try {
                 PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
-                        androidx.core.view.accessibility.f.a(context.getPackageManager(), androidx.appcompat.app.l_2.a()) :
+                        context.getPackageManager().getPackageInfo(TARGET_PACKAGE_PRO, PackageManager.PackageInfoFlags.of(PackageManager.GET_META_DATA)) :
                         context.getPackageManager().getPackageInfo(TARGET_PACKAGE_PRO, PackageManager.GET_META_DATA);
                 // On Android 9 and above the long code also carries the major version bits. Below
                 // that, the int versionCode is widened.
@@ -168,7 +168,7 @@ public final class AppVersionProvider {
             // GET_SIGNATURES.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
-                        androidx.core.view.accessibility.f.a(context.getPackageManager(), androidx.compose.ui.text.android.c.a()) :
+                        context.getPackageManager().getPackageInfo(TARGET_PACKAGE_PRO, PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES)) :
                         context.getPackageManager().getPackageInfo(TARGET_PACKAGE_PRO, PackageManager.GET_SIGNING_CERTIFICATES);
                 if (packageInfo != null && packageInfo.signingInfo != null) {
                     // getApkContentsSigners returns the current signers, not the rotation history.

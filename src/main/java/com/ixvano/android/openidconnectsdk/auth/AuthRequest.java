@@ -11,7 +11,6 @@ import java.security.SecureRandom;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.UriBuilders;
 
 /**
  * Parameters of the RP cookie authentication request. They can be rebuilt from JSON, written back

@@ -264,7 +264,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return false;
         }
@@ -280,7 +280,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return false;
         }
@@ -297,7 +297,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return false;
         }
@@ -332,7 +332,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         } finally {
             // The service is unbound on every exit, including the early returns.
@@ -353,15 +353,15 @@ public class AuthenticationActivity extends Activity {
             return -1011;
         }
         if (isError) {
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             if (this.dacEvent != null) {
                 DacEvent dacEvent = new DacEvent(this.dacEvent, 8);
                 dacEvent.addQueryParams(uri, DacEvent.UriKind.ACTIVITY_RESULT);
                 dacEvent.sendEvent(this);
             }
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
         } else {
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             if (this.dacEvent != null) {
                 DacEvent dacEvent2 = new DacEvent(this.dacEvent, 4);
                 if (this.authType == 1) {
@@ -369,7 +369,7 @@ public class AuthenticationActivity extends Activity {
                 }
                 dacEvent2.sendEvent(this);
             }
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
         }
         // An AuthOtp parameter is checked before error, id_error and state. Its success value 1 is
         // neither -1011 nor -999, so onActivityResult sets requireAuthentication and onResume
@@ -386,7 +386,7 @@ public class AuthenticationActivity extends Activity {
                 DacEvent dacEvent3 = this.dacEvent;
                 if (dacEvent3 != null) {
                     dacEvent3.setThrowable(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return 1;
             }
@@ -420,7 +420,7 @@ public class AuthenticationActivity extends Activity {
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
                     this.dacEvent.setThrowable(e2);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
             }
             return idError;
@@ -453,7 +453,7 @@ public class AuthenticationActivity extends Activity {
                 DacEvent dacEvent5 = this.dacEvent;
                 if (dacEvent5 != null) {
                     dacEvent5.setErrorMessage("Illegal case.");
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return -999;
             }
@@ -480,17 +480,17 @@ public class AuthenticationActivity extends Activity {
             if (this.isMulti) {
                 OidcSessionManager.initialize(this);
                 String currentAlias = this.alias;
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 OidcSessionManager.currentAlias = currentAlias;
                 OidcSessionManager.StateStore stateStore = OidcSessionManager.StateStore.getInstance(OidcSessionManager.appContext);
                 RpAuthState rpAuthState = stateStore.getCurrent();
                 rpAuthState.token = queryParameter3;
                 stateStore.replace(rpAuthState);
                 new RpAuthSnapshot(rpAuthState);
-                AuthUtils.getCurrentMethodName();
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 String newRequestCode = UUID.randomUUID().toString();
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 this.requestCode = newRequestCode;
             } else {
                 OidcSessionManager.initialize(this);
@@ -503,7 +503,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent6 = this.dacEvent;
             if (dacEvent6 != null) {
                 dacEvent6.setThrowable(e3);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return -999;
         }
@@ -548,7 +548,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return -1;
         } finally {
@@ -562,13 +562,13 @@ public class AuthenticationActivity extends Activity {
      */
     public final void checkAppVersion() {
         Context applicationContext = getApplicationContext();
-        int signatureState = SignatureChecker.getSignatureState(applicationContext);
+        int signatureState = AppVersionProvider.getSignatureState(applicationContext);
         int supportState = 3;
         int versionState;
         if (signatureState == 3) {
             versionState = 2;
         } else {
-            long versionCode = SignatureChecker.getVersionCode(applicationContext);
+            long versionCode = AppVersionProvider.getVersionCode(applicationContext);
             // signatureState 3 gives versionState 2. State 1 below 80100, or state 2 below
             // 1086100, gives 3. Both of these go straight to the auth page. Every other case,
             // including other signature states, gives 1.
@@ -576,9 +576,9 @@ public class AuthenticationActivity extends Activity {
         }
         if (versionState == 1) {
             Context applicationContext2 = getApplicationContext();
-            int signatureState2 = SignatureChecker.getSignatureState(applicationContext2);
+            int signatureState2 = AppVersionProvider.getSignatureState(applicationContext2);
             if (signatureState2 != 3) {
-                long versionCode2 = SignatureChecker.getVersionCode(applicationContext2);
+                long versionCode2 = AppVersionProvider.getVersionCode(applicationContext2);
                 // The second, higher threshold selects the OIDC path. For example, signatureState
                 // 1 with version 81000 passes the first check but not this one, so
                 // postSettingsResult(false) is posted. A signature state other than 1 or 2 also
@@ -626,7 +626,7 @@ public class AuthenticationActivity extends Activity {
             Serializable serializableExtra = intent.getSerializableExtra("request");
             AppContextHolder.ServiceInfo serviceInfo = serializableExtra != null && AppContextHolder.ServiceInfo.class.isInstance(serializableExtra)
                     ? AppContextHolder.ServiceInfo.class.cast(serializableExtra) : null;
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             if (this.dacEvent != null) {
                 DacEvent dacEvent2 = new DacEvent(this.dacEvent, 1);
                 if (serviceInfo != null) {
@@ -642,14 +642,14 @@ public class AuthenticationActivity extends Activity {
                 }
                 dacEvent2.sendEvent(this);
             }
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             // Clears the redirect URI of an earlier run, since onResume reads it.
             OidcSessionManager.rpCookieUri = null;
-            if (!AuthUtils.isAssetLoaderSupported(this)) {
+            if (!DebugLog.isAssetLoaderSupported(this)) {
                 finishWithResult(-17000);
                 return;
             }
-            if (AuthUtils.isRedirectActivityResolvable(this)) {
+            if (DebugLog.isRedirectActivityResolvable(this)) {
                 finishWithResult(-17001);
                 return;
             }
@@ -659,7 +659,7 @@ public class AuthenticationActivity extends Activity {
                 DacEvent dacEvent3 = this.dacEvent;
                 if (dacEvent3 != null) {
                     dacEvent3.setErrorMessage("Request is null.");
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-999);
                 return;
@@ -708,8 +708,8 @@ public class AuthenticationActivity extends Activity {
                             if (intent.getBooleanExtra("isMulti", false)) {
                                 DacPreferenceStore preferenceStore = DacPreferenceStore.getInstance(getApplicationContext());
                                 OidcSessionManager.initialize(this);
-                                AuthUtils.getCurrentMethodName();
-                                AuthUtils.getCurrentMethodName();
+                                DebugLog.getCurrentMethodName();
+                                DebugLog.getCurrentMethodName();
                                 keyAlias = preferenceStore.findUnusedAlias(OidcSessionManager.currentAlias);
                                 this.alias = keyAlias;
                             } else {
@@ -833,7 +833,7 @@ public class AuthenticationActivity extends Activity {
                             DacEvent dacEvent4 = this.dacEvent;
                             if (dacEvent4 != null) {
                                 dacEvent4.setErrorMessage("PublicKey invalid.");
-                                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                             }
                             finishWithResult(-999);
                             return;
@@ -841,7 +841,7 @@ public class AuthenticationActivity extends Activity {
                             DacEvent dacEvent5 = this.dacEvent;
                             if (dacEvent5 != null) {
                                 dacEvent5.setThrowable(e2);
-                                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                             }
                             finishWithResult(-1);
                             return;
@@ -869,7 +869,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             finishWithResult(-999);
         }
@@ -901,7 +901,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         } finally {
             unbindDimCustomService();
@@ -930,14 +930,14 @@ public class AuthenticationActivity extends Activity {
                 DacEvent dacEvent = this.dacEvent;
                 if (dacEvent != null) {
                     dacEvent.setErrorMessage("Illegal case.");
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
             }
         } catch (JSONException | UnsupportedEncodingException e) {
             DacEvent dacEvent2 = this.dacEvent;
             if (dacEvent2 != null) {
                 dacEvent2.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
         return applied;
@@ -966,7 +966,7 @@ public class AuthenticationActivity extends Activity {
         String requestUri;
         if (i == 1) {
             requestUri = this.authorizationRequest.toUri().toString();
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             if (dacEvent2 != null) {
                 this.authorizationRequest.writeDacEvent(dacEvent2);
                 dacEvent2.sendEvent(this);
@@ -978,7 +978,7 @@ public class AuthenticationActivity extends Activity {
                 DacEvent dacEvent3 = this.dacEvent;
                 if (dacEvent3 != null) {
                     dacEvent3.setErrorMessage("Illegal case.");
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-999);
                 return;
@@ -986,7 +986,7 @@ public class AuthenticationActivity extends Activity {
             requestUri = this.authRequest.toUri().toString();
             if (dacEvent2 != null) {
                 AuthRequest authRequest = this.authRequest;
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 dacEvent2.addParam("uri", authRequest.cookieAuthenticationEndpoint.buildUpon().toString());
                 dacEvent2.addUriParam("redirect_uri", authRequest.redirectUri.toString());
                 dacEvent2.addParam("authlevel_uri", authRequest.authLevelUri.toString());
@@ -995,11 +995,11 @@ public class AuthenticationActivity extends Activity {
                 dacEvent2.addParam("gap", authRequest.gap);
                 dacEvent2.addParam("app", authRequest.app);
                 dacEvent2.addParam("authtpl", authRequest.authTemplate);
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 dacEvent2.sendEvent(this);
             }
         }
-        if (AuthUtils.isNetworkAvailable(this)) {
+        if (DebugLog.isNetworkAvailable(this)) {
             new AccountIdChecker(this, requestUri, this::launchAuthActivity);
         } else {
             finishWithResult(-2);
@@ -1038,7 +1038,7 @@ public class AuthenticationActivity extends Activity {
                     DacEvent dacEvent2 = this.dacEvent;
                     if (dacEvent2 != null) {
                         dacEvent2.setErrorMessage("Illegal case.");
-                        this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                        this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                     }
                     finishWithResult(-999);
                     return false;
@@ -1059,7 +1059,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent3 = this.dacEvent;
             if (dacEvent3 != null) {
                 dacEvent3.setThrowable(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
         return launched;
@@ -1097,7 +1097,7 @@ public class AuthenticationActivity extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AuthUtils.registerBackCallback(this);
+        DebugLog.registerBackCallback(this);
         // A single thread keeps the blocking service runs from overlapping.
         this.executor = Executors.newSingleThreadExecutor();
         Intent intent = getIntent();
@@ -1123,7 +1123,7 @@ public class AuthenticationActivity extends Activity {
                 Serializable serializableExtra = intent.getSerializableExtra("request");
                 AppContextHolder.UrlTable urlTable = serializableExtra != null && AppContextHolder.UrlTable.class.isInstance(serializableExtra)
                         ? AppContextHolder.UrlTable.class.cast(serializableExtra) : null;
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 if (this.dacEvent != null) {
                     DacEvent dacEvent = new DacEvent(this.dacEvent, 1);
                     if (urlTable != null) {
@@ -1142,11 +1142,11 @@ public class AuthenticationActivity extends Activity {
                     }
                     dacEvent.sendEvent(this);
                 }
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 OidcSessionManager.rpCookieUri = null;
-                if (!AuthUtils.isAssetLoaderSupported(this)) {
+                if (!DebugLog.isAssetLoaderSupported(this)) {
                     finishWithResult(-17000);
-                } else if (AuthUtils.isRedirectActivityResolvable(this)) {
+                } else if (DebugLog.isRedirectActivityResolvable(this)) {
                     finishWithResult(-17001);
                 } else if (urlTable == null) {
                     OidcSessionManager.initialize(this);
@@ -1154,7 +1154,7 @@ public class AuthenticationActivity extends Activity {
                     DacEvent dacEvent2 = this.dacEvent;
                     if (dacEvent2 != null) {
                         dacEvent2.setErrorMessage("Request is null.");
-                        this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                        this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                     }
                     finishWithResult(-999);
                 } else {
@@ -1178,7 +1178,7 @@ public class AuthenticationActivity extends Activity {
                                 DacEvent dacEvent3 = this.dacEvent;
                                 if (dacEvent3 != null) {
                                     dacEvent3.setThrowable(e);
-                                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                                 }
                                 finishWithResult(-1);
                                 return;
@@ -1204,7 +1204,7 @@ public class AuthenticationActivity extends Activity {
                     DacEvent dacEvent5 = this.dacEvent;
                     if (dacEvent5 != null) {
                         dacEvent5.setThrowable(e3);
-                        this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                        this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                     }
                     finishWithResult(-999);
                 }
@@ -1245,7 +1245,7 @@ public class AuthenticationActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AuthUtils.unregisterBackCallback(this);
+        DebugLog.unregisterBackCallback(this);
     }
 
     @Override
@@ -1346,7 +1346,7 @@ public class AuthenticationActivity extends Activity {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
                 dacEvent.setErrorMessage("Illegal case.");
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             finishWithResult(-999);
         }

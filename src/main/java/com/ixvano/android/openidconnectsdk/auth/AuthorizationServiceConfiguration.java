@@ -173,14 +173,14 @@ public final class AuthorizationServiceConfiguration {
         }
 
         return new AuthorizationServiceConfiguration(
-                ConnectivityUseCase.getUri(json, KEY_AUTHORIZATION_ENDPOINT),
-                ConnectivityUseCase.getUri(json, KEY_TOKEN_ENDPOINT),
-                ConnectivityUseCase.getOptionalUri(json, KEY_REGISTRATION_ENDPOINT),
-                ConnectivityUseCase.getUri(json, KEY_USERINFO_ENDPOINT),
-                ConnectivityUseCase.getString(json, KEY_ISSUER),
-                ConnectivityUseCase.getString(json, KEY_CLIENT_SECRET),
+                JsonUtil.getUri(json, KEY_AUTHORIZATION_ENDPOINT),
+                JsonUtil.getUri(json, KEY_TOKEN_ENDPOINT),
+                JsonUtil.getOptionalUri(json, KEY_REGISTRATION_ENDPOINT),
+                JsonUtil.getUri(json, KEY_USERINFO_ENDPOINT),
+                JsonUtil.getString(json, KEY_ISSUER),
+                JsonUtil.getString(json, KEY_CLIENT_SECRET),
                 authType,
-                ConnectivityUseCase.getOptionalString(json, KEY_SERVICE_KEY));
+                JsonUtil.getOptionalString(json, KEY_SERVICE_KEY));
     }
 
 
@@ -190,25 +190,25 @@ public final class AuthorizationServiceConfiguration {
     @NonNull
     public final JSONObject toJson() {
         JSONObject json = new JSONObject();
-        ConnectivityUseCase.putString(json, KEY_AUTHORIZATION_ENDPOINT, authorizationEndpoint.toString());
-        ConnectivityUseCase.putString(json, KEY_TOKEN_ENDPOINT, tokenEndpoint.toString());
-        ConnectivityUseCase.putString(json, KEY_USERINFO_ENDPOINT, userInfoEndpoint.toString());
-        ConnectivityUseCase.putString(json, KEY_ISSUER, issuer);
-        ConnectivityUseCase.putString(json, KEY_CLIENT_SECRET, clientSecret);
+        JsonUtil.putString(json, KEY_AUTHORIZATION_ENDPOINT, authorizationEndpoint.toString());
+        JsonUtil.putString(json, KEY_TOKEN_ENDPOINT, tokenEndpoint.toString());
+        JsonUtil.putString(json, KEY_USERINFO_ENDPOINT, userInfoEndpoint.toString());
+        JsonUtil.putString(json, KEY_ISSUER, issuer);
+        JsonUtil.putString(json, KEY_CLIENT_SECRET, clientSecret);
         // authType is always written, so a manual configuration read back by fromJson keeps it.
-        ConnectivityUseCase.putInt(json, KEY_AUTH_TYPE, authType);
+        JsonUtil.putInt(json, KEY_AUTH_TYPE, authType);
         if (serviceKey != null) {
-            ConnectivityUseCase.putString(json, KEY_SERVICE_KEY, serviceKey);
+            JsonUtil.putString(json, KEY_SERVICE_KEY, serviceKey);
         }
 
         // Optional values are written only when present; fromJson reads registrationEndpoint as
         // optional.
         if (registrationEndpoint != null) {
-            ConnectivityUseCase.putString(json, KEY_REGISTRATION_ENDPOINT, registrationEndpoint.toString());
+            JsonUtil.putString(json, KEY_REGISTRATION_ENDPOINT, registrationEndpoint.toString());
         }
         // When this key is present, fromJson ignores all the fields written above.
         if (discoveryDoc != null) {
-            ConnectivityUseCase.putJson(json, KEY_DISCOVERY_DOC, discoveryDoc.docJson);
+            JsonUtil.putJson(json, KEY_DISCOVERY_DOC, discoveryDoc.docJson);
         }
         return json;
     }

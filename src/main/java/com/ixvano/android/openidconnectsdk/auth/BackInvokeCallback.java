@@ -9,6 +9,6 @@ public final class BackInvokeCallback implements OnBackInvokedCallback
 {
     @Override
     public void onBackInvoked() {
-        BackInvokeCallback callback = AuthHelper.backCallback;
+        BackInvokeCallback callback = DebugLog.backCallback;
     }
 }

@@ -35,9 +35,9 @@ public final class CookieSyncCallback implements AppContextHolder.ResultCallback
     public void onResult(int statusCode) {
         // For a blocked status, clears the OTP, saves an empty refresh token, re-applies every
         // stored domain cookie and then erases the store.
-        if (session.blockedCallbackIds.contains(statusCode)) {
+        if (OidcSessionManager.knownErrorCodes.contains(statusCode)) {
             OidcSessionManager.rpOtp = null;
-            OidcSessionManager.authStoreProvider.getInstance(OidcSessionManager.appContext).saveRpAuth(new CookieRefreshToken());
+            OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).saveRpAuth(new CookieRefreshToken());
             try
             {
                 DacInfoStore dacInfoStore = DacInfoStore.getInstance(OidcSessionManager.appContext);
@@ -56,7 +56,7 @@ public final class CookieSyncCallback implements AppContextHolder.ResultCallback
                     // was read.
                     cookieManager.flush();
                 }
-                AuthHelper.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 // Clear the stored domain cookies
                 ReentrantLock lock = dacInfoStore.lock;
                 // Taken on the same store lock as the writer in CookieWriteCallback, so the erase
@@ -69,13 +69,13 @@ public final class CookieSyncCallback implements AppContextHolder.ResultCallback
                 } finally {
                     lock.unlock();
                 }
-                AuthHelper.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
             }catch (JSONException e){
                 OidcSessionManager.refreshState();
                 tracker.setException(e);
                 tracker.setMethodName("completeCallback");
                 callback.onResult(-999);
-                AuthHelper.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 new StringBuilder("JSONError:").append(e.getMessage());
                 Log2.logFailure();
                 return;

@@ -82,7 +82,7 @@ public final class CookieWriteCallback implements OidcSessionManager.CookieCallb
             if(cookies) {
                 cookieManager.flush();
                 DacInfoStore dacInfoStore = DacInfoStore.getInstance(OidcSessionManager.appContext);
-                AuthHelper.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 // Store the domain cookies
                 ReentrantLock lock = dacInfoStore.lock;
                 lock.lock();
@@ -95,7 +95,7 @@ public final class CookieWriteCallback implements OidcSessionManager.CookieCallb
                 } finally {
                     lock.unlock();
                 }
-                AuthHelper.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
             }
         }
         // ignoreCookies is always false, so the delegate always receives an empty map, never the

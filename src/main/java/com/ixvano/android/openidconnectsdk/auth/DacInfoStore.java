@@ -43,7 +43,7 @@ public final class DacInfoStore {
     }
 
     public DacInfoStore(@NonNull Context context) {
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         preferences = context.getSharedPreferences("dac_inf", Context.MODE_PRIVATE);
         lock = new ReentrantLock();
     }
@@ -52,7 +52,7 @@ public final class DacInfoStore {
      * Get cookie information of dac from shared preference
      */
     public final JSONArray readDomainCookies() {
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
 
         JSONArray json = null;
         lock.lock();
@@ -63,7 +63,7 @@ public final class DacInfoStore {
                 json = new JSONArray(preference);
             }
         } catch (JSONException err) {
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             new StringBuilder("JSONError:").append(err.getMessage());
             Log2.logError();
         } finally {
@@ -71,7 +71,7 @@ public final class DacInfoStore {
             lock.unlock();
         }
 
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
 
         return json;
     }

@@ -51,7 +51,7 @@ public final class DacPreferenceStore {
     public static final AtomicReference<WeakReference<DacPreferenceStore>> INSTANCE_REF = new AtomicReference<>(new WeakReference<>(null));
 
     public DacPreferenceStore(@NonNull Context appContext) {
-        AuthHelper.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         preferences = appContext.getSharedPreferences("dac_inf", Context.MODE_PRIVATE);
         lock = new ReentrantLock();
     }
@@ -76,9 +76,9 @@ public final class DacPreferenceStore {
      */
     public String findUnusedAlias(String candidate) {
 
-        AuthHelper.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         final SharedPreferences prefs = preferences;
-        AuthHelper.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         Map<String, AliasEntry> credentialMap = new HashMap<>();
 
         // Reads the slot count and all slots under the store lock, so a concurrent write is not
@@ -104,13 +104,13 @@ public final class DacPreferenceStore {
         } finally {
             lock.unlock();
         }
-        AuthHelper.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
 
         final List<String> usedAliases = new ArrayList<>();
         for (Map.Entry<String, AliasEntry> entry : credentialMap.entrySet()) {
             AliasEntry info = entry.getValue();
-            AuthHelper.getCurrentMethodName();
-            AuthHelper.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             String usedAlias = info.alias;
             usedAliases.add(usedAlias);
         }
@@ -130,7 +130,7 @@ public final class DacPreferenceStore {
                 break;
             }
         }
-        AuthHelper.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         return unusedAlias;
     }
 }

@@ -5,8 +5,8 @@ public final class ForwardingIntCallback implements OidcSessionManager.ResultCal
     public ForwardingIntCallback(SessionIntCallback callback) {this.delegate = callback;}
     @Override
     public void onResult(int status) {
-        // Records the current request counter in idState before delegating the status.
-        OidcSessionManager.idState = OidcSessionManager.requestCounter;
+        // Records the current request counter in rpccHandlerToken before delegating the status.
+        OidcSessionManager.rpccHandlerToken = OidcSessionManager.requestCounter;
         delegate.onResult(status);
     }
 }

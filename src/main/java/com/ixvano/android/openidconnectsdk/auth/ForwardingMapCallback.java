@@ -7,8 +7,8 @@ public final class ForwardingMapCallback implements OidcSessionManager.MapResult
     public ForwardingMapCallback(SessionMapCallback callback) {this.delegate = callback;}
     @Override
     public void onMapResult(Map response, int statusCode) {
-        // Records the current request counter in idState before delegating the map result.
-        OidcSessionManager.idState = OidcSessionManager.requestCounter;
+        // Records the current request counter in rpccHandlerToken before delegating the map result.
+        OidcSessionManager.rpccHandlerToken = OidcSessionManager.requestCounter;
         delegate.onMapResult(response, statusCode);
     }
 }

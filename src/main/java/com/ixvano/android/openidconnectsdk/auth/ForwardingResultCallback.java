@@ -11,9 +11,9 @@ public final class ForwardingResultCallback implements AppContextHolder.ResultCa
 
     @Override
     public void onResult(int statusCode) {
-        // Copies the current request counter into idState before the result is passed on, so
-        // idState marks the latest request answered.
-        OidcSessionManager.idState = OidcSessionManager.requestCounter;
+        // Copies the current request counter into rpccHandlerToken before the result is passed on, so
+        // rpccHandlerToken marks the latest request answered.
+        OidcSessionManager.rpccHandlerToken = OidcSessionManager.requestCounter;
         delegate.onResult(statusCode);
     }
 }

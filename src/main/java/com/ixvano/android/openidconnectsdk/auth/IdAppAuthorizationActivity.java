@@ -138,7 +138,7 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
 
@@ -168,7 +168,7 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
 
@@ -224,13 +224,13 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         } catch (RemoteException e) {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }  finally {
             unbindCustomService();
@@ -265,7 +265,7 @@ public class IdAppAuthorizationActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AuthUtils.registerBackCallback(this);
+        DebugLog.registerBackCallback(this);
         // One worker thread runs authorize; onDestroy stops it with shutdownNow.
         this.executor = Executors.newSingleThreadExecutor();
         if (savedInstanceState == null) {
@@ -372,7 +372,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 Log2.error();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-1);
             }
@@ -389,7 +389,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-999);
             }
@@ -401,7 +401,7 @@ public class IdAppAuthorizationActivity extends Activity {
         super.onDestroy();
         // Interrupts a running authorize; its finally block still unbinds the custom service.
         this.executor.shutdownNow();
-        AuthUtils.unregisterBackCallback(this);
+        DebugLog.unregisterBackCallback(this);
     }
 
     /**
@@ -421,11 +421,11 @@ public class IdAppAuthorizationActivity extends Activity {
             // Signature state 3 finishes with -4000. States 1 and 2 each demand a minimum version
             // code, 49000 and 1055000. For example, state 2 with version 1054999 finishes with
             // -4001, and with 1055000 it proceeds.
-            int signatureState = SignatureChecker.getSignatureState(this);
+            int signatureState = AppVersionProvider.getSignatureState(this);
             if (signatureState == 3) {
                 v = 2; // signature error
             } else {
-                final long versionCode = SignatureChecker.getVersionCode(this);
+                final long versionCode = AppVersionProvider.getVersionCode(this);
                 if ((signatureState == 1 && versionCode < 49000L) ||
                         (signatureState == 2 && versionCode < 1055000L)) {
                     v = 3; // version error
@@ -485,7 +485,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
             }
 
@@ -508,7 +508,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return -999;
             }
@@ -555,7 +555,7 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
 

@@ -278,7 +278,7 @@ public abstract class OIDCBaseActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AuthUtils.registerBackCallback(this);
+        DebugLog.registerBackCallback(this);
         executor = Executors.newSingleThreadExecutor();
         // first time this Activity is run, not a recreation
         if (savedInstanceState == null) {
@@ -300,7 +300,7 @@ public abstract class OIDCBaseActivity extends Activity {
         super.onDestroy();
         Log2.debug();
         executor.shutdownNow();
-        AuthUtils.unregisterBackCallback(this);
+        DebugLog.unregisterBackCallback(this);
     }
 
     /**
@@ -319,11 +319,11 @@ public abstract class OIDCBaseActivity extends Activity {
             int v = 1; // ok
             // Signature state 3 finishes with -6000. States 1 and 2 require version codes of at
             // least 66100 and 1072100, so state 1 with 66099 finishes with -4001.
-            int signatureState = SignatureChecker.getSignatureState(this);
+            int signatureState = AppVersionProvider.getSignatureState(this);
             if (signatureState == 3) {
                 v = 2; // signature error
             } else {
-                final long versionCode = SignatureChecker.getVersionCode(this);
+                final long versionCode = AppVersionProvider.getVersionCode(this);
                 if ((signatureState == 1 && versionCode < 66100L) ||
                         (signatureState == 2 && versionCode < 1072100L)) {
                     v = 3; // version error

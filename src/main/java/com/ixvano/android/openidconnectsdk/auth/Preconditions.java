@@ -21,10 +21,15 @@ public final class Preconditions {
      * Preconditions.checkNotNull
      * @throws NullPointerException if the given reference is unexpectedly null
      */
-    public static void checkNotNull(Object reference, @Nullable String errorMessage) {
+    public static <T> T checkNotNull(T reference, @Nullable String errorMessage) {
         if (reference == null) {
             throw new NullPointerException(errorMessage);
         }
+        return reference;
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        return checkNotNull(reference, null);
     }
 
     /**

@@ -1,15 +1,14 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
-import client.AuthClient.ResultCallback;
+import app.session.AppContextHolder;
 import app.util.Log2;
-import viewmodel.AccountAuthCallback;
 
 /*
     APP/SDK間のコールバック
  */
-public final class ResultCallbackWrapper implements ResultCallback {
-    public final ResultCallback delegate;
-    public final AuthSession sink;
+public final class ResultCallbackWrapper implements AppContextHolder.ResultCallback {
+    public final AppContextHolder.ResultCallback delegate;
+    public final DacEvent sink;
 
     /**
      * The delegate is optional and is called first. The result is always recorded and the event
@@ -27,7 +26,7 @@ public final class ResultCallbackWrapper implements ResultCallback {
         this.sink.sendEvent(OidcSessionManager.appContext);
     }
 
-    public ResultCallbackWrapper(AccountAuthCallback delegate, AuthSession sink) {
+    public ResultCallbackWrapper(AppContextHolder.ResultCallback delegate, DacEvent sink) {
         this.delegate = delegate;
         this.sink = sink;
     }

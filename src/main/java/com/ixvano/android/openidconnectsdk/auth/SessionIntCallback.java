@@ -1,12 +1,12 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
-import app.session.IntResultCallback;
+import app.session.AppContextHolder;
 import app.util.Log2;
 
 public final class SessionIntCallback implements OidcSessionManager.ResultCallback{
-    public final OidcSessionManager.ResultCallback delegate;
+    public final AppContextHolder.ResultCallback delegate;
     public final DacEvent session;
-    public SessionIntCallback(IntResultCallback callback, DacEvent info) {
+    public SessionIntCallback(AppContextHolder.ResultCallback callback, DacEvent info) {
         this.delegate = callback;
         this.session = info;
     }

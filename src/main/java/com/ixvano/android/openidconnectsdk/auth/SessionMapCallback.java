@@ -2,14 +2,13 @@ package com.ixvano.android.openidconnectsdk.auth;
 
 import java.util.Map;
 
-import app.session.MapResultCallback;
 import app.util.Log2;
 
 public final class SessionMapCallback implements OidcSessionManager.MapResultCallback{
     public final OidcSessionManager.MapResultCallback delegate;
     public final DacEvent session;
 
-    public SessionMapCallback(MapResultCallback delegate, DacEvent info) {
+    public SessionMapCallback(OidcSessionManager.MapResultCallback delegate, DacEvent info) {
         this.delegate = delegate;
         this.session = info;
     }

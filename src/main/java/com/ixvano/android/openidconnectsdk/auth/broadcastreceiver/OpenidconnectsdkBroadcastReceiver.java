@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixvano.android.openidconnectsdk.auth.AdditionalParametersFilter;
 import com.ixvano.android.openidconnectsdk.auth.AuthSession;
-import com.ixvano.android.openidconnectsdk.auth.AuthUtils;
+import app.util.Log2;
 import com.ixvano.android.openidconnectsdk.auth.AuthorizationRequest;
 import com.ixvano.android.openidconnectsdk.auth.AuthorizationResponse;
 import com.ixvano.android.openidconnectsdk.auth.AuthorizationServiceConfiguration;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        AuthUtils.log();
+        Log2.debug();
 
         // Only a package-replaced broadcast rewrites the stored session. Any other action just
         // falls through to the final log call.
@@ -36,7 +36,7 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
             // The receiver can run in a process where the app's own startup has not run, so the
             // session manager is set up before sessionStore is read.
             OidcSessionManager.initialize(context);
-            AuthUtils.log();
+            Log2.debug();
             AuthSession session = OidcSessionManager.sessionStore.forKey(OidcSessionManager.storeKey).load();
             if (session != null) {
                 AuthorizationResponse response = session.authorizationResponse;
@@ -51,7 +51,7 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                 // Once the secret has been replaced with an empty string, this test fails, so a
                 // later update leaves the stored session untouched.
                 if (configuration != null && !TextUtils.isEmpty(configuration.clientSecret)) {
-                    AuthUtils.log();
+                    Log2.debug();
                     // クライアントシークレットを空にした設定で認可リクエストとレスポンスを作り直す
                     AuthorizationServiceConfiguration oldConfiguration;
                     // Every endpoint, the discovery document and the issuer are copied. Only
@@ -142,9 +142,9 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     OidcSessionManager.sessionStore.forKey(OidcSessionManager.storeKey).save(session);
                 }
             }
-            AuthUtils.log();
+            Log2.debug();
         }
 
-        AuthUtils.log();
+        Log2.debug();
     }
 }

@@ -30,13 +30,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AsyncTaskBase;
 import app.util.Log2;
-import network.HttpConnections;
 import app.session.AppContextHolder;
-import state.NetworkStateChecker;
 
-public final class CloudRightsUseCase {
+public final class OidcSessionManager {
     public static Context appContext;
     public static Object pendingCallback;
     public static int rpccHandlerToken;
@@ -44,36 +41,36 @@ public final class CloudRightsUseCase {
     public static Uri rpCookieUri;
     public static String rpOtp;
     public static String lastRequestUrl;
-    public static final AtomicReference<CloudRightsUseCase> instance = new AtomicReference<>();
+    public static final AtomicReference<OidcSessionManager> instance = new AtomicReference<>();
     /**
      * Contains success plus the codes LegacyRefreshTokenTask reports for HTTP 400 and 403.
      */
     public static final List<Integer> knownErrorCodes = Arrays.asList(new Integer[]{0, -16005, -16006});
     public static int idleCounter = 0;
 
-    public CloudRightsUseCase(Context context) {
+    public OidcSessionManager(Context context) {
         appContext = context;
     }
 
     // Drops the SameSite attribute when the browser component that will receive the cookie is older than version 72.
     public static String stripSameSite(Context context, String string) {
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         // A null cookie string is returned unchanged without looking up any package.
         if (string != null) {
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             int sdkInt = Build.VERSION.SDK_INT;
             boolean bl2 = sdkInt < 24;
             boolean bl3 = sdkInt < 29;
-            PackageInfo packageInfo = AuthUtils.getPackageInfo(context, "com.android.chrome");
-            AuthUtils.getCurrentMethodName();
+            PackageInfo packageInfo = DebugLog.getPackageInfo(context, "com.android.chrome");
+            DebugLog.getCurrentMethodName();
             boolean bl4 = packageInfo != null && packageInfo.applicationInfo != null && packageInfo.applicationInfo.enabled;
-            AuthUtils.getCurrentMethodName();
-            boolean bl5 = AuthUtils.getMajorVersion(packageInfo) < 72;
-            PackageInfo packageInfo2 = AuthUtils.getPackageInfo(context, "com.google.android.webview");
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
+            boolean bl5 = DebugLog.getMajorVersion(packageInfo) < 72;
+            PackageInfo packageInfo2 = DebugLog.getPackageInfo(context, "com.google.android.webview");
+            DebugLog.getCurrentMethodName();
             boolean webviewEnabled = packageInfo2 != null && packageInfo2.applicationInfo != null && packageInfo2.applicationInfo.enabled;
-            AuthUtils.getCurrentMethodName();
-            boolean bl6 = AuthUtils.getMajorVersion(packageInfo2) < 72;
+            DebugLog.getCurrentMethodName();
+            boolean bl6 = DebugLog.getMajorVersion(packageInfo2) < 72;
             boolean bl;
             // Below API 24 only the WebView package's version decides. From 24 to 28 the browser's
             // version decides if that package is enabled, and otherwise WebView's does. From API
@@ -86,7 +83,7 @@ public final class CloudRightsUseCase {
             } else {
                 bl = bl4 && !webviewEnabled ? bl5 : (!bl4 && webviewEnabled ? bl6 : bl5 || bl6);
             }
-            AuthUtils.getCurrentMethodName();
+            DebugLog.getCurrentMethodName();
             if (bl) {
                 // Only the first SameSite attribute with a None, Strict or Lax value is removed,
                 // together with its leading "; ". For example, "a=b; SameSite=None; Secure"
@@ -94,7 +91,7 @@ public final class CloudRightsUseCase {
                 string = string.replaceFirst("; SameSite=(None|Strict|Lax)", "");
             }
         }
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         return string;
     }
 
@@ -116,7 +113,7 @@ public final class CloudRightsUseCase {
     }
 
     public static void setRpCookies(String string, String string2, CookieManager cookieManager) {
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
         // Keeps the path of the built-in URL and swaps only the host for the given one.
         String str = Uri.parse("https://cfg.service.example/aif/pub/rpapl/v1.0/rpcookieset").buildUpon()
                 .authority(string).build().toString();
@@ -141,38 +138,38 @@ public final class CloudRightsUseCase {
             cookieManager.setCookie(str, string3);
         }
 
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
     }
 
     @AnyThread
-    public static CloudRightsUseCase getInstance(@NonNull Context context) {
-        AtomicReference<CloudRightsUseCase> atomicReference2 = instance;
-        CloudRightsUseCase cloudRightsUseCase = atomicReference2.get();
-        if (cloudRightsUseCase == null) {
+    public static OidcSessionManager getInstance(@NonNull Context context) {
+        AtomicReference<OidcSessionManager> atomicReference2 = instance;
+        OidcSessionManager sessionManager = atomicReference2.get();
+        if (sessionManager == null) {
             // Holds the application context rather than the caller's. The constructor also
             // overwrites the static appContext every time an instance is created.
-            cloudRightsUseCase = new CloudRightsUseCase(context.getApplicationContext());
-            atomicReference2.set(cloudRightsUseCase);
+            sessionManager = new OidcSessionManager(context.getApplicationContext());
+            atomicReference2.set(sessionManager);
         }
-        return cloudRightsUseCase;
+        return sessionManager;
     }
 
     public static AppContextHolder.VersionInfo getIdState() {
         Context context = appContext;
-        int signatureState = SignatureChecker.getSignatureState(context);
+        int signatureState = AppVersionProvider.getSignatureState(context);
         int idState = 1;
         int checkType = 3;
         if (signatureState == 3) {
             checkType = 2;
         } else {
-            long versionCode = SignatureChecker.getVersionCode(context);
+            long versionCode = AppVersionProvider.getVersionCode(context);
             // State 1 needs versionCode >= 76100 and state 2 needs >= 1082100 to use check type 1,
             // and too-old versions keep type 3. Any state other than 1, 2 or 3 always uses type 1.
             if (signatureState == 1 ? versionCode >= 76100L : signatureState != 2 || versionCode >= 1082100L) {
                 checkType = 1;
             }
         }
-        int state = NetworkStateChecker.checkState(checkType);
+        int state = checkType - 1;
         int errorCode = 0;
         int authState = 0;
         // Check results other than 0, 1 or 2 leave errorCode at 0 with the defaults idState 1 and
@@ -213,8 +210,8 @@ public final class CloudRightsUseCase {
     }
 
     public static void refreshState() {
-        AuthUtils.getCurrentMethodName();
-        AuthUtils.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
+        DebugLog.getCurrentMethodName();
     }
 
     @AnyThread
@@ -304,7 +301,8 @@ public final class CloudRightsUseCase {
         void onMapResult(Map map, int i);
     }
 
-    public interface CookieWriteCallback {
+    public interface CookieCallback {
+        void onMapResult(HashMap map, int code);
     }
 
     /**
@@ -534,8 +532,8 @@ public final class CloudRightsUseCase {
         public final DacEvent trace;
 
         public RefreshTokenTask(Context context, Uri uri, String string, GuardedIntCallback guardedIntCallback, DacEvent dacEvent) {
-            // Overwrites the static context shared by every task and by CloudRightsUseCase.
-            CloudRightsUseCase.appContext = context;
+            // Overwrites the static context shared by every task and by OidcSessionManager.
+            OidcSessionManager.appContext = context;
             this.uri = uri;
             this.refreshToken = string;
             this.callback = guardedIntCallback;
@@ -546,13 +544,13 @@ public final class CloudRightsUseCase {
         @Override
         public final Object doInBackground(Object[] objectArray) {
             Uri uri = this.uri;
-            String currentMethodName = RefreshTokenTask.class.getSimpleName() + "." + AuthUtils.getCurrentMethodName();
+            String currentMethodName = RefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             DacEvent dacEvent = null;
             InputStream inputStream = null;
             try {
                 // A failed certificate revocation check stops the task before any connection is
                 // made. It is recorded only on the caller's trace event.
-                if (!AuthUtils.isOcspValid(appContext, uri.toString())) {
+                if (!DebugLog.isOcspValid(appContext, uri.toString())) {
                     this.resultCode = -13003;
                     DacEvent traceEvent = this.trace;
                     if (traceEvent != null) {
@@ -583,9 +581,9 @@ public final class CloudRightsUseCase {
                 writer.flush();
                 int responseCode = httpURLConnection2.getResponseCode();
                 if (dacEvent != null) {
-                    AuthUtils.getCurrentMethodName();
+                    DebugLog.getCurrentMethodName();
                     dacEvent.httpStatusCode = String.valueOf(responseCode);
-                    AuthUtils.getCurrentMethodName();
+                    DebugLog.getCurrentMethodName();
                 }
                 // 400 -> -13005, 403/409 -> -13001, 500/503 -> -13003. Any other non-200 status
                 // parses the error body as if it were a response, and onPostExecute then judges it
@@ -607,7 +605,7 @@ public final class CloudRightsUseCase {
                 } else {
                     inputStream = httpURLConnection2.getInputStream();
                 }
-                String string = AuthUtils.readStreamToString(inputStream);
+                String string = DebugLog.readStreamToString(inputStream);
                 JSONObject responseObject = new JSONObject(string);
                 if (dacEvent != null) {
                     dacEvent.addJsonParams(responseObject, DacEvent.ErrorKeys.codeKeys);
@@ -628,7 +626,7 @@ public final class CloudRightsUseCase {
                 }
                 return null;
             } finally {
-                AuthUtils.closeQuietly(inputStream);
+                DebugLog.closeQuietly(inputStream);
                 if (dacEvent != null) {
                     dacEvent.sendEvent(appContext);
                 }
@@ -638,7 +636,7 @@ public final class CloudRightsUseCase {
         @Override
         public final void onPostExecute(Object object) {
             JSONObject jSONObject = (JSONObject) object;
-            String currentMethodName = RefreshTokenTask.class.getSimpleName() + "." + AuthUtils.getCurrentMethodName();
+            String currentMethodName = RefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             int code = this.resultCode;
             ResultCallback callback = this.callback;
             // A nonzero code set in the background step is passed on directly, and the body is
@@ -658,7 +656,7 @@ public final class CloudRightsUseCase {
                 } else if (jSONObject.getJSONObject("result").getString("code").equals("1000")
                         && !TextUtils.isEmpty(jSONObject.getString("rpotp"))) {
                     // Replaces the static OTP used by later cookie fetches.
-                    CloudRightsUseCase.rpOtp = jSONObject.getString("rpotp");
+                    OidcSessionManager.rpOtp = jSONObject.getString("rpotp");
                     callback.onResult(0);
                 } else {
                     if (dacEvent != null) {
@@ -689,8 +687,8 @@ public final class CloudRightsUseCase {
         public int resultCode;
 
         public LegacyRefreshTokenTask(Context context, Uri uri, String string, CookieSyncCallback cookieSyncCallback, DacEvent dacEvent) {
-            AuthUtils.getCurrentMethodName();
-            CloudRightsUseCase.appContext = context;
+            DebugLog.getCurrentMethodName();
+            OidcSessionManager.appContext = context;
             this.uri = uri;
             this.refreshToken = string;
             this.callback = cookieSyncCallback;
@@ -701,11 +699,11 @@ public final class CloudRightsUseCase {
         @Override
         public final Object doInBackground(Object[] objectArray) {
             Uri uri = this.uri;
-            String currentMethodName = LegacyRefreshTokenTask.class.getSimpleName() + "." + AuthUtils.getCurrentMethodName();
+            String currentMethodName = LegacyRefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             DacEvent dacEvent = null;
             InputStream inputStream = null;
             try {
-                if (!AuthUtils.isOcspValid(CloudRightsUseCase.appContext, uri.toString())) {
+                if (!DebugLog.isOcspValid(OidcSessionManager.appContext, uri.toString())) {
                     this.resultCode = -16003;
                     DacEvent traceEvent = this.trace;
                     if (traceEvent != null) {
@@ -719,7 +717,7 @@ public final class CloudRightsUseCase {
                     DacEvent requestEvent = new DacEvent(traceEvent, 3);
                     requestEvent.addUri(uri);
                     requestEvent.addParam("exp", ServerEnvironment.current);
-                    requestEvent.sendEvent(CloudRightsUseCase.appContext);
+                    requestEvent.sendEvent(OidcSessionManager.appContext);
                     dacEvent = new DacEvent(requestEvent, 4);
                 }
 
@@ -734,9 +732,9 @@ public final class CloudRightsUseCase {
                 writer.flush();
                 int responseCode = httpURLConnection2.getResponseCode();
                 if (dacEvent != null) {
-                    AuthUtils.getCurrentMethodName();
+                    DebugLog.getCurrentMethodName();
                     dacEvent.httpStatusCode = String.valueOf(responseCode);
-                    AuthUtils.getCurrentMethodName();
+                    DebugLog.getCurrentMethodName();
                 }
                 if (responseCode != 200) {
                     if (responseCode == 400) {
@@ -758,7 +756,7 @@ public final class CloudRightsUseCase {
                     inputStream = httpURLConnection2.getInputStream();
                 }
 
-                String string = AuthUtils.readStreamToString(inputStream);
+                String string = DebugLog.readStreamToString(inputStream);
                 JSONObject responseObject = new JSONObject(string);
                 if (dacEvent != null) {
                     dacEvent.addJsonParams(responseObject, DacEvent.ErrorKeys.codeKeys);
@@ -779,9 +777,9 @@ public final class CloudRightsUseCase {
                 }
                 return null;
             } finally {
-                AuthUtils.closeQuietly(inputStream);
+                DebugLog.closeQuietly(inputStream);
                 if (dacEvent != null) {
-                    dacEvent.sendEvent(CloudRightsUseCase.appContext);
+                    dacEvent.sendEvent(OidcSessionManager.appContext);
                 }
             }
         }
@@ -789,7 +787,7 @@ public final class CloudRightsUseCase {
         @Override
         public final void onPostExecute(Object object) {
             JSONObject jSONObject = (JSONObject) object;
-            String currentMethodName = LegacyRefreshTokenTask.class.getSimpleName() + "." + AuthUtils.getCurrentMethodName();
+            String currentMethodName = LegacyRefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             int code = this.resultCode;
             AppContextHolder.ResultCallback callback = this.callback;
             if (code != 0) {
@@ -830,13 +828,13 @@ public final class CloudRightsUseCase {
     public static final class RpCookieFetchTask extends AsyncTaskBase {
         public final Uri uri;
         public final List<String> domains;
-        public final CookieWriteCallback callback;
+        public final CookieCallback callback;
         public final DacEvent trace;
         public int resultCode;
         public final HashMap<String, String> cookieMap;
 
-        public RpCookieFetchTask(Uri uri2, List list, CookieValueCallback cookieValueCallback, DacEvent dacEvent) {
-            AuthUtils.getCurrentMethodName();
+        public RpCookieFetchTask(Uri uri2, List list, CookieCallback cookieValueCallback, DacEvent dacEvent) {
+            DebugLog.getCurrentMethodName();
             this.uri = uri2;
             this.domains = list;
             this.callback = cookieValueCallback;
@@ -849,13 +847,13 @@ public final class CloudRightsUseCase {
         public final Object doInBackground(Object[] objectArray) {
             List<String> domainList = this.domains;
             Uri uri = this.uri;
-            String string = RpCookieFetchTask.class.getSimpleName() + "." + AuthUtils.getCurrentMethodName();
+            String string = RpCookieFetchTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             InputStream inputStream = null;
             DacEvent dacEvent3 = null;
             try {
                 // The revocation failure is recorded only on the caller's trace. The request and
                 // response events below are created under a fixed name, independent of that trace.
-                if (!AuthUtils.isOcspValid(appContext, uri.toString())) {
+                if (!DebugLog.isOcspValid(appContext, uri.toString())) {
                     this.resultCode = -18003;
                     DacEvent dacEvent = this.trace;
                     if (dacEvent == null) return null;
@@ -878,7 +876,7 @@ public final class CloudRightsUseCase {
                 JSONObject requestJson = new JSONObject();
                 // If no OTP has been stored, org.json drops a null value, so the key is left out
                 // of the body.
-                requestJson.put("rpotp", CloudRightsUseCase.rpOtp);
+                requestJson.put("rpotp", OidcSessionManager.rpOtp);
                 requestJson.put("domainList", new JSONArray(domainList));
 
                 OutputStreamWriter writer = new OutputStreamWriter(httpURLConnection2.getOutputStream());
@@ -886,9 +884,9 @@ public final class CloudRightsUseCase {
                 writer.flush();
 
                 int response = httpURLConnection2.getResponseCode();
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 dacEvent3.httpStatusCode = String.valueOf(response);
-                AuthUtils.getCurrentMethodName();
+                DebugLog.getCurrentMethodName();
                 // 400 -> -18006, 403 -> -18001, 500/503 -> -18003, I/O -> -18004, JSON -> -18005.
                 // Other statuses parse the error body.
                 if (response != 200) {
@@ -910,7 +908,7 @@ public final class CloudRightsUseCase {
                 }
 
                 // Read the entire response body
-                String responseBody = AuthUtils.readStreamToString(inputStream);
+                String responseBody = DebugLog.readStreamToString(inputStream);
 
                 JSONObject responseObject = new JSONObject(responseBody);
 
@@ -923,18 +921,18 @@ public final class CloudRightsUseCase {
                 this.resultCode = -18004;
                 if (dacEvent3 != null) {
                     dacEvent3.setException(e);
-                    dacEvent3.setMethodName(AuthUtils.getCurrentMethodName());
+                    dacEvent3.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return null;
             } catch (JSONException e) {
                 this.resultCode = -18005;
                 if (dacEvent3 != null) {
                     dacEvent3.setException(e);
-                    dacEvent3.setMethodName(AuthUtils.getCurrentMethodName());
+                    dacEvent3.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return null;
             } finally {
-                AuthUtils.closeQuietly(inputStream);
+                DebugLog.closeQuietly(inputStream);
                 if (dacEvent3 != null)
                     dacEvent3.sendEvent(appContext);
             }
@@ -943,13 +941,13 @@ public final class CloudRightsUseCase {
         @Override
         public final void onPostExecute(Object object) {
             JSONObject jSONObject = (JSONObject) object;
-            CookieWriteCallback cookieWriteCallback = this.callback;
-            String string = RpCookieFetchTask.class.getSimpleName() + "." + AuthUtils.getCurrentMethodName();
+            CookieCallback cookieWriteCallback = this.callback;
+            String string = RpCookieFetchTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             HashMap<String, String> resultMap = new HashMap<>();
             int code = this.resultCode;
             // Reports the background failure with an empty map.
             if (code != 0) {
-                ((CookieValueCallback) cookieWriteCallback).onMapResult(resultMap, code);
+                cookieWriteCallback.onMapResult(resultMap, code);
                 return;
             }
             DacEvent errorEvent = this.trace;
@@ -968,7 +966,7 @@ public final class CloudRightsUseCase {
                         String string3 = jObject.getString("value");
                         // Each value passes through stripSameSite. A repeated domain keeps its
                         // last value.
-                        this.cookieMap.put(string2, CloudRightsUseCase.stripSameSite(appContext, string3));
+                        this.cookieMap.put(string2, OidcSessionManager.stripSameSite(appContext, string3));
                     }
                     // The map is handed over only after every entry parsed. A failure partway
                     // leaves resultMap as the empty map, with code -18005.
@@ -988,7 +986,7 @@ public final class CloudRightsUseCase {
                     errorEvent.setMethodName(string);
                 }
             } finally {
-                ((CookieValueCallback) cookieWriteCallback).onMapResult(resultMap, this.resultCode);
+                cookieWriteCallback.onMapResult(resultMap, this.resultCode);
             }
         }
     }

@@ -1,0 +1,149 @@
+package com.ixvano.android.openidconnectsdk.auth;
+
+import android.net.Uri;
+import android.util.Base64;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An OpenID authorization request to the configured service: it becomes the authorization URI,
+ * is kept across recreation as JSON, and is matched to its answer by state.
+ */
+public final class AuthorizationRequest {
+    @NonNull
+    public final AuthorizationServiceConfiguration configuration;
+    @Nullable
+    public final String clientId;
+    @NonNull
+    public final String responseType;
+    @NonNull
+    public final Uri redirectUri;
+    @Nullable
+    public final String scope;
+    @Nullable
+    public final String state;
+    @Nullable
+    public final String prompt;
+    @NonNull
+    public final Map<String, String> additionalParameters;
+
+    public AuthorizationRequest(@NonNull AuthorizationServiceConfiguration configuration, @Nullable String clientId,
+            @NonNull String responseType, @NonNull Uri redirectUri, @Nullable String scope, @Nullable String state,
+            @Nullable String prompt, @NonNull Map<String, String> additionalParameters) {
+        this.configuration = configuration;
+        this.clientId = clientId;
+        this.responseType = responseType;
+        this.redirectUri = redirectUri;
+        this.scope = scope;
+        this.state = state;
+        this.prompt = prompt;
+        this.additionalParameters = additionalParameters;
+    }
+
+    public static final class Builder {
+        private final AuthorizationServiceConfiguration configuration;
+        private final String clientId;
+        private final String responseType;
+        private final Uri redirectUri;
+        public String scope;
+        public String state;
+        public String prompt;
+        public Map<String, String> additionalParameters = new HashMap<>();
+
+        public Builder(@NonNull AuthorizationServiceConfiguration configuration, @Nullable String clientId,
+                @NonNull String responseType, @NonNull Uri redirectUri) {
+            this.configuration = Preconditions.checkNotNull(configuration, "configuration cannot be null");
+            this.clientId = clientId;
+            Preconditions.checkNotEmpty(responseType, "expected response type cannot be null or empty");
+            this.responseType = responseType;
+            this.redirectUri = Preconditions.checkNotNull(redirectUri, "redirect URI cannot be null or empty");
+            byte[] random = new byte[16];
+            new SecureRandom().nextBytes(random);
+            this.state = Base64.encodeToString(random, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        }
+
+        @NonNull
+        public AuthorizationRequest build() {
+            return new AuthorizationRequest(configuration, clientId, responseType, redirectUri, scope, state, prompt,
+                    Collections.unmodifiableMap(new HashMap<>(additionalParameters)));
+        }
+    }
+
+    @NonNull
+    public Uri toUri() {
+        Uri.Builder builder = configuration.authorizationEndpoint.buildUpon()
+                .appendQueryParameter("redirect_uri", redirectUri.toString())
+                .appendQueryParameter("response_type", responseType);
+        UriBuilders.appendOptionalParam(builder, "client_id", clientId);
+        UriBuilders.appendOptionalParam(builder, "state", state);
+        UriBuilders.appendOptionalParam(builder, "scope", scope);
+        UriBuilders.appendOptionalParam(builder, "prompt", prompt);
+        for (Map.Entry<String, String> entry : additionalParameters.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build();
+    }
+
+    /**
+     * Records the request's endpoint and parameters on a measurement event.
+     */
+    public void writeDacEvent(@NonNull DacEvent event) {
+        event.addUri(configuration.authorizationEndpoint);
+        event.addSplitParam("redirectUri", redirectUri.toString());
+        event.addParam("prompt", prompt);
+        event.addParam("serviceKey", configuration.serviceKey);
+        event.addParam("authType", String.valueOf(configuration.authType));
+    }
+
+    @NonNull
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        JsonUtil.putJson(json, "configuration", configuration.toJson());
+        JsonUtil.putOptionalString(json, "clientId", clientId);
+        JsonUtil.putString(json, "responseType", responseType);
+        JsonUtil.putString(json, "redirectUri", redirectUri.toString());
+        JsonUtil.putOptionalString(json, "scope", scope);
+        JsonUtil.putOptionalString(json, "state", state);
+        JsonUtil.putOptionalString(json, "prompt", prompt);
+        JsonUtil.putJson(json, "additionalParameters", JsonUtil.mapToJson(additionalParameters));
+        return json;
+    }
+
+    @NonNull
+    public static AuthorizationRequest fromJson(@NonNull JSONObject json) throws JSONException {
+        Preconditions.checkNotNull(json, "json cannot be null");
+        Map<String, String> additional = new HashMap<>();
+        JSONObject params = json.optJSONObject("additionalParameters");
+        if (params != null) {
+            for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                additional.put(key, params.getString(key));
+            }
+        }
+        return new AuthorizationRequest(
+                AuthorizationServiceConfiguration.fromJson(json.getJSONObject("configuration")),
+                JsonUtil.getOptionalString(json, "clientId"),
+                JsonUtil.getString(json, "responseType"),
+                JsonUtil.getUri(json, "redirectUri"),
+                JsonUtil.getOptionalString(json, "scope"),
+                JsonUtil.getOptionalString(json, "state"),
+                JsonUtil.getOptionalString(json, "prompt"),
+                Collections.unmodifiableMap(additional));
+    }
+
+    @NonNull
+    public static AuthorizationRequest fromJsonString(@NonNull String jsonString) throws JSONException {
+        Preconditions.checkNotNull(jsonString, "json string cannot be null");
+        return fromJson(new JSONObject(jsonString));
+    }
+}
