@@ -38,6 +38,8 @@ public final class AuthorizationException extends Exception {
                 new AuthorizationException(TYPE_AUTHORIZATION, -1009, "state_mismatch", "Response state param did not match request state");
         public static final AuthorizationException ID_ERROR =
                 new AuthorizationException(TYPE_AUTHORIZATION, -1010, "id_error", "The ID manager reported an error");
+        public static final AuthorizationException INVALID_RESPONSE =
+                new AuthorizationException(TYPE_AUTHORIZATION, -1012, "invalid_response", "The response could not be read");
         public static final AuthorizationException MISSING_RESPONSE =
                 new AuthorizationException(TYPE_AUTHORIZATION, -1011, "missing_response", "No response was received");
 

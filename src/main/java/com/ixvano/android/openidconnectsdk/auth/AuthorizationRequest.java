@@ -7,10 +7,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +23,12 @@ import org.json.JSONObject;
  * is kept across recreation as JSON, and is matched to its answer by state.
  */
 public final class AuthorizationRequest {
+    /**
+     * Parameters the builder sets itself; they may not come in as additional parameters.
+     */
+    public static final Set<String> REGISTERED_PARAMETERS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
+            "client_id", "response_type", "redirect_uri", "scope", "state", "prompt")));
+
     @NonNull
     public final AuthorizationServiceConfiguration configuration;
     @Nullable
@@ -70,6 +79,12 @@ public final class AuthorizationRequest {
             byte[] random = new byte[16];
             new SecureRandom().nextBytes(random);
             this.state = Base64.encodeToString(random, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        }
+
+        @NonNull
+        public Builder setScope(@Nullable String scope) {
+            this.scope = scope;
+            return this;
         }
 
         @NonNull

@@ -205,14 +205,14 @@ public class IdAppAuthorizationActivity extends Activity {
             // get service key from auth session
             OidcSessionManager.getInstance(this);
             AuthSession session = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).getConfiguration();
-            AuthStateResponse tokenResponse = session.tokenResponse;
-            AuthStateRequest configuration;
+            LastTokenResponse tokenResponse = session.tokenResponse;
+            AuthorizationServiceConfiguration configuration;
             // Prefers the configuration of the request behind a stored token response. With
             // neither configuration, serviceKey stays null and is passed on as null.
             if (tokenResponse != null) {
                 configuration = tokenResponse.request.configuration;
             } else {
-                configuration = session.configuration;
+                configuration = session.config;
             }
             String serviceKey = (configuration == null) ? null : configuration.serviceKey;
             String receiver = DocomoIdEventReceiver.class.getName();
@@ -324,7 +324,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 Uri tokenEndpointUri = Uri.parse(tokenEndpoint);
                 Uri userinfoEndpointUri = Uri.parse(userinfoEndpoint);
 
-                AuthStateRequest configuration = new AuthStateRequest(
+                AuthorizationServiceConfiguration configuration = new AuthorizationServiceConfiguration(
                         authorizationEndpointUri, tokenEndpointUri, userinfoEndpointUri,
                         issuerUri, authType, serviceKey);
                 OidcSessionManager.getInstance(this);
@@ -382,7 +382,7 @@ public class IdAppAuthorizationActivity extends Activity {
             this.authStarted = savedInstanceState.getBoolean("authStarted", false);
             String authRequestJson = savedInstanceState.getString("authRequest", null);
             try {
-                this.request = AuthorizationRequest.fromJson(authRequestJson);
+                this.request = AuthorizationRequest.fromJsonString(authRequestJson);
             } catch (JSONException | NullPointerException e) {
                 Log2.error();
                 OidcSessionManager.getInstance(this);
@@ -454,14 +454,14 @@ public class IdAppAuthorizationActivity extends Activity {
         // Null covers both a missing URI and a non-OK result from the auth activity; both give
         // -1011.
         if (uri == null) {
-            AuthorizationException exception = AuthorizationException.ResponseErrors.MISSING_RESPONSE;
+            AuthorizationException exception = AuthorizationException.Errors.MISSING_RESPONSE;
             OidcSessionManager.getInstance(this);
             OidcSessionManager.updateAuthorization(null, exception);
             return -1011;
         }
 
         DacEvent dacEvent = DacEvent.forStartAuth(8);
-        dacEvent.addQueryParams(uri, DacEvent.ErrorKeys.ID);
+        dacEvent.addQueryParams(uri, DacEvent.ErrorKeys.idErrorKeys);
         dacEvent.sendEvent(this);
 
         // "error" is checked first, so a URI carrying both error and id_error is handled as a
@@ -472,7 +472,7 @@ public class IdAppAuthorizationActivity extends Activity {
             OidcSessionManager.updateAuthorization(null, exception);
             return exception.code;
         } else if (uri.getQueryParameterNames().contains("id_error")) {
-            AuthorizationException exception = AuthorizationException.ResponseErrors.INVALID_RESPONSE;
+            AuthorizationException exception = AuthorizationException.Errors.INVALID_RESPONSE;
             OidcSessionManager.getInstance(this);
             OidcSessionManager.updateAuthorization(null, exception);
             String idErrorStr = uri.getQueryParameter("id_error");
@@ -491,17 +491,17 @@ public class IdAppAuthorizationActivity extends Activity {
 
             return idError;
         } else {
-            AuthStateResponse response;
+            TokenResponse response;
             // Any runtime failure while building the response is reported as INVALID_RESPONSE and
             // returns -999.
             try {
-                AuthStateResponse.Builder builder = new AuthStateResponse.Builder(this.request);
-                builder.setResponseUri(uri);
+                TokenResponse.Builder builder = new TokenResponse.Builder(this.request);
+                builder.fromUri(uri);
 
                 response = builder.build();
             } catch (RuntimeException e) {
                 Log2.error();
-                AuthorizationException exception = AuthorizationException.ResponseErrors.INVALID_RESPONSE;
+                AuthorizationException exception = AuthorizationException.Errors.INVALID_RESPONSE;
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, exception);
                 OidcSessionManager.getInstance(this);
@@ -519,7 +519,7 @@ public class IdAppAuthorizationActivity extends Activity {
             // returned when none was sent is also rejected.
             if ((expectedState == null && gotState != null)
                     || (expectedState != null && !expectedState.equals(gotState))) {
-                AuthorizationException exception = AuthorizationException.ResponseErrors.STATE_MISMATCH;
+                AuthorizationException exception = AuthorizationException.Errors.STATE_MISMATCH;
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, exception);
                 return exception.code;
@@ -541,7 +541,7 @@ public class IdAppAuthorizationActivity extends Activity {
             intent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.activity.OIDCAuthActivity");
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("AUTH_TYPE", this.request.configuration.authType);
-            intent.putExtra("REQUEST_URI", this.request.buildUri().toString());
+            intent.putExtra("REQUEST_URI", this.request.toUri().toString());
             intent.putExtra("SERVICE_KEY", this.request.configuration.serviceKey);
 
             DacEvent dacEvent = DacEvent.forStartAuth(7);
