@@ -20,22 +20,17 @@ import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import json.JsonStyle;
-import json.JsonWriter;
-import jws.Algorithm;
-import jws.JwsAlgorithm;
-import jws.JwsHeader;
-import jws.JwsHeaderImpl;
-import jws.JwsType;
-import jwt.JwtClaims;
+import com.nimbusds.jose.Algorithm;
+import com.nimbusds.jose.JOSEObjectType;
+import com.nimbusds.jose.JWSAlgorithm;
+import com.nimbusds.jose.JWSHeader;
+import com.nimbusds.jwt.JWTClaimsSet;
 
 /**
  * Builds compact JWS tokens signed with an RSA key held in the Android keystore. All methods here
@@ -51,7 +46,7 @@ public final class KeyStoreJwtSigner {
      * 署名済みトークン作成
      */
     @RequiresApi(api = 23)
-    public static String createSignedToken(Context context, String dynamicRegistrationToken,
+    public static String sign(Context context, String dynamicRegistrationToken,
                                            String keyAlias) {
         // Only GeneralSecurityException from the signing step reaches this catch and becomes null.
         // Keystore lookup errors are caught on their own below.
@@ -60,12 +55,12 @@ public final class KeyStoreJwtSigner {
             if (TextUtils.isEmpty(dynamicRegistrationToken)) {
                 return null;
             }
-            final JwsAlgorithm algorithm = JwsAlgorithm.RS256;
-            if (algorithm.name.equals(Algorithm.NONE.name)) {
+            final JWSAlgorithm algorithm = JWSAlgorithm.RS256;
+            if (algorithm.getName().equals(Algorithm.NONE.getName())) {
                 throw new IllegalArgumentException("The JWS algorithm \"alg\" cannot be \"none\"");
             }
-            final JwsHeader mJwsHeader =
-                    new JwsHeaderImpl(algorithm, JwsType.JWT, "1");
+            final JWSHeader mJwsHeader =
+                    new JWSHeader.Builder(algorithm).type(JOSEObjectType.JWT).keyID("1").build();
 
             Calendar calendar = Calendar.getInstance();
             // Expiry is one day after now by the local calendar. For example, a call at 10:00
@@ -81,11 +76,11 @@ public final class KeyStoreJwtSigner {
             } else {
                 mClaims.put("aud", Collections.singletonList(packageName));
             }
-            JwtClaims mJwtClaims = new JwtClaims(mClaims);
-            // The claims are copied into a HashMap, so their order in the serialized payload is
-            // not guaranteed even though the source map is ordered.
-            Map<String, Object> additionalClaims = new HashMap<String, Object>();
-            additionalClaims.putAll(mJwtClaims.getClaims());
+            JWTClaimsSet.Builder claimsBuilder = new JWTClaimsSet.Builder();
+            for (Map.Entry<String, Object> claim : mClaims.entrySet()) {
+                claimsBuilder.claim(claim.getKey(), claim.getValue());
+            }
+            JWTClaimsSet mJwtClaims = claimsBuilder.build();
 
             PrivateKey priv = null;
             try {
@@ -107,9 +102,10 @@ public final class KeyStoreJwtSigner {
                 Signature s = Signature.getInstance("SHA256withRSA");
                 // JWS compact form needs base64url without padding or line breaks. Without
                 // NO_WRAP, Base64 would insert newlines.
-                String encodeAuthHeader = Base64.encodeToString(mJwsHeader.toJsonString().getBytes(StandardCharsets.UTF_8),
+                String encodeAuthHeader = Base64.encodeToString(mJwsHeader.toString().getBytes(StandardCharsets.UTF_8),
                         Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-                String encodeAuth = Base64.encodeToString(JsonWriter.toJsonString(additionalClaims, JsonStyle.DEFAULT).getBytes(StandardCharsets.UTF_8),
+                // The claims set writes "exp" as seconds since the epoch.
+                String encodeAuth = Base64.encodeToString(mJwtClaims.toString().getBytes(StandardCharsets.UTF_8),
                         Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 
                 // The signature covers exactly these "header.payload" bytes, so any change to the
@@ -125,11 +121,7 @@ public final class KeyStoreJwtSigner {
                         Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
                 String signedToken =  encodeAuthHeader + '.' + encodeAuth + '.' + encodedSignature;
 
-                Date mExpiredTimestamp = null;
-                try {
-                    mExpiredTimestamp = mJwtClaims.getExpirationTime();
-                } catch (ParseException e) {
-                }
+                Date mExpiredTimestamp = mJwtClaims.getExpirationTime();
                 // This static field holds the expiry of the most recently signed token, as
                 // Date.toString text.
                 lastSignatureDate = mExpiredTimestamp.toString();
