@@ -138,7 +138,7 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
 
@@ -168,7 +168,7 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
 
@@ -205,14 +205,14 @@ public class IdAppAuthorizationActivity extends Activity {
             // get service key from auth session
             OidcSessionManager.getInstance(this);
             AuthSession session = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).getConfiguration();
-            AuthStateResponse tokenResponse = session.tokenResponse;
-            AuthStateRequest configuration;
+            LastTokenResponse tokenResponse = session.tokenResponse;
+            AuthorizationServiceConfiguration configuration;
             // Prefers the configuration of the request behind a stored token response. With
             // neither configuration, serviceKey stays null and is passed on as null.
             if (tokenResponse != null) {
                 configuration = tokenResponse.request.configuration;
             } else {
-                configuration = session.configuration;
+                configuration = session.config;
             }
             String serviceKey = (configuration == null) ? null : configuration.serviceKey;
             String receiver = DocomoIdEventReceiver.class.getName();
@@ -224,13 +224,13 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         } catch (RemoteException e) {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }  finally {
             unbindCustomService();
@@ -265,7 +265,7 @@ public class IdAppAuthorizationActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AuthUtils.registerBackCallback(this);
+        DebugLog.registerBackCallback(this);
         // One worker thread runs authorize; onDestroy stops it with shutdownNow.
         this.executor = Executors.newSingleThreadExecutor();
         if (savedInstanceState == null) {
@@ -324,7 +324,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 Uri tokenEndpointUri = Uri.parse(tokenEndpoint);
                 Uri userinfoEndpointUri = Uri.parse(userinfoEndpoint);
 
-                AuthStateRequest configuration = new AuthStateRequest(
+                AuthorizationServiceConfiguration configuration = new AuthorizationServiceConfiguration(
                         authorizationEndpointUri, tokenEndpointUri, userinfoEndpointUri,
                         issuerUri, authType, serviceKey);
                 OidcSessionManager.getInstance(this);
@@ -372,7 +372,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 Log2.error();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-1);
             }
@@ -382,14 +382,14 @@ public class IdAppAuthorizationActivity extends Activity {
             this.authStarted = savedInstanceState.getBoolean("authStarted", false);
             String authRequestJson = savedInstanceState.getString("authRequest", null);
             try {
-                this.request = AuthorizationRequest.fromJson(authRequestJson);
+                this.request = AuthorizationRequest.fromJsonString(authRequestJson);
             } catch (JSONException | NullPointerException e) {
                 Log2.error();
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-999);
             }
@@ -401,7 +401,7 @@ public class IdAppAuthorizationActivity extends Activity {
         super.onDestroy();
         // Interrupts a running authorize; its finally block still unbinds the custom service.
         this.executor.shutdownNow();
-        AuthUtils.unregisterBackCallback(this);
+        DebugLog.unregisterBackCallback(this);
     }
 
     /**
@@ -421,11 +421,11 @@ public class IdAppAuthorizationActivity extends Activity {
             // Signature state 3 finishes with -4000. States 1 and 2 each demand a minimum version
             // code, 49000 and 1055000. For example, state 2 with version 1054999 finishes with
             // -4001, and with 1055000 it proceeds.
-            int signatureState = SignatureChecker.getSignatureState(this);
+            int signatureState = AppVersionProvider.getSignatureState(this);
             if (signatureState == 3) {
                 v = 2; // signature error
             } else {
-                final long versionCode = SignatureChecker.getVersionCode(this);
+                final long versionCode = AppVersionProvider.getVersionCode(this);
                 if ((signatureState == 1 && versionCode < 49000L) ||
                         (signatureState == 2 && versionCode < 1055000L)) {
                     v = 3; // version error
@@ -454,14 +454,14 @@ public class IdAppAuthorizationActivity extends Activity {
         // Null covers both a missing URI and a non-OK result from the auth activity; both give
         // -1011.
         if (uri == null) {
-            AuthorizationException exception = AuthorizationException.ResponseErrors.MISSING_RESPONSE;
+            AuthorizationException exception = AuthorizationException.Errors.MISSING_RESPONSE;
             OidcSessionManager.getInstance(this);
             OidcSessionManager.updateAuthorization(null, exception);
             return -1011;
         }
 
         DacEvent dacEvent = DacEvent.forStartAuth(8);
-        dacEvent.addQueryParams(uri, DacEvent.ErrorKeys.ID);
+        dacEvent.addQueryParams(uri, DacEvent.ErrorKeys.idErrorKeys);
         dacEvent.sendEvent(this);
 
         // "error" is checked first, so a URI carrying both error and id_error is handled as a
@@ -472,7 +472,7 @@ public class IdAppAuthorizationActivity extends Activity {
             OidcSessionManager.updateAuthorization(null, exception);
             return exception.code;
         } else if (uri.getQueryParameterNames().contains("id_error")) {
-            AuthorizationException exception = AuthorizationException.ResponseErrors.INVALID_RESPONSE;
+            AuthorizationException exception = AuthorizationException.Errors.INVALID_RESPONSE;
             OidcSessionManager.getInstance(this);
             OidcSessionManager.updateAuthorization(null, exception);
             String idErrorStr = uri.getQueryParameter("id_error");
@@ -485,30 +485,30 @@ public class IdAppAuthorizationActivity extends Activity {
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
             }
 
             return idError;
         } else {
-            AuthStateResponse response;
+            TokenResponse response;
             // Any runtime failure while building the response is reported as INVALID_RESPONSE and
             // returns -999.
             try {
-                AuthStateResponse.Builder builder = new AuthStateResponse.Builder(this.request);
-                builder.setResponseUri(uri);
+                TokenResponse.Builder builder = new TokenResponse.Builder(this.request);
+                builder.fromUri(uri);
 
                 response = builder.build();
             } catch (RuntimeException e) {
                 Log2.error();
-                AuthorizationException exception = AuthorizationException.ResponseErrors.INVALID_RESPONSE;
+                AuthorizationException exception = AuthorizationException.Errors.INVALID_RESPONSE;
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, exception);
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
-                    this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                    this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return -999;
             }
@@ -519,7 +519,7 @@ public class IdAppAuthorizationActivity extends Activity {
             // returned when none was sent is also rejected.
             if ((expectedState == null && gotState != null)
                     || (expectedState != null && !expectedState.equals(gotState))) {
-                AuthorizationException exception = AuthorizationException.ResponseErrors.STATE_MISMATCH;
+                AuthorizationException exception = AuthorizationException.Errors.STATE_MISMATCH;
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, exception);
                 return exception.code;
@@ -541,7 +541,7 @@ public class IdAppAuthorizationActivity extends Activity {
             intent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.activity.OIDCAuthActivity");
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("AUTH_TYPE", this.request.configuration.authType);
-            intent.putExtra("REQUEST_URI", this.request.buildUri().toString());
+            intent.putExtra("REQUEST_URI", this.request.toUri().toString());
             intent.putExtra("SERVICE_KEY", this.request.configuration.serviceKey);
 
             DacEvent dacEvent = DacEvent.forStartAuth(7);
@@ -555,7 +555,7 @@ public class IdAppAuthorizationActivity extends Activity {
             Log2.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
-                this.dacEvent.setMethodName(AuthUtils.getCurrentMethodName());
+                this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
 
