@@ -366,7 +366,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
     }
 
     override fun onDialogPositiveButtonClicked(
-        fragment: CustomDialogFragment,
+        fragment: CustomDialogFragment?,
         additionalInfo: Bundle?,
         dialogId: Int
     ) {
@@ -420,7 +420,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
     }
 
     override fun onDialogNegativeButtonClicked(
-        fragment: CustomDialogFragment,
+        fragment: CustomDialogFragment?,
         additionalInfo: Bundle?,
         dialogId: Int
     ) {
