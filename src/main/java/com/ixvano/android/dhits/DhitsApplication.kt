@@ -65,18 +65,18 @@ open class DhitsApplication : MultiDexApplication() {
 
   var flags: HashMap<String, Boolean>? = null
 
-  var dAccount: DAccount? = null
+  var account: DAccount? = null
 
-  var dPoint: DPoint? = null
+  var point: DPoint? = null
 
   // 1: 非表示、2: 表示開始、3: 表示中
-  var activityState = 3
+  var lifecycleState = 3
 
-  var name: String? = null
+  var popupUrl: String? = null
 
-  var mode = 0
+  var errorCount = 0
 
-  var enabled: Boolean = true
+  var isEnabled: Boolean = true
 
   val repository: AnalyticsLogger
     @Synchronized get() = AnalyticsLogger.getInstance(applicationContext)
@@ -101,7 +101,7 @@ open class DhitsApplication : MultiDexApplication() {
   /**
    * A missing map, a missing key and a null value all read as false.
    */
-  fun getRightsCachingFlag(key: String): Boolean {
+  fun isFlagEnabled(key: String): Boolean {
     val flags = this.flags
     if (flags != null) {
       val value = if (flags.containsKey(key)) flags[key] else null
@@ -210,7 +210,7 @@ open class DhitsApplication : MultiDexApplication() {
     } catch (ex: Exception) {
       // 既定のハンドラのまま続行する
     }
-    // The caches are created last. Until this point getCachedLong, getRightsCachingFlag and
+    // The caches are created last. Until this point getCachedLong, isFlagEnabled and
     // putCachedLong see null maps. initialState 1 marks the end of onCreate.
     longValues = HashMap()
     bootRetryCounter = 0
@@ -251,9 +251,9 @@ open class DhitsApplication : MultiDexApplication() {
     override fun onActivityStarted(activity: Activity) {
       mActivitiesCount++
       if (mActivitiesCount == 1) {
-        activityState = 2 // アプリケーションが表示された
+        lifecycleState = 2 // アプリケーションが表示された
       } else if (mActivitiesCount > 1) {
-        activityState = 3
+        lifecycleState = 3
       }
     }
 
@@ -262,7 +262,7 @@ open class DhitsApplication : MultiDexApplication() {
       // leaves it unchanged.
       mActivitiesCount--
       if (mActivitiesCount == 0) {
-        activityState = 1 // アプリケーションが見えなくなった
+        lifecycleState = 1 // アプリケーションが見えなくなった
       }
     }
   }

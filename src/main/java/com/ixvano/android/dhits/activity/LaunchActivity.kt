@@ -662,7 +662,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
                             if (mVersionUp) {
                                 val onboardingUrl = jsonObject.optString("firstLaunchUrl")
                                 if (!TextUtils.isEmpty(onboardingUrl)) {
-                                    getDhitsApplication()?.name = onboardingUrl
+                                    getDhitsApplication()?.popupUrl = onboardingUrl
                                 }
                                 // last_version_code advances only here, after a result-0 boot
                                 // response. A failed boot repeats the version-up handling on the
