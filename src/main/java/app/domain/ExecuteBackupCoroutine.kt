@@ -16,10 +16,10 @@ import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 
 import java.util.UUID
 
-import app.database.PlaylistItemsTable
-import app.database.PlaylistsTable
-import app.database.UserIdUtil
-import app.datasource.PlaylistLocalSource
+import app.database.PlaylistItems
+import app.database.Playlists
+import app.database.Table
+import app.playback.PlaylistRepository2
 import app.result.ApiResult
 import app.util.AppPreferences
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,9 +40,9 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
     useCase.playlistRepository.uuid = uuid
 
     //user_idが0のクラウド側プレイリストに現在のuser_idを設定する
-    PlaylistsTable()
+    Playlists()
     val values = ContentValues()
-    values.put("user_id", UserIdUtil.getUserId(useCase.restoreCache.context))
+    values.put("user_id", Table.getUserId(useCase.restoreCache.context))
     useCase.restoreCache.database.update("playlist", values, "user_id = ? AND is_local = ?", "0", "0")
 
     var requestIndex = 0
@@ -65,7 +65,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
             emit(ApiResult.Error2(errorCode))
             return
         }
-        val response = result.getOrThrow()
+        val response = result.getOrThrow() as MyPlaylistResponse.MyPlaylistBackup
         // The request itself succeeded, but a nonzero result field is emitted as Error with that
         // value.
         if (response.result.toInt() != 0) {
@@ -94,7 +94,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
         var musicIndex = 0 //プレイリストmusicをrequestCountずつ処理するindex
         // The device id links the server header back to the local playlist_items rows.
         val devicePlaylistId = myPlaylist.devicePlaylistId.toLong()
-        PlaylistItemsTable()
+        PlaylistItems()
         val selection = "playlist_id=?"
         val args: Array<String> = arrayOf("$devicePlaylistId")//dbのプリペアードステートメントに渡す引数
         // The count is fixed before paging starts, and the loop stops once musicIndex reaches it.
@@ -104,11 +104,11 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
             // This uses its own preference key, separate from the header page size, and also
             // defaults to 100.
             val requestCount = AppPreferences.getInt(useCase.restoreCache.context, 100, "my_playlist_music_request_count")
-            PlaylistItemsTable()
+            PlaylistItems()
             // The page window is built from the current musicIndex and requestCount.
-            val limit = PlaylistLocalSource.buildLimit(musicIndex, requestCount)
+            val limit = PlaylistRepository2.buildLimit(musicIndex, requestCount)
 
-            cursor = PlaylistItemsTable.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
+            cursor = PlaylistItems.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
             val musics = ArrayList<AdapterItem>()
             // getColumnIndexOrThrow throws if the joined query lacks any of these columns. Integer
             // flags become true only when they equal 1.
@@ -119,93 +119,93 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
                 playlistItem.setPlayOrder(cursor.getInt(cursor.getColumnIndexOrThrow("playlist_items_play_order")))
 
                 val music = Music()
-                music.setId(cursor.getLong(cursor.getColumnIndexOrThrow("musics__id")))
-                music.setMSMediaId(cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id")))
-                music.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("musics_music")))
+                music.id = cursor.getLong(cursor.getColumnIndexOrThrow("musics__id"))
+                music.msMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
+                music.title = cursor.getString(cursor.getColumnIndexOrThrow("musics_music"))
                 music.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading")))
                 music.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key")))
-                music.setTieUp(cursor.getString(cursor.getColumnIndexOrThrow("musics_tieup")))
+                music.tieUp = cursor.getString(cursor.getColumnIndexOrThrow("musics_tieup"))
                 music.setCloudTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("musics_cloud_track_id")))
-                music.setMusicContentUri(cursor.getString(cursor.getColumnIndexOrThrow("musics_music_content_uri")))
-                music.setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow("musics_track_number")))
-                music.setDiscNumber(cursor.getInt(cursor.getColumnIndexOrThrow("musics_disc_number")))
+                music.musicContentUri = cursor.getString(cursor.getColumnIndexOrThrow("musics_music_content_uri"))
+                music.trackNumber = cursor.getInt(cursor.getColumnIndexOrThrow("musics_track_number"))
+                music.discNumber = cursor.getInt(cursor.getColumnIndexOrThrow("musics_disc_number"))
 
                 val artist = Artist()
-                artist.setId(cursor.getLong(cursor.getColumnIndexOrThrow("artists__id")))
-                artist.setMsArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("artists_ms_artist_id")))
-                artist.setRcArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("artists_rc_artist_id")))
-                artist.setName(cursor.getString(cursor.getColumnIndexOrThrow("artists_artist")))
-                artist.setReading(cursor.getString(cursor.getColumnIndexOrThrow("artists_artist_reading")))
-                artist.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("artists_sort_key")))
-                artist.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("artists_image_url")))
-                music.setArtist(artist)
+                artist.id = cursor.getLong(cursor.getColumnIndexOrThrow("artists__id"))
+                artist.msArtistId = cursor.getLong(cursor.getColumnIndexOrThrow("artists_ms_artist_id"))
+                artist.rcArtistId = cursor.getLong(cursor.getColumnIndexOrThrow("artists_rc_artist_id"))
+                artist.name = cursor.getString(cursor.getColumnIndexOrThrow("artists_artist"))
+                artist.reading = cursor.getString(cursor.getColumnIndexOrThrow("artists_artist_reading"))
+                artist.sortKey = cursor.getString(cursor.getColumnIndexOrThrow("artists_sort_key"))
+                artist.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("artists_image_url"))
+                music.artist = artist
 
                 val album = Album()
-                album.setId(cursor.getLong(cursor.getColumnIndexOrThrow("albums__id")))
-                album.setMsAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("albums_ms_album_id")))
-                album.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("albums_album")))
-                album.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("albums_album_reading")))
-                album.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("albums_sort_key")))
-                album.setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("albums_artist_id")))
-                album.setImageContentUri(cursor.getString(cursor.getColumnIndexOrThrow("albums_image_content_uri")))
-                album.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("albums_image_url")))
-                music.setAlbum(album)
+                album.id = cursor.getLong(cursor.getColumnIndexOrThrow("albums__id"))
+                album.msAlbumId = cursor.getLong(cursor.getColumnIndexOrThrow("albums_ms_album_id"))
+                album.title = cursor.getString(cursor.getColumnIndexOrThrow("albums_album"))
+                album.titleReading = cursor.getString(cursor.getColumnIndexOrThrow("albums_album_reading"))
+                album.sortKey = cursor.getString(cursor.getColumnIndexOrThrow("albums_sort_key"))
+                album.artistId = cursor.getLong(cursor.getColumnIndexOrThrow("albums_artist_id"))
+                album.imageContentUri = cursor.getString(cursor.getColumnIndexOrThrow("albums_image_content_uri"))
+                album.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("albums_image_url"))
+                music.album = album
 
                 val myHits = MyHits()
-                myHits.setMyHitsId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_id")))
-                myHits.setCloudMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_music_id")))
-                myHits.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_track_id")))
+                myHits.myHitsId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_id"))
+                myHits.cloudMusicId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_music_id"))
+                myHits.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_track_id"))
                 myHits.setDisplayFlag(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_display_flag")) == 1)
-                myHits.setPlayOrder(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_play_order")))
-                myHits.setRegisteredDate(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_registered_date")))
-                myHits.setMyHitsCount(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_count")))
+                myHits.playOrder = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_play_order"))
+                myHits.registeredDate = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_registered_date"))
+                myHits.myHitsCount = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_count"))
 
                 val myHitsCloudResource = CloudResource()
-                myHitsCloudResource.setId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource__id")))
-                myHitsCloudResource.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_track_id")))
-                myHitsCloudResource.setOnetimeUrl(cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url")))
-                myHitsCloudResource.setFileHash(cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash")))
-                myHitsCloudResource.setFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size")))
-                myHitsCloudResource.setContentUri(cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri")))
-                myHits.setCloudResource(myHitsCloudResource)
+                myHitsCloudResource.id = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource__id"))
+                myHitsCloudResource.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_track_id"))
+                myHitsCloudResource.onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url"))
+                myHitsCloudResource.fileHash = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash"))
+                myHitsCloudResource.fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
+                myHitsCloudResource.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
+                myHits.cloudResource = myHitsCloudResource
                 music.setMyHits(myHits)
 
                 val cloudRight = CloudRight()
-                cloudRight.setId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights__id")))
-                cloudRight.setRightsNumber(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rights_number")))
-                cloudRight.setRightsStatus(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_rights_status")))
-                cloudRight.setRightsOccursDate(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rights_occurs_date")))
-                cloudRight.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_track_id")))
-                cloudRight.setTrack(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_track")))
-                cloudRight.setTrackReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_track_reading")))
-                cloudRight.setDiscNumber(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_disc_number")))
-                cloudRight.setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_track_number")))
-                cloudRight.setHighDuration(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_high_duration")))
-                cloudRight.setLowDuration(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_low_duration")))
-                cloudRight.setType(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_type")))
-                cloudRight.setRcMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_id")))
-                cloudRight.setRcMusic(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music")))
-                cloudRight.setRcMusicReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_reading")))
+                cloudRight.id = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights__id"))
+                cloudRight.rightsNumber = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rights_number"))
+                cloudRight.rightsStatus = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_rights_status"))
+                cloudRight.rightsOccursDate = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rights_occurs_date"))
+                cloudRight.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_track_id"))
+                cloudRight.track = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_track"))
+                cloudRight.trackReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_track_reading"))
+                cloudRight.discNumber = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_disc_number"))
+                cloudRight.trackNumber = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_track_number"))
+                cloudRight.highDuration = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_high_duration"))
+                cloudRight.lowDuration = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_low_duration"))
+                cloudRight.type = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_type"))
+                cloudRight.rcMusicId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_id"))
+                cloudRight.rcMusic = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music"))
+                cloudRight.rcMusicReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_reading"))
                 cloudRight.setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_artist_id")))
-                cloudRight.setArtist(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist")))
-                cloudRight.setArtistReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist_reading")))
-                cloudRight.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_album_id")))
-                cloudRight.setAlbum(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album")))
-                cloudRight.setAlbumReading(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album_reading")))
-                cloudRight.setAlbumImage(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album_image")))
-                cloudRight.setDownloadStatus(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_download_status")))
-                cloudRight.setMusicId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_music_id")))
+                cloudRight.artist = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist"))
+                cloudRight.artistReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist_reading"))
+                cloudRight.albumId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_album_id"))
+                cloudRight.album = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album"))
+                cloudRight.albumReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album_reading"))
+                cloudRight.albumImage = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_album_image"))
+                cloudRight.downloadStatus = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_download_status"))
+                cloudRight.musicId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_music_id"))
 
                 val cloudRightCloudResource = CloudResource()
-                cloudRightCloudResource.setId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource__id")))
-                cloudRightCloudResource.setTrackId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id")))
-                cloudRightCloudResource.setOnetimeUrl(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url")))
-                cloudRightCloudResource.setFileHash(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash")))
-                cloudRightCloudResource.setFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size")))
-                cloudRightCloudResource.setContentUri(cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri")))
-                cloudRight.setCloudResource(cloudRightCloudResource)
-                music.setCloudRight(cloudRight)
-                playlistItem.setMusic(music)
+                cloudRightCloudResource.id = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource__id"))
+                cloudRightCloudResource.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id"))
+                cloudRightCloudResource.onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url"))
+                cloudRightCloudResource.fileHash = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash"))
+                cloudRightCloudResource.fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
+                cloudRightCloudResource.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
+                cloudRight.cloudResource = cloudRightCloudResource
+                music.cloudRight = cloudRight
+                playlistItem.music = music
                 val map = AdapterItem(287)
                 // The row is stored under the "playlist_item" key, and the list below reads it
                 // back with that same key.

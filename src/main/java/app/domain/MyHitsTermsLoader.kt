@@ -13,19 +13,19 @@ import org.json.JSONObject
  * Fetches My Hits history terms and details from the API and builds both adapter rows and model
  * lists from the same JSON.
  */
-class MyHitsTermsLoader(private val useCase: HistoryUseCase) {
-    suspend operator fun invoke(): Result<HistoryUseCase.HistoryTerms> {
-        return when (val result = useCase.getApiRepository().requestMyHitsTermsAsync()) {
+class MyHitsTermsLoader(private val useCase: HistoryTermsUseCase) {
+    suspend operator fun invoke(): Result<HistoryTermsUseCase.HistoryTerms> {
+        return when (val result = useCase.apiRepository.requestMyHitsTermsAsync()) {
             is Result.Success<*> -> {
                 val obj = result.data as JSONObject
                 // A missing key makes getJSONArray throw outside the per-entry try blocks, so the
                 // exception reaches the caller.
                 val termArr = obj.getJSONArray("historyTermList")
                 val detailArr = obj.getJSONArray("historyDetailList")
-                val historyTermsList: MutableList<HashMap<String, Any>> = java.util.ArrayList()
+                val historyTermsList: MutableList<AdapterItem> = java.util.ArrayList()
                 for (i in 0 until termArr.length()) {
                     try {
-                        val item: HashMap<String, Any> = AdapterItem(298)
+                        val item = AdapterItem(298)
                         item["history_term"] =
                             HistoryTerm(termArr.getJSONObject(i))
                         historyTermsList.add(item)
@@ -33,10 +33,10 @@ class MyHitsTermsLoader(private val useCase: HistoryUseCase) {
                         // entries that fail to parse are skipped
                     }
                 }
-                val historyDetailsList: MutableList<HashMap<String, Any>> = java.util.ArrayList()
+                val historyDetailsList: MutableList<AdapterItem> = java.util.ArrayList()
                 for (i in 0 until detailArr.length()) {
                     try {
-                        val item: HashMap<String, Any> = AdapterItem(299)
+                        val item = AdapterItem(299)
                         item["history_detail"] =
                             HistoryDetail(detailArr.getJSONObject(i))
                         historyDetailsList.add(item)
@@ -51,7 +51,7 @@ class MyHitsTermsLoader(private val useCase: HistoryUseCase) {
                 // The constructor takes details before terms, the reverse of the parse order
                 // above.
                 Result.Success(
-                    HistoryUseCase.HistoryTerms(
+                    HistoryTermsUseCase.HistoryTerms(
                         historyDetailsList, historyTermsList, historyTermItemList, historyDetailItemList
                     )
                 )

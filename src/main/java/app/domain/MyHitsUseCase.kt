@@ -38,10 +38,10 @@ class MyHitsUseCase(
             val music = item["music"] as Music?
             if (music?.getMyHits() != null) {
                 music.getMyHits()?.let {
-                    if (it.isDisplay()) {
-                        displayList.add(it.getMyHitsId())
+                    if (it.isDisplay) {
+                        displayList.add(it.myHitsId)
                     } else {
-                        hiddenList.add(it.getMyHitsId())
+                        hiddenList.add(it.myHitsId)
                     }
                 }
             }
@@ -55,7 +55,7 @@ class MyHitsUseCase(
             .forEach { item ->
                 val music = item["music"] as Music?
                 if (music?.getMyHits() != null) {
-                    music.getMyHits()?.let { displayList.add(it.getMyHitsId()) }
+                    music.getMyHits()?.let { displayList.add(it.myHitsId) }
                 }
             }
         displayList.forEach { newOrderList.add(Pair(it, true)) }
@@ -64,7 +64,7 @@ class MyHitsUseCase(
     }
 
     // 並び順更新呼び出し
-    suspend fun fetchAndPreserveMyHits(list: ArrayList<AdapterItem>): Result {
+    suspend fun fetchAndPreserveMyHits(list: ArrayList<AdapterItem>): Result<JSONObject> {
         val displayList = arrayListOf<Long>()
         val hiddenList = arrayListOf<MyHits?>()
         // Items without MyHits are dropped. Non-displayed items keep the whole MyHits object so
@@ -73,8 +73,8 @@ class MyHitsUseCase(
             val music = item["music"] as Music?
             if (music?.getMyHits() != null) {
                 val myHits = music.getMyHits()
-                if (myHits != null && myHits.isDisplay()) {
-                    displayList.add(myHits.getMyHitsId())
+                if (myHits != null && myHits.isDisplay) {
+                    displayList.add(myHits.myHitsId)
                 } else {
                     hiddenList.add(myHits)
                 }
@@ -84,18 +84,18 @@ class MyHitsUseCase(
         // That way their cache files are cleared too.
         val myHitsOrder = buildMyHitsPairs(displayList, hiddenList)
         val result = withContext(Dispatchers.IO) {
-            RequestMyHitsOrderCoroutine(this@MyHitsUseCase, myHitsOrder).invoke()
+            RequestMyHitsOrderCoroutine(this@MyHitsUseCase, myHitsOrder).request()
         }
         if (result is Result.Success) {
             try {
                 hiddenList.forEach { item ->
-                    val cloudResource = item?.getCloudResource()
+                    val cloudResource = item?.cloudResource
                     // The cache entry is cleared only when the file deletion reports success.
-                    if (cloudResource?.getContentUri() != null &&
-                        MediaCacheManager.deleteFilePath(cloudResource.getContentUri())
+                    if (cloudResource?.contentUri != null &&
+                        MediaCacheManager.deleteFilePath(cloudResource.contentUri)
                     ) {
                         withContext(Dispatchers.IO) {
-                            MyHitsOrderCacheClear(this@MyHitsUseCase, cloudResource).invoke()
+                            MyHitsOrderCacheClear(this@MyHitsUseCase, cloudResource).clear()
                         }
                     }
                 }
@@ -132,7 +132,7 @@ class MyHitsUseCase(
         val myHitsOrder = ArrayList<Pair<Long?, Boolean>>()
         displayList.forEach { myHitsId: Long -> myHitsOrder.add(Pair(myHitsId, true)) }
         // A null MyHits yields a null id paired with false.
-        hiddenList.forEach { item: MyHits? -> myHitsOrder.add(Pair(item?.getMyHitsId(), false)) }
+        hiddenList.forEach { item: MyHits? -> myHitsOrder.add(Pair(item?.myHitsId, false)) }
         return myHitsOrder
     }
 
@@ -186,9 +186,9 @@ class MyHitsUseCase(
             val music = item["music"]
             if (music is Music) {
                 music.getCloudResource()?.let { cloudResource ->
-                    val contentUri = cloudResource.getContentUri()
+                    val contentUri = cloudResource.contentUri
                     // メモリ上のみ更新
-                    music.getMyHits()?.setCached(!TextUtils.isEmpty(contentUri))
+                    music.getMyHits()?.isCached = !TextUtils.isEmpty(contentUri)
                 }
             }
         }

@@ -21,7 +21,7 @@ class SearchDataSource(
     private val preferenceRepository: PreferenceRepository,
     private val viewApiRepository: ViewApiRepository,
     private val connectivityRepository: ConnectivityRepository,
-    private val searchApiRepository: SearchApiRepository,
+    val searchApiRepository: SearchApiRepository,
 ) {
     /**
      * 更新日時を過ぎていて、かつオンラインであるか否か。
@@ -33,7 +33,7 @@ class SearchDataSource(
     /**
      * 検索データを返す。
      */
-    fun findSearchData(type: Int): JSONObject = searchRepository.findSearchDataByType(type)
+    fun findSearchData(type: Int): JSONObject = searchRepository.findSearchDataByType(type) ?: JSONObject()
 
     /**
      * JvmStatic lets Java callers use SearchDataSource.createVideoProgramItem without going

@@ -20,11 +20,6 @@ import androidx.multidex.MultiDexApplication
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixvano.android.dhits.data.DAccount
 import com.ixvano.android.dhits.data.DPoint
-import com.ixvano.android.dhits.library.SyncService
-import com.ixvano.android.dhits.service.CloudRightsDownloadService
-import com.ixvano.android.dhits.service.DownloadService
-import com.ixvano.android.dhits.service.PlayerService
-import com.ixvano.android.dhits.service.TrialPlayerService
 
 import analytics.AnalyticsLogger
 import analytics.UserInformationHelper
@@ -70,18 +65,18 @@ open class DhitsApplication : MultiDexApplication() {
 
   var flags: HashMap<String, Boolean>? = null
 
-  var dAccount: DAccount? = null
+  var account: DAccount? = null
 
-  var dPoint: DPoint? = null
+  var point: DPoint? = null
 
   // 1: 非表示、2: 表示開始、3: 表示中
-  var activityState = 3
+  var lifecycleState = 3
 
-  var name: String? = null
+  var popupUrl: String? = null
 
-  var mode = 0
+  var errorCount = 0
 
-  var enabled: Boolean = true
+  var isEnabled: Boolean = true
 
   val repository: AnalyticsLogger
     @Synchronized get() = AnalyticsLogger.getInstance(applicationContext)
@@ -106,7 +101,7 @@ open class DhitsApplication : MultiDexApplication() {
   /**
    * A missing map, a missing key and a null value all read as false.
    */
-  fun getRightsCachingFlag(key: String): Boolean {
+  fun isFlagEnabled(key: String): Boolean {
     val flags = this.flags
     if (flags != null) {
       val value = if (flags.containsKey(key)) flags[key] else null
@@ -215,10 +210,10 @@ open class DhitsApplication : MultiDexApplication() {
     } catch (ex: Exception) {
       // 既定のハンドラのまま続行する
     }
-    // The caches are created last. Until this point getCachedLong, getRightsCachingFlag and
+    // The caches are created last. Until this point getCachedLong, isFlagEnabled and
     // putCachedLong see null maps. initialState 1 marks the end of onCreate.
     longValues = HashMap()
-    pendingCount = 0
+    bootRetryCounter = 0
     sequence = 0
     initialState = 1
     flags = HashMap()
@@ -256,9 +251,9 @@ open class DhitsApplication : MultiDexApplication() {
     override fun onActivityStarted(activity: Activity) {
       mActivitiesCount++
       if (mActivitiesCount == 1) {
-        activityState = 2 // アプリケーションが表示された
+        lifecycleState = 2 // アプリケーションが表示された
       } else if (mActivitiesCount > 1) {
-        activityState = 3
+        lifecycleState = 3
       }
     }
 
@@ -267,7 +262,7 @@ open class DhitsApplication : MultiDexApplication() {
       // leaves it unchanged.
       mActivitiesCount--
       if (mActivitiesCount == 0) {
-        activityState = 1 // アプリケーションが見えなくなった
+        lifecycleState = 1 // アプリケーションが見えなくなった
       }
     }
   }
@@ -280,11 +275,12 @@ open class DhitsApplication : MultiDexApplication() {
      */
     override fun uncaughtException(thread: Thread, ex: Throwable) {
       try {
-        stopService(Intent(context, PlayerService::class.java))
-        stopService(Intent(context, TrialPlayerService::class.java))
-        stopService(Intent(context, SyncService::class.java))
-        stopService(Intent(context, CloudRightsDownloadService::class.java))
-        stopService(Intent(context, DownloadService::class.java))
+        // Named by class name, so the application class does not load the services' classes.
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.PlayerService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.TrialPlayerService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.library.SyncService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.CloudRightsDownloadService"))
+        stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.DownloadService"))
       } catch (e2: Exception) {
         // ignored
       }
