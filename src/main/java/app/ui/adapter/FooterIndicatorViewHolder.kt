@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 @StabilityInferred(parameters = 0)
 class FooterIndicatorViewHolder(context: Context) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_footer_indicator, null)) {
-    val indicatorLayout: View = itemView.findViewById(R.id.footer_indicator)
+    val indicatorLayout: View = itemView.findViewById(R.id.footer_indicator)!!
 
     /**
      * The row only shows the indicator from its layout, so no item data is applied.
