@@ -72,7 +72,7 @@ open class Music : Parcelable {
         trialOnetimeUrl = music.trialOnetimeUrl
         myHits = if(music.isMyHitsDisplay) 1 else 0
         myHitsCount = music.getMyHits()?.myHitsCount ?: 0L
-        duration = music.duration
+        duration = music.duration.toLong()
         trackNumber = music.trackNumber
         discNumber = music.discNumber
     }
