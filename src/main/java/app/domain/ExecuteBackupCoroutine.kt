@@ -120,7 +120,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
 
                 val music = Music()
                 music.id = cursor.getLong(cursor.getColumnIndexOrThrow("musics__id"))
-                music.msMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
+                music.mSMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
                 music.title = cursor.getString(cursor.getColumnIndexOrThrow("musics_music"))
                 music.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading")))
                 music.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key")))

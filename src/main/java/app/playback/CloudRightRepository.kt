@@ -118,12 +118,12 @@ class CloudRightRepository(context: Context) {
         while (crs.moveToNext()) {
 			val music = Music().apply {
 				id = crs.getLong(crs.getColumnIndexOrThrow("musics__id"))
-				msMediaId = crs.getLong(crs.getColumnIndexOrThrow("musics_ms_media_id"))
+				mSMediaId = crs.getLong(crs.getColumnIndexOrThrow("musics_ms_media_id"))
 				title = crs.getString(crs.getColumnIndexOrThrow("musics_music"))
-				titleReading = crs.getString(crs.getColumnIndexOrThrow("musics_music_reading"))
-				sortKey = crs.getString(crs.getColumnIndexOrThrow("musics_sort_key"))
+				setTitleReading(crs.getString(crs.getColumnIndexOrThrow("musics_music_reading")))
+				setSortKey(crs.getString(crs.getColumnIndexOrThrow("musics_sort_key")))
 				tieUp = crs.getString(crs.getColumnIndexOrThrow("musics_tieup"))
-				cloudTrackId = crs.getLong(crs.getColumnIndexOrThrow("musics_cloud_track_id"))
+				setCloudTrackId(crs.getLong(crs.getColumnIndexOrThrow("musics_cloud_track_id")))
 				musicContentUri = crs.getString(crs.getColumnIndexOrThrow("musics_music_content_uri"))
 				trackNumber = crs.getInt(crs.getColumnIndexOrThrow("musics_track_number"))
 				discNumber = crs.getInt(crs.getColumnIndexOrThrow("musics_disc_number"))

@@ -42,7 +42,7 @@ class Music : Parcelable, Comparable<Music> {
     /**
      * MediaStore 上の音楽ファイルのID
      */
-    var msMediaId: Long = -1
+    var mSMediaId: Long = -1
 
     /**
      * アーティスト情報
@@ -78,10 +78,10 @@ class Music : Parcelable, Comparable<Music> {
     var index: Int = -1
     var id: Long = 0
     var title: String? = null
-    var titleReading: String? = null
-    var sortKey: String? = null
+    private var titleReading: String? = null
+    private var sortKey: String? = null
     var tieUp: String? = null
-    var cloudTrackId: Long = 0
+    private var cloudTrackId: Long = 0
 
     /**
      * 端末内保存されたファイルのコンテントURI
@@ -181,14 +181,14 @@ class Music : Parcelable, Comparable<Music> {
         }
 
     /**
-     * Sources are tried in priority order: the MediaStore URI from msMediaId, then a non-empty
+     * Sources are tried in priority order: the MediaStore URI from mSMediaId, then a non-empty
      * trial URL, then the downloaded content URI, then the active resource's one-time URL. The
      * result can be null.
      */
     val mediaUri: String?
         get() {
             if (isLocal) {
-                return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, msMediaId).toString()
+                return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mSMediaId).toString()
             } else if (isTrial && !TextUtils.isEmpty(trialOnetimeUrl)) {
                 return trialOnetimeUrl
             } else if (getCloudResource() != null && getCloudResource()?.contentUri != null) {
@@ -406,11 +406,8 @@ class Music : Parcelable, Comparable<Music> {
         return mMyHits
     }
 
-    var myHits: MyHits?
+    val myHits: MyHits?
         @JvmName("myHitsValue") get() = mMyHits
-        set(value) {
-            mMyHits = value
-        }
 
     /**
      *
@@ -548,7 +545,7 @@ class Music : Parcelable, Comparable<Music> {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(id)
-        dest.writeLong(msMediaId)
+        dest.writeLong(mSMediaId)
         dest.writeString(title)
         dest.writeString(titleReading)
         dest.writeString(sortKey)
@@ -628,7 +625,7 @@ class Music : Parcelable, Comparable<Music> {
     private constructor(parcel: Parcel?) {
         if (parcel != null) {
             id = parcel.readLong()
-            msMediaId = parcel.readLong()
+            mSMediaId = parcel.readLong()
             title = parcel.readString()
             titleReading = parcel.readString()
             sortKey = parcel.readString()

@@ -37,7 +37,7 @@ open class Music : Parcelable {
     private var onetimeUrl: String? = null
     var trialOnetimeUrl: String? = null
         private set
-    var myHits: Int = 0
+    private var myHits: Int = 0
 
     private var myHitsCount: Long = 0L
 

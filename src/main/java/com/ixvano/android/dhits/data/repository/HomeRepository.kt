@@ -301,7 +301,7 @@ class HomeRepository(private val context: Context) {
                     // Any non-null my_hits value sets the flag to 1. The value itself is not
                     // checked.
                     if (item["my_hits"] != null) {
-                        music.myHits = 1
+                        music.setMyHits(1)
                     }
                 }
             }

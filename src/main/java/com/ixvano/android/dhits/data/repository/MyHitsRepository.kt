@@ -122,12 +122,12 @@ class MyHitsRepository(private val context: Context) {
         while (c.moveToNext()) {
             val music = Music()
             music.id = c.getLong(c.getColumnIndexOrThrow("musics__id"))
-            music.msMediaId = c.getLong(c.getColumnIndexOrThrow("musics_ms_media_id"))
+            music.mSMediaId = c.getLong(c.getColumnIndexOrThrow("musics_ms_media_id"))
             music.title = c.getString(c.getColumnIndexOrThrow("musics_music"))
-            music.titleReading = c.getString(c.getColumnIndexOrThrow("musics_music_reading"))
-            music.sortKey = c.getString(c.getColumnIndexOrThrow("musics_sort_key"))
+            music.setTitleReading(c.getString(c.getColumnIndexOrThrow("musics_music_reading")))
+            music.setSortKey(c.getString(c.getColumnIndexOrThrow("musics_sort_key")))
             music.tieUp = c.getString(c.getColumnIndexOrThrow("musics_tieup"))
-            music.cloudTrackId = c.getLong(c.getColumnIndexOrThrow("musics_cloud_track_id"))
+            music.setCloudTrackId(c.getLong(c.getColumnIndexOrThrow("musics_cloud_track_id")))
             music.trackNumber = c.getInt(c.getColumnIndexOrThrow("musics_track_number"))
             music.discNumber = c.getInt(c.getColumnIndexOrThrow("musics_disc_number"))
             val artist = Artist()
@@ -168,7 +168,7 @@ class MyHitsRepository(private val context: Context) {
             cloudResource.fileSize = c.getLong(c.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
             cloudResource.contentUri = c.getString(c.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
             myHits.cloudResource = cloudResource
-            music.myHits = myHits
+            music.setMyHits(myHits)
             // Each result row becomes one item, with the Music stored under the key "music".
             val item = AdapterItem(310)
             item["music"] = music

@@ -95,15 +95,15 @@ class PlaylistRepository(private val context: Context) {
                         // any of these aliased columns. The playlist item query must supply every
                         // prefixed column read below.
                         id = cursor.getLong(cursor.getColumnIndexOrThrow("musics__id"))
-                        msMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
+                        mSMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
                         title = cursor.getString(cursor.getColumnIndexOrThrow("musics_music"))
-                        titleReading =
-                            cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading"))
-                        sortKey =
-                            cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key"))
+                        setTitleReading(
+                            cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading")))
+                        setSortKey(
+                            cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key")))
                         tieUp = cursor.getString(cursor.getColumnIndexOrThrow("musics_tieup"))
-                        cloudTrackId =
-                            cursor.getLong(cursor.getColumnIndexOrThrow("musics_cloud_track_id"))
+                        setCloudTrackId(
+                            cursor.getLong(cursor.getColumnIndexOrThrow("musics_cloud_track_id")))
                         musicContentUri =
                             cursor.getString(cursor.getColumnIndexOrThrow("musics_music_content_uri"))
                         trackNumber =
@@ -165,7 +165,7 @@ class PlaylistRepository(private val context: Context) {
                         contentUri = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
                     }
                     myHits.cloudResource = onetimeURL
-                    music.myHits = myHits
+                    music.setMyHits(myHits)
 
                     val cloudRight = CloudRight().apply {
                         id = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights__id"))
