@@ -43,7 +43,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
     Playlists()
     val values = ContentValues()
     values.put("user_id", Table.getUserId(useCase.restoreCache.context))
-    useCase.restoreCache.database.update("playlist", values, "user_id = ? AND is_local = ?", "0", "0")
+    useCase.restoreCache.database.updateRows("playlist", values, "user_id = ? AND is_local = ?", "0", "0")
 
     var requestIndex = 0
     while (requestIndex < expectedPlaylistCount) {
@@ -98,7 +98,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
         val selection = "playlist_id=?"
         val args: Array<String> = arrayOf("$devicePlaylistId")//dbのプリペアードステートメントに渡す引数
         // The count is fixed before paging starts, and the loop stops once musicIndex reaches it.
-        val count = useCase.restoreCache.database.countRows("playlist_items", selection, args)
+        val count = useCase.restoreCache.database.countRows("playlist_items", selection, *args)
 
         while (musicIndex < count) {
             // This uses its own preference key, separate from the header page size, and also
@@ -165,7 +165,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
                 myHitsCloudResource.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_track_id"))
                 myHitsCloudResource.onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url"))
                 myHitsCloudResource.fileHash = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash"))
-                myHitsCloudResource.fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
+                myHitsCloudResource.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
                 myHitsCloudResource.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
                 myHits.cloudResource = myHitsCloudResource
                 music.setMyHits(myHits)
@@ -201,7 +201,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
                 cloudRightCloudResource.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id"))
                 cloudRightCloudResource.onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url"))
                 cloudRightCloudResource.fileHash = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash"))
-                cloudRightCloudResource.fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
+                cloudRightCloudResource.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
                 cloudRightCloudResource.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
                 cloudRight.cloudResource = cloudRightCloudResource
                 music.cloudRight = cloudRight

@@ -134,7 +134,7 @@ class FileRepository(private val context: Context) {
                         PlaylistItems().deleteMusic(
                             database,
                             cloudRight.musicId,
-                            AppPreferences.getLoginUserId(context))
+                            AppPreferences.getLoginUserId(context).toLong())
 
                         // Local rights delete the music file. Cloud rights delete the resource row
                         // and its file only when no my_hits row still references the track. null

@@ -32,7 +32,7 @@ class MyHitsHistoryTermsRepository(
     fun saveMyHitsHistoryTermsTable(historyTermItems: List<HistoryTermItem>) {
         for (historyTerm in historyTermItems) {
             val table: Table = this.table
-            val yearMonth = historyTerm.yearMonth
+            val yearMonth = historyTerm.yearMonth ?: continue
             // Only a flag of exactly 1 is stored as 1. Any other value becomes 0.
             val notificationFlag: Boolean = historyTerm.mNotificationFlag == 1
 

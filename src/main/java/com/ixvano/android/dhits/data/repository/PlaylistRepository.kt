@@ -48,7 +48,7 @@ class PlaylistRepository(private val context: Context) {
         val selectionArgs = if (userId >= 0) arrayOf(userId.toString()) else null
         // sort_key orders the user playlists among themselves. They are appended after the two
         // history entries, so they never come before them.
-        val cursor = mSelectionDB.mDb.query("playlist", null, selection, selectionArgs, null, null, "sort_key", null)
+        val cursor = mSelectionDB.database.query("playlist", null, selection, selectionArgs, null, null, "sort_key", null)
         for (row in BaseDatabase.toRowList(cursor)) {
             // Null rows are skipped, so the count of user playlists can be lower than the count of
             // cursor rows.
@@ -161,7 +161,7 @@ class PlaylistRepository(private val context: Context) {
                         trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_track_id"))
                         onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url"))
                         fileHash = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash"))
-                        fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
+                        fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
                         contentUri = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
                     }
                     myHits.cloudResource = onetimeURL
@@ -183,7 +183,7 @@ class PlaylistRepository(private val context: Context) {
                         rcMusicId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_id"))
                         rcMusic = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music"))
                         rcMusicReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_rc_music_reading"))
-                        artistId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_artist_id"))
+                        setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_artist_id")))
                         this.artist = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist"))
                         artistReading = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_artist_reading"))
                         albumId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_album_id"))
@@ -198,7 +198,7 @@ class PlaylistRepository(private val context: Context) {
                         trackId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id"))
                         onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url"))
                         fileHash = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash"))
-                        fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
+                        fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
                         contentUri = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
                     }
                     cloudRight.cloudResource = cloudResourceTable
@@ -337,9 +337,9 @@ class PlaylistRepository(private val context: Context) {
         }catch (ex:Exception){
             Result.Error(ex)
         }finally {
-            // finish runs after both success and failure. Any exception from saving is returned as
-            // Result.Error instead of being thrown.
-            mSelectionDB.finish()
+            // The transaction savePlaylist began ends after both success and failure. Any exception
+            // from saving is returned as Result.Error instead of being thrown.
+            mSelectionDB.endTransaction()
         }
     }
 
