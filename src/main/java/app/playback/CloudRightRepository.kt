@@ -5,10 +5,12 @@ import android.content.Context
 
 import app.database.CloudRightsTable
 import app.database.MusicDatabase
+import app.database.MusicTable
 import app.database.Table
 import app.util.Logger
 import app.util.TextHelper
 
+import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album
 import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.CloudResource
@@ -192,6 +194,20 @@ class CloudRightRepository(context: Context) {
 		return musics
 	}
 	
+    /** The stored right of trackId, newest first when several share it; null when none. */
+    fun getRight(trackId: Long): CloudRight? =
+        CloudRightsTable.findRightByTrackId(database, trackId)?.get("cloud_right") as CloudRight?
+
+    /** True when the local library holds the file of the purchased track trackId. */
+    fun getMusic(trackId: Long): Boolean = MusicTable().existsByCloudTrackId(database, trackId)
+
+    /** The local library item (its Music under "music") of the purchased track trackId. */
+    fun getItemOfMusic(trackId: Long): AdapterItem? = MusicTable().findByCloudTrackId(database, trackId)
+
+    fun save(list: List<CloudRight>) = saveCloudRights(list)
+
+    fun load(): ArrayList<Music> = loadCloudRights()
+
 	/**
      * Save rights list to Local database
      *
