@@ -20,6 +20,9 @@ import app.adapter.ActionClickListener6
 import app.constants.RecommendCategory
 import app.fragment.BaseFragment
 import app.fragment.TabbedPagerFragment.TabPagerAdapter
+import app.navigation.navigateToLogin
+import com.ixvano.android.dhits.data.repository.CampaignPopupRepository
+import com.ixvano.android.dhits.data.repository.UrlRepository
 
 /**
  * Pager of search tabs. The selected tab index lives in the view model, and every page change also
@@ -128,21 +131,21 @@ internal class SearchPagerFragment : AdapterListFragment(), View.OnClickListener
             if (preferenceUseCase.preferenceRepository.canShowTutorial()) {
                 preferenceUseCase.preferenceRepository.inclementShowTutorialCount()
                 if (connectivityUseCase.isConnected()) {
-                    mutableQuery.value = urlUseCase.urlRepository.getWebUrl("url_menu_first_launch")
+                    query.value = UrlRepository(requireContext()).getWebUrl("url_menu_first_launch")
                     campaignPopupUseCase.resetPopup()
                 }
-            } else if (campaignPopupUseCase.campaignPopupRepository.existsPopupUrl()) {
-                mutableSuggestions.value = campaignPopupUseCase.campaignPopupRepository.getPopupUrl()
+            } else if (CampaignPopupRepository(requireContext()).existsPopupUrl()) {
+                suggestions.value = CampaignPopupRepository(requireContext()).getPopupUrl()
                 campaignPopupUseCase.resetPopup()
             }
-            campaignPopupUseCase.campaignPopupRepository.setCampaignPopupDisplayed()
+            CampaignPopupRepository(requireContext()).setCampaignPopupDisplayed()
         }
+        setupToolbar(binding.root)
         actionView?.setOnClickListener(ActionClickListener6(this, 7))
         // Both observers are bound to the view lifecycle, so they detach when the view is
         // destroyed.
         viewModel.query.observe(viewLifecycleOwner, SearchTextHandler(this))
         viewModel.suggestions.observe(viewLifecycleOwner, SearchTextObserver(this))
-        setupToolbar(binding.root)
         return binding.root
     }
 
@@ -164,7 +167,7 @@ internal class SearchPagerFragment : AdapterListFragment(), View.OnClickListener
 
             "login" -> {
                 // "login" leaves the tab unchanged and runs a callback after a 100 ms delay.
-                Handler(Looper.getMainLooper()).postDelayed(androidx.activity.g_2(this, 12), 100)
+                Handler(Looper.getMainLooper()).postDelayed({ navigateToLogin() }, 100)
             }
 
             "artist" -> {
@@ -252,7 +255,7 @@ internal class SearchPagerFragment : AdapterListFragment(), View.OnClickListener
             return when (position) {
                 1 ->  RecommendFragment()
 
-                2 -> RecommendArtistFragment()
+                2 -> HostComponentI()
 
                 0 -> ArtistFragment()
 
@@ -260,17 +263,17 @@ internal class SearchPagerFragment : AdapterListFragment(), View.OnClickListener
 
                 4 -> ProgramRankingFragment()
 
-                5 -> MvFragment()
+                5 -> SearchDefaultFragment()
 
                 6 -> NewReleaseFragment()
 
-                7 -> PickupFragment()
+                7 -> HostComponentN()
 
                 8 -> SearchBgmFragment()
 
                 9 -> GenerationFragment()
 
-                10 -> MemoryFragment()
+                10 -> HostComponentG()
                 else -> ArtistFragment()
             }
         }

@@ -1,0 +1,4 @@
+package app.ui.callback
+
+/** Base of the free-word search result screen. */
+typealias HiltBaseFragment = HiltFragmentI
