@@ -24,9 +24,9 @@ class ItemAdapter2(context: Context, list: List<AdapterItem>?, val selectable: B
                 holder.bindProgram(context, item, position, selectable)
                 // The row, the play icon and the favorite icon each get their own listener, each
                 // holding this row's item and position.
-                holder.rootView.setOnClickListener(MultiActionClickListener(this, item, position, 8))
-                holder.playIcon.setOnClickListener(ItemClickListener2(this, item, position, 10))
-                holder.favoriteIcon.setOnClickListener(DispatchClickListener(this, item, position, 7))
+                holder.rootView.setOnClickListener { listener?.onItemClick(position, item) }
+                holder.playIcon.setOnClickListener { listener?.onItemMove(position, item) }
+                holder.favoriteIcon.setOnClickListener { listener?.onItemDelete(position, item) }
             }
             is MessageViewHolder ->
                 holder.bind(context, item, position)
@@ -35,15 +35,15 @@ class ItemAdapter2(context: Context, list: List<AdapterItem>?, val selectable: B
 
     override fun createItemHolder(group: ViewGroup?, type: Int, context: Context?): BaseViewHolder {
         return when  (type) {
-            297 -> MessageViewHolder(context)
-            402 -> EmptyMessageViewHolder(context)
+            297 -> MessageViewHolder(context!!)
+            402 -> EmptyMessageViewHolder(context!!)
             else -> {
                 // -1 means no selected position, so the holder is built without one.
                 if (selectedPosition != -1) {
-                    ProgramItemHolder(context, selectedPosition)
+                    ProgramItemHolder(context!!, selectedPosition)
                 }
                 else {
-                    ProgramItemHolder(context)
+                    ProgramItemHolder(context!!)
                 }.apply {
                     showFavorite = checkable
                 }
@@ -55,10 +55,10 @@ class ItemAdapter2(context: Context, list: List<AdapterItem>?, val selectable: B
         /**
          * クリック処理
          */
-        fun onItemClick(position: Int, item: AdapterItem)
+        fun onItemClick(position: Int, item: AdapterItem?)
 
-        fun onItemMove(position: Int, item: AdapterItem)
+        fun onItemMove(position: Int, item: AdapterItem?)
 
-        fun onItemDelete(position: Int, item: AdapterItem)
+        fun onItemDelete(position: Int, item: AdapterItem?)
     }
 }

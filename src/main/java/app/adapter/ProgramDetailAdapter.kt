@@ -128,8 +128,8 @@ class ProgramDetailAdapter    // コンストラクタ
         }
 
         init {
-            musicCountView = itemView.findViewById(R.id.text_music_count)
-            endDateView = itemView.findViewById(R.id.text_end_date)
+            musicCountView = itemView.findViewById(R.id.text_music_count)!!
+            endDateView = itemView.findViewById(R.id.text_end_date)!!
         }
     }
 

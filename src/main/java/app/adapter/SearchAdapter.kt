@@ -70,9 +70,9 @@ class SearchAdapter(context: Context, list: List<AdapterItem<*>>?, private val k
     }
 
     inner class HistoryViewHolder(view: View) : BaseViewHolder(view) {
-        val sectionLayout : View = view.findViewById(R.id.section_layout)
+        val sectionLayout : View = view.findViewById(R.id.section_layout)!!
         val titleView: TextView = view.findViewById(android.R.id.text1)
-        val deleteButton: ImageButton = view.findViewById(R.id.image_delete)
+        val deleteButton: ImageButton = view.findViewById(R.id.image_delete)!!
 
         override fun bind(context: Context, item: AdapterItem<*>?, position: Int) {
             // The section header shows only on the first of a run of items sharing a type. At
@@ -93,7 +93,7 @@ class SearchAdapter(context: Context, list: List<AdapterItem<*>>?, private val k
     }
 
     inner class SuggestViewHolder(view: View) : BaseViewHolder(view) {
-        val sectionLayout : View = view.findViewById(R.id.section_layout)
+        val sectionLayout : View = view.findViewById(R.id.section_layout)!!
         val titleView: TextView = view.findViewById(android.R.id.text1)
 
         /**

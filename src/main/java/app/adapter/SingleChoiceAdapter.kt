@@ -106,9 +106,9 @@ class SingleChoiceAdapter : ItemAdapter {
     }
 
     inner class ItemHolder(val rootView: View) : BaseViewHolder(rootView) {
-        val markView: ImageView = itemView.findViewById(R.id.image_mark)
+        val markView: ImageView = itemView.findViewById(R.id.image_mark)!!
         val titleView: TextView = itemView.findViewById(android.R.id.text1)
-        val radioButton: RadioButton = itemView.findViewById(R.id.radio_valid)
+        val radioButton: RadioButton = itemView.findViewById(R.id.radio_valid)!!
 
         /**
          * Starts each row on the theme's selectable background, so touch feedback shows before the
@@ -180,7 +180,7 @@ class SingleChoiceAdapter : ItemAdapter {
      */
     inner class IndentHolder(val rootViews: View) : BaseViewHolder(rootViews) {
         val titleView: TextView = itemView.findViewById(android.R.id.text1)
-        val radioButton: RadioButton = itemView.findViewById(R.id.radio_valid)
+        val radioButton: RadioButton = itemView.findViewById(R.id.radio_valid)!!
 
         init {
             val typedValue = TypedValue()

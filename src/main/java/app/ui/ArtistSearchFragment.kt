@@ -174,7 +174,7 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         mViewMain = super.onCreateView(inflater, container, savedInstanceState)
 
         // リフレッシュ処理
-        val refreshLayout: SwipeRefreshLayout = mViewMain.findViewById(R.id.swipe_refresh)
+        val refreshLayout: SwipeRefreshLayout = mViewMain.findViewById(R.id.swipe_refresh)!!
         refreshLayout.setColorSchemeResources(R.color.alvono_red)
         refreshLayout.setOnRefreshListener(this)
         this.refreshLayout = refreshLayout

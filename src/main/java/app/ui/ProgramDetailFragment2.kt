@@ -818,7 +818,7 @@ class ProgramDetailFragment2 : BaseFragment() {
         }
         appBarLayout?.addOnOffsetChangedListener(ParallaxOffsetListener(this))
         mainImage = viewMain.findViewById(R.id.image_main)
-        mainImageGrid = viewMain.findViewById(R.id.image_main_grid)
+        mainImageGrid = viewMain.findViewById(R.id.image_main_grid)!!
         titleView = viewMain.findViewById(R.id.text_title)
         playButton = viewMain.findViewById(R.id.button_play)
         playLayout = viewMain.findViewById(R.id.layout_play)

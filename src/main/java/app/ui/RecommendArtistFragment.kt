@@ -113,7 +113,7 @@ class RecommendArtistFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     private fun setupRecyclerView() {
         val context = context ?: return
         val view = mViewMain
-        val recyclerView: EmptyRecyclerView = view.findViewById(R.id.recycler_view)
+        val recyclerView: EmptyRecyclerView = view.findViewById(R.id.recycler_view)!!
         recyclerView.setHasFixedSize(true)
         recyclerView.isVerticalScrollBarEnabled = true
         recyclerView.layoutManager = NoMarginLinearLayoutManager(context)

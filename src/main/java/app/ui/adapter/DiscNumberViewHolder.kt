@@ -15,7 +15,7 @@ class DiscNumberViewHolder @SuppressLint("InflateParams") constructor(context: C
     LayoutInflater.from(context)
         .inflate(R.layout.item_album_disc_number, null)
 ) {
-    val discNumberText: TextView = itemView.findViewById(R.id.text_disc_number)
+    val discNumberText: TextView = itemView.findViewById(R.id.text_disc_number)!!
 
     override fun bind(context: Context?, adapterItem: AdapterItem?, position: Int) {
         // Only a stored Int 9999 selects the no-disc label. Any other value, or a null item, gets

@@ -13,7 +13,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 class FullSpanTitleViewHolder(context: Context) : BaseViewHolder(
     LayoutInflater.from(context).inflate(R.layout.item_title, null)
 ) {
-    val titleText: TextView = itemView.findViewById(R.id.text_title)
+    val titleText: TextView = itemView.findViewById(R.id.text_title)!!
 
     override fun bind(context: Context?, adapterItem: AdapterItem?, position: Int) {
         var params = itemView.layoutParams

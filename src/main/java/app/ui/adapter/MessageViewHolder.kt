@@ -16,7 +16,7 @@ class MessageViewHolder(context: Context) :
     /**
      * Message TextView.
      */
-    val messageText: TextView = itemView.findViewById(R.id.text_message)
+    val messageText: TextView = itemView.findViewById(R.id.text_message)!!
 
     /**
      * Update the UI with the value.

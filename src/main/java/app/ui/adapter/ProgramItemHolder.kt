@@ -41,31 +41,31 @@ class ProgramItemHolder constructor(context: Context, layoutResource: Int) :
     val rootView: View = itemView
 
     @JvmField
-    val pictureImage: ImageView = itemView.findViewById(R.id.image_picture)
+    val pictureImage: ImageView = itemView.findViewById(R.id.image_picture)!!
 
     @JvmField
-    val gridPictureView: GridImageView = itemView.findViewById(R.id.image_picture_grid)
+    val gridPictureView: GridImageView = itemView.findViewById(R.id.image_picture_grid)!!
 
     @JvmField
-    val markLayout: RelativeLayout = itemView.findViewById(R.id.layout_mark)
+    val markLayout: RelativeLayout = itemView.findViewById(R.id.layout_mark)!!
 
     @JvmField
-    val markImage: ImageView = itemView.findViewById(R.id.image_mark)
+    val markImage: ImageView = itemView.findViewById(R.id.image_mark)!!
 
     @JvmField
-    val markText: TextView = itemView.findViewById(R.id.text_mark)
+    val markText: TextView = itemView.findViewById(R.id.text_mark)!!
 
     @JvmField
-    val titleText: TextView = itemView.findViewById(R.id.text_title)
+    val titleText: TextView = itemView.findViewById(R.id.text_title)!!
 
     @JvmField
-    val playCountText: TextView = itemView.findViewById(R.id.text_play_count)
+    val playCountText: TextView = itemView.findViewById(R.id.text_play_count)!!
 
     @JvmField
-    val playIcon: ImageView = itemView.findViewById(R.id.image_play)
+    val playIcon: ImageView = itemView.findViewById(R.id.image_play)!!
 
     @JvmField
-    val favoriteIcon: ImageView = itemView.findViewById(R.id.image_favorite)
+    val favoriteIcon: ImageView = itemView.findViewById(R.id.image_favorite)!!
 
     override fun bind(context: Context?, item: AdapterItem?, position: Int) {
         // Plain binding never shows the rank mark.

@@ -27,16 +27,16 @@ class ProgramVideoItemHolder(context: Context)
     val showFavorite: Boolean = true
 
     @JvmField
-    val pictureImage: ImageView = itemView.findViewById(R.id.image_picture)
+    val pictureImage: ImageView = itemView.findViewById(R.id.image_picture)!!
 
     @JvmField
-    val titleText: TextView = itemView.findViewById(R.id.text_title)
+    val titleText: TextView = itemView.findViewById(R.id.text_title)!!
 
     @JvmField
-    val playIcon: ImageView = itemView.findViewById(R.id.image_play)
+    val playIcon: ImageView = itemView.findViewById(R.id.image_play)!!
 
     @JvmField
-    val favoriteIcon: ImageView = itemView.findViewById(R.id.image_favorite)
+    val favoriteIcon: ImageView = itemView.findViewById(R.id.image_favorite)!!
 
     override fun bind(context: Context?, item: AdapterItem?, position: Int) {
         if (context == null) {

@@ -15,8 +15,8 @@ open class TitleMoreViewHolder(context: Context?) :
             R.layout.item_title_more, null
         )
     ) {
-    val titleText: TextView = itemView.findViewById(R.id.text_title)
-    val moreText: TextView = itemView.findViewById(R.id.text_more)
+    val titleText: TextView = itemView.findViewById(R.id.text_title)!!
+    val moreText: TextView = itemView.findViewById(R.id.text_more)!!
 
     override fun bind(context: Context?, adapterItem: AdapterItem?, position: Int) {
         val title = adapterItem?.get("category") as String?

@@ -23,13 +23,13 @@ class VideoItemHolder(context: Context) : BaseViewHolder(
 
     ) {
     @JvmField
-    val pictureImage: ImageView = itemView.findViewById(R.id.image_picture)
+    val pictureImage: ImageView = itemView.findViewById(R.id.image_picture)!!
     @JvmField
-    val titleText: TextView = itemView.findViewById(R.id.text_title)
+    val titleText: TextView = itemView.findViewById(R.id.text_title)!!
     @JvmField
-    val artistText: TextView = itemView.findViewById(R.id.text_artist_name)
+    val artistText: TextView = itemView.findViewById(R.id.text_artist_name)!!
     @JvmField
-    val tieUpText: TextView = itemView.findViewById(R.id.text_tie_up)
+    val tieUpText: TextView = itemView.findViewById(R.id.text_tie_up)!!
 
     override fun bind(context: Context?, item: AdapterItem?, position: Int) {
         if (context == null) {
