@@ -1,6 +1,31 @@
 package app.fragment
 
 import analytics.AnalyticsLogger
+import android.app.Activity
+import android.os.AsyncTask
+import app.database.MusicDatabase
+import app.database.MyHitsTable
+import app.db.MyHitsSync
+import app.http.callbacks.ApiCallback2
+import app.http.callbacks.FavoriteClient
+import app.http.callbacks.MyHitsClient
+import app.http.callbacks.PlayProgramClient
+import app.http.callbacks.ResumeRequestCallbackWrapper
+import app.util.AppPreferences
+import app.ui2.ShareHelper
+import com.ixvano.android.dhits.activity.VideoPlayerActivity
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.MyHits
+import com.ixvano.android.dhits.data.VideoPlayingTask
+import com.ixvano.android.dhits.data.VideoProgramInfo
+import com.ixvano.android.dhits.data.outline.Artist
+import com.ixvano.android.dhits.data.outline.Music
+import com.ixvano.android.dhits.data.outline.Program
+import okhttp3.Call
+import okhttp3.Response
+import player.PlayerClient
+import player.ResumeRequestCallback
+import java.io.IOException
 import analytics.ContractBundle
 import analytics.ScreenTracker
 import analytics.TrackingPresenter
@@ -429,8 +454,398 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, Genera
         (activity as? BaseActivity)?.popupWebFragment("", url, null, canClose)
     }
 
+    /** 再生と保存の操作先. */
+    val playerManager: PlayerClient?
+        get() = context?.let { PlayerClient.getInstance(it) }
+
+    /**
+     * 曲がmyヒッツに保存されたときに呼ばれる。派生クラスで一覧の表示を更新する。
+     */
+    open fun onMusicClicked(music: Music, position: Int) {
+    }
+
+    /**
+     * 曲をmyヒッツに保存するかを確認する(requestCode 201)。保存は確認後にplayMusicで行う。
+     */
+    fun confirmSaveMyHits(music: Music, position: Int, programId: Long) {
+        val context = context ?: return
+        val args = Bundle()
+        args.putParcelable("music", music)
+        args.putInt("position", position)
+        args.putLong("program_id", programId)
+        showDialog(
+            DialogFactory.createMessageDialogFromStrings(
+                context.getString(R.string.dialog_title_registered_my_hits),
+                context.getString(R.string.dialog_message_confirm_my_hits_zero, music.musicTitle),
+                arrayOf(context.getString(R.string.button_save_myhits), context.getString(R.string.button_close)),
+                args
+            ),
+            201
+        )
+    }
+
+    /**
+     * 曲をmyヒッツに保存する。保存できるとonMusicClickedが呼ばれ、完了ダイアログ(requestCode 202)が出る。
+     */
+    fun playMusic(music: Music, position: Int, referer: String?) {
+        val context = context ?: return
+        showProgress()
+        val items = arrayListOf<Pair<Any, Any>>(Pair(music.trackId, -1L))
+        MyHitsClient(context).registerMyHits(context, -1L, items, referer, MusicSaveCallback(this, context, music, position))
+    }
+
+    /**
+     * 一覧の曲をまとめてmyヒッツに保存する。結果は曲ごとの保存の成否としてcallbackに返る。
+     */
+    fun playMusicList(items: List<AdapterItem>, programId: Long, referer: String?, callback: PreservedCallback) {
+        val context = context ?: return
+        val trackIds = items.mapNotNull { (it["music"] as? Music)?.trackId }
+        if (trackIds.isEmpty()) {
+            return
+        }
+        showProgress()
+        val pairs = ArrayList<Pair<Any, Any>>()
+        trackIds.forEach { pairs.add(Pair(it, programId)) }
+        MyHitsClient(context).registerMyHits(context, -1L, pairs, referer, MusicListSaveCallback(this, context, trackIds, callback))
+    }
+
+    /**
+     * 曲を1曲のプレイリストとして再生する。
+     */
+    fun addToMyHits(music: Music, title: String?) {
+        val context = context ?: return
+        playerManager?.startPlaylist(
+            context,
+            title ?: "",
+            listOf(com.ixvano.android.dhits.data.Music(music)),
+            0,
+            false,
+            false
+        )
+    }
+
+    /**
+     * 番組を再生する。modeはレジューム情報の扱い(0 レジュームから再生, 1 タスクに付ける, 2 使わない)。
+     */
+    fun playProgram(mode: Int, referer: String?, programId: Long) {
+        val context = context ?: return
+        val player = playerManager ?: return
+        val listener = object : PlayerClient.TypeListener {
+            override fun onTypeChanged(type: Int) {
+                showErrorDialog(type, null)
+            }
+
+            override fun onTypeReset(type: Int) {
+                showServerError(type, null)
+            }
+        }
+        PlayProgramClient(context).requestPlayProgram(
+            programId,
+            referer,
+            ResumeRequestCallbackWrapper(ResumeRequestCallback(listener, player, null, programId, context, mode))
+        )
+    }
+
+    /**
+     * ミュージックビデオを再生する。
+     */
+    fun playVideo(task: VideoPlayingTask) {
+        val activity = activity ?: return
+        val intent = Intent(activity, VideoPlayerActivity::class.java)
+        intent.putExtra("video_playing_task", task)
+        activity.startActivity(intent)
+    }
+
+    /**
+     * 再生エラーのダイアログを表示する。
+     */
+    fun showPlayerError(errorCode: Int) {
+        showServerError(errorCode, null)
+    }
+
+    /**
+     * 一覧の番組(program)またはミュージックビデオ(videoProgram)のお気に入りを切り替える。
+     */
+    fun toggleFavorite(
+        recyclerView: RecyclerView?,
+        items: List<AdapterItem>,
+        item: AdapterItem,
+        position: Int,
+        reload: Boolean,
+        referer: String?
+    ) {
+        val context = context ?: return
+        val list = recyclerView ?: return
+        val client = FavoriteClient(context)
+        val program = item["program"] as? Program
+        val video = item["videoProgram"] as? VideoProgramInfo
+        if (program != null) {
+            if (program.isFavorite) {
+                val callback = ProgramUnfavoriteCallback(program, this, list, items, item, position, reload)
+                client.favoriteProgram(program.programId, false, FavoriteOffCallback(this, context, callback, program.programId))
+            } else {
+                val callback = ProgramFavoriteCallback(program, this, list, items, item, position)
+                client.favoriteProgram(program.programId, true, FavoriteOnProgramCallback(this, context, callback, program.programId))
+            }
+        } else if (video != null) {
+            if (video.isFavorite) {
+                val callback = VideoUnfavoriteCallback(video, this, list, items, item, position, reload)
+                client.favoriteVideoProgram(video.programVideoId, false, FavoriteOffCallback(this, context, callback, video.programVideoId))
+            } else {
+                val callback = VideoFavoriteCallback(video, this, list, items, item, position)
+                client.favoriteVideoProgram(video.programVideoId, true, FavoriteOnVideoCallback(this, context, callback, video.programVideoId))
+            }
+        }
+    }
+
+    /**
+     * 一覧のアーティスト(artist)のフォローを切り替える。
+     */
+    fun toggleArtistFavorite(recyclerView: RecyclerView?, items: List<AdapterItem>, item: AdapterItem, position: Int) {
+        val artist = item["artist"] as? Artist ?: return
+        val callback = object : FavoriteCallback {
+            override fun onResult(result: Boolean) {
+                if (result) {
+                    recyclerView?.post { recyclerView.adapter?.notifyItemChanged(position) }
+                }
+            }
+        }
+        if (artist.isArtistFavorite) {
+            removeFavoriteArtist(artist, callback)
+        } else {
+            addFavoriteArtist(artist, callback)
+        }
+    }
+
+    fun addFavoriteArtist(artist: Artist, callback: FavoriteCallback) {
+        val context = context ?: return
+        FavoriteClient(context).followArtist(artist.artistId, true, ArtistFollowCallback(this, context, artist, true, callback))
+    }
+
+    fun removeFavoriteArtist(artist: Artist, callback: FavoriteCallback) {
+        val context = context ?: return
+        FavoriteClient(context).followArtist(artist.artistId, false, ArtistFollowCallback(this, context, artist, false, callback))
+    }
+
+    /**
+     * 番組のお気に入りが変わった行を描き直す。reloadのときは一覧全体を描き直す。
+     */
+    fun updateProgramItem(
+        program: Program?,
+        recyclerView: RecyclerView,
+        items: List<AdapterItem>,
+        item: AdapterItem,
+        position: Int,
+        reload: Boolean
+    ) {
+        if (program != null) {
+            item["program"] = program
+        }
+        refreshRow(recyclerView, position, reload)
+    }
+
+    /**
+     * ミュージックビデオのお気に入りが変わった行を描き直す。reloadのときは一覧全体を描き直す。
+     */
+    fun updateVideoItem(
+        info: VideoProgramInfo?,
+        recyclerView: RecyclerView,
+        items: List<AdapterItem>,
+        item: AdapterItem,
+        position: Int,
+        reload: Boolean
+    ) {
+        if (info != null) {
+            item["videoProgram"] = info
+        }
+        refreshRow(recyclerView, position, reload)
+    }
+
+    private fun refreshRow(recyclerView: RecyclerView, position: Int, reload: Boolean) {
+        recyclerView.post {
+            val adapter = recyclerView.adapter ?: return@post
+            if (reload) {
+                adapter.notifyDataSetChanged()
+            } else {
+                adapter.notifyItemChanged(position)
+            }
+        }
+    }
+
+    /**
+     * 曲(1)、番組(2)、ミュージックビデオ(3)、アルバム(4)を共有する。共有先はShareBroadcastReceiverが記録する。
+     */
+    fun shareContent(type: Int, id: Long, withHashTag: Boolean) {
+        val context = context ?: return
+        val link = when (type) {
+            1 -> "dcmselection://musicdetail?trackId=$id"
+            2 -> context.getString(R.string.program_detail_scheme, id.toString())
+            3 -> "dcmselection://programdetail?programVideoId=$id"
+            else -> "dcmselection://albumdetail?albumId=$id"
+        }
+        if (withHashTag) {
+            ShareHelper.shareWithHashTag(this, link, id, type, screenName)
+        } else {
+            ShareHelper.shareText(this, link, id, type, screenName)
+        }
+    }
+
+    /**
+     * 曲のメニュー(歌詞、アーティスト、共有、試聴)を画面下から出す。
+     */
+    fun openMusicMenu(music: Music?) {
+        music ?: return
+        val types = arrayListOf(101, 102, 103)
+        if (!music.trialOnetimeUrl.isNullOrEmpty()) {
+            types.add(107)
+        }
+        (activity as? BaseActivity)?.showSlideInMenu(music.musicTitle, types, MenuClickListener(music, this))
+    }
+
     interface FavoriteCallback {
         fun onResult(result: Boolean)
+    }
+
+    /** まとめて保存した結果を受け取る. 各要素は(trackId, 保存できたか). */
+    interface PreservedCallback {
+        fun onPreserved(preservedList: List<Pair<Long, Boolean>>)
+    }
+
+    /** 保存結果の一覧が読めたときの通知. */
+    interface PreserveListener {
+        fun onPreserved(preservedList: List<Pair<Long, Boolean>>)
+    }
+
+    /**
+     * myヒッツ保存の応答(myhits_musicsと同じ形)をDBに反映し、trackIdの曲のMyHitsを探す。
+     */
+    class MyHitsLoadTask(
+        activity: Activity?,
+        private val requestType: Int,
+        private val json: JSONObject,
+        private val trackId: Long
+    ) : AsyncTask<Void, Void, MyHits?>() {
+        private val context: Context? = activity?.applicationContext
+        var callback: LoadListener? = null
+
+        interface LoadListener {
+            fun onEmpty()
+            fun onLoaded(myHits: MyHits)
+        }
+
+        @Deprecated("AsyncTask")
+        override fun doInBackground(vararg params: Void?): MyHits? {
+            val context = context ?: return null
+            val db = MusicDatabase.getInstance(context)
+            saveMyHits(context, db, json)
+            return MyHitsTable.findMyHitByTrackId(db, trackId)?.get("my_hits") as? MyHits
+        }
+
+        @Deprecated("AsyncTask")
+        override fun onPostExecute(result: MyHits?) {
+            if (result != null) {
+                callback?.onLoaded(result)
+            } else {
+                callback?.onEmpty()
+            }
+        }
+    }
+
+    /**
+     * まとめて保存した応答をDBに反映し、曲ごとに保存されたかを調べる。
+     */
+    private class MyHitsPreserveTask(
+        context: Context,
+        private val json: JSONObject,
+        private val trackIds: List<Long>,
+        private val listener: PreserveListener
+    ) : AsyncTask<Void, Void, List<Pair<Long, Boolean>>>() {
+        private val context: Context = context.applicationContext
+
+        @Deprecated("AsyncTask")
+        override fun doInBackground(vararg params: Void?): List<Pair<Long, Boolean>> {
+            val db = MusicDatabase.getInstance(context)
+            saveMyHits(context, db, json)
+            return trackIds.map { Pair(it, MyHitsTable.findMyHitByTrackId(db, it) != null) }
+        }
+
+        @Deprecated("AsyncTask")
+        override fun onPostExecute(result: List<Pair<Long, Boolean>>) {
+            listener.onPreserved(result)
+        }
+    }
+
+    /** 1曲保存の応答. */
+    private class MusicSaveCallback(
+        private val fragment: BaseFragment,
+        private val context: Context,
+        private val music: Music,
+        private val position: Int
+    ) : ApiCallback2() {
+        override fun onError(call: Call?, e: IOException?, type: Int) {
+            fragment.hideProgress()
+            fragment.showMyHitsErrorDialog(context)
+        }
+
+        override fun onSuccess(call: Call?, response: Response?, i: Int) {
+            val json = registeredJson(fragment, context, response, i) ?: return
+            fragment.activity?.runOnUiThread {
+                val task = MyHitsLoadTask(fragment.activity, 0, json, music.trackId)
+                task.callback = MyHitsRegisterCallback(fragment, context, music, position)
+                task.execute()
+            }
+        }
+    }
+
+    /** まとめて保存の応答. */
+    private class MusicListSaveCallback(
+        private val fragment: BaseFragment,
+        private val context: Context,
+        private val trackIds: List<Long>,
+        private val callback: PreservedCallback
+    ) : ApiCallback2() {
+        override fun onError(call: Call?, e: IOException?, type: Int) {
+            fragment.hideProgress()
+            fragment.showMyHitsErrorDialog(context)
+        }
+
+        override fun onSuccess(call: Call?, response: Response?, i: Int) {
+            val json = registeredJson(fragment, context, response, i) ?: return
+            fragment.activity?.runOnUiThread {
+                MyHitsPreserveTask(context, json, trackIds, PreservedListCallback(fragment, context, callback)).execute()
+            }
+        }
+    }
+
+    /** フォローの切り替えの応答. */
+    private class ArtistFollowCallback(
+        private val fragment: BaseFragment,
+        private val context: Context,
+        private val artist: Artist,
+        private val follow: Boolean,
+        private val callback: FavoriteCallback
+    ) : ApiCallback2() {
+        override fun onError(call: Call?, e: IOException?, type: Int) {
+            fragment.showToastMessage(context.getString(if (follow) R.string.toast_favorite_on_fail else R.string.toast_favorite_off_fail))
+            callback.onResult(false)
+            fragment.showErrorDialog(type, null)
+        }
+
+        override fun onSuccess(call: Call?, response: Response?, i: Int) {
+            val json = try {
+                response?.body?.string()?.let { JSONObject(it) }
+            } catch (e: Exception) {
+                null
+            }
+            if (json == null || json.optInt("result", -1) != 0) {
+                callback.onResult(false)
+                json?.let { fragment.handleResultJson(it) }
+                return
+            }
+            artist.artistFavoriteFlag = if (follow) 1 else 0
+            fragment.showToastMessage(context.getString(if (follow) R.string.toast_favorite_on else R.string.toast_favorite_off))
+            callback.onResult(true)
+        }
     }
 
     companion object {
@@ -439,6 +854,36 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, Genera
             if (url != null) {
                 fragment.openUrl(url)
             }
+        }
+
+        /**
+         * 保存の応答を読む。失敗やresultが0以外のときはエラーを表示してnullを返す。
+         */
+        private fun registeredJson(fragment: BaseFragment, context: Context, response: Response?, status: Int): JSONObject? {
+            val json = try {
+                if (status == 1 || status == 101) response?.body?.string()?.let { JSONObject(it) } else null
+            } catch (e: Exception) {
+                null
+            }
+            if (json == null) {
+                fragment.hideProgress()
+                fragment.showMyHitsErrorDialog(context)
+                return null
+            }
+            val result = json.optInt("result", 0)
+            if (result != 0) {
+                fragment.hideProgress()
+                fragment.showMyHitsError(result)
+                return null
+            }
+            return json
+        }
+
+        private fun saveMyHits(context: Context, db: MusicDatabase, json: JSONObject) {
+            val userId = AppPreferences.getLoginUserId(context)
+            val sync = MyHitsSync(context)
+            sync.applyMyHitsList(userId, db, json)
+            sync.upsertMyHitsInfo(userId, db, json)
         }
     }
 }

@@ -21,14 +21,14 @@ class FavoriteOffCallback(
      * A transport failure reports false to the caller before the status-based error dialog is
      * shown.
      */
-    override fun onError(call: Call, e: IOException, status: Int) {
+    override fun onError(call: Call?, e: IOException?, status: Int) {
         val message: String = context.getString(R.string.toast_favorite_off_fail)
         outline.showToastMessage(message)
         callback.onResult(false)
         outline.showErrorDialog(status, null)
     }
 
-    override fun onSuccess(call: Call, response: Response?, status: Int) {
+    override fun onSuccess(call: Call?, response: Response?, status: Int) {
         // Only statuses 1 and 101 parse the body; any other status counts as a failed removal.
         when (status) {
             1, 101 -> try {

@@ -11,17 +11,17 @@ import app.util.ReviewHelper
 class MyHitsRegisterCallback(
     private val fragment: BaseFragment,
     private val context: Context, private val music: Music, private val position: Int
-) : LoadListener {
+) : BaseFragment.MyHitsLoadTask.LoadListener {
     /**
      * A cancelled registration still has to dismiss the progress indicator before the error dialog
      * appears.
      */
-    override fun onCancel() {
+    override fun onEmpty() {
         fragment.hideProgress()
         fragment.showMyHitsErrorDialog(context)
     }
 
-    override fun onMyHitsRegistered(myHits: MyHits) {
+    override fun onLoaded(myHits: MyHits) {
         fragment.onMusicClicked(music, position)
         fragment.hideProgress()
         val args = Bundle()

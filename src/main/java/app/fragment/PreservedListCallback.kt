@@ -7,13 +7,13 @@ import app.util.ReviewHelper
 
 class PreservedListCallback(
     private val fragment: BaseFragment,
-    private val context: Context, private val callback: PreservedCallback
-) : PreserveListener {
+    private val context: Context, private val callback: BaseFragment.PreservedCallback
+) : BaseFragment.PreserveListener {
     /**
      * Same registered dialog as a single track, but with no play-now button and no args; the
      * caller is notified after it is shown.
      */
-    override fun onPreserved(preservedList: List<Pair<Long, Boolean?>>) {
+    override fun onPreserved(preservedList: List<Pair<Long, Boolean>>) {
         fragment.hideProgress()
         fragment.showDialog(
             DialogFactory.createMessageDialogWithArgs(

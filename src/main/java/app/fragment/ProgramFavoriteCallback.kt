@@ -14,7 +14,7 @@ class ProgramFavoriteCallback(
         if (result) {
             // A null program skips the flag update, yet the row is still refreshed, always with
             // reload false.
-            program?.favorite = 1
+            program?.setFavorite(1)
             fragment.updateProgramItem(program, recyclerView, items, item, position, false)
         }
     }

@@ -20,7 +20,7 @@ class ProgramUnfavoriteCallback(
         */
        override fun onResult(result: Boolean) {
            if (result) {
-               program.favorite = 0
+               program.setFavorite(0)
                fragment.updateProgramItem(program, recyclerView, items, item, position, reload)
            }
        }

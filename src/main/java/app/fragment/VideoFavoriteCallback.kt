@@ -15,7 +15,7 @@ class VideoFavoriteCallback(
         if (result) {
             // A null info skips setting the flag, but the row is still refreshed, always without
             // reload.
-            info?.favorite = true
+            info?.isFavorite = true
             fragment.updateVideoItem(info, recyclerView, items, item, position, false)
         }
     }

@@ -15,7 +15,7 @@ class VideoUnfavoriteCallback(
            // Only a confirmed result clears the favorite flag and refreshes the row; a false
            // result leaves everything as it was.
            if (result) {
-               info.favorite = false
+               info.isFavorite = false
                fragment.updateVideoItem(info, recyclerView, items, item, position, reload)
            }
        }
