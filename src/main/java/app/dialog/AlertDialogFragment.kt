@@ -24,7 +24,7 @@ class AlertDialogFragment : CustomDialogFragment() {
         val labelID: String? = BackupLogLabels.labels[requestCode]
         if (!labelID.isNullOrEmpty()) {
             context?.let {
-                (it.applicationContext as DhitsApplication).repository.sendLog(labelID)
+                (it.applicationContext as DhitsApplication).repository.logScreenViewWithContract(labelID)
             }
         }
         return super.onCreateView(inflater, container, savedInstanceState)

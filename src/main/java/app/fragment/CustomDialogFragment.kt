@@ -85,7 +85,7 @@ abstract class CustomDialogFragment : DialogFragment() {
         // Runs on every dialog creation for this request code, including recreation after a
         // configuration change, so the screen view can be logged more than once.
         if (requestCode == 202) {
-            currentApplication?.repository?.sendScreenView("myヒッツ保存完了ダイアログ")
+            currentApplication?.repository?.logScreenViewWithContract("myヒッツ保存完了ダイアログ")
         }
         val builder = AlertDialog.Builder(requireActivity(), R.style.CustomDialogStyle)
         // Without arguments the dialog has no title, message or buttons.

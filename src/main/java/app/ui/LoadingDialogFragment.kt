@@ -61,7 +61,7 @@ class LoadingDialogFragment : DialogFragment() {
          */
         fun showDialog(
             type: Int,
-            fragment: BaseFragment<*>,
+            fragment: BaseFragment,
             text: String?,
         ) {
             val dialog = LoadingDialogFragment()
@@ -87,7 +87,7 @@ class LoadingDialogFragment : DialogFragment() {
         // 表示中の画面名を通知
         val dhitsApplication = getDhitsApplication()
         // The screen name is sent every time the view is recreated.
-        dhitsApplication?.getRepository().sendScreenName(this.titleText)
+        dhitsApplication?.repository?.logScreenViewWithContract(this.titleText)
 
         binding = FragmentScreenBlockLoadingBinding.inflate(inflater,
             container,
