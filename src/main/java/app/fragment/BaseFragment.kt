@@ -104,6 +104,12 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, Genera
     val analyticsLogger: AnalyticsLogger
         get() = (requireContext().applicationContext as DhitsApplication).repository
 
+    @JvmName("dhitsApplicationOf")
+    fun getDhitsApplication(): DhitsApplication? = dhitsApplication
+
+    @JvmName("analyticsLoggerOf")
+    fun getAnalyticsLogger(): AnalyticsLogger = analyticsLogger
+
     /** 計測先. 画面がアクティビティから外れているときはnull. */
     val eventHub: AnalyticsLogger?
         get() = dhitsApplication?.repository

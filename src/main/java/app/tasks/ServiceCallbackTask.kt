@@ -47,7 +47,7 @@ import screens.EditableListFragment
 import screens.ItemListFragment
 import screens.NoticeListFragment
 import settings.SettingsFragment
-import settings.SleepTimerFragment
+import app.hilt.SleepTimerFragment
 import app.viewmodel2.RequestApiSuggestsContinuation
 
 /**

@@ -31,7 +31,7 @@ import screens.EditableListFragment
 import screens.ItemListClickListener
 import screens.ItemListFragment
 import screens.MessageListFragment
-import settings.SleepTimerFragment
+import app.hilt.SleepTimerFragment
 import views.EntryListController
 
 /**
