@@ -51,8 +51,8 @@ class FragmentFavoriteBinding private constructor(
      */
     init {
         (bindings[0] as ConstraintLayout).setTag(null)
-        this.favoriteText.setTag(null)
-        this.favoriteText2.setTag(null)
+        this.firstText.setTag(null)
+        this.secondText.setTag(null)
         setRootTag(root)
         // Source ids 1 and 2 are the values that _internalCallbackOnSelected switches on.
         mCallback10 = IndexClickListener(this, 1)
@@ -174,33 +174,33 @@ class FragmentFavoriteBinding private constructor(
 
 
                 // read isFavoriteOnFlag ? @color/alvono_white : @color/alvono_dark_gray
-                favoriteOnTextColorFavoriteText = (if(isFavoriteOnFlag) getColorFromResource(favoriteText, R.color.alvono_white) else getColorFromResource(favoriteText, R.color.alvono_dark_gray))
+                favoriteOnTextColorFavoriteText = (if(isFavoriteOnFlag) getColorFromResource(firstText, R.color.alvono_white) else getColorFromResource(firstText, R.color.alvono_dark_gray))
                 // read isFavoriteOnFlag ? @color/alvono_dark_gray : @color/alvono_white
-                favoriteOffTextColorFavoriteText2 = (if(isFavoriteOnFlag) getColorFromResource(favoriteText2, R.color.alvono_dark_gray) else getColorFromResource(favoriteText2, R.color.alvono_white))
+                favoriteOffTextColorFavoriteText2 = (if(isFavoriteOnFlag) getColorFromResource(secondText, R.color.alvono_dark_gray) else getColorFromResource(secondText, R.color.alvono_white))
                 // read isFavoriteOnFlag ? @drawable/selector_rounded_corner : @drawable/selector_rounded_corner_gray
-                favoriteOnDrawableFavoriteTextAndroidDrawableDrawable = (if(isFavoriteOnFlag) androidx.appcompat.content.res.AppCompatResources.getDrawable(favoriteText.getContext(), R.drawable.selector_rounded_corner) else androidx.appcompat.content.res.AppCompatResources.getDrawable(favoriteText.getContext(), R.drawable.selector_rounded_corner_gray))
+                favoriteOnDrawableFavoriteTextAndroidDrawableDrawable = (if(isFavoriteOnFlag) androidx.appcompat.content.res.AppCompatResources.getDrawable(firstText.getContext(), R.drawable.selector_rounded_corner) else androidx.appcompat.content.res.AppCompatResources.getDrawable(firstText.getContext(), R.drawable.selector_rounded_corner_gray))
                 // read isFavoriteOnFlag ? @drawable/selector_rounded_corner_gray : @drawable/selector_rounded_corner
-                favoriteOffDrawableFavoriteText2AndroidDrawableDrawable = (if(isFavoriteOnFlag) androidx.appcompat.content.res.AppCompatResources.getDrawable(favoriteText2.getContext(), R.drawable.selector_rounded_corner_gray) else androidx.appcompat.content.res.AppCompatResources.getDrawable(favoriteText2.getContext(), R.drawable.selector_rounded_corner))
+                favoriteOffDrawableFavoriteText2AndroidDrawableDrawable = (if(isFavoriteOnFlag) androidx.appcompat.content.res.AppCompatResources.getDrawable(secondText.getContext(), R.drawable.selector_rounded_corner_gray) else androidx.appcompat.content.res.AppCompatResources.getDrawable(secondText.getContext(), R.drawable.selector_rounded_corner))
         }
         // A null model or a null value unboxes to false, which gives the off look. When on, the
         // first text is white on selector_rounded_corner and the second is dark gray on the gray
         // selector. When off, the two swap.
         if ((dirtyFlags and 0x7L) != 0L) {
-                this.favoriteText.setTextColor(favoriteOnTextColorFavoriteText);
-                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.favoriteText, favoriteOnDrawableFavoriteTextAndroidDrawableDrawable);
-                this.favoriteText2.setTextColor(favoriteOffTextColorFavoriteText2);
-                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.favoriteText2, favoriteOffDrawableFavoriteText2AndroidDrawableDrawable);
+                this.firstText.setTextColor(favoriteOnTextColorFavoriteText);
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.firstText, favoriteOnDrawableFavoriteTextAndroidDrawableDrawable);
+                this.secondText.setTextColor(favoriteOffTextColorFavoriteText2);
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.secondText, favoriteOffDrawableFavoriteText2AndroidDrawableDrawable);
         }
         // Listeners are attached only on a full rebind. They read mViewModel at click time, so
         // replacing the model needs no reattachment.
         if ((dirtyFlags and 0x4L) != 0L) {
-                this.favoriteText.setOnClickListener(mCallback10);
-                this.favoriteText2.setOnClickListener(mCallback11);
+                this.firstText.setOnClickListener(mCallback10);
+                this.secondText.setOnClickListener(mCallback11);
         }
     }
 
     // source 1 switches favorites on, source 2 switches them off
-    override fun _internalCallbackOnSelected(sourceId: Int) {
+    override fun onSelected(sourceId: Int) {
         // The model is read when the click happens, not when the binding ran. With no model the
         // click does nothing.
         val viewModel = mViewModel
