@@ -52,11 +52,11 @@ class FragmentMyPlaylistBackupListBinding private constructor(
 
     init {
         this.actionButton.setTag(null)
-        this.loadingView.setTag(null)
+        this.progressIndicator.setTag(null)
         (bindings[0] as RelativeLayout).setTag(null)
-        this.textBackupCount.setTag(null)
-        this.textEmpty.setTag(null)
-        this.textEmptySub.setTag(null)
+        this.firstText.setTag(null)
+        this.thirdText.setTag(null)
+        this.secondText.setTag(null)
         setRootTag(root)
         // Runs after the tags are cleared. Bit 5 makes the first pass set every view and register
         // every LiveData.
@@ -319,18 +319,18 @@ class FragmentMyPlaylistBackupListBinding private constructor(
         }
         // hasItemsLive true shows the loading view. False or null hides it with GONE.
         if ((dirtyFlags and 0x34L) != 0L) {
-                this.loadingView.setVisibility(viewModelHasItemsLiveValueInt16);
+                this.progressIndicator.setVisibility(viewModelHasItemsLiveValueInt16);
         }
         // canBackupLive true hides textBackupCount with GONE. False or null shows it.
         if ((dirtyFlags and 0x38L) != 0L) {
-                this.textBackupCount.setVisibility(viewModelCanBackupLiveValueInt2);
+                this.firstText.setVisibility(viewModelCanBackupLiveValueInt2);
         }
         // The two empty texts are hidden only when the name is the empty string. A null name gives
         // isEmpty false, so both stay visible while the text is set to null.
         if ((dirtyFlags and 0x31L) != 0L) {
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textEmpty, viewModelSelectedNameValue);
-                this.textEmpty.setVisibility(viewModelSelectedNameValueIsEmptyViewGONEViewVISIBLE);
-                this.textEmptySub.setVisibility(viewModelSelectedNameValueIsEmptyViewGONEViewVISIBLE);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdText, viewModelSelectedNameValue);
+                this.thirdText.setVisibility(viewModelSelectedNameValueIsEmptyViewGONEViewVISIBLE);
+                this.secondText.setVisibility(viewModelSelectedNameValueIsEmptyViewGONEViewVISIBLE);
         }
     }
 
