@@ -17,11 +17,11 @@ public final class AuthSession {
     @Nullable
     public String scope;
     @Nullable
-    public AuthorizationServiceConfiguration config;
+    public AuthorizationServiceConfiguration configuration;
     @Nullable
     public AuthorizationException authException;
     @Nullable
-    public TokenResponse authResponse;
+    public TokenResponse authorizationResponse;
     @Nullable
     public LastTokenResponse tokenResponse;
     @Nullable
@@ -30,8 +30,8 @@ public final class AuthSession {
     public AuthSession() {
     }
 
-    public AuthSession(@NonNull AuthorizationServiceConfiguration config) {
-        this.config = config;
+    public AuthSession(@NonNull AuthorizationServiceConfiguration configuration) {
+        this.configuration = configuration;
     }
 
     /**
@@ -45,13 +45,13 @@ public final class AuthSession {
         session.refreshToken = JsonUtil.getOptionalString(json, "refreshToken");
         session.scope = JsonUtil.getOptionalString(json, "scope");
         if (json.has("config")) {
-            session.config = AuthorizationServiceConfiguration.fromJson(json.getJSONObject("config"));
+            session.configuration = AuthorizationServiceConfiguration.fromJson(json.getJSONObject("config"));
         }
         if (json.has("mAuthorizationException")) {
             session.authException = AuthorizationException.fromJson(json.getJSONObject("mAuthorizationException"));
         }
         if (json.has("lastAuthorizationResponse")) {
-            session.authResponse = TokenResponse.fromJson(json.getJSONObject("lastAuthorizationResponse"));
+            session.authorizationResponse = TokenResponse.fromJson(json.getJSONObject("lastAuthorizationResponse"));
         }
         return session;
     }

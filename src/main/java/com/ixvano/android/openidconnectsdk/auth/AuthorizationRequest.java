@@ -27,7 +27,9 @@ public final class AuthorizationRequest {
      * Parameters the builder sets itself; they may not come in as additional parameters.
      */
     public static final Set<String> REGISTERED_PARAMETERS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            "client_id", "response_type", "redirect_uri", "scope", "state", "prompt")));
+            "client_id", "response_type", "redirect_uri", "scope", "state", "prompt", "display", "login_hint",
+            "nonce", "code_challenge", "code_challenge_method", "response_mode")));
+    public static final Set<String> BUILT_IN_PARAMS = REGISTERED_PARAMETERS;
 
     @NonNull
     public final AuthorizationServiceConfiguration configuration;
@@ -43,20 +45,39 @@ public final class AuthorizationRequest {
     public final String state;
     @Nullable
     public final String prompt;
+    @Nullable
+    public final String display;
+    @Nullable
+    public final String loginHint;
+    @Nullable
+    public final String nonce;
+    @Nullable
+    public final String codeVerifier;
+    @Nullable
+    public final String codeVerifierChallenge;
+    @Nullable
+    public final String codeVerifierChallengeMethod;
+    @Nullable
+    public final String responseMode;
     @NonNull
     public final Map<String, String> additionalParameters;
 
-    public AuthorizationRequest(@NonNull AuthorizationServiceConfiguration configuration, @Nullable String clientId,
-            @NonNull String responseType, @NonNull Uri redirectUri, @Nullable String scope, @Nullable String state,
-            @Nullable String prompt, @NonNull Map<String, String> additionalParameters) {
-        this.configuration = configuration;
-        this.clientId = clientId;
-        this.responseType = responseType;
-        this.redirectUri = redirectUri;
-        this.scope = scope;
-        this.state = state;
-        this.prompt = prompt;
-        this.additionalParameters = additionalParameters;
+    AuthorizationRequest(Builder b) {
+        this.configuration = b.configuration;
+        this.clientId = b.clientId;
+        this.responseType = b.responseType;
+        this.redirectUri = b.redirectUri;
+        this.scope = b.scope;
+        this.state = b.state;
+        this.prompt = b.prompt;
+        this.display = b.display;
+        this.loginHint = b.loginHint;
+        this.nonce = b.nonce;
+        this.codeVerifier = b.codeVerifier;
+        this.codeVerifierChallenge = b.codeVerifierChallenge;
+        this.codeVerifierChallengeMethod = b.codeVerifierChallengeMethod;
+        this.responseMode = b.responseMode;
+        this.additionalParameters = Collections.unmodifiableMap(new HashMap<>(b.additionalParameters));
     }
 
     public static final class Builder {
@@ -67,6 +88,13 @@ public final class AuthorizationRequest {
         public String scope;
         public String state;
         public String prompt;
+        public String display;
+        public String loginHint;
+        public String nonce;
+        public String responseMode;
+        private String codeVerifier;
+        private String codeVerifierChallenge;
+        private String codeVerifierChallengeMethod;
         public Map<String, String> additionalParameters = new HashMap<>();
 
         public Builder(@NonNull AuthorizationServiceConfiguration configuration, @Nullable String clientId,
@@ -87,10 +115,21 @@ public final class AuthorizationRequest {
             return this;
         }
 
+        /**
+         * The PKCE verifier kept with the request, and the challenge and method sent with it.
+         */
+        @NonNull
+        public Builder setCodeVerifier(@Nullable String codeVerifier, @Nullable String codeVerifierChallenge,
+                @Nullable String codeVerifierChallengeMethod) {
+            this.codeVerifier = codeVerifier;
+            this.codeVerifierChallenge = codeVerifierChallenge;
+            this.codeVerifierChallengeMethod = codeVerifierChallengeMethod;
+            return this;
+        }
+
         @NonNull
         public AuthorizationRequest build() {
-            return new AuthorizationRequest(configuration, clientId, responseType, redirectUri, scope, state, prompt,
-                    Collections.unmodifiableMap(new HashMap<>(additionalParameters)));
+            return new AuthorizationRequest(this);
         }
     }
 
@@ -103,6 +142,12 @@ public final class AuthorizationRequest {
         UriBuilders.appendOptionalParam(builder, "state", state);
         UriBuilders.appendOptionalParam(builder, "scope", scope);
         UriBuilders.appendOptionalParam(builder, "prompt", prompt);
+        UriBuilders.appendOptionalParam(builder, "display", display);
+        UriBuilders.appendOptionalParam(builder, "login_hint", loginHint);
+        UriBuilders.appendOptionalParam(builder, "nonce", nonce);
+        UriBuilders.appendOptionalParam(builder, "code_challenge", codeVerifierChallenge);
+        UriBuilders.appendOptionalParam(builder, "code_challenge_method", codeVerifierChallengeMethod);
+        UriBuilders.appendOptionalParam(builder, "response_mode", responseMode);
         for (Map.Entry<String, String> entry : additionalParameters.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
@@ -130,6 +175,13 @@ public final class AuthorizationRequest {
         JsonUtil.putOptionalString(json, "scope", scope);
         JsonUtil.putOptionalString(json, "state", state);
         JsonUtil.putOptionalString(json, "prompt", prompt);
+        JsonUtil.putOptionalString(json, "display", display);
+        JsonUtil.putOptionalString(json, "loginHint", loginHint);
+        JsonUtil.putOptionalString(json, "nonce", nonce);
+        JsonUtil.putOptionalString(json, "codeVerifier", codeVerifier);
+        JsonUtil.putOptionalString(json, "codeVerifierChallenge", codeVerifierChallenge);
+        JsonUtil.putOptionalString(json, "codeVerifierChallengeMethod", codeVerifierChallengeMethod);
+        JsonUtil.putOptionalString(json, "responseMode", responseMode);
         JsonUtil.putJson(json, "additionalParameters", JsonUtil.mapToJson(additionalParameters));
         return json;
     }
@@ -137,23 +189,27 @@ public final class AuthorizationRequest {
     @NonNull
     public static AuthorizationRequest fromJson(@NonNull JSONObject json) throws JSONException {
         Preconditions.checkNotNull(json, "json cannot be null");
-        Map<String, String> additional = new HashMap<>();
+        Builder b = new Builder(AuthorizationServiceConfiguration.fromJson(json.getJSONObject("configuration")),
+                JsonUtil.getOptionalString(json, "clientId"), JsonUtil.getString(json, "responseType"),
+                JsonUtil.getUri(json, "redirectUri"));
+        b.scope = JsonUtil.getOptionalString(json, "scope");
+        b.state = JsonUtil.getOptionalString(json, "state");
+        b.prompt = JsonUtil.getOptionalString(json, "prompt");
+        b.display = JsonUtil.getOptionalString(json, "display");
+        b.loginHint = JsonUtil.getOptionalString(json, "loginHint");
+        b.nonce = JsonUtil.getOptionalString(json, "nonce");
+        b.responseMode = JsonUtil.getOptionalString(json, "responseMode");
+        b.setCodeVerifier(JsonUtil.getOptionalString(json, "codeVerifier"),
+                JsonUtil.getOptionalString(json, "codeVerifierChallenge"),
+                JsonUtil.getOptionalString(json, "codeVerifierChallengeMethod"));
         JSONObject params = json.optJSONObject("additionalParameters");
         if (params != null) {
             for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                additional.put(key, params.getString(key));
+                b.additionalParameters.put(key, params.getString(key));
             }
         }
-        return new AuthorizationRequest(
-                AuthorizationServiceConfiguration.fromJson(json.getJSONObject("configuration")),
-                JsonUtil.getOptionalString(json, "clientId"),
-                JsonUtil.getString(json, "responseType"),
-                JsonUtil.getUri(json, "redirectUri"),
-                JsonUtil.getOptionalString(json, "scope"),
-                JsonUtil.getOptionalString(json, "state"),
-                JsonUtil.getOptionalString(json, "prompt"),
-                Collections.unmodifiableMap(additional));
+        return b.build();
     }
 
     @NonNull

@@ -212,7 +212,7 @@ public class IdAppAuthorizationActivity extends Activity {
             if (tokenResponse != null) {
                 configuration = tokenResponse.request.configuration;
             } else {
-                configuration = session.config;
+                configuration = session.configuration;
             }
             String serviceKey = (configuration == null) ? null : configuration.serviceKey;
             String receiver = DocomoIdEventReceiver.class.getName();

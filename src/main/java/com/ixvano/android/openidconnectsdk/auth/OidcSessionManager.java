@@ -231,10 +231,10 @@ public final class OidcSessionManager {
                 authSession.authException = exception;
             }
         } else {
-            authSession.authResponse = tokenResponse;
+            authSession.authorizationResponse = tokenResponse;
             // A new authorization response clears the config, last token response, refresh token
             // and any stored exception.
-            authSession.config = null;
+            authSession.configuration = null;
             authSession.tokenResponse = null;
             authSession.refreshToken = null;
             authSession.authException = null;
@@ -406,16 +406,16 @@ public final class OidcSessionManager {
                 JSONObject json = new JSONObject();
                 JsonUtil.putOptionalString(json, "refreshToken", session.refreshToken);
                 JsonUtil.putOptionalString(json, "scope", session.scope);
-                if (session.config != null) {
-                    JsonUtil.putOptionalObject(json, "config", session.config.toJson());
+                if (session.configuration != null) {
+                    JsonUtil.putOptionalObject(json, "config", session.configuration.toJson());
                 }
                 if (session.authException != null) {
                     JsonUtil.putOptionalObject(json, "mAuthorizationException",
                             session.authException.toJson());
                 }
-                if (session.authResponse != null) {
+                if (session.authorizationResponse != null) {
                     JsonUtil.putOptionalObject(json, "lastAuthorizationResponse",
-                            session.authResponse.toJson());
+                            session.authorizationResponse.toJson());
                 }
                 LastTokenResponse tokenResponse = session.tokenResponse;
                 if (tokenResponse != null) {

@@ -5,7 +5,9 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -20,6 +22,12 @@ import org.json.JSONObject;
  * and any other parameters.
  */
 public final class TokenResponse {
+    /**
+     * Parameters read into their own fields; the rest are additional parameters.
+     */
+    public static final Set<String> BUILT_IN_PARAMS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
+            "state", "token_type", "code", "access_token", "expires_in", "id_token", "scope")));
+
     @NonNull
     public final AuthorizationRequest request;
     @Nullable
@@ -38,6 +46,20 @@ public final class TokenResponse {
     public final String scope;
     @NonNull
     public final Map<String, String> additionalParameters;
+
+    public TokenResponse(@NonNull AuthorizationRequest request, @Nullable String state, @Nullable String tokenType,
+            @Nullable String authorizationCode, @Nullable String accessToken, @Nullable Long accessTokenExpirationTime,
+            @Nullable String idToken, @Nullable String scope, @NonNull Map<String, String> additionalParameters) {
+        this.request = request;
+        this.state = state;
+        this.tokenType = tokenType;
+        this.authorizationCode = authorizationCode;
+        this.accessToken = accessToken;
+        this.accessTokenExpirationTime = accessTokenExpirationTime;
+        this.idToken = idToken;
+        this.scope = scope;
+        this.additionalParameters = additionalParameters;
+    }
 
     TokenResponse(Builder builder) {
         this.request = builder.request;

@@ -9,7 +9,7 @@ import com.ixvano.android.openidconnectsdk.auth.AdditionalParametersFilter;
 import com.ixvano.android.openidconnectsdk.auth.AuthSession;
 import app.util.Log2;
 import com.ixvano.android.openidconnectsdk.auth.AuthorizationRequest;
-import com.ixvano.android.openidconnectsdk.auth.AuthorizationResponse;
+import com.ixvano.android.openidconnectsdk.auth.TokenResponse;
 import com.ixvano.android.openidconnectsdk.auth.AuthorizationServiceConfiguration;
 import com.ixvano.android.openidconnectsdk.auth.OidcSessionManager;
 import com.ixvano.android.openidconnectsdk.auth.Preconditions;
@@ -35,11 +35,11 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
         if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
             // The receiver can run in a process where the app's own startup has not run, so the
             // session manager is set up before sessionStore is read.
-            OidcSessionManager.initialize(context);
+            OidcSessionManager.getInstance(context);
             Log2.debug();
-            AuthSession session = OidcSessionManager.sessionStore.forKey(OidcSessionManager.storeKey).load();
+            AuthSession session = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).getConfiguration();
             if (session != null) {
-                AuthorizationResponse response = session.authorizationResponse;
+                TokenResponse response = session.authorizationResponse;
                 AuthorizationServiceConfiguration configuration;
                 // The secret is looked up on the request's configuration when a response exists,
                 // and otherwise on the session-level configuration.
@@ -59,8 +59,8 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     AuthorizationServiceConfiguration newConfiguration = new AuthorizationServiceConfiguration(
                             (oldConfiguration = session.authorizationResponse.request.configuration).authorizationEndpoint,
                             oldConfiguration.tokenEndpoint, oldConfiguration.registrationEndpoint,
-                            oldConfiguration.userInfoEndpoint, oldConfiguration.endSessionEndpoint, "",
-                            oldConfiguration.discoveryDoc, oldConfiguration.issuer);
+                            oldConfiguration.userInfoEndpoint, oldConfiguration.issuer, "",
+                            oldConfiguration.authType, oldConfiguration.serviceKey);
                     AuthorizationRequest oldRequest;
                     AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(newConfiguration,
                             (oldRequest = session.authorizationResponse.request).clientId, oldRequest.responseType,
@@ -70,28 +70,28 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     // loaded.
                     String display = session.authorizationResponse.request.display;
                     if (display != null) {
-                        Preconditions.checkNullOrNotEmpty(display, "display must be null or not empty");
+                        Preconditions.checkOptionalNotEmpty("display must be null or not empty", display);
                     }
                     builder.display = display;
                     String loginHint = session.authorizationResponse.request.loginHint;
                     if (loginHint != null) {
-                        Preconditions.checkNullOrNotEmpty(loginHint, "login hint must be null or not empty");
+                        Preconditions.checkOptionalNotEmpty("login hint must be null or not empty", loginHint);
                     }
                     builder.loginHint = loginHint;
                     String prompt = session.authorizationResponse.request.prompt;
                     if (prompt != null) {
-                        Preconditions.checkNullOrNotEmpty(prompt, "prompt must be null or non-empty");
+                        Preconditions.checkOptionalNotEmpty("prompt must be null or non-empty", prompt);
                     }
                     builder.prompt = prompt;
                     builder.setScope(session.authorizationResponse.request.scope);
                     String state = session.authorizationResponse.request.state;
                     if (state != null) {
-                        Preconditions.checkNullOrNotEmpty(state, "state cannot be empty if defined");
+                        Preconditions.checkOptionalNotEmpty("state cannot be empty if defined", state);
                     }
                     builder.state = state;
                     String nonce = session.authorizationResponse.request.nonce;
                     if (nonce != null) {
-                        Preconditions.checkNullOrNotEmpty(nonce, "state cannot be empty if defined");
+                        Preconditions.checkOptionalNotEmpty("state cannot be empty if defined", nonce);
                     }
                     builder.nonce = nonce;
                     AuthorizationRequest request = session.authorizationResponse.request;
@@ -103,7 +103,7 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     builder.responseMode = responseMode;
                     // Keys in BUILT_IN_PARAMS are filtered out, leaving only extra parameters. The
                     // built-in ones travel in the builder fields set above.
-                    builder.additionalParameters = AdditionalParametersFilter.filter(
+                    builder.additionalParameters = AdditionalParametersFilter.filterAdditionalParameters(
                             session.authorizationResponse.request.additionalParameters,
                             AuthorizationRequest.BUILT_IN_PARAMS);
                     AuthorizationRequest newRequest = builder.build();
@@ -116,7 +116,7 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     Preconditions.checkNotEmpty("authorizationCode must not be empty", authorizationCode);
                     String accessToken = session.authorizationResponse.accessToken;
                     Preconditions.checkNotEmpty("accessToken must not be empty", accessToken);
-                    AuthorizationResponse oldResponse = session.authorizationResponse;
+                    TokenResponse oldResponse = session.authorizationResponse;
                     // The expiration time is passed through as is and may be null; it is not
                     // checked.
                     Long accessTokenExpirationTime = oldResponse.accessTokenExpirationTime;
@@ -132,14 +132,14 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     } else {
                         joinedScope = null;
                     }
-                    Map<String, String> additionalParameters = AdditionalParametersFilter.filter(
-                            session.authorizationResponse.additionalParameters, AuthorizationResponse.BUILT_IN_PARAMS);
+                    Map<String, String> additionalParameters = AdditionalParametersFilter.filterAdditionalParameters(
+                            session.authorizationResponse.additionalParameters, TokenResponse.BUILT_IN_PARAMS);
                     // Replacing the response on the loaded session and saving it under the same
                     // storeKey overwrites the previous entry.
-                    session.authorizationResponse = new AuthorizationResponse(newRequest, responseState, tokenType,
+                    session.authorizationResponse = new TokenResponse(newRequest, responseState, tokenType,
                             authorizationCode, accessToken, accessTokenExpirationTime, idToken, joinedScope,
                             Collections.unmodifiableMap(additionalParameters));
-                    OidcSessionManager.sessionStore.forKey(OidcSessionManager.storeKey).save(session);
+                    OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).saveConfiguration(session);
                 }
             }
             Log2.debug();

@@ -1,0 +1,44 @@
+package com.ixvano.android.openidconnectsdk.auth;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ixvano.android.openidconnectsdk.auth.broadcastreceiver.OpenidconnectsdkBroadcastReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OpenidconnectsdkBroadcastReceiverTest {
+
+    @Test
+    public void appUpdateDropsTheStoredClientSecret() {
+        Context context = RuntimeEnvironment.getApplication();
+        OidcSessionManager.getInstance(context);
+        OidcSessionManager.AuthStore store = OidcSessionManager.AuthStore.getInstance(context);
+        AuthorizationServiceConfiguration config = new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.test/authorize"), Uri.parse("https://idp.test/token"), null,
+                Uri.parse("https://idp.test/userinfo"), "https://idp.test", "s3cret", 1, "service-key");
+        AuthorizationRequest request = new AuthorizationRequest.Builder(config, "client", "code",
+                Uri.parse("https://app.test/callback")).setScope("openid").build();
+        AuthSession session = new AuthSession(config);
+        session.authorizationResponse = new TokenResponse.Builder(request)
+                .fromUri(Uri.parse("https://app.test/callback?state=" + request.state + "&code=abc")).build();
+        store.saveConfiguration(session);
+
+        new OpenidconnectsdkBroadcastReceiver().onReceive(context, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+
+        TokenResponse updated = store.getConfiguration().authorizationResponse;
+        assertEquals("", updated.request.configuration.clientSecret);
+        assertEquals("service-key", updated.request.configuration.serviceKey);
+        assertEquals("abc", updated.authorizationCode);
+        assertEquals(request.state, updated.state);
+    }
+}
