@@ -20,11 +20,11 @@ import android.util.Base64;
 import androidx.annotation.WorkerThread;
 
 import identity.ResultRunnable;
-import idmanager.DimAppService;
-import idmanager.DimCallbackHost;
-import idmanager.DimCustomService;
-import idmanager.DimResultCallbackHost;
-import idmanager.OidcService;
+import dimservice.DimAppService;
+import dimservice.DimCallbackHost;
+import dimservice.DimCustomService;
+import dimservice.DimResultCallbackHost;
+import dimservice.OidcService;
 import app.session.AppContextHolder;
 
 import java.io.Serializable;
@@ -122,31 +122,31 @@ public class AuthenticationActivity extends Activity {
      */
     public final DimCallbackHost.DimCallback dimCallback = new DimCallbackHost.DimCallback() {
         @Override
-        public final void onCompleted(int i) throws RemoteException {
+        public final void onResponse(int i) throws RemoteException {
             AuthenticationActivity.this.callbackResult = i;
             AuthenticationActivity.this.callbackLatch.countDown();
         }
 
         @Override
-        public final void onStatusChanged(int i, String str, boolean z, boolean z2, boolean z3) {
+        public final void onEvent(int i, String str, boolean z, boolean z2, boolean z3) {
         }
 
         @Override
-        public final void onCancelled() {
+        public final void onCancel() {
         }
 
         @Override
-        public final void onFailed(int i) throws RemoteException {
+        public final void onStatus(int i) throws RemoteException {
             AuthenticationActivity.this.callbackResult = i;
             AuthenticationActivity.this.callbackLatch.countDown();
         }
 
         @Override
-        public final void onStarted() {
+        public final void onConnected() {
         }
 
         @Override
-        public final void onStopped() {
+        public final void onDisconnected() {
         }
     };
 
@@ -231,7 +231,7 @@ public class AuthenticationActivity extends Activity {
                 // str is passed as received, and applyAuthOtp decodes it once, so the OTP must
                 // arrive URL-encoded.
                 if (!AuthenticationActivity.this.applyAuthOtp(str)) {
-                    OidcSessionManager.initialize(AuthenticationActivity.this.getApplicationContext());
+                    OidcSessionManager.getInstance(AuthenticationActivity.this.getApplicationContext());
                     OidcSessionManager.refreshState();
                     AuthenticationActivity.this.finishWithResult(-999);
                     return;
@@ -263,7 +263,7 @@ public class AuthenticationActivity extends Activity {
         } catch (SecurityException e) {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
-                dacEvent.setThrowable(e);
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return false;
@@ -279,7 +279,7 @@ public class AuthenticationActivity extends Activity {
         } catch (SecurityException e) {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
-                dacEvent.setThrowable(e);
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return false;
@@ -296,7 +296,7 @@ public class AuthenticationActivity extends Activity {
         } catch (SecurityException e) {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
-                dacEvent.setThrowable(e);
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return false;
@@ -331,7 +331,7 @@ public class AuthenticationActivity extends Activity {
         } catch (InterruptedException | RemoteException e) {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
-                dacEvent.setThrowable(e);
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         } finally {
@@ -347,7 +347,7 @@ public class AuthenticationActivity extends Activity {
             // A missing response gives -1011, which onActivityResult treats as final.
             AuthorizationException authorizationException = AuthorizationException.Errors.MISSING_RESPONSE;
             if (this.authType == 1) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, authorizationException);
             }
             return -1011;
@@ -356,7 +356,7 @@ public class AuthenticationActivity extends Activity {
             DebugLog.getCurrentMethodName();
             if (this.dacEvent != null) {
                 DacEvent dacEvent = new DacEvent(this.dacEvent, 8);
-                dacEvent.addQueryParams(uri, DacEvent.UriKind.ACTIVITY_RESULT);
+                dacEvent.addQueryParams(uri, DacEvent.ErrorKeys.idErrorKeys);
                 dacEvent.sendEvent(this);
             }
             DebugLog.getCurrentMethodName();
@@ -365,7 +365,7 @@ public class AuthenticationActivity extends Activity {
             if (this.dacEvent != null) {
                 DacEvent dacEvent2 = new DacEvent(this.dacEvent, 4);
                 if (this.authType == 1) {
-                    dacEvent2.addQueryParams(uri, DacEvent.UriKind.REDIRECT);
+                    dacEvent2.addQueryParams(uri, DacEvent.ErrorKeys.codeKeys);
                 }
                 dacEvent2.sendEvent(this);
             }
@@ -385,13 +385,13 @@ public class AuthenticationActivity extends Activity {
             } catch (UnsupportedEncodingException e) {
                 DacEvent dacEvent3 = this.dacEvent;
                 if (dacEvent3 != null) {
-                    dacEvent3.setThrowable(e);
+                    dacEvent3.setException(e);
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return 1;
             }
             if (!applyAuthOtp(encodedAuthOtp)) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 result = -999;
             }
@@ -400,7 +400,7 @@ public class AuthenticationActivity extends Activity {
         if (uri.getQueryParameterNames().contains("error")) {
             AuthorizationException exception = AuthorizationException.fromRedirectUri(uri);
             if (this.authType == 1) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, exception);
             }
             return exception.code;
@@ -408,7 +408,7 @@ public class AuthenticationActivity extends Activity {
         if (uri.getQueryParameterNames().contains("id_error")) {
             if (this.authType == 1) {
                 AuthorizationException authorizationException2 = AuthorizationException.Errors.ID_ERROR;
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, authorizationException2);
             }
             // A non-numeric id_error leaves idError at -999.
@@ -416,10 +416,10 @@ public class AuthenticationActivity extends Activity {
             try {
                 idError = Integer.parseInt(queryParameter);
             } catch (NumberFormatException e2) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
-                    this.dacEvent.setThrowable(e2);
+                    this.dacEvent.setException(e2);
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
             }
@@ -437,18 +437,18 @@ public class AuthenticationActivity extends Activity {
                     // The response is accepted only when it echoes the request's state. A null
                     // request or null state counts as a mismatch.
                     if (state != null && state.equals(authorizationResponse.state)) {
-                        OidcSessionManager.initialize(this);
+                        OidcSessionManager.getInstance(this);
                         OidcSessionManager.updateAuthorization(authorizationResponse, null);
                         return 0;
                     }
                 }
                 AuthorizationException authorizationException3 = AuthorizationException.Errors.STATE_MISMATCH;
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, authorizationException3);
                 return authorizationException3.code;
             }
             if (i != 2) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 DacEvent dacEvent5 = this.dacEvent;
                 if (dacEvent5 != null) {
@@ -471,38 +471,38 @@ public class AuthenticationActivity extends Activity {
                 return AuthorizationException.Errors.STATE_MISMATCH.code;
             }
             if (TextUtils.isEmpty(queryParameter4) || TextUtils.isEmpty(queryParameter3)) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 return -999;
             }
             // Multi mode stores the token on the current state under this instance's alias. It
             // also issues a fresh requestCode, which finishWithResult returns with the result.
             if (this.isMulti) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 String currentAlias = this.alias;
                 DebugLog.getCurrentMethodName();
                 OidcSessionManager.currentAlias = currentAlias;
-                OidcSessionManager.StateStore stateStore = OidcSessionManager.StateStore.getInstance(OidcSessionManager.appContext);
-                RpAuthState rpAuthState = stateStore.getCurrent();
-                rpAuthState.token = queryParameter3;
-                stateStore.replace(rpAuthState);
-                new RpAuthSnapshot(rpAuthState);
+                OidcSessionManager.AuthStore stateStore = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext);
+                CookieRefreshToken rpAuthState = stateStore.getRpAuth();
+                rpAuthState.refreshToken = queryParameter3;
+                stateStore.saveRpAuth(rpAuthState);
+                new AliasEntry(rpAuthState);
                 DebugLog.getCurrentMethodName();
                 DebugLog.getCurrentMethodName();
                 String newRequestCode = UUID.randomUUID().toString();
                 DebugLog.getCurrentMethodName();
                 this.requestCode = newRequestCode;
             } else {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.rotateKeyAliasAndSaveRpAuth(tokenPair);
             }
             return 0;
         } catch (RuntimeException e3) {
-            OidcSessionManager.initialize(this);
+            OidcSessionManager.getInstance(this);
             OidcSessionManager.refreshState();
             DacEvent dacEvent6 = this.dacEvent;
             if (dacEvent6 != null) {
-                dacEvent6.setThrowable(e3);
+                dacEvent6.setException(e3);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return -999;
@@ -547,7 +547,7 @@ public class AuthenticationActivity extends Activity {
         } catch (InterruptedException | RemoteException e) {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
-                dacEvent.setThrowable(e);
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return -1;
@@ -630,7 +630,7 @@ public class AuthenticationActivity extends Activity {
             if (this.dacEvent != null) {
                 DacEvent dacEvent2 = new DacEvent(this.dacEvent, 1);
                 if (serviceInfo != null) {
-                    dacEvent2.addUriParam("redirectUri", serviceInfo.redirectUri);
+                    dacEvent2.addSplitParam("redirectUri", serviceInfo.redirectUri);
                     dacEvent2.addParam("authLevelUri", serviceInfo.authLevelUri);
                     dacEvent2.addParam("serviceKey", serviceInfo.serviceKey);
                     dacEvent2.addParam("prompt", serviceInfo.prompt);
@@ -654,7 +654,7 @@ public class AuthenticationActivity extends Activity {
                 return;
             }
             if (serviceInfo == null) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 DacEvent dacEvent3 = this.dacEvent;
                 if (dacEvent3 != null) {
@@ -707,7 +707,7 @@ public class AuthenticationActivity extends Activity {
                             // saving later. Single mode reuses the stored alias.
                             if (intent.getBooleanExtra("isMulti", false)) {
                                 DacPreferenceStore preferenceStore = DacPreferenceStore.getInstance(getApplicationContext());
-                                OidcSessionManager.initialize(this);
+                                OidcSessionManager.getInstance(this);
                                 DebugLog.getCurrentMethodName();
                                 DebugLog.getCurrentMethodName();
                                 keyAlias = preferenceStore.findUnusedAlias(OidcSessionManager.currentAlias);
@@ -725,7 +725,7 @@ public class AuthenticationActivity extends Activity {
                                 // no-ID-app and multi requests.
                                 if (!intent.getBooleanExtra("isNoIdApp", false)
                                         && !intent.getBooleanExtra("isMulti", false)) {
-                                    OidcSessionManager.initialize(this);
+                                    OidcSessionManager.getInstance(this);
                                     AppContextHolder.VersionInfo idState = OidcSessionManager.getIdState();
                                     this.versionInfo = idState;
                                     int resultCode = idState.resultCode;
@@ -828,7 +828,7 @@ public class AuthenticationActivity extends Activity {
                                 this.displayingIdInduction = false;
                                 return;
                             }
-                            OidcSessionManager.initialize(this);
+                            OidcSessionManager.getInstance(this);
                             OidcSessionManager.refreshState();
                             DacEvent dacEvent4 = this.dacEvent;
                             if (dacEvent4 != null) {
@@ -840,7 +840,7 @@ public class AuthenticationActivity extends Activity {
                         } catch (NullPointerException | IllegalArgumentException | UnsupportedEncodingException | JSONException e2) {
                             DacEvent dacEvent5 = this.dacEvent;
                             if (dacEvent5 != null) {
-                                dacEvent5.setThrowable(e2);
+                                dacEvent5.setException(e2);
                                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                             }
                             finishWithResult(-1);
@@ -864,11 +864,11 @@ public class AuthenticationActivity extends Activity {
             Preconditions.checkNotNull(string, "json string cannot be null");
             this.authRequest = AuthRequest.fromJson(new JSONObject(string));
         } catch (JSONException | NullPointerException e) {
-            OidcSessionManager.initialize(this);
+            OidcSessionManager.getInstance(this);
             OidcSessionManager.refreshState();
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
-                dacEvent.setThrowable(e);
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             finishWithResult(-999);
@@ -892,7 +892,7 @@ public class AuthenticationActivity extends Activity {
             this.bindLatch.await();
             this.callbackLatch = new CountDownLatch(1);
             String name = DocomoIdEventReceiver.class.getName();
-            if (this.dimCustomService.registerEventReceivers(this.serviceKey, name, name, name, name, this.dimCallback) != 0) {
+            if (this.dimCustomService.register(this.serviceKey, name, name, name, name, this.dimCallback) != 0) {
                 return -1;
             }
             this.callbackLatch.await();
@@ -900,7 +900,7 @@ public class AuthenticationActivity extends Activity {
         } catch (InterruptedException | RemoteException e) {
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
-                dacEvent.setThrowable(e);
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         } finally {
@@ -936,7 +936,7 @@ public class AuthenticationActivity extends Activity {
         } catch (JSONException | UnsupportedEncodingException e) {
             DacEvent dacEvent2 = this.dacEvent;
             if (dacEvent2 != null) {
-                dacEvent2.setThrowable(e);
+                dacEvent2.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
@@ -973,7 +973,7 @@ public class AuthenticationActivity extends Activity {
             }
         } else {
             if (i != 2) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 DacEvent dacEvent3 = this.dacEvent;
                 if (dacEvent3 != null) {
@@ -988,7 +988,7 @@ public class AuthenticationActivity extends Activity {
                 AuthRequest authRequest = this.authRequest;
                 DebugLog.getCurrentMethodName();
                 dacEvent2.addParam("uri", authRequest.cookieAuthenticationEndpoint.buildUpon().toString());
-                dacEvent2.addUriParam("redirect_uri", authRequest.redirectUri.toString());
+                dacEvent2.addSplitParam("redirect_uri", authRequest.redirectUri.toString());
                 dacEvent2.addParam("authlevel_uri", authRequest.authLevelUri.toString());
                 dacEvent2.addParam("prompt", authRequest.prompt);
                 dacEvent2.addParam("ui_locales", authRequest.uiLocales);
@@ -1000,7 +1000,7 @@ public class AuthenticationActivity extends Activity {
             }
         }
         if (DebugLog.isNetworkAvailable(this)) {
-            new AccountIdChecker(this, requestUri, this::launchAuthActivity);
+            new AccountIdChecker(this, requestUri, valid -> launchAuthActivity());
         } else {
             finishWithResult(-2);
         }
@@ -1033,7 +1033,7 @@ public class AuthenticationActivity extends Activity {
                 intent.putExtra("SERVICE_KEY", this.authorizationRequest.configuration.serviceKey);
             } else {
                 if (i != 2) {
-                    OidcSessionManager.initialize(this);
+                    OidcSessionManager.getInstance(this);
                     OidcSessionManager.refreshState();
                     DacEvent dacEvent2 = this.dacEvent;
                     if (dacEvent2 != null) {
@@ -1049,7 +1049,7 @@ public class AuthenticationActivity extends Activity {
             }
             if (this.dacEvent != null) {
                 DacEvent dacEvent = new DacEvent(this.dacEvent, 7);
-                dacEvent.addIntent(intent);
+                dacEvent.addServiceKeyParams(intent);
                 dacEvent.sendEvent(this);
             }
             startActivityForResult(intent, 1);
@@ -1058,7 +1058,7 @@ public class AuthenticationActivity extends Activity {
         } catch (Exception e) {
             DacEvent dacEvent3 = this.dacEvent;
             if (dacEvent3 != null) {
-                dacEvent3.setThrowable(e);
+                dacEvent3.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
@@ -1127,7 +1127,7 @@ public class AuthenticationActivity extends Activity {
                 if (this.dacEvent != null) {
                     DacEvent dacEvent = new DacEvent(this.dacEvent, 1);
                     if (urlTable != null) {
-                        dacEvent.addUriParam("redirectUri", null);
+                        dacEvent.addSplitParam("redirectUri", null);
                         dacEvent.addParam("prompt", null);
                         dacEvent.addParam("authif", null);
                         dacEvent.addParam("idauth", null);
@@ -1149,7 +1149,7 @@ public class AuthenticationActivity extends Activity {
                 } else if (DebugLog.isRedirectActivityResolvable(this)) {
                     finishWithResult(-17001);
                 } else if (urlTable == null) {
-                    OidcSessionManager.initialize(this);
+                    OidcSessionManager.getInstance(this);
                     OidcSessionManager.refreshState();
                     DacEvent dacEvent2 = this.dacEvent;
                     if (dacEvent2 != null) {
@@ -1170,14 +1170,14 @@ public class AuthenticationActivity extends Activity {
                                 AuthorizationServiceConfiguration authorizationServiceConfiguration = new AuthorizationServiceConfiguration(
                                         Uri.parse(authorizationEndpointUri), Uri.parse(tokenEndpointUri),
                                         Uri.parse(userInfoEndpointUri), cookieUri, 2, flowControlUri);
-                                OidcSessionManager.initialize(this);
-                                OidcSessionManager.StateStore.getInstance(OidcSessionManager.appContext)
+                                OidcSessionManager.getInstance(this);
+                                OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext)
                                         .saveConfiguration(new AuthSession(authorizationServiceConfiguration));
                                 new AuthorizationRequest.Builder(authorizationServiceConfiguration, null, "code", Uri.parse(null));
                             } catch (NullPointerException | IllegalArgumentException e) {
                                 DacEvent dacEvent3 = this.dacEvent;
                                 if (dacEvent3 != null) {
-                                    dacEvent3.setThrowable(e);
+                                    dacEvent3.setException(e);
                                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                                 }
                                 finishWithResult(-1);
@@ -1199,11 +1199,11 @@ public class AuthenticationActivity extends Activity {
                 try {
                     this.authorizationRequest = AuthorizationRequest.fromJsonString(string);
                 } catch (JSONException | NullPointerException e3) {
-                    OidcSessionManager.initialize(this);
+                    OidcSessionManager.getInstance(this);
                     OidcSessionManager.refreshState();
                     DacEvent dacEvent5 = this.dacEvent;
                     if (dacEvent5 != null) {
-                        dacEvent5.setThrowable(e3);
+                        dacEvent5.setException(e3);
                         this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                     }
                     finishWithResult(-999);
@@ -1236,7 +1236,7 @@ public class AuthenticationActivity extends Activity {
             }
             initRequest(intent, bundle);
         } else {
-            OidcSessionManager.initialize(this);
+            OidcSessionManager.getInstance(this);
             OidcSessionManager.refreshState();
             finishWithResult(-999);
         }
@@ -1254,7 +1254,7 @@ public class AuthenticationActivity extends Activity {
         // A new "request" while this instance is running ends it with -999. Any other intent
         // replaces getIntent() for later reads.
         if (intent.hasExtra("request")) {
-            OidcSessionManager.initialize(this);
+            OidcSessionManager.getInstance(this);
             OidcSessionManager.refreshState();
             finishWithResult(-999);
         } else {
@@ -1287,7 +1287,7 @@ public class AuthenticationActivity extends Activity {
         // service when the version info allows it.
         if (!started && !TextUtils.isEmpty(this.serviceKey) && !z) {
             if (this.versionInfo == null) {
-                OidcSessionManager.initialize(this);
+                OidcSessionManager.getInstance(this);
                 this.versionInfo = OidcSessionManager.getIdState();
             }
             AppContextHolder.VersionInfo versionInfo = this.versionInfo;
@@ -1341,7 +1341,7 @@ public class AuthenticationActivity extends Activity {
         } else if (i == 2) {
             outState.putString("authRequest", this.authRequest.toJson().toString());
         } else {
-            OidcSessionManager.initialize(this);
+            OidcSessionManager.getInstance(this);
             OidcSessionManager.refreshState();
             DacEvent dacEvent = this.dacEvent;
             if (dacEvent != null) {
@@ -1358,7 +1358,7 @@ public class AuthenticationActivity extends Activity {
         outState.putBoolean("HIDE_WEB_VIEW_ACTION_BAR", this.hideWebViewActionBar);
         DacEvent dacEvent2 = this.dacEvent;
         if (dacEvent2 != null) {
-            dacEvent2.saveState(outState);
+            dacEvent2.writeToBundle(outState);
         }
     }
 

@@ -41,6 +41,10 @@ public final class OidcSessionManager {
     public static Uri rpCookieUri;
     public static String rpOtp;
     public static String lastRequestUrl;
+    /**
+     * The key alias of the last multi-mode sign-in; the next multi request takes another one.
+     */
+    public static String currentAlias;
     public static final AtomicReference<OidcSessionManager> instance = new AtomicReference<>();
     /**
      * Contains success plus the codes LegacyRefreshTokenTask reports for HTTP 400 and 403.
