@@ -84,6 +84,7 @@ public final class StubServer {
         s.http.start();
         System.getProperties().put(REGISTRY, s.http);
         current = s;
+        Lyrics.install();
         return s;
     }
 
