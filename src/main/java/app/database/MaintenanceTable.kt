@@ -12,7 +12,7 @@ class MaintenanceTable : Table() {
 
     // Callers reach these through an instance as well.
     fun save(db: MusicDatabase, datum: Maintenance, now: Long, openDate: Int) = Companion.save(db, datum, now, openDate)
-    fun loadAll(dataBase: MusicDatabase): ArrayList<Any> = Companion.loadAll(dataBase)
+    fun loadAll(dataBase: MusicDatabase): ArrayList<AdapterItem> = Companion.loadAll(dataBase)
 
     // column names
     val feedId: String get() = "feed_id"
@@ -59,8 +59,8 @@ class MaintenanceTable : Table() {
          * @param dataBase データベース
          * @return お知らせアイテム
          */
-        fun loadAll(dataBase: MusicDatabase): ArrayList<Any> {
-            val items = ArrayList<Any>()
+        fun loadAll(dataBase: MusicDatabase): ArrayList<AdapterItem> {
+            val items = ArrayList<AdapterItem>()
             // Newest notices come first. Null rows are skipped, so an empty or all-null result
             // gives an empty list.
             val collection = dataBase.queryRows("SELECT * FROM maintenance ORDER BY open_date DESC")

@@ -13,7 +13,7 @@ class ArtistStore(context: Context) {
     fun getOrInsertArtist(db: MusicDatabase, artist: String?, imageUrl: String?): Long {
         // Matches on the exact artist name and returns its _id, or inserts a row and returns the
         // insertRow result.
-        val cursor: Cursor = db.queryTable("artists", null, "artist=?", arrayOf(artist), null, "_id")
+        val cursor: Cursor = db.queryTable("artists", null, "artist=?", arrayOf(artist ?: ""), null, "_id")
         val nRow: Long = if (cursor.moveToFirst()) {
             cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
         } else {

@@ -29,8 +29,8 @@ class MaintenanceStore {
             // Stored notices whose feedId is absent from the incoming array are deleted; a feedId
             // of zero or less is always kept.
             for (item in MaintenanceTable().loadAll(db)) {
-                if (item.containsKey("notice")) {
-                    val object1 = item["maintenance"] as Notice?
+                if (item.containsKey("maintenance")) {
+                    val object1 = item["maintenance"] as Maintenance?
                     var f = false
                     var i2 = 0
                     val l2 = array.length()

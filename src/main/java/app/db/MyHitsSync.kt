@@ -6,7 +6,6 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteException
 import app.database.AlbumTable
 import app.database.ArtistTable
-import app.database.DownloadedMusicTable
 import app.database.MusicDatabase
 import app.database.MusicTable
 import app.database.MyHitsTable
@@ -104,7 +103,7 @@ class MyHitsSync(val context: Context) {
                     val myhitsId: Long = item.getString("myhitsId")
                         .toLong()
                     val myHits: MyHits? = music.getMyHits()
-                    if (myHits != null && myhitsId == myHits.getMyHitsId()) {
+                    if (myHits != null && myhitsId == myHits.myHitsId) {
                         deleted = false
                     }
                     i++
@@ -115,9 +114,9 @@ class MyHitsSync(val context: Context) {
                         // removeMyHit returns 0 when this user has no such row, and then nothing
                         // is queued.
                         val musicId: Long =
-                            removeMyHit(loginUserId, deletedMyHits.getMyHitsId(), db)
+                            removeMyHit(loginUserId, deletedMyHits.myHitsId, db)
                         if (musicId > 0) {
-                            deletedList.put(musicId, deletedMyHits.getTrackId())
+                            deletedList.put(musicId, deletedMyHits.trackId)
                         }
                     }
                 }
@@ -152,9 +151,9 @@ class MyHitsSync(val context: Context) {
 
             val deletedResources = ArrayList<CloudResource>()
             for (resource in deletedResources) {
-                val contentUri = resource.getContentUri()
+                val contentUri = resource.contentUri
                 if (contentUri != null && UriUtils.isContentUri(contentUri)) {
-                    DownloadedMusicTable.deleteByCloudResourceId(db, resource.getId())
+                    RadioDownload().deleteByCloudResource(db, resource.id)
                 }
             }
 
@@ -265,7 +264,7 @@ class MyHitsSync(val context: Context) {
             val myHits: MyHits? = music.getMyHits()
             if (myHits != null) {
                 val musicId: Long =
-                    removeMyHit(loginUserId, myHits.getMyHitsId(), db)
+                    removeMyHit(loginUserId, myHits.myHitsId, db)
                 if (musicId > 0) {
                     db.deleteRows("musics", "_id=?", musicId.toString())
                     this.cleanupMusicAssociations(db, musicId)
@@ -584,7 +583,7 @@ class MyHitsSync(val context: Context) {
     fun cleanupMusicAssociations(db: MusicDatabase, musicId: Long) {
         // プレイリストクリーンアップ
         PlaylistItems().deleteMusic(
-            db, musicId, AppPreferences.getLoginUserId(context)
+            db, musicId, AppPreferences.getLoginUserId(context).toLong()
         )
     }
 

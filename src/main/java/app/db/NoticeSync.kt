@@ -54,7 +54,7 @@ class NoticeSync {
                     val responseNotice: Notice =
                         Notice(jsonObject)
                     if (notice != null
-                        && notice.getFeedId() == responseNotice.getFeedId()
+                        && notice.feedId == responseNotice.feedId
                     ) {
                         deleted = false
                     }
@@ -63,8 +63,8 @@ class NoticeSync {
                     continue
                 }
                 // Notices with a feed id of 0 or less are never deleted here.
-                if (notice != null && notice.getFeedId() > 0) {
-                    NoticeTable().deleteByFeedId(sqLiteDatabase, notice.getFeedId())
+                if (notice != null && notice.feedId > 0) {
+                    NoticeTable().deleteByFeedId(sqLiteDatabase, notice.feedId)
                 }
             }
 

@@ -30,7 +30,7 @@ class PlaybackHistoryPollingWorker(context: Context, params: WorkerParameters) :
         val requestBody: JSONObject? = synchronized(sendTable) {
             // Oldest rows go first, and _id breaks ties between equal timestamps, so each batch is
             // the pushCount oldest items.
-            val rows = db.query(
+            val rows = db.queryRows(
                 "SELECT * FROM send_items WHERE polling_id NOTNULL ORDER BY timestamp, _id LIMIT $pushCount"
             )
             if (rows.isEmpty()) {
@@ -106,7 +106,7 @@ class PlaybackHistoryPollingWorker(context: Context, params: WorkerParameters) :
                     if (!TextUtils.isEmpty(pollingId)) {
                         // Only ids echoed back by the server are deleted; the rest are sent again
                         // on a later run.
-                        db.delete("send_items", "polling_id = ?", pollingId)
+                        db.deleteRows("send_items", "polling_id = ?", pollingId)
                     }
                 }
             }
@@ -115,7 +115,7 @@ class PlaybackHistoryPollingWorker(context: Context, params: WorkerParameters) :
         }
 
         // Retry while unsent items of type 1 remain
-        val remaining = db.count(
+        val remaining = db.countRows(
             "send_items",
             "polling_id NOTNULL AND type = ?",
             "1"
