@@ -166,6 +166,19 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
     /**
      * イベント3を記録する。いずれかの引数がnullの場合は記録しない
      */
+    /** Screen view under the callers' other names. */
+    fun sendScreenView(preparedBundle: Bundle, name: String?) = logScreenView(preparedBundle, name)
+
+    fun sendScreenView(name: String?) = logScreenView(Bundle(), name)
+
+    fun trackScreen(name: String?) = logScreenView(Bundle(), name)
+
+    /** A song playlist (program) opened: event 8 with type 楽曲. */
+    fun logSongViewEvent(screenName: String?, playlistName: String?) = logTwoParamEvent8Song(screenName, playlistName)
+
+    /** An MV playlist (video program) opened: event 8 with type MV. */
+    fun logMvViewEvent(screenName: String?, playlistName: String?) = logTwoParamEvent8Mv(screenName, playlistName)
+
     fun logTwoParamEvent3(screenName: String?, event: String?, musicType: String?) {
         if (event == null) {
             return

@@ -186,7 +186,7 @@ class MusicHistoryTable : Table() {
                 // Alias names are table + "_" + column. A column starting with an underscore gives
                 // a double one, as in musics__id.
                 music.id = cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "_id"))
-                music.msMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "ms_media_id"))
+                music.mSMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics" + "_" + "ms_media_id"))
                 music.title = cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "music"))
                 music.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "music_reading")))
                 music.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("musics" + "_" + "sort_key")))

@@ -250,7 +250,7 @@ class MusicTable : Table() {
             // absent.
             val music = Music()
             music.id = cursor.getLong(cursor.getColumnIndexOrThrow("musics__id"))
-            music.msMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
+            music.mSMediaId = cursor.getLong(cursor.getColumnIndexOrThrow("musics_ms_media_id"))
             music.title = cursor.getString(cursor.getColumnIndexOrThrow("musics_music"))
             music.setTitleReading(cursor.getString(cursor.getColumnIndexOrThrow("musics_music_reading")))
             music.setSortKey(cursor.getString(cursor.getColumnIndexOrThrow("musics_sort_key")))

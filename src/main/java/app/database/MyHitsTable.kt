@@ -347,7 +347,7 @@ public class MyHitsTable : Table() {
                 // Music, Artist and Album are read from the same joined row. The INNER JOINs mean
                 // a song missing its artist, album or cloud resource row never reaches this point.
                 music.id = result.getLong(result.getColumnIndexOrThrow("musics__id"))
-                music.msMediaId = result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id"))
+                music.mSMediaId = result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id"))
                 music.title = result.getString(result.getColumnIndexOrThrow("musics_music"))
                 music.setTitleReading(
                     result.getString(
@@ -679,7 +679,7 @@ public class MyHitsTable : Table() {
                 // Musicデータの生成
                 val music = Music()
                 music.id = result.getLong(result.getColumnIndexOrThrow("musics__id"))
-                music.msMediaId = result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id"))
+                music.mSMediaId = result.getLong(result.getColumnIndexOrThrow("musics_ms_media_id"))
                 music.title = result.getString(result.getColumnIndexOrThrow("musics_music"))
                 music.setTitleReading(
                     result.getString(
