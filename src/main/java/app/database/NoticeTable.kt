@@ -91,7 +91,6 @@ class NoticeTable() : Table() {
          * @param currentDate
          * @param openDate
          */
-        @JvmStatic
         @Throws(NumberFormatException::class, JSONException::class)
         fun upsertNotice(db: MusicDatabase, notice: Notice, currentDate: Long, openDate: Int) {
             // The read_flag cutoff below is 14 days in milliseconds: 14 × 24 × 60 × 60 × 1000 =
