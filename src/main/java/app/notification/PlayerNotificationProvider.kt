@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.compose.ui.platform.m_2
+import android.app.ForegroundServiceStartNotAllowedException
 import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.media3.common.Player
@@ -214,10 +214,10 @@ internal class PlayerNotificationProvider(private val context: Context) : MediaN
             // Video has no previous, so this button is always the disabled one with no intent.
             // Unlike audio, no subtext is set.
             val canPrevious = false
-            imageUrl = video.getImageUrl()
+            imageUrl = video.imageUrl
             builder
-                .setContentTitle(video.getMusicTitle())
-                .setContentText(video.getArtistName())
+                .setContentTitle(video.musicTitle)
+                .setContentText(video.artistName)
 
             // previous
             @Suppress("DEPRECATION")
@@ -390,7 +390,7 @@ internal class PlayerNotificationProvider(private val context: Context) : MediaN
                     )
                 } catch (e: IllegalStateException) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                        m_2.d(e)
+                        e is ForegroundServiceStartNotAllowedException
                     ) {
                         e.message
                     }
