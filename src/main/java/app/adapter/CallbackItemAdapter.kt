@@ -8,5 +8,5 @@ abstract class CallbackItemAdapter(context: Context, list: ArrayList<AdapterItem
     /**
      * Starts null, so callers must check it before use.
      */
-    var listener: ProgramAdapter.ContentListener? = null
+    var listener: ContentAdapter.ContentListener? = null
 }

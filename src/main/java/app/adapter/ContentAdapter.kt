@@ -27,6 +27,8 @@ import app.home.DownloadSectionViewHolder
 import app.home.holder.MarketHeaderHolder
 import app.home.holder.SiteListHolder
 import app.listener.HomeListener
+import com.ixvano.android.dhits.data.Banner
+import com.ixvano.android.dhits.data.Keyword
 import app.ui.adapter.MessageViewHolder
 import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
@@ -73,12 +75,12 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
             holder.bind(context, item, index)
             // The trailing numbers pick a branch inside the shared listener classes.
             // DispatchClickListener with 10 falls through to onAccountClick.
-            holder.dpointIncLayout.setOnClickListener(ItemClickListener2(this, item, index, 13))
-            holder.accountLayout.setOnClickListener(DispatchClickListener(this, item, index, 10))
+            holder.dpointIncLayout.setOnClickListener { listener.onItemViewClick(it, item) }
+            holder.accountLayout.setOnClickListener { listener.onAccountClick(it, item) }
         } else if (holder is LoginHeaderHolder) {
             holder.bind(context, item, index)
             // ProgramClickListener2 with 9 falls through to its last branch, onLoginClick.
-            holder.loginButton.setOnClickListener(ProgramClickListener2(this, item, index, 9))
+            holder.loginButton.setOnClickListener { listener.onLoginClick(it) }
         }
     }
 
@@ -97,17 +99,18 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
             }
         } else if (holder is MyHitsExpirationHolder) {
             holder.bind(context, item, index)
-            holder.expirationLayout.setOnClickListener(ItemClickListener3(3, item, this))
+            holder.expirationLayout.setOnClickListener { listener.onItemTypeClick(1, item) }
         } else if (holder is NoticeHolder) {
             holder.bind(context, item, index)
-            holder.noticeLayout1.setOnClickListener(ActionClickListener4(2, this, item))
-            holder.noticeLayout2.setOnClickListener(ItemActionClickListener(3, this, item))
-            holder.noticeLayout3.setOnClickListener(SectionItemClickListener(1, this, item))
+            // Each row reports its own index into the item's notice list.
+            holder.noticeLayout1.setOnClickListener { listener.onItemClick(0, item) }
+            holder.noticeLayout2.setOnClickListener { listener.onItemClick(1, item) }
+            holder.noticeLayout3.setOnClickListener { listener.onItemClick(2, item) }
         } else if (holder is MaintenanceNoticeHolder) {
             holder.bind(context, item, index)
-            holder.noticeLayout1.setOnClickListener(NoticeItemClickListener(1, this, item))
-            holder.noticeLayout2.setOnClickListener(com.google.android.material.snackbar.a_2(1, this, item))
-            holder.noticeLayout3.setOnClickListener(ItemTapClickListener(0, this, item))
+            holder.noticeLayout1.setOnClickListener { listener.onItemClick(0, item) }
+            holder.noticeLayout2.setOnClickListener { listener.onItemClick(1, item) }
+            holder.noticeLayout3.setOnClickListener { listener.onItemClick(2, item) }
         } else if (holder is HomeBannerHolder) {
             (item?.get("outline") as? List<*>)?.let {
                 // Only the first Program in "outline" is used. An absent or empty list binds
@@ -121,7 +124,7 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
                     holder.bind(context, bannerItem, index)
                     // The whole row reports rootIndex, while the banner view reports index.
                     holder.itemView.setOnClickListener(
-                        ProgramBannerClickListener(
+                        BannerClickListener(
                             this,
                             item,
                             program,
@@ -129,7 +132,7 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
                         )
                     )
                     holder.bannerView.setOnClickListener(
-                        ProgramItemClickListener(
+                        DelegatingClickListener(
                             this,
                             item,
                             index,
@@ -162,7 +165,7 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
         // type gets 0.
         val id = when (holder) {
             is HomeSectionHolder -> {
-                holder.getSectionId()
+                holder.sectionId.toLong()
             }
             is MyHitsExpirationHolder -> {
                 803L
@@ -285,24 +288,37 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
      * Callbacks reached through the click listener classes when this adapter is the owner.
      */
     interface ContentListener {
-        fun onProgramClick(program: Program, position: Int)
-        fun onItemClick(position: Int, item: AdapterItem)
+        fun onProgramClick(program: Program?, position: Int)
+        fun onItemClick(position: Int, item: AdapterItem?)
         fun onItemSelected(item: AdapterItem?)
-        fun onItemOpened(item: AdapterItem?)
-        fun onSiteClick(position: Int, site: String)
-        fun onItemAction(position: Int, item: AdapterItem)
+        fun onItemOpened(item: AdapterItem?) {}
+        fun onSiteClick(position: Int, site: String) {}
+        fun onItemAction(position: Int, item: AdapterItem) {}
         fun onVideoProgramClick(program: VideoProgramInfo?)
-        fun onSeriesClick(ownerId: Long, seriesId: String)
+        fun onSeriesClick(ownerId: Long, seriesId: String) {}
         fun onMusicClick(music: Music?, index: Int)
         fun onRecommendArtistClick(program: Program?)
         fun onVideoPlaylistClick(program: VideoProgramInfo?, playListId: Int)
-        fun onAction()
-        fun onItemUpdate(item: AdapterItem?)
-        fun onIndexClick(p: Int)
+        fun onAction() {}
+        fun onItemUpdate(item: AdapterItem?) {}
+        fun onIndexClick(p: Int) {}
         fun onLoginClick(view: View)
-        fun onSiteOpen(site: String)
-        fun onSiteShow(site: String)
-        fun onItemEvent(position: Int, item: AdapterItem?)
+        fun onSiteOpen(site: String) {}
+        fun onSiteShow(site: String) {}
+        fun onItemEvent(position: Int, item: AdapterItem?) {}
         fun onAccountClick(view: View, item: AdapterItem)
+        fun onSectionClick(sectionId: Int)
+        fun onProgramRecommendArtistClick(program: Program?)
+        fun onBannerClick(urlType: Int, linkUrl: String?)
+        fun onOnContentsClick(banner: Banner)
+        fun onKeywordClick(keyword: Keyword)
+        fun onPlaylistSelected()
+        fun onSiteUrlClick(url: String?)
+        fun onItemTypeClick(type: Int, item: AdapterItem?)
+        fun onItemViewClick(view: View, item: AdapterItem?)
+        fun onItemAdd(position: Int, item: AdapterItem?)
+        fun onItemDelete(item: AdapterItem?) {}
+        fun onItemSelect(item: AdapterItem?)
+        fun onItemToggle(item: AdapterItem?) {}
     }
 }

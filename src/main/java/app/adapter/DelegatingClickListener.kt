@@ -29,7 +29,7 @@ class DelegatingClickListener(
                 val adapter = view as MixedItemAdapter2
                 val item = item as AdapterItem
                 val programListener = adapter.programListener
-                programListener?.onMusicClicked(item["music"] as Music?, adapter.viewMode)
+                programListener?.onMusicClick(item["music"] as Music?, adapter.viewMode)
             }
 
             else -> {

@@ -10,7 +10,7 @@ import app.home.ProgramBannerViewHolder
 import app.home.ProgramCardViewHolder
 import app.home.RecommendArtistViewHolder
 import app.home.RecommendProgramViewHolder
-import app.home.VideoProgramCardViewHolder
+import app.home.VideoProgramViewHolder as VideoProgramCardViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Banner
 import com.ixvano.android.dhits.data.Keyword
@@ -24,9 +24,15 @@ import java.util.ArrayList
  */
 //region CLASS MixedItemAdapter2
 class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listener: ContentAdapter.ContentListener?, val viewMode: Int) : CallbackItemAdapter(context, items) {
+    /**
+     * Music rows report opening and previewing here.
+     */
+    var programListener: ContentAdapter.ContentListener? = null
+
     init {
         //region INITIALIZE CLASS
         this.listener = listener
+        programListener = listener
         // Stable ids make getItemId the identity RecyclerView uses across updates. Items with no
         // recognised key or a null object all report 0L and so share one id.
         setHasStableIds(true)
@@ -51,7 +57,7 @@ class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listen
                     privateItems[position].also { items ->
                         bindProgram(context, items, position, false)
                         itemView.setOnClickListener(ProgramClickListener(this@MixedItemAdapter2, item, position, items, 0))
-                        playImage.setOnClickListener(ItemClickListener(position, this@MixedItemAdapter2, 4, item))
+                        playImage.setOnClickListener { listener?.onProgramRecommendArtistClick(item["program"] as Program?) }
                     }
                 } ?: return
             }
@@ -61,7 +67,7 @@ class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listen
                         bindMusic(context, items, position)
                         val delegatingClickListener = DelegatingClickListener(this@MixedItemAdapter2, item, position, items, 0)
                         itemView.setOnClickListener(delegatingClickListener)
-                        playIcon.setOnClickListener(ActionClickListener3(this@MixedItemAdapter2, item, position, 6))
+                        playIcon.setOnClickListener { programListener?.onItemSelected(item) }
                     }
                 } ?: return
             }
@@ -73,8 +79,8 @@ class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listen
                     privateItems[position].also { items ->
                         bind(context, items, position)
                         (items["bannerProgram"] as? Program)?.also { bannerProgram ->
-                            itemView.setOnClickListener(MusicClickListener(this@MixedItemAdapter2, item, position, bannerProgram))
-                            playImage.setOnClickListener(ActionClickListener2(this@MixedItemAdapter2, item, position, bannerProgram))
+                            itemView.setOnClickListener { listener?.onProgramClick(bannerProgram, viewMode) }
+                            playImage.setOnClickListener(BannerClickListener(this@MixedItemAdapter2, item, position, bannerProgram))
                         }
                     }
                 } ?: return
@@ -84,7 +90,7 @@ class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listen
                     privateItems[position].also { items ->
                         bind(context, items, position)
                         (items["banners"] as? Banner)?.also { banner ->
-                            itemView.setOnClickListener(ActionClickListener4(2, this@MixedItemAdapter2, banner))
+                            itemView.setOnClickListener { listener?.onBannerClick(banner.urlType, banner.linkUrl) }
                         }
                     }
                 } ?: return
@@ -94,7 +100,7 @@ class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listen
                     privateItems[position].also { items ->
                         bind(context, items, position)
                         (items["keyword"] as? Keyword)?.also { keyword ->
-                            itemView.setOnClickListener(ObjectClickListener(2, this@MixedItemAdapter2, keyword))
+                            itemView.setOnClickListener { listener?.onKeywordClick(keyword) }
                         }
                     }
                 } ?: return
@@ -113,7 +119,7 @@ class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listen
                     privateItems[position].also { items ->
                         bindProgram(context, items, position, false)
                         itemView.setOnClickListener(RecommendClickListener(this@MixedItemAdapter2, item, position, items))
-                        playImage.setOnClickListener(ItemActionClickListener(this@MixedItemAdapter2, item, position, 9))
+                        playImage.setOnClickListener { listener?.onProgramRecommendArtistClick(item["programRecommend"] as Program?) }
                     }
                 } ?: return
             }
@@ -122,7 +128,7 @@ class MixedItemAdapter2(context: Context, items: ArrayList<AdapterItem>?, listen
                     privateItems[position].also { items ->
                         bindProgram(context, items, position, false)
                         itemView.setOnClickListener(ProgramClickListener(this@MixedItemAdapter2, item, position, items, 1))
-                        playImage.setOnClickListener(ItemTypeClickListener(this@MixedItemAdapter2, item, position, 7))
+                        playImage.setOnClickListener { listener?.onRecommendArtistClick(item["programRecommendArtist"] as Program?) }
                     }
                 } ?: return
             }

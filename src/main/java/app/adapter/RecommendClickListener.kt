@@ -14,9 +14,7 @@ internal class RecommendClickListener(private val owner: MixedItemAdapter2, item
      * entry, which may be null.
      */
     override fun onClick(v: View) {
-        if (owner.listener != null) {
-            owner.listener.onProgramRecommendClick(item!!["programRecommend"] as Program?, owner.viewMode)
-        }
+        owner.listener?.onProgramClick(item["programRecommend"] as Program?, owner.viewMode)
     }
 
     /**

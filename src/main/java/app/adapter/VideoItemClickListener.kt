@@ -14,9 +14,7 @@ internal class VideoItemClickListener(private val owner: MixedItemAdapter2, item
      * sent with the adapter's viewMode as it is at click time.
      */
     override fun onClick(v: View) {
-        if (owner.listener != null) {
-            owner.listener.onVideoProgramClick(videoItem!!["videoProgram"] as VideoProgramInfo?, owner.viewMode)
-        }
+        owner.listener?.onVideoPlaylistClick(videoItem["videoProgram"] as VideoProgramInfo?, owner.viewMode)
     }
 
     init {

@@ -94,10 +94,10 @@ class VideoProgramViewHolder(context: Context) : BaseViewHolder(LayoutInflater.f
         // Each id must exist in item_video_program_line, since all five views are read once here
         // and reused on every bind.
         rootView = itemView
-        pictureImage = itemView.findViewById<ImageView>(R.id.image_picture)
-        titleText = itemView.findViewById<TextView>(R.id.text_title)
-        playImage = itemView.findViewById<ImageView>(R.id.image_play)
-        favoriteImage = itemView.findViewById<ImageView>(R.id.image_favorite)
+        pictureImage = itemView.findViewById<ImageView>(R.id.image_picture)!!
+        titleText = itemView.findViewById<TextView>(R.id.text_title)!!
+        playImage = itemView.findViewById<ImageView>(R.id.image_play)!!
+        favoriteImage = itemView.findViewById<ImageView>(R.id.image_favorite)!!
     }
     //endregion INITIALIZE CLASS
 } //endregion CLASS VideoProgramViewHolder

@@ -23,20 +23,17 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
      * Constant independent of the constructor's sectionId; matches the 814 passed in
      * createAdapter.
      */
-    override fun getSectionId(): Int {
-        return 814
-    }
+    override val sectionId: Int
+        get() = 814
 
-    override fun getItemType(): Int {
-        return 312
-    }
+    override val itemType: Int
+        get() = 312
 
     /**
      * Each outline entry is stored under banners in an item of type 312.
      */
-    override fun getKey(): String {
-        return "banners"
-    }
+    override val key: String
+        get() = "banners"
 
     override fun createAdapter(): ItemAdapter {
         return MixedItemAdapter2(context, ArrayList(),
@@ -49,7 +46,7 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
      */
     override fun prepare() {
         // セクションタイトルの変更
-        val temp = itemView.findViewById<TextView>(R.id.section_title)
+        val temp = itemView.findViewById<TextView>(R.id.section_title)!!
         temp.setText(R.string.home_view_cm_campaign)
         temp.visibility = View.VISIBLE
     }

@@ -15,7 +15,7 @@ import com.ixvano.android.dhits.data.Banner
  */
 class BannerViewHolder(context: Context) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_horizontal_banner, null)) {
-    val bannerImage: View = itemView.findViewById(R.id.image_banner)
+    val bannerImage: View = itemView.findViewById(R.id.image_banner)!!
 
     override fun bind(context: Context?, data: AdapterItem?, position: Int) {
         if (null == context) {

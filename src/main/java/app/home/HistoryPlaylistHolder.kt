@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.adapter.ContentAdapter
-import app.adapter.ViewClickListener
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import app.viewholder.BaseViewHolder
@@ -33,12 +32,9 @@ constructor(
         item: AdapterItem?,
         position: Int
     ) {
-        val linearLayout : LinearLayout = itemView.findViewById(R.id.layout_history_playlist)
-        // Set again on every bind so a recycled view reports the item it currently shows. 7 is
-        // passed to ViewClickListener as is.
-        linearLayout.setOnClickListener(
-            ViewClickListener(7, this, item)
-        )
+        val linearLayout : LinearLayout = itemView.findViewById(R.id.layout_history_playlist)!!
+        // Set again on every bind; a tap opens the play history.
+        linearLayout.setOnClickListener { listener?.onPlaylistSelected() }
     }
 
 }

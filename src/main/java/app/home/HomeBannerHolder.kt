@@ -14,13 +14,13 @@ import app.util.ImageUtils
 class HomeBannerHolder @SuppressLint("InflateParams") constructor(context: Context) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_banner_content, null)) {
 
-    private val bannerView: View
+    val bannerView: View
     private val playIcon: ImageView
 
     init {
         val view = itemView
-        bannerView = view.findViewById(R.id.image_banner)
-        playIcon = view.findViewById(R.id.image_play)
+        bannerView = view.findViewById(R.id.image_banner)!!
+        playIcon = view.findViewById(R.id.image_play)!!
     }
 
     /**

@@ -28,7 +28,7 @@ internal class HomeBannerViewHolder @SuppressLint("InflateParams") constructor(
         item ?: return
         context?: return
 
-        val layoutContent = itemView.findViewById<LinearLayout>(R.id.layout_content_wrapper)
+        val layoutContent = itemView.findViewById<LinearLayout>(R.id.layout_content_wrapper)!!
         // A missing "outline" returns; a value that is not a List throws.
         val banners = item["outline"] as List<*>? ?: return
 

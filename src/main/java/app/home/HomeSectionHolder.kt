@@ -2,7 +2,6 @@ package app.home
 
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.MixedItemAdapter
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -12,21 +11,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.AdapterItem
-import app.fragment.ActionClickListener
 import app.viewholder.BaseViewHolder
 import recycler.SwipeGestureListener
-import app.tasks.ViewUpdateTask
+import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 
 /**
  * Init calls prepare, setupLayoutManager, createAdapter and onAdapterReady in that order while the
  * subclass is still being constructed, so overrides must not rely on subclass fields.
  */
-abstract class HomeSectionHolder(view: View,
+abstract class HomeSectionHolder(itemView: View,
                                  protected val context: Context,
-                                 protected val listener: ContentAdapter.ContentListener,
-                                 private val sectionId: Int,
-                                 sharedPool: RecyclerView.RecycledViewPool
-        ) : BaseViewHolder(view) {
+                                 val listener: ContentAdapter.ContentListener?,
+                                 sectionId: Int,
+                                 sharedPool: RecyclerView.RecycledViewPool?
+        ) : BaseViewHolder(itemView) {
     var recyclerView: EmptyRecyclerView? = null
     protected var adapter: ItemAdapter? = null
     protected var items: MutableList<AdapterItem>? = null
@@ -34,34 +32,30 @@ abstract class HomeSectionHolder(view: View,
     // 前回データが取得できなかったとき用
     protected var pendingUpdate = false
     // 最初のデータ反映前フラグ
-    protected var firstLoad = true
+    var firstLoad = true
     // メインスレッドハンドラ
     protected var handler: Handler? = null
-    // フラグメントリスナー
-    val viewListener: MixedItemAdapter.ItemEventListener?
 
-    abstract fun getItemType(): Int
-    abstract fun getKey () : String
-    abstract fun createAdapter(): ItemAdapter
+    abstract val itemType: Int
+    abstract val key: String
+    abstract fun createAdapter(): ItemAdapter?
     abstract fun prepare()
     abstract fun onAdapterReady()
     abstract fun setupLayoutManager()
-    abstract fun getSectionId() : Int
+    abstract val sectionId: Int
 
     init {
         // ハンドラ
         handler = Handler(Looper.getMainLooper())
         prepare()
-        viewListener = null
         // 「すべて見る」イベントリスナー
-        val more:LinearLayout? = (view.findViewById<View>(R.id.layout_view_more) as? LinearLayout)
+        val more:LinearLayout? = (itemView.findViewById<View>(R.id.layout_view_more) as? LinearLayout)
         if (more != null) {
-            more.setOnClickListener(ActionClickListener(this,
-                10))
+            more.setOnClickListener { listener?.onSectionClick(this.sectionId) }
         }
         SwipeGestureListener(context)
         // アイテムレイアウト
-        val root = view.findViewById<EmptyRecyclerView>(R.id.recycler_view)
+        val root = itemView.findViewById<EmptyRecyclerView>(R.id.recycler_view)!!
         root.setHasFixedSize(false)
         root.setOverScrollMode(View.OVER_SCROLL_NEVER)
         root.isNestedScrollingEnabled = false
@@ -89,15 +83,15 @@ abstract class HomeSectionHolder(view: View,
         recyclerView?.visibility = View.VISIBLE
     }
 
-    fun updateItems(listItems: AdapterItem) {
+    open fun updateItems(listItems: AdapterItem) {
         val adapterItems = ArrayList<AdapterItem>()
         // A missing outline returns with no change; a value that is not a List throws.
         val outlineItems = listItems.get("outline") as List<*>? ?:
         return
         val length = outlineItems.size
         for (index in 0 until length) {
-            val item = AdapterItem(getItemType())
-            item.put(getKey(), outlineItems[index])
+            val item = AdapterItem(itemType)
+            item.put(key, outlineItems[index])
             adapterItems.add(item)
         }
 
@@ -111,8 +105,11 @@ abstract class HomeSectionHolder(view: View,
             errorItem.put("message", body)
             val errorItems = ArrayList<AdapterItem>()
             errorItems.add(errorItem)
-            handler?.post(ViewUpdateTask(14,
-                this, errorItems))
+            handler?.post {
+                recyclerView?.layoutManager = NoMarginLinearLayoutManager(context)
+                adapter?.addItems(errorItems)
+                recyclerView?.adapter?.notifyDataSetChanged()
+            }
             return
         }
 

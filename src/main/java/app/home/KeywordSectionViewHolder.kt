@@ -23,8 +23,8 @@ internal class KeywordSectionViewHolder @SuppressLint("InflateParams") construct
     itemView = LayoutInflater.from(context).inflate(R.layout.item_horizontal_scroll_keyword, null),
     context, listener, itemType, viewPool
 ) {
-    private val title: TextView = itemView.findViewById(R.id.section_title)
-    private val rv = itemView.findViewById<RecyclerView>(R.id.recycler_view)
+    private val title: TextView = itemView.findViewById(R.id.section_title)!!
+    private val rv = itemView.findViewById<RecyclerView>(R.id.recycler_view)!!
     override val key: String
         get() = "keyword"
     /**

@@ -13,7 +13,7 @@ internal class KeywordViewHolder(context: Context) : BaseViewHolder(
         R.layout.item_horizontal_keyword, null
     )
 ) {
-    private val keywordText: AppCompatTextView = itemView.findViewById(R.id.text_keyword)
+    private val keywordText: AppCompatTextView = itemView.findViewById(R.id.text_keyword)!!
     override fun bind(context: Context?, item: AdapterItem?, grvSize: Int) {
         (item?.get("keyword") as? Keyword)?.run {
             // A missing or non-Keyword value leaves the earlier text in place, so a recycled

@@ -13,7 +13,7 @@ class LoginHeaderHolder(context: Context) : BaseViewHolder(
     /**
      * Public and never wired here; bind sets nothing on this header.
      */
-    val loginButton: Button = itemView.findViewById(R.id.button_dhits_login)
+    val loginButton: Button = itemView.findViewById(R.id.button_dhits_login)!!
 
     override fun bind(context: Context?, item: AdapterItem?, position: Int) {
     }

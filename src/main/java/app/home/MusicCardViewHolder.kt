@@ -31,13 +31,13 @@ internal class MusicCardViewHolder(
 ) : BaseViewHolder(
     itemView = LayoutInflater.from(context).inflate(R.layout.item_horizontal_card, viewGroup, false)
 ) {
-    private val pictureLayout: View = itemView.findViewById(R.id.layout_picture)
-    private val picture1: ImageView = itemView.findViewById(R.id.image_picture_01) // invisible
-    private val picture2: ImageView = itemView.findViewById(R.id.image_picture_02)
-    private val markImage: ImageView = itemView.findViewById(R.id.image_mark)
-    private val markText: TextView = itemView.findViewById(R.id.text_mark)
-    private val titleText: TextView = itemView.findViewById(R.id.text_title)
-    private val playIcon: ImageView = itemView.findViewById(R.id.image_play)
+    private val pictureLayout: View = itemView.findViewById(R.id.layout_picture)!!
+    private val picture1: ImageView = itemView.findViewById(R.id.image_picture_01)!! // invisible
+    private val picture2: ImageView = itemView.findViewById(R.id.image_picture_02)!!
+    private val markImage: ImageView = itemView.findViewById(R.id.image_mark)!!
+    private val markText: TextView = itemView.findViewById(R.id.text_mark)!!
+    private val titleText: TextView = itemView.findViewById(R.id.text_title)!!
+    val playIcon: ImageView = itemView.findViewById(R.id.image_play)!!
 
     /**
      * grvSize is passed through as the type argument of bindMusic.

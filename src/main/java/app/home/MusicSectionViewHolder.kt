@@ -27,9 +27,9 @@ internal class MusicSectionViewHolder @SuppressLint("InflateParams") constructor
     itemType,
     viewPool
 ) {
-    private val title: TextView = itemView.findViewById(R.id.section_title)
-    private val subtitle: TextView = itemView.findViewById(R.id.section_subtitle)
-    private val rv = itemView.findViewById<RecyclerView>(R.id.recycler_view)
+    private val title: TextView = itemView.findViewById(R.id.section_title)!!
+    private val subtitle: TextView = itemView.findViewById(R.id.section_subtitle)!!
+    private val rv = itemView.findViewById<RecyclerView>(R.id.recycler_view)!!
 
     /** ScrollHelper */
     val snapHelper: SectionSnapHelper
@@ -70,9 +70,9 @@ internal class MusicSectionViewHolder @SuppressLint("InflateParams") constructor
         return ItemListAdapter(this.context, data, true, listener).apply {
 
             // No header row, a footer row, and each item uses the home ranking line layout.
-            mShowHeader = false
-            mShowFooter = true
-            mLayoutRes = R.layout.item_music_line_home_ranking
+            showHeader = false
+            showFooter = true
+            layoutRes = R.layout.item_music_line_home_ranking
         }
     }
 

@@ -18,9 +18,9 @@ class MyHitsExpirationHolder (context: Context?)
     LayoutInflater.from(context)
     .inflate(R.layout.item_home_my_hits_expiration,null))
 {
-    val expirationLayout = itemView.findViewById<LinearLayout>(R.id.layout_my_hits_expiration)
-    val limitedCountText = itemView.findViewById<TextView>(R.id.text_limited_count)
-    val limitedMonthText = itemView.findViewById<TextView>(R.id.text_limited_month)
+    val expirationLayout = itemView.findViewById<LinearLayout>(R.id.layout_my_hits_expiration)!!
+    val limitedCountText = itemView.findViewById<TextView>(R.id.text_limited_count)!!
+    val limitedMonthText = itemView.findViewById<TextView>(R.id.text_limited_month)!!
 
     override fun bind(
         context: Context?,

@@ -23,20 +23,17 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
      * Constant, independent of the constructor's sectionId; keep in step with the 808 in
      * createAdapter.
      */
-    override fun getSectionId(): Int {
-        return 808
-    }
+    override val sectionId: Int
+        get() = 808
 
-    override fun getItemType(): Int {
-        return 251
-    }
+    override val itemType: Int
+        get() = 251
 
     /**
      * updateItems stores each outline entry in an item of type 251 under this key.
      */
-    override fun getKey(): String {
-        return "program"
-    }
+    override val key: String
+        get() = "program"
 
     override fun createAdapter(): ItemAdapter {
         return MixedItemAdapter2(context, ArrayList(),
@@ -48,7 +45,7 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
      */
     override fun prepare() {
         // セクションタイトルの変更
-        itemView.findViewById<TextView>(R.id.section_title).setText(R.string.home_view_new_artist)
+        itemView.findViewById<TextView>(R.id.section_title)!!.setText(R.string.home_view_new_artist)
     }
 
     override fun setupLayoutManager() {

@@ -26,8 +26,8 @@ class NewPlaylistSectionViewHolder @SuppressLint("InflateParams") constructor(
     itemType,
     viewPool
 ) {
-    private val title: TextView = itemView.findViewById(R.id.section_title)
-    private val next = itemView.findViewById<TextView>(R.id.section_next)
+    private val title: TextView = itemView.findViewById(R.id.section_title)!!
+    private val next = itemView.findViewById<TextView>(R.id.section_next)!!
 
     /**
      * itemType 251 and key "program" are the same as in the program ranking section; only

@@ -21,15 +21,15 @@ class NoticeHolder (
         LayoutInflater.from(context).inflate(R.layout.item_home_notice, null))
 {
 
-    val noticeLayout1: ConstraintLayout = itemView.findViewById(R.id.layout_notice1)
-    val noticeLayout2: ConstraintLayout = itemView.findViewById(R.id.layout_notice2)
-    val noticeLayout3: ConstraintLayout = itemView.findViewById(R.id.layout_notice3)
-    val date1: TextView = itemView.findViewById(R.id.text_date1)
-    val date2: TextView = itemView.findViewById(R.id.text_date2)
-    val date3: TextView = itemView.findViewById(R.id.text_date3)
-    val title1: TextView = itemView.findViewById(R.id.text_title1)
-    val title2: TextView = itemView.findViewById(R.id.text_title2)
-    val title3: TextView = itemView.findViewById(R.id.text_title3)
+    val noticeLayout1: ConstraintLayout = itemView.findViewById(R.id.layout_notice1)!!
+    val noticeLayout2: ConstraintLayout = itemView.findViewById(R.id.layout_notice2)!!
+    val noticeLayout3: ConstraintLayout = itemView.findViewById(R.id.layout_notice3)!!
+    val date1: TextView = itemView.findViewById(R.id.text_date1)!!
+    val date2: TextView = itemView.findViewById(R.id.text_date2)!!
+    val date3: TextView = itemView.findViewById(R.id.text_date3)!!
+    val title1: TextView = itemView.findViewById(R.id.text_title1)!!
+    val title2: TextView = itemView.findViewById(R.id.text_title2)!!
+    val title3: TextView = itemView.findViewById(R.id.text_title3)!!
 
     override fun bind(
             context: Context?,

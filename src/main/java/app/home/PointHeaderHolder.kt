@@ -26,23 +26,23 @@ class PointHeaderHolder(
     LayoutInflater.from(context).inflate(R.layout.header_point_home, null))
 {
 
-    val dpointIncLayout : View = itemView.findViewById(R.id.layout_dpoint_inc)
-    val dpointLayout : View = itemView.findViewById(R.id.layout_d_point)
-    val dpointMessageLayout : View = itemView.findViewById(R.id.layout_d_point_message)
-    val dpointText : TextView = itemView.findViewById(R.id.text_d_point)
-    val dpointUnitText : TextView = itemView.findViewById(R.id.text_d_point_p)
-    val accountLayout : View = itemView.findViewById(R.id.layout_daccount)
-    val accountMessageText : TextView = itemView.findViewById(R.id.text_daccount_message)
-    val disclosureIndicator : ImageView = itemView.findViewById(R.id.image_disclosure_indicator)
-    val stageRankImage : ImageView = itemView.findViewById(R.id.image_stage_rank)
-    val rankImage : ImageView = itemView.findViewById(R.id.image_rank)
+    val dpointIncLayout : View = itemView.findViewById(R.id.layout_dpoint_inc)!!
+    val dpointLayout : View = itemView.findViewById(R.id.layout_d_point)!!
+    val dpointMessageLayout : View = itemView.findViewById(R.id.layout_d_point_message)!!
+    val dpointText : TextView = itemView.findViewById(R.id.text_d_point)!!
+    val dpointUnitText : TextView = itemView.findViewById(R.id.text_d_point_p)!!
+    val accountLayout : View = itemView.findViewById(R.id.layout_daccount)!!
+    val accountMessageText : TextView = itemView.findViewById(R.id.text_daccount_message)!!
+    val disclosureIndicator : ImageView = itemView.findViewById(R.id.image_disclosure_indicator)!!
+    val stageRankImage : ImageView = itemView.findViewById(R.id.image_stage_rank)!!
+    val rankImage : ImageView = itemView.findViewById(R.id.image_rank)!!
 
     /**
      * Binds only when the application holds both an account and a point. If either is null, the
      * views keep their layout defaults until bind.
      */
     init {
-        val pointLayout : View = itemView.findViewById(R.id.layout_points)
+        val pointLayout : View = itemView.findViewById(R.id.layout_points)!!
         val account = (context.applicationContext as DhitsApplication)
                 .account
         val point = (context.applicationContext as DhitsApplication)

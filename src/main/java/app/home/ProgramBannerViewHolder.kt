@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.data.outline.Program
 class ProgramBannerViewHolder(context: Context) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_horizontal_banner, null)) {
     val playImage = itemView.findViewById<View>(R.id.image_play) as ImageView
-    val bannerView: View = itemView.findViewById(R.id.image_banner)
+    val bannerView: View = itemView.findViewById(R.id.image_banner)!!
 
     override fun bind(context: Context?, data: AdapterItem?, position: Int) {
         if (null == context) {

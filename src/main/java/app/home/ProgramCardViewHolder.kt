@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.data.outline.Program
 
 class ProgramCardViewHolder(context: Context, parent: ViewGroup) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_horizontal_card, parent, false)) {
-    val pictureLayout: View = itemView.findViewById(R.id.layout_picture)
+    val pictureLayout: View = itemView.findViewById(R.id.layout_picture)!!
     val picture1 = itemView.findViewById<View>(R.id.image_picture_01) as ImageView
     val picture2 = itemView.findViewById<View>(R.id.image_picture_02) as ImageView
     val pictureGrid  = itemView.findViewById<View>(R.id.image_picture_grid) as GridImageView

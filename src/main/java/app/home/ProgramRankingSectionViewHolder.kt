@@ -23,9 +23,9 @@ internal class ProgramRankingSectionViewHolder @SuppressLint("InflateParams") co
 ) : HomeSectionHolder(
     itemView = LayoutInflater.from(context).inflate(R.layout.item_horizontal_scroll_content, null), context, listener, itemType, viewPool
 ) {
-    private val title: TextView = itemView.findViewById(R.id.section_title)
-    private val subtitle: TextView = itemView.findViewById(R.id.section_subtitle)
-    private val rv = itemView.findViewById<RecyclerView>(R.id.recycler_view)
+    private val title: TextView = itemView.findViewById(R.id.section_title)!!
+    private val subtitle: TextView = itemView.findViewById(R.id.section_subtitle)!!
+    private val rv = itemView.findViewById<RecyclerView>(R.id.recycler_view)!!
 
     /**
      * itemType 251 and key "program" are shared with the new playlist section; sectionId 809 tells
@@ -67,8 +67,8 @@ internal class ProgramRankingSectionViewHolder @SuppressLint("InflateParams") co
         return ItemAdapter2(this.context, data, true, ProgramClickListener(this)).apply {
 
             // Check marks are off, and each row uses the home program ranking layout.
-            enableCheck = false
-            selected = R.layout.item_program_line_home_ranking
+            checkable = false
+            selectedPosition = R.layout.item_program_line_home_ranking
         }
     }
 

@@ -23,20 +23,17 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
      * Returns a constant whatever sectionId the constructor received; createAdapter uses the same
      * 806.
      */
-    override fun getSectionId(): Int {
-        return 806
-    }
+    override val sectionId: Int
+        get() = 806
 
-    override fun getItemType(): Int {
-        return 314
-    }
+    override val itemType: Int
+        get() = 314
 
     /**
      * Key under which updateItems stores each outline entry, in items of type 314.
      */
-    override fun getKey(): String {
-        return "programRecommendArtist"
-    }
+    override val key: String
+        get() = "programRecommendArtist"
 
     override fun createAdapter(): ItemAdapter {
         return MixedItemAdapter2(context, ArrayList(),
@@ -49,10 +46,10 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
      */
     override fun prepare() {
         // セクションタイトルの変更
-        val top = itemView.findViewById<TextView>(R.id.section_title_top_part)
+        val top = itemView.findViewById<TextView>(R.id.section_title_top_part)!!
         // This layout splits the title into two parts, unlike the single section_title of other
         // sections.
-        val lower = itemView.findViewById<TextView>(R.id.section_title_lower_part)
+        val lower = itemView.findViewById<TextView>(R.id.section_title_lower_part)!!
         top.setText(R.string.home_view_recommend_artist_top_part)
         lower.setText(R.string.home_view_recommend_artist_lower_part)
     }

@@ -21,8 +21,8 @@ import com.ixvano.android.dhits.data.outline.Program
  */
 class RecommendArtistViewHolder(context: Context, parent: ViewGroup) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_horizontal_card_reccomend, parent, false)) {
-    val cardView: CardView = itemView.findViewById(R.id.card_view)
-    val pictureLayout: View = itemView.findViewById(R.id.layout_picture)
+    val cardView: CardView = itemView.findViewById(R.id.card_view)!!
+    val pictureLayout: View = itemView.findViewById(R.id.layout_picture)!!
     val picture1 = itemView.findViewById<View>(R.id.image_picture_01) as ImageView
     val picture2 = itemView.findViewById<View>(R.id.image_picture_02) as ImageView
     val pictureGrid = itemView.findViewById<View>(R.id.image_picture_grid) as GridImageView
@@ -31,7 +31,7 @@ class RecommendArtistViewHolder(context: Context, parent: ViewGroup) :
     val titleText = itemView.findViewById<View>(R.id.text_title) as TextView
     val playImage = itemView.findViewById<View>(R.id.image_play) as ImageView
     val limitText = itemView.findViewById<View>(R.id.text_limit) as TextView
-    val fillerView: View = itemView.findViewById(R.id.view_filler)
+    val fillerView: View = itemView.findViewById(R.id.view_filler)!!
 
     /**
      * The plain bind always passes recentHistory as false.

@@ -22,20 +22,17 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
     /**
      * Constant regardless of the constructor's sectionId; createAdapter passes the same 805.
      */
-    override fun getSectionId(): Int {
-        return 805
-    }
+    override val sectionId: Int
+        get() = 805
 
-    override fun getItemType(): Int {
-        return 313
-    }
+    override val itemType: Int
+        get() = 313
 
     /**
      * Key under which updateItems stores each outline entry, in items of type 313.
      */
-    override fun getKey(): String {
-        return "programRecommend"
-    }
+    override val key: String
+        get() = "programRecommend"
 
     override fun createAdapter(): ItemAdapter {
         return MixedItemAdapter2(context, ArrayList(),
@@ -47,7 +44,7 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
      */
     override fun prepare() {
         // セクションタイトルの変更
-        itemView.findViewById<TextView>(R.id.section_title).setText(R.string.home_view_recommend)
+        itemView.findViewById<TextView>(R.id.section_title)!!.setText(R.string.home_view_recommend)
     }
 
     override fun setupLayoutManager() {

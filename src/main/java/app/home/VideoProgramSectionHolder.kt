@@ -46,7 +46,7 @@ constructor(
      */
     init {
         val sectionTitle = itemView.findViewById<TextView>(
-            R.id.section_title)
+            R.id.section_title)!!
         sectionTitle.setText(R.string.home_view_video_program)
     }
 
@@ -54,17 +54,14 @@ constructor(
      * 821 is returned as item type and view type and is also passed to the adapter. Change all
      * three together.
      */
-    override fun getItemType(): Int {
-        return 821
-    }
+    override val itemType: Int
+        get() = 821
 
-    override fun getViewType(): Int {
-        return 821
-    }
+    override val sectionId: Int
+        get() = 821
 
-    override fun getKey(): String {
-        return "videoProgram"
-    }
+    override val key: String
+        get() = "videoProgram"
 
     override fun setupLayoutManager() {
         // The 3 is passed to HomeSectionLinearLayoutManager as is.

@@ -8,7 +8,7 @@ internal class PageLoadHandler(
     override fun invoke(event: Event<Int>?) {
         // Null events are ignored; the content goes to the error dialog.
         event?.let {
-            fragment.showErrorDialog(it.content, null)
+            fragment.showErrorDialog(it.value, null)
         }
     }
 }

@@ -8,7 +8,7 @@ internal class PageRefreshHandler(
     override fun invoke(event: Event<Int>?) {
         // Null events are ignored; the content is reported as a server error.
         event?.let {
-            fragment.showServerError(it.content, null)
+            fragment.showServerError(it.value, null)
         }
     }
 }

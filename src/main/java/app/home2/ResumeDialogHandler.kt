@@ -19,7 +19,7 @@ class ResumeDialogHandler(
     override operator fun invoke(result: Event<Pair<VideoPlayingTask, Resume>?>?) {
         // A null event or null content shows no dialog.
         result?.let { evt ->
-            evt.content?.let { param ->
+            evt.value?.let { param ->
                 val task: VideoPlayingTask = param.first
                 val resume: Resume = param.second
 

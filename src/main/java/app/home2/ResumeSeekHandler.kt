@@ -9,7 +9,7 @@ class ResumeSeekHandler(val owner: HomeFragment) :
      */
     override operator fun invoke(result: Event<Int>?) {
         result?.let { event ->
-            val errorNo: Int = event.content
+            val errorNo: Int = event.value
             owner.showErrorMessage(errorNo, null)
         }
     }

@@ -9,7 +9,7 @@ class VideoTaskHandler(val owner: HomeFragment) :
         val event: Event<VideoPlayingTask?>? = (result)
         // An event with null content is skipped. The select event is sent before playback, and is
         // skipped when dhitsApplication is null, while playback still runs.
-        event?.content?.let { task ->
+        event?.value?.let { task ->
             owner.dhitsApplication?.run {
                 this.repository.sendVideoSelectEvent(owner.screenName, task.videoProgram.programVideoTitle)
             }

@@ -11,6 +11,6 @@ class HomeApiRequestJob(
     suspend fun execute() {
         val forceRefresh = viewModel.canForceRefresh()
         viewModel.resetState(forceRefresh)
-        HomeViewModel.handleResponse(viewModel, true)
+        viewModel.handleResponse(true)
     }
 }

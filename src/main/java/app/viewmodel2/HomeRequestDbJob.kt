@@ -14,20 +14,20 @@ class HomeRequestDbJob(
         // nothing happens.
         if (refresh || viewModel.pendingAdapterItems.isEmpty()) {
             val snapshot = withContext(Dispatchers.IO) {
-                viewModel.homeUseCase.fetchImportantData()
+                viewModel.homeUseCase.homeRepository.getHomeImportantData()
             }
             // Cleared before the continuation fetch, so a null result leaves them reset.
             viewModel.lastRefreshTime = -1
             viewModel.adapterItems = null
             val result = withContext(Dispatchers.IO) {
-                viewModel.homeUseCase.fetchHomeDataContinuation()
+                viewModel.homeUseCase.homeRepository.findAllJson()
             }
             // A null continuation falls back to the same reset and handleResponse path as
             // HomeApiRequestJob.
             if (result == null) {
                 val save = Logger.logLevel
                 viewModel.resetState(refresh)
-                HomeViewModel.handleResponse(viewModel, true)
+                viewModel.handleResponse(true)
             } else {
                 viewModel.adapterItems = snapshot.toList()
                 viewModel.forceRefreshResult.value = Pair(result, refresh)

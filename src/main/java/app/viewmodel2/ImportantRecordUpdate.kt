@@ -13,21 +13,21 @@ suspend fun updateImportantRecord(viewModel: HomeViewModel, importantRecords: JS
 
     // The delete always runs first. When both arrays are null or empty, nothing is written back.
     withContext(Dispatchers.IO) {
-        DeleteByUserIdContinuation(useCase)
+        DeleteByUserIdContinuation(useCase)()
     }
 
     // A null or empty array skips its update.
     importantRecords?.takeIf { it.length() > 0 }?.let {
 
         withContext(Dispatchers.IO) {
-            UpdateHomeImportantMaintenanceAction(useCase, it)
+            UpdateHomeImportantMaintenanceAction(useCase, it)()
         }
     }
 
     recentRecords?.takeIf { it.length() > 0 }?.let {
 
         withContext(Dispatchers.IO) {
-            UpdateHomeImportantNoticeTask(useCase, it)
+            UpdateHomeImportantNoticeTask(useCase, it).run()
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.viewmodel2
 
-import app.domain.countMaintenanceTableLambda
-import app.domain.saveMaintenanceInfoLambda
 import com.ixvano.android.dhits.data.Maintenance
 import com.ixvano.android.dhits.ui.viewmodel.HomeMaintenanceViewModel
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +11,7 @@ internal suspend inline fun HomeMaintenanceViewModel.maintenanceUpdate() {
     try {
         // The count is read once, so every entry is saved with the same pre-save count.
         val maintenanceCount = withContext(Dispatchers.IO) {
-            homeMaintenanceUseCase.countMaintenanceTableLambda()
+            homeMaintenanceUseCase.maintenanceRepository.countMaintenanceTable()
         }
         maintenanceJson?.let {
             for (i in 0 until it.length()) {
@@ -22,7 +20,7 @@ internal suspend inline fun HomeMaintenanceViewModel.maintenanceUpdate() {
                     maintenanceJson?.getJSONObject(i) ?: break
                 )
                 withContext(Dispatchers.IO) {
-                    homeMaintenanceUseCase.saveMaintenanceInfoLambda(
+                    homeMaintenanceUseCase.maintenanceRepository.saveMaintenanceInfo(
                         maintenance,
                         now,
                         maintenanceCount

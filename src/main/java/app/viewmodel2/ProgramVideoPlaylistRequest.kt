@@ -1,6 +1,5 @@
 package app.viewmodel2
 
-import app.domain.FetchVideoResumeContinuation
 import app.domain.ProgramVideoPlaylistCoroutine
 import app.domain.SaveVideoResumeAction
 import app.livedata.Event
@@ -18,11 +17,11 @@ class ProgramVideoPlaylistRequest(
     private val viewModel: ItemVideoViewModel,
     private val mode: Int,
     private val programId: Long,
-    private val token: String
+    private val token: String?
 ) {
     suspend fun run() {
         val videoUseCase = viewModel.videoUseCase
-        val res = withContext(Dispatchers.IO) { ProgramVideoPlaylistCoroutine(videoUseCase, programId, token)() }
+        val res = withContext(Dispatchers.IO) { ProgramVideoPlaylistCoroutine(videoUseCase, programId, token ?: "").request() }
         when (res) {
             is Result.Success -> {
                 val program = res.data
@@ -34,7 +33,7 @@ class ProgramVideoPlaylistRequest(
                 }
                 program?.let { withContext(Dispatchers.IO) { SaveVideoResumeAction(videoUseCase, it)() } }
                 // The program is saved before its resume point is fetched.
-                val resume = withContext(Dispatchers.IO) { FetchVideoResumeContinuation(videoUseCase, program!!.programVideoId)() }
+                val resume = withContext(Dispatchers.IO) { videoUseCase.videoRepository.getResume(program!!.programVideoId) }
                 // With no resume point, or one the program rejects for this list, the task is
                 // posted without a resume position.
                 if (resume == null || !program!!.canPlayResume(resume, task.videoList)) {
@@ -59,7 +58,7 @@ class ProgramVideoPlaylistRequest(
             is Result.Error -> {
                 // Each error type posts to its own event; other types post nothing.
                 when (res.errorType) {
-                    Result.ErrorType.RESPONSE_FAILURE -> viewModel.mutableResponseErrorCode.setValue(Event(res.errorCode))
+                    Result.ErrorType.RESPONSE_FAILURE -> viewModel.mutableLoadingState.setValue(Event(res.errorCode))
                     Result.ErrorType.RESULT_ERROR -> viewModel.mutableErrorCode.setValue(Event(res.errorCode))
                     Result.ErrorType.RESPONSE_ERROR, Result.ErrorType.DEFAULT -> viewModel.mutableCompletion.setValue(Event(res.errorCode))
                     else -> {}

@@ -9,5 +9,5 @@ import org.json.JSONObject
 suspend fun updateHomeInfoCoroutine(model: HomeViewModel, json: JSONObject) {
     val useCase = model.homeUseCase
     // Runs on IO and returns only after the update finishes.
-    withContext(Dispatchers.IO, UpdateHomeDataAction(useCase, json))
+    withContext(Dispatchers.IO) { UpdateHomeDataAction(useCase, json)() }
 }

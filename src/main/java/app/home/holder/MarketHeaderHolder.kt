@@ -110,7 +110,7 @@ class MarketHeaderHolder(context: Context) :
         itemView.layoutParams = layoutParams
 
         // マーケットWebViewの設定
-        val webView = itemView.findViewById<WebView>(R.id.web_view)
+        val webView = itemView.findViewById<WebView>(R.id.web_view)!!
         webView.visibility = View.VISIBLE
         // A new client is set on every bind. It reads holder.webUrl as requests arrive, so it
         // always sees the URL of the latest bind.

@@ -24,26 +24,26 @@ class ProgramCardHolder(context: Context, parent: ViewGroup) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_program_card, parent, false)) {
 
     // 番組画像(全幅表示用)
-    private val picturePrimary: ImageView = itemView.findViewById(R.id.image_picture_01)
+    private val picturePrimary: ImageView = itemView.findViewById(R.id.image_picture_01)!!
     // 番組画像(通常表示用)
-    private val pictureSecondary: ImageView = itemView.findViewById(R.id.image_picture_02)
+    private val pictureSecondary: ImageView = itemView.findViewById(R.id.image_picture_02)!!
     // 画像URLリストがある場合のグリッド画像
-    private val pictureGrid: GridImageView = itemView.findViewById(R.id.image_picture_grid)
+    private val pictureGrid: GridImageView = itemView.findViewById(R.id.image_picture_grid)!!
     // マーク画像
-    private val markImage: ImageView = itemView.findViewById(R.id.image_mark)
+    private val markImage: ImageView = itemView.findViewById(R.id.image_mark)!!
     // タイトル
-    private val titleText: TextView = itemView.findViewById(R.id.text_title)
+    private val titleText: TextView = itemView.findViewById(R.id.text_title)!!
     // サブタイトル
-    private val subTitleText: TextView = itemView.findViewById(R.id.text_sub_title)
+    private val subTitleText: TextView = itemView.findViewById(R.id.text_sub_title)!!
     // 再生回数
-    private val playCountText: TextView = itemView.findViewById(R.id.text_play_count)
+    private val playCountText: TextView = itemView.findViewById(R.id.text_play_count)!!
     // 再生アイコン
-    private val playImage: ImageView = itemView.findViewById(R.id.image_play)
+    private val playImage: ImageView = itemView.findViewById(R.id.image_play)!!
     // お気に入りアイコン
-    private val favoriteImage: ImageView = itemView.findViewById(R.id.image_favorite)
+    private val favoriteImage: ImageView = itemView.findViewById(R.id.image_favorite)!!
 
     init {
-        itemView.findViewById<RelativeLayout>(R.id.layout_picture)
+        itemView.findViewById<RelativeLayout>(R.id.layout_picture)!!
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.adapter.ActionClickListener5
 import app.adapter.ContentAdapter
 import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
@@ -122,13 +121,7 @@ constructor(context: Context, val listener: ContentAdapter.ContentListener) :
                         if (v is TextView) {
                             v.text = context.getString(R.string.square, site.siteName)
                             v.setTextColor(ContextCompat.getColor(context, R.color.alvono_gray))
-                            v.setOnClickListener(
-                                ActionClickListener5(
-                                    1,
-                                    this@SiteListHolder,
-                                    site
-                                )
-                            )
+                            v.setOnClickListener { listener.onSiteUrlClick(site.siteUrl) }
 
                             // selectableItemBackground is resolved from the view's theme to give
                             // the standard touch feedback.

@@ -34,4 +34,26 @@ class HomeCampaignViewModel(private val connectivityUseCase: ConnectivityUseCase
     private val campaignPopupLiveData = MutableLiveData<CampaignPopup?>()
     val campaignPopup: LiveData<CampaignPopup?> = campaignPopupLiveData
 
+    /**
+     * What the home tab shows over itself when it opens: the first-launch page while the tutorial
+     * is due, else a popup URL left by the start, else a campaign popup that is due. Whatever
+     * path is taken, the campaign popup counts as handled for this start.
+     */
+    fun checkPopup() {
+        val preferenceRepository = preferenceUseCase.preferenceRepository
+        val popupRepository = campaignPopupUseCase.campaignPopupRepository
+        if (preferenceRepository.canShowTutorial()) {
+            preferenceRepository.inclementShowTutorialCount()
+            if (connectivityUseCase.isConnected()) {
+                messageLiveData.value = urlUseCase.urlRepository.getWebUrl("url_menu_first_launch")
+                campaignPopupUseCase.resetPopup()
+            }
+        } else if (popupRepository.existsPopupUrl()) {
+            popupUrlLiveData.value = popupRepository.getPopupUrl()
+            campaignPopupUseCase.resetPopup()
+        } else if (preferenceRepository.campaignPopupEnabled() && connectivityUseCase.isConnected()) {
+            popupRepository.getValidCampaignPopup()?.let { campaignPopupLiveData.value = it }
+        }
+        popupRepository.setCampaignPopupDisplayed()
+    }
 }

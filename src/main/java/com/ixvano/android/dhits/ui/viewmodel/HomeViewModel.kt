@@ -8,6 +8,7 @@ import com.ixvano.android.dhits.data.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 import app.domain.CipherUseCase
 import app.domain.ConnectivityUseCase
@@ -17,30 +18,34 @@ import app.domain.MyHitsInfoHolder
 import app.domain.MyHitsSortController
 import app.domain.UserStatusChecker
 import app.domain.UserUseCase
+import app.viewmodel2.requestHomeProgramCoroutine
+import app.viewmodel2.updateHomeInfoCoroutine
+import app.viewmodel2.updateImportantRecord
+import app.viewmodel2.updateRefreshDate
 
 class HomeViewModel(
     private val preferenceUseCase: MyHitsSortController,
     private val cipherUseCase: CipherUseCase,
     private val connectivityUseCase: ConnectivityUseCase,
     private val myHitsInfoUseCase: MyHitsInfoHolder,
-    private val homeUseCase: HomeItemParser,
+    val homeUseCase: HomeItemParser,
     private val userUseCase: UserUseCase,
-    private val loginUseCase: UserStatusChecker,
+    val loginUseCase: UserStatusChecker,
 ) : ViewModel() {
     private val mutableRefreshTrigger = MutableLiveData<Unit>()
     val refreshTrigger: MutableLiveData<Unit> = mutableRefreshTrigger
-    private val mutableForceRefreshResult = MutableLiveData<Pair<JSONObject?, Boolean?>?>()
-    val forceRefreshResult: MutableLiveData<Pair<JSONObject?, Boolean?>?> = mutableForceRefreshResult
-    private val mutableErrorResult = MutableLiveData<Pair<JSONObject?, Boolean?>?>()
-    val errorResult: MutableLiveData<Pair<JSONObject?, Boolean?>?> = mutableErrorResult
-    private val mutableJsonResult = MutableLiveData<JSONObject>()
-    val jsonResult: MutableLiveData<JSONObject> = mutableJsonResult
+    private val mutableForceRefreshResult = MutableLiveData<Pair<JSONObject?, Boolean>>()
+    val forceRefreshResult: MutableLiveData<Pair<JSONObject?, Boolean>> = mutableForceRefreshResult
+    private val mutableErrorResult = MutableLiveData<Pair<JSONObject?, Boolean>>()
+    val errorResult: MutableLiveData<Pair<JSONObject?, Boolean>> = mutableErrorResult
+    private val mutableJsonResult = MutableLiveData<JSONObject?>()
+    val jsonResult: MutableLiveData<JSONObject?> = mutableJsonResult
     private val mutableErrorCode = MutableLiveData<Int>()
     val errorCode: MutableLiveData<Int> = mutableErrorCode
     private val mutableResponseErrorCode = MutableLiveData<Int>()
     val responseErrorCode: MutableLiveData<Int> = mutableResponseErrorCode
-    private val mutableResultErrorResult = MutableLiveData<Pair<JSONObject?, Boolean?>?>()
-    val resultErrorResult: MutableLiveData<Pair<JSONObject?, Boolean?>?> = mutableResultErrorResult
+    private val mutableResultErrorResult = MutableLiveData<Pair<JSONObject?, Boolean>>()
+    val resultErrorResult: MutableLiveData<Pair<JSONObject?, Boolean>> = mutableResultErrorResult
     /**
      * -1 means no refresh time is recorded, and resetState restores it.
      */
@@ -55,7 +60,7 @@ class HomeViewModel(
     suspend fun handleResponse(isRefresh: Boolean) {
         // The fetch runs on the IO dispatcher and receives lastRefreshTime as it stands, which is
         // -1 after resetState.
-        val result = withContext(Dispatchers.IO, HomeProgramCoroutine(homeUseCase, lastRefreshTime, null))
+        val result = withContext(Dispatchers.IO) { HomeProgramCoroutine(homeUseCase, lastRefreshTime).request() }
 
         when (result) {
             is Result.Success -> {
@@ -103,7 +108,58 @@ class HomeViewModel(
 
     fun analyzeJson(jsonObject: JSONObject, isAutoRefresh: Boolean) {
         // The analysis runs in viewModelScope, so it is cancelled when this ViewModel is cleared.
-        viewModelScope.launch(block = MakeHomeProgramCoroutine(this, null, jsonObject, isAutoRefresh))
+        viewModelScope.launch { MakeHomeProgramCoroutine(this@HomeViewModel, jsonObject, isAutoRefresh)() }
+    }
+
+    /**
+     * Starts the analysis chain of a home answer: maintenance, then notices, then the sections.
+     * A null answer starts nothing.
+     */
+    fun analyzeCurrentJson(jsonObject: JSONObject?, isRefresh: Boolean) {
+        jsonObject ?: return
+        mutableAnalyzeResult.value = Pair(jsonObject, isRefresh)
+    }
+
+    /**
+     * The last step of the chain: the notices are known, the sections are built.
+     */
+    fun analyzeNoticeJson(jsonObject: JSONObject, isRefresh: Boolean) {
+        analyzeJson(jsonObject, isRefresh)
+    }
+
+    /**
+     * Asks home_program again, in viewModelScope.
+     */
+    fun requestProgram(isRetry: Boolean) {
+        viewModelScope.launch { requestHomeProgramCoroutine(this@HomeViewModel, isRetry) }
+    }
+
+    suspend fun requestHomeProgramInternal(isRetry: Boolean) {
+        // The My Hits expiry row goes above the sections when the stored info asks for it.
+        selectedItem = withContext(Dispatchers.IO) {
+            myHitsInfoUseCase.repository.getMyHitsInfo()
+        }?.takeIf { it.limitedCount > 0 && it.isDisplay }?.let { info ->
+            AdapterItem(803).apply { put("myHitsInfo", info) }
+        }
+        handleResponse(isRetry)
+    }
+
+    fun updateImportantRecords(maintenanceJson: JSONArray?, noticeJson: JSONArray?) {
+        viewModelScope.launch { updateImportantRecord(this@HomeViewModel, maintenanceJson, noticeJson) }
+    }
+
+    /**
+     * The next automatic refresh is due homeRefreshInterval minutes from now.
+     */
+    fun refTimeUpdate() {
+        viewModelScope.launch { updateRefreshDate(this@HomeViewModel) }
+    }
+
+    /**
+     * Keeps the answer as the home cache, shown first on the next start.
+     */
+    fun updateHomeInfo(json: JSONObject, isRefresh: Boolean) {
+        viewModelScope.launch { updateHomeInfoCoroutine(this@HomeViewModel, json) }
     }
 
     data class AnalyzeJsonData(
@@ -111,9 +167,9 @@ class HomeViewModel(
         val json: JSONObject,
         val adapterItemList: List<AdapterItem>
     )
-    private val mutableAnalyzeResult = MutableLiveData<Pair<JSONObject?, Boolean?>>()
-    val analyzeResult: MutableLiveData<Pair<JSONObject?, Boolean?>> = mutableAnalyzeResult
-    private val mutableAnalyzedData = MutableLiveData<AnalyzeJsonData>()
+    private val mutableAnalyzeResult = MutableLiveData<Pair<JSONObject, Boolean>>()
+    val analyzeResult: MutableLiveData<Pair<JSONObject, Boolean>> = mutableAnalyzeResult
+    internal val mutableAnalyzedData = MutableLiveData<AnalyzeJsonData>()
     val analyzedData: MutableLiveData<AnalyzeJsonData> = mutableAnalyzedData
 
     /**

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.VideoPlayingTask
-import app.coroutines.LiveDataHelper
 import kotlinx.coroutines.launch
 import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
@@ -20,21 +19,21 @@ import app.util.DisplayUtils
  * @param connectivityUseCase 接続状態を管理するクラス
  */
 class ItemVideoViewModel(
-    private val videoUseCase: VideoUseCase,
+    val videoUseCase: VideoUseCase,
     private val preferenceUseCase: MyHitsSortController,
     private val connectivityUseCase: ConnectivityUseCase
 ) : ViewModel() {
-    private val mutableVideoPlayingTask: MutableLiveData<Event<VideoPlayingTask>> = LiveDataHelper.create()
+    internal val mutableVideoPlayingTask: MutableLiveData<Event<VideoPlayingTask>> = MutableLiveData()
     val videoPlayingTask: MutableLiveData<Event<VideoPlayingTask>> = mutableVideoPlayingTask
-    private val mutableResumeResult: MutableLiveData<Event<Pair<VideoPlayingTask, Resume>>> = LiveDataHelper.create()
+    internal val mutableResumeResult: MutableLiveData<Event<Pair<VideoPlayingTask, Resume>>> = MutableLiveData()
     val resumeResult: MutableLiveData<Event<Pair<VideoPlayingTask, Resume>>> = mutableResumeResult
-    private val mutableWifiPrompt: MutableLiveData<Event<Unit>> = LiveDataHelper.create()
+    private val mutableWifiPrompt: MutableLiveData<Event<Unit>> = MutableLiveData()
     val wifiPrompt: MutableLiveData<Event<Unit>> = mutableWifiPrompt
-    private val mutableErrorCode: MutableLiveData<Event<Int>> = LiveDataHelper.create()
+    internal val mutableErrorCode: MutableLiveData<Event<Int>> = MutableLiveData()
     val errorCode: MutableLiveData<Event<Int>> = mutableErrorCode
-    private val mutableLoadingState: MutableLiveData<Event<Int>> = LiveDataHelper.create()
+    internal val mutableLoadingState: MutableLiveData<Event<Int>> = MutableLiveData()
     val loadingState: MutableLiveData<Event<Int>> = mutableLoadingState
-    private val mutableCompletion: MutableLiveData<Event<Int>> = LiveDataHelper.create()
+    internal val mutableCompletion: MutableLiveData<Event<Int>> = MutableLiveData()
     val completion: MutableLiveData<Event<Int>> = mutableCompletion
 
     /**
@@ -88,7 +87,7 @@ class ItemVideoViewModel(
     fun startPlayback(resumeType: Int, referer: String?, programVideoId: Long) {
         // The request is launched in viewModelScope and is cancelled when this ViewModel is
         // cleared.
-        viewModelScope.launch(block = ProgramVideoPlaylistRequest(this, resumeType, programVideoId, referer, null))
+        viewModelScope.launch { ProgramVideoPlaylistRequest(this@ItemVideoViewModel, resumeType, programVideoId, referer).run() }
     }
 
     /**

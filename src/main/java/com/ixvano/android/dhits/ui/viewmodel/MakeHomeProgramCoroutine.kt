@@ -20,7 +20,7 @@ class MakeHomeProgramCoroutine(
                 val key = ProgramListKeys.listNames[i]
                 // Keys that are missing, JSON null or hold an empty array add no program row.
                 if (!json.isNull(key) && json.optJSONArray(key).length() > 0) {
-                    val item = model.homeUseCase.createItem(json, key, i)
+                    val item = model.homeUseCase.parseHomeItem(json, key, i)
                     if (item != null) {
                         programItems.add(item)
 
