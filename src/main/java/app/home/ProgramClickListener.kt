@@ -18,7 +18,7 @@ internal class ProgramClickListener(
      * A null item or a missing "program" is forwarded as null. 809 is the ranking section's
      * sectionId.
      */
-    override fun onItemClick(position: Int, item: AdapterItem) {
+    override fun onItemClick(position: Int, item: AdapterItem?) {
         // アニメーション中は停止させる
         holder.snapHelper.stopAnimation()
 
@@ -30,11 +30,11 @@ internal class ProgramClickListener(
     /**
      * Delete neither stops the animation nor reaches the listener.
      */
-    override fun onItemDelete(position: Int, item: AdapterItem) {
+    override fun onItemDelete(position: Int, item: AdapterItem?) {
         // 未使用
     }
 
-    override fun onItemMove(position: Int, item: AdapterItem) {
+    override fun onItemMove(position: Int, item: AdapterItem?) {
         // アニメーション中は停止させる
         holder.snapHelper.stopAnimation()
 

@@ -3,9 +3,8 @@ package app.home2
 import android.content.DialogInterface
 import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.VideoPlayingTask
-import app.fragment.BaseFragment
 
-class NoResumeDialogClickListener(val owner: BaseFragment, val task: VideoPlayingTask, val which: Int) : DialogInterface.OnClickListener {
+class NoResumeDialogClickListener(val owner: HomeFragment, val task: VideoPlayingTask, val which: Int) : DialogInterface.OnClickListener {
 
     /**
      * Every which value takes the same negative action.

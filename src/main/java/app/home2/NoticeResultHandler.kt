@@ -5,10 +5,10 @@ import com.ixvano.android.dhits.ui.viewmodel.HomeNoticeViewModel
 class NoticeResultHandler(val owner: HomeFragment) :
     (HomeNoticeViewModel.AnalyzeJsonData) -> Unit {
     /**
-     * Notice JSON is handled by viewModel2, not the notice view model.
+     * With the notices known, the home view model builds the sections.
      */
     override operator fun invoke(result: HomeNoticeViewModel.AnalyzeJsonData) {
-        owner.viewModel2.analyzeNoticeJson(result.json, result.isRefresh)
+        owner.homeViewModel.analyzeNoticeJson(result.json, result.isRefresh)
     }
 
 }

@@ -3,12 +3,11 @@ package app.home2
 import android.content.DialogInterface
 import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.VideoPlayingTask
-import app.fragment.BaseFragment
 
 /**
  * Both which branches resume, and ResumeDialogHandler only ever passes 0.
  */
-class ResumeDialogClickListener(val owner: BaseFragment, val task: VideoPlayingTask, val resume: Resume, val which: Int) : DialogInterface.OnClickListener {
+class ResumeDialogClickListener(val owner: HomeFragment, val task: VideoPlayingTask, val resume: Resume, val which: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
         when (which) {
             0 -> {
@@ -19,7 +18,7 @@ class ResumeDialogClickListener(val owner: BaseFragment, val task: VideoPlayingT
             }
         }
     }
-    private fun onClickResumeDialog(owner: BaseFragment, task: VideoPlayingTask, resume: Resume) {
+    private fun onClickResumeDialog(owner: HomeFragment, task: VideoPlayingTask, resume: Resume) {
         owner.dhitsApplication?.run {
             // Uses the same dialog label as the show and negative events so they group together.
             this.repository.sendDialogPositiveEvent(

@@ -5,6 +5,6 @@ internal class ScrollToTopHandler(
 ) : Function1<Unit, Unit> {
     override fun invoke(unit: Unit) {
         // scrollToPosition moves instantly, without smooth scrolling, to the first item.
-        fragment.binding.recyclerLayout.recyclerView.scrollToPosition(0)
+        fragment.binding.recyclerInclude.recyclerView.scrollToPosition(0)
     }
 }

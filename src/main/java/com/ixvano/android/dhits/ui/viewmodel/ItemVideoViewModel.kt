@@ -84,6 +84,14 @@ class ItemVideoViewModel(
         }
     }
 
+    /**
+     * Plays what was held back for the Wi-Fi question, once the user allows it.
+     */
+    fun playPendingVideo() {
+        pendingParams?.let { playVideo(it) }
+        pendingParams = null
+    }
+
     fun startPlayback(resumeType: Int, referer: String?, programVideoId: Long) {
         // The request is launched in viewModelScope and is cancelled when this ViewModel is
         // cleared.
