@@ -30,7 +30,7 @@ class HomeBannerHolder @SuppressLint("InflateParams") constructor(context: Conte
         if (context == null) return
         // 番組バナー
         val program : Program? = item?.get("bannerProgram") as Program?
-        val bannerUrl = program?.getBannerUrl()
+        val bannerUrl = program?.bannerUrl
         if (bannerUrl != null) {
             // 画像読み込み
             ImageUtils.loadImage(context, bannerView as ImageView,

@@ -82,8 +82,7 @@ class PointHeaderHolder(
      * Hidden unless isDisplay is true and the message is non-empty.
      */
     fun bindAccount(account : DAccount) {
-        if (! account.isDisplay || account.message == null
-            || account.message.isEmpty()) {
+        if (! account.isDisplay || account.message.isNullOrEmpty()) {
             accountLayout.visibility = View.GONE
         } else {
             // accountLayout表示
