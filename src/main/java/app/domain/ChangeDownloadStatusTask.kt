@@ -13,8 +13,8 @@ class ChangeDownloadStatusTask(
     suspend fun run() {
         CloudRightsTable().updateDownloadStatusById(
             downloadStatus = downloadStatus,
-            contentId = contentId,
-            database = useCase.rightsStore.database
+            rightsId = contentId,
+            dataBase = useCase.rightsStore.database
         )
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject
 class CloudRightsUseCase @Inject constructor(
     private val resourcesRepository: ResourcesRepository,
     val rightsStore: CloudRightRepository,
-    private val cloudRightsApiRepository: CloudRightsApiRepository,
+    val cloudRightsApiRepository: CloudRightsApiRepository,
     private val downloadRepository: DataRepository,
     private val playerRepository: PlayerRepository,
     private val deviceRepository: DeviceRepository,

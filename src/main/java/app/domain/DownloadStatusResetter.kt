@@ -15,7 +15,7 @@ class DownloadStatusResetter(private val useCase: CloudRightsUseCase) {
     suspend operator fun invoke(): ArrayList<Int> {
         val db = useCase.rightsStore.database
         val table = CloudRightsTable()
-        val context: Context = db.getContext()
+        val context: Context = db.context
         val downloadingTrackIds = ArrayList<Int>()
         var cursor: Cursor? = null
         try {

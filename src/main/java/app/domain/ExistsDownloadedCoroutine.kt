@@ -14,7 +14,7 @@ class ExistsDownloadedCoroutine(val useCase: CloudRightsUseCase) {
         // Starts true, so a query returning no row still counts as downloaded.
         var exists = true
         try {
-            cursor = dataBase.query("cloud_rights", arrayOf("COUNT(*)"), "download_status=3", null, null, null)
+            cursor = dataBase.queryTable("cloud_rights", arrayOf("COUNT(*)"), "download_status=3", null, null, null)
             // 件数が0件の場合のみ存在しないとみなす
             if (cursor.moveToFirst() && cursor.getInt(0) <= 0) {
                 exists = false

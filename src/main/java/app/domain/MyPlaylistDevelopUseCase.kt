@@ -37,7 +37,7 @@ class MyPlaylistDevelopUseCase(context: Context) {
         getResultCount: Long,
         name: String,
         resultCount: Int,
-    ): List<*> {
+    ): List<Long> {
         return (1..resultCount).map {
             restoreMyPlaylistSignature(getResultCount + it, name, it, resultCount)
         }.run {

@@ -8,5 +8,5 @@ class UserUseCase(private val userRepository: UserRepository) {
     /**
      * Reads the user synchronously from the repository; this is not a suspend call.
      */
-    fun getUser(): UserInfo = userRepository.getUser()
+    fun getUser(): UserInfo? = userRepository.getUser()
 }

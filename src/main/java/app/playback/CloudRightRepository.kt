@@ -184,7 +184,7 @@ class CloudRightRepository(context: Context) {
                         trackId = crs.getLong(crs.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id"))
                         onetimeUrl = crs.getString(crs.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url"))
                         fileHash = crs.getString(crs.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash"))
-                        fileSize = crs.getInt(crs.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
+                        fileSize = crs.getLong(crs.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
                         contentUri = crs.getString(crs.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
                     }
 			}

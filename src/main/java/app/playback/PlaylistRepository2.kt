@@ -3,7 +3,7 @@ package app.playback
 import android.content.ContentValues
 import android.content.Context
 
-import app.database.BaseDatabase.Companion.toRowList
+import app.database.BaseDatabase
 import app.database.DatabaseManager
 import app.database.MusicDatabase
 import app.database.Playlists
@@ -114,7 +114,7 @@ class PlaylistRepository2(val context: Context) {
 				Table.getUserId(context).toString()
 			)
 
-            val playlists = cursor.toRowList()
+            val playlists = BaseDatabase.toRowList(cursor)
             return if (playlists.size > 0) {
 				val playlist = playlists[0]
                 playlist?.let { Playlist(it) }
@@ -151,7 +151,7 @@ class PlaylistRepository2(val context: Context) {
 			pageRow
 		)
 
-        cursor.toRowList().forEach { p ->
+        BaseDatabase.toRowList(cursor).forEach { p ->
 			p?.let {
 				playlists.add(Playlist(it))
 			}

@@ -7,5 +7,11 @@ class SingletonHolder {
          */
         @Volatile
         private var instance: SingletonHolder? = null
+
+        fun getInstance(): SingletonHolder {
+            return instance ?: synchronized(this) {
+                instance ?: SingletonHolder().also { instance = it }
+            }
+        }
     }
 }

@@ -595,12 +595,12 @@ open class ApiClient {
 
             userInfo.acctid = acctid
             userInfo.userStatus = newStatus
-            val ret = userTable.saveLoginAcctId(settings.context, userInfo)
+            val ret = userTable.saveUser(settings.context, userInfo)
 
-            // A new account takes the id returned by saveLoginAcctId; -1 means the save failed, so
-            // login is not reported as changed.
+            // A new account takes the id returned by saveUser; 0 means the save failed, so login
+            // is not reported as changed.
             if (userInfo.userId <= 0) {
-                if (ret != -1) {
+                if (ret > 0) {
                     userInfo.userId = ret.toString().toInt()
                 } else {
                     return false

@@ -5,7 +5,7 @@ import android.content.Context
 import app.http.util.handleResponse
 import app.settings.AppSettings
 import app.util.DomainUrls
-import app.util.logD
+import app.util.Logger
 
 import com.ixvano.android.dhits.data.Playlist
 import com.ixvano.android.dhits.data.PlaylistItem
@@ -141,7 +141,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                 val content = response.response?.body?.string() ?: return@handleResponse defaultResult
 
                 val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistBackupList>(content).copy(parsedNextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
-                status.toString().logD()
+                Logger.d(status.toString())
                 return@handleResponse Result.success(status)
             }
         } ?: defaultResult
@@ -181,7 +181,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                     val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistMusicRestore>(content).copy(parsedNextPlaylistMusicId = JSONObject(content).optLong("nextPlaylistMusicId"))
                     return@handleResponse Result.success(status)
                 }catch (e: Throwable) {
-                    e.toString().logD()
+                    Logger.d(e.toString())
                 }
                 null
             }
@@ -217,7 +217,7 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
                     val status = json.decodeFromString<MyPlaylistResponse.MyPlaylistRestore>(content).copy(parsedNextMyPlaylistId = JSONObject(content).optLong("nextMyPlaylistId"))
                     return@handleResponse Result.success(status)
                 }catch (e: Throwable) {
-                    e.toString().logD()
+                    Logger.d(e.toString())
                 }
                 null
             }

@@ -70,7 +70,7 @@ class FileRepository(private val context: Context) {
             // trackId is a Long, so only digits and a sign can reach this concatenated clause.
             val whereClause = "cloud_rights_track_id = " + trackId
             val whereClause_del = "$whereClause AND cloud_rights_download_status = 3"
-            val cloudRights = columns.findRights(database, whereClause_del)
+            val cloudRights = CloudRightsTable.findRights(database, whereClause_del)
             for (item in cloudRights) {
                 val cloudRight = item["cloud_right"] as CloudRight?
                 if (cloudRight == null) {

@@ -47,7 +47,7 @@ class HistoryApiRepository(private val context: Context) {
             val tableMyHitID = MyHitsHistoryTable()
             val jsonArray: JSONArray
             synchronized(tableMyHitID) {
-                jsonArray = tableMyHitID.getYearMonths(mSelectionDB)
+                jsonArray = tableMyHitID.historyAsJson(mSelectionDB)
             }
             body.put("yearMonthList", jsonArray)
         } catch (e: JSONException) {

@@ -19,7 +19,7 @@ class LibraryAlbumMusicRepository(private val context: Context) {
     fun getMusicsByAlbumId(albumId: Long): List<AdapterItem> {
         val tableMusic = MusicTable()
         return (
-            MusicTable.queryMusics(
+            MusicTable.queryMusicItems(
                 mSelectionDB,
                 " AND albums._id = " + albumId,
                 " ORDER BY musics.disc_number ,musics.track_number ,musics.music"
@@ -34,7 +34,7 @@ class LibraryAlbumMusicRepository(private val context: Context) {
     fun getMusicsByAlbumIdArtistId(albumId: Long, artistId: Long): List<AdapterItem> {
         val tableMusic = MusicTable()
         return (
-            MusicTable.queryMusics(
+            MusicTable.queryMusicItems(
                 mSelectionDB,
                 " AND albums._id = " + albumId +
                         " AND musics.artist_id = " + artistId,

@@ -30,6 +30,6 @@ class LibraryAlbumRepository(private val context: Context) {
         val tableAlbum = AlbumTable()
         return (
             AlbumTable.getAlbums(mSelectionDB, null)
-        ).toList()
+        ).filterIsInstance<AdapterItem>()
     }
 }

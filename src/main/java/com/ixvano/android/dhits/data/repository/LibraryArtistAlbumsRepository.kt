@@ -14,7 +14,7 @@ class LibraryArtistAlbumsRepository(private val context: Context) {
         // Keeps only albums with at least one track by this artist that passes the subquery
         // filter. The " ) " added below closes the subquery's open parenthesis.
         val where = " AND albums._id IN " + wherePlaylistContainMusic() + " AND musics.artist_id = $artistId"
-        return AlbumTable().getAlbums(mSelectionDB, "$where ) ")
+        return AlbumTable().getAlbums(mSelectionDB, "$where ) ").filterIsInstance<AdapterItem>()
     }
 
     fun findAlbumCursorByArtistId(artistId: Long): Cursor {

@@ -12,7 +12,7 @@ class LibraryArtistRepository(private val context: Context) {
     fun getArtists(): List<AdapterItem> {
         // Passes null where other repositories pass an " AND ..." fragment, so no artist condition
         // is added.
-        return ArtistTable().getArtists(mSelectionDB, null)
+        return ArtistTable().getArtists(mSelectionDB, null).filterIsInstance<AdapterItem>()
     }
 
     fun getArtistsCursor(): Cursor {

@@ -26,7 +26,7 @@ class MaintenanceRepository(private val context: Context) {
     }
 
     fun fetchMaintenanceList(): List<AdapterItem> {
-        return MaintenanceTable().loadAll(mSelectionDB)
+        return MaintenanceTable().loadAll(mSelectionDB).filterIsInstance<AdapterItem>()
     }
 
     fun setMaintenanceRead(feedId: Long) {

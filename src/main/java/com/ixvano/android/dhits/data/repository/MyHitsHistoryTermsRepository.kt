@@ -20,7 +20,7 @@ class MyHitsHistoryTermsRepository(
         // The lock is this instance's own table, so it serializes only calls made through this
         // repository object.
         return synchronized(table) {
-            table.getHistoryTerms(mSelectionDB)
+            table.historyAsJson(mSelectionDB)
         }
     }
 

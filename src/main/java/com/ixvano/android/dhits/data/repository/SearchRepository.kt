@@ -67,7 +67,7 @@ class SearchRepository(private val context: Context) {
                     .replace("_", "\$_")
                 .replace("'", "''") +
                 "%' ESCAPE '$'"
-        return AlbumTable().getAlbums(db, searchCondition)
+        return AlbumTable().getAlbums(db, searchCondition).filterIsInstance<AdapterItem>()
     }
 
     fun getArtistsByReading(searchWord: String): List<AdapterItem> {
@@ -81,7 +81,7 @@ class SearchRepository(private val context: Context) {
                     .replace("_", "\$_")
                 .replace("'", "''") +
                 "%' ESCAPE '$'"
-        return ArtistTable().getArtists(db, searchCondition)
+        return ArtistTable().getArtists(db, searchCondition).filterIsInstance<AdapterItem>()
     }
 
     /**

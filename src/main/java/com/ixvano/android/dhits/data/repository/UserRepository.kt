@@ -17,7 +17,7 @@ class UserRepository(private val context: Context) {
     /**
      * Reads the user info through AppSettings without creating an instance.
      */
-    fun getUser(): UserInfo {
+    fun getUser(): UserInfo? {
         return AppSettings.getUserInfo(context)
     }
 }
