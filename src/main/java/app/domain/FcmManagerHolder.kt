@@ -9,5 +9,5 @@ import com.ixvano.android.dhits.data.repository.FcmManagerRepository
  */
 @StabilityInferred(parameters = 0)
 class FcmManagerHolder(
-    val fcmManagerRepository: FcmManagerRepository, val notificationSettings: PreferenceUseCase
+    val fcmManagerRepository: FcmManagerRepository, val notificationSettings: MyHitsSortController
 )

@@ -170,7 +170,7 @@ class PlaylistRepository2(val context: Context) {
 		// A null list gives an empty result; otherwise there is one id per restored playlist, in
 		// list order.
 		return restoreData.myPlaylistList?.map {
-			db.upsertPlaylist(database, context, it.title, null, currentDate, it.myPlaylistId)
+			Playlists.upsertPlaylist(database, context, it.title, null, currentDate, it.myPlaylistId)
 		}
             ?: emptyList()
     }
