@@ -23,12 +23,6 @@ internal class DrmSessionEventAdapter constructor(private val controller: VideoP
     ) {
     }
 
-    override fun onDrmSessionAcquired(
-        windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?
-    ) {
-        super.onDrmSessionAcquired(windowIndex, mediaPeriodId)
-    }
-
     override fun onDrmSessionManagerError(
         windowIndex: Int,
         mediaPeriodId: MediaSource.MediaPeriodId?,
@@ -41,7 +35,7 @@ internal class DrmSessionEventAdapter constructor(private val controller: VideoP
                 val n: Int = controller.callbacks.beginBroadcast()
                 // An exception from one callback ends the loop, so later callbacks are not told.
                 for (i in 0..<n) {
-                    controller.callbacks.getBroadcastItem(i).onDrmError()
+                    controller.callbacks.getBroadcastItem(i).onPlaybackStopped()
                 }
             } catch (ex: Exception) {
                 // ignored

@@ -53,10 +53,11 @@ internal class MediaSourceEventAdapter: MediaSourceEventListener {
         windowIndex: Int,
         mediaPeriodId: MediaSource.MediaPeriodId?,
         loadEventInfo: LoadEventInfo,
-        mediaLoadData: MediaLoadData
+        mediaLoadData: MediaLoadData,
+        retryCount: Int
     ) {
         // Hands off to the interface's default implementation instead of an empty body.
-        super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData)
+        super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, retryCount)
     }
 
     override fun onUpstreamDiscarded(

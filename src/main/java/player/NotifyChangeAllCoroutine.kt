@@ -9,8 +9,8 @@ internal fun notifyChangeAllCoroutine(
     player: Player
 ) {
     controller.notifyProgress(
-        mediaInfo = videoTask.currentVideo,
+        video = videoTask.currentVideo,
         position = player.currentPosition.toInt(),
-        length = player.duration.toInt()
+        duration = player.duration.toInt()
     )
 }

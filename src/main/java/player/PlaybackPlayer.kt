@@ -20,7 +20,7 @@ import androidx.media3.exoplayer.source.UnrecognizedInputFormatException
 import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.extractor.DefaultExtractorsFactory
-import cache.CachingDataSource
+import app.media.cache.CacheDataSource
 import app.media.cache.UrlMapCacheKeyFactory
 import app.notify.PeriodicTask
 import app.playback.StringCache
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 @UnstableApi
-internal class PlaybackPlayer(
+class PlaybackPlayer(
     private val context: Context,
     handleAudioFocus: Boolean = true,
     newTrackSelector: Boolean = true
@@ -40,14 +40,14 @@ internal class PlaybackPlayer(
      * header source, and cache keys come from the URL map.
      */
     private val dataSourceFactory = lazy {
-        val cacheDataSourceFactory = CachingDataSource.CacheDataSourceFactory().apply {
+        val cacheDataSourceFactory = CacheDataSource.CacheDataSourceFactory().apply {
             cacheReadDataSourceFactory = FileDataSourceFactory()
             upstreamDataSourceFactory = HeaderDataSourceFactory(context)
-            cacheKeyFactory = UrlMapCacheKeyFactory(StringCache.get())
+            cacheKeyFactory = UrlMapCacheKeyFactory(StringCache.getInstance())
         }
         DefaultDataSource.Factory(context, cacheDataSourceFactory)
     }
-    private val trackSelector = lazy { DefaultTrackSelector(context, AdaptiveTrackSelection.Factory()) }
+    val trackSelector = lazy { DefaultTrackSelector(context, AdaptiveTrackSelection.Factory()) }
     /**
      * Set by prepare() and cleared on the first BUFFERING or READY state, so onReady fires once
      * per prepare.
@@ -66,7 +66,10 @@ internal class PlaybackPlayer(
     var mediaUri: Uri? = null
     var cacheKey: String? = null
     var mediaMetadata: MediaMetadata? = null
-    private val player: ExoPlayer
+
+    /** Set once the video player has prepared its stream. */
+    val videoPrepared = AtomicBoolean(false)
+    val player: ExoPlayer
     private val progressTicker: Progress
 
     /**
@@ -97,6 +100,8 @@ internal class PlaybackPlayer(
     /**
      * A null URI keeps the previous source, key and metadata unchanged.
      */
+    fun setMediaSource(uri: Uri?, cacheKey: String?, mediaMetadata: MediaMetadata) = setSource(uri, cacheKey, mediaMetadata)
+
     fun setSource(uri: Uri?, cacheKey: String?, mediaMetadata: MediaMetadata) {
         uri ?: return
         this.mediaUri = uri
@@ -124,7 +129,13 @@ internal class PlaybackPlayer(
     }
     var videoBitrateLimit = 0
 
-    private fun applyVideoQuality() {
+    var maxBitrate: Int
+        get() = videoBitrateLimit
+        set(value) {
+            videoBitrateLimit = value
+        }
+
+    fun applyVideoQuality() {
         // A limit of zero or less means no bitrate cap.
         val videoBitrateLimit = videoBitrateLimit.takeIf { it > 0 } ?: Integer.MAX_VALUE
         val quality = AppPreferences.PreferenceStore.getVideoQuality(context)
@@ -187,12 +198,12 @@ internal class PlaybackPlayer(
     override fun onLoadingChanged(isLoading: Boolean) {
         val progressTicker = progressTicker
         if (isLoading) {
-            Logger.log()
-            progressTicker.start2()
+            Logger.log(TAG)
+            PeriodicTask.start(progressTicker)
         } else {
             progressTicker.onTick()
-            progressTicker.stop2()
-            Logger.log(extras = arrayOf("isLoading" to isLoading))
+            progressTicker.stop()
+            Logger.log(TAG, "isLoading" to isLoading)
         }
     }
 
@@ -207,7 +218,7 @@ internal class PlaybackPlayer(
     }
 
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
-        Logger.log(extras = arrayOf("playbackParameters" to playbackParameters))
+        Logger.log(TAG, "playbackParameters" to playbackParameters)
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -241,7 +252,7 @@ internal class PlaybackPlayer(
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        Logger.log(extras = arrayOf("error" to error))
+        Logger.log(TAG, "error" to error)
         // DRM error codes are ignored here
         if (error.errorCode in listOf(
                 6000,
@@ -266,9 +277,9 @@ internal class PlaybackPlayer(
             bufferedDelta < bufferedThreshold -> 1
             else -> 0
         }
-        Logger.log(extras = arrayOf("bufferedPosition" to player.bufferedPosition, "currentPosition" to currentPosition))
+        Logger.log(TAG, "bufferedPosition" to player.bufferedPosition, "currentPosition" to currentPosition)
         listener?.onError(this, errorType)
-        progressTicker.stop2()
+        progressTicker.stop()
     }
 
     override fun onPositionDiscontinuity(
@@ -285,11 +296,11 @@ internal class PlaybackPlayer(
     }
 
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-        Logger.log(extras = arrayOf("timeline" to timeline, "reason" to reason))
+        Logger.log(TAG, "timeline" to timeline, "reason" to reason)
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        Logger.log(extras = arrayOf("tracks" to tracks))
+        Logger.log(TAG, "tracks" to tracks)
     }
 
     override fun pause() {
@@ -339,5 +350,9 @@ internal class PlaybackPlayer(
         }
         player.addListener(this)
         progressTicker = Progress()
+    }
+
+    private companion object {
+        const val TAG = "PlaybackPlayer"
     }
 }

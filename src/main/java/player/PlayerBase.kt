@@ -5,7 +5,7 @@ import android.widget.MediaController
 /**
  * Shared base for players. While listener is null, events are dropped.
  */
-internal abstract class PlayerBase : MediaController.MediaPlayerControl {
+abstract class PlayerBase : MediaController.MediaPlayerControl {
     var listener: PlayerListener? = null
 
     abstract fun setVolume(volume: Float)

@@ -20,13 +20,13 @@ import androidx.media3.session.SessionToken
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
 import app.coroutines.ComparisonUtils
-import app.tasks.ServiceCallbackTask
 import app.util.AppPreferences
 import app.util.DisplayUtils
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.MyHits
 import com.ixvano.android.dhits.data.PlayingTask
 import com.ixvano.android.dhits.data.Resume
+import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.service.PlayerService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,12 +39,12 @@ class PlayerClient(context: Context?) {
          * Used as the bind intent's action so this client's bind requests carry a distinct action
          * derived from the class name.
          */
-        private val bindAction = PlayerClient::class.java.name + "_onBind"
+        val bindAction = PlayerClient::class.java.name + "_onBind"
 
         fun startWithResume(context: Context, playingTask: PlayingTask, resume: Resume, client: PlayerClient) {
             // The "program_resume" preference defaults to on; when it is off, playback starts at
             // once and no resume dialog is shown.
-            if (!AppPreferences.store.getBoolean(context, "program_resume", true)){
+            if (!AppPreferences.getBoolean(context, "program_resume", true)){
                 client.play(context, playingTask)
                 return
             }
@@ -63,8 +63,17 @@ class PlayerClient(context: Context?) {
         @MainThread
         fun getInstance(context: Context): PlayerClient {
             return INSTANCE ?: synchronized(this) {
-                PlayerClient(context).also { INSTANCE = it }
+                INSTANCE ?: PlayerClient(context.applicationContext).also { INSTANCE = it }
             }
+        }
+
+        /** The shared client, or null before anything asked for it. */
+        val instance: PlayerClient?
+            get() = INSTANCE
+
+        /** Pauses the shared client's player, if there is one. */
+        fun pause() {
+            INSTANCE?.pause()
         }
     }
     interface ConnectionListener {
@@ -76,19 +85,27 @@ class PlayerClient(context: Context?) {
         fun onTypeReset(type: Int)
     }
 
-    private var service: IPlayerService? = null
-    private var controllerFuture: ListenableFuture<MediaController>? = null
-    internal var controller: MediaController? = null
-    private var serviceConnection: PlayerServiceConnection? = null
-    private var connectionListener: ConnectionListener? = null
-    private val scope: CoroutineScope =
+    var service: IPlayerService? = null
+    var controllerFuture: ListenableFuture<MediaController>? = null
+    var controller: MediaController? = null
+    var serviceConnection: PlayerServiceConnection? = null
+    var connectionListener: ConnectionListener? = null
+    val scope: CoroutineScope =
         CoroutineScope(Dispatchers.Main + ComparisonUtils.createJob())
-    private var dialog: AlertDialog? = null
-    private val pendingListeners = mutableListOf<PlayerCallback>()
+    var dialog: AlertDialog? = null
+    val pendingListeners = mutableListOf<PlayerCallback>()
+    val videoPlayerCallbacks = mutableListOf<IVideoPlayerCallbackListener>()
     private var connecting = false
     private val queue = mutableListOf<Any>()
-    private var bound: Boolean = false
-    private val context: Context
+    var bound: Boolean = false
+    val context: Context
+
+    /** Set while a sleep timer setting screen has the service started for it. */
+    var isRequesting = false
+
+    /** The media controller, once connected. */
+    val mediaController: MediaController?
+        get() = controller
 
     init {
         // A null context fails here with IllegalStateException instead of failing later on first
@@ -120,7 +137,7 @@ class PlayerClient(context: Context?) {
         bound = true
     }
 
-    fun setConnectionListener(listener: ConnectionListener?) {
+    fun connect(listener: ConnectionListener?) {
         // A listener given while already connected is notified once and not stored, so it never
         // receives onLost.
         if (listener != null && bound && hasService()) {
@@ -134,6 +151,12 @@ class PlayerClient(context: Context?) {
     }
 
     fun getCurrentMusic(): Music? = service?.currentMusic
+
+    @get:JvmName("currentMusic")
+    val currentMusic: Music?
+        get() = getCurrentMusic()
+
+    fun getMusic(): Music? = getCurrentMusic()
 
     fun connectController(callback: () -> Unit) {
         val context = context.applicationContext
@@ -156,12 +179,18 @@ class PlayerClient(context: Context?) {
             }
         }).buildAsync()
         // With directExecutor, the callback runs on whichever thread completes the future.
-        controllerFuture?.addListener(ServiceCallbackTask(19, this, callback), MoreExecutors.directExecutor())
+        controllerFuture?.addListener({
+            val future = controllerFuture
+            controller = future?.get()
+            callback()
+        }, MoreExecutors.directExecutor())
     }
 
     fun hasService() = service != null
 
     fun isRunning() = service?.isRunning == true
+
+    fun isConnected() = bound && hasService()
 
     fun pause() {
         // Work goes through the Main dispatcher because a MediaController must be used on its
@@ -173,7 +202,7 @@ class PlayerClient(context: Context?) {
 
     fun play(context: Context, playingTask: PlayingTask) {
         // A trial task with zero remaining playbacks shows the limit dialog instead of playing.
-        if (playingTask.isTrial() && playingTask.getPlaybackEnableCount() == 0) {
+        if (playingTask.isTrial && playingTask.playbackEnableCount == 0) {
             Handler(Looper.getMainLooper()).post(PlaybackLimitRunnable(context, 2))
             return
         }
@@ -182,12 +211,12 @@ class PlayerClient(context: Context?) {
         if(controller == null) {
             connectController {
                 scope.launch {
-                    play(playingTask, this@PlayerClient)
+                    playCommandCoroutine(playingTask, this@PlayerClient)
                 }
             }
         } else {
             scope.launch {
-                play(playingTask, this@PlayerClient)
+                playCommandCoroutine(playingTask, this@PlayerClient)
             }
         }
     }
@@ -196,14 +225,14 @@ class PlayerClient(context: Context?) {
         if (!DisplayUtils.allowClick()) {
             return
         }
-        val playingTask = PlayingTask(context, title,  musicList, index, repeat, shuffle)
+        val playingTask = PlayingTask(context, title,  musicList.toMutableList(), index, repeat, shuffle)
         // An empty music list starts nothing.
         if (!playingTask.currentMusicList.isEmpty()) {
             play(context, playingTask)
         }
     }
 
-    fun addListener(callback: PlayerCallback?, isPlayCallback: Boolean) {
+    fun addListener(callback: PlayerCallback?, isPlayCallback: Boolean = false) {
         // Duplicates are ignored. While no service is connected, the callback is only recorded
         // locally.
         if (callback != null && !pendingListeners.contains(callback)) {
@@ -221,7 +250,7 @@ class PlayerClient(context: Context?) {
 
     fun seekTo(position: Long) {
         scope.launch {
-            seekTo(position, true, this@PlayerClient)
+            seekToCoroutine(this@PlayerClient, position.toInt())
         }
     }
 
@@ -247,6 +276,82 @@ class PlayerClient(context: Context?) {
         // The service is only asked to unregister callbacks that were recorded here.
         if (callback != null && pendingListeners.remove(callback)) {
             service?.unregisterCallback(callback)
+        }
+    }
+
+    /** Plays [musics] from [position] as a playlist titled [title]. */
+    fun music(context: Context, title: String?, musics: List<Music>?, position: Int, checkSleepMode: Boolean = false, fromMyHits: Boolean = false) {
+        val list = musics ?: return
+        val playingTask = PlayingTask(context, title, list.toMutableList(), position, fromMyHits, false)
+        if (playingTask.currentMusicList.isNotEmpty()) {
+            play(context, playingTask)
+        }
+    }
+
+    /** Plays [musics] from [position], shuffled when [shuffle] is set. */
+    fun shuffle(context: Context, title: String?, musics: List<Music>?, position: Int, shuffle: Boolean) {
+        val list = musics ?: return
+        val playingTask = PlayingTask(context, title, list.toMutableList(), position, shuffle)
+        if (playingTask.currentMusicList.isNotEmpty()) {
+            play(context, playingTask)
+        }
+    }
+
+    /** Sends [block] once a controller is connected, connecting one first when needed. */
+    private fun command(block: () -> Unit) {
+        if (controller == null) {
+            connectController { scope.launch { block() } }
+        } else {
+            scope.launch { block() }
+        }
+    }
+
+    fun rewind() = command { rewindCoroutine(this) }
+
+    fun skip() = command { SkipAction(this)() }
+
+    fun playNext() = skip()
+
+    fun moveTo(position: Int) = command { moveToCoroutine(this, position) }
+
+    fun restart() = command { reStartCoroutine(this) }
+
+    fun setShuffle(shuffle: Boolean) = command { ShuffleAction(this, shuffle)() }
+
+    fun requestReadAhead() = command { requestReadAheadCoroutine(this) }
+
+    fun stopReadAhead() = command { StopReadAheadCommand(this).run() }
+
+    fun volumeUp() = command { VolumeUpCommand(this).run() }
+
+    fun volumeDown() = command { VolumeDownCommand(this).run() }
+
+    fun startVideo(task: VideoPlayingTask, block: () -> Unit) = command { StartVideoAction(block, this, task)() }
+
+    /** Asks the service to finish playback: always when [force], otherwise only when idle. */
+    fun serviceFinish(force: Boolean) = command { serviceFinishCoroutine(this, force) }
+
+    /** Starts the service for the sleep timer screen (it posts the timer setting notification). */
+    fun launchSleepTimerServiceCommand() {
+        isRequesting = true
+        command { SleepTimerCommand(this).run() }
+    }
+
+    fun launchFinishSleepTimerServiceCommand() = command { finishSleepTimerSettingProcess() }
+
+    /** Drops the resume point the service would offer. */
+    fun updateResume() = command { cancelResume() }
+
+    /** Binds with [listener] only while PlayerService is running. */
+    fun setConnectedWhenServicing(listener: ConnectionListener?) {
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+        @Suppress("DEPRECATION")
+        val running = manager.getRunningServices(Int.MAX_VALUE).any {
+            it.service.className == PlayerService::class.java.name
+        }
+        if (running) {
+            connectionListener = listener
+            bind()
         }
     }
 

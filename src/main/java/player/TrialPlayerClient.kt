@@ -7,13 +7,13 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
-import androidx.media3.common.MediaItem
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionCommand
 import androidx.media3.session.SessionToken
 import app.util.Logger
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
+import com.ixvano.android.dhits.data.PlayingTask
 import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.service.TrialPlayerService
 import kotlinx.coroutines.CoroutineScope
@@ -90,6 +90,35 @@ class TrialPlayerClient(context: Context?) {
             instance?.stop()
         }
 
+        /** The shared client, created on first use. */
+        @JvmStatic
+        fun getInstance(context: Context): TrialPlayerClient {
+            return instance ?: synchronized(this) {
+                instance ?: TrialPlayerClient(context.applicationContext).also { instance = it }
+            }
+        }
+
+        /** Forgets the shared client once its service has stopped. */
+        @JvmStatic
+        fun clearInstance() {
+            instance = null
+        }
+
+        /** The main player started playing: the preview ends. */
+        @JvmStatic
+        fun onPlaying() {
+            instance?.finishProcess()
+        }
+
+        @JvmStatic
+        fun startTrial(context: Context?, music: Music?) = play(context, music)
+
+        @JvmStatic
+        fun trialPlay(context: Context?, music: Music?) = play(context, music)
+
+        @JvmStatic
+        fun executeTrialMusic(context: Context?, music: Music?) = play(context, music)
+
         /**
          * A null context is ignored. The main player is paused before the trial starts.
          */
@@ -98,17 +127,18 @@ class TrialPlayerClient(context: Context?) {
 
             PlayerClient.pause()
             // Created on the first play and reused afterwards.
-            val client = instance ?: synchronized(this) {
-                TrialPlayerClient(context).also { instance = it }
-            }
+            val client = getInstance(context)
+            val trialMusic = music ?: return
 
-            // The Music is attached as the media item's tag. This reads instance, not client.
+            // The preview goes to the service as a one-track trial task. This reads instance, not
+            // client.
             val playTask = Runnable {
-                instance?.controller?.run {
-                    setMediaItem(MediaItem.Builder().setTag(music).build())
-                    prepare()
-                    play()
-                }
+                instance?.controller?.sendCustomCommand(
+                    SessionCommand("com.ixvano.android.dhits.player.intent.action.START", Bundle()),
+                    Bundle().apply {
+                        putParcelable("playing_task", PlayingTask(com.ixvano.android.dhits.data.Music(trialMusic)))
+                    }
+                )
             }
 
             // A connected controller is reused. Otherwise one is built asynchronously and playback
@@ -141,7 +171,7 @@ class TrialPlayerClient(context: Context?) {
      */
     inner class ServiceConnectionImpl : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            playerService = IPlayerService.Stub.asInterface(service)
+            playerService = IPlayerService.PlayerServiceStub.asInterface(service)
             connectionListener?.onConnected()
         }
 

@@ -26,7 +26,7 @@ import app.database.MusicDatabase
 import app.database.SendItemTable
 import app.database.Table
 import app.database.VideoProgramResumeTable
-import app.domain.PlayerStatusObserver
+import app.domain.PlaybackCommUseCase
 import app.notify.PeriodicTask
 import app.util.AppPreferences
 import app.util.NetworkUtils
@@ -40,16 +40,20 @@ import java.util.concurrent.TimeUnit
 
 @OptIn(UnstableApi::class)
 class VideoPlayerController(
-    private val context: Context,
-    private val player: ExoPlayer,
+    val context: Context,
+    val player: ExoPlayer,
     private val trackSelector: DefaultTrackSelector,
-    private val scope: CoroutineScope,
-    private val playbackListener: PlayerStatusObserver,
-    private val playerCallback: PlayerService.VideoControllerCallback
+    val scope: CoroutineScope,
+    val playbackCommUseCase: PlaybackCommUseCase,
+    private val playerCallback: PlayerCallback
 ) {
 
     // --- State ---
     var currentTask: VideoPlayingTask? = null
+
+    /** The task being played, as the service names it. */
+    val videoTask: VideoPlayingTask?
+        get() = currentTask
     var isPrepared: Boolean = false
     /**
      * Set once the first ready state of the current video has been reported, and cleared whenever
@@ -61,8 +65,8 @@ class VideoPlayerController(
 
     // --- Helpers ---
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val callbacks = RemoteCallbackList<IVideoPlayerCallbackListener>()
-    private val progressTicker = ProgressTicker()
+    val callbacks = RemoteCallbackList<IVideoPlayerCallbackListener>()
+    val progressTicker = ProgressTicker()
     private val playerHandler = Handler(Looper.getMainLooper())
 
     // --- Listeners ---
@@ -282,7 +286,7 @@ class VideoPlayerController(
         if (task.hasIndex(index)) {
             val task2 = task.moveTo(index)
             task2?.musicTitle
-            task2?.setCurrentPosition(0)
+            task2?.currentPosition = 0
             updatePlayStatus(300)
             notifyVideoChanged(index, task2)
         }
@@ -292,7 +296,7 @@ class VideoPlayerController(
      * Broadcast một thay đổi trạng thái.
      */
     @Synchronized
-    private fun notifyStatusChanged(status: Int, currentVideo: Video?) {
+    fun notifyStatusChanged(status: Int, currentVideo: Video?) {
         // saveCurrentPosition is marked @MainThread, so it is launched on Main and runs after this
         // broadcast rather than before it.
         scope.launch(Dispatchers.Main) {
@@ -536,7 +540,7 @@ class VideoPlayerController(
             currentTask?.let {
                 stopPlayback(1, true, false, true)
                 notifyState(1)
-            } ?: { stopPlayback(1, true, false, true) } // Lambda dự phòng chỉ được tạo ra, không được gọi
+            } ?: stopPlayback(1, true, false, true)
         }
     }
 
@@ -566,7 +570,7 @@ class VideoPlayerController(
     /**
      * Cập nhật trạng thái phát và thông báo cho các listener.
      */
-    private fun updatePlayStatus(status: Int) {
+    fun updatePlayStatus(status: Int) {
         val task = currentTask ?: return
         task.playStatus
         task.setPlayStatus(context, status)
@@ -668,7 +672,7 @@ class VideoPlayerController(
         updatePlayStatus(0)
         // History listeners are told only when state was saved.
         if (shouldSaveState) {
-            playbackListener.onHistoryUpdated()
+            playbackCommUseCase.start()
         }
         playerCallback.onStop()
     }
@@ -754,7 +758,7 @@ class VideoPlayerController(
             }
             groupIndex++
         }
-        return formats.sortedWith(BitrateComparator())
+        return formats.sortedWith(compareBy { it.bitrate })
     }
 
     // --- Helpers tùy chỉnh ---
@@ -762,7 +766,7 @@ class VideoPlayerController(
     /**
      * Tác vụ định kỳ để cập nhật progress và history.
      */
-    private inner class ProgressTicker : PeriodicTask(1000) {
+    inner class ProgressTicker : PeriodicTask(1000) {
         override fun onTick() {
             val task = currentTask ?: return
             // If reading the status throws, this tick is skipped.
@@ -791,7 +795,7 @@ class VideoPlayerController(
                             false,
                         )
                     ) {
-                        playbackListener.onHistoryUpdated()
+                        playbackCommUseCase.start()
                     }
                 }
 

@@ -5,11 +5,9 @@ import androidx.media3.session.MediaSessionService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import n8.b;
-
 import player.internal.PlayerServiceComponent;
 
-public abstract class Hilt_PlayerService extends MediaSessionService implements b {
+public abstract class Hilt_PlayerService extends MediaSessionService implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     // Generated component holder
     public volatile ServiceComponentManager componentManager;
     public final Object componentLock = new Object();

@@ -47,46 +47,45 @@ import com.ixvano.android.dhits.data.repository.PlayerRepository
 import com.ixvano.android.dhits.data.repository.VideoRepository
 import com.ixvano.android.dhits.download.StopRequestException
 import dagger.hilt.android.AndroidEntryPoint
-import app.notify.IntervalTimer
+import app.notify.PeriodicTask
 import app.notify.ToastHandler
 import app.notification.SleepTimerNotificationHelper
+import app.ui2.SleepTimerNotifier
 import app.http.callbacks.ApiClient
-import app.http.callbacks.ApiResponseHandler
-import app.http.callbacks.PlayApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.notification.PlayerNotificationProvider
-import app.notification.SleepTimerNotification
-import player.ForwardingPlayerListener
 import player.IPlayerService
 import player.IVideoPlayerCallbackListener
 import player.PlaybackPlayer
 import player.PlayerBase
 import player.PlayerCallback
-import player.PlayerServiceConnector
+import player.PlayerClient
 import player.VideoPlayerController
+import app.database.ContentProviderDb
 import app.database.CurrentDataTable
-import app.database.DbUtil
 import app.database.MusicDatabase
-import app.database.PlayerDatabase
 import app.database.ProgramResume
 import app.database.SendItemTable
+import app.database.Table
 import org.json.JSONObject
-import app.playback.MediaUriCache
+import app.playback.StringCache
+import player.internal.NetworkCheckCallback
 import player.internal.PlayerDownloadListener
 import app.domain.PlaybackCommUseCase
-import com.ixvano.android.dhits.service.DownloadExecuteCoroutine
 import app.download.DownloadManager2
-import app.download.StreamingPreparer
+import app.download.DownloadThread2
+import app.download.OnetimeProcess
 import app.util.AppPreferences
-import app.util.AppUtil
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager
 import app.util.DeviceInfo2
-import app.util.FileUtil
-import app.util.HashUtil
-import app.util.PermissionUtil
+import app.util.HashUtils
+import app.util.MediaCacheManager
+import app.util.NetworkUtils
 import app.util.UrlBuilder
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -101,14 +100,14 @@ import kotlin.math.roundToInt
  */
 @OptIn(markerClass = [UnstableApi::class])
 @AndroidEntryPoint
-class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
+class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
     DownloadManager2.DownloadListener, CoroutineScope {
 
     /** Download manager for read-ahead downloads. */
-    private var downloadManager: DownloadManager2? = null
-    private var playJob: Job? = null
+    var downloadManager: DownloadManager2? = null
+    var playJob: Job? = null
     private var destroyed = false
-    private var authorizeRequested = false
+    var authorizeRequested = false
 
     /** Use case that sends the pending playback records. */
     lateinit var playbackCommUseCase: PlaybackCommUseCase
@@ -129,10 +128,10 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     private var notificationProvider: PlayerNotificationProvider? = null
 
     /** Currently playing task. */
-    private var playingTask: PlayingTask? = null
+    var playingTask: PlayingTask? = null
     private var splitTasks: Array<PlayingTask?>? = null
-    private var musicPlayer: PlaybackPlayer? = null
-    private var sleepTimer: SleepTimerNotificationHelper? = null
+    var musicPlayer: PlaybackPlayer? = null
+    var sleepTimer: SleepTimerNotifier? = null
     private var bufferingPercent = 0
     private var skipCount = 0
 
@@ -140,7 +139,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     private val callbacks = RemoteCallbackList<PlayerCallback>()
     private var toastHandler: ToastHandler? = ToastHandler(this)
 
-    private val progressTicker = ProgressTicker()
+    val progressTicker = ProgressTicker()
 
     val volumeFadeHandler = VolumeFadeHandler()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -179,12 +178,12 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 service.launch(Dispatchers.Main) {
                     service.saveCurrentPosition()
                 }
-                service.notifyCallback { it.onVolumeChanged() }
+                service.notifyCallback { it.onPause() }
             }
         }
     }
 
-    private val playerServiceStub: IPlayerService.Stub = object : IPlayerService.Stub() {
+    private val playerServiceStub: IPlayerService.PlayerServiceStub = object : IPlayerService.PlayerServiceStub() {
         override fun isSupported(id: String): Boolean {
             // This reports whether the music task is playing, whatever id is given.
             return this@PlayerService.playingTask?.isPlaying ?: false
@@ -197,16 +196,16 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
 
         override fun isPaused(): Boolean {
             // This reports whether the video task is playing.
-            return this@PlayerService.videoPlayer?.videoTask?.isPlaying ?: false
+            return this@PlayerService.videoPlayer?.videoTask?.isPlaying() ?: false
         }
 
-        override fun unregisterVideoCallback(h: IVideoPlayerCallbackListener) {
+        override fun unregisterVideoPlayerCallback(h: IVideoPlayerCallbackListener) {
             this@PlayerService.videoPlayer?.callbacks?.unregister(h)
         }
 
         override fun isPrepared(): Boolean {
             if (playingTask?.isPlaying != true) {
-                return videoPlayer?.videoTask?.isPlaying ?: false
+                return videoPlayer?.videoTask?.isPlaying() ?: false
             }
             return true
         }
@@ -223,65 +222,65 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             return this@PlayerService.playingTask?.currentMusic
         }
 
-        override fun skipToNext() {
+        override fun unregisterSleepTimer() {
             val helper = this@PlayerService.sleepTimer ?: return
-            val timerTask = helper.timerTask
+            val timerTask = helper.countdownTimer
             // Nothing happens unless a sleep timer was running.
             val canceled = if (timerTask == null) {
                 false
             } else {
                 timerTask.stop()
-                helper.timerTask = null
+                helper.countdownTimer = null
                 true
             }
             if (!canceled) {
                 return
             }
-            val notification = SleepTimerNotification(helper.context)
-            val context = notification.context
-            notification.ticker = context.getString(R.string.notification_sleep_timer_cancel_ticker)
+            val notification = SleepTimerNotificationHelper(helper.service)
+            val context = notification.mService
+            notification.timerLabel = context.getString(R.string.notification_sleep_timer_cancel_ticker)
             val builder = NotificationCompat.Builder(context.applicationContext, "2_sleep_timer")
-            builder.setContentIntent(notification.createContentIntent())
-            builder.setTicker(notification.ticker)
+            builder.setContentIntent(notification.createSleepTimerPendingIntent())
+            builder.setTicker(notification.timerLabel)
             builder.setSmallIcon(R.drawable.icon_notification_timer)
             builder.setWhen(System.currentTimeMillis())
-            val manager = notification.manager
+            val manager = notification.notificationManager
             // The cancel ticker is posted and removed at once under id 2, so it leaves no entry
             // behind.
             manager.notify(2, builder.build())
             manager.cancel(2)
-            helper.notification = notification
-            val service = helper.service
+            helper.notificationHelper = notification
+            val service = helper.playerService
             service.notifySleepTimerCanceled()
             service.cancelSleepTimerNotification()
         }
 
-        override fun seekTo(minutes: Int) {
+        override fun registerSleepTimer(minutes: Int) {
             val helper = this@PlayerService.sleepTimer ?: return
-            val current = helper.timerTask
+            val current = helper.countdownTimer
             // Any running sleep timer is replaced by the new one.
             if (current != null) {
                 current.stop()
-                helper.timerTask = null
+                helper.countdownTimer = null
             }
-            val timerTask = helper.TimerTask(minutes)
-            timerTask.start()
-            helper.timerTask = timerTask
-            helper.service.notifySleepTimerStarted(minutes)
-            val notification = SleepTimerNotification(helper.context)
-            val context = notification.context
-            notification.ticker = context.getString(
+            val timerTask = helper.CountdownTask(minutes)
+            PeriodicTask.start(timerTask)
+            helper.countdownTimer = timerTask
+            helper.playerService.notifySleepTimerStarted(minutes)
+            val notification = SleepTimerNotificationHelper(helper.service)
+            val context = notification.mService
+            notification.timerLabel = context.getString(
                 R.string.notification_sleep_timer_register_ticker, minutes.toString()
             )
-            notification.message = context.getString(R.string.notification_sleep_timer_register_message)
+            notification.timerTag = context.getString(R.string.notification_sleep_timer_register_message)
             val builder = NotificationCompat.Builder(context.applicationContext, "2_sleep_timer")
-            builder.setContentIntent(notification.createContentIntent())
-            builder.setTicker(notification.ticker)
+            builder.setContentIntent(notification.createSleepTimerPendingIntent())
+            builder.setTicker(notification.timerLabel)
             builder.setSmallIcon(R.drawable.icon_notification_timer)
-            builder.setContentTitle(notification.message)
+            builder.setContentTitle(notification.timerTag)
             builder.setWhen(System.currentTimeMillis())
-            notification.manager.notify(2, builder.build())
-            helper.notification = notification
+            notification.notificationManager.notify(2, builder.build())
+            helper.notificationHelper = notification
         }
 
         override fun registerCallback(listener: PlayerCallback, z: Boolean) {
@@ -311,9 +310,9 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             return this@PlayerService.playingTask?.playStatus ?: -1
         }
 
-        override fun getQueueSize(): Int {
-            // This returns the sleep timer's remaining value, or 0 without a timer.
-            return this@PlayerService.sleepTimer?.timerTask?.remaining ?: 0
+        override fun getSleepTimerTimeLeft(): Int {
+            // The sleep timer's remaining minutes, or 0 without a timer.
+            return this@PlayerService.sleepTimer?.countdownTimer?.lastMinutesLeft ?: 0
         }
 
         override fun isRunning(): Boolean {
@@ -324,12 +323,12 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             return this@PlayerService.videoPlayer?.videoTask?.currentVideo ?: Video()
         }
 
-        override fun getShuffleMode(): Int {
-            // This returns the sleep timer's total minutes, or 0 without a timer.
-            return this@PlayerService.sleepTimer?.timerTask?.totalMinutes ?: 0
+        override fun getSettingSleepTime(): Int {
+            // The sleep timer's total minutes, or 0 without a timer.
+            return this@PlayerService.sleepTimer?.countdownTimer?.durationMinutes ?: 0
         }
 
-        override fun registerVideoCallback(h: IVideoPlayerCallbackListener, z: Boolean) {
+        override fun registerVideoPlayerCallback(h: IVideoPlayerCallbackListener, z: Boolean) {
             // Registering for video sets up the video player if it is missing or not ready.
             if (this@PlayerService.videoPlayer == null || !videoPlayerReady.get()) {
                 initializePlayer()
@@ -342,13 +341,13 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             } else {
                 val player = controller.player
                 synchronized(controller) {
-                    controller.notifyVideoListChanged(task, false)
+                    controller.notifyTaskChanged(task, false)
                     controller.notifyVideoChanged(task.currentIndex, task.currentVideo)
                     controller.notifyStatusChanged(task.playStatus, task.currentVideo)
                     if (player != null) {
                         // Player getters are read on the main thread.
                         controller.scope.launch(Dispatchers.Main) {
-                            controller.notifyPosition(
+                            controller.notifyProgress(
                                 task.currentVideo,
                                 player.currentPosition.toInt(),
                                 player.duration.toInt()
@@ -388,25 +387,25 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
 
     fun notifySleepTimerFinished() {
         synchronized(this) {
-            notifyCallback { it.onSleepTimerFinished() }
+            notifyCallback { it.onFinished() }
         }
     }
 
     fun notifyMyHitsChanged(index: Int, music: Music) {
         synchronized(this) {
-            notifyCallback { it.onMyHitsChanged(index, music) }
+            notifyCallback { it.onMusicMoved(index, music) }
         }
     }
 
     fun notifyInfo(code: Int) {
         synchronized(this) {
-            notifyCallback { it.onInfo(code) }
+            notifyCallback { it.onPositionChanged(code) }
         }
     }
 
     @Synchronized
     fun notifySleepTimerCanceled() {
-        notifyCallback { it.onSleepTimerCanceled() }
+        notifyCallback { it.onStart2() }
     }
 
     /** Changes the media stream volume by [delta] steps while it stays in range. */
@@ -431,9 +430,9 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             // replaced.
             stopPlayback(1, false, false)
         }
-        MediaUriCache.getInstance().uris.clear()
+        StringCache.getInstance().cache.clear()
         playingTask = task
-        notificationProvider?.setPlayingTask(task)
+        notificationProvider?.playingTask = task
         playWhenPrepared = true
         notifyPlaylistChanged(playingTask, true)
         val current = playingTask
@@ -448,7 +447,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     fun initializePlayer() {
         // When the content type is unknown, it is treated as music.
         val isMusic = playerRepository.isMusic ?: true
-        val player = PlaybackPlayer(applicationContext, isMusic, 2)
+        val player = PlaybackPlayer(applicationContext, isMusic)
         player.listener = this
 
         val wrapper = PlayerWrapper(player.player)
@@ -469,10 +468,10 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         // The sleep timer helper is a shared instance, created on first use and cleared in
         // releaseService.
         if (sleepTimer == null) {
-            if (SleepTimerNotificationHelper.instance == null) {
-                SleepTimerNotificationHelper.instance = SleepTimerNotificationHelper(this)
+            if (SleepTimerNotifier.instance == null) {
+                SleepTimerNotifier.instance = SleepTimerNotifier(this)
             }
-            sleepTimer = SleepTimerNotificationHelper.instance
+            sleepTimer = SleepTimerNotifier.instance
         }
 
         val intentFilter = IntentFilter()
@@ -517,7 +516,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                                 provider.playingVideoTask = task
                                 if (task != null) {
                                     // A video task replaces the music task in the notification.
-                                    provider.setPlayingTask(null)
+                                    provider.playingTask = null
                                 }
                             }
                         }
@@ -624,18 +623,18 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                     contentValues.put("update_date", updateDate)
                     if (provider.exists(
                             "program_resume",
-                            "program_id = ? AND user_id = " + DbUtil.getUserId(context),
+                            "program_id = ? AND user_id = " + Table.getUserId(context),
                             programId
                         )
                     ) {
                         provider.updateRows(
                             "program_resume",
                             contentValues,
-                            "program_id = ? AND user_id = " + DbUtil.getUserId(context),
+                            "program_id = ? AND user_id = " + Table.getUserId(context),
                             programId.toString()
                         )
                     } else {
-                        contentValues.put("user_id", DbUtil.getUserId(context))
+                        contentValues.put("user_id", Table.getUserId(context))
                         contentValues.put("program_id", programId)
                         provider.insertRow("program_resume", contentValues)
                     }
@@ -648,10 +647,10 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                             AppPreferences.setSuspendedProgramId(context, programId)
                             AppPreferences.putBoolean(context, "is_paused_resume", true)
                         }
-                        1 -> sendItemTable.enqueueMusicPlay(provider, music, programId, updateDate)
+                        1 -> sendItemTable.enqueueMusicPosition(provider, music, programId, updateDate)
                         2 -> {
                             AppPreferences.setSuspendedProgramId(context, programId)
-                            sendItemTable.enqueueMusicPlay(provider, music, programId, updateDate)
+                            sendItemTable.enqueueMusicPosition(provider, music, programId, updateDate)
                             sendItemTable.enqueueProgramStop(provider, programId, updateDate)
                         }
                     }
@@ -793,7 +792,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 val result = videoRepository.requestOnetimeVideo(trackId, programVideoId)
                 if (result is Result.Success) {
                     val video = OnetimeVideo(result.data as JSONObject)
-                    videoPlayer?.videoTask?.setDrmInfo(video.drmInfo)
+                    videoPlayer?.videoTask?.drmInfo = video.drmInfo
                     mainHandler.post {
                         val current = videoPlayer
                         val currentTask = current?.videoTask
@@ -802,7 +801,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                         }
                     }
                 } else if (result is Result.Error) {
-                    videoPlayer?.notifyApiError(result.errorCode)
+                    videoPlayer?.notifyStatus(result.errorCode)
                 }
             } catch (e: Exception) {
                 // The video simply is not restarted when the request fails.
@@ -839,7 +838,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         if (music == null) {
             return
         }
-        notifyCallback { it.onDownloadProgress(progress, music) }
+        notifyCallback { it.onMusicReplaced(progress, music) }
     }
 
     @Synchronized
@@ -847,7 +846,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         if (music == null) {
             return
         }
-        notifyCallback { it.onMusicChanged(index, music) }
+        notifyCallback { it.onMusicInserted(index, music) }
     }
 
     /** Notifies all callbacks of player status changes. */
@@ -856,7 +855,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         launch(Dispatchers.Main) {
             saveCurrentPosition()
         }
-        notifyCallback { it.onPlayerStatusChanged(music, playStatus, isProgram) }
+        notifyCallback { it.onMusicChanged(music, playStatus, isProgram) }
     }
 
     /** Sends the playlist, split into parts when it holds more than 100 items. */
@@ -872,12 +871,12 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             val count = callbacks.beginBroadcast()
             for (i in 0 until count) {
                 if (task.originalMusicList.size <= 100) {
-                    callbacks.getBroadcastItem(i).onPlaylistChanged(task, z)
+                    callbacks.getBroadcastItem(i).notifyPlayingTask(task, z)
                 } else {
                     val split = task.split()
-                    callbacks.getBroadcastItem(i).onPlaylistSplitCount(split.size)
+                    callbacks.getBroadcastItem(i).onPlayStatus(split.size)
                     for (j in split.indices) {
-                        callbacks.getBroadcastItem(i).onPlaylistSplit(split[j], j, z)
+                        callbacks.getBroadcastItem(i).notifyPlayingTaskAt(split[j], j, z)
                     }
                 }
             }
@@ -910,7 +909,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             return
         }
         saveCurrentPosition()
-        notifyCallback { it.onPositionChanged(music, position, duration) }
+        notifyCallback { it.onMusicPlayed(music, position, duration) }
     }
 
     @Synchronized
@@ -918,7 +917,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         launch(Dispatchers.Main) {
             saveCurrentPosition()
         }
-        notifyCallback { it.onComplete() }
+        notifyCallback { it.onStopped() }
     }
 
     @Synchronized
@@ -926,12 +925,12 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         launch(Dispatchers.Main) {
             saveCurrentPosition()
         }
-        notifyCallback { it.onPlayStart(music, playStatus, programId) }
+        notifyCallback { it.onMusicPosition(music, playStatus, programId) }
     }
 
     @Synchronized
     fun notifyError(code: Int) {
-        notifyCallback { it.onError(code) }
+        notifyCallback { it.onCurrentIndexChanged(code) }
     }
 
     /** Asks the listeners to show the trial dialog; stays pending while nobody is listening. */
@@ -939,7 +938,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     fun notifyShowTrial() {
         notifyPositionChanged = true
         notifyCallback {
-            it.onShowTrialDialog()
+            it.onError()
             // The pending flag is cleared only after a listener has received the dialog call. If
             // nobody is registered, or the call throws, the flag stays set and registerCallback
             // replays the dialog.
@@ -949,7 +948,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
 
     @Synchronized
     fun notifyBufferingUpdate(percent: Int, music: Music?) {
-        notifyCallback { it.onBufferingUpdate(percent, music) }
+        notifyCallback { it.onMusicRemoved(percent, music) }
     }
 
     /** Called when the queue has ended. */
@@ -964,9 +963,9 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             val programId = task.programInfo!!.id
             val provider = MusicDatabase.getInstance(context)
             val sendItemTable = SendItemTable()
-            sendItemTable.enqueueMusicPlay(provider, currentMusic, programId, System.currentTimeMillis())
+            sendItemTable.enqueueMusicPosition(provider, currentMusic, programId, System.currentTimeMillis())
             sendItemTable.enqueueIndexChange(provider, 0)
-            ProgramResume().delete(provider, programId)
+            ProgramResume().deleteResume(provider, programId)
             AppPreferences.clearSuspendedProgram(context)
             AppPreferences.clearResume(context)
         }
@@ -975,7 +974,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
 
     @Synchronized
     fun notifySleepTimerStarted(minutes: Int) {
-        notifyCallback { it.onSleepTimerStarted(minutes) }
+        notifyCallback { it.onRepeatModeChanged(minutes) }
     }
 
     /** Pauses the music player unless it is already paused. */
@@ -1024,7 +1023,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 // and any other task clears the cache file and skips.
                 if (music.existsDownloadMusicFile(applicationContext) && playingTask?.isTrial != true) {
                     val cloudResource = music.getCloudResource(applicationContext) ?: return
-                    val hash = HashUtil.hash(cloudResource.contentUri)
+                    val hash = HashUtils.sha1OfFile(cloudResource.contentUri ?: "")
                     if (cloudResource.fileHash == null || hash != cloudResource.fileHash) {
                         throw IllegalBlockSizeException(
                             "file hash does not match." + cloudResource.fileHash + ":" + hash
@@ -1032,7 +1031,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                     }
                     // The URI is cached under the track id. setPlayingTask clears this cache
                     // whenever the task is replaced.
-                    MediaUriCache.getInstance().uris[music.trackId.toString()] = music.mediaUri ?: ""
+                    StringCache.getInstance().cache[music.trackId.toString()] = music.mediaUri ?: ""
                     val onetimeUrl = music.onetimeUrl
                     musicPlayer?.setMediaSource(
                         if (onetimeUrl != null) Uri.parse(onetimeUrl) else null,
@@ -1044,15 +1043,15 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                     // When a non-trial track cannot be streamed, it waits for a priority download.
                     // play() is reached again when onDownloadCompleted requests it.
                     if (!music.isStreamingPlay(applicationContext) && playingTask?.isTrial != true) {
-                        music.isDownloadPlay = true
+                        music.setDownloadPlay(true)
                         setDownloadWait(music.trackId)
                         requestPriorityReadAhead(music)
                         return
                     }
                     // Without a network, the track is switched to download play and sent back
                     // through requestPlay.
-                    if (!AppUtil.isNetworkConnected(applicationContext)) {
-                        music.isDownloadPlay = true
+                    if (!NetworkUtils.isNetworkConnected(applicationContext)) {
+                        music.setDownloadPlay(true)
                         requestPlay(music)
                         return
                     }
@@ -1062,11 +1061,11 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                         playJob?.cancel(StopRequestException(490, "job cancelled"))
                     }
                     playJob = launch {
-                        StreamingPreparer(
+                        OnetimeProcess(
                             applicationContext,
                             music,
                             PlayerDownloadListener(this@PlayerService)
-                        ).prepare()
+                        ).execute()
                     }
                     return
                 }
@@ -1076,7 +1075,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 } else {
                     "android.permission.READ_EXTERNAL_STORAGE"
                 }
-                if (!PermissionUtil.isGranted(applicationContext, permission)) {
+                if (ContextCompat.checkSelfPermission(applicationContext, permission) != PackageManager.PERMISSION_GRANTED) {
                     showToast(R.string.toast_skip_by_external_storage_read_permission_denied)
                     countErrorSkip()
                     next()
@@ -1128,16 +1127,16 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         if (task == null || music == null) {
             return
         }
-        FileUtil.prepareDirectories(applicationContext)
+        MediaCacheManager.getContentsDir(applicationContext)
         // A storage failure stops playback and leaves the status at -1. Lack of free space also
         // reports error 5.
-        if (!AppUtil.isInternalStorageAvailable(this)) {
+        if (!NetworkUtils.isReadyInternalStorage(this)) {
             showToast(R.string.toast_internal_storage_error)
             stopAndNotify()
             setPlayStatus(-1)
             return
         }
-        if (!AppUtil.hasEnoughStorage(this)) {
+        if (NetworkUtils.getFreeStorageSize(this) <= 50L * 1024 * 1024) {
             stopAndNotify()
             setPlayStatus(-1)
             notifyError(5)
@@ -1160,7 +1159,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             if (!authorizeRequested) {
                 authorizeRequested = true
                 val programId = if (id == 0L) 99999999L else id
-                val apiClient: ApiClient = PlayApiClient(applicationContext)
+                val apiClient = ApiClient(applicationContext)
                 apiClient.post(
                     UrlBuilder.build(
                         apiClient.getBaseUrl(),
@@ -1168,7 +1167,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                         arrayOf(programId.toString(), trackId.toString())
                     ),
                     JSONObject(),
-                    ApiResponseHandler { authorizeRequested = false }
+                    NetworkCheckCallback(this)
                 )
             }
         }
@@ -1223,7 +1222,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     }
 
     /** Called when the current track or video has finished. */
-    override fun onCompletion(player: PlayerBase) {
+    override fun onEnded(player: PlayerBase) {
         if (playerRepository.isMusic != false) {
             val currentMusic = playingTask?.currentMusic
             val task = this.playingTask
@@ -1260,7 +1259,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         seekTo(0)
     }
 
-    override fun onDownloadStarted(music: Music) {
+    override fun onStart(music: Music) {
         val task = playingTask ?: return
         if (task.isDownloadWaiting) {
             val waitingTrackId = task.downloadWaitingTrackId
@@ -1276,7 +1275,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         if (music == null) {
             return
         }
-        FileUtil.prepareDirectories(applicationContext)
+        MediaCacheManager.getContentsDir(applicationContext)
         if (downloadManager == null || playingTask == null) {
             return
         }
@@ -1284,18 +1283,18 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             this@PlayerService.downloadManager?.cancelAll()
             val manager = this@PlayerService.downloadManager ?: return@launch
             synchronized(manager) {
-                val cloudResource = music.cloudResource
+                val cloudResource = music.getCloudResource()
                 // Running downloads are cancelled first. This music is then put at the head of the
                 // queue unless its one-time URL is already queued, and the queue is restarted.
                 if (!manager.isQueued(cloudResource?.onetimeUrl)) {
-                    manager.queue.addFirst(DownloadExecuteCoroutine(manager.context, music, manager))
+                    manager.queue.addFirst(DownloadThread2(manager.context, music, manager))
                 }
                 manager.startNext()
             }
         }
     }
 
-    override fun onDownloadCompleted(music: Music) {
+    override fun onSaved(music: Music) {
         notifyDownloadProgress(100, music)
         val task = this.playingTask ?: return
         // The awaited track is played on the main thread, and read-ahead always continues with the
@@ -1316,7 +1315,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         if (task.isTrial) {
             return
         }
-        FileUtil.prepareDirectories(applicationContext)
+        MediaCacheManager.getContentsDir(applicationContext)
         val musicList: List<Music> = task.getReadAheadMusicList(
             applicationContext,
             AppPreferences.getBoolean(applicationContext, "quick_play_mode", true)
@@ -1339,23 +1338,23 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     }
 
     /** Called when the player starts playing again. */
-    override fun onPlaying() {
+    override fun onResumed() {
         if (playerRepository.isMusic != false) {
             if (!onResumeCheck(false)) {
                 return
             }
             if (playingTask != null && musicPlayer != null) {
                 setPlayStatus(201)
-                progressTicker.start()
+                PeriodicTask.start(progressTicker)
             }
         } else {
-            if (videoPlayer?.checkResume(false) != true) {
+            if (videoPlayer?.resumeIfForcedPaused(false) != true) {
                 return
             }
             val controller = videoPlayer
             if (controller != null && controller.videoTask != null) {
-                controller.notifyStatus(201)
-                controller.progressTicker.start()
+                controller.updatePlayStatus(201)
+                PeriodicTask.start(controller.progressTicker)
             }
         }
     }
@@ -1417,7 +1416,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                     }
                     currentMusic.clearCacheFile(this)
                     if (currentMusic.isStreamingPlay(applicationContext)) {
-                        currentMusic.isDownloadPlay = true
+                        currentMusic.setDownloadPlay(true)
                         setDownloadWait(currentMusic.trackId)
                         requestReadAhead()
                     } else {
@@ -1434,7 +1433,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         val currentVideo = videoTask.currentVideo
         if (errorCode == 1) {
             currentVideo.isForcedPause = true
-            videoPlayer?.notifyPlaybackError(if (!connectivityRepository.isOnline()) 6 else 1)
+            videoPlayer?.notifyState(if (!connectivityRepository.isOnline()) 6 else 1)
         } else if (errorCode == 2) {
             showToast(R.string.toast_unrecognized_error_video)
             moveToNextVideo()
@@ -1459,7 +1458,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             try {
                 val count = videoCallbacks.beginBroadcast()
                 for (i in 0 until count) {
-                    videoCallbacks.getBroadcastItem(i).onServiceDestroyed()
+                    videoCallbacks.getBroadcastItem(i).onVideoEnded()
                 }
             } catch (e: Exception) {
             } finally {
@@ -1472,28 +1471,27 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         }
         // Bound connector clients are unregistered and unbound before the remote callback list is
         // killed.
-        val connector = PlayerServiceConnector.instance
+        val connector = PlayerClient.instance
         if (connector != null) {
             try {
-                if (connector.isBound) {
-                    val callbackList = connector.callbacks
+                if (connector.bound) {
+                    val callbackList = connector.pendingListeners
                     for (callback in callbackList) {
                         connector.service?.unregisterCallback(callback)
                     }
-                    val videoCallbackList = connector.videoCallbacks
+                    val videoCallbackList = connector.videoPlayerCallbacks
                     for (callback in videoCallbackList) {
-                        connector.service?.unregisterVideoCallback(callback)
+                        connector.service?.unregisterVideoPlayerCallback(callback)
                     }
-                    val connection = connector.connection
+                    val connection = connector.serviceConnection
                     if (connection != null) {
                         connector.context.applicationContext.unbindService(connection)
                     }
-                    connector.isBound = false
+                    connector.bound = false
                     callbackList.clear()
                     videoCallbackList.clear()
                     connector.service = null
-                    connector.connection = null
-                    connector.binder = null
+                    connector.serviceConnection = null
                 }
             } catch (e: Exception) {
             }
@@ -1508,7 +1506,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 manager.cancel(1)
                 manager.cancel(2)
-                CurrentDataTable().delete(PlayerDatabase.getInstance(applicationContext), 0, null, null)
+                CurrentDataTable().delete(ContentProviderDb.getInstance(applicationContext), "1")
             }
         }
         launch(Dispatchers.IO) {
@@ -1538,11 +1536,11 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         toastHandler = null
         val helper = this.sleepTimer
         if (helper != null) {
-            helper.notification?.manager?.cancel(2)
-            helper.notification = null
-            helper.timerTask?.stop()
-            helper.timerTask = null
-            SleepTimerNotificationHelper.instance = null
+            helper.notificationHelper?.notificationManager?.cancel(2)
+            helper.notificationHelper = null
+            helper.countdownTimer?.stop()
+            helper.countdownTimer = null
+            SleepTimerNotifier.instance = null
         }
         this.sleepTimer = null
     }
@@ -1552,7 +1550,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         if (playerRepository.isMusic != false) {
             suspendMusic()
         } else {
-            videoPlayer?.pauseVideo()
+            videoPlayer?.pause()
         }
     }
 
@@ -1563,7 +1561,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         setPlayStatus(102)
     }
 
-    override fun onBufferingUpdate(player: PlaybackPlayer, percent: Int) {
+    override fun onProgress(player: PlaybackPlayer, percent: Int) {
         val task = this.playingTask ?: return
         this.bufferingPercent = percent
         notifyBufferingUpdate(percent, task.currentMusic)
@@ -1577,7 +1575,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     }
 
     /** Called when the player status has changed. */
-    override fun onStatusChanged(status: Int) {
+    override fun onPlaybackState(status: Int) {
         if (playerRepository.isMusic != false) {
             val task = this.playingTask ?: return
             val player = this.musicPlayer ?: return
@@ -1592,7 +1590,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             if (videoTask.currentVideo.duration <= 1) {
                 videoTask.currentVideo.duration = controller.player.duration.toInt()
             }
-            controller.notifyStatus(status)
+            controller.updatePlayStatus(status)
         }
     }
 
@@ -1629,7 +1627,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             return
         }
         val controller = videoPlayer ?: return
-        controller.startPlaybackFlag = false
+        controller.isProgressReported = false
         val currentVideo = controller.videoTask?.currentVideo ?: return
         val player: Player = controller.player
         if (currentVideo.duration <= 1) {
@@ -1685,7 +1683,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     }
 
     /** Called when the media is prepared; starts playing or stays paused. */
-    override fun onPrepared(player: PlayerBase) {
+    override fun onSourceSet(player: PlayerBase) {
         val task = this.playingTask ?: return
         val currentMusic = task.currentMusic ?: return
         player.setVolume(1.0f)
@@ -1695,16 +1693,16 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         if (playWhenPrepared) {
             player.start()
             setPlayStatus(201)
-            progressTicker.start()
+            PeriodicTask.start(progressTicker)
             // Only local, My Hits and cloud-rights tracks are counted. play_count for the music_id
             // is incremented, or a row is inserted with 1.
             if (currentMusic.isLocal || currentMusic.isMyHits || currentMusic.isCloudRights) {
                 val provider = MusicDatabase.getInstance(applicationContext)
                 val musicId = currentMusic.id
                 val contentValues = ContentValues()
-                contentValues.put("user_id", DbUtil.getUserId(provider.context))
+                contentValues.put("user_id", Table.getUserId(provider.context))
                 contentValues.put("update_date", System.currentTimeMillis())
-                val cursor = provider.query(
+                val cursor = provider.queryTable(
                     "play_history", null, "music_id=?", arrayOf(musicId.toString()), null, null
                 )
                 if (cursor.moveToFirst()) {
@@ -1718,7 +1716,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                     contentValues.put("music_id", musicId)
                     provider.insertRow("play_history", contentValues)
                 }
-                AppUtil.closeCursor(cursor, "v")
+                NetworkUtils.closeCursor(cursor, "v")
             }
         } else {
             pausePlayback()
@@ -1757,7 +1755,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 // the given type. Trials and other tasks save nothing.
                 if ((task.isProgram || task.isMyHitsProgram) && !task.isTrial) {
                     if (clearResume) {
-                        ProgramResume().delete(
+                        ProgramResume().deleteResume(
                             MusicDatabase.getInstance(applicationContext),
                             task.programInfo!!.id
                         )
@@ -1775,7 +1773,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             }
             task.setPlayStatus(applicationContext, 0)
             this.playingTask = null
-            notificationProvider?.setPlayingTask(null)
+            notificationProvider?.playingTask = null
         }
         setPlayStatus(0)
         playbackCommUseCase.start()
@@ -1786,7 +1784,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         }
     }
 
-    override fun onDownloadProgress(music: Music, progress: Int) {
+    override fun onProgress(music: Music, progress: Int) {
         notifyDownloadProgress(progress, music)
     }
 
@@ -1795,7 +1793,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         stopPlayback(1, true, false)
     }
 
-    override fun onDownloadCached(music: Music) {
+    override fun onCancelled(music: Music) {
         notifyDownloadProgress(100, music)
     }
 
@@ -1819,7 +1817,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         return false
     }
 
-    override fun onDownloadFailed(music: Music, reason: Int) {
+    override fun onError(music: Music, reason: Int) {
         val task = this.playingTask ?: return
         if (task.isDownloadWaiting) {
             val waitingTrackId = task.downloadWaitingTrackId
@@ -1862,7 +1860,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         val action = intent?.action
         // Binds whose action starts with the connector action get the remote interface. Every
         // other bind goes to the media session.
-        if (action != null && action.startsWith(PlayerServiceConnector.ACTION)) {
+        if (action != null && action.startsWith(PlayerClient.bindAction)) {
             return playerServiceStub
         }
         return super.onBind(intent)
@@ -1886,10 +1884,10 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
         // The service is released before the app data is cleaned up and the service stops itself.
         releaseService()
         val context = applicationContext
-        AppUtil.cleanUp(context)
-        AppUtil.cleanUpDownloads(context, true)
-        AppUtil.cleanUpCache(context, true)
-        AppUtil.cleanUpTemp(context, true)
+        NetworkUtils.stopTrialPlayer(context)
+        NetworkUtils.stopDownloadService(context, true)
+        NetworkUtils.stopSyncService(context, true)
+        NetworkUtils.stopCloudRightsDownload(context, true)
         stopSelf()
     }
 
@@ -1918,7 +1916,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             if (playingTask?.isRunning != true) {
                 val provider = notificationProvider
                 if (provider != null) {
-                    (provider.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(1)
+                    (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(1)
                 }
             }
         }
@@ -2034,7 +2032,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                         if (service.playingTask?.isRunning != true) {
                             val provider = service.notificationProvider
                             if (provider != null) {
-                                val context = provider.context
+                                val context: Context = service
                                 val manager = context.getSystemService(
                                     Context.NOTIFICATION_SERVICE
                                 ) as NotificationManager
@@ -2089,7 +2087,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                                 service.saveCurrentPosition()
                             }
                             service.notifyCallback {
-                                it.onRepeatChanged(task.repeatType, task.canForward())
+                                it.onShuffleChanged(task.repeatType, task.canForward())
                             }
                         }
                     }
@@ -2167,7 +2165,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 "com.ixvano.android.dhits.player.intent.action.SHUFFLE" -> {
                     val task = service.playingTask ?: return invalidState
                     val shuffleType = args.getInt("shuffle_type", 0)
-                    task.shuffleType = shuffleType
+                    task.setShuffleType(shuffleType)
                     AppPreferences.putInt(service.applicationContext, shuffleType, "shuffle_type")
                     service.launch(Dispatchers.IO) {
                         service.downloadManager?.cancelAll()
@@ -2198,7 +2196,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                         // Every entry with the matching track id gets the My Hits data and a
                         // change notice at its index in the original list.
                         for (i in 0 until list.size) {
-                            val music = list[i]
+                            val music = list[i] ?: continue
                             if (music.trackId == hitsTrackId) {
                                 music.myHits = myHits
                                 service.notifyMyHitsChanged(i, music)
@@ -2238,7 +2236,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
             // was playing.
             if (player == null) {
                 service.notifySleepTimerFinished()
-                service.sleepTimer?.onTimerFinished(false)
+                service.sleepTimer?.stopSleepTimer(false)
                 service.setPlayStatus(0)
                 return
             }
@@ -2264,7 +2262,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                         }
                         service.finishPlayback(true)
                         service.notifySleepTimerFinished()
-                        service.sleepTimer?.onTimerFinished(wasPlaying)
+                        service.sleepTimer?.stopSleepTimer(wasPlaying)
                     }
                 }
             }
@@ -2272,7 +2270,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     }
 
     /** Ticks every second to publish the position and mark the play history. */
-    inner class ProgressTicker : IntervalTimer(1000) {
+    inner class ProgressTicker : PeriodicTask(1000) {
         override fun onTick() {
             val service = this@PlayerService
             val task = service.playingTask ?: return
@@ -2302,8 +2300,8 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
     /** Player exposed to the media session; routes the controls to the music or the video player. */
     inner class PlayerWrapper(player: ExoPlayer) : ForwardingPlayer(player) {
         override fun addListener(listener: Player.Listener) {
-            // Each listener is wrapped together with this wrapper before it is registered.
-            super.addListener(ForwardingPlayerListener(this, listener))
+            // ForwardingPlayer wraps the listener so its events name this wrapper as their player.
+            super.addListener(listener)
         }
 
         override fun getAvailableCommands(): Player.Commands {
@@ -2364,9 +2362,8 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                     if (!(videoTask != null && videoTask.playStatus == 202)) {
                         if (controller.player.isPlaying) {
                             controller.player.pause()
-                            controller.playing = false
                         }
-                        controller.pauseVideo()
+                        controller.pause()
                     }
                 }
             }
@@ -2385,7 +2382,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                             player.start()
                             if (service.playingTask != null && service.musicPlayer != null) {
                                 service.setPlayStatus(201)
-                                service.progressTicker.start()
+                                PeriodicTask.start(service.progressTicker)
                             }
                         }
                     }
@@ -2394,11 +2391,11 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                 val controller = service.videoPlayer ?: return
                 val videoTask = controller.videoTask ?: return
                 val player: Player = controller.player
-                if (!player.isPlaying && videoTask.playStatus == 202 && controller.checkResume(true)) {
+                if (!player.isPlaying && videoTask.playStatus == 202 && controller.resumeIfForcedPaused(true)) {
                     player.playWhenReady = true
                     if (controller.videoTask != null) {
-                        controller.notifyStatus(201)
-                        controller.progressTicker.start()
+                        controller.updatePlayStatus(201)
+                        PeriodicTask.start(controller.progressTicker)
                     }
                 }
             }
@@ -2415,7 +2412,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                         val videoTask = controller.videoTask
                         if (videoTask != null) {
                             controller.player.seekTo(positionMs)
-                            controller.notifyPosition(
+                            controller.notifyProgress(
                                 videoTask.currentVideo,
                                 controller.player.currentPosition.toInt(),
                                 controller.player.duration.toInt()
@@ -2423,7 +2420,7 @@ class PlayerService : MediaSessionService(), PlayerBase.PlayerListener,
                             if (positionMs.toInt() == 0) {
                                 videoTask.currentVideo.clearMarkedPlayHistory()
                             }
-                            controller.notifyStatus(videoTask.playStatus)
+                            controller.updatePlayStatus(videoTask.playStatus)
                         }
                     } catch (e: IllegalStateException) {
                     }

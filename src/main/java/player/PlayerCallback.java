@@ -1,0 +1,376 @@
+package player;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.ixvano.android.dhits.data.Music;
+import com.ixvano.android.dhits.data.PlayingTask;
+
+/**
+ * Player events the music services send to their bound clients (the interface aidl generates from
+ * PlayerCallback.aidl).
+ */
+public interface PlayerCallback extends IInterface {
+
+    String DESCRIPTOR = "com.ixvano.android.dhits.player.PlayerCallback";
+
+    /** Number of parts a playlist of more than 100 tracks is sent in. */
+    void onPlayStatus(int count) throws RemoteException;
+
+    /** Playback position of the current track. */
+    void onMusicPlayed(Music music, int position, int duration) throws RemoteException;
+
+    /** The current track changed. */
+    void onMusicInserted(int index, Music music) throws RemoteException;
+
+    /** The play status changed. */
+    void onMusicChanged(Music music, int status, boolean isProgram) throws RemoteException;
+
+    /** The My Hits state of a track changed. */
+    void onMusicMoved(int index, Music music) throws RemoteException;
+
+    /** The whole playing task. */
+    void notifyPlayingTask(PlayingTask task, boolean changed) throws RemoteException;
+
+    /** The volume changed. */
+    void onPause() throws RemoteException;
+
+    /** A playback error code. */
+    void onCurrentIndexChanged(int code) throws RemoteException;
+
+    /** Playback ended or was stopped. */
+    void onStopped() throws RemoteException;
+
+    /** An information code. */
+    void onPositionChanged(int code) throws RemoteException;
+
+    /** Download progress of a track. */
+    void onMusicReplaced(int progress, Music music) throws RemoteException;
+
+    /** The sleep timer was cancelled. */
+    void onStart2() throws RemoteException;
+
+    /** The trial dialog is due. */
+    void onError() throws RemoteException;
+
+    /** The repeat type changed. */
+    void onShuffleChanged(int repeatType, boolean canForward) throws RemoteException;
+
+    /** Buffering percent of a track. */
+    void onMusicRemoved(int percent, Music music) throws RemoteException;
+
+    /** The sleep timer was set or counts down (minutes left). */
+    void onRepeatModeChanged(int minutes) throws RemoteException;
+
+    /** The sleep timer ran out. */
+    void onFinished() throws RemoteException;
+
+    /** One part of a playlist sent in parts. */
+    void notifyPlayingTaskAt(PlayingTask task, int index, boolean changed) throws RemoteException;
+
+    /** A track started preparing. */
+    void onMusicPosition(Music music, int status, long programId) throws RemoteException;
+
+    abstract class Stub extends Binder implements PlayerCallback {
+        static final int TRANSACTION_onPlayStatus = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_onMusicPlayed = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onMusicInserted = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_onMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_onMusicMoved = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_notifyPlayingTask = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_onPause = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_onCurrentIndexChanged = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_onStopped = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_onPositionChanged = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_onMusicReplaced = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_onStart2 = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_onShuffleChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_onMusicRemoved = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_onRepeatModeChanged = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_onFinished = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_notifyPlayingTaskAt = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_onMusicPosition = IBinder.FIRST_CALL_TRANSACTION + 18;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static PlayerCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof PlayerCallback) {
+                return (PlayerCallback) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
+            }
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onPlayStatus:
+                    onPlayStatus(data.readInt());
+                    break;
+                case TRANSACTION_onMusicPlayed:
+                    onMusicPlayed(data.readTypedObject(Music.CREATOR), data.readInt(), data.readInt());
+                    break;
+                case TRANSACTION_onMusicInserted: {
+                    int index = data.readInt();
+                    onMusicInserted(index, data.readTypedObject(Music.CREATOR));
+                    break;
+                }
+                case TRANSACTION_onMusicChanged: {
+                    Music music = data.readTypedObject(Music.CREATOR);
+                    int status = data.readInt();
+                    onMusicChanged(music, status, data.readInt() != 0);
+                    break;
+                }
+                case TRANSACTION_onMusicMoved: {
+                    int index = data.readInt();
+                    onMusicMoved(index, data.readTypedObject(Music.CREATOR));
+                    break;
+                }
+                case TRANSACTION_notifyPlayingTask: {
+                    PlayingTask task = data.readTypedObject(PlayingTask.CREATOR);
+                    notifyPlayingTask(task, data.readInt() != 0);
+                    break;
+                }
+                case TRANSACTION_onPause:
+                    onPause();
+                    break;
+                case TRANSACTION_onCurrentIndexChanged:
+                    onCurrentIndexChanged(data.readInt());
+                    break;
+                case TRANSACTION_onStopped:
+                    onStopped();
+                    break;
+                case TRANSACTION_onPositionChanged:
+                    onPositionChanged(data.readInt());
+                    break;
+                case TRANSACTION_onMusicReplaced: {
+                    int progress = data.readInt();
+                    onMusicReplaced(progress, data.readTypedObject(Music.CREATOR));
+                    break;
+                }
+                case TRANSACTION_onStart2:
+                    onStart2();
+                    break;
+                case TRANSACTION_onError:
+                    onError();
+                    break;
+                case TRANSACTION_onShuffleChanged: {
+                    int repeatType = data.readInt();
+                    onShuffleChanged(repeatType, data.readInt() != 0);
+                    break;
+                }
+                case TRANSACTION_onMusicRemoved: {
+                    int percent = data.readInt();
+                    onMusicRemoved(percent, data.readTypedObject(Music.CREATOR));
+                    break;
+                }
+                case TRANSACTION_onRepeatModeChanged:
+                    onRepeatModeChanged(data.readInt());
+                    break;
+                case TRANSACTION_onFinished:
+                    onFinished();
+                    break;
+                case TRANSACTION_notifyPlayingTaskAt: {
+                    PlayingTask task = data.readTypedObject(PlayingTask.CREATOR);
+                    int index = data.readInt();
+                    notifyPlayingTaskAt(task, index, data.readInt() != 0);
+                    break;
+                }
+                case TRANSACTION_onMusicPosition: {
+                    Music music = data.readTypedObject(Music.CREATOR);
+                    int status = data.readInt();
+                    onMusicPosition(music, status, data.readLong());
+                    break;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+            return true;
+        }
+
+        /** One-way calls to a callback living in another process. */
+        private static class Proxy implements PlayerCallback {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            private Parcel begin() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                return data;
+            }
+
+            private void send(int code, Parcel data) throws RemoteException {
+                try {
+                    remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onPlayStatus(int count) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(count);
+                send(TRANSACTION_onPlayStatus, data);
+            }
+
+            @Override
+            public void onMusicPlayed(Music music, int position, int duration) throws RemoteException {
+                Parcel data = begin();
+                data.writeTypedObject(music, 0);
+                data.writeInt(position);
+                data.writeInt(duration);
+                send(TRANSACTION_onMusicPlayed, data);
+            }
+
+            @Override
+            public void onMusicInserted(int index, Music music) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(index);
+                data.writeTypedObject(music, 0);
+                send(TRANSACTION_onMusicInserted, data);
+            }
+
+            @Override
+            public void onMusicChanged(Music music, int status, boolean isProgram) throws RemoteException {
+                Parcel data = begin();
+                data.writeTypedObject(music, 0);
+                data.writeInt(status);
+                data.writeInt(isProgram ? 1 : 0);
+                send(TRANSACTION_onMusicChanged, data);
+            }
+
+            @Override
+            public void onMusicMoved(int index, Music music) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(index);
+                data.writeTypedObject(music, 0);
+                send(TRANSACTION_onMusicMoved, data);
+            }
+
+            @Override
+            public void notifyPlayingTask(PlayingTask task, boolean changed) throws RemoteException {
+                Parcel data = begin();
+                data.writeTypedObject(task, 0);
+                data.writeInt(changed ? 1 : 0);
+                send(TRANSACTION_notifyPlayingTask, data);
+            }
+
+            @Override
+            public void onPause() throws RemoteException {
+                send(TRANSACTION_onPause, begin());
+            }
+
+            @Override
+            public void onCurrentIndexChanged(int code) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(code);
+                send(TRANSACTION_onCurrentIndexChanged, data);
+            }
+
+            @Override
+            public void onStopped() throws RemoteException {
+                send(TRANSACTION_onStopped, begin());
+            }
+
+            @Override
+            public void onPositionChanged(int code) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(code);
+                send(TRANSACTION_onPositionChanged, data);
+            }
+
+            @Override
+            public void onMusicReplaced(int progress, Music music) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(progress);
+                data.writeTypedObject(music, 0);
+                send(TRANSACTION_onMusicReplaced, data);
+            }
+
+            @Override
+            public void onStart2() throws RemoteException {
+                send(TRANSACTION_onStart2, begin());
+            }
+
+            @Override
+            public void onError() throws RemoteException {
+                send(TRANSACTION_onError, begin());
+            }
+
+            @Override
+            public void onShuffleChanged(int repeatType, boolean canForward) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(repeatType);
+                data.writeInt(canForward ? 1 : 0);
+                send(TRANSACTION_onShuffleChanged, data);
+            }
+
+            @Override
+            public void onMusicRemoved(int percent, Music music) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(percent);
+                data.writeTypedObject(music, 0);
+                send(TRANSACTION_onMusicRemoved, data);
+            }
+
+            @Override
+            public void onRepeatModeChanged(int minutes) throws RemoteException {
+                Parcel data = begin();
+                data.writeInt(minutes);
+                send(TRANSACTION_onRepeatModeChanged, data);
+            }
+
+            @Override
+            public void onFinished() throws RemoteException {
+                send(TRANSACTION_onFinished, begin());
+            }
+
+            @Override
+            public void notifyPlayingTaskAt(PlayingTask task, int index, boolean changed) throws RemoteException {
+                Parcel data = begin();
+                data.writeTypedObject(task, 0);
+                data.writeInt(index);
+                data.writeInt(changed ? 1 : 0);
+                send(TRANSACTION_notifyPlayingTaskAt, data);
+            }
+
+            @Override
+            public void onMusicPosition(Music music, int status, long programId) throws RemoteException {
+                Parcel data = begin();
+                data.writeTypedObject(music, 0);
+                data.writeInt(status);
+                data.writeLong(programId);
+                send(TRANSACTION_onMusicPosition, data);
+            }
+        }
+    }
+}
