@@ -5,10 +5,12 @@ import android.content.Context
 
 import app.database.CloudRightsTable
 import app.database.MusicDatabase
+import app.database.MusicTable
 import app.database.Table
 import app.util.Logger
 import app.util.TextHelper
 
+import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album
 import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.CloudResource
@@ -118,12 +120,12 @@ class CloudRightRepository(context: Context) {
         while (crs.moveToNext()) {
 			val music = Music().apply {
 				id = crs.getLong(crs.getColumnIndexOrThrow("musics__id"))
-				msMediaId = crs.getLong(crs.getColumnIndexOrThrow("musics_ms_media_id"))
+				mSMediaId = crs.getLong(crs.getColumnIndexOrThrow("musics_ms_media_id"))
 				title = crs.getString(crs.getColumnIndexOrThrow("musics_music"))
-				titleReading = crs.getString(crs.getColumnIndexOrThrow("musics_music_reading"))
-				sortKey = crs.getString(crs.getColumnIndexOrThrow("musics_sort_key"))
+				setTitleReading(crs.getString(crs.getColumnIndexOrThrow("musics_music_reading")))
+				setSortKey(crs.getString(crs.getColumnIndexOrThrow("musics_sort_key")))
 				tieUp = crs.getString(crs.getColumnIndexOrThrow("musics_tieup"))
-				cloudTrackId = crs.getLong(crs.getColumnIndexOrThrow("musics_cloud_track_id"))
+				setCloudTrackId(crs.getLong(crs.getColumnIndexOrThrow("musics_cloud_track_id")))
 				musicContentUri = crs.getString(crs.getColumnIndexOrThrow("musics_music_content_uri"))
 				trackNumber = crs.getInt(crs.getColumnIndexOrThrow("musics_track_number"))
 				discNumber = crs.getInt(crs.getColumnIndexOrThrow("musics_disc_number"))
@@ -192,6 +194,20 @@ class CloudRightRepository(context: Context) {
 		return musics
 	}
 	
+    /** The stored right of trackId, newest first when several share it; null when none. */
+    fun getRight(trackId: Long): CloudRight? =
+        CloudRightsTable.findRightByTrackId(database, trackId)?.get("cloud_right") as CloudRight?
+
+    /** True when the local library holds the file of the purchased track trackId. */
+    fun getMusic(trackId: Long): Boolean = MusicTable().existsByCloudTrackId(database, trackId)
+
+    /** The local library item (its Music under "music") of the purchased track trackId. */
+    fun getItemOfMusic(trackId: Long): AdapterItem? = MusicTable().findByCloudTrackId(database, trackId)
+
+    fun save(list: List<CloudRight>) = saveCloudRights(list)
+
+    fun load(): ArrayList<Music> = loadCloudRights()
+
 	/**
      * Save rights list to Local database
      *
