@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 suspend fun RecommendViewModel.RecommendsRequestCoroutine(append: Boolean) {
     // Only the loader runs on IO, so the LiveData writes below use the caller's context.
     val result = withContext(Dispatchers.IO) {
-        RecommendLoader(searchUseCase)
+        RecommendLoader(searchUseCase)()
     }
 
     when (result) {

@@ -10,7 +10,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ItemAdapter2
-import app.coroutines.observeEvent
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -25,7 +24,7 @@ import recycler.DividerDecoration
  * Recommendation list shown under the search screen. Pull-to-refresh and the list's data come from
  * view models shared with the parent fragment.
  */
-class SearchDefaultFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListener {
+class RecommendFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListener {
     var itemAdapter: ItemAdapter2? = null
     var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
     /**
@@ -35,16 +34,16 @@ class SearchDefaultFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshLi
     var binding: FragmentSearchDefaultBinding by autoClearedValue()
 
     // Both view models are shared with the parent fragment
-    private val searchViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
+    val searchViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
     val recommendViewModel: RecommendViewModel by viewModels({ requireParentFragment() })
     private val handler = Handler()
-    private val listener = SearchAdapterListener(this)
+    val listener = SearchAdapterListener(this)
     /**
      * Lazy because getString needs an attached context. The string is resolved on first use, not
      * at construction.
      */
     val refererLazy: Lazy<String> = lazy { getString(R.string.referer_search_recommends) }
-    override val title: String = "\u691c\u7d22_\u30ec\u30b3\u30e1\u30f3\u30c9\u4e00\u89a7"
+    val title: String = "\u691c\u7d22_\u30ec\u30b3\u30e1\u30f3\u30c9\u4e00\u89a7"
     override val layoutId: Int = R.layout.fragment_search_default
 
     fun setupRecyclerView() {
@@ -68,7 +67,7 @@ class SearchDefaultFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshLi
             }
             scrollListener = onScrollListener
             addOnScrollListener(onScrollListener)
-            listView = this
+            emptyRecyclerView = this
         }
         itemAdapter = null
     }
@@ -84,7 +83,7 @@ class SearchDefaultFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshLi
             val list = ArrayList<AdapterItem>()
             list.add(item)
             handler.post {
-                itemAdapter = ItemAdapter2(requireContext(), list, listener)
+                itemAdapter = ItemAdapter2(requireContext(), list, false, listener)
                 binding.recyclerView.adapter = itemAdapter
             }
         }
@@ -98,19 +97,19 @@ class SearchDefaultFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshLi
         // The view returned by super is ignored; the binding root is returned instead.
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentSearchDefaultBinding.inflate(inflater, container, false)
-        binding.swipeRefreshLayout.apply {
+        binding.swipeRefresh.apply {
             setColorSchemeResources(R.color.alvono_red)
-            setOnRefreshListener(this@SearchDefaultFragment)
+            setOnRefreshListener(this@RecommendFragment)
         }
         setupRecyclerView()
         val model = recommendViewModel
         // Observers are bound to viewLifecycleOwner, so they stop at onDestroyView and are not
         // stacked when the view is recreated.
-        model.errorEvent.observeEvent(viewLifecycleOwner, RecommendErrorHandler(this))
-        model.recommendList.observe(viewLifecycleOwner, RecommendListHandler(this))
-        model.nextRecommendList.observe(viewLifecycleOwner, NextRecommendListHandler(this))
-        model.refreshing.observe(viewLifecycleOwner, RefreshingHandler(this))
-        searchViewModel.searchState.observe(viewLifecycleOwner, SearchStateHandler(this))
+        model.responseErrorCodeLiveData.observe(viewLifecycleOwner, SearchErrorObserver(this))
+        model.analyzed.observe(viewLifecycleOwner, RecommendStateObserver(this))
+        model.jsonLiveData.observe(viewLifecycleOwner) { showEmptyMessageIfNeeded(); handleResultJson(it) }
+        model.errorCodeLiveData.observe(viewLifecycleOwner, SearchRefreshObserver(this))
+        searchViewModel.updated.observe(viewLifecycleOwner, RecyclerRefreshHandler(this))
         return binding.root
     }
 
@@ -133,6 +132,26 @@ class SearchDefaultFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshLi
         // decides based on that.
         val hasAdapter = binding.recyclerView.adapter != null
         model.reloadIfNeeded(hasAdapter)
+    }
+
+    override val screenName: String
+        get() = title
+
+    val viewModel: RecommendViewModel
+        get() = recommendViewModel
+
+    var adapter: ItemAdapter2?
+        get() = itemAdapter
+        set(value) { itemAdapter = value }
+
+    fun stopRefreshing() {
+        binding.swipeRefresh.isRefreshing = false
+        showEmptyMessageIfNeeded()
+    }
+
+    /** Drops the leading message row before rows are added. */
+    fun removeEmptyItem() {
+        itemAdapter?.items?.removeAt(0)
     }
 
     companion object

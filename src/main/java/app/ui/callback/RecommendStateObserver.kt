@@ -8,15 +8,15 @@ import com.ixvano.android.dhits.ui.viewmodel.RecommendViewModel
 /**
  * Observer for recommend results. Null data is ignored entirely.
  */
-class RecommendStateObserver(val fragment: RecommendListFragment)
+class RecommendStateObserver(val fragment: RecommendFragment)
     : Function1<RecommendViewModel.AnalyzeJsonData?, Unit> {
     override fun invoke(analyzeJsonData: RecommendViewModel.AnalyzeJsonData?) {
         analyzeJsonData?.let {
             val items = it.items
             //取得結果が1件のみで、その項目がタイプ297かつ
             //viewModel側に項目が無いか、viewModel側もタイプ297の1件のみの場合
-            val firstLoadingAndNoItems = items.size == 1 && ((items[0].type == 297 && fragment.searchDefaultViewModel.items.isEmpty())
-                || (fragment.searchDefaultViewModel.items[0].type == 297 && fragment.searchDefaultViewModel.items.size == 1))
+            val firstLoadingAndNoItems = items.size == 1 && ((items[0].type == 297 && fragment.recommendViewModel.items.isEmpty())
+                || (fragment.recommendViewModel.items[0].type == 297 && fragment.recommendViewModel.items.size == 1))
             // True only for exactly one new item that is type 297 with an empty view model list,
             // or when the view model holds only a type-297 item. Then the layout manager is
             // rebuilt.
@@ -67,18 +67,18 @@ class RecommendStateObserver(val fragment: RecommendListFragment)
             if (fromApi && items.isNotEmpty()) {
                 // Only non-empty API results are handed on, together with the next marker and
                 // paging sizes.
-                fragment.searchViewModelLazy.value.onItemsLoaded(it.items, it.refresh, it.next,
-                    fragment.searchDefaultViewModel.pageSize,
-                    fragment.searchDefaultViewModel.pageLimit)
+                fragment.searchViewModel.onItemsLoaded(it.items, it.refresh, it.next,
+                    fragment.recommendViewModel.pageSize,
+                    fragment.recommendViewModel.pageLimit)
             } else {
                 // Local or empty results end the request here.
-                fragment.searchDefaultViewModel.isRequesting = false
+                fragment.recommendViewModel.isRequesting = false
                 //ローカルから取得する時しかこない
                 if (!fromApi && it.requestNext) {
                     // Local data asking for more loads the next page with the scroll total reset
                     // first.
                     fragment.scrollListener?.previousTotal = 0
-                    fragment.searchDefaultViewModel.loadNextPage()
+                    fragment.recommendViewModel.loadNextPage()
                 }
             }
         }

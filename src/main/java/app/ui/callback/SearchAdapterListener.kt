@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.outline.Program
  * Sends list item actions back to the owning fragment. Every callback ignores a null item.
  */
 class SearchAdapterListener(
-    val searchFragment: SearchDefaultFragment
+    val searchFragment: RecommendFragment
 ) : ItemAdapter2.Listener {
     override fun onItemDelete(position: Int, item: AdapterItem?) {
         item ?: return

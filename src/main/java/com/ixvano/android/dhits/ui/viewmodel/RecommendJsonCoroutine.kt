@@ -20,7 +20,7 @@ suspend fun recommendJsonCoroutine(viewModel: RecommendViewModel, forceApiRefres
         // APIアクセスなしで保持済みデータを再通知
         if (!forceApiRefresh) {
             viewModel.analysisLiveData.value =
-                RecommendViewModel.AnalyzeJsonData(viewModel.items.toMutableList(), JSONObject(), false, false, false)
+                RecommendViewModel.AnalyzeJsonData(false, false, JSONObject(), false, viewModel.items.toMutableList())
         }
         // With forceApiRefresh true and fresh cached items, nothing is posted and no load is
         // started.
@@ -29,7 +29,7 @@ suspend fun recommendJsonCoroutine(viewModel: RecommendViewModel, forceApiRefres
     val result = withContext(Dispatchers.IO) {
         recommendJsonLoader(viewModel)
     }
-    if (result != null) {
+    if (result != null && !result.isNull("programList")) {
         try {
             viewModel.analyzeJson(true, false, result, isRefresh)
         } catch (ignore: JSONException) {

@@ -10,7 +10,6 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 import app.domain.SearchDataSource
 import helper.AppHelper
-import helper.AppHelperImpl
 import kotlinx.coroutines.launch
 import app.coroutines.LiveDataHelper
 import org.json.JSONException
@@ -21,7 +20,7 @@ import app.util.Logger
 @StabilityInferred(parameters = 0)
 class RecommendViewModel(
     val searchUseCase: SearchDataSource,
-    appHelper: AppHelperImpl
+    appHelper: AppHelper
 ) : ViewModel() {
     var requested = false
     var fromApi = false
@@ -47,7 +46,7 @@ class RecommendViewModel(
     fun load() {
         if (requested) return
         requested = true
-        viewModelScope.launch(block = RecommendsRequestCoroutine(this, true))
+        viewModelScope.launch { RecommendsRequestCoroutine(true) }
     }
 
     @StabilityInferred(parameters = 0)
@@ -57,7 +56,69 @@ class RecommendViewModel(
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: List<AdapterItem>
-    )
+    ) {
+        val items: List<AdapterItem> get() = adapterItemList
+        val refresh: Boolean get() = isRefresh
+        val fromApi: Boolean get() = fromAPI
+        val next: JSONObject get() = json
+        val requestNext: Boolean get() = forceAPIRefresh
+    }
+
+    /** Search data type of this tab in the search table, and its refresh date type. */
+    val pageSize: Int get() = kindA
+    val pageLimit: Int get() = kindB
+    val fetchLimit: Int get() = kindA
+    val refreshLimit: Int get() = kindB
+
+    val items: List<AdapterItem> get() = adapterItems
+    val analysisLiveData: MutableLiveData<AnalyzeJsonData> get() = analyzed
+    val jsonLiveData: MutableLiveData<JSONObject> get() = jsonData
+    val errorCodeLiveData: MutableLiveData<Int> get() = index
+    val responseErrorCodeLiveData: MutableLiveData<Int> get() = count
+    var hasNextPage = false
+
+    /** The request flag under the names the tab's handlers use. */
+    var isFetching: Boolean
+        get() = requested
+        set(value) { requested = value }
+    var fetching: Boolean
+        get() = requested
+        set(value) { requested = value }
+    var loading: Boolean
+        get() = requested
+        set(value) { requested = value }
+    var isRequesting: Boolean
+        get() = requested
+        set(value) { requested = value }
+    var loaded: Boolean
+        get() = requested
+        set(value) { requested = value }
+
+    fun analyzeJson(isRefresh: Boolean, fromAPI: Boolean, json: JSONObject, forceAPIRefresh: Boolean) =
+        analyzeJson(this, isRefresh, fromAPI, json, forceAPIRefresh)
+
+    fun applyRecommendList(isRefresh: Boolean, fromAPI: Boolean, json: JSONObject, forceAPIRefresh: Boolean) =
+        analyzeJson(this, isRefresh, fromAPI, json, forceAPIRefresh)
+
+    /** Nothing stored for the tab: the list comes from the API. */
+    fun onLoadFailed() = reload()
+
+    fun loadNextPage() = reload()
+
+    fun refresh() = reload()
+
+    fun reload() {
+        requested = false
+        load()
+    }
+
+    /**
+     * Shows the stored list, or loads it when it is due for a refresh; with an adapter already set
+     * the items held are not posted again.
+     */
+    fun reloadIfNeeded(hasAdapter: Boolean) {
+        viewModelScope.launch { recommendJsonCoroutine(this@RecommendViewModel, hasAdapter) }
+    }
 
     companion object {
 

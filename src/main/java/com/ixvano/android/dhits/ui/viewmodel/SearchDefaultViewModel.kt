@@ -36,7 +36,7 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
             val refreshDate = withContext(Dispatchers.IO) {
                 searchUseCase.refreshDateRepository.findRefreshDate(type)
             }
-            forceRefreshable.postValue(System.currentTimeMillis() > refreshDate && searchUseCase.connectivityRepository.isOnline)
+            forceRefreshable.postValue(System.currentTimeMillis() > refreshDate && searchUseCase.connectivityRepository.isOnline())
         }
     }
 
@@ -45,7 +45,7 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
     fun notifyScrolled(position: Int, referer: String?) {
         // A null referer skips the scroll notification entirely.
         referer?: return
-        viewModelScope.launch(block = SearchNotifyScrolledCoroutine(this, position, referer))
+        SearchNotifyScrolledCoroutine.notifyScrolled(this, position, referer)
     }
 
     fun updateSearchData(
@@ -70,7 +70,7 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
             if (!z) {
                 // When z is false, this only appends; nothing is deleted and the refresh date is
                 // left as it was.
-                viewModelScope.launch(block = SearchAddJsonCoroutine(z1, json, this@SearchDefaultViewModel, position, type))
+                SearchAddJsonCoroutine.addJson(z1, json, this@SearchDefaultViewModel, position, type)
             } else {
                 updateRefreshDate(this@SearchDefaultViewModel, position)
                 withContext(Dispatchers.IO) {
@@ -82,7 +82,28 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
         }
     }
 
+    val searchDefaultUseCase: SearchDataSource get() = searchUseCase
+
+    /** Set once the list's scroll has been reported, so it is reported only once. */
+    var scrollRequested = false
+
+    val searchDataUpdated: MutableLiveData<Unit> get() = updated
+
+    fun getEmptyMessage(): String = emptyMessage()
+
+    fun onScrolled(position: Int, referer: String?) = notifyScrolled(position, referer)
+    fun onListScrolled(position: Int, referer: String?) = notifyScrolled(position, referer)
+    fun onScroll(position: Int, referer: String?) = notifyScrolled(position, referer)
+    fun trackScroll(position: Int, referer: String?) = notifyScrolled(position, referer)
+
+    /** Stores a tab's list loaded from the API under its search data type. */
+    fun onItemsLoaded(displayList: List<AdapterItem>, isRefresh: Boolean, json: JSONObject, type: Int, position: Int) =
+        updateSearchData(displayList, isRefresh, json, type, position)
+
     companion object {
+        @JvmStatic
+        fun updatePosition(model: SearchDefaultViewModel, position: Int) = updateRefreshDate(model, position)
+
         @JvmStatic
         fun updateRefreshDate(model: SearchDefaultViewModel, position: Int) {
             // The next refresh time is now plus searchRefreshInterval minutes, so an interval of
@@ -93,7 +114,7 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
                     model.searchUseCase.preferenceRepository.searchRefreshInterval
                 )
             }
-            model.viewModelScope.launch(block = SearchUpdateRefreshDateCoroutine(model, position, refreshDate))
+            model.viewModelScope.launch { SearchUpdateRefreshDateCoroutine.updateRefreshDate(model, position, refreshDate) }
         }
     }
 }
