@@ -6,6 +6,7 @@ import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.ui.viewmodel.RecommendViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * requestRecommends の suspend 版。
@@ -21,8 +22,8 @@ suspend fun RecommendViewModel.RecommendsRequestCoroutine(append: Boolean) {
     when (result) {
         is Result.Success -> {
             // nextProgramId は参照のみ
-            result.data.optLong("nextProgramId", -1L)
-            applyRecommendList(append, true, result.data, false)
+            (result.data as JSONObject).optLong("nextProgramId", -1L)
+            applyRecommendList(append, true, result.data as JSONObject, false)
         }
         is Result.Error -> {
             when (result.errorType) {

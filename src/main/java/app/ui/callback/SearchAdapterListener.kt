@@ -17,7 +17,7 @@ class SearchAdapterListener(
             val view = binding.recyclerView
             // toList copies the items, so toggleFavorite gets a fixed snapshot.
             val list = recommendViewModel.items.toList()
-            toggleFavorite(view, list, item, position, isDeleted = false, referer = refererLazy.value)
+            toggleFavorite(view, list, item, position, reload = false, referer = refererLazy.value)
             if (item.containsKey("program")) {
                 // A missing Program only skips logging; the favorite toggle above has already run.
                 val program = item["program"] as Program? ?: return

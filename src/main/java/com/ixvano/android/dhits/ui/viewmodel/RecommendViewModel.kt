@@ -36,8 +36,8 @@ class RecommendViewModel(
     val observableIndex: MutableLiveData<Int> = index
     val count = MutableLiveData<Int>()
     val observableCount: MutableLiveData<Int> = count
-    val analyzed: MutableLiveData<AnalyzeJsonData> = LiveDataHelper.createLiveData<AnalyzeJsonData>()
-    val observableAnalyzed: MutableLiveData<AnalyzeJsonData> = analyzed
+    val analyzed: MutableLiveData<AnalyzeJsonData?> = LiveDataHelper.createLiveData<AnalyzeJsonData>()
+    val observableAnalyzed: MutableLiveData<AnalyzeJsonData?> = analyzed
 
     /**
      * Calls after the first are ignored while requested is true, so only one request coroutine
@@ -71,7 +71,7 @@ class RecommendViewModel(
     val refreshLimit: Int get() = kindB
 
     val items: List<AdapterItem> get() = adapterItems
-    val analysisLiveData: MutableLiveData<AnalyzeJsonData> get() = analyzed
+    val analysisLiveData: MutableLiveData<AnalyzeJsonData?> get() = analyzed
     val jsonLiveData: MutableLiveData<JSONObject> get() = jsonData
     val errorCodeLiveData: MutableLiveData<Int> get() = index
     val responseErrorCodeLiveData: MutableLiveData<Int> get() = count
@@ -162,7 +162,7 @@ class RecommendViewModel(
                     adapterItemList.add(item)
                 } catch (e: JSONException) {
                     //解析できない番組は飛ばす
-                    Logger.LOG_LEVEL
+                    Logger.logLevel
                 }
             }
             // The artist section always follows the main programs. Its category header is added
@@ -183,7 +183,7 @@ class RecommendViewModel(
                         adapterItemList.add(item)
                     } catch (e: JSONException) {
                         //解析できない番組は飛ばす
-                        Logger.LOG_LEVEL
+                        Logger.logLevel
                     }
                 }
             }

@@ -22,10 +22,10 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
     var refreshFlag = false
     val updated = MutableLiveData<Unit>()
     val observableUpdated: MutableLiveData<Unit> = updated
-    val forceRefreshable: MutableLiveData<Boolean> = LiveDataHelper.createLiveData<Boolean>().apply {
+    val forceRefreshable: MutableLiveData<Boolean?> = LiveDataHelper.createLiveData<Boolean>().apply {
         value = false
     }
-    val observableForceRefreshable: MutableLiveData<Boolean> = forceRefreshable
+    val observableForceRefreshable: MutableLiveData<Boolean?> = forceRefreshable
 
     /**
      * The stored refresh date is read off the main thread. The flag is true only once the current
