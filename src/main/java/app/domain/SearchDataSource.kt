@@ -15,12 +15,12 @@ import org.json.JSONObject
  * 検索関連のビジネスロジックを提供するデータソースクラス。
  */
 class SearchDataSource(
-    private val searchRepository: SearchRepository,
-    private val refreshDateRepository: RefreshDateRepository,
-    private val resourcesRepository: ResourcesRepository,
-    private val preferenceRepository: PreferenceRepository,
-    private val viewApiRepository: ViewApiRepository,
-    private val connectivityRepository: ConnectivityRepository,
+    val searchRepository: SearchRepository,
+    val refreshDateRepository: RefreshDateRepository,
+    val resourcesRepository: ResourcesRepository,
+    val preferenceRepository: PreferenceRepository,
+    val viewApiRepository: ViewApiRepository,
+    val connectivityRepository: ConnectivityRepository,
     val searchApiRepository: SearchApiRepository,
 ) {
     /**
