@@ -24,13 +24,13 @@ class SingleChoiceAdapter : ItemAdapter {
     val showMark: Boolean
     val choiceListener: ChoiceListener?
 
-    constructor(context: FragmentContextWrapper, list: ArrayList<AdapterItem>?, listener: ChoiceListener?) : super(context, list) {
+    constructor(context: Context, list: ArrayList<AdapterItem>?, listener: ChoiceListener?) : super(context, list) {
         choiceListener = listener
         showMark = false
     }
 
     constructor(
-        context: FragmentContextWrapper,
+        context: Context,
         list: ArrayList<AdapterItem>?,
         choiceSelectionListener: ChoiceSelectionListener?
     ) : super(context, list) {
@@ -87,14 +87,7 @@ class SingleChoiceAdapter : ItemAdapter {
 
                     // ラジオボタンのクリック処理設定
                     (vh as? ItemHolder)?.let {
-                        it.radioButton.setOnClickListener(
-                            ProgramClickListener2(
-                                this,
-                                item,
-                                index,
-                                8
-                            )
-                        )
+                        it.radioButton.setOnClickListener { choiceListener?.onSelect(index) }
                     }
                 }
             }
@@ -107,7 +100,7 @@ class SingleChoiceAdapter : ItemAdapter {
 
     inner class ItemHolder(val rootView: View) : BaseViewHolder(rootView) {
         val markView: ImageView = itemView.findViewById(R.id.image_mark)!!
-        val titleView: TextView = itemView.findViewById(android.R.id.text1)
+        val titleView: TextView = itemView.findViewById(android.R.id.text1)!!
         val radioButton: RadioButton = itemView.findViewById(R.id.radio_valid)!!
 
         /**
@@ -168,9 +161,7 @@ class SingleChoiceAdapter : ItemAdapter {
 
             // A new listener is set on every bind, so it always carries the current item and
             // index.
-            rootView.setOnClickListener(
-                ItemClickListener3(this@SingleChoiceAdapter, item, index, 6)
-            )
+            rootView.setOnClickListener { choiceListener?.onSelect(index) }
         }
     }
 
@@ -179,7 +170,7 @@ class SingleChoiceAdapter : ItemAdapter {
      * own click handler.
      */
     inner class IndentHolder(val rootViews: View) : BaseViewHolder(rootViews) {
-        val titleView: TextView = itemView.findViewById(android.R.id.text1)
+        val titleView: TextView = itemView.findViewById(android.R.id.text1)!!
         val radioButton: RadioButton = itemView.findViewById(R.id.radio_valid)!!
 
         init {
@@ -210,14 +201,7 @@ class SingleChoiceAdapter : ItemAdapter {
             radioButton.isChecked = choice.isValid
 
             // ラジオボタンのクリック処理設定
-            radioButton.setOnClickListener(
-                MultiActionClickListener2(
-                    this@SingleChoiceAdapter,
-                    item,
-                    index,
-                    4
-                )
-            )
+            radioButton.setOnClickListener { choiceListener?.onSelect(index) }
 
             // 背景色の設定
             if (choice.isValid) {
@@ -232,14 +216,12 @@ class SingleChoiceAdapter : ItemAdapter {
             }
 
             // 本体のクリック処理設定
-            rootViews.setOnClickListener(
-                ActionClickListener3(this@SingleChoiceAdapter, item, index, 8)
-            )
+            rootViews.setOnClickListener { choiceListener?.onSelect(index) }
         }
     }
 
     inner class IndexHolder(view: View) : BaseViewHolder(view) {
-        val textView: TextView = view.findViewById(android.R.id.text1)
+        val textView: TextView = view.findViewById(android.R.id.text1)!!
 
         /**
          * Shows only the text, with no selection state and no click handling.

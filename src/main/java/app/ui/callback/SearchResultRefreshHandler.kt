@@ -8,12 +8,12 @@ internal class SearchResultRefreshHandler(
 ) : (Unit?) -> Unit {
     override fun invoke(unused: Unit?) {
         fragment.run {
-            artistViewModel.isLoading = false
+            artistViewModel.isRequesting = false
             // Loading is marked finished first; the next page is requested only when one exists,
             // with previousTotal reset.
-            if (!artistViewModel.isLastPage && artistViewModel.hasNextPage) {
+            if (!artistViewModel.fromAPI && artistViewModel.forceAPIRefresh) {
                 scrollListener?.previousTotal = 0
-                artistViewModel.loadNextPage(true)
+                artistViewModel.requestArtist(true)
             }
         }
     }

@@ -8,13 +8,17 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import app.fragment.BaseFragment;
+import app.ui.callback.ArtistFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import util.Checks;
 import app.util.ContextUtils;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
 /**
- * Attaches once, keeps one context wrapper and injects only once, for the MyHitsFragment subclass.
+ * Attaches once, keeps one context wrapper and injects only once, for the ArtistFragment subclass.
  */
 public abstract class HiltFragmentA extends BaseFragment {
   public ViewComponentManager$FragmentContextWrapper contextWrapper;
@@ -70,14 +74,19 @@ public abstract class HiltFragmentA extends BaseFragment {
   }
 
   @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
   public final void inject() {
     // Both onAttach overloads call inject; this flag keeps the component call to one.
     if (!injected) {
       injected = true;
       Releasable component = (Releasable) generatedComponent();
       // Verifies that this fragment is the expected subclass.
-      MyHitsFragment fragment = (MyHitsFragment) this;
-      component.release2();
+      ArtistFragment fragment = (ArtistFragment) this;
+      component.release();
     }
   }
 }

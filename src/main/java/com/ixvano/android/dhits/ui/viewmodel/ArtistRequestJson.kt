@@ -17,8 +17,8 @@ class ArtistRequestJson(
         if (model.programItems.isNotEmpty() && !isExpire) {
             if (!forceRefresh) {
                 val data = ArtistViewModel.AnalyzeJsonData(
-                    model.programItems,
-                    JSONObject(), false, false, false
+                    false, false, JSONObject(), false,
+                    model.programItems
                 )
                 model.analyzedResult.value = data
             }
@@ -28,7 +28,7 @@ class ArtistRequestJson(
         // The stored data is read on the IO dispatcher; parsing then resumes on the caller's
         // context.
         val json = withContext(Dispatchers.IO){
-            model.searchUseCase.findSearchData(model.firstTab)
+            model.searchUseCase.loadJson(model.firstTab)
 
         }
         if (json != null) {

@@ -201,6 +201,14 @@ class ArtistViewModel(
     val genreChoices: ArrayList<AdapterItem>
 
     /**
+     * Shows the stored artists, or loads them when they are due for a refresh; with an adapter
+     * already set the items held are not posted again.
+     */
+    fun requestJson(hasAdapter: Boolean) {
+        viewModelScope.launch { ArtistRequestJson(this@ArtistViewModel, hasAdapter)() }
+    }
+
+    /**
      * This block must stay after the LiveData initializers above. Placed earlier, showSelectedSort
      * would reach a sortLabel that is still uninitialized.
      */

@@ -10,5 +10,5 @@ import org.json.JSONObject
  */
 fun recommendJsonLoader(viewModel: RecommendViewModel): JSONObject? {
     // Callers run this on Dispatchers.IO; null means no data could be fetched.
-    return viewModel.searchUseCase.findSearchData(viewModel.fetchLimit)
+    return viewModel.searchUseCase.loadJson(viewModel.fetchLimit)
 }
