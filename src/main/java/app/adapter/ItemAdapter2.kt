@@ -51,6 +51,14 @@ class ItemAdapter2(context: Context, list: List<AdapterItem>?, val selectable: B
         }
     }
 
+    /** Shows list in place of the rows held. */
+    fun update(list: List<AdapterItem>) {
+        clear()
+        clearFooters()
+        addItems(list)
+        notifyDataSetChanged()
+    }
+
     interface Listener {
         /**
          * クリック処理

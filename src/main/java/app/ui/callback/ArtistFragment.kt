@@ -24,6 +24,8 @@ import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.FunctionAdapter
 import recycler.DividerDecoration
+import app.ui.callbacks.HiltFragmentA
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 @AndroidEntryPoint
 class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -50,7 +52,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 		ownerProducer = { requireParentFragment() }
 	)
 
-	override val title = "検索_アーティスト一覧"
+	val title = "検索_アーティスト一覧"
 	override val layoutId: Int = R.layout.fragment_search_artist
 	private val handler = Handler()
 	/** Click Listener */
@@ -85,7 +87,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 			override fun onLoadMore() {
 				// Further pages are requested only while the view model reports more results.
 				if (artistViewModel.hasMore) {
-					searchDefaultViewModel.loadNext(artistViewModel.secondTab)
+					artistViewModel.requestArtist(false)
 				}
 			}
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -109,14 +111,14 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 		// or empty.
 		if (items == null || items.isEmpty()) {
 			val item = AdapterItem(297)
-			item.put("message", searchDefaultViewModel.noResultMessage())
+			item.put("message", searchDefaultViewModel.emptyMessage())
 			val list = ArrayList<AdapterItem>()
 			list.add(item)
 			// Posted instead of run inline. The adapter is read when the runnable runs, so a null
 			// adapter at that point means no update.
 			handler.post(
 				Runnable {
-				adapter?.update(list)
+				(adapter ?: ItemAdapter2(requireContext(), ArrayList(), false, itemListener).also { adapter = it; binding.emptyRecyclerView.adapter = it }).update(list)
 			}
 			)
 		}
@@ -138,7 +140,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 				// RecyclerView in its place.
 				binding.emptyRecyclerView.visibility = View.GONE
 				binding.recyclerView.adapter = SingleChoiceAdapter(context, artistViewModel.sortChoices, ArtistSortChoiceListener(this))
-				binding.recyclerView.setLayoutManager(MainLinearLayoutManager(context))
+				binding.recyclerView.setLayoutManager(MainLinearLayoutManager(context as FragmentContextWrapper))
 				binding.recyclerView.invalidate()
 				binding.recyclerView.visibility = View.VISIBLE
 			}
@@ -149,7 +151,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 				}
 				binding.emptyRecyclerView.visibility = View.GONE
 				binding.recyclerView.adapter = SingleChoiceAdapter(context, artistViewModel.genreChoices, ArtistGenreChoiceListener(this))
-				binding.recyclerView.setLayoutManager(MainLinearLayoutManager(context))
+				binding.recyclerView.setLayoutManager(MainLinearLayoutManager(context as FragmentContextWrapper))
 				binding.recyclerView.invalidate()
 				binding.recyclerView.visibility = View.VISIBLE
 			}
@@ -187,20 +189,20 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 		// 各種ViewModelの監視対象を登録
 		with (searchDefaultViewModel) {
 			// 検索結果の監視
-			searchResultLive.observe(
+			observableUpdated.observe(
 				this@ArtistFragment.viewLifecycleOwner,
 				ObserverWrapper(SearchResultRefreshHandler(this@ArtistFragment))
 			)
 			// 検索完了の監視
-			searchCompletedLive.observeOnce(this@ArtistFragment.viewLifecycleOwner) {
+			searchDataUpdated.observeOnce(this@ArtistFragment.viewLifecycleOwner) {
 				// スクロールリスナーの読み込み済み件数を合わせる
 				val lastPosition = adapter?.getItemCount()?.minus(1L)
 				// The loaded count is the last index. For example, 21 items gives 20, while 0 or 1
 				// item (or no adapter) gives 0. This runs only on the first completion.
 				if (lastPosition == null || lastPosition <= 0) {
-					scrollListener?.mPreviousTotal = 0
+					scrollListener?.previousTotal = 0
 				} else {
-					scrollListener?.mPreviousTotal = lastPosition.toInt()
+					scrollListener?.previousTotal = lastPosition.toInt()
 				}
 			}
 		}
@@ -242,7 +244,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 	override fun onDestroyView() {
 		// The count is reset and references are dropped, so nothing keeps the old view after it is
 		// destroyed.
-		scrollListener?.mPreviousTotal = 0
+		scrollListener?.previousTotal = 0
 		scrollListener = null
 		adapter = null
 		super.onDestroyView()
@@ -272,8 +274,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 	 * same observer.
 	 */
 	private class ObserverWrapper<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-		override val functionDelegate: Function<*>
-			get() = function
+		override fun getFunctionDelegate(): Function<*> = function
 
 		override fun onChanged(value: T) {
 			function(value)
@@ -290,6 +291,39 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 		 */
 		override fun hashCode(): Int = function.hashCode()
 	}
+
+	override val screenName: String
+		get() = title
+
+	val viewModel: ArtistViewModel
+		get() = artistViewModel
+
+	var itemAdapter: ItemAdapter2?
+		get() = adapter
+		set(value) { adapter = value }
+
+	val itemSelectListener: ItemAdapter2.Listener
+		get() = itemListener
+
+	fun hideLoading() = resetRefreshing()
+
+	fun showEmpty() = showNoResultsMessage()
+
+	/** Drops the leading message row before rows are added. */
+	fun clearPlaceholder() {
+		adapter?.items?.removeAt(0)
+	}
+
+	/** Shows a page of artists; an empty result shows the no-results message. */
+	fun setupArtistList(data: ArtistViewModel.AnalyzeJsonData?): Boolean {
+		ArtistSearchResultHandler(this).invoke(data)
+		return true
+	}
+
+	fun onListItemAction(recyclerView: RecyclerView?, items: List<AdapterItem>, item: AdapterItem, position: Int, reload: Boolean, referer: String?) =
+		toggleFavorite(recyclerView, items, item, position, reload, referer)
+
+	fun openProgram(mode: Int, referer: String?, programId: Long) = playProgram(mode, referer, programId)
 
 	companion object
 }

@@ -1,5 +1,7 @@
 package app.ui.callback
 
+import com.ixvano.android.dhits.ui.viewmodel.preferences
+
 import android.view.View
 import app.adapter.SingleChoiceAdapter
 import analytics.ArgKey

@@ -30,7 +30,7 @@ class ArtistItemClickListener(private val fragment: ArtistFragment): ItemAdapter
             // The event is logged only when the item holds a non-null program.
             val program = item["program"] as Program?
             if (program != null) {
-				fragment.dhitsApplication()?.repository?.logSongEvent(fragment.title, program.programTitle, program.isFavorite)
+				fragment.dhitsApplication?.repository?.logSongEvent(fragment.title, program.programTitle, program.isFavorite)
             }
         }
     }
@@ -50,7 +50,7 @@ class ArtistItemClickListener(private val fragment: ArtistFragment): ItemAdapter
 			)
 
 			// Analytics送信処理
-			fragment.dhitsApplication()?.repository?.logSongViewEvent(fragment.title, program.programTitle)
+			fragment.dhitsApplication?.repository?.logSongViewEvent(fragment.title, program.programTitle)
         }
     }
 

@@ -62,7 +62,12 @@ class ArtistViewModel(
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: List<AdapterItem>
-    )
+    ) {
+        val isFromAPI: Boolean get() = fromAPI
+        val isForceAPIRefresh: Boolean get() = forceAPIRefresh
+    }
+
+    val dataRepository: SearchDataSource get() = searchUseCase
 
     val analyzedResult: MutableLiveData<AnalyzeJsonData> = MutableLiveData()
     val analyzedResultLive: LiveData<AnalyzeJsonData> = analyzedResult

@@ -101,6 +101,11 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
         updateSearchData(displayList, isRefresh, json, type, position)
 
     companion object {
+        /** Stores a tab's list loaded from the API under its search data type. */
+        @JvmStatic
+        fun updateResults(model: SearchDefaultViewModel, displayList: List<AdapterItem>, isRefresh: Boolean, json: JSONObject, type: Int, position: Int) =
+            model.updateSearchData(displayList, isRefresh, json, type, position)
+
         @JvmStatic
         fun updatePosition(model: SearchDefaultViewModel, position: Int) = updateRefreshDate(model, position)
 
