@@ -1,6 +1,6 @@
 package app.ui.callback
 
-internal class ArtistIntegerCallback(private val fragment: HostComponentM) : Function1<Int, Unit> {
+internal class ArtistIntegerCallback(private val fragment: NewReleaseFragment) : Function1<Int, Unit> {
     /**
      * The Int is passed to the error dialog as its code.
      */

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.lifecycle.ViewModelProvider
 import app.fragment.BaseFragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import dagger.hilt.android.internal.managers.ViewComponentManager
 
 /**
  * Base of the search screens whose view models the component builds: their context is the
@@ -14,16 +14,16 @@ import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContex
  */
 abstract class HiltFragmentI : BaseFragment() {
 
-    private var contextWrapper: FragmentContextWrapper? = null
+    private var contextWrapper: Context? = null
 
     override fun getContext(): Context? {
         val base = super.getContext() ?: return null
-        return contextWrapper ?: FragmentContextWrapper(base, this).also { contextWrapper = it }
+        return contextWrapper ?: ViewComponentManager.createContextWrapper(base, this).also { contextWrapper = it }
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
-        return inflater.cloneInContext(FragmentContextWrapper(inflater, this))
+        return inflater.cloneInContext(ViewComponentManager.createContextWrapper(inflater, this))
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory

@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.PickupViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 
-class HostComponentN : HiltFragmentG(), SwipeRefreshLayout.OnRefreshListener {
+class HostComponentN : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
 
     var binding: FragmentSearchDefaultBinding by autoClearedValue(this)
         private set
@@ -68,7 +68,7 @@ class HostComponentN : HiltFragmentG(), SwipeRefreshLayout.OnRefreshListener {
             override fun onLoadMore() = run {
                 // Without a next page, reaching the end of the list triggers no request.
                 if (pickupViewModel.hasNextPage) {
-                    searchViewModel.loadMore(pickupViewModel.loadMoreCount)
+                    pickupViewModel.requestPickups(false)
                 }
             }
 
@@ -99,7 +99,7 @@ class HostComponentN : HiltFragmentG(), SwipeRefreshLayout.OnRefreshListener {
                 }
             // The adapter swap runs in a later handler message, not within the observer callback.
             handler.post {
-                adapter = ItemAdapter2(adapterItems, itemListener)
+                adapter = ItemAdapter2(requireContext(), adapterItems, false, itemListener)
                 binding.recyclerView.adapter = adapter
             }
         }
@@ -126,22 +126,20 @@ class HostComponentN : HiltFragmentG(), SwipeRefreshLayout.OnRefreshListener {
 
         // LiveDataのオブザーバーを登録する。
         searchViewModel.apply {
-            searchResults.observe(viewLifecycleOwner) {
+            updated.observe(viewLifecycleOwner) {
+                pickupViewModel.isLoading = false
                 showEmptyState()
-            }
-            searchProgress.observeOnce(viewLifecycleOwner) {
             }
         }
 
         pickupViewModel.apply {
             jsonResult.observe(viewLifecycleOwner) {
+                stopRefreshing()
+                it?.let { json -> handleResultJson(json) }
             }
-            errorCodeLive.observe(viewLifecycleOwner) {
-            }
-            loadErrorCodeLive.observe(viewLifecycleOwner) {
-            }
-            resultLive.observeOnce(viewLifecycleOwner) {
-            }
+            errorCodeLive.observe(viewLifecycleOwner, CountUpdateHandler2(this@HostComponentN))
+            loadErrorCodeLive.observe(viewLifecycleOwner, PickupCountHandler(this@HostComponentN, this))
+            resultLive.observeOnce(viewLifecycleOwner, PickupResultHandler(this@HostComponentN))
         }
         return binding.root
     }
@@ -166,6 +164,18 @@ class HostComponentN : HiltFragmentG(), SwipeRefreshLayout.OnRefreshListener {
         // This is true only once an adapter is attached, as in showEmptyState.
         pickupViewModel.onResume(binding.recyclerView.adapter != null)
     }
+
+    val searchDefaultViewModel: SearchDefaultViewModel
+        get() = searchViewModel
+
+    var itemAdapter: ItemAdapter2?
+        get() = adapter
+        set(value) { adapter = value }
+
+    val listener: ItemAdapter2.Listener
+        get() = itemListener
+
+    fun postEmptyMessage() = showEmptyState()
 
     companion object
 }

@@ -1,6 +1,6 @@
 package app.ui.callback
 
-class NewReleaseLoadObserver(private val fragment: FragmentRequestCodes)
+class NewReleaseLoadObserver(private val fragment: NewReleaseFragment)
     : Function1<Unit, Unit> {
 
     override fun invoke(trigger: Unit) {

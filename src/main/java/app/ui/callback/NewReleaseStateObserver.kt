@@ -3,13 +3,13 @@ package app.ui.callback
 import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.NewReleaseViewModel
-import app.adapter.ItemAdapter
+import app.adapter.ItemAdapter2
 
 /**
  * Applies one page of new-release results: it appends to or creates the adapter, keeps the footer
  * in step with paging, and caches API results.
  */
-class NewReleaseStateObserver(private val fragment: FragmentRequestCodes) : Function1<NewReleaseViewModel.AnalyzeJsonData?, Unit> {
+class NewReleaseStateObserver(private val fragment: NewReleaseFragment) : Function1<NewReleaseViewModel.AnalyzeJsonData?, Unit> {
     override fun invoke(analyzedResult: NewReleaseViewModel.AnalyzeJsonData?) {
         // Exit early if there is no context, no result or no binding
         val context = fragment.context
@@ -61,7 +61,7 @@ class NewReleaseStateObserver(private val fragment: FragmentRequestCodes) : Func
 
         } ?: run {
             // Create the adapter on first load
-            val itemAdapter = ItemAdapter(
+            val itemAdapter = ItemAdapter2(
                 context,
                 analyzedResult.adapterItemList.toMutableList(),
                 false,

@@ -78,7 +78,7 @@ class PickupResultHandler(
             // A non-API result flagged forceApiRefresh triggers a forced request.
             if(!isApiRequest && data.forceApiRefresh){
                 fragment.scrollListener?.previousTotal = 0
-                pickupViewModel.requestPickups(force = true)
+                pickupViewModel.requestPickups(true)
             }
         }
     }

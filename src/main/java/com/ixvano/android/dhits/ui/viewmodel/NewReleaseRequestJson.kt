@@ -26,11 +26,11 @@ internal suspend fun NewReleaseViewModel.requestJson(enableFetch: Boolean) {
   } else if (!enableFetch) {
     // With fetching off, held programs are re-emitted with an empty JSON object.
     resultState.value = NewReleaseViewModel.AnalyzeJsonData(
-      programs,
+      false,
+      false,
       JSONObject(),
       false,
-      false,
-      false
+      programs
     )
   }
 }

@@ -26,11 +26,11 @@ internal suspend fun PickupViewModel.requestJson(enableFetch: Boolean) {
   } else if (!enableFetch) {
     // With fetching off, held programs are re-emitted with an empty JSON object.
     resultState.value = PickupViewModel.AnalyzeJsonData(
-      programs,
+      false,
+      false,
       JSONObject(),
       false,
-      false,
-      false
+      programs
     )
   }
 }

@@ -13,14 +13,13 @@ import kotlinx.coroutines.withContext
 import app.coroutines.LiveDataHelper
 import org.json.JSONException
 import org.json.JSONObject
-import app.domain.RequestPickupsCoroutine
-import usecase.SearchUseCase
+import app.domain.SearchDataSource
 
 /**
  * Pages the pickup program list. programs holds every item loaded so far, so its size is the
  * offset for the next page.
  */
-class PickupViewModel(private val searchUseCase: SearchUseCase) : ViewModel() {
+class PickupViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
 
     var isLoading = false
 
@@ -28,11 +27,11 @@ class PickupViewModel(private val searchUseCase: SearchUseCase) : ViewModel() {
 
     var forceApiRefresh = false
 
-    private val initialLoadCount = 4
+    val initialLoadCount = 4
 
-    private val loadMoreCount = 5
+    val loadMoreCount = 5
 
-    private var programs = emptyList<AdapterItem>()
+    var programs = emptyList<AdapterItem>()
 
     var hasNextPage = true
 
@@ -54,11 +53,14 @@ class PickupViewModel(private val searchUseCase: SearchUseCase) : ViewModel() {
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: List<AdapterItem>
-    )
+    ) {
+        val fromApi: Boolean get() = fromAPI
+        val totalCount: JSONObject get() = json
+    }
 
-    private val resultState = LiveDataHelper.createLiveData<AnalyzeJsonData>()
+    val resultState = LiveDataHelper.createLiveData<AnalyzeJsonData>()
 
-    val resultLive: LiveData<AnalyzeJsonData> get() = resultState
+    val resultLive: LiveData<AnalyzeJsonData?> get() = resultState
 
     fun onProgramsLoaded(
         isRefresh: Boolean,
@@ -105,6 +107,14 @@ class PickupViewModel(private val searchUseCase: SearchUseCase) : ViewModel() {
         )
     }
 
+    /**
+     * Shows the stored pickups, or loads them when they are due for a refresh; with an adapter
+     * already set the programs held are not posted again.
+     */
+    fun onResume(hasAdapter: Boolean) {
+        viewModelScope.launch { requestJson(hasAdapter) }
+    }
+
     fun requestPickups(isRefresh: Boolean) {
         // A call made while a request is in flight is dropped, not queued.
         if (isLoading) {
@@ -121,13 +131,13 @@ class PickupViewModel(private val searchUseCase: SearchUseCase) : ViewModel() {
         viewModelScope.launch {
             // The request runs on the IO dispatcher, and the result is handled back on
             // viewModelScope's main thread.
-            val result = withContext(Dispatchers.IO, RequestPickupsCoroutine((searchUseCase), offset))
+            val result = searchUseCase.requestPickups(offset)
             when (result) {
                 is Result.Success -> {
                     // A missing or negative nextProgramId means there is no further page.
                     hasNextPage =
-                        result.data.optLong("nextProgramId", -1L) >= 0L
-                    onProgramsLoaded(isRefresh, true, result.data, false)
+                        (result.data as JSONObject).optLong("nextProgramId", -1L) >= 0L
+                    onProgramsLoaded(isRefresh, true, result.data as JSONObject, false)
                 }
 
                 is Result.Error -> {

@@ -59,3 +59,12 @@ suspend fun SearchDataSource.requestMemoryCoroutine(year: Int, month: Int): Resu
 
 suspend fun SearchDataSource.requestGenerationCoroutine(generationId: Int, offset: Int): Result<JSONObject?> =
     withContext(Dispatchers.IO) { RequestGenerationCoroutine(this@requestGenerationCoroutine, generationId, offset)() }
+
+suspend fun SearchDataSource.requestNewRelease(offset: Int): Result<JSONObject?> =
+    withContext(Dispatchers.IO) { searchApiRepository.requestNewRelease(offset) }
+
+suspend fun SearchDataSource.requestPickups(offset: Int): Result<JSONObject?> =
+    withContext(Dispatchers.IO) { searchApiRepository.requestPickups(offset) }
+
+suspend fun SearchDataSource.requestProgramRanking(): Result<JSONObject?> =
+    withContext(Dispatchers.IO) { searchApiRepository.requestProgramRanking() }

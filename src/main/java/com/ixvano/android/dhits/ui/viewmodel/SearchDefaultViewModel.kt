@@ -96,6 +96,12 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
     fun onScroll(position: Int, referer: String?) = notifyScrolled(position, referer)
     fun trackScroll(position: Int, referer: String?) = notifyScrolled(position, referer)
 
+    fun cacheItems(displayList: List<AdapterItem>, isRefresh: Boolean, json: JSONObject, type: Int, position: Int) =
+        updateSearchData(displayList, isRefresh, json, type, position)
+
+    fun loadPickupContents(displayList: List<AdapterItem>, isRefresh: Boolean, json: JSONObject, type: Int, position: Int) =
+        updateSearchData(displayList, isRefresh, json, type, position)
+
     /** Stores a tab's list loaded from the API under its search data type. */
     fun onItemsLoaded(displayList: List<AdapterItem>, isRefresh: Boolean, json: JSONObject, type: Int, position: Int) =
         updateSearchData(displayList, isRefresh, json, type, position)

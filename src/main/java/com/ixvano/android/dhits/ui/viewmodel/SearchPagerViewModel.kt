@@ -3,10 +3,10 @@ package com.ixvano.android.dhits.ui.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.domain.CampaignPopupUseCase
-import usecase.ConnectivityUseCase
+import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
 import app.domain.SearchDataSource
-import usecase.UrlUseCase
+import app.domain.UrlUseCase
 
 /**
  * The initial tab position is read once, when the view model is built, and falls back to 0 when
