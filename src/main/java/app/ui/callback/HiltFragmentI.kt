@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.lifecycle.ViewModelProvider
 import app.fragment.BaseFragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ViewComponentManager
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 
 /**
  * Base of the search screens whose view models the component builds: their context is the
@@ -18,12 +18,12 @@ abstract class HiltFragmentI : BaseFragment() {
 
     override fun getContext(): Context? {
         val base = super.getContext() ?: return null
-        return contextWrapper ?: ViewComponentManager.createContextWrapper(base, this).also { contextWrapper = it }
+        return contextWrapper ?: FragmentComponentManager.createContextWrapper(base, this).also { contextWrapper = it }
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
-        return inflater.cloneInContext(ViewComponentManager.createContextWrapper(inflater, this))
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory

@@ -56,6 +56,7 @@ class PickupViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
     ) {
         val fromApi: Boolean get() = fromAPI
         val totalCount: JSONObject get() = json
+        val forceApiRefresh: Boolean get() = forceAPIRefresh
     }
 
     val resultState = LiveDataHelper.createLiveData<AnalyzeJsonData>()
