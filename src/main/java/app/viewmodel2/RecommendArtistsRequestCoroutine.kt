@@ -5,19 +5,20 @@ import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.ui.viewmodel.RecommendArtistViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 suspend fun RecommendArtistViewModel.RecommendArtistsRequestCoroutine(append: Boolean) {
     // The loader runs on IO; the LiveData writes below run back on the caller's context.
     val result = withContext(Dispatchers.IO) {
-        RecommendArtistLoader(searchUseCase)
+        RecommendArtistLoader(searchUseCase)()
     }
     when (result) {
         is Result.Success -> {
             // nextProgramId は参照のみ
-            result.data.optLong("nextProgramId", -1L)
+            (result.data as JSONObject).optLong("nextProgramId", -1L)
             // With no programList key, a success changes nothing and emits no event.
-            if (result.data.has("programList")) {
-                applyArtistList(append, true, result.data, false)
+            if ((result.data as JSONObject).has("programList")) {
+                applyArtistList(append, true, result.data as JSONObject, false)
             }
         }
         is Result.Error -> {

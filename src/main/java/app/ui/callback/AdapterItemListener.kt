@@ -19,7 +19,7 @@ class AdapterItemListener(
         // A missing "program" entry yields null, which is passed on unchanged.
         val program: Program? = item["program"] as Program?
             fragment.addFragmentToActivity(
-                ProgramDetailFragment2.Companion
+                ProgramDetailFragment2
                     .newInstanceFromProgram( program, fragment.refererLazy.value),
                 "n3"
             )
@@ -32,7 +32,7 @@ class AdapterItemListener(
         // The favorite is toggled first, so the event logged below reads isFavorite after the
         // toggle.
         fragment.toggleFavorite(
-            fragment.binding.recyclerView, r8.a0_2.o0(fragment.recommendViewModel.artistItems),
+            fragment.binding.recyclerView, fragment.recommendViewModel.artistItems.toMutableList(),
             item, position, false, fragment.refererLazy.value)
         if(item.containsKey("program")) {
             val program = item["program"] as Program? ?: return

@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.AdapterItem
  * RecommendArtistFragment's observer logic that shows the not-logged-in empty message.
  */
 internal class EmptyMessageHandler(
-    private val fragment: RecommendArtistFragment,
+    private val fragment: HostComponentI,
 ) : (Unit?) -> Unit {
     override fun invoke(unused: Unit?) {
         fragment.run {
@@ -19,7 +19,7 @@ internal class EmptyMessageHandler(
                 // adapter is read when the posted task runs, so a null adapter at that time skips
                 // it.
                 handler.post {
-                    adapter?.onEmptyView(list)
+                    setMessageItems(list)
                 }
             }
             binding.swipeRefresh.isRefreshing = false

@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import databinding.FragmentSearchDefaultBinding
 import recycler.DividerDecoration
 import com.ixvano.android.dhits.ui.autoClearedValue
-import com.ixvano.android.dhits.ui.viewmodel.RecommendArtistRequestJson
+import com.ixvano.android.dhits.ui.viewmodel.requestJson
 import com.ixvano.android.dhits.ui.viewmodel.RecommendArtistViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 import kotlinx.coroutines.launch
@@ -34,15 +34,15 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
      * survives this fragment's view being recreated.
      */
     val recommendViewModel: RecommendArtistViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = { requireParentFragment() })
     var binding by autoClearedValue<FragmentSearchDefaultBinding>()
-    private var adapter: ItemAdapter2? = null
-    private var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
+    var adapter: ItemAdapter2? = null
+    var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
     /**
      * A no-argument Handler binds to the looper of the thread that constructs this fragment.
      */
-    private val handler = Handler()
-    private val itemListener = AdapterItemListener(this)
+    val handler = Handler()
+    val itemListener = AdapterItemListener(this)
     /**
      * Resolved on first use, after attachment, because getString needs a context; the lazy then
      * keeps the same string.
@@ -52,13 +52,13 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
     override val layoutId: Int
         get() = R.layout.fragment_search_default
 
-    override val title: String?
+    val title: String?
         get() = "検索_アーティストレコメンド一覧"
 
     /**
      * Sets up the recycler view.
      */
-    private fun setupRecyclerView() {
+    fun setupRecyclerView() {
         emptyRecyclerView = binding.recyclerView.apply {
             setHasFixedSize(false)
             layoutManager = NoMarginLinearLayoutManager(context)
@@ -89,7 +89,7 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
     /**
      * Display a message when result is empty.
      */
-    private fun showEmptyMessage() {
+    fun showEmptyMessage() {
         val artistItems = recommendViewModel.artistItems
         // The message row is added only when there are no artists; posting defers it until the
         // current call returns.
@@ -98,7 +98,7 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
             item["message"] = context?.getString(R.string.empty_recommend_artist).orEmpty()
             val list = arrayListOf<AdapterItem>()
             list.add(item)
-            handler.post(ServiceCallbackTask(16, this, list))
+            handler.post { setMessageItems(list) }
         }
     }
 
@@ -128,7 +128,7 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
                 errorCode.observe(viewLifecycleOwner, ResultCodeHandler2(this@HostComponentI))
             }
         searchViewModel
-            .scrollEvent
+            .updated
             .observeOnce(viewLifecycleOwner, ScrollResetCallback(this))
 
         return binding.root
@@ -158,8 +158,17 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
         recommendViewModel.apply {
             // The flag is true only when the list already has an adapter, as when the screen is
             // shown again.
-            viewModelScope.launch(block = RecommendArtistRequestJson(this, binding.recyclerView.adapter != null))
+            viewModelScope.launch { requestJson(binding.recyclerView.adapter != null) }
         }
+    }
+
+    override val screenName: String?
+        get() = title
+
+    /** Shows the message rows in place of the list. */
+    fun setMessageItems(list: List<AdapterItem>) {
+        adapter = ItemAdapter2(requireContext(), list, false, itemListener)
+        binding.recyclerView.adapter = adapter
     }
 
     companion object {

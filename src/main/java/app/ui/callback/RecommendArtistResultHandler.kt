@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.view.View
-import app.adapter.ArtistItemAdapter
+import app.adapter.ItemAdapter2
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.RecommendArtistViewModel
@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
  * RecommendArtistFragment's observer logic for the loaded artist items.
  */
 internal class RecommendArtistResultHandler(
-    private val fragment: RecommendArtistFragment,
+    private val fragment: HostComponentI,
 ) : (RecommendArtistViewModel.AnalyzeJsonData?) -> Unit {
 
     /**
@@ -61,7 +61,7 @@ internal class RecommendArtistResultHandler(
                 } else {
                     // The first load builds the adapter from a copy of the list instead of adding
                     // items one by one.
-                    adapter = ArtistItemAdapter(requireContext(), ArrayList(item), false, itemListener)
+                    adapter = ItemAdapter2(requireContext(), ArrayList(item), false, itemListener)
                 }
                 if (null == binding.recyclerView.adapter) {
                     binding.recyclerView.adapter = adapter
@@ -75,7 +75,7 @@ internal class RecommendArtistResultHandler(
                 // Only non-empty API results are forwarded. Otherwise fetching ends here, and a
                 // non-API result asking for forceApiRefresh starts a fresh API load from zero.
                 if (jsonData.fromApi && recommendViewModel.artistItems.isNotEmpty()) {
-                    (searchViewModel.value as SearchDefaultViewModel).applyResult(
+                    searchViewModel.updateSearchData(
                         recommendViewModel.artistItems,
                         refresh, json, recommendViewModel.artistCountLimit,
                         recommendViewModel.artistViewType

@@ -1,6 +1,6 @@
 package app.ui.callback
 
-class RefreshDoneObserver(private val fragment: PlaylistFragment) : Function1<Unit, Unit> {
+class RefreshDoneObserver(private val fragment: HostComponentI) : Function1<Unit, Unit> {
     /**
      * The spinner, the progress view and the loading flag are reset together when a refresh
      * finishes.
@@ -8,6 +8,6 @@ class RefreshDoneObserver(private val fragment: PlaylistFragment) : Function1<Un
     override fun invoke(v: Unit) {
         fragment.binding.swipeRefresh.isRefreshing = false
         fragment.hideProgress()
-        fragment.viewModel.loading = false
+        fragment.recommendViewModel.isFetching = false
     }
 }

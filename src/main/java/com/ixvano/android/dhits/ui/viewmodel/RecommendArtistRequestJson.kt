@@ -26,11 +26,11 @@ suspend fun RecommendArtistViewModel.requestJson(enableFetch: Boolean) {
         }
     } else if (!enableFetch) {
         analyzedDataLiveData.value = RecommendArtistViewModel.AnalyzeJsonData(
-            artistItems,
+            false,
+            false,
             JSONObject(),
             false,
-            false,
-            false
+            artistItems
         )
     }
 }

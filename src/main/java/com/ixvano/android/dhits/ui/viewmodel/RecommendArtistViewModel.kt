@@ -8,16 +8,15 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 import app.coroutines.LiveDataHelper
-import usecase.SearchUseCase
+import app.domain.SearchDataSource
 import app.viewmodel2.RecommendArtistsRequestCoroutine
 import kotlinx.coroutines.launch
 import helper.AppHelper
-import helper.EventRouter
 import org.json.JSONException
 import org.json.JSONObject
 
 class RecommendArtistViewModel(
-    private val searchUseCase: SearchUseCase,
+    val searchUseCase: SearchDataSource,
     appHelper: AppHelper,
 ) : ViewModel() {
     /**
@@ -25,31 +24,31 @@ class RecommendArtistViewModel(
      */
     var isFetching = false
 
-    val eventRouter: EventRouter = appHelper
+    val eventRouter: AppHelper = appHelper
 
     var fromApi = false
 
     var forceApiRefresh = false
 
     // data list
-    private val artistCountLimit = 13
-    private val artistViewType = 16
+    val artistCountLimit = 13
+    val artistViewType = 16
     var artistItems = emptyList<AdapterItem>()
 
-    private val loadingEventLiveData = MutableLiveData<Unit>()
+    val loadingEventLiveData = MutableLiveData<Unit>()
     val loadingEvent: LiveData<Unit> = loadingEventLiveData
 
-    private val jsonLiveData = MutableLiveData<JSONObject>()
+    val jsonLiveData = MutableLiveData<JSONObject>()
     val json: LiveData<JSONObject> = jsonLiveData
 
-    private val emptyEventLiveData = MutableLiveData<Unit>()
+    val emptyEventLiveData = MutableLiveData<Unit>()
     val emptyEvent: LiveData<Unit> = emptyEventLiveData
 
-    private val errorCodeLiveData = MutableLiveData<Int>()
+    val errorCodeLiveData = MutableLiveData<Int>()
     val errorCode: LiveData<Int> = errorCodeLiveData
 
-    private val analyzedDataLiveData: MutableLiveData<AnalyzeJsonData> = LiveDataHelper.createLiveData()
-    val analyzedData: LiveData<AnalyzeJsonData> = analyzedDataLiveData
+    val analyzedDataLiveData: MutableLiveData<AnalyzeJsonData?> = LiveDataHelper.createLiveData()
+    val analyzedData: LiveData<AnalyzeJsonData?> = analyzedDataLiveData
 
     fun applyArtistList(isRefresh: Boolean, fromApi: Boolean, json: JSONObject, forceApiRefresh: Boolean) {
         this.fromApi = fromApi
@@ -78,7 +77,7 @@ class RecommendArtistViewModel(
         // existing artists.
         if (itemList.isEmpty()) {
             val emptyItemMessage = AdapterItem(297)
-            emptyItemMessage["message"] = eventRouter.appHelper.getString(R.string.empty_recommend_artist)
+            emptyItemMessage["message"] = eventRouter.getString(R.string.empty_recommend_artist)
             itemList.add(emptyItemMessage)
         }
 
@@ -107,7 +106,7 @@ class RecommendArtistViewModel(
         if (isFetching) return
         isFetching = true
 
-        viewModelScope.launch(block = RecommendArtistsRequestCoroutine(this@RecommendArtistViewModel, true, null))
+        viewModelScope.launch { RecommendArtistsRequestCoroutine(true) }
     }
 
     data class AnalyzeJsonData(
@@ -115,5 +114,8 @@ class RecommendArtistViewModel(
         val fromAPI: Boolean,
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
-        val adapterItemList: List<AdapterItem>)
+        val adapterItemList: List<AdapterItem>) {
+        val fromApi: Boolean get() = fromAPI
+        val forceApiRefresh: Boolean get() = forceAPIRefresh
+    }
 }
