@@ -1,6 +1,7 @@
 package app.viewmodel2
 
-import app.domain.RequestProgramRankingCoroutine
+import com.ixvano.android.dhits.ui.viewmodel.requestProgramRanking
+import org.json.JSONObject
 import app.util.Logger
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.ui.viewmodel.ProgramRankingViewModel
@@ -15,14 +16,14 @@ suspend fun ProgramRankingViewModel.ProgramRankingRequestCoroutine(append: Boole
     // Only the search runs on IO. The LiveData writes below happen on the caller's context, which
     // must be the main thread for setValue.
     val result = withContext(Dispatchers.IO) {
-        RequestProgramRankingCoroutine(searchUseCase)
+        searchUseCase.requestProgramRanking()
     }
 
     when (result) {
         is Result.Success -> {
             // nextProgramId は参照のみ
-            result.data.optLong("nextProgramId", -1L)
-            applyProgramList(append, true, result.data, false)
+            (result.data as JSONObject).optLong("nextProgramId", -1L)
+            applyProgramList(append, true, result.data as JSONObject, false)
         }
         is Result.Error -> {
             when (result.errorType) {

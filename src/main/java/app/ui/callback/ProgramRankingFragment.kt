@@ -23,7 +23,7 @@ import recycler.DividerDecoration
  * Hosts the program ranking list with pull-to-refresh. Both view models are shared with the parent
  * fragment.
  */
-class ProgramRankingFragment : HiltFragmentH(), SwipeRefreshLayout.OnRefreshListener {
+class ProgramRankingFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
 
     var binding by autoClearedValue<RecyclerRefreshBinding>()
 
@@ -33,9 +33,9 @@ class ProgramRankingFragment : HiltFragmentH(), SwipeRefreshLayout.OnRefreshList
      */
     val rankingViewModel: ProgramRankingViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    private val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    private val refererName by lazy { getString(R.string.referer_search_program_ranking) }
+    val refererName by lazy { getString(R.string.referer_search_program_ranking) }
 
     override val screenName: String = "検索_プレイリストランキング一覧"
 
@@ -44,7 +44,7 @@ class ProgramRankingFragment : HiltFragmentH(), SwipeRefreshLayout.OnRefreshList
      */
     private val handler: Handler? = Handler()
 
-    private val pagingListener = ProgramItemListener(this)
+    val pagingListener = ProgramItemListener(this)
 
     override val layoutId = R.layout.fragment_recycler_refresh_none_toolbar
 
@@ -61,7 +61,7 @@ class ProgramRankingFragment : HiltFragmentH(), SwipeRefreshLayout.OnRefreshList
             item["message"] = searchViewModel.getEmptyMessage()
             val list = ArrayList<AdapterItem>()
             list.add(item)
-            handler?.post(ViewUpdateTask(12, this, list))
+            handler?.post { setMessageItems(list) }
         }
     }
 
@@ -95,7 +95,7 @@ class ProgramRankingFragment : HiltFragmentH(), SwipeRefreshLayout.OnRefreshList
         adapter = null
         // Every observer is tied to viewLifecycleOwner, so it detaches when the view is destroyed
         // and is registered again on recreation.
-        searchViewModel.messageLiveData.observe(viewLifecycleOwner, SubEmptyReloadHandler(this))
+        searchViewModel.updated.observe(viewLifecycleOwner, SubEmptyReloadHandler(this))
         rankingViewModel.analyzedData.observeOnce(viewLifecycleOwner, ProgramRankingResultHandler(this, rankingViewModel))
         rankingViewModel.errorCode.observe(viewLifecycleOwner, ProgramRankingErrorHandler(this, rankingViewModel))
         rankingViewModel.jsonData.observe(viewLifecycleOwner, SubJsonLoadCallback(this))
@@ -122,6 +122,22 @@ class ProgramRankingFragment : HiltFragmentH(), SwipeRefreshLayout.OnRefreshList
         // Tells the view model whether the list already has an adapter, meaning content from a
         // previous load is already shown.
         rankingViewModel.loadJson(binding.recyclerView.adapter != null)
+    }
+
+    val title: String
+        get() = screenName
+
+    fun postEmptyMessage() = showEmptyMessage()
+
+    /** Shows the message rows when the list has no adapter yet. */
+    fun setMessageItems(list: List<AdapterItem>) {
+        val context = context ?: return
+        binding.recyclerView.layoutManager = NoMarginLinearLayoutManager(context)
+        if (binding.recyclerView.adapter == null) {
+            adapter = ItemAdapter2(context, list, false, pagingListener)
+            binding.recyclerView.adapter = adapter
+        }
+        binding.recyclerView.adapter?.notifyDataSetChanged()
     }
 
     companion object

@@ -26,10 +26,10 @@ class ProgramRankingResultHandler(
                 if (data.isRefresh) {
                     fragment.binding.recyclerView.adapter = null
                     fragment.adapter = ItemAdapter2(
-                        context = fragment.requireContext(),
-                        itemList = ArrayList(data.adapterItemList),
-                        showAdSpots = true,
-                        itemClickListener = fragment.pagingListener
+                        fragment.requireContext(),
+                        ArrayList(data.adapterItemList),
+                        true,
+                        fragment.pagingListener
                     )
                     fragment.adapter?.headers?.add(viewModel.parseSummaryItem(data.json))
                 } else {
@@ -39,10 +39,10 @@ class ProgramRankingResultHandler(
                 }
             } else {
                 fragment.adapter = ItemAdapter2(
-                    context = fragment.requireContext(),
-                    itemList = ArrayList(data.adapterItemList),
-                    showAdSpots = true,
-                    itemClickListener = fragment.pagingListener
+                    fragment.requireContext(),
+                    ArrayList(data.adapterItemList),
+                    true,
+                    fragment.pagingListener
                 )
                 fragment.adapter?.headers?.add(viewModel.parseSummaryItem(data.json))
             }
@@ -56,7 +56,7 @@ class ProgramRankingResultHandler(
             // API data with programs is saved through the search view model; otherwise fetching
             // ends, and a forced refresh of non-API data resets paging and reloads programs.
             if (fromApi && fragment.rankingViewModel.programItems.isNotEmpty()) {
-                (fragment.searchViewModel.value as SearchDefaultViewModel).saveResults(
+                fragment.searchViewModel.updateSearchData(
                     fragment.rankingViewModel.programItems,
                     data.isRefresh,
                     data.json,

@@ -15,7 +15,7 @@ class SearchDefaultScrollListener(
     override fun onLoadMore() {}
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        val searchViewModel = fragment.searchViewModel.value as SearchDefaultViewModel
-        searchViewModel.onListScrolled(dy, fragment.refererName.value)
+        val searchViewModel = fragment.searchViewModel
+        searchViewModel.onListScrolled(dy, fragment.refererName)
     }
 }

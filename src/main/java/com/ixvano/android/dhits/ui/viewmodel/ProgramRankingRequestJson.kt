@@ -26,11 +26,11 @@ suspend fun ProgramRankingViewModel.requestJson(enableFetch: Boolean) {
     } else if (!enableFetch) {
         // With fetching off, held items are re-emitted with the stored summary text.
         analyzedDataLiveData.value = ProgramRankingViewModel.AnalyzeJsonData(
-            programItems,
+            false,
+            false,
             JSONObject().put("summaryText", summaryText),
             false,
-            false,
-            false
+            programItems
         )
     }
 }

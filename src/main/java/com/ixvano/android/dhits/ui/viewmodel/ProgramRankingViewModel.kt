@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 import app.coroutines.LiveDataHelper
-import usecase.SearchUseCase
+import app.domain.SearchDataSource
 import app.viewmodel2.ProgramRankingRequestCoroutine
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -18,7 +18,7 @@ import org.json.JSONObject
  番組ランキングViewModel
  */
 class ProgramRankingViewModel(
-    private val searchUseCase: SearchUseCase
+    val searchUseCase: SearchDataSource
 ) : ViewModel() {
     /**
      * Set by loadPrograms so that repeat calls are dropped while a request is pending.
@@ -36,16 +36,16 @@ class ProgramRankingViewModel(
 
     var forceApiRefresh = false
 
-    private val analyzedDataLiveData: MutableLiveData<AnalyzeJsonData> = LiveDataHelper.createLiveData()
-    val analyzedData: LiveData<AnalyzeJsonData> = analyzedDataLiveData
+    val analyzedDataLiveData: MutableLiveData<AnalyzeJsonData?> = LiveDataHelper.createLiveData()
+    val analyzedData: LiveData<AnalyzeJsonData?> = analyzedDataLiveData
 
-    private val jsonDataLiveData = MutableLiveData<JSONObject>()
+    val jsonDataLiveData = MutableLiveData<JSONObject>()
     val jsonData: LiveData<JSONObject> = jsonDataLiveData
 
-    private val errorCodeLiveData = MutableLiveData<Int>()
+    val errorCodeLiveData = MutableLiveData<Int>()
     val errorCode: LiveData<Int> = errorCodeLiveData
 
-    private val responseErrorCodeLiveData = MutableLiveData<Int>()
+    val responseErrorCodeLiveData = MutableLiveData<Int>()
     val responseErrorCode: LiveData<Int> = responseErrorCodeLiveData
 
     var summaryText = ""
@@ -117,7 +117,7 @@ class ProgramRankingViewModel(
         if (isFetching) return
         isFetching = true
 
-        viewModelScope.launch(block = ProgramRankingRequestCoroutine(this@ProgramRankingViewModel, true, null))
+        viewModelScope.launch { ProgramRankingRequestCoroutine(true) }
     }
 
     data class AnalyzeJsonData(
@@ -125,5 +125,30 @@ class ProgramRankingViewModel(
         val fromAPI: Boolean,
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
-        val adapterItemList: List<AdapterItem>)
+        val adapterItemList: List<AdapterItem>) {
+        val fromApi: Boolean get() = fromAPI
+        val forceApiRefresh: Boolean get() = forceAPIRefresh
+    }
+
+    val programList: List<AdapterItem> get() = programItems
+    val items: List<AdapterItem> get() = programItems
+
+    /** The request flag under the names the tab's handlers use. */
+    var isLoading: Boolean
+        get() = isFetching
+        set(value) { isFetching = value }
+    val isRequesting: Boolean get() = isFetching
+
+    /** The ranking comes in one page. */
+    val hasMore = false
+
+    fun requestRanking() = loadPrograms()
+
+    /**
+     * Shows the stored ranking, or loads it when it is due for a refresh; with an adapter already
+     * set the programs held are not posted again.
+     */
+    fun loadJson(hasAdapter: Boolean) {
+        viewModelScope.launch { requestJson(hasAdapter) }
+    }
 }
