@@ -31,15 +31,15 @@ class ItemListAdapter(context: Context, items: MutableList<AdapterItem>?, val my
         // the add.
         val music = item?.get("music") as Music?
 				holder.bindMusic(item, position, myHitsMode, false)
-        holder.itemView.setOnClickListener(ActionClickListener3(this, item, position, 0x4))
-        holder.trialImage.setOnClickListener(ItemClickListener3(this, item, position, 0x2))
-        holder.myHitsIcon.setOnClickListener(MusicClickListener(music, this, item, position))
-        holder.menuIcon.setOnClickListener(MultiActionClickListener(this, item, position, 0x4))
-        // viewType 4 makes ItemClickListener2 call this adapter's onItemPlay.
-        holder.myHitsPlayIcon.setOnClickListener(ItemClickListener2(this, item, position, 0x4))
+        holder.itemView.setOnClickListener { listener.onItemPlay(position, item) }
+        holder.trialImage.setOnClickListener { listener.onItemToggle(position, item) }
+        // 未登録(または曲情報なし)の場合のみ追加する
+        holder.myHitsIcon.setOnClickListener { if (music?.isMyHits != true) listener.onItemAdd(position, item) }
+        holder.menuIcon.setOnClickListener { listener.onItemDelete(position, item) }
+        holder.myHitsPlayIcon.setOnClickListener { listener.onItemSelect(position, item) }
 			}
 			is MessageViewHolder -> {
-				holder.bindMessage(context, item, position)
+				holder.bind(context, item, position)
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package app.viewmodel2
 
+import org.json.JSONObject
+
 import app.domain.RequestMyHitsRankingAction
 import app.util.Logger
 import com.ixvano.android.dhits.data.Result
@@ -13,11 +15,11 @@ import kotlinx.coroutines.withContext
  */
 suspend fun requestMyHitsRankingInternal(viewModel: MyHitsRankingViewModel, forceRefresh: Boolean) {
     val result = withContext(Dispatchers.IO) {
-        RequestMyHitsRankingAction(viewModel.searchUseCase)
+        RequestMyHitsRankingAction(viewModel.searchUseCase)()
     }
 
     if (result is Result.Success) {
-        val data = result.data
+        val data = result.data as JSONObject
 
         data.optLong("nextProgramId", -1)
 

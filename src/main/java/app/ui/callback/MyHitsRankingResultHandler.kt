@@ -26,9 +26,9 @@ class MyHitsRankingResultHandler(
                 if (data.isRefresh) {
                     fragment.binding.recyclerView.adapter = null
                     fragment.adapter = ItemListAdapter(
-                        context = fragment.requireContext(),
-                        items = ArrayList(data.adapterItemList), showAdSpot = true,
-                        clickListener = fragment.itemClickListener
+                        fragment.requireContext(),
+                        ArrayList(data.adapterItemList), true,
+                        fragment.itemClickListener
                     )
                     fragment.adapter?.headers?.add(viewModel.parseSummary(data.json))
                 } else {
@@ -38,9 +38,9 @@ class MyHitsRankingResultHandler(
                 }
             } else {
                 fragment.adapter = ItemListAdapter(
-                    context = fragment.requireContext(),
-                    items = ArrayList(data.adapterItemList), showAdSpot = true,
-                    clickListener = fragment.itemClickListener
+                    fragment.requireContext(),
+                    ArrayList(data.adapterItemList), true,
+                    fragment.itemClickListener
                 )
                 fragment.adapter?.headers?.add(viewModel.parseSummary(data.json))
             }
@@ -56,7 +56,7 @@ class MyHitsRankingResultHandler(
             // Saves API results only when items exist; otherwise loading ends, and a non-API page
             // with forceAPIRefresh resets previousTotal and requests the ranking again.
             if (fromApi && fragment.myHitsRankingViewModel.adapterItems.isNotEmpty()) {
-                fragment.searchViewModelLazy.value.saveResults(
+                fragment.searchViewModel.updateSearchData(
                     fragment.myHitsRankingViewModel.adapterItems,
                     data.isRefresh,
                     data.json,

@@ -23,11 +23,13 @@ import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 import databinding.RecyclerRefreshBinding
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
+import app.fragment.DomainCookieStore
+import com.ixvano.android.dhits.ui.viewmodel.requestJson
 
 /**
  * MyHitsランキングFragment
  */
-class MyHitsRankingSearchFragment : HiltFragmentE(),
+class MyHitsRankingSearchFragment : HiltFragmentI(),
     SwipeRefreshLayout.OnRefreshListener {
 
     companion object {
@@ -35,13 +37,13 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
 
     var binding: RecyclerRefreshBinding by autoClearedValue(this)
         private set
-    private val screenName = "検索_myヒッツランキング一覧"
+    override val screenName = "検索_myヒッツランキング一覧"
 
     private val handler = Handler()
 
-    private var itemAdapter: ItemListAdapter? = null
+    var itemAdapter: ItemListAdapter? = null
 
-    private var scrollListener: SearchScrollListener? = null
+    var scrollListener: SearchScrollListener? = null
 
     override val layoutId: Int
         get() {
@@ -51,7 +53,7 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
     /**
      * SearchDefaultViewModelを取得する
      */
-    private val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = {
+    val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = {
         requireParentFragment()
     })
 
@@ -62,18 +64,14 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
         requireParentFragment()
     })
 
-    private val referer: String by lazy {
+    val referer: String by lazy {
         getString(R.string.referer_search_myhits_ranking)
     }
 
-    private val itemClickListener: MusicItemClickListener =
+    val itemClickListener: MusicItemClickListener =
         MusicItemClickListener(this)
 
-    override fun getScreenName(): String {
-        return screenName
-    }
-
-    override fun showMusicMenu(music: Music?, isContract: Boolean, isShare: Boolean) {
+    fun showMusicMenu(music: Music?, isContract: Boolean, isShare: Boolean) {
         // The order is fixed: 107 only when sharing is allowed, then 101, 102 only under contract,
         // then 103. For example, isShare false and isContract true gives [101, 102, 103].
         val menuItemIds = ArrayList<Int>()
@@ -105,7 +103,7 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
                             activity?.hideSlideInMenu(TrialMusicListener(music, this@MyHitsRankingSearchFragment))
                         }
                         101 -> {
-                            activity?.hideSlideInMenu(ItemListMyPlaylistBackupBinding(music, this@MyHitsRankingSearchFragment))
+                            activity?.hideSlideInMenu(DomainCookieStore(music, this@MyHitsRankingSearchFragment))
                         }
                         102 -> {
                             activity?.hideSlideInMenu(MusicArtistClickListener(music, this@MyHitsRankingSearchFragment))
@@ -122,7 +120,7 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
         myHitsRankingViewModel.let {
             if (it.adapterItems.isEmpty()) {
                 val item = AdapterItem(297).apply {
-                    put("message", searchViewModel.c())
+                    put("message", searchViewModel.emptyMessage())
                 }
                 val data = ArrayList<AdapterItem>()
                 data.add(item)
@@ -131,7 +129,7 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
                 // message under "message".
                 handler.post {
                     // Shows the message as the only list item
-                    itemAdapter = ItemListAdapter(requireContext(), data, itemClickListener)
+                    itemAdapter = ItemListAdapter(requireContext(), data, false, itemClickListener)
                     binding.recyclerView.adapter = itemAdapter
                 }
             }
@@ -145,7 +143,7 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
      * @param position 変更対象となるインデックス
      */
     override fun onMusicClicked(music: Music, position: Int) {
-        music.myHits = 1
+        music.setMyHits(1)
 
         val item = AdapterItem(287).apply {
             put("music", music)
@@ -184,7 +182,7 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
 
         // A new view always starts without the previous view's adapter.
         itemAdapter = null
-        searchViewModel.d.observe(viewLifecycleOwner, ItemClickListener(this)::onClick)
+        searchViewModel.updated.observe(viewLifecycleOwner, ScrollResetObserver(this))
 
         val viewModel = myHitsRankingViewModel
 
@@ -192,9 +190,9 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
             // observeOnce is given the result handler, while failure, JSON and error codes are
             // observed for the whole view lifecycle.
             LiveDataHelper.observeOnce(it.result, viewLifecycleOwner, MyHitsRankingResultHandler(this@MyHitsRankingSearchFragment, viewModel))
-            it.failureCode.observe(viewLifecycleOwner, MyHitsRankingErrorHandler(this@MyHitsRankingSearchFragment, viewModel)::onChanged)
-            it.json.observe(viewLifecycleOwner, ItemJsonLoadCallback(this@MyHitsRankingSearchFragment)::onChanged)
-            it.errorCode.observe(viewLifecycleOwner, RefreshDoneHandler(this@MyHitsRankingSearchFragment)::onChanged)
+            it.failureCode.observe(viewLifecycleOwner, MyHitsRankingErrorHandler(this@MyHitsRankingSearchFragment, viewModel))
+            it.json.observe(viewLifecycleOwner, ItemJsonLoadCallback(this@MyHitsRankingSearchFragment))
+            it.errorCode.observe(viewLifecycleOwner, RefreshDoneHandler(this@MyHitsRankingSearchFragment))
         }
 
         return binding.root
@@ -273,6 +271,10 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
     /**
      * Implementation of OnRefreshListener
      */
+    var adapter: ItemListAdapter?
+        get() = itemAdapter
+        set(value) { itemAdapter = value }
+
     override fun onRefresh() {
         val viewModel = myHitsRankingViewModel
         viewModel.let {
@@ -289,7 +291,7 @@ class MyHitsRankingSearchFragment : HiltFragmentE(),
         // JSON request runs as a load-more.
         val loadMore = binding.recyclerView.adapter != null
         viewModel.viewModelScope.launch {
-            viewModel.requestRankingJson(loadMore)
+            viewModel.requestJson(loadMore)
         }
     }
 }

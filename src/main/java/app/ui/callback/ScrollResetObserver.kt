@@ -8,7 +8,7 @@ class ScrollResetObserver(private val fragment: MyHitsRankingSearchFragment): (U
         if (!fragment.myHitsRankingViewModel.isFinished && fragment.myHitsRankingViewModel.canLoadMore) {
             // The loaded count is reset so the scroll listener counts from zero before the next
             // page arrives.
-            fragment.scrollListener?.mPreviousTotal = 0
+            fragment.scrollListener?.previousTotal = 0
             fragment.myHitsRankingViewModel.loadMore()
         }
     }

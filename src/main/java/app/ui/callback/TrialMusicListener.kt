@@ -9,7 +9,7 @@ import player.TrialPlayerClient
 class TrialMusicListener(val music: Music, val fragment: MyHitsRankingSearchFragment) :
     FooterMenuFragment.DismissListener {
 
-    override fun onTrialConfirmed() {
+    override fun onDismiss() {
         // When allowClick() refuses, no trial is prepared, played or logged.
         if (!DisplayUtils.allowClick()) return
         // Runs before playback; it is skipped when no activity is attached.

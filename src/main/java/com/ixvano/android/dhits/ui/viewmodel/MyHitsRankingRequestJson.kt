@@ -26,11 +26,11 @@ suspend fun MyHitsRankingViewModel.requestJson(enableFetch: Boolean) {
     } else if (!enableFetch) {
         // With fetching off, held items are re-emitted with the stored summary text.
         mutableResult.value = MyHitsRankingViewModel.AnalyzeJsonData(
-            adapterItems,
+            false,
+            false,
             JSONObject().put("summaryText", summaryText),
             false,
-            false,
-            false
+            adapterItems.toMutableList()
         )
     }
 }

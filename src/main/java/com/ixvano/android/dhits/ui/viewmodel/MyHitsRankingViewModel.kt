@@ -10,14 +10,15 @@ import com.ixvano.android.dhits.data.outline.Music
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import usecase.SearchUseCase
+import app.domain.SearchDataSource
+import app.viewmodel2.requestMyHitsRankingInternal
 import app.coroutines.LiveDataHelper
 
 /**
  * MyHitsRankingViewModel
  */
 class MyHitsRankingViewModel(
-    private val searchUseCase: SearchUseCase
+    val searchUseCase: SearchDataSource
 ) : ViewModel() {
     var fromAPI = false
     var forceAPIRefresh = false
@@ -32,20 +33,20 @@ class MyHitsRankingViewModel(
         val forceAPIRefresh: Boolean,
         val adapterItemList: MutableList<AdapterItem>
     )
-    private val mutableResult = LiveDataHelper.createLiveData<AnalyzeJsonData>()
-    val result: LiveData<AnalyzeJsonData> = mutableResult
+    val mutableResult = LiveDataHelper.createLiveData<AnalyzeJsonData>()
+    val result: LiveData<AnalyzeJsonData?> = mutableResult
 
-    private val mutableJson = MutableLiveData<JSONObject>()
+    val mutableJson = MutableLiveData<JSONObject>()
     val json: LiveData<JSONObject> = mutableJson
     /**
      * failure code
      */
-    private val mutableFailureCode = MutableLiveData<Int>()
+    val mutableFailureCode = MutableLiveData<Int>()
     val failureCode: LiveData<Int> = mutableFailureCode
     /**
      * error code
      */
-    private val mutableErrorCode = MutableLiveData<Int>()
+    val mutableErrorCode = MutableLiveData<Int>()
     val errorCode: LiveData<Int> = mutableErrorCode
 
     var summaryText = ""
@@ -107,6 +108,17 @@ class MyHitsRankingViewModel(
         return summaryItem
     }
 
+    /** The request flag under the names the tab's handlers use. */
+    var isLoading: Boolean
+        get() = loading
+        set(value) { loading = value }
+
+    /** Set when the list shown came from the API; the list shown from storage may need a refresh. */
+    val isFinished: Boolean get() = fromAPI
+    val canLoadMore: Boolean get() = forceAPIRefresh
+
+    fun loadMore() = requestRanking()
+
     /**
      * リクエスト
      *
@@ -119,7 +131,7 @@ class MyHitsRankingViewModel(
         viewModelScope.launch {
             // Launched in viewModelScope, so the request is cancelled when the ViewModel is
             // cleared.
-            requestMyHitsRanking(this@MyHitsRankingViewModel, true)
+            requestMyHitsRankingInternal(this@MyHitsRankingViewModel, true)
         }
     }
 }
