@@ -27,10 +27,10 @@ constructor(private val context: Context, layoutResource: Int) :
 
     constructor(context: Context) : this(context, R.layout.item_music_line)
 
-    private var showMenuIcon = true
-    private var myHitsEnabled = true
+    var showMenuIcon = true
+    var myHitsEnabled = true
     val pictureImage: ImageView
-    private val trialImage: ImageView
+    val trialImage: ImageView
     private val trialBackground: View
     val markLayout: RelativeLayout
     val markImage: ImageView
@@ -38,9 +38,9 @@ constructor(private val context: Context, layoutResource: Int) :
     val titleText: TextView
     private val subtitleText: TextView
     private val tieUpText: TextView
-    private val myHitsIcon: ImageView
+    val myHitsIcon: ImageView
     val menuIcon: ImageView
-    private val myHitsPlayIcon: ImageView
+    val myHitsPlayIcon: ImageView
     private val trackNumberText: TextView
 
     init {
@@ -132,7 +132,7 @@ constructor(private val context: Context, layoutResource: Int) :
             }
 
             // SubTitle
-            str = music.musicSubTitle
+            str = music.getMusicSubTitle()
             // An empty subtitle falls back to the same unknown-music label as the title.
             if (TextUtils.isEmpty(str)) str =
                 context.getString(R.string.label_unknown_music)
