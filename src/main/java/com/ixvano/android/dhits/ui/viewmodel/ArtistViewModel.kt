@@ -62,7 +62,12 @@ class ArtistViewModel(
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: List<AdapterItem>
-    )
+    ) {
+        val isFromAPI: Boolean get() = fromAPI
+        val isForceAPIRefresh: Boolean get() = forceAPIRefresh
+    }
+
+    val dataRepository: SearchDataSource get() = searchUseCase
 
     val analyzedResult: MutableLiveData<AnalyzeJsonData> = MutableLiveData()
     val analyzedResultLive: LiveData<AnalyzeJsonData> = analyzedResult
@@ -199,6 +204,14 @@ class ArtistViewModel(
     }
 
     val genreChoices: ArrayList<AdapterItem>
+
+    /**
+     * Shows the stored artists, or loads them when they are due for a refresh; with an adapter
+     * already set the items held are not posted again.
+     */
+    fun requestJson(hasAdapter: Boolean) {
+        viewModelScope.launch { ArtistRequestJson(this@ArtistViewModel, hasAdapter)() }
+    }
 
     /**
      * This block must stay after the LiveData initializers above. Placed earlier, showSelectedSort
