@@ -206,7 +206,7 @@ fun Fragment?.openUrl(url: String) {
         val bundle = Bundle()
         bundle.putString("url", url)
         bundle.putSerializable("headers", null)
-        this.addFragment(
+        (this as Fragment).addFragment(
             WebViewFragment().apply {
                 arguments = bundle
             },
