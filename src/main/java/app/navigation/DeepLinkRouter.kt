@@ -206,7 +206,7 @@ fun Fragment?.openUrl(url: String) {
         val bundle = Bundle()
         bundle.putString("url", url)
         bundle.putSerializable("headers", null)
-        (this as Fragment).addFragment(
+        addFragment(
             WebViewFragment().apply {
                 arguments = bundle
             },
