@@ -2,6 +2,8 @@ package recycler
 
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.ixvano.android.dhits.component.GridImageView
 
 /**
@@ -10,11 +12,10 @@ import com.ixvano.android.dhits.component.GridImageView
 class GridImageTarget(
     private val imageView: GridImageView,
     private val index: Int
-) : k0.f<a0.b>() {
+) : CustomTarget<Drawable>() {
 
-    override fun d(
-        e: Exception,
-        errorDrawable: Drawable
+    override fun onLoadFailed(
+        errorDrawable: Drawable?
     ) {
         // Only bitmap drawables are stored; others are ignored. A null bitmaps list still triggers
         // a redraw.
@@ -24,12 +25,12 @@ class GridImageTarget(
         }
     }
 
-    override fun e(
-        resource: a0.b?,
-        transition: j0.c<in a0.b>?
+    override fun onResourceReady(
+        resource: Drawable,
+        transition: Transition<in Drawable>?
     ) {
-        (resource as? z.i_2)?.bitmap?.let {
-            imageView.bitmaps?.set(index, (resource as z.i_2).bitmap)
+        (resource as? BitmapDrawable)?.bitmap?.let {
+            imageView.bitmaps?.set(index, it)
             imageView.invalidate()
             // Records index once, so this target never adds a duplicate to loadedIndices.
             imageView.loadedIndices?.let {
@@ -40,7 +41,7 @@ class GridImageTarget(
         }
     }
 
-    override fun f(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         if (placeholder is BitmapDrawable) {
             imageView.bitmaps?.set(index, placeholder.bitmap)
             imageView.invalidate()

@@ -60,7 +60,7 @@ class CheckDialogFragment : CustomDialogFragment() {
             // State is set before the listener is attached, so restoring the stored value (default
             // false) never writes it back.
             checkBox.isChecked = AppPreferences.
-                getBoolean(context, key, false)
+                getBoolean(requireContext(), key, false)
             checkBox.setOnCheckedChangeListener(
                 CheckedChangeListener(this, key))
         }

@@ -3,6 +3,7 @@ package app.domain
 import android.content.Context
 import app.database.BaseDatabase
 import app.database.CloudRightsTable
+import app.database.MusicTable
 import app.download.DownloadManager
 import app.http.callbacks.MyPlaylistClient
 import app.result.ApiResult
@@ -17,7 +18,6 @@ import com.ixvano.android.dhits.http.request.MyPlaylistContentsType
 import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 import com.ixvano.android.dhits.http.response.toMyPlaylistBackupInfo
 import com.ixvano.android.dhits.http.response.toRepositoryData
-import com.ixvano.android.dhits.service.CloudRightsDownloadService
 import com.ixvano.android.dhits.service.DownloadService
 import player.PlayerClient
 import player.TrialPlayerClient
@@ -35,10 +35,10 @@ class MyPlaylistUseCase(
 
     // 接続状態の通知は使わないため、空のリスナーを登録する
     private val playbackController = PlayerClient.getInstance(context).apply {
-        setConnectionListener(object : PlayerClient.ConnectionListener {
+        connectionListener = object : PlayerClient.ConnectionListener {
             override fun onReady() {}
             override fun onLost() {}
-        })
+        }
     }
 
     // 復元したプレイリストを、次の ID がなくなるまでページごとに保存する
@@ -143,7 +143,7 @@ class MyPlaylistUseCase(
         // While DownloadService is running, the manager is not inspected and managerBusy is false.
         val managerBusy = if (!NetworkUtils.isServiceRunning(appContext, DownloadService::class.java.name)) {
             // DownloadManager の内部状態 (currentTask など)
-            val manager = DownloadManager.get(context)
+            val manager = DownloadManager.getInstance(context)
             // Both fields are read under the manager's monitor so they are checked together
             // against other code that locks the same object.
             synchronized(manager) {
@@ -152,7 +152,7 @@ class MyPlaylistUseCase(
         } else {
             false
         }
-        return !(NetworkUtils.isServiceRunning(context, CloudRightsDownloadService::class.java.name) && !managerBusy)
+        return !(NetworkUtils.isServiceRunning(context, "com.ixvano.android.dhits.service.CloudRightsDownloadService") && !managerBusy)
     }
 
     /**
@@ -172,7 +172,7 @@ class MyPlaylistUseCase(
         if (normalRunning) return true
 
         // Trial Player
-        val trialClient = TrialPlayerClient.getInstance()
+        val trialClient = TrialPlayerClient.getInstance(context)
         // A missing trial client or service counts as not playing.
         val trialRunning = trialClient?.playerService?.let { svc ->
             svc.getCurrentMusic() != null && svc.isRunning()
@@ -207,8 +207,8 @@ class MyPlaylistUseCase(
                             val artistName = item.artistName ?: ""
                             val albumTitle = item.albumTitle ?: ""
                             val musicName = item.trackName ?: ""
-                            val cur = musicDatabase.musicTable
-                                .queryMusics(
+                            val cur = MusicTable
+                                .queryWithFilter(
                                     musicDatabase.database,
                                     " AND musics.music_content_uri IS NOT NULL AND musics.music =? AND albums_album =? AND artists_artist =?",
                                     null,
@@ -221,8 +221,8 @@ class MyPlaylistUseCase(
                         }
                         item.contentsType == MyPlaylistContentsType.CONTENTS_TYPE_MY_HITS.type -> {
                             val trackId = item.trackId ?: -1L
-                            val cur = musicDatabase.musicTable
-                                .queryMusics(
+                            val cur = MusicTable
+                                .queryWithFilter(
                                     musicDatabase.database,
                                     " AND my_hits.user_id IS NOT NULL AND my_hits.track_id = " + trackId,
                                     " ORDER BY musics_sort_key"
@@ -233,8 +233,8 @@ class MyPlaylistUseCase(
                         }
                         item.contentsType == MyPlaylistContentsType.CONTENTS_TYPE_CLOUD_RIGHTS.type -> {
                             val trackId = item.trackId ?: -1L
-                            val cur = musicDatabase.musicTable
-                                .queryMusics(
+                            val cur = MusicTable
+                                .queryWithFilter(
                                     musicDatabase.database,
                                     " AND cloud_rights.user_id IS NOT NULL AND cloud_rights.track_id = " + trackId,
                                     " ORDER BY musics_sort_key"

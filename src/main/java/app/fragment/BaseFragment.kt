@@ -40,6 +40,8 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -97,6 +99,14 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, Genera
     var nestedScrollView: NestedScrollView? = null
 
     private var componentManager: FragmentComponentManager? = null
+
+    /** 権限の要求. 結果はonPermissionResultに渡す. */
+    val permissionLauncher: ActivityResultLauncher<Array<String>>? =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { onPermissionResult(it) }
+
+    /** 権限要求の結果. 権限ごとの許可. */
+    open fun onPermissionResult(result: Map<String, Boolean>) {
+    }
 
     val dhitsApplication: DhitsApplication?
         get() = activity?.application as? DhitsApplication

@@ -26,15 +26,17 @@ class DialogClickListener(owner: Any, kind: Int) : DialogInterface.OnClickListen
             }
             else -> {
                 val authenticationActivity = owner as AuthenticationActivity
-                authenticationActivity.settingOpened = false
-                val productFlag: Int = if (authenticationActivity.isProduct) 1 else 0
-                // A new UUID is created for each authentication attempt.
-                authenticationActivity.uuid = UUID.randomUUID().toString()
-                authenticationActivity.isOnOpenInBrowser = true
-                // startAuthentication runs on the executor, not on the thread that delivered the
-                // click.
+                authenticationActivity.displayingIdInduction = false
+                // A new session id is created for each authentication attempt; the ID setting
+                // result is accepted only for it.
+                authenticationActivity.sessionParam = UUID.randomUUID().toString()
+                authenticationActivity.settingsId = true
+                // runDimAuth blocks on latches, so it runs on the executor, not on the thread
+                // that delivered the click. A failure falls back to the auth page.
                 authenticationActivity.executor.execute {
-                    authenticationActivity.startAuthentication(productFlag)
+                    if (authenticationActivity.runDimAuth() != 0) {
+                        authenticationActivity.startAuthPage()
+                    }
                 }
             }
         }

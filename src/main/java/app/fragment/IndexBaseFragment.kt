@@ -38,7 +38,7 @@ abstract class IndexBaseFragment : BaseFragment() {
         // Index and adapter are cleared before the reference is dropped, so the activity-owned
         // view no longer holds this fragment's data after destroy.
         indexView?.setIndex(null)
-        indexView?.adapter = null
+        indexView?.setAdapter(null)
         indexView = null
 
         indexLayout?.removeAllViews()

@@ -17,8 +17,8 @@ class MultiActionClickListener(
     /**
      * id fixes what target must be, and a mismatched type throws ClassCastException. 0 stores the
      * clicked index as the dialog's pendingId, and 1 replaces the list content with that single
-     * index. Any other id resets the activity's flags, assigns a new random requestId and queues
-     * work on its executor.
+     * index. Any other id closes the activity's ID setting prompt, assigns a new random session id
+     * and queues the OTP request on its executor.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (this.id) {
@@ -34,18 +34,16 @@ class MultiActionClickListener(
             }
             else -> {
                 (target as AuthenticationActivity).let {
-                    it.isDialogShown = false
-                    // option is 1 when taskOptionEnabled, else 0.
-                    val option = if (it.taskOptionEnabled) 1 else 0
-                    it.requestId = UUID.randomUUID().toString()
-                    it.isTaskFinished = false
-                    it.executor.execute(
-                        com.google.android.material.sidesheet.b(
-                            it,
-                            option,
-                            2
-                        )
-                    )
+                    it.displayingIdInduction = false
+                    it.settingsId = false
+                    it.sessionParam = UUID.randomUUID().toString()
+                    // Without the ID setting the flow goes on with an OTP request, and failing
+                    // that the auth page.
+                    it.executor.execute {
+                        if (it.runOidcAuth() != 0) {
+                            it.startAuthPage()
+                        }
+                    }
                 }
             }
         }

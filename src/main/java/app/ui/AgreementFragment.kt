@@ -30,7 +30,7 @@ class AgreementFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The base class inflates getLayoutId. A layout without scroll_view or button_back fails
         // here.
         val view = super.onCreateView(inflater, container, savedInstanceState)

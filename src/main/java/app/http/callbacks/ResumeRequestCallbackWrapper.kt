@@ -8,7 +8,7 @@ import player.ResumeRequestCallback
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class ResumeRequestCallbackWrapper(delegate: ResumeRequestCallback?) : ApiCallback2() {
+class ResumeRequestCallbackWrapper internal constructor(delegate: ResumeRequestCallback?) : ApiCallback2() {
     private val delegate: ApiCallback2? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {

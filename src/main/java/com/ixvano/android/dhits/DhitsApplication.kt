@@ -61,6 +61,9 @@ open class DhitsApplication : MultiDexApplication() {
 
   var sequence = 0
 
+  // 検索タブの選択位置
+  var pendingCount = 0
+
   var initialState = 0
 
   var flags: HashMap<String, Boolean>? = null

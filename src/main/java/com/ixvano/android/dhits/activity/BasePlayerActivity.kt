@@ -64,7 +64,7 @@ open class BasePlayerActivity : BaseActivity() {
         if (visible) {
           miniPlayerFragment?.let { fragment ->
             synchronized(fragment) {
-              val isTrial = fragment.playingTask?.isTrial() == true
+              val isTrial = fragment.playingTask?.isTrial == true
               fragment.getBasePlayerActivity()?.updateMiniPlayerSpace(false, isTrial)
               fragment.miniPlayerView?.visibility = View.GONE
               fragment.musicPlayer?.removeListener(fragment.playerCallback)

@@ -20,12 +20,15 @@ import android.text.TextUtils
 
 import androidx.activity.viewModels
 import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.CampaignPopupSettings
 import com.ixvano.android.dhits.data.fcm.PushInfo
+import com.ixvano.android.dhits.data.repository.PreferenceRepository
 import com.ixvano.android.dhits.fcm.PushRegistrar
 import com.ixvano.android.dhits.service.PlayerService
 import com.ixvano.android.dhits.ui.viewmodel.DAccountAuthViewModel
@@ -60,7 +63,6 @@ import app.fcm.PushInfoParser
 import app.db.SyncLauncher
 import analytics.ArgKey
 import app.util.BadgeHelper
-import app.util.CampaignPopupSettings
 import app.util.DeviceInfo2.getAppVersionCode
 import app.util.DeviceInfo2.getDeviceIdentifier
 import app.util.DeviceInfo2.isAndroid10OrLater
@@ -153,7 +155,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // installSplashScreen must be called before super.onCreate. Below Android 12
             // splashScreen stays null, and every keep-on-screen call does nothing.
-            splashScreen = SplashScreen.installSplashScreen(this)
+            splashScreen = installSplashScreen()
         }
 
         super.onCreate(savedInstanceState)
@@ -330,7 +332,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
     private fun showDialogAskToRetryPermission(permissionName: String, permissionDescription: String) {
         DialogListener.showPermissionRationale(this, permissionName, permissionDescription, true, object: DialogListener.DialogCallback{
             override fun onRetry() {
-                val dialog = DialogFactory.createConfirmDialog(applicationContext,
+                val dialog = DialogFactory.createMessageDialog(applicationContext,
                     R.string.dialog_title_confirm,
                     R.string.dialog_message_phone_permission_description,
                     arrayOf(R.string.button_next))
@@ -812,7 +814,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             }
             //dアカウントの更新
             FLOW_REFRESH_D_ACCOUNT -> {
-                val lastRefreshDate = dAccountAuthViewModel.repository.preferences.getDAccountAuthRefreshDate()
+                val lastRefreshDate = PreferenceRepository(applicationContext).dAccountAuthRefreshDate
                 // 前回の更新日時が記録されていて、24時間以上経過している場合に更新を依頼する。
                 if (lastRefreshDate != 0L && System.currentTimeMillis() > lastRefreshDate + 86400000L) {
                     dAccountAuthViewModel.refreshRpCookieOtp()
@@ -1167,7 +1169,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
 
     @Synchronized
     private fun showConfirmResumeDialog() {
-        val dialog = DialogFactory.createConfirmDialog(
+        val dialog = DialogFactory.createMessageDialog(
             applicationContext,
             R.string.dialog_title_resume_confirm,
             R.string.dialog_message_resume_program,
@@ -1389,7 +1391,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
     }
 
     private fun showBootError(result: Int): Boolean {
-        val positiveButtonIds = arrayOf(R.string.button_close)
+        val positiveButtonIds = arrayOf<Int?>(R.string.button_close)
         // -510, -511 and -512 open a web page and return true, which stops the chain. Other codes
         // show a dialog only when mDeviceId is set. That happens only when acquireDeviceId had to
         // acquire or reacquire the id; otherwise this returns false and the caller continues.
@@ -1402,7 +1404,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
                 if (TextUtils.isEmpty(mDeviceId)) {
                     return false
                 }
-                val dialog = DialogFactory.createConfirmDialog(
+                val dialog = DialogFactory.createMessageDialog(
                     applicationContext,
                     R.string.dialog_title_server_error,
                     R.string.dialog_message_server_error,

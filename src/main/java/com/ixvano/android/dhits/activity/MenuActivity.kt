@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.database.DatabaseManager
 import app.database.RefreshDateTable
 import app.hilt.ContextFragmentBase
-import app.http.callbacks.ApiCallback
+import app.http.callbacks.NoticeListCallback
 import app.http.callbacks.ApiRequest
 import app.ui.HomeNavigationFragment
 import app.util.DomainUrls
@@ -31,7 +31,7 @@ class MenuActivity: Hilt_MenuActivity() {
         val footer: HomeNavigationFragment =
             HomeNavigationFragment.Factory.newInstance(4)
 
-        val fragment = ContextFragmentBase.MenuFragmentFactory.newInstance()
+        val fragment = ContextFragmentBase.newInstance()
         fragment.arguments = intent.extras
         // Both fragments share one tag and one back stack entry, so popping it reverts footer and
         // content together.
@@ -40,12 +40,12 @@ class MenuActivity: Hilt_MenuActivity() {
             .replace(
                 R.id.fragment_navigation,
                 footer,
-                ContextFragmentBase.MenuFragmentFactory.getTag()
+                ContextFragmentBase.TAG
             )
             .replace(
-                R.id.fragment_container, fragment, ContextFragmentBase.MenuFragmentFactory.getTag()
+                R.id.fragment_container, fragment, ContextFragmentBase.TAG
             )
-            .addToBackStack(ContextFragmentBase.MenuFragmentFactory.getTag())
+            .addToBackStack(ContextFragmentBase.TAG)
             .commit()
         // Zero animations turn off the open transition on API 34 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -96,7 +96,7 @@ class MenuActivity: Hilt_MenuActivity() {
             apiRequest.request(
                 url,
                 body,
-                ApiCallback(
+                NoticeListCallback(
                     null,
                     apiRequest)
             )

@@ -26,7 +26,7 @@ class PlayActivity: Hilt_PlayActivity() {
         val footer: HomeNavigationFragment =
             HomeNavigationFragment.Factory.newInstance(3)
 
-        val fragment = PlayPagerFragment.Factory.create(
+        val fragment = PlayPagerFragment.create(
         )
 
         // Intent extras pass through as fragment arguments and may be null.

@@ -2,9 +2,9 @@ package com.ixvano.android.dhits.data.repository
 
 import android.content.Context
 import app.util.AppPreferences
-import app.util.CampaignPopupSettings
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.data.CampaignPopup
+import com.ixvano.android.dhits.data.CampaignPopupSettings
 import java.util.Calendar
 import java.util.Date
 
@@ -55,7 +55,7 @@ class CampaignPopupRepository(private val context: Context) {
         )
         // The first popup in stored list order that passes the checks wins. With no history at
         // all, the first popup is returned unchecked.
-        val displayHistories = AppPreferences.getCpPopupDisplayHistory(context)
+        val displayHistories = CampaignPopupSettings.getDisplayHistory(context)
 
         // 表示条件を満たすポップアップデータを取得する
         return popupDataList?.firstOrNull { popupData ->

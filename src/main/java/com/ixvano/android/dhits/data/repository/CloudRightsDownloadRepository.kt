@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import com.ixvano.android.dhits.download.DownloadInfo
-import com.ixvano.android.dhits.service.CloudRightsDownloadService
 
 /**
  * ダウンロードに関するリポジトリ
@@ -13,11 +12,17 @@ import com.ixvano.android.dhits.service.CloudRightsDownloadService
 @Suppress("Detekt.TooGenericExceptionCaught")
 class CloudRightsDownloadRepository(private val context: Context) {
 
+    private companion object {
+        // Named by class name, as DhitsApplication names the services, so this repository does
+        // not load the service's classes.
+        const val SERVICE_CLASS = "com.ixvano.android.dhits.service.CloudRightsDownloadService"
+    }
+
     /**
      * サービスをバインドする
      */
     fun bindService(serviceConnection: ServiceConnection) {
-        val intent = Intent(context, CloudRightsDownloadService::class.java)
+        val intent = Intent().setClassName(context, SERVICE_CLASS)
         // BIND_AUTO_CREATE creates the service if it isn't running. The binding alone then keeps
         // it alive until unbindService is called.
         intent.setAction("com.ixvano.android.dhits.rights.CloudRightsDownloadService.BIND")
@@ -33,10 +38,7 @@ class CloudRightsDownloadRepository(private val context: Context) {
     fun startDownload(
         downloadInfo: DownloadInfo?,
     ): Boolean {
-        val intent = Intent(
-            context,
-            CloudRightsDownloadService::class.java
-        )
+        val intent = Intent().setClassName(context, SERVICE_CLASS)
         intent.setAction("com.ixvano.android.dhits.download.intent.action.DOWNLOAD_START")
         // A null downloadInfo is still attached, so the extra key is present even with no value.
         intent.putExtra(
@@ -52,10 +54,7 @@ class CloudRightsDownloadRepository(private val context: Context) {
      * @return 開始されたらtrue、そうでなければfalse
      */
     fun startMultipleDownload(): Boolean {
-        val intent = Intent(
-            context,
-            CloudRightsDownloadService::class.java
-        )
+        val intent = Intent().setClassName(context, SERVICE_CLASS)
         intent.setAction("com.ixvano.android.dhits.download.intent.action.DOWNLOAD_START")
         // A multi-track start carries only this flag and never a download_info extra.
         intent.putExtra(
@@ -71,7 +70,7 @@ class CloudRightsDownloadRepository(private val context: Context) {
     fun startService(): Boolean {
         // The explicit class means only this service receives the start-up action.
         val intent = Intent("com.ixvano.android.dhits.download.intent.action.START_UP")
-        intent.setClass(context, CloudRightsDownloadService::class.java)
+        intent.setClassName(context, SERVICE_CLASS)
         return startServiceOrFail(intent)
     }
 
@@ -79,10 +78,7 @@ class CloudRightsDownloadRepository(private val context: Context) {
      * ダウンロードサービスを停止する
      */
     fun stopService() {
-        val intent = Intent(
-            context,
-            CloudRightsDownloadService::class.java
-        )
+        val intent = Intent().setClassName(context, SERVICE_CLASS)
         // While connections from bindService remain, the service is not destroyed by this call
         // alone.
         context.stopService(intent)
