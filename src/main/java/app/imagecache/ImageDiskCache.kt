@@ -1,15 +1,15 @@
 package app.imagecache
 
 import app.util.ImageUtils
-import cachekey.CacheKey
-import cacheutil.CacheUtils
-import cacheutil.LruCache
+import com.bumptech.glide.disklrucache.DiskLruCache
+import com.bumptech.glide.load.Key as CacheKey
+import com.bumptech.glide.util.LruCache
+import com.bumptech.glide.util.Util
 import java.io.File
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import lrucache.DiskLruCache
 
 class ImageDiskCache(val directory: File) {
     val maxSize: Int = 31457280 // 30 MiB
@@ -26,7 +26,7 @@ class ImageDiskCache(val directory: File) {
             // callers get the same instance.
             synchronized(cache) {
                 if (cache.diskLruCache == null) {
-                    cache.diskLruCache = DiskLruCache.open(cache.directory, cache.maxSize)
+                    cache.diskLruCache = DiskLruCache.open(cache.directory, 1, 1, cache.maxSize.toLong())
                 }
                 return cache.diskLruCache!!
             }
@@ -60,13 +60,13 @@ class ImageDiskCache(val directory: File) {
             synchronized(loadIdToSafeHash) {
                 // Hashing runs outside the lock, so two threads missing the same key may both hash
                 // it; the later put overwrites the earlier one.
-                safeKey = loadIdToSafeHash.cache[key]
+                safeKey = loadIdToSafeHash.get(key)
             }
             if (safeKey == null) {
                 try {
                     val digest = MessageDigest.getInstance("SHA-256")
                     key.updateDiskCacheKey(digest)
-                    safeKey = CacheUtils.toHex(digest.digest())
+                    safeKey = Util.sha256BytesToHex(digest.digest())
                     // SHA-256 gives 32 bytes, so the key becomes "<type name>/" followed by 64 hex
                     // characters. That places the entry in the type's subdirectory.
                     safeKey = buildPathPrefix(key) + safeKey

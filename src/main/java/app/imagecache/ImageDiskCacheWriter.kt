@@ -2,14 +2,12 @@ package app.imagecache
 
 import app.util.ImageUtils
 import app.util.Logger
-import cachekey.CacheKey
-import cachestore.DiskCacheWriter
-import diskcache.DiskCache
+import com.bumptech.glide.load.Key as CacheKey
+import com.bumptech.glide.load.engine.cache.DiskCache
 import java.io.File
 import java.io.IOException
-import lrucache.DiskLruCache
 
-class ImageDiskCacheWriter(private val diskCache: ImageDiskCache) : DiskCacheWriter {
+class ImageDiskCacheWriter(private val diskCache: ImageDiskCache) : DiskCache {
 
     override fun put(key: CacheKey, writer: DiskCache.Writer) {
         val keyLocks = diskCache.keyLocks
@@ -38,8 +36,9 @@ class ImageDiskCacheWriter(private val diskCache: ImageDiskCache) : DiskCacheWri
 
                 // A null editor means another edit on this safe key is already open.
                 val editor = cache.edit(safeHash) ?: throw IllegalStateException("Had two simultaneous puts for: $safeHash")
+                var committed = false
                 try {
-                    val file = editor.file
+                    val file = editor.getFile(0)
                     // Safe keys carry a "<type name>/" prefix, so the type subdirectories must
                     // exist before the editor file is written.
                     for (type in ImageType.values()) {
@@ -52,13 +51,13 @@ class ImageDiskCacheWriter(private val diskCache: ImageDiskCache) : DiskCacheWri
                     // The edit is committed only when the writer reports success; otherwise the
                     // finally block aborts it.
                     if (writer.write(file)) {
-                        DiskLruCache.completeEdit(cache, editor, true)
-                        editor.committed = true
+                        editor.commit()
+                        committed = true
                     }
                 } finally {
                     // Abort discards the partial file; an abort failure is ignored so the original
                     // outcome stands.
-                    if (!editor.committed) {
+                    if (!committed) {
                         try {
                             editor.abort()
                         } catch (e: IOException) {
@@ -89,10 +88,24 @@ class ImageDiskCacheWriter(private val diskCache: ImageDiskCache) : DiskCacheWri
             val cache = ImageDiskCache.getDiskLruCache(diskCache)
             val value = cache.get(safeKey)
             // The entry's first value file is returned; a missing entry leaves null.
-            value?.let { result = it.files[0] }
+            value?.let { result = it.getFile(0) }
         } catch (e: IOException) {
             val level = Logger.logLevel
         }
         return result
+    }
+
+    /** Deletes every cached image and starts an empty cache on the next use. */
+    @Synchronized
+    override fun clear() {
+        try {
+            ImageDiskCache.getDiskLruCache(diskCache).delete()
+        } catch (e: IOException) {
+            val level = Logger.logLevel
+        } finally {
+            synchronized(diskCache) {
+                diskCache.diskLruCache = null
+            }
+        }
     }
 }

@@ -1,14 +1,19 @@
 package app.util
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * A null callback drops the loaded bitmap.
  */
-class BitmapCallbackTarget(val callback: ImageUtils.ImageLoadCallback?) : k0.f() {
+class BitmapCallbackTarget(val callback: ImageUtils.ImageLoadCallback?) : CustomTarget<Bitmap>() {
 
-  override fun e(resource: Any?, glideAnimation: j0.c?) {
-    val bitmap = resource as Bitmap?
-    callback?.onLoaded(bitmap)
+  override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+    callback?.onLoaded(resource)
+  }
+
+  override fun onLoadCleared(placeholder: Drawable?) {
   }
 }

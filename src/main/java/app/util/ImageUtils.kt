@@ -13,8 +13,18 @@ import androidx.renderscript.Allocation
 import androidx.renderscript.Element
 import androidx.renderscript.RenderScript
 import androidx.renderscript.ScriptIntrinsicBlur
-import app.codec.EmptyCoder
 import app.imagecache.ImageDiskCache
+import app.imagecache.ImageDiskCacheWriter
+import android.util.Log
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.Key
+import java.security.MessageDigest
 import com.ixvano.android.dhits.R
 
 object ImageUtils {
@@ -90,21 +100,26 @@ object ImageUtils {
     return names[imageType - 1]
   }
 
+  @Volatile
+  private var glideReady = false
+
+  /**
+   * Sets Glide up once: images are kept on disk in ImageDiskCache (one folder per image type) and
+   * in a memory cache of memoryCacheSize bytes.
+   */
+  @Synchronized
   fun setupGlide(context: Context) {
-    // After l.g_2.j is set, later calls stop here.
-    if (l.g_2.j != null) return
+    if (glideReady) return
 
     val diskCache = ImageDiskCache(context.cacheDir)
 
-    val glideBuilder = l.h_2(context)
-    glideBuilder.g = 3
-    glideBuilder.h = androidx.compose.ui.graphics.colorspace.j_2(diskCache)
-    glideBuilder.d = t.g_2(memoryCacheSize)
+    val glideBuilder = GlideBuilder()
+      .setLogLevel(Log.DEBUG)
+      .setDiskCache(DiskCache.Factory { ImageDiskCacheWriter(diskCache) })
+      .setMemoryCache(LruResourceCache(memoryCacheSize.toLong()))
 
-    if (l.g_2.j != null) {
-      throw IllegalArgumentException("Glide is already setup, check with isSetup() first")
-    }
-    l.g_2.j = glideBuilder.a()
+    Glide.init(context.applicationContext ?: context, glideBuilder)
+    glideReady = true
   }
 
   /**
@@ -125,7 +140,7 @@ object ImageUtils {
    * Returns null for a null view, a destroyed context or an imageType outside 1..8. Types n and
    * n+4 share a branch. A negative placeholderRes selects that branch's default drawable.
    */
-  fun loadImage(context: Context, view: ImageView?, url: String?, imageType: Int, placeholderRes: Int): k0.a_2? {
+  fun loadImage(context: Context, view: ImageView?, url: String?, imageType: Int, placeholderRes: Int): Target<*>? {
     if (view == null) {
       return null
     }
@@ -140,16 +155,7 @@ object ImageUtils {
         val placeholder = ContextCompat.getDrawable(context, if (placeholderRes < 0) R.drawable.now_loading_noimage_600 else placeholderRes)
         // The context is checked again after the placeholder is resolved.
         if (!isContextDestroyed(context)) {
-          l.g_2.f(context).i(url).run {
-            this.B = placeholder
-            this.C = placeholder
-            this.F = j0.e.b
-            // The key holds both url and type name, so one url loaded as different types is cached
-            // separately.
-            this.u = ImageCacheKey(url, imageTypeName(imageType))
-            this.y_3 = EmptyCoder()
-            i(view)
-          }
+          request(context, url, imageType, placeholder).into(view)
         } else
           null
       }
@@ -161,15 +167,7 @@ object ImageUtils {
           // Blurred types load into ImageViewTarget instead of the view, and that target is
           // returned.
           val target = ImageViewTarget(context, view)
-          l.g_2.f(context).i(url).apply {
-            this.B = placeholder
-            this.C = placeholder
-            this.F = j0.e.b
-            this.u = ImageCacheKey(url, imageTypeName(imageType))
-            this.y_3 = EmptyCoder()
-            this.b(target)
-          }
-          target
+          request(context, url, imageType, placeholder).into(target)
         } else
           null
       }
@@ -177,15 +175,9 @@ object ImageUtils {
       4, 7 -> {
         val placeholder = ContextCompat.getDrawable(context, if (placeholderRes < 0) R.drawable.now_loading_noimage_112 else placeholderRes)
         if (!isContextDestroyed(context)) {
-          l.g_2.f(context).i(url).run {
-            this.B = placeholder
-            this.C = placeholder
-            this.F = j0.e.b
-            this.u = ImageCacheKey(url, imageTypeName(imageType))
-            this.y_3 = EmptyCoder()
-            this.z = 0.1f
-            i(view)
-          }
+          request(context, url, imageType, placeholder)
+            .thumbnail(Glide.with(context).load(url).sizeMultiplier(0.1f))
+            .into(view)
         } else
           null
       }
@@ -194,25 +186,55 @@ object ImageUtils {
         val placeholder =
           ContextCompat.getDrawable(context, if (placeholderRes < 0) R.drawable.placeholder_video else placeholderRes)
         if (!isContextDestroyed(context)) {
-          l.g_2.f(context).i(url).run {
-            this.B = placeholder
-            this.C = placeholder
-            this.F = j0.e.b
-            this.u = ImageCacheKey(url, imageTypeName(imageType))
-            this.y_3 = EmptyCoder()
-            i(view)
-          }
+          request(context, url, imageType, placeholder)
+            .into(view)
         } else
           null
       }
       else -> null
-    } as k0.a_2?
+    }
+  }
+
+  /**
+   * The common part of every load: placeholder and error image, no cross-fade, only the decoded
+   * image kept on disk, cached under url and image type.
+   */
+  private fun request(context: Context, url: String?, imageType: Int, placeholder: Drawable?): RequestBuilder<Drawable> =
+    Glide.with(context).load(url)
+      .placeholder(placeholder)
+      .error(placeholder)
+      .dontAnimate()
+      .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+      // The key holds both url and type name, so one url loaded as different types is cached
+      // separately.
+      .signature(ImageCacheKey(url, imageTypeName(imageType)))
+
+  /**
+   * Loads the image at url as a bitmap and hands it to callback (null when it fails).
+   */
+  fun loadBitmap(context: Context, url: String?, callback: ImageLoadCallback?) {
+    if (isContextDestroyed(context)) return
+    setupGlide(context)
+    Glide.with(context).asBitmap().load(url).into(BitmapCallbackTarget(callback))
   }
 
   /**
    * e.g. url "u" and type "jacket" give "u:ImageType:jacket:ImageType:".
    */
-  class ImageCacheKey(url: String?, type: String) : l0.b("${url}:ImageType:$type:ImageType:")
+  class ImageCacheKey(url: String?, type: String) : Key {
+    private val key = "${url}:ImageType:$type:ImageType:"
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+      messageDigest.update(key.toByteArray(Key.CHARSET))
+    }
+
+    override fun equals(other: Any?): Boolean = other is ImageCacheKey && other.key == key
+
+    override fun hashCode(): Int = key.hashCode()
+
+    // ImageDiskCache reads the image type back out of this text.
+    override fun toString(): String = key
+  }
 
   interface ImageLoadCallback {
     fun onLoaded(bitmap: Bitmap?)

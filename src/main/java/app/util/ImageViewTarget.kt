@@ -1,21 +1,22 @@
 package app.util
 
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-class ImageViewTarget(val context: Context, val imageView: ImageView) : k0.f() {
+class ImageViewTarget(val context: Context, val imageView: ImageView) : CustomTarget<Drawable>() {
 
 
   /**
-   * Only a resource that casts to z.i_2 is shown, blurred. Anything else leaves the view
-   * unchanged.
+   * Only a bitmap drawable is shown, blurred. Anything else leaves the view unchanged.
    */
-  override fun e(resource: Any?, glideAnimation: j0.c) {
-    val drawable = resource as a0.b?
-    val bitmapDrawable = drawable as? z.i_2
+  override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+    val bitmapDrawable = resource as? BitmapDrawable
     if (bitmapDrawable != null) {
-      val blurredBitmap = ImageUtils.blur(context, bitmapDrawable.r.a)
+      val blurredBitmap = ImageUtils.blur(context, bitmapDrawable.bitmap)
       imageView.setImageBitmap(blurredBitmap)
     }
   }
@@ -23,12 +24,14 @@ class ImageViewTarget(val context: Context, val imageView: ImageView) : k0.f() {
   /**
    * Error and placeholder drawables are also blurred through toBitmapDrawable.
    */
-  override fun d(exception: java.lang.Exception, errorDrawable: Drawable) {
+  override fun onLoadFailed(errorDrawable: Drawable?) {
+    errorDrawable ?: return
     val drawable = ImageUtils.toBitmapDrawable(context, errorDrawable)
     imageView.setImageDrawable(drawable)
   }
 
-  override fun f(placeholder: Drawable) {
+  override fun onLoadCleared(placeholder: Drawable?) {
+    placeholder ?: return
     val drawable = ImageUtils.toBitmapDrawable(context, placeholder)
     imageView.setImageDrawable(drawable)
   }

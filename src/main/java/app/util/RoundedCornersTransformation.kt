@@ -8,9 +8,12 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
 
-class RoundedCornersTransformation(context: Context) :
-  z.d(l.g_2.d(context).c_3) {
+class RoundedCornersTransformation(context: Context) : BitmapTransformation() {
 
   /**
    * cornerRadius is shared by all instances, and each construction resets it. Density 2.0 gives 16
@@ -26,15 +29,15 @@ class RoundedCornersTransformation(context: Context) :
     var cornerRadius: Float = 0f
   }
 
-  override fun b(outWidth: Int, outHeight: Int, toTransform: Bitmap, pool: s.b): Bitmap {
+  override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
     // A pool bitmap of the source size is reused when one is available.
-    var bitmap = pool.e(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
+    var bitmap: Bitmap? = pool.get(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
 
     if (bitmap == null) {
       bitmap = Bitmap.createBitmap(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
     }
 
-    val canvas = Canvas(bitmap)
+    val canvas = Canvas(bitmap!!)
     val paint = Paint().apply {
       shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
       isAntiAlias = true
@@ -47,8 +50,15 @@ class RoundedCornersTransformation(context: Context) :
     return bitmap
   }
 
-  override fun getId(): String {
+  private val id: String
     // The id includes the corner radius
-    return RoundedCornersTransformation::class.java.name + f0.e.e(cornerRadius)
+    get() = RoundedCornersTransformation::class.java.name + cornerRadius
+
+  override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+    messageDigest.update(id.toByteArray(Key.CHARSET))
   }
+
+  override fun equals(other: Any?): Boolean = other is RoundedCornersTransformation && other.id == id
+
+  override fun hashCode(): Int = id.hashCode()
 }
