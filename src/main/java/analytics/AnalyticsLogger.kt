@@ -620,6 +620,15 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
          * guards then drop, so the two values must stay equal.
          */
         internal const val STR_UNKNOWN_SCREEN_NAME = "unknown"
+
+        /** A one-parameter event through the given logger, as static-style callers write it. */
+        @JvmStatic
+        fun sendEvent(logger: AnalyticsLogger, event: Int, screenName: Any?, key: ArgKey<String>, value: Any?) =
+            logger.logOptionalParamEvent(event, screenName, key, value)
+
+        @JvmStatic
+        fun logOptionalParamEvent(logger: AnalyticsLogger, event: Int, screenName: Any?, key: ArgKey<String>, value: Any?) =
+            logger.logOptionalParamEvent(event, screenName, key, value)
         @Volatile
         private var instance: AnalyticsLogger? = null
 

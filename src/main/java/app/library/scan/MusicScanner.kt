@@ -17,7 +17,7 @@ import app.database.CloudRightsTable
 import app.database.MusicDatabase
 import app.database.MusicTable
 import app.util.DeviceInfo2 as DeviceInfo
-import app.util.FileUtils
+import app.util.NetworkUtils as FileUtils
 import app.util.TextHelper
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album
