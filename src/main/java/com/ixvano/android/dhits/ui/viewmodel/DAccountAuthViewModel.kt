@@ -32,8 +32,8 @@ import app.domain.RpcDomainKeys
 import app.domain.UserStatusChecker
 import app.livedata.Event
 import session.AuthorizationManager
-import app.session.IntResultCallback
-import session.MapResultCallback
+import com.ixvano.android.openidconnectsdk.auth.OidcSessionManager.ResultCallback as IntResultCallback
+import com.ixvano.android.openidconnectsdk.auth.OidcSessionManager.MapResultCallback
 import app.util.ServerStage
 import java.util.Arrays
 import java.util.Collections
