@@ -13,18 +13,18 @@ class SyncCallback(val service: SyncService, val database: MusicDatabase) : ApiC
     /**
      * Any network error enqueues another sync.
      */
-    override fun onError(call: Call, e: IOException, code: Int) {
+    override fun onError(call: Call?, e: IOException?, code: Int) {
         SyncService.Companion.enqueueSync(service)
     }
 
     @Throws(IOException::class)
-    override fun onSuccess(call: Call, response: Response?, code: Int) {
+    override fun onSuccess(call: Call?, response: Response?, code: Int) {
         try {
             // Only codes 1 and 101 are parsed. Every other code and every exception also reaches
             // enqueueSync.
             if (1 == code || 101 == code) {
                 // A null response or body throws here and is caught below.
-                val json: JSONObject = JSONObject(response!!.body()!!.string())
+                val json: JSONObject = JSONObject(response!!.body!!.string())
 
                 // The list is applied only when result is 0; other results still enqueue a sync.
                 if (0 == json.getInt("result")) {
@@ -36,7 +36,6 @@ class SyncCallback(val service: SyncService, val database: MusicDatabase) : ApiC
                 SyncService.Companion.enqueueSync(service)
             }
         } catch (e: Exception) {
-            SyncService.Companion.NO_FLAGS
             SyncService.Companion.enqueueSync(service)
         }
     }

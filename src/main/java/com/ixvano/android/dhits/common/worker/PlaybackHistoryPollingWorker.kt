@@ -90,7 +90,7 @@ class PlaybackHistoryPollingWorker(context: Context, params: WorkerParameters) :
         val result = apiClient.postJsonSync(DomainUrls.apiUrl(context, "polling_push"), requestBody)
 
         // A failed post leaves every row in place and asks WorkManager to retry.
-        if (!result.isSuccess()) {
+        if (!result.isSuccess) {
             return@withContext Result.retry()
         }
 
