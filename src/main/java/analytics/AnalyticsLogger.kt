@@ -179,6 +179,33 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
     /** An MV playlist (video program) opened: event 8 with type MV. */
     fun logMvViewEvent(screenName: String?, playlistName: String?) = logTwoParamEvent8Mv(screenName, playlistName)
 
+    /** A song played from its menu: event 22 (song, artist). */
+    fun logPlayMusic(screenName: String?, musicTitle: String?, artistName: String?) =
+        logTwoParamEvent22(screenName, musicTitle, artistName)
+
+    fun logMusicEvent(screenName: String?, musicTitle: String?, artistName: String?) =
+        logTwoParamEvent22(screenName, musicTitle, artistName)
+
+    /** A song added to My Hits: event 26 (song, artist or album). */
+    fun logAddMyHits(screenName: String?, musicTitle: String?, artistName: String?) =
+        logTwoParamEvent26(screenName, musicTitle, artistName)
+
+    fun logMyHitsEvent(screenName: String?, musicTitle: String?, name: String?) =
+        logTwoParamEvent26(screenName, musicTitle, name)
+
+    /** A trial (preview) play: event 7 (song, artist). */
+    fun logTrialPlayEvent(screenName: String?, musicTitle: String?, artistName: String?) =
+        logTwoParamEvent7(screenName, musicTitle, artistName)
+
+    fun logTrialPlay(screenName: String?, musicTitle: String?, artistName: String?) =
+        logTwoParamEvent7(screenName, musicTitle, artistName)
+
+    /** A numbered move to another screen, sent with the screen id only. */
+    fun logScreenTransitionEvent(event: Int, screenName: String?) = logEvent(event, screenName)
+
+    /** A dialog button pressed: event 51 with the dialog's key as screen and the button's label. */
+    fun sendDialogButtonEvent(requestKey: String?, label: String?) = logSubscriptionEvent(requestKey, label)
+
     fun logTwoParamEvent3(screenName: String?, event: String?, musicType: String?) {
         if (event == null) {
             return
