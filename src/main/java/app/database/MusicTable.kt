@@ -23,6 +23,7 @@ import java.io.File
  */
 class MusicTable : Table() {
     fun getMusics(db: MusicDatabase, where: String?): ArrayList<AdapterItem> = Companion.queryMusics(db, where)
+    fun queryMusics(db: MusicDatabase, where: String?): ArrayList<AdapterItem> = Companion.queryMusics(db, where)
     fun getMusicsCursor(db: MusicDatabase, where: String?, orderBy: String?): Cursor = Companion.queryWithFilter(db, where, orderBy)
     fun selectMusicItems(db: MusicDatabase, where: String?, order: String?): ArrayList<AdapterItem> =
         Companion.queryMusicItems(db, where, order)
