@@ -13,7 +13,7 @@ internal class NoResumeClickListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Plays the task without setting task.resume, so whatever value it already holds is kept.
-        player.play(context, task)
-        application.repository.trackNegativeClick("続きから再生確認ダイアログ_プレイリスト再生時", "楽曲")
+        player.play(context ?: application, task)
+        application.repository.logPlaybackStopEvent("続きから再生確認ダイアログ_プレイリスト再生時", "楽曲")
     }
 }

@@ -15,8 +15,8 @@ class ResumeClickListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // The resume data is set on the task before play(), so playback receives it.
-        task.resume = resume
-        player.play(context, task)
-        application.repository.trackPositiveClick("続きから再生確認ダイアログ_プレイリスト再生時", "楽曲")
+        task.setResume(resume)
+        player.play(context ?: application, task)
+        application.repository.logPlaybackStartEvent("続きから再生確認ダイアログ_プレイリスト再生時", "楽曲")
     }
 }

@@ -37,7 +37,7 @@ class ResumeDialogRunnable(
         if (context is Activity) {
             alertDialog.ownerActivity = context
         }
-        application.repository.trackScreen("続きから再生確認ダイアログ_プレイリスト再生時")
+        application.repository.logScreenViewWithContract("続きから再生確認ダイアログ_プレイリスト再生時")
         alertDialog.show()
         // Stored after show so a later run can find and dismiss it.
         player.dialog = alertDialog

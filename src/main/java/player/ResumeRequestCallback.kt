@@ -16,7 +16,7 @@ import java.io.IOException
  * playback as the mode says.
  */
 internal class ResumeRequestCallback(
-    private val callback: TypeListener,
+    private val callback: PlayerClient.TypeListener,
     private val playerClient: PlayerClient,
     private val task: PlayingTask?,
     private val programId: Long,
@@ -97,7 +97,7 @@ internal class ResumeRequestCallback(
                                                 db,
                                                 newResume.programId,
                                                 newResume.trackId,
-                                                newResume.position,
+                                                newResume.position.toLong(),
                                                 newResume.musicIndex,
                                                 timestamp
                                             )
@@ -112,7 +112,7 @@ internal class ResumeRequestCallback(
                             // Reread from the DB, so an older stored resume can still apply when
                             // the new one was not saved.
                             if (saveResume != null && programInfo.canPlayResume(
-                                    saveResume, playingTask.currentMusicList
+                                    saveResume, playingTask.currentMusicList.filterNotNull().toMutableList()
                                 )
                             ) {
                                 // Mode 0 and unknown modes start with the resume. Mode 1 puts it
@@ -128,7 +128,7 @@ internal class ResumeRequestCallback(
                                     }
 
                                     1 -> {
-                                        playingTask.resume = saveResume
+                                        playingTask.setResume(saveResume)
                                         playerClient.play(context, playingTask)
                                     }
 

@@ -700,7 +700,7 @@ class VideoPlayerController(
     fun saveCurrentPosition() {
         val exoPlayer = player
         val task = currentTask ?: return
-        if (task.isPlaying) {
+        if (task.isPlaying()) {
             val position = exoPlayer.currentPosition.toInt()
             val duration = exoPlayer.duration
             // When the duration is not yet known, it is C.TIME_UNSET, which is negative. Any

@@ -1,6 +1,7 @@
 package app.download
 
 import android.content.Context
+import android.content.Intent
 import app.database.CloudResourceTable
 import app.database.CloudRightsTable
 import app.database.MusicDatabase
@@ -14,12 +15,19 @@ import com.ixvano.android.dhits.data.MyHits
 /**
  * Runs at most one DownloadThread2 at a time; the others wait in a FIFO queue.
  */
-class DownloadManager2(private val context: Context) : DownloadThread2.DownloadListener {
+class DownloadManager2(val context: Context) : DownloadThread2.DownloadListener {
 
     private var listener: DownloadListener? = null
     private var currentTask: DownloadThread2? = null
-    private val queue = DownloadQueue()
-    private var currentTrackId: Long = -1L
+    val queue = DownloadQueue()
+    var currentTrackId: Long = -1L
+
+    /** The download running now, if any. */
+    var currentSession: DownloadThread2?
+        get() = currentTask
+        set(value) {
+            currentTask = value
+        }
 
     interface DownloadListener {
         fun onStart(music: Music)
@@ -30,7 +38,8 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
     }
 
     @Synchronized
-    override fun onProgress(music: Music, bytesRead: Long, totalBytes: Long) {
+    override fun onProgress(music: Music?, bytesRead: Long, totalBytes: Long) {
+        music ?: return
         // Multiplies before dividing so integer math keeps small fractions: 512 of 2048 bytes
         // gives 25.
         val progress = (bytesRead * 100 / totalBytes).toInt()
@@ -38,7 +47,8 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
     }
 
     @Synchronized
-    override fun onComplete(music: Music, success: Boolean, errorCode: Int, path: String?, fileSize: Long, detail: Int) {
+    override fun onComplete(music: Music?, success: Boolean, errorCode: Int, path: String?, fileSize: Long, detail: Int) {
+        music ?: return
 
         // Cleared before any early return, so the slot is free even when nothing is saved.
         currentTask = null
@@ -47,10 +57,10 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
         if (success) {
             val db = MusicDatabase.getInstance(context)
             // A success without a cloud resource returns here, with neither onSaved nor onError.
-            val resource = music.cloudResource ?: return
+            val resource = music.getCloudResource() ?: return
             resource.contentUri = path
             resource.fileSize = fileSize
-            resource.fileHash = HashUtils.sha1OfFile(path)
+            resource.fileHash = HashUtils.sha1OfFile(path ?: "")
             StringCache.Companion.getInstance().cache.put(music.trackId.toString(), if (path == null) { "" } else { path })
             // The saved row id is written back because the lookups below query by it.
             resource.id = CloudResourceTable.saveResource(db, resource)
@@ -66,7 +76,7 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
                     hits.cloudResource = resource
                     MyHitsTable().saveMyHits(db, hits)
                 }
-                music.myHits = hits
+                music.setMyHits(hits)
             } else {
                 music.radio?.cloudResource = resource
                 val hitExists = MyHitsTable().existsRows(db, "cloud_resource_id = ?", resource.id)
@@ -82,12 +92,12 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
         }
     }
 
-    override fun onStart(music: Music) {
-        listener?.onStart(music)
+    override fun onStart(music: Music?) {
+        listener?.onStart(music ?: return)
     }
 
-    override fun onCancel(music: Music) {
-        listener?.onCancelled(music)
+    override fun onCancel(music: Music?) {
+        listener?.onCancelled(music ?: return)
     }
 
     @Synchronized
@@ -126,7 +136,13 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
                 currentTrackId = task.music.trackId
                 val music = task.music
                 if (music != null) {
-                    DownloadLauncher.Companion.getInstance(context).startPlayerDownload(task.music.trackId)
+                    // Tells the program download service that the player downloads this track
+                    // (what DownloadLauncher.startPlayerDownload sends).
+                    context.startService(
+                        Intent().setClassName(context, "com.ixvano.android.dhits.service.DownloadService")
+                            .setAction("com.ixvano.android.dhits.player.intent.action.START_PLAYER_DOWNLOAD")
+                            .putExtra("track_id", task.music.trackId)
+                    )
                     task.start()
                 }
             }
@@ -143,7 +159,7 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
         if (queue.size + (if (running != null && running.isAlive()) { 1 } else { 0 }) >= 10) {
             return false
         }
-        val cr = music.cloudResource
+        val cr = music.getCloudResource()
         val exists = isQueued(cr?.onetimeUrl)
 
         // A duplicate one-time URL is not queued again, yet the call still returns true.
@@ -161,9 +177,12 @@ class DownloadManager2(private val context: Context) : DownloadThread2.DownloadL
     }
 
     companion object {
-        /**
-         * Nothing in this class assigns it.
-         */
         var instance: DownloadManager2? = null
+
+        /** The shared manager, created on first use. */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): DownloadManager2 =
+            instance ?: DownloadManager2(context.applicationContext).also { instance = it }
     }
 }

@@ -15,9 +15,10 @@ import app.util.TextHelper
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Music
-import remoteconfig.RemoteConfig
-import config.ConfigComponent
-import di.ServiceLocator
+import app.di.RemoteConfigEntryPoint
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import dagger.hilt.android.EntryPointAccessors
+import java.util.concurrent.TimeUnit
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -44,14 +45,14 @@ class DownloadThread2(
 ) : Thread() {
 
     private val context: Context
-    private val url: String?
-    private val music: Music
+    val url: String?
+    val music: Music
     private val listener: DownloadListener
     private val downloadDir: File?
     var cancelled: Boolean = false
         private set
     private val quality: Int
-    private val botConfig: RemoteConfig
+    private val botConfig: FirebaseRemoteConfig
 
     interface DownloadListener {
         fun onStart(music: Music?)
@@ -82,8 +83,7 @@ class DownloadThread2(
         this.listener = listener
         this.downloadDir = MediaCacheManager.getContentsDir(context)
         this.quality = AppPreferences.PreferenceStore.getSoundQualityValue(context)
-        val sl = ServiceLocator.get(context, ConfigComponent::class.java)
-        this.botConfig = (sl as ConfigComponent).getRemoteConfig()
+        this.botConfig = EntryPointAccessors.fromApplication(context, RemoteConfigEntryPoint::class.java).remoteConfig()
     }
 
     /**
@@ -235,8 +235,11 @@ class DownloadThread2(
     @Throws(RetryException::class)
     fun createClient(state: DownloadState): OkHttpClient {
         try {
-            val builder = ApiClient(context).buildClient(30000,5000, state.url)
-                .newBuilder()
+            // The API client's settings: 30 s to connect, 5 s per read, redirects handled here.
+            val builder = OkHttpClient.Builder()
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
+                .followRedirects(false)
             // The credential is the matched domain pair joined as "first:second". NO_WRAP keeps it
             // on one header line; URL_SAFE uses '-' and '_' in place of '+' and '/'.
             builder.authenticator(object : Authenticator {
@@ -304,7 +307,7 @@ class DownloadThread2(
             }
             builder.addHeader("Range", "bytes=" + state.downloadedBytes + "-")
         }
-        if (botConfig.isEnabled && botConfig.userId == 1908000004L) {
+        if (botConfig.getBoolean(ApiClient.REVIEW_MODE) && botConfig.getLong(ApiClient.REVIEW_VERSION_CODE) == 1908000004L) {
             builder.addHeader("x-auto-test-bot", "1")
         }
         return builder.build()

@@ -9,7 +9,10 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.download.StopRequestException
 import app.http.callbacks.ApiClient
-import j4.RemoteConfig
+import app.di.RemoteConfigEntryPoint
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import dagger.hilt.android.EntryPointAccessors
+import java.util.concurrent.TimeUnit
 import java.io.IOException
 import java.net.URI
 import java.net.URISyntaxException
@@ -17,14 +20,11 @@ import java.security.GeneralSecurityException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l9.a_2
-import l9.l_2
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import q5.RemoteConfigEntryPoint
 import app.util.AppPreferences
 import app.util.DeviceInfo2
 import app.util.DomainUrls
@@ -37,7 +37,7 @@ import app.util.TextHelper
  * 該当するURLをHTTPリクエストを発行して先読み.<br></br>
  * リクエストが503で失敗した場合若しくはIO例外が発生した場合は指定時間待ってリトライする.
  */
-class OnetimeProcess(val context: Context, val music: Music, val listener: Listener) {
+internal class OnetimeProcess(val context: Context, val music: Music, val listener: Listener) {
 
     /**
      * キャンセルしたか.
@@ -54,7 +54,7 @@ class OnetimeProcess(val context: Context, val music: Music, val listener: Liste
     /**
      * リモートコンフィグ.
      */
-    val remoteConfig: RemoteConfig = f0.e.a(context, RemoteConfigEntryPoint::class.java).remoteConfig()
+    val remoteConfig: FirebaseRemoteConfig = EntryPointAccessors.fromApplication(context, RemoteConfigEntryPoint::class.java).remoteConfig()
 
     /**
      * キャンセルされていれば停止する.
@@ -200,9 +200,13 @@ class OnetimeProcess(val context: Context, val music: Music, val listener: Liste
     private fun createClient(downloadState: DownloadState): OkHttpClient {
         try {
             // ダウンロード用のHTTPクライアントを用意.
-            val client = ApiClient(context).buildClient(30 * 1_000, 5 * 1_000, downloadState.url)
+            // The API client's settings: 30 s to connect, 5 s per read, redirects handled here.
+            val client = OkHttpClient.Builder()
+                .connectTimeout(30 * 1_000L, TimeUnit.MILLISECONDS)
+                .readTimeout(5 * 1_000L, TimeUnit.MILLISECONDS)
+                .followRedirects(false)
             // 認証用のAuthenticatorを設定.
-            return client.newBuilder()
+            return client
                 .authenticator { route: Route?, response: Response ->
                     val result = DomainUrls.matchDomain(context, downloadState.url)
                     if (result != null) {
@@ -211,7 +215,7 @@ class OnetimeProcess(val context: Context, val music: Music, val listener: Liste
                         val auth = user + ":" + password
                         // NO_WRAP keeps the value on one line. URL_SAFE uses '-' and '_' in place
                         // of '+' and '/'.
-                        val authEncoded = Base64.encodeToString(auth.toByteArray(a_2.b), Base64.NO_WRAP or Base64.URL_SAFE)
+                        val authEncoded = Base64.encodeToString(auth.toByteArray(Charsets.UTF_8), Base64.NO_WRAP or Base64.URL_SAFE)
                         val authHeader = "Basic $authEncoded"
                         // 認証情報をを設定して再実行.
                         response.request.newBuilder().header("Authorization", authHeader).build()
@@ -281,7 +285,7 @@ class OnetimeProcess(val context: Context, val music: Music, val listener: Liste
         }
         // This header is sent only when remote config is active and the account id equals this
         // value.
-        if (remoteConfig.isActive && remoteConfig.accountId == 1908000004L) {
+        if (remoteConfig.getBoolean(ApiClient.REVIEW_MODE) && remoteConfig.getLong(ApiClient.REVIEW_VERSION_CODE) == 1908000004L) {
             builder.addHeader("x-auto-test-bot", "1")
         }
         return builder.build()
@@ -294,7 +298,7 @@ class OnetimeProcess(val context: Context, val music: Music, val listener: Liste
      * 先読み処理リスナ.
      *
      */
-    interface Listener {
+    internal interface Listener {
 
         /**
          * ワンタイムURLが取得できたことを通知する.
@@ -454,7 +458,7 @@ class OnetimeProcess(val context: Context, val music: Music, val listener: Liste
             // サイズが分からずchunkedでもない場合はダウンロードできない.
             if(contentLength == null
                 && (transferEncoding == null
-                || !l_2.N(transferEncoding, "chunked"))
+                || !transferEncoding.equals("chunked", ignoreCase = true))
             ) {
                 throw StopRequestException(495, "can't know size of download, giving up")
             }

@@ -279,22 +279,22 @@ class LyricsFragment : BottomSheetBaseFragment() {
         override fun onPlayerUpdated() {
         }
 
-        override fun onLoopPlayChanged(loopPlay: Int) {
+        override fun onCurrentIndexChanged(index: Int) {
         }
 
         override fun onPositionChanged(position: Int) {
         }
 
-        // Lyrics reload when a task loads or changes, when the music changes, and when random play
-        // changes. Other player events are ignored.
-        override fun onPlayingTaskLoaded(playingTask: PlayingTask) {
+        // Lyrics reload when a task loads or changes, when the music changes, and when a track
+        // starts. Other player events are ignored.
+        override fun onPlayingTask(playingTask: PlayingTask) {
             loadLyrics(playingTask.currentMusic)
         }
 
-        override fun onStateChanged(playingState: Int, music: Music?) {
+        override fun onMusicStatusChanged(music: Music?, playingState: Int) {
         }
 
-        override fun onMusicUpdated(music: Music?) {
+        override fun onMusicChanged(music: Music?) {
         }
 
         override fun onPlayingTaskChanged(playingTask: PlayingTask?) {
@@ -303,24 +303,24 @@ class LyricsFragment : BottomSheetBaseFragment() {
             loadLyrics(playingTask.currentMusic)
         }
 
-        override fun onTrialLimitReached(music: Music?, trialLimitationTime: Int) {
+        override fun onPlayerEvent(index: Int, music: Music?) {
         }
 
         override fun onMusicChanged(music: Music?, playingState: Int) {
             loadLyrics(music)
         }
 
-        override fun onRandomPlayChanged(music: Music?, playingState: Int, randomPlay: Int) {
+        override fun onPlayStatusChanged(music: Music?, playingState: Int) {
             loadLyrics(music)
         }
 
-        override fun onRepeatPlayChanged(repeatPlay: Int, shortOfList: Int) {
+        override fun onMusicPosition(position: Int, duration: Int) {
         }
 
-        override fun onPlayingPositionChanged(position: Int, isPlaying: Boolean, isPlayingSameMusic: Boolean) {
+        override fun onRepeatType(repeatType: Int, canForward: Boolean, isTrial: Boolean) {
         }
 
-        override fun onMusicSwitched(beforeMusic: Music?, beforePosition: Int, currentMusic: Music?) {
+        override fun onMusicChange(music: Music?, index: Int, current: Music?) {
         }
     }
 
@@ -397,6 +397,9 @@ class LyricsFragment : BottomSheetBaseFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun newInstance() = LyricsFragment()
+
         @JvmStatic
         fun buildSearchParam(music: Music?): LyrimoLyricsParam {
             return LyrimoLyricsParam(LyrimoLyricsParam.RequestType.SEARCH).apply {

@@ -27,8 +27,8 @@ class PlayerNavClickListener(
                     {
                         this.supportFragmentManager.popBackStack()
                     }
-                    this.playerClient?.removeListener(playerCallback)
-                    this.pendingItems.clear()
+                    this.playerClient?.removeListener(playbackCallback)
+                    this.listeners.clear()
                     this.slideFinishActivity()
                 }
             }

@@ -24,13 +24,13 @@ class SleepTimerNotifier(val service: Service) {
         val countdownTask = countdownTimer
 
         if (countdownTask != null) {
-            countdownTask.stop2()
+            countdownTask.stop()
             countdownTimer = null
 
             val notificationManager = helper.notificationManager
 
             if (showNotification) {
-                val context = helper.service
+                val context = helper.mService
                 helper.timerLabel = context.getString(R.string.notification_sleep_timer_unregister_ticker)
 
                 context.getString(R.string.app_name)
@@ -67,12 +67,12 @@ class SleepTimerNotifier(val service: Service) {
 
             // Timer expired or remaining time out of the supported range (2 hours)
             if (remainingTime < 0 || remainingTime > 7200000) {
-                // Playback state is saved before the expiry handling runs.
+                // The fade-out starts; it finishes playback when the volume reaches 0.
                 playerService.apply {
-                    savePlaybackState.sendEmptyMessage(0)
-                    onSleepTimerExpired()
+                    volumeFadeHandler.sendEmptyMessage(0)
+                    cancelSleepTimerNotification()
                 }
-                this.stop2()
+                this.stop()
             } else {
                 var minutesLeft = (remainingTime / 60000L).toInt()
                 if (minutesLeft != this.lastMinutesLeft) {
@@ -80,7 +80,7 @@ class SleepTimerNotifier(val service: Service) {
                     // 2.
                     minutesLeft++
                     this.lastMinutesLeft = minutesLeft
-                    playerService.notifyBufferingStatus(minutesLeft)
+                    playerService.notifySleepTimerStarted(minutesLeft)
                 }
             }
         }

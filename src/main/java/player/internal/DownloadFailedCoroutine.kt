@@ -20,7 +20,7 @@ class DownloadFailedCoroutine(private val task: PlayingTask, private val service
     fun run() {
         task.cancelDownloadWait()
         service.showToast(R.string.toast_play_error)
-        service.destroyed()
-        service.stopIfIdle()
+        service.next()
+        service.countErrorSkip()
     }
 }

@@ -21,12 +21,12 @@ class ErrorOtherPlayingCoroutine(
      * Others record status 300 and release the player.
      */
     fun run() {
-        if (task.isMyHitsProgram() || task.isProgram() || !task.canForward()) {
-            service.stopPlaybackAndNotify()
+        if (task.isMyHitsProgram || task.isProgram || !task.canForward()) {
+            service.stopAndNotify()
             return
         }
         task.setPlayStatus(service.applicationContext, 300)
         service.releasePlayer()
-        service.destroyed()
+        service.next()
     }
 }

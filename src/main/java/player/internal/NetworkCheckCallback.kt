@@ -21,8 +21,8 @@ class NetworkCheckCallback(
 ) : ApiCallback2() {
 
     override fun onError(
-        call: Call,
-        e: IOException,
+        call: Call?,
+        e: IOException?,
         requestType: Int
     ) {
         // Cleared first on every error path so a new request can be issued.
@@ -32,7 +32,7 @@ class NetworkCheckCallback(
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. Errors are tolerated only within 24 hours of the
         // last successful check. With no stored user info, the toast shows at once.
         if (info != null && info.authCheckDate + (24 * 60 * 60 * 1000) >= now) {
-            service.notifyPlaybackStopped?.let { task ->
+            service.playingTask?.let { task ->
                 if (task.programInfo.id != 99999999L) {
                     // Pre-increment counts this error first. With maxBuffering 3, the toast shows
                     // on the fourth consecutive error and the counter restarts at 0.
@@ -48,7 +48,7 @@ class NetworkCheckCallback(
     }
 
     override fun onSuccess(
-        call: Call,
+        call: Call?,
         response: Response?,
         requestType: Int
     ) {
@@ -62,7 +62,7 @@ class NetworkCheckCallback(
                 1,
                 101 -> {
                     if (response != null) {
-                        response.body()?.run {
+                        response.body?.run {
                             string()
                         }?.run {
                             val result = JSONObject(this).getInt("result")
@@ -95,8 +95,8 @@ class NetworkCheckCallback(
                                     -112 -> {
                                         // Without a MyHits task, -112 falls through to the success
                                         // path below.
-                                        val task = service.notifyPlaybackStopped
-                                        if (task != null && task.isMyHitsProgram()) {
+                                        val task = service.playingTask
+                                        if (task != null && task.isMyHitsProgram) {
                                             PlayerService.showStopToast(service, R.string.toast_stop_by_not_myhits_user)
                                             return
                                         }

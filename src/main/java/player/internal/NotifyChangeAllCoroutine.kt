@@ -20,7 +20,7 @@ class NotifyChangeAllCoroutine(private val service: PlayerService, private val t
         val file = task.currentMusic
         val position = controls.currentPosition
         val duration = controls.duration
-        service.notifyPositionChanged(file, position, duration)
-        service.notifyMusicStatus(controls.bufferPercentage, task.currentMusic)
+        service.notifyPosition(file, position, duration)
+        service.notifyBufferingUpdate(controls.bufferPercentage, task.currentMusic)
     }
 }

@@ -12,6 +12,6 @@ class NotifyCompleteTaskCoroutine(private val service: PlayerService) {
      * Only persists the position through the service.
      */
     fun run() {
-        service.savePosition()
+        service.saveCurrentPosition()
     }
 }

@@ -12,6 +12,6 @@ class NotifyRepeatTypeCoroutine(private val service: PlayerService) {
      * Only persists the position. No repeat mode is sent here.
      */
     fun run() {
-        service.savePosition()
+        service.saveCurrentPosition()
     }
 }

@@ -12,6 +12,6 @@ class NotifyVolumeChangeCoroutine(private val service: PlayerService) {
      * Only persists the position. No volume value is sent here.
      */
     fun run() {
-        service.savePosition()
+        service.saveCurrentPosition()
     }
 }

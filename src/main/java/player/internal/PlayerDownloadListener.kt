@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * ダウンロードの状態を受信するモジュール。
  */
-class PlayerDownloadListener(
+internal class PlayerDownloadListener(
     private val service: PlayerService
 ) : OnetimeProcess.Listener {
 
@@ -27,9 +27,9 @@ class PlayerDownloadListener(
         resourceUrl: String
     ) {
         // Nothing is played when the task or player is gone, or while playLast is still active.
-        val task = service.notifyPlaybackStopped ?: return
+        val task = service.playingTask ?: return
         val player = service.musicPlayer ?: return
-        val playLast = service.playLast
+        val playLast = service.playJob
         if (playLast?.isActive == true) {
             return
         }
@@ -58,13 +58,13 @@ class PlayerDownloadListener(
             service.setPlayStatus(101)
 
             // Reads task.playStatus after setPlayStatus(101) so the session shows the new status.
-            service.mediaSession(task.currentMusic, task.playStatus, task.programInfo.id)
+            service.notifyPlayStart(task.currentMusic, task.playStatus, task.programInfo.id)
             // 先読み要求
             service.requestReadAhead()
         } catch (e: Exception) {
             service.showToast(R.string.toast_play_error)
-            service.destroyed()
-            service.stopIfIdle()
+            service.next()
+            service.countErrorSkip()
         }
     }
 
@@ -73,7 +73,7 @@ class PlayerDownloadListener(
      * read-ahead is requested again.
      */
     override fun onCancelled(music: Music) {
-        music.downloadPlay = true
+        music.setDownloadPlay(true)
         service.setDownloadWait(music.trackId)
         service.requestReadAhead()
     }
@@ -82,7 +82,7 @@ class PlayerDownloadListener(
         music: Music,
         e: StopRequestException
     ) {
-        music.downloadPlay = true
+        music.setDownloadPlay(true)
         service.setDownloadWait(music.trackId)
         service.requestReadAhead()
     }

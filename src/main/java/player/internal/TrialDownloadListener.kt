@@ -12,7 +12,7 @@ import app.download.OnetimeProcess
 /**
  * ダウンロードの状態を受信するモジュール。
  */
-class TrialDownloadListener(private val service: TrialPlayerService) : OnetimeProcess.Listener {
+internal class TrialDownloadListener(private val service: TrialPlayerService) : OnetimeProcess.Listener {
 
     override fun onPrepared(music: Music) {
         // ignore.

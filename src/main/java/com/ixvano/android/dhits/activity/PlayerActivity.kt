@@ -14,8 +14,8 @@ import com.ixvano.android.dhits.data.MyHits
 import com.ixvano.android.dhits.data.PlayingTask
 import dagger.hilt.android.AndroidEntryPoint
 import player.PlayerCallback
+import player.IPlayerService
 import player.PlayerClient
-import player.PlayerService
 
 /**
  * Hosts PlayerFragment and relays playback-service events to registered PlayerListeners. As a
@@ -28,7 +28,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
     /**
      * Kept free of duplicates by addListener; cleared on final back press and in onDestroy.
      */
-    private val listeners = ArrayList<PlayerListener>()
+    val listeners = ArrayList<PlayerListener>()
     var playerClient: PlayerClient? = null
         private set
     lateinit var mPlayerFragment: PlayerFragment
@@ -130,7 +130,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // Shared instance built from the application context, not from this activity.
         playerClient = PlayerClient.getInstance(applicationContext)
-        mHandler = handler
+        mHandler = getHandler()
         // Volume keys the activity does not intercept still adjust the music stream.
         volumeControlStream = AudioManager.STREAM_MUSIC
         // The intent extras become the fragment's arguments unchanged.
@@ -189,7 +189,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
     override fun onStart() {
         super.onStart()
         // Installed before bind() so the ready and lost callbacks go to this activity.
-        playerClient?.connectionListener = object : PlayerClient.ConnectionListener() {
+        playerClient?.connectionListener = object : PlayerClient.ConnectionListener {
             override fun onReady() {
                 val music = playerClient?.currentMusic
                 // With no current music the activity finishes, yet the callback below is still
@@ -233,7 +233,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
      */
     override fun getCurrentPosition(): Int {
         val posit: Int
-        val client: PlayerService? =
+        val client: IPlayerService? =
             playerClient?.service
         posit = client?.currentPosition ?: 0
         return posit
@@ -241,7 +241,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
 
     override fun getDuration(): Int {
         val duration: Int
-        val client: PlayerService? =
+        val client: IPlayerService? =
             playerClient?.service
         duration = client?.duration ?: 0
         return duration
@@ -252,7 +252,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
      */
     override fun isPlaying(): Boolean {
         val playing: Boolean
-        val client: PlayerService? =
+        val client: IPlayerService? =
             playerClient?.service
         playing = client?.isPrepared ?: false
         return playing
@@ -284,11 +284,15 @@ class PlayerActivity : Hilt_PlayerActivity(),
         listeners.remove(listener)
     }
 
+    fun addPlayerListener(listener: PlayerListener) = addListener(listener)
+
+    fun removePlayerListener(listener: PlayerListener) = removeListener(listener)
+
     /**
      * Null is ignored. Every entry with a matching trackId gets the new value, so repeated tracks
      * all update. With no playing task nothing happens.
      */
-    fun updateMyHits(myHits: MyHits?) {
+    fun onMyHitsRegistered(myHits: MyHits?) {
         if (myHits == null) {
             return
         }
@@ -299,26 +303,34 @@ class PlayerActivity : Hilt_PlayerActivity(),
             val music = list?.get(i)
             if (music != null) {
                 if (music.trackId == trackId) {
-                    music.myHits = myHits
+                    music.setMyHits(myHits)
                 }
             }
         }
     }
 
     interface PlayerListener {
+        /** The volume changed. */
+        fun onPlayerUpdated()
+        /** A playback error code. */
         fun onCurrentIndexChanged(index: Int)
-        fun onPause()
-        fun onPlayingTaskChanged(task: PlayingTask?)
+        /** An information code. */
         fun onPositionChanged(position: Int)
-        fun onMusicChanged(position: Int, forceFlag: Boolean, isPlaying: Boolean)
-        fun onMusicMoved(fromPosition: Int, toPosition: Int)
-        fun onMusicProgress(music: Music, progress: Int, duration: Int)
-        fun onMusicLoaded(music: Music, position: Int)
-        fun onMusicInserted(music: Music, position: Int)
-        fun onTaskChanged(task: PlayingTask)
-        fun onMusicSelected(music: Music?)
-        fun onMusicReplaced(oldMusic: Music, index: Int, music: Music)
-        fun onMusicRemoved(position: Int, music: Music?)
+        fun onPlayingTask(task: PlayingTask)
+        fun onMusicStatusChanged(music: Music?, status: Int)
+        /** Download progress of a track changed. */
+        fun onMusicChanged(music: Music?)
+        fun onPlayingTaskChanged(task: PlayingTask?)
+        /** A track started preparing. */
+        fun onPlayStatusChanged(music: Music?, status: Int)
+        /** The current track moved to [index]. */
+        fun onMusicChanged(music: Music?, index: Int)
+        fun onMusicPosition(position: Int, duration: Int)
+        fun onRepeatType(repeatType: Int, canForward: Boolean, isTrial: Boolean)
+        /** Buffering of a track changed. */
+        fun onMusicChange(music: Music?, index: Int, current: Music?)
+        /** The My Hits state of a track changed. */
+        fun onPlayerEvent(index: Int, music: Music?)
     }
 
     /**
@@ -342,11 +354,11 @@ class PlayerActivity : Hilt_PlayerActivity(),
         }
 
         override fun onStopped() {
-            runOnUiThread(androidx.activity.h_2(this@PlayerActivity, 11))
+            runOnUiThread { slideFinishActivity() }
         }
 
         override fun onPause() {
-            runOnUiThread(androidx.activity.g_2(this@PlayerActivity, 9))
+            runOnUiThread { listeners.forEach { it.onPlayerUpdated() } }
         }
 
         override fun onRepeatModeChanged(mode: Int) {
@@ -394,7 +406,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
         }
 
         override fun onMusicInserted(position: Int, music: Music) {
-            runOnUiThread(androidx.media3.exoplayer.drm.i_2(position, this@PlayerActivity, music))
+            runOnUiThread { listeners.forEach { it.onMusicChanged(music, position) } }
         }
 
         override fun onMusicReplaced(position: Int, music: Music) {
@@ -402,7 +414,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
         }
 
         override fun onMusicRemoved(position: Int, music: Music){
-            runOnUiThread(DeferredRunnable(position, this@PlayerActivity, music))
+            runOnUiThread(MusicChangeNotifier(position, this@PlayerActivity, music))
         }
 
         override fun onMusicPlayed(music: Music, task: Int, position: Int) {
@@ -417,7 +429,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
         }
 
         override fun onMusicMoved(position: Int, music: Music) {
-            runOnUiThread(androidx.profileinstaller.a_2(position, this@PlayerActivity, music))
+            runOnUiThread { listeners.forEach { it.onPlayerEvent(position, music) } }
         }
 
         override fun onPositionChanged(pos: Int) {
@@ -491,7 +503,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
         }
     }
 
-    private val playbackCallback = PlaybackCallback()
+    val playbackCallback = PlaybackCallback()
 
     companion object{
         val FALSE_CHECK_MODEL2 = listOf("HTI12", "SC-01E")

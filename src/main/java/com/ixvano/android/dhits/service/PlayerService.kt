@@ -75,6 +75,7 @@ import org.json.JSONObject
 import app.playback.StringCache
 import player.internal.NetworkCheckCallback
 import player.internal.PlayerDownloadListener
+import player.internal.StopOnMainThreadCoroutine
 import app.domain.PlaybackCommUseCase
 import app.download.DownloadManager2
 import app.download.DownloadThread2
@@ -1910,6 +1911,21 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         }
     }
 
+    companion object {
+        /** Shows [resId] and stops playback, as a refused play_authorize does. */
+        @JvmStatic
+        fun showStopToast(service: PlayerService, resId: Int) {
+            service.showToast(resId)
+            service.launch(Dispatchers.Main) { StopOnMainThreadCoroutine(service, true).run() }
+        }
+
+        /** Hands a service-level error (maintenance, forced update, stop) to the listeners. */
+        @JvmStatic
+        fun handleErrorCode(service: PlayerService, code: Int) {
+            service.notifyError(code)
+        }
+    }
+
     /** Removes the sleep timer notification while nothing is playing. */
     fun cancelSleepTimerNotification() {
         if (DeviceInfo2.isAndroidOreoOrLater()) {
@@ -2198,7 +2214,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                         for (i in 0 until list.size) {
                             val music = list[i] ?: continue
                             if (music.trackId == hitsTrackId) {
-                                music.myHits = myHits
+                                music.setMyHits(myHits)
                                 service.notifyMyHitsChanged(i, music)
                             }
                             list[i] = music

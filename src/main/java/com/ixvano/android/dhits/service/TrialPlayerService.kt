@@ -40,7 +40,7 @@ import player.PlaybackPlayer
 import player.PlayerBase
 import player.PlayerCallback
 import player.PlayerClient
-import player.RequestReadAheadCoroutine
+import player.requestReadAheadCoroutine
 import player.TrialPlayerClient
 import player.internal.TrialPlayCoroutine
 
@@ -62,7 +62,7 @@ class TrialPlayerService : MediaSessionService(),
         get() = Dispatchers.IO + scope
 
     companion object {
-        private const val logCode = 0
+        private const val logCode = "TrialPlayerService"
     }
 
     private var mediaSession: MediaSession? = null
@@ -127,7 +127,7 @@ class TrialPlayerService : MediaSessionService(),
                                         }
                                         // Launched in this service's coroutineContext, so the
                                         // coroutine runs on Dispatchers.IO within scope.
-                                        playbackJob = this@TrialPlayerService.launch(block = TrialPlayCoroutine(this@TrialPlayerService, music))
+                                        playbackJob = this@TrialPlayerService.launch { TrialPlayCoroutine(this@TrialPlayerService, music).run() }
                                     }
                                 } catch (exception: Exception) {
                                         Logger.e(logCode, exception.toString())
@@ -166,9 +166,9 @@ class TrialPlayerService : MediaSessionService(),
     }
     private val listeners = RemoteCallbackList<PlayerCallback>()
     private val binder = PlaybackBinder()
-    private var currentTask: PlayingTask? = null
+    var currentTask: PlayingTask? = null
     private var playbackJob: Job? = null
-    private var mediaPlayer: PlaybackPlayer? = null
+    var mediaPlayer: PlaybackPlayer? = null
     /**
      * ToastHandler receives message what=1 with the text as obj.
      */
@@ -195,7 +195,7 @@ class TrialPlayerService : MediaSessionService(),
             return 0
         }
 
-        override fun getShuffleMode(): Int {
+        override fun getSettingSleepTime(): Int {
             return 0
         }
 
@@ -232,10 +232,10 @@ class TrialPlayerService : MediaSessionService(),
             listeners.unregister(listener)
         }
 
-        override fun registerVideoCallback(callback: IVideoPlayerCallbackListener?, sync: Boolean) {
+        override fun registerVideoPlayerCallback(callback: IVideoPlayerCallbackListener?, sync: Boolean) {
         }
 
-        override fun unregisterVideoCallback(callback: IVideoPlayerCallbackListener?) {
+        override fun unregisterVideoPlayerCallback(callback: IVideoPlayerCallbackListener?) {
         }
 
         override fun isPrepared(): Boolean {
@@ -255,7 +255,7 @@ class TrialPlayerService : MediaSessionService(),
         override fun stop() {
         }
 
-        override fun skipToNext() {
+        override fun unregisterSleepTimer() {
         }
 
         override fun isSupported(id: String): Boolean {
@@ -267,14 +267,14 @@ class TrialPlayerService : MediaSessionService(),
         }
 
         override fun getCurrentPosition(): Int {
-            return currentTask?.currentPosition ?: 0
+            return currentTask?.getCurrentPosition() ?: 0
         }
 
-        override fun getQueueSize(): Int {
+        override fun getSleepTimerTimeLeft(): Int {
             return 0
         }
 
-        override fun seekTo(pos: Int) {
+        override fun registerSleepTimer(pos: Int) {
         }
     }
 
@@ -291,7 +291,7 @@ class TrialPlayerService : MediaSessionService(),
         broadcastPlayStatus(task.currentMusic, task.playStatus, task.isProgram)
     }
 
-    private fun showToast(text: String) {
+    fun showToast(text: String) {
         Logger.v(logCode, "showToast : $text")
         handler?.also {
             val msg = it.obtainMessage(1, 0, 0, text)
@@ -306,7 +306,7 @@ class TrialPlayerService : MediaSessionService(),
      * exceptions are only logged, so the reset, release and stopSelf still run.
      */
     @Synchronized
-    private fun stopPlayback() {
+    fun stopPlayback() {
         try {
             progressTimer.stop()
             mediaPlayer?.also { mp ->
@@ -342,7 +342,7 @@ class TrialPlayerService : MediaSessionService(),
                 // 音声フォーカス
                 setAudioFocus(true)
                 // 再生バーの経過時間をインターバルを設けて進める
-                progressTimer.start()
+                PeriodicTask.start(progressTimer)
             }
     }
 
@@ -401,10 +401,10 @@ class TrialPlayerService : MediaSessionService(),
         val exoPlayer = mediaPlayer ?: return
 
         task.currentMusic.duration = mp.duration
-        exoPlayer.volume = 1.0f
+        exoPlayer.setVolume(1.0f)
         exoPlayer.start()
         setPlayStatusAndNotify(201)
-        progressTimer.start()
+        PeriodicTask.start(progressTimer)
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
@@ -528,7 +528,7 @@ class TrialPlayerService : MediaSessionService(),
         // Positions past the music's duration are not broadcast.
         if (music.currentPosition > music.duration) return
         updateCurrentPosition()
-        Logger.v(logCode, "broadcastPosition: progress=${current.playInfo}, music=$music")
+        Logger.v(logCode, "broadcastPosition: progress=${current.getPlayInfo()}, music=$music")
         try {
             with(callbacks) {
                 val count = beginBroadcast()
@@ -631,7 +631,7 @@ class TrialPlayerService : MediaSessionService(),
     private fun dispatchUpdate() {
         PlayerClient.instance?.also{  instance ->
             instance.scope.launch(
-                block = RequestReadAheadCoroutine(instance)
+                block = { requestReadAheadCoroutine(instance) }
             )
         }
     }
