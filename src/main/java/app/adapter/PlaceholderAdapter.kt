@@ -13,7 +13,7 @@ class PlaceholderAdapter(context: Context, items: ArrayList<AdapterItem>,
     val placeholderView: View) : ItemAdapter(context, items) {
 
     class PlaceholderViewHolder(view : View) : BaseViewHolder(view) {
-        override fun bind(context: Context, item: AdapterItem, extra: Int) {
+        override fun bind(context: Context?, item: AdapterItem?, position: Int) {
         }
     }
 

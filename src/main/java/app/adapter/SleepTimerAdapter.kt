@@ -8,16 +8,15 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.hilt.SleepTimerFragment
-import app.model.Pair2
+import app.hilt.AdapterFragment
 import com.ixvano.android.dhits.R
 
 /**
  * スリープタイマーのリスト表示設定で使用するアダプタ
  *
  */
-class SleepTimerAdapter(val context: Context, val items: List<Pair2<Int, Boolean>>?,
-                                val listener: SleepTimerFragment.PlaylistSelectListener
+class SleepTimerAdapter(val context: Context, val items: List<Pair<Int, Boolean>>?,
+                                val listener: AdapterFragment.IntListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	private val inflater = LayoutInflater.from(context)
 
@@ -45,8 +44,8 @@ class SleepTimerAdapter(val context: Context, val items: List<Pair2<Int, Boolean
 
 		// Listeners are replaced on every bind, so a recycled holder never keeps the previous
 		// row's listeners.
-		holder.radio.setOnClickListener(ClickDispatcher(0, this, holder))
-		holder.root.setOnClickListener(ViewClickDispatcher(0, this, holder))
+		holder.radio.setOnClickListener { listener.onSelected(holder.adapterPosition) }
+		holder.root.setOnClickListener { listener.onSelected(holder.adapterPosition) }
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

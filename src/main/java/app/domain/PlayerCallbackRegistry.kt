@@ -11,7 +11,7 @@ import player.PlayerCallback2
  * - callbacks: 登録済みコールバックのマップ。
  * - playerRepository: プレイヤーリポジトリ。
  */
-class PlayerCallbackRegistry(private val playerRepository: PlayerRepository) {
+class PlayerCallbackRegistry(val playerRepository: PlayerRepository) {
     // コールバック
     private val callbacks: MutableMap<String, PlayerCallback> = LinkedHashMap()
 
@@ -20,6 +20,27 @@ class PlayerCallbackRegistry(private val playerRepository: PlayerRepository) {
      *
      * @param callbackListener [PlayerCallback2] 実装クラス。
      */
+    /** Minutes the running sleep timer has left, 0 without one. */
+    val timeLeft: Int
+        get() = playerRepository.getSleepTimerTimeLeft()
+
+    /** Minutes the running sleep timer was set to, 0 without one. */
+    val settingSleepTime: Int
+        get() = playerRepository.getSettingSleepTime()
+
+    /**
+     * Registers [callbackListener] with the player through a [PlayerCallbackAdapter], keyed like
+     * unregisterCallback; a listener already registered is left as it is.
+     */
+    fun registerCallback(callbackListener: PlayerCallback2) {
+        if (callbacks.containsKey(callbackListener.toString())) {
+            return
+        }
+        val adapter = PlayerCallbackAdapter(callbackListener)
+        callbacks[callbackListener.toString()] = adapter
+        playerRepository.registerPlayerCallback(adapter)
+    }
+
     fun unregisterCallback(callbackListener: PlayerCallback2) {
         // Entries are keyed by toString(), so listeners whose strings are equal share one entry.
         val adapter = callbacks[callbackListener.toString()]

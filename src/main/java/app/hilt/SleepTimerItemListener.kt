@@ -26,14 +26,13 @@ internal class SleepTimerItemListener(
             }
             // The analytics event is logged only when both the application and a custom name are
             // available.
-            fragment.getDhitsApplication()?.also { app: DhitsApplication ->
+            fragment.dhitsApplication?.also { app: DhitsApplication ->
                 val repository = app.repository
                 fragment.customName?.let { name ->
-                    AnalyticsLogger.logOptionalParamEvent(
-                        repository,
+                    repository.logOptionalParamEvent(
                         31,
                         name,
-                        ArgKey.SELECTED_VALUE,
+                        ArgKey.settingValue,
                         selectedContent
                     )
                 }

@@ -19,11 +19,7 @@ internal class SleepTimerListHandler(
             fragment.adapter = adapter
             // The adapter is stored on the fragment first, and the RecyclerView reads it back from
             // there.
-            fragment.binding.recyclerView.apply {
-                recyclerView.run {
-                    setAdapter(fragment.adapter)
-                }
-            }
+            fragment.binding.toolbarBinding.recyclerView.adapter = fragment.adapter
         }
     }
 }

@@ -23,7 +23,7 @@ class SleepTimerTextUpdater(fragment: SleepTimerFragment, viewModel: SleepTimerV
      * setting.
      */
     override fun invoke(it: Event<Long>?) {
-        val settingSleepTime = viewModel.sleepTimerUseCase.settingRepository.getSettingSleepTime()
+        val settingSleepTime = viewModel.playerUseCase.playerRepository.getSettingSleepTime()
         // A stored value of 0 means unset: the not-set message shows and the image is hidden. Any
         // other value shows the time from getSleepTimerTimeLeft and the image.
         when (settingSleepTime) {
@@ -35,7 +35,7 @@ class SleepTimerTextUpdater(fragment: SleepTimerFragment, viewModel: SleepTimerV
             }
             // スリープモードが設定済の場合(タイマーenable)
             else -> {
-                val sleepTime = viewModel.sleepTimerUseCase.settingRepository.getSleepTimerTimeLeft()
+                val sleepTime = viewModel.playerUseCase.playerRepository.getSleepTimerTimeLeft()
                 fragment.binding.titleText.text =
                     fragment.requireContext().getString(R.string.message_sleep_timer_remainder, sleepTime.toString())
                 fragment.binding.imageView.visibility = View.VISIBLE

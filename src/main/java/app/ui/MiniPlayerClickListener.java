@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.ixvano.android.dhits.fragment.common.MiniPlayerTrialFragment;
-
 import app.util.DisplayUtils;
 import player.TrialPlayerClient;
 
@@ -11,12 +9,11 @@ public final class MiniPlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int miniTrial = MiniPlayerTrialFragment.DEFAULT_INDEX;
         // Clicks refused by DisplayUtils.allowClick() do nothing; only allowed clicks reach
-        // TrialPlayerClient.
+        // TrialPlayerClient, which ends the preview.
         if (DisplayUtils.allowClick()) {
-            TrialPlayerClient.Companion companion = TrialPlayerClient.companion;
-            TrialPlayerClient.Companion.handleMiniPlayerClick();
+            TrialPlayerClient client = TrialPlayerClient.getInstance(view.getContext());
+            client.finishProcess();
         }
     }
 }

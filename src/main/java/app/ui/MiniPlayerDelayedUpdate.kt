@@ -14,7 +14,7 @@ class MiniPlayerDelayedUpdate(
     override fun run() {
         // When the fragment has no activity the update is dropped, not queued.
         fragment.activity?.runOnUiThread(
-            MiniPlayerRunnable(
+            ProgressUpdateTask(
                 fragment, flag, mode
             )
         )

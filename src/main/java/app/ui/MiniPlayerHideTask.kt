@@ -54,7 +54,7 @@ class MiniPlayerHideTask(
         }
 
         val basePlayerActivity = getBasePlayerActivity(fragment)
-        basePlayerActivity?.setPaddingVisibility(false, isTrial)
+        basePlayerActivity?.updateMiniPlayerSpace(false, isTrial)
 
         // リスナーを解除
         fragment.miniProgressBar?.setOnClickListener(null)

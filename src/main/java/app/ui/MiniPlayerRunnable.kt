@@ -3,8 +3,8 @@ package app.ui
 import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.FragmentActivity
-import app.adapter.ActionClickListener6
-import app.adapter.ButtonClickListener2
+import app.util.DisplayUtils
+import player.unpause
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.fragment.common.MiniPlayerTrialFragment
 
@@ -53,8 +53,12 @@ class MiniPlayerRunnable(
         // Listeners from an earlier state are cleared, so taps on these views do nothing.
         fragment.trialMessageView?.setOnClickListener(null)
         fragment.miniProgressBar?.setOnClickListener(null)
-        fragment.unpauseButton?.setOnClickListener(ActionClickListener6(fragment, 3))
-        fragment.pauseButton?.setOnClickListener(ButtonClickListener2(fragment, 3))
+        fragment.unpauseButton?.setOnClickListener {
+            if (DisplayUtils.allowClick()) fragment.trialPlayer?.unpause()
+        }
+        fragment.pauseButton?.setOnClickListener {
+            if (DisplayUtils.allowClick()) fragment.trialPlayer?.pause()
+        }
         fragment.closeButton?.setOnClickListener(MiniPlayerClickListener())
         val currentPosition = music.currentPosition
         val duration = music.duration

@@ -14,7 +14,7 @@ class MusicPlaybackRunnable(
         private val source: Int
 ) : Runnable {
     override fun run() {
-        fragment.updateMiniPlayer(music, start, music.getIndex(), playing, true)
+        fragment.updateMiniPlayer(music, start, music.index, playing, true)
         // The buttons stay hidden when start is 0 or 99999999.
         fragment.updateButtonVisibility(start != 0L && start != 99999999L)
         val activity = fragment.getActivity()

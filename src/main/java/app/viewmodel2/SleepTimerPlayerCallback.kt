@@ -16,11 +16,11 @@ internal class SleepTimerPlayerCallback(private val viewModel: SleepTimerViewMod
         viewModel.mutableTimerOptions.setValue(
             mutableListOf(0, 5, 10, 15, 30, 45, 60, 90, 120).map {
                 Pair(it, it == settingSleepTime)
-            }
+            }.toMutableList()
         )
     }
 
     override fun onLost() {
-        viewModel.mutableSyncResult.setValue(Event(Unit))
+        viewModel.mutableErrorEvent.setValue(Event(Unit))
     }
 }

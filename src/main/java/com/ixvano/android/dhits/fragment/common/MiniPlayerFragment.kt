@@ -39,19 +39,20 @@ import com.ixvano.android.dhits.service.PlayerService
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import app.database.BaseDatabase
 import app.database.MusicDatabase
-import extensions.getBasePlayerActivity
+import app.navigation.getBasePlayerActivity
 import app.fragment.BaseFragment
 import app.fragment.CustomDialogFragment
 import player.PlayerCallback
 import player.PlayerClient
 import recycler.DividerDecoration
-import ui.MiniPlayerConnectionListener
+import app.ui.MiniPlayerCallback as MiniPlayerConnectionListener
 import app.ui.MiniPlayerDelayedUpdate
 import app.ui.MiniPlayerHideTask
 import app.ui.MiniPlayerUpdateRunnable
 import app.ui.MusicPlaybackRunnable
 import app.ui.MyHitsRegisterCallback
-import ui.PlayingTaskUpdateRunnable
+import app.ui.MiniPlayerUpdateRunnable as PlayingTaskUpdateRunnable
+import app.ui.MiniPlayerUpdateTask
 import app.ui.ViewUpdateRunnable2
 import app.util.AppPreferences
 import app.util.DialogFactory
@@ -87,8 +88,6 @@ class MiniPlayerFragment : BaseFragment() {
     val registered = AtomicBoolean(false)
     var serviceStopped: Boolean = false
     var receiver: BroadcastReceiver? = null
-
-    var recyclerView: EmptyRecyclerView? = null
 
     val swipeHelper =
         ItemTouchHelper(object : ItemTouchHelper.Callback() {
@@ -135,7 +134,7 @@ class MiniPlayerFragment : BaseFragment() {
                     val alpha = 1.0f - abs(dX) / viewHolder.itemView.width.toFloat()
                     if (activity != null) {
                         val updateDetail:Boolean = alpha >= 1f
-                        val isTrial:Boolean = playingTask?.isTrial() ?: false
+                        val isTrial:Boolean = playingTask?.isTrial ?: false
                         getBasePlayerActivity(this@MiniPlayerFragment)?.updateMiniPlayerSpace(updateDetail,isTrial)
                     }
                     viewHolder.itemView.alpha = alpha
@@ -185,7 +184,7 @@ class MiniPlayerFragment : BaseFragment() {
             if (app != null) {
                 val repository = app.repository
                 repository.logTwoParamEvent3(
-                    "ミニプレイヤー", music.getTitle(), music.artist.name
+                    "ミニプレイヤー", music.title, music.artist.name
                 )
             }
         }
@@ -202,7 +201,7 @@ class MiniPlayerFragment : BaseFragment() {
             if (app != null) {
                 val repository = app.repository
                 repository.logTwoParamEvent4(
-                    "ミニプレイヤー", music.getTitle(), music.artist.name
+                    "ミニプレイヤー", music.title, music.artist.name
                 )
             }
         }
@@ -254,7 +253,7 @@ class MiniPlayerFragment : BaseFragment() {
             if (app != null) {
                 val repository = app.repository
                 repository.logTwoParamEvent22(
-                    "ミニプレイヤー", music.getTitle(), music.artist.name
+                    "ミニプレイヤー", music.title, music.artist.name
                 )
             }
         }
@@ -272,7 +271,7 @@ class MiniPlayerFragment : BaseFragment() {
             if (app != null) {
                 val repository = app.repository
                 repository.logTwoParamEvent5(
-                    "ミニプレイヤー", music.getTitle(), music.artist.name
+                    "ミニプレイヤー", music.title, music.artist.name
                 )
             }
         }
@@ -297,7 +296,7 @@ class MiniPlayerFragment : BaseFragment() {
          * The full mini player space is claimed only after the slide-in animation ends.
          */
         override fun onAnimationEnd(animation: Animation) {
-            val isTrial:Boolean = fragment.playingTask?.isTrial() ?: false
+            val isTrial:Boolean = fragment.playingTask?.isTrial ?: false
             getBasePlayerActivity(fragment)?.updateMiniPlayerSpace(true,isTrial)
         }
 
@@ -325,7 +324,7 @@ class MiniPlayerFragment : BaseFragment() {
         val adapterItems = arrayOf<AdapterItem>(
             AdapterItem(201)
         )
-        val items: MutableList<AdapterItem> = arrayListOf(*adapterItems)
+        val items: ArrayList<AdapterItem> = arrayListOf(*adapterItems)
         val miniPlayerAdapter = PlaceholderAdapter(context, items, miniPlayerView)
 
         recyclerView?.adapter = miniPlayerAdapter
@@ -377,7 +376,7 @@ class MiniPlayerFragment : BaseFragment() {
 
         val activity = activity ?: return
         val basePlayerActivity: BasePlayerActivity? = getBasePlayerActivity(this)
-        if (basePlayerActivity?.miniPlayerSuppressed == true) return
+        if (basePlayerActivity?.keyboardVisible == true) return
 
         activity.runOnUiThread {
             // The runnable may run after the fragment has been detached, so it stops here.
@@ -399,19 +398,19 @@ class MiniPlayerFragment : BaseFragment() {
                     animation.setAnimationListener(SlideInAnimationListener(this))
                     this.miniPlayerView?.startAnimation(animation)
                 } else { // アニメーションがない場合のみ: miniPlayerView表示
-                    val isTrial:Boolean = playingTask?.isTrial() ?: false
+                    val isTrial:Boolean = playingTask?.isTrial ?: false
                     // With animation the space is updated in
                     // SlideInAnimationListener.onAnimationEnd instead.
                     getBasePlayerActivity(this)?.updateMiniPlayerSpace(true,isTrial)
                 }
             }
-            val isTrial:Boolean = playingTask?.isTrial() ?: false
+            val isTrial:Boolean = playingTask?.isTrial ?: false
 
             // set visibility for trial
             trialLayout?.visibility = if (isTrial) View.VISIBLE else View.GONE
             trialLayout?.setOnClickListener(ActionClickListener(2, this, activity))
 
-            titleText?.text = music.getTitle()
+            titleText?.text = music.title
             artistText?.text = activity.getString(
                 R.string.hyphen_concat, music.artist.name, music.album?.title
             )
@@ -442,19 +441,19 @@ class MiniPlayerFragment : BaseFragment() {
     @Synchronized
     fun updateFromTask(playingTask: PlayingTask?, enableAnimation: Boolean) {
         if (playingTask == null) return
-        val music = playingTask.getCurrentMusic()
-        val programInfo: ProgramInfo? = playingTask.getProgramInfo()
+        val music = playingTask.currentMusic
+        val programInfo: ProgramInfo? = playingTask.programInfo
         // Without program info, programId is 0.
         val programId = programInfo?.id ?: 0L
 
-        updateMiniPlayer(music, programId, playingTask.getCurrentIndex(), playingTask.canForward(), enableAnimation)
-        updateButtonVisibility(playingTask.isProgram())
+        updateMiniPlayer(music, programId, playingTask.currentIndex, playingTask.canForward(), enableAnimation)
+        updateButtonVisibility(playingTask.isProgram)
 
         // The trial popup opens only while errorCount is still 0 and animation is enabled. The two
         // assignments below leave errorCount one higher on every trial update, so the popup opens
         // once at most. If the first trial update has no animation, the popup never opens. When
         // the application is not a DhitsApplication, count is null and nothing changes.
-        if (playingTask.isTrial()) {
+        if (playingTask.isTrial) {
             val count = (dhitsApplication as? DhitsApplication)?.errorCount
             if (enableAnimation && count != null && count == 0) {
                 context?.let {
@@ -496,7 +495,7 @@ class MiniPlayerFragment : BaseFragment() {
         super.onDetach()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         miniPlayerView = inflater.inflate(layoutId, container, false)
         recyclerView = miniPlayerView?.findViewById<View>(R.id.recycler_view) as? EmptyRecyclerView
         if (recyclerView != null) {
@@ -553,7 +552,7 @@ class MiniPlayerFragment : BaseFragment() {
         filter.addAction("jp.alvono.android.dhits.PLAYER_START")
         // The receiver registered here is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(c).registerReceiver(receiver, filter)
-        return this.miniPlayerView
+        return this.miniPlayerView!!
     }
 
     class MiniPlayerCallback(private val fragment: MiniPlayerFragment) : PlayerCallback.Stub() {
@@ -612,7 +611,7 @@ class MiniPlayerFragment : BaseFragment() {
             // thread.
             val canForward = fragment.playingTask?.canForward() == true
             fragment.activity?.runOnUiThread(
-                MiniPlayerUpdateRunnable(fragment, music, index, canForward)
+                MiniPlayerUpdateTask(fragment, music ?: return, index, canForward)
             )
         }
 
@@ -627,7 +626,7 @@ class MiniPlayerFragment : BaseFragment() {
             )
         }
 
-        override fun onPlayerError(errorCode: Int) {
+        override fun onCurrentIndexChanged(errorCode: Int) {
             // プレイヤー画面表示中はそちらで処理する
             val app = fragment.dhitsApplication
             if (app?.currentActivity is PlayerActivity) return
@@ -685,7 +684,7 @@ class MiniPlayerFragment : BaseFragment() {
 
             // The fragment's task and view change only once the merge is complete. Until then the
             // buffer is kept for further parts.
-            if (mergedTask?.isMerged() == true) {
+            if (mergedTask?.isMerged == true) {
                 fragment.playingTask = mergedTask
                 fragment.activity?.runOnUiThread(
                     ViewUpdateRunnable2(fragment, playing, 0)
@@ -713,7 +712,7 @@ class MiniPlayerFragment : BaseFragment() {
                 val context = context ?: return
                 val nowPlay = music ?: return
                 showProgress()
-                val musicList: MutableList<Pair<Long, Long>> = mutableListOf()
+                val musicList: ArrayList<Pair<Any, Any>> = arrayListOf()
                 musicList.add(Pair(nowPlay.trackId, info))
                 val database: BaseDatabase = MusicDatabase.getInstance(context)
                 val rows = BaseDatabase.toRowList(
@@ -724,7 +723,7 @@ class MiniPlayerFragment : BaseFragment() {
                 // Only the first row for the login user is used. Without a row the update time
                 // sent is -1.
                 val myHitsInfo: MyHitsInfo? = if (rows.size > 0) rows[0]?.let { MyHitsInfo(it) } else null
-                val updateTime: Long = myHitsInfo?.getUpdateDate() ?: -1L
+                val updateTime: Long = myHitsInfo?.updateDate ?: -1L
                 // The context must be a Hilt FragmentContextWrapper. Any other context throws
                 // ClassCastException at the cast.
                 MyHitsClient(context).registerMyHits(

@@ -13,7 +13,7 @@ import android.view.animation.Animation
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.compose.ui.platform.j_2
+import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ui.MiniPlayerProgressRunnable
@@ -147,7 +147,11 @@ class MiniPlayerTrialFragment : Fragment() {
         if (miniPlayerView?.visibility == View.GONE || animating) return
 
         animating = true
-        activity?.runOnUiThread(j_2(this, 12))
+        activity?.runOnUiThread {
+            val animation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom)
+            animation.setAnimationListener(HideAnimationListener(this))
+            miniPlayerView?.startAnimation(animation)
+        }
     }
 
 
@@ -165,7 +169,7 @@ class MiniPlayerTrialFragment : Fragment() {
      */
     inner class PlaybackListener : PlayerCallback.Stub() {
 
-        override fun onStop() {
+        override fun onStopped() {
             animateHide()
         }
 

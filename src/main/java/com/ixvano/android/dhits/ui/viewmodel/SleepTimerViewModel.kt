@@ -4,21 +4,21 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.PlayingTask
-import app.coroutines.LiveDataHelper
 import app.livedata.Event
 import player.PlayerCallback2
 import app.domain.PlayerCallbackRegistry
+import app.viewmodel2.SleepTimerPlayerCallback
 
 /**
  * Viewmodel class for the sleep timer settings
  */
-class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : ViewModel() {
+class SleepTimerViewModel(val playerUseCase: PlayerCallbackRegistry) : ViewModel() {
 
     /**
      * LiveData of pairs, one for each of the selectable sleep timer intervals. Contains a boolean
      * value to represent whether or not that interval is currently selected.
      */
-    private val mutableTimerOptions = MutableLiveData<MutableList<Pair<Int, Boolean>>>()
+    internal val mutableTimerOptions = MutableLiveData<MutableList<Pair<Int, Boolean>>>()
 
     val timerOptions: MutableLiveData<MutableList<Pair<Int, Boolean>>> = mutableTimerOptions
 
@@ -26,7 +26,7 @@ class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : V
 
     val selectedIndex: MutableLiveData<Int> = mutableSelectedIndex
 
-    private val mutableFinishEvent = MutableLiveData<Event<Unit>>()
+    internal val mutableFinishEvent = MutableLiveData<Event<Unit>>()
 
     val finishEvent: MutableLiveData<Event<Unit>> = mutableFinishEvent
 
@@ -34,7 +34,7 @@ class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : V
 
     val startEvent: MutableLiveData<Event<Unit>> = mutableStartEvent
 
-    private val mutableCancelEvent = LiveDataHelper.createLiveData<Unit>()
+    private val mutableCancelEvent = MutableLiveData<Event<Unit>>()
 
     val cancelEvent: MutableLiveData<Event<Unit>> = mutableCancelEvent
 
@@ -49,7 +49,7 @@ class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : V
 
     val trackEvent: MutableLiveData<Event<Unit>> = mutableTrackEvent
 
-    private val mutableErrorEvent = MutableLiveData<Event<Unit>>()
+    internal val mutableErrorEvent = MutableLiveData<Event<Unit>>()
 
     val errorEvent: MutableLiveData<Event<Unit>> = mutableErrorEvent
 
@@ -57,7 +57,7 @@ class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : V
      * Player callback that only forwards the time change, track and error callbacks to the events
      * above.
      */
-    private val callbackListener: PlayerCallback2 = object : PlayerCallback2 {
+    internal val playerCallback: PlayerCallback2 = object : PlayerCallback2 {
         // These callbacks use setValue, so they must arrive on the main thread. onFinish is
         // reported through errorEvent and onRepeat through trackEvent. onError is ignored.
         override fun onFinish() {
@@ -88,6 +88,12 @@ class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : V
         override fun onSkipNext() {}
         override fun onSkipPrevious() {}
     }
+    init {
+        // The service is started for the timer screen and bound; SleepTimerPlayerCallback fills
+        // the options once it is connected.
+        playerUseCase.playerRepository.initPlayerClient(SleepTimerPlayerCallback(this))
+    }
+
     /**
      * Function to activate sleep timer with a selected time interval, or cancel if the timer is
      * already activated. Ensures that only one option is selected with the boolean value in the
@@ -146,7 +152,7 @@ class SleepTimerViewModel(private val playerUseCase: PlayerCallbackRegistry) : V
     override fun onCleared() {
         // Ends the setting process before the callback is removed.
         playerUseCase.playerRepository.finishSleepTimerSettingProcess()
-        playerUseCase.unregisterCallback(callbackListener)
+        playerUseCase.unregisterCallback(playerCallback)
         super.onCleared()
     }
 }
