@@ -33,8 +33,8 @@ import kotlin.math.max
 import kotlin.math.min
 
 class LyricsFragment : BottomSheetBaseFragment() {
-    private var sizeUpButton: ImageView? = null
-    private var sizeDownButton: ImageView? = null
+    var sizeUpButton: ImageView? = null
+    var sizeDownButton: ImageView? = null
     private var backgroundColorButton: ImageView? = null
     private var closeButton: ImageButton? = null
     private var playingTask: PlayingTask? = null
@@ -73,7 +73,7 @@ class LyricsFragment : BottomSheetBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         val application = context?.applicationContext as? DhitsApplication
         val repository = application?.repository
         repository?.logScreenViewWithContract("歌詞")
@@ -190,7 +190,7 @@ class LyricsFragment : BottomSheetBaseFragment() {
                 setId(cachedId.toString())
             }
         } else {
-            val cachedId = application.getCachedLong(music.msMediaId)
+            val cachedId = application.getCachedLong(music.mSMediaId)
             if (cachedId != null) {
                 LyrimoLyricsParam(LyrimoLyricsParam.RequestType.LYRICS).apply {
                     setIdType(LyrimoLyricsParam.IdType.MG_TRACK_ID)
@@ -267,11 +267,11 @@ class LyricsFragment : BottomSheetBaseFragment() {
         (headerView?.findViewById<View>(R.id.lyric_composer) as TextView).setTextColor(defaultColor)
     }
 
-    private var textSize: Int = 14
+    var textSize: Int = 14
 
-    private fun setTextSize(textSize: Int) {
+    fun setTextSize(textSize: Int) {
         // The size is in dp and acts as the view's minimum text size.
-        lyricsView?.setMinTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
+        lyricsView?.setMinTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
         lyricsView?.invalidate()
     }
 
@@ -386,7 +386,7 @@ class LyricsFragment : BottomSheetBaseFragment() {
                         if (music.trackId >= 0) {
                             application.putCachedLong(music.trackId, java.lang.Long.valueOf(id))
                         } else {
-                            application.putCachedLong(music.msMediaId, java.lang.Long.valueOf(id))
+                            application.putCachedLong(music.mSMediaId, java.lang.Long.valueOf(id))
                         }
                     }
                 }
@@ -410,11 +410,9 @@ class LyricsFragment : BottomSheetBaseFragment() {
         }
     }
 
-    override fun getDialogTag(): String {
-        return "歌詞"
-    }
+    override val dialogTag: String
+        get() = "歌詞"
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_lyric
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_lyric
 }

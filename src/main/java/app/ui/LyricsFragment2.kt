@@ -38,14 +38,14 @@ class LyricsFragment2 : BaseFragment() {
     private var header: View? = null
     private var loadingText: TextView? = null
     private var errorTitleText: TextView? = null
-    private var sizeUpButton: ImageView? = null
-    private var sizeDownButton: ImageView? = null
+    var sizeUpButton: ImageView? = null
+    var sizeDownButton: ImageView? = null
     private var backgroundColorButton: ImageView? = null
 
     private val listener: LyricsListener = LyricsListener()
-    private val layoutId: Int = R.layout.fragment_lyric
+    override val layoutId: Int = R.layout.fragment_lyric
     private var music: Music? = null
-    private var textSize: Int = 14
+    var textSize: Int = 14
 
     private fun loadLyrics(music: Music?) {
         if (music == null) {
@@ -61,10 +61,6 @@ class LyricsFragment2 : BaseFragment() {
         lyricsParam.idType = LyrimoLyricsParam.IdType.MG_TRACK_ID
         lyricsParam.id = mgTrackId.toString()
         fetchLyrics(lyricsParam)
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
     }
 
     private inner class LyricsListener : LyrimoClientListener {
@@ -273,7 +269,7 @@ class LyricsFragment2 : BaseFragment() {
 
         lyricsView = (view.findViewById<View>(R.id.lyrics) as? LyrimoView)?.apply {
             setLyricsMode(LyrimoLyricsMode.TEXT)
-            setMinTextSize(1, textSize)
+            setMinTextSize(1, textSize.toFloat())
         }
 
         // Clicks on a disabled button are ignored.
@@ -310,6 +306,7 @@ class LyricsFragment2 : BaseFragment() {
                     AppPreferences.LIGHT_BACKGROUND -> {
                         applyTheme(true)
                     }
+                    else -> {}
                 }
             }
         }
@@ -322,7 +319,7 @@ class LyricsFragment2 : BaseFragment() {
                 isEnabled = (textSize != 20)
                 // Any step up leaves room to step down again.
                 sizeDownButton?.isEnabled = true
-                lyricsView?.setMinTextSize(1, textSize)
+                lyricsView?.setMinTextSize(1, textSize.toFloat())
 
                 AppPreferences.store.setInt(
                     requireContext(),
@@ -340,7 +337,7 @@ class LyricsFragment2 : BaseFragment() {
                 textSize -= 2
                 isEnabled = (textSize != 10)
                 sizeUpButton?.isEnabled = true
-                lyricsView?.setMinTextSize(1, textSize)
+                lyricsView?.setMinTextSize(1, textSize.toFloat())
 
                 AppPreferences.store.setInt(
                     requireContext(),
@@ -368,6 +365,7 @@ class LyricsFragment2 : BaseFragment() {
                 AppPreferences.LIGHT_BACKGROUND -> {
                     applyTheme(false)
                 }
+                else -> {}
             }
 
         return view
@@ -408,6 +406,7 @@ class LyricsFragment2 : BaseFragment() {
                         R.color.alvono_light_gray
                 ))
             }
+            else -> {}
         }
     }
 

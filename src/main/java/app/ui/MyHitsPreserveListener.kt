@@ -6,8 +6,7 @@ import com.ixvano.android.dhits.activity.PlayerActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.MyHits
-import app.navigation.hideProgress
-import app.navigation.showProgress
+import app.fragment.BaseFragment
 import app.database.MusicDatabase
 import app.database.MyHitsTable
 import app.util.DialogFactory
@@ -18,7 +17,7 @@ import app.util.DialogFactory
  */
 class MyHitsPreserveListener(
     private val fragment: PlaylistFragmentAdapter,
-    private val parentFragment: Fragment
+    private val parentFragment: BaseFragment
 ) : BaseFragment.PreservedCallback {
 
     override fun onPreserved(preservedList: List<Pair<Long, Boolean>>) {
@@ -50,7 +49,7 @@ class MyHitsPreserveListener(
                         if (musicItem != null) {
                             val music = musicItem["music"] as Music?
                             if (fragment.mCallback != null && music != null) {
-                                val myHits = music.myHits
+                                val myHits = music.myHits ?: return@forEach
                                 myHitsList.add(myHits)
                                 fragment.mCallback?.registerMyHits(myHits)
                             }
@@ -74,7 +73,7 @@ class MyHitsPreserveListener(
                     fragment.adapter?.headers?.add(headerItem)
                 }
 
-                val buttons = arrayOf(R.string.button_my_hits_list, R.string.button_close)
+                val buttons = arrayOf<Int?>(R.string.button_my_hits_list, R.string.button_close)
                 parentFragment.hideProgress()
                 val e = DialogFactory.createMessageDialogWithArgs(
                     context, R.string.dialog_title_registered_my_hits,

@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import app.fragment.BaseFragment
 import app.http.callbacks.ApiCallback2
-import app.util.AppPreferences
 import app.util.DialogFactory
 import app.util.ReviewHelper
 import com.ixvano.android.dhits.R
@@ -63,8 +62,7 @@ class MyHitsRegisterCallback(
                                     context,
                                     music
                                 )
-                                val userType = AppPreferences.getUserType(owner.context)
-                                val task = BaseFragment.MyHitsLoadTask(owner.activity, userType, json, music.trackId)
+                                val task = BaseFragment.MyHitsLoadTask(owner.activity, 0, json, music.trackId)
                                 task.callback = loadListener
                                 task.execute()
                             }
@@ -96,7 +94,7 @@ class MyHitsRegisterCallback(
         val context: Context,
         val music: Music
     ) : BaseFragment.MyHitsLoadTask.LoadListener {
-        override fun onError() {
+        override fun onEmpty() {
             // マイヒットの登録に失敗しました。
             val owner = fragment
             owner.hideProgress()
@@ -117,7 +115,7 @@ class MyHitsRegisterCallback(
             myHitsButton.setImageResource(R.drawable.ic_vector_myhits_reg_mini_player)
 
             // マイヒットに登録しました。
-            val destinations = arrayOf(
+            val destinations = arrayOf<Int?>(
                 R.string.button_my_hits_list,
                 R.string.button_close
             )
@@ -128,7 +126,7 @@ class MyHitsRegisterCallback(
                 destinations,
                 null
             ), 202, owner)
-            music.myHits = myHits
+            music.setMyHits(myHits)
             ReviewHelper.requestInAppReview(owner.activity)
         }
     }

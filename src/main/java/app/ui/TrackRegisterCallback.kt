@@ -37,7 +37,7 @@ class TrackRegisterCallback(
      * @param e 例外インスタンス
      * @param method メソッド識別用情報
      */
-    override fun onError(call: Call, e: IOException, method: Int) {
+    override fun onError(call: Call?, e: IOException?, method: Int) {
         fragment.hideProgress()
         fragment.showMyHitsErrorDialog(context)
     }
@@ -49,7 +49,7 @@ class TrackRegisterCallback(
      * @param response APIレスポンス
      * @param method メソッド識別用情報
      */
-    override fun onSuccess(call: Call, response: Response?, method: Int) {
+    override fun onSuccess(call: Call?, response: Response?, method: Int) {
         val context = context
         val fragment = fragment
         // Every path in this method hides the progress indicator before showing an error, or
@@ -70,7 +70,7 @@ class TrackRegisterCallback(
                     } else {
                         // Progress stays visible while this task runs. RegisterResultListener
                         // hides it in onEmpty or onLoaded.
-                        val task: BaseFragment.MyHitsLoadTask<*> = BaseFragment.MyHitsLoadTask(fragment.activity, requestType, json, music.trackId
+                        val task: BaseFragment.MyHitsLoadTask = BaseFragment.MyHitsLoadTask(fragment.activity, requestType, json, music.trackId
                         )
                         task.callback = RegisterResultListener(fragment, context)
                         task.execute()
@@ -122,7 +122,7 @@ class TrackRegisterCallback(
                     context,
                     R.string.dialog_title_registered_my_hits,
                     R.string.dialog_message_registered_my_hits,
-                    arrayOf<Int>(
+                    arrayOf<Int?>(
                         R.string.button_my_hits_list,
                         R.string.button_close
                     ),

@@ -4,7 +4,7 @@ class RepeatTypeNotifier(val playerActivity: PlayerActivity, val repeatType: Int
     override fun run() {
         // With no task, neither the task nor any listener is updated.
         val task = playerActivity.playingTask ?: return
-        task.setRepeatType(repeatType)
+        task.repeatType = repeatType
         for (l in playerActivity.listeners) {
             l.onRepeatType(repeatType, postTask, task.isTrial)
         }
