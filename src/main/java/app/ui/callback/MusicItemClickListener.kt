@@ -1,7 +1,6 @@
 package app.ui.callback
 
 import app.adapter.ItemListAdapter
-import app.extension.openMusicMenu
 import app.navigation.getBaseActivity
 import app.ui.MusicDetailFragment
 import app.util.DisplayUtils

@@ -175,7 +175,7 @@ class MyHitsRankingSearchFragment : HiltFragmentI(),
 
         binding.recyclerView.addItemDecoration(DividerDecoration(binding.recyclerView.context))
 
-        scrollListener = SearchScrollListener(this, binding.recyclerView.layoutManager)
+        scrollListener = SearchScrollListener(this, binding.recyclerView.layoutManager!!)
         binding.recyclerView.addOnScrollListener(scrollListener!!)
         // The base fragment gets the same RecyclerView that the binding holds.
         recyclerView = binding.recyclerView
