@@ -3,7 +3,7 @@ package app.ui.callback
 import com.ixvano.android.dhits.ui.viewmodel.BgmViewModel
 
 class BgmErrorHandler(
-    val bgmFragment: BgmFragment,
+    val bgmFragment: SearchBgmFragment,
     val bgmViewModel: BgmViewModel
 ) : (Int) -> Unit {
     /**

@@ -6,7 +6,7 @@ class LoadMoreHandler(val f: SearchBgmFragment) : (Unit) -> Unit {
         // A forced request runs only while pages remain and more are needed.
         if (!f.bgmViewModel.isLastPage && f.bgmViewModel.needsLoadMore) {
             f.scrollListener?.previousTotal = 0
-            f.bgmViewModel.requestPickups(force = true)
+            f.bgmViewModel.requestPickups(true)
         }
     }
 }

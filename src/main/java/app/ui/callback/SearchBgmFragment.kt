@@ -22,18 +22,19 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.adapter.ItemAdapter2
 import app.adapter.SingleChoiceAdapter
 import app.coroutines.observeOnce
-import app.ui.detail.ProgramDetailFragment
+import app.ui.ProgramDetailFragment2 as ProgramDetailFragment
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import databinding.ListTextBinding
 import recycler.DividerDecoration
 
 @AndroidEntryPoint
-class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+class SearchBgmFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private val screenLabel: String = "検索_BGM一覧"
 
-    override fun getScreenName(): String = screenLabel
+    override val screenName: String get() = screenLabel
 
-    override fun getLayoutId(): Int = R.layout.fragment_search_bgm
+    override val layoutId: Int get() = R.layout.fragment_search_bgm
 
     var binding: ListTextBinding by autoClearedValue()
 
@@ -58,7 +59,7 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
      * Holds a strong reference to this fragment, so it lives as long as the fragment does.
      */
     val itemListener: ItemAdapter2.Listener = ProgramItemListener(this)
-    private var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
+    var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -78,27 +79,26 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
 
         // All observers are bound to viewLifecycleOwner, so they are dropped when the view is
         // destroyed and registered again when it is recreated.
-        searchDefaultViewModel.resultLive.observe(
+        searchDefaultViewModel.updated.observe(
             viewLifecycleOwner,
-            SearchResultObserver(this)
+            LoadMoreHandler(this)
         )
-        searchDefaultViewModel.eventLive.observeOnce(
+        searchDefaultViewModel.forceRefreshable.observeOnce(
             viewLifecycleOwner,
-            SearchEventObserver(this)
+            SearchLoadingObserver(this)
         )
         bgmViewModel.bgmLabelLive.observe(
-            viewLifecycleOwner,
-            BgmLabelObserver(this)
-        )
+            viewLifecycleOwner
+        ) { binding.textView.text = it }
         bgmViewModel.failureCodeLive.observe(
             viewLifecycleOwner,
-            BgmFailureObserver(this, bgmViewModel)
+            BgmErrorHandler(this, bgmViewModel)
         )
         bgmViewModel.rawResponseLive.observe(
             viewLifecycleOwner,
             JsonResultHandler(this)
         )
-        bgmViewModel.countUpAvailableLive.observe(
+        bgmViewModel.errorCodeLive.observe(
             viewLifecycleOwner,
             CountUpdateHandler(this)
         )
@@ -125,7 +125,7 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
         // Cleared before the request so a pull-to-refresh always fetches fresh data instead of
         // cached results.
         bgmViewModel.shouldUseCache = false
-        bgmViewModel.requestPrograms(reload = true)
+        bgmViewModel.requestPrograms(true)
     }
 
     /**
@@ -135,7 +135,7 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
         binding.swipeRefresh.isRefreshing = false
     }
 
-    private fun setupRecyclerView() {
+    fun setupRecyclerView() {
         binding.emptyRecyclerView.apply {
             setHasFixedSize(false)
             // 端の影を表示しない
@@ -148,7 +148,7 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
                     // bgmViewModel, but the request goes through the shared
                     // searchDefaultViewModel.
                     if (bgmViewModel.hasNextPage) {
-                        searchDefaultViewModel.requestPrograms(bgmViewModel.pageLimit)
+                        bgmViewModel.requestPrograms(false)
                     }
                 }
 
@@ -180,13 +180,13 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
     fun postEmptyMessage() {
         // Builds a single message row only when there are no items; otherwise nothing is posted.
         if (bgmViewModel.items.isEmpty()) {
-            val items: MutableList<Map<String, Any?>> = mutableListOf()
-            val itemMap: MutableMap<String, Any?> = AdapterItem(297)
+            val items: MutableList<AdapterItem> = mutableListOf()
+            val itemMap = AdapterItem(297)
             itemMap["message"] = searchDefaultViewModel.emptyMessage()
             items.add(itemMap)
             // Deferred to the next handler message; runCatching drops any exception raised there,
             // for example after the view is gone.
-            handler.post { runCatching { showSelectedScene(R.layout.empty_record, items) } }
+            handler.post { runCatching { setMessageItems(items) } }
         }
     }
 
@@ -197,13 +197,13 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
                     // Hides the results so the label chooser takes their place in the other list.
                     binding.emptyRecyclerView.visibility = View.GONE
                     // Copied so the chooser gets its own list, not bgmLabels itself.
-                    val label = bgmViewModel.bgmLabels.toMutableList()
+                    val label = ArrayList(bgmViewModel.bgmLabels)
                     val singleListAdapter = SingleChoiceAdapter(
                         it, label,
                         SingleChoiceSelectListener(this, binding)
                     )
                     binding.recyclerView.adapter = singleListAdapter
-                    binding.recyclerView.layoutManager = MainLinearLayoutManager(it)
+                    binding.recyclerView.layoutManager = MainLinearLayoutManager(it as FragmentContextWrapper)
                     binding.recyclerView.invalidate()
                     binding.recyclerView.visibility = View.VISIBLE
                 }
@@ -230,16 +230,16 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
                 // favorite = false removes the entry; it receives a copy of the current items.
                 parent.toggleFavorite(
                     parent.binding.emptyRecyclerView, parent.bgmViewModel.items.toMutableList(),
-                    it, order, favorite = false, referer = parent.referer
+                    it, order, reload = false, referer = parent.referer
                 )
                 // Sent after toggleFavorite, so isFavorite is read once that call has run.
                 if (item.containsKey("program")) {
                     (item["program"] as Program?)?.let { program ->
                         parent.getDhitsApplication()?.let { application ->
-                            application.repository.sendFavoriteEvent(
-                                referer = parent.screenLabel,
-                                label = program.programTitle,
-                                favorite = program.isFavorite
+                            application.repository.logSongEvent(
+                                parent.screenLabel,
+                                program.programTitle,
+                                program.isFavorite
                             )
                         }
                     }
@@ -251,16 +251,28 @@ class SearchBgmFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
             item?.let {
                 // Rows without a program are ignored, with no playback and no event.
                 val program: Program = it["program"] as Program? ?: return
-                parent.playProgram(position = 0, referer = parent.referer, programId = program.programId)
+                parent.playProgram(mode = 0, referer = parent.referer, programId = program.programId)
                 // アナリティクス記録
                 parent.getDhitsApplication()?.let { application ->
-                    application.repository.sendPlayEvent(
-                        referer = parent.screenLabel,
-                        label = program.programTitle
+                    application.repository.logSongViewEvent(
+                        parent.screenLabel,
+                        program.programTitle
                     )
                 }
             }
         }
+    }
+
+    var adapter: ItemAdapter2?
+        get() = itemAdapter
+        set(value) { itemAdapter = value }
+
+    fun showEmptyMessage() = postEmptyMessage()
+
+    /** Shows the message rows in place of the list. */
+    fun setMessageItems(list: List<AdapterItem>) {
+        itemAdapter = ItemAdapter2(requireContext(), list, false, itemListener)
+        binding.emptyRecyclerView.adapter = itemAdapter
     }
 
     companion object

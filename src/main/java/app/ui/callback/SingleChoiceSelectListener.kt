@@ -1,5 +1,7 @@
 package app.ui.callback
 
+import com.ixvano.android.dhits.ui.viewmodel.preferences
+
 import analytics.AnalyticsLogger
 import analytics.ArgKey
 import android.view.View
@@ -49,7 +51,7 @@ class SingleChoiceSelectListener(val fragment: SearchBgmFragment, val binding: L
         fragment.dhitsApplication?.let { d ->
             selected?.text?.let { filter ->
                 fragment.referer?.let { f ->
-                    AnalyticsLogger.logOptionalParamEvent(d.repository, 16, f, ArgKey.filter, filter)
+                    d.repository.logOptionalParamEvent(16, f, ArgKey.filter, filter)
                 }
             }
         }

@@ -17,8 +17,8 @@ class BgmRequestJson(
         if (model.programItems.isNotEmpty() && !isExpire) {
             if (!forceRefresh) {
                 val data = BgmViewModel.AnalyzeJsonData(
-                    model.programItems,
-                    JSONObject(), false, false, false
+                    false, false, JSONObject(), false,
+                    model.programItems
                 )
                 model.analyzedResult.value = data
             }
@@ -27,7 +27,7 @@ class BgmRequestJson(
         // The stored data is read on the IO dispatcher; parsing then resumes on the caller's
         // context.
         val json = withContext(Dispatchers.IO){
-            model.searchUseCase.findSearchData(model.pageSize)
+            model.searchUseCase.loadJson(model.pageSize)
         }
         if (json != null) {
             try {

@@ -52,7 +52,13 @@ class BgmViewModel(
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: List<AdapterItem>
-    )
+    ) {
+        val items: List<AdapterItem> get() = adapterItemList
+        val refresh: Boolean get() = isRefresh
+        val fromApi: Boolean get() = fromAPI
+        val next: JSONObject get() = json
+        val requestNext: Boolean get() = forceAPIRefresh
+    }
 
     val analyzedResult: MutableLiveData<AnalyzeJsonData> = MutableLiveData()
     val analyzedResultLive: LiveData<AnalyzeJsonData> = analyzedResult
@@ -214,5 +220,37 @@ class BgmViewModel(
         }
         showSelectedScene(selectedScene, spinnerList)
         sceneChoices = spinnerList
+    }
+
+    val items: List<AdapterItem> get() = programItems
+    val bgmLabels: ArrayList<AdapterItem> get() = sceneChoices
+    val bgmLabelLive: LiveData<String> get() = sceneLabelLive
+    val repository: SearchDataSource get() = searchUseCase
+
+    /** The request flag under the names the tab's handlers use. */
+    var isLoading: Boolean
+        get() = isRequesting
+        set(value) { isRequesting = value }
+    var shouldUseCache: Boolean
+        get() = isRequesting
+        set(value) { isRequesting = value }
+
+    /** Set when the list shown came from the API; the list shown from storage may need a refresh. */
+    val isLastPage: Boolean get() = fromAPI
+    val needsLoadMore: Boolean get() = forceAPIRefresh
+
+    fun requestPickups(force: Boolean) = requestPrograms(force)
+
+    /** A forced refresh reloads the list from the API. */
+    fun load(forceRefresh: Boolean) {
+        if (forceRefresh) requestPrograms(true)
+    }
+
+    /**
+     * Shows the stored programs, or loads them when they are due for a refresh; with an adapter
+     * already set the items held are not posted again.
+     */
+    fun onResume(hasAdapter: Boolean) {
+        viewModelScope.launch { BgmRequestJson(this@BgmViewModel, hasAdapter)() }
     }
 }
