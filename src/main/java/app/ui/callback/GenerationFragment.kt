@@ -25,14 +25,16 @@ import recycler.DividerDecoration
 /**
  * 年代別一覧画面
  */
-class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+class GenerationFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     /**
      * Scoped to the parent fragment, so sibling fragments under the same parent share this
      * instance.
      */
-    private val searchViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
+    val searchViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
 
-    override val title: String = refererTitle
+    val title: String = refererTitle
+
+    override val screenName: String = refererTitle
 
     /**
      * viewModel
@@ -47,24 +49,24 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
     /**
      * アダプター
      */
-    private var itemAdapter: ItemAdapter2? = null
+    var itemAdapter: ItemAdapter2? = null
 
     /**
      * スクロールリスナー
      */
-    private var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
+    var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
 
     /**
      * リファラー
      */
-    private val referer: String by lazy { getString(R.string.referer_search_generations) }
+    val referer: String by lazy { getString(R.string.referer_search_generations) }
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs this fragment.
      */
     private val handler: Handler? = Handler()
 
-    private val generationCallback = GenerationCallback(this)
+    val generationCallback = RankingItemListener(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view returned by super is discarded; the binding root below is returned instead.
@@ -80,14 +82,14 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
         setupRecyclerView()
         // Observers use viewLifecycleOwner so they detach when the view is destroyed; observeOnce
         // ones fire once per created view.
-        searchViewModel.getDataLoadComplete().observe(viewLifecycleOwner, EmptyReloadHandler(this))
-        searchViewModel.isLoading.observeOnce(viewLifecycleOwner, BooleanToggleHandler(this))
+        searchViewModel.updated.observe(viewLifecycleOwner, EmptyReloadHandler(this))
+        searchViewModel.forceRefreshable.observeOnce(viewLifecycleOwner, BooleanToggleHandler(this))
         val model = this.generationViewModel
-        model.getSearchGenerationText().observe(viewLifecycleOwner, SortTextObserver(this))
-        model.getAnalyzeResult().observeOnce(viewLifecycleOwner, GenerationResultHandler(this))
-        model.getGenerationId().observe(viewLifecycleOwner, GenerationErrorHandler(this, model))
-        model.getJson().observe(viewLifecycleOwner, GenerationJsonHandler(this))
-        model.getGenerationSelect().observe(viewLifecycleOwner, ReloadAfterChangeHandler(this))
+        model.searchGenerationText.observe(viewLifecycleOwner, SortTextObserver(this))
+        model.analyzeResult.observeOnce(viewLifecycleOwner, GenerationResultHandler(this))
+        model.generationId.observe(viewLifecycleOwner, GenerationErrorHandler(this, model))
+        model.json.observe(viewLifecycleOwner, GenerationJsonHandler(this))
+        model.generationSelect.observe(viewLifecycleOwner, ReloadAfterChangeHandler(this))
 
         return binding.root
     }
@@ -96,7 +98,7 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
      * レイアウトID
      * @return Int
      */
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_search_generation
     }
 
@@ -143,7 +145,7 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
         // Context is null once detached; the menu is then not shown.
         context?.let { ctx ->
             binding.recyclerView.visibility = View.GONE
-            val models = generationViewModel.getChoiceItems().toMutableList()
+            val models = ArrayList(generationViewModel.choiceItems)
             val callback = ChoiceSelectListener(this, binding)
             // Throws ClassCastException unless the context is a Hilt FragmentContextWrapper.
             val wrapper = ctx as FragmentContextWrapper
@@ -181,7 +183,7 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
             override fun onLoadMore() {
                 // More items are loaded only while isFirstLoad is true.
                 if (generationViewModel.isFirstLoad) {
-                    searchViewModel.load(generationViewModel.refreshLimit)
+                    generationViewModel.loadPrograms(false)
                 }
             }
         }
@@ -190,7 +192,7 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
         }
 
         // Exposes this list to the base class.
-        listView = recyclerView
+        emptyRecyclerView = recyclerView
         itemAdapter = null
     }
 
@@ -199,14 +201,14 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
      */
     fun showEmptyMessage() {
         // The message row is added only when there are no program items.
-        if (generationViewModel.getProgramItems().isEmpty()) {
+        if (generationViewModel.programItems.isEmpty()) {
             val emptyList = ArrayList<AdapterItem>()
-            val message = searchViewModel.getMessage()
+            val message = searchViewModel.emptyMessage()
             emptyList.add(
                 AdapterItem(297).apply { put("message", message) }
             )
             // Posted so the empty list is applied after the current looper work finishes.
-            handler?.post(ObserveOnceRunnable(this, emptyList))
+            handler?.post { setMessageItems(emptyList) }
         }
     }
 
@@ -218,6 +220,39 @@ class GenerationFragment : ProgramListFragment(), SwipeRefreshLayout.OnRefreshLi
         with(generationViewModel) {
             checkAnalyze(binding.recyclerView.adapter != null )
         }
+    }
+
+    val viewModel: GenerationViewModel
+        get() = generationViewModel
+
+    val rankingViewModel: GenerationViewModel
+        get() = generationViewModel
+
+    val refererName: String
+        get() = referer
+
+    val itemClickListener: ItemAdapter2.Listener
+        get() = generationCallback
+
+    /** Drops the leading message row before rows are added. */
+    fun removeEmptyMessage() {
+        itemAdapter?.items?.removeAt(0)
+    }
+
+    /** Shows the message rows in place of the list. */
+    fun setMessageItems(list: List<AdapterItem>) {
+        itemAdapter = ItemAdapter2(requireContext(), list, false, generationCallback)
+        binding.recyclerView.adapter = itemAdapter
+    }
+
+    /** A request that failed: the list can be requested again. */
+    fun reloadItems() {
+        generationViewModel.isLoading = false
+    }
+
+    fun updateEmptyView() {
+        stopRefreshing()
+        showEmptyMessage()
     }
 
     companion object {

@@ -84,8 +84,8 @@ class GenerationResultHandler(
             // Results are saved only for API data with programs present; otherwise loading ends,
             // and non-API data flagged forceApiRefresh triggers a refresh load.
             if (fromApi && fragment.viewModel.programItems.isNotEmpty()) {
-                val viewModel = fragment.searchViewModel.value as SearchDefaultViewModel
-                viewModel.saveResults(
+                val viewModel = fragment.searchViewModel
+                viewModel.updateSearchData(
                     fragment.viewModel.programItems,
                     data.isRefresh,
                     data.json,
@@ -96,7 +96,7 @@ class GenerationResultHandler(
                 fragment.viewModel.isLoading = false
                 if (!fromApi && data.forceApiRefresh) {
                     fragment.scrollListener?.previousTotal = 0
-                    fragment.viewModel.loadPrograms(refresh = true)
+                    fragment.viewModel.loadPrograms(true)
                 }
             }
         }

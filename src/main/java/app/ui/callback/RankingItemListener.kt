@@ -1,7 +1,6 @@
 package app.ui.callback
 
 import app.adapter.ItemAdapter2
-import app.collections.copyAdapterItemList
 import app.ui.ProgramDetailFragment2
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.data.AdapterItem
@@ -33,7 +32,7 @@ class RankingItemListener(private val fragment: GenerationFragment) : ItemAdapte
             return
         }
         fragment.toggleFavorite(
-            fragment.binding.recyclerView, copyAdapterItemList(fragment.rankingViewModel.analyzedData),
+            fragment.binding.recyclerView, fragment.rankingViewModel.analyzedData.toMutableList(),
             item, position, false, fragment.refererName)
         if (item.containsKey("program")) {
             // A "program" key whose value is null returns here without logging.
@@ -41,7 +40,7 @@ class RankingItemListener(private val fragment: GenerationFragment) : ItemAdapte
             val application: DhitsApplication? = fragment.dhitsApplication
             // Logged after the toggle call. Nothing is logged when the application or its
             // repository is null.
-            application?.getRepository()?.logSongEvent(fragment.screenName, program.programTitle, program.isFavorite())
+            application?.repository?.logSongEvent(fragment.screenName, program.programTitle, program.isFavorite)
         }
     }
 
@@ -58,6 +57,6 @@ class RankingItemListener(private val fragment: GenerationFragment) : ItemAdapte
         val programId = program.programId
         fragment.playProgram(index, fragment.refererName, programId)
         val application: DhitsApplication? = fragment.dhitsApplication
-        application?.getRepository()?.logSongViewEvent(fragment.screenName, program.programTitle)
+        application?.repository?.logSongViewEvent(fragment.screenName, program.programTitle)
     }
 }

@@ -16,8 +16,8 @@ class GenerationRequestJson(
         if (model.programItems.isNotEmpty() && !isExpire) {
             if (!forceRefresh) {
                 val data = GenerationViewModel.AnalyzeJsonData(
-                    model.programItems,
-                    JSONObject(), false, false, false
+                    false, false, JSONObject(), false,
+                    model.programItems
                 )
                 model.analyzeResultLiveData.value = data
             }
@@ -28,7 +28,7 @@ class GenerationRequestJson(
         // The stored data is read on the IO dispatcher; parsing then resumes on the caller's
         // context.
         val json = withContext(Dispatchers.IO) {
-            model.searchUseCase.findSearchData(model.fetchLimit)
+            model.searchUseCase.loadJson(model.fetchLimit)
 
         }
         if (json != null) {

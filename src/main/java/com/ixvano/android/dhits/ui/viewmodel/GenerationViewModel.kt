@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.coroutines.LiveDataHelper
 import app.domain.SearchDataSource
 import helper.AppHelper
-import app.viewmodel2.GenerationRequest
+import app.viewmodel2.generationRequest
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.SingleChoice
@@ -17,40 +17,40 @@ import com.ixvano.android.dhits.data.outline.Program
 import org.json.JSONException
 import org.json.JSONObject
 
-class GenerationViewModel(private val searchUseCase: SearchDataSource, appHelper: AppHelper) : ViewModel()
+class GenerationViewModel(val searchUseCase: SearchDataSource, appHelper: AppHelper) : ViewModel()
 {
-    private var isFirstLoad: Boolean = true
-    private var isLoading: Boolean = false
-    private var fromApi: Boolean = false
-    private var forceApiRefresh: Boolean = false
+    var isFirstLoad: Boolean = true
+    var isLoading: Boolean = false
+    var fromApi: Boolean = false
+    var forceApiRefresh: Boolean = false
 
     val fetchLimit = 10
     val refreshLimit: Int = 11
     var programItems: List<AdapterItem> = emptyList()
     val choiceItems: ArrayList<AdapterItem>
 
-    private val searchGenerationTextLiveData = MutableLiveData<String>()
+    val searchGenerationTextLiveData = MutableLiveData<String>()
     val searchGenerationText: LiveData<String> = searchGenerationTextLiveData
 
     /** Generation analyze result */
-    private val analyzeResultLiveData: MutableLiveData<AnalyzeJsonData> = LiveDataHelper.createLiveData()
-    val analyzeResult: LiveData<AnalyzeJsonData> = analyzeResultLiveData
+    val analyzeResultLiveData: MutableLiveData<AnalyzeJsonData?> = LiveDataHelper.createLiveData()
+    val analyzeResult: LiveData<AnalyzeJsonData?> = analyzeResultLiveData
 
-    private val jsonLiveData = MutableLiveData<JSONObject>()
+    val jsonLiveData = MutableLiveData<JSONObject>()
     val json: LiveData<JSONObject> = jsonLiveData
 
-    private val generationIdLiveData = MutableLiveData<Int>()
+    val generationIdLiveData = MutableLiveData<Int>()
     val generationId: LiveData<Int> = generationIdLiveData
 
     // Generation select result
-    private val generationSelectLiveData = MutableLiveData<Int>()
+    val generationSelectLiveData = MutableLiveData<Int>()
     val generationSelect: LiveData<Int> = generationSelectLiveData
 
 
     init
     {
         // The saved generation id decides which choice is marked valid and which text is shown.
-        val tmpGenId = searchUseCase.preference.getSearchGeneration()
+        val tmpGenId = searchUseCase.preferenceRepository.searchGeneration
         val tmpGen = appHelper.getStringArray(R.array.search_generation_spinner)
         val tmpList = ArrayList<AdapterItem>()
         for (g in listOf(*tmpGen))
@@ -78,7 +78,7 @@ class GenerationViewModel(private val searchUseCase: SearchDataSource, appHelper
             choice.id = id
             choice.category = c
             choice.text = t
-            choice.valid = tmpGenId == choice.id
+            choice.isValid = tmpGenId == choice.id
 
             val item = AdapterItem(type)
             item["single_choice"] = choice
@@ -91,7 +91,7 @@ class GenerationViewModel(private val searchUseCase: SearchDataSource, appHelper
         choiceItems = tmpList
     }
 
-    private fun selectChoice(generationId: Int, choices: ArrayList<AdapterItem>)
+    fun selectChoice(generationId: Int, choices: ArrayList<AdapterItem>)
     {
         val id = generationId
         val tmp = choices
@@ -120,7 +120,7 @@ class GenerationViewModel(private val searchUseCase: SearchDataSource, appHelper
         val offset = if (isRefresh) 0 else programItems.size
         isLoading = true
 
-        viewModelScope.launch(block = GenerationRequest(this, offset, isRefresh, null))
+        viewModelScope.launch { generationRequest(offset, isRefresh) }
     }
 
     /**
@@ -182,5 +182,28 @@ class GenerationViewModel(private val searchUseCase: SearchDataSource, appHelper
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: List<AdapterItem>
-    )
+    ) {
+        val fromApi: Boolean get() = fromAPI
+        val forceApiRefresh: Boolean get() = forceAPIRefresh
+    }
+
+    /** The programs shown, under the name the item listener reads. */
+    val analyzedData: List<AdapterItem> get() = programItems
+
+    /** Set while the list's next page exists. */
+    val hasMore: Boolean get() = isFirstLoad
+    val isRequesting: Boolean get() = isLoading
+
+    fun processResults(isRefresh: Boolean, fromApi: Boolean, json: JSONObject, forceApiRefresh: Boolean) =
+        analyzeJson(isRefresh, fromApi, json, forceApiRefresh)
+
+    fun requestItems(isRefresh: Boolean) = loadPrograms(isRefresh)
+
+    /**
+     * Shows the stored programs, or loads them when they are due for a refresh; with an adapter
+     * already set the items held are not posted again.
+     */
+    fun checkAnalyze(hasAdapter: Boolean) {
+        viewModelScope.launch { GenerationRequestJson(this@GenerationViewModel, hasAdapter)() }
+    }
 }
