@@ -3,7 +3,6 @@ package app.viewmodel2
 import com.ixvano.android.dhits.ui.viewmodel.preferences
 import com.ixvano.android.dhits.ui.viewmodel.requestGenerationCoroutine
 
-import app.domain.requestGenerationCoroutine
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.Result.ErrorType
 import com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel

@@ -68,7 +68,7 @@ class GenerationFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
 
     val generationCallback = RankingItemListener(this)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view returned by super is discarded; the binding root below is returned instead.
         super.onCreateView(inflater, container, savedInstanceState)
         // ViewBinding

@@ -58,10 +58,10 @@ class GenerationResultHandler(
                 }
             } else {
                 val adapter2 = ItemAdapter2(
-                    context = activity,
-                    itemList = ArrayList(data.adapterItemList),
-                    showAdSpots = false,
-                    itemClickListener = fragment.itemClickListener
+                    activity,
+                    ArrayList(data.adapterItemList),
+                    false,
+                    fragment.itemClickListener
                 )
                 if (fragment.viewModel.isFirstLoad)
                     adapter2.addFooter(AdapterItem(102))

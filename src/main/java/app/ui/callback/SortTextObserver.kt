@@ -5,6 +5,6 @@ package app.ui.callback
  */
 class SortTextObserver(private val fragment: GenerationFragment): (String) -> Unit {
     override fun invoke(t: String) {
-        fragment.binding.textPrimary.text = t
+        fragment.binding.textGeneration.text = t
     }
 }
