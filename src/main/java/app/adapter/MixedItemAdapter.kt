@@ -1,7 +1,9 @@
 package app.adapter
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
+import com.ixvano.android.dhits.R
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.home.holder.ProgramCardHolder
 import app.ui.adapter.FullSpanTitleMoreViewHolder
@@ -15,9 +17,9 @@ class MixedItemAdapter constructor(context: Context, items: List<AdapterItem>, l
 
     interface ItemEventListener
     {
-        fun onItemClick(item: AdapterItem)
-        fun onItemMove(position: Int, item: AdapterItem)
-        fun onItemMenu(item: AdapterItem)
+        fun onItemClick(item: AdapterItem?)
+        fun onItemMove(position: Int, item: AdapterItem?)
+        fun onItemMenu(item: AdapterItem?)
     }
 
     /**
@@ -81,9 +83,9 @@ class MixedItemAdapter constructor(context: Context, items: List<AdapterItem>, l
             myHolder.bind(context, item, extra)
             // extra is passed as the position to all three listeners. A holder matching none of
             // the classes below is left unbound.
-            myHolder.itemView.setOnClickListener(ItemClickListener(extra, this, 3, item))
-            myHolder.playImage.setOnClickListener(MultiActionClickListener(this, item, extra, 7))
-            myHolder.favoriteImage.setOnClickListener(ItemClickListener2(this, item, extra, 8))
+            myHolder.itemView.setOnClickListener { listener?.onItemClick(item) }
+            myHolder.itemView.findViewById<View>(R.id.image_play)?.setOnClickListener { listener?.onItemMenu(item) }
+            myHolder.itemView.findViewById<View>(R.id.image_favorite)?.setOnClickListener { listener?.onItemMove(extra, item) }
         } ?: run {
             (holder as? FullSpanTitleMoreViewHolder)?.let { myHolder->
                 myHolder.bind(context, item, extra)

@@ -1,6 +1,6 @@
 package app.viewmodel2
 
-import app.domain.requestMemoryCoroutine
+import com.ixvano.android.dhits.ui.viewmodel.requestMemoryCoroutine
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.Result.ErrorType
 import com.ixvano.android.dhits.ui.viewmodel.MemoryViewModel
@@ -11,8 +11,8 @@ import org.json.JSONObject
 suspend inline fun MemoryViewModel.memoriesRequest(isReload: Boolean) {
     val result = withContext(Dispatchers.IO) {
         // Year and month are read at request time, so the latest stored search is used.
-        val year = preferenceUseCase.preferences.searchedYear
-        val month = preferenceUseCase.preferences.searchedMonth
+        val year = preferenceUseCase.preferenceRepository.searchedYear
+        val month = preferenceUseCase.preferenceRepository.searchedMonth
         withContext(Dispatchers.IO) {
             searchUseCase.requestMemoryCoroutine(year, month)
         }

@@ -5,6 +5,6 @@ package app.ui.callback
  */
 class GenreTextObserver(private val fragment: HostComponentG): (String) -> Unit {
     override fun invoke(t: String) {
-        fragment.binding.textSecondary.text = t
+        fragment.binding.yearText.text = t
     }
 }

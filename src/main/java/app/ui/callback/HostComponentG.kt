@@ -27,12 +27,17 @@ import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
+import androidx.fragment.app.Fragment
+import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 
 class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    override val screenTitle: String = "検索_あの頃ヒッツ一覧"
+    val screenTitle: String = "検索_あの頃ヒッツ一覧"
 
-    override fun getLayoutId(): Int {
+    override val screenName: String
+        get() = screenTitle
+
+    override val layoutId: Int get() {
         return R.layout.fragment_search_memory
     }
 
@@ -47,10 +52,10 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
         // instead of applying it immediately.
         if (memoryViewModel.memoryItems.isEmpty()) {
             val bean = AdapterItem(297)
-            bean.put("message", searchViewModel.message)
+            bean.put("message", searchViewModel.emptyMessage())
             val list = ArrayList<AdapterItem>()
             list.add(bean)
-            handler.post(EmptyMessageRunnable(this, list))
+            handler.post { setMessageItems(list) }
         }
     }
 
@@ -194,7 +199,7 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
             // after the base listener updates its own state.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                searchViewModel.loadNext(dy, referer)
+                searchViewModel.notifyScrolled(dy, referer)
             }
         }
 
@@ -210,7 +215,7 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
      * Bound to the looper of the thread that creates the fragment.
      */
     val handler = Handler()
-    private val searchViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
+    val searchViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
     /**
      * ViewModelからLiveDataを受け取る。
      */
@@ -218,14 +223,14 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         binding = FragmentSearchMemoryBinding.inflate(inflater, container, false)
         binding.swipeRefresh.setColorSchemeResources(R.color.alvono_red)
         binding.swipeRefresh.setOnRefreshListener(this)
-        binding.textYear.setOnClickListener(this)
-        binding.textMonth.setOnClickListener(this)
+        binding.yearText.setOnClickListener(this)
+        binding.monthText.setOnClickListener(this)
 
         binding.recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         binding.recyclerView.addItemDecoration(
@@ -239,12 +244,12 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
 
         // Observers use the view lifecycle, so they detach when the view is destroyed together
         // with the binding.
-        searchViewModel.resetEvent.observe(viewLifecycleOwner, SearchResetHandler(this))
+        searchViewModel.updated.observe(viewLifecycleOwner, SearchResetHandler(this))
         memoryViewModel.analysis.observe(viewLifecycleOwner,MemoryResultHandler(memoryViewModel,this))
         memoryViewModel.yearLabel.observe(viewLifecycleOwner ,GenreTextObserver(this))
         memoryViewModel.monthLabel.observe(viewLifecycleOwner,KeywordTextHandler(this))
         memoryViewModel.selectedIndex.observe(viewLifecycleOwner,KeywordErrorHandler(this))
-        memoryViewModel.json.observe(viewLifecycleOwner,JsonObserver(this))
+        memoryViewModel.json.observe(viewLifecycleOwner,KeywordJsonHandler(this))
         memoryViewModel.displayIndex.observe(viewLifecycleOwner,RefreshStopHandler(this))
         return binding.root
     }
@@ -261,9 +266,36 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
 
         // Whether results are already shown when resuming is passed to the request.
         val existsAdapter = binding.emptyRecyclerView.adapter != null
-        memoryViewModel.viewModelScope.launch(
-            block = MemoryJsonRequest(memoryViewModel, existsAdapter)
-        )
+        memoryViewModel.loadJson(existsAdapter)
     }
+    val viewModel: MemoryViewModel
+        get() = memoryViewModel
+
+    var adapter: MixedItemAdapter?
+        get() = itemAdapter
+        set(value) { itemAdapter = value }
+
+    val itemEventListener: MixedItemAdapter.ItemEventListener
+        get() = itemListener
+
+    fun openScreen(fragment: Fragment, tag: String?) = addFragmentToActivity(fragment, tag)
+
+    fun openItem(recyclerView: RecyclerView?, items: List<AdapterItem>, item: AdapterItem, position: Int, reload: Boolean, referer: String?) =
+        toggleFavorite(recyclerView, items, item, position, reload, referer)
+
+    /** Shows the message rows in place of the list. */
+    fun setMessageItems(list: List<AdapterItem>) {
+        binding.emptyRecyclerView.layoutManager = NoMarginLinearLayoutManager(requireContext())
+        itemAdapter = MixedItemAdapter(requireContext(), list, itemListener)
+        binding.emptyRecyclerView.adapter = itemAdapter
+    }
+
+    fun removeEmptyMessage() = showEmptyMessageIfNeeded()
+
+    fun updateLoadingState() {
+        memoryViewModel.fetching = false
+        showEmptyMessageIfNeeded()
+    }
+
     companion object
 }

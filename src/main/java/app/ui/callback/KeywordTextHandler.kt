@@ -1,12 +1,12 @@
 package app.ui.callback
 
 class KeywordTextHandler(
-    val fragment: AlbumFragment
+    val fragment: HostComponentG
 ) : Function1<String?, Unit> {
     /**
      * Mirrors each emitted keyword, including null, onto the keyword label.
      */
     override fun invoke(text: String?) {
-        fragment.binding.keywordText.text = text
+        fragment.binding.monthText.text = text
     }
 }

@@ -1,11 +1,13 @@
 package app.ui.callback
 
+import com.ixvano.android.dhits.ui.viewmodel.preferences
+
 import android.view.View
 import app.adapter.SingleChoiceAdapter
 import com.ixvano.android.dhits.data.SingleChoice
 import databinding.RecyclerListBinding
 
-class MonthChoiceListener(val parent: AlbumFragment, val binding: RecyclerListBinding) : SingleChoiceAdapter.ChoiceListener {
+class MonthChoiceListener(val parent: HostComponentG, val binding: RecyclerListBinding) : SingleChoiceAdapter.ChoiceListener {
 
     override fun onSelect(position: Int) {
         // Stays 0 if no choice was valid before, so row 0 is redrawn anyway.

@@ -69,10 +69,10 @@ class MemoryJsonAnalyzer(private val categories: JSONArray,
         }
         viewModel.memoryItems = newItems
         // postValue allows this call off the main thread.
-        viewModel.mutableAnalysis.postValue(MemoryViewModel.AnalyzeJsonData(items,
-                json,
-                append,
+        viewModel.mutableAnalysis.postValue(MemoryViewModel.AnalyzeJsonData(append,
                 hasMore,
-                isRefresh))
+                json,
+                isRefresh,
+                items))
     }
 }

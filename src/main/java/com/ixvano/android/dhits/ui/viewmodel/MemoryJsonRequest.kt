@@ -31,8 +31,8 @@ class MemoryJsonRequest(private val viewModel: MemoryViewModel,
             }
         } else if (!notify) {
             // Held items are republished with an empty JSON object only when notify is false.
-            viewModel.mutableAnalysis.value = MemoryViewModel.AnalyzeJsonData(viewModel.memoryItems,
-                JSONObject(), false, false, false)
+            viewModel.mutableAnalysis.value = MemoryViewModel.AnalyzeJsonData(false, false,
+                JSONObject(), false, viewModel.memoryItems)
         }
     }
 }

@@ -11,9 +11,9 @@ import app.domain.SearchDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.viewmodel2.MemoriesRequest
+import app.viewmodel2.memoriesRequest
 import org.json.JSONObject
-import resource.AppHelper
+import helper.AppHelper
 import java.util.Calendar
 
 /**
@@ -21,19 +21,19 @@ import java.util.Calendar
  * into adapter items.
  */
 class MemoryViewModel(
-    private val searchUseCase: SearchDataSource,
-    private val preferenceUseCase: MyHitsSortController,
+    val searchUseCase: SearchDataSource,
+    val preferenceUseCase: MyHitsSortController,
     private val resources: AppHelper
 ) : ViewModel() {
-    private var memoryItems: List<AdapterItem> = emptyList()
+    var memoryItems: List<AdapterItem> = emptyList()
 
-    private var fromApi = false
+    var fromApi = false
 
-    private var forceApiRefresh = false
+    var forceApiRefresh = false
 
-    private val yearRangeSize = 9
+    val yearRangeSize = 9
 
-    private val monthCount = 12
+    val monthCount = 12
 
     var fetching = false
 
@@ -43,9 +43,35 @@ class MemoryViewModel(
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: List<AdapterItem>
-    )
+    ) {
+        val fromApi: Boolean get() = fromAPI
+        val forceApiRefresh: Boolean get() = forceAPIRefresh
+    }
 
-    private val mutableAnalysis = MutableLiveData<AnalyzeJsonData>()
+    val repository: SearchDataSource get() = searchUseCase
+
+    /** The request flag under the names the tab's handlers use. */
+    var isLoading: Boolean
+        get() = fetching
+        set(value) { fetching = value }
+    var isRefreshing: Boolean
+        get() = fetching
+        set(value) { fetching = value }
+
+    /** The list shown from storage may need a refresh from the API. */
+    val canLoadMore: Boolean get() = !fromApi && forceApiRefresh
+
+    fun reset() {
+        fetching = false
+        fetchMemories()
+    }
+
+    /** Shows the stored memories, or loads them when they are due for a refresh. */
+    fun loadJson(hasAdapter: Boolean) {
+        viewModelScope.launch { MemoryJsonRequest(this@MemoryViewModel, hasAdapter).request() }
+    }
+
+    val mutableAnalysis = MutableLiveData<AnalyzeJsonData>()
     val analysis: MutableLiveData<AnalyzeJsonData>
         get() = mutableAnalysis
 
@@ -57,20 +83,20 @@ class MemoryViewModel(
     val monthLabel: MutableLiveData<String>
         get() = mutableMonthLabel
 
-    private val mutableJson = MutableLiveData<JSONObject>()
+    val mutableJson = MutableLiveData<JSONObject>()
     val json: MutableLiveData<JSONObject>
         get() = mutableJson
 
-    private val mutableSelectedIndex = MutableLiveData<Int>()
+    val mutableSelectedIndex = MutableLiveData<Int>()
     val selectedIndex: MutableLiveData<Int>
         get() = mutableSelectedIndex
 
-    private val mutableDisplayIndex = MutableLiveData<Int>()
+    val mutableDisplayIndex = MutableLiveData<Int>()
     val displayIndex: MutableLiveData<Int>
         get() = mutableDisplayIndex
 
-    private val yearChoices: ArrayList<AdapterItem>
-    private val monthChoices: ArrayList<AdapterItem>
+    val yearChoices: ArrayList<AdapterItem>
+    val monthChoices: ArrayList<AdapterItem>
 
     init {
         // Both builders read the saved year and month and may set the labels, so the labels are
@@ -85,7 +111,7 @@ class MemoryViewModel(
             return
         fetching = true
         viewModelScope.launch {
-            MemoriesRequest(this@MemoryViewModel, true)
+            memoriesRequest(true)
         }
     }
 
@@ -112,12 +138,12 @@ class MemoryViewModel(
         viewModelScope.launch {
             // Item building runs on Dispatchers.Default, off the main thread.
             withContext(Dispatchers.Default) {
-                FavoriteAdapter(memoryList, returnList, this@MemoryViewModel, isRefresh, fromApi, json, forceApiRefresh)
+                MemoryJsonAnalyzer(memoryList, returnList, this@MemoryViewModel, isRefresh, fromApi, json, forceApiRefresh).analyze()
             }
         }
     }
 
-    private fun buildYearChoices(): ArrayList<AdapterItem> {
+    fun buildYearChoices(): ArrayList<AdapterItem> {
         val memoryYear = preferenceUseCase.preferenceRepository.searchedYear
         val returnList: ArrayList<AdapterItem> = arrayListOf()
         val yearList: MutableList<String> = mutableListOf()
@@ -137,7 +163,7 @@ class MemoryViewModel(
             value.id = v.toInt()
             value.text = it
             // Marks the saved year as the selected choice.
-            value.valid = memoryYear == value.id
+            value.isValid = memoryYear == value.id
             val item = AdapterItem(283)
             item.put("single_choice", value)
             returnList.add(item)
@@ -155,7 +181,7 @@ class MemoryViewModel(
         return returnList
     }
 
-    private fun buildMonthChoices(): ArrayList<AdapterItem> {
+    fun buildMonthChoices(): ArrayList<AdapterItem> {
         val memoryMonth = preferenceUseCase.preferenceRepository.searchedMonth
         val returnList: ArrayList<AdapterItem> = arrayListOf()
         val monthList: MutableList<String> = mutableListOf()
@@ -168,7 +194,7 @@ class MemoryViewModel(
             // makes toInt throw NumberFormatException.
             month.id = value.replace("月 生まれ", "", false).toInt()
             month.text = value
-            month.valid = memoryMonth == month.id
+            month.isValid = memoryMonth == month.id
             val item = AdapterItem(283)
             item.put("single_choice", month)
             returnList.add(item)
