@@ -114,7 +114,7 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
         }
     }
 
-    private val itemListener = object : MixedItemAdapter.ItemEventListener{
+    val itemListener = object : MixedItemAdapter.ItemEventListener{
         override fun onItemClick(obj: AdapterItem?) {
             val bean = obj?.get("program") as Program?
             openScreen(
@@ -182,7 +182,7 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
         // empty-message item built in showEmptyMessageIfNeeded.
         recyclerView.addItemDecoration(
             DividerDecoration(
-                recyclerView.context, listOf(
+                recyclerView.context, mutableListOf(
                     251,
                     297,
                     455,
@@ -291,6 +291,11 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
     }
 
     fun removeEmptyMessage() = showEmptyMessageIfNeeded()
+
+    /** Program cards go back to the two-column grid. */
+    fun resetLayoutManager() {
+        binding.emptyRecyclerView.layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
+    }
 
     fun updateLoadingState() {
         memoryViewModel.fetching = false

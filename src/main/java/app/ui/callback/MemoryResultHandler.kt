@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
  * @property viewModel MemoryViewModel
  * @property fragment MemoryFragment
  */
-class MemoryResultHandler(val viewModel: MemoryViewModel, val fragment: MemoryFragment)
+class MemoryResultHandler(val viewModel: MemoryViewModel, val fragment: HostComponentG)
     : (MemoryViewModel.AnalyzeJsonData) -> Unit{
 
     override fun invoke(data: MemoryViewModel.AnalyzeJsonData){
@@ -77,7 +77,7 @@ class MemoryResultHandler(val viewModel: MemoryViewModel, val fragment: MemoryFr
         val isEmpty = itemList.isEmpty()
         // An empty API result leaves the search state unchanged.
         if (fromApi && !isEmpty) {
-            fragment.searchDefaultViewModelLazy.value.updateSearch(
+            fragment.searchViewModel.updateSearchData(
                 data.adapterItemList,
                 data.isRefresh,
                 data.json,
