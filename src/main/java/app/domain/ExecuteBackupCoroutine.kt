@@ -16,10 +16,10 @@ import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 
 import java.util.UUID
 
-import app.database.PlaylistItemsTable
-import app.database.PlaylistsTable
-import app.database.UserIdUtil
-import app.datasource.PlaylistLocalSource
+import app.database.PlaylistItems
+import app.database.Playlists
+import app.database.Table
+import app.playback.PlaylistRepository2
 import app.result.ApiResult
 import app.util.AppPreferences
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,10 +40,10 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
     useCase.playlistRepository.uuid = uuid
 
     //user_idが0のクラウド側プレイリストに現在のuser_idを設定する
-    PlaylistsTable()
+    Playlists()
     val values = ContentValues()
-    values.put("user_id", UserIdUtil.getUserId(useCase.restoreCache.context))
-    useCase.restoreCache.database.update("playlist", values, "user_id = ? AND is_local = ?", "0", "0")
+    values.put("user_id", Table.getUserId(useCase.restoreCache.context))
+    useCase.restoreCache.database.updateRows("playlist", values, "user_id = ? AND is_local = ?", "0", "0")
 
     var requestIndex = 0
     while (requestIndex < expectedPlaylistCount) {
@@ -65,7 +65,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
             emit(ApiResult.Error2(errorCode))
             return
         }
-        val response = result.getOrThrow()
+        val response = result.getOrThrow() as MyPlaylistResponse.MyPlaylistBackup
         // The request itself succeeded, but a nonzero result field is emitted as Error with that
         // value.
         if (response.result.toInt() != 0) {
@@ -94,21 +94,21 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
         var musicIndex = 0 //プレイリストmusicをrequestCountずつ処理するindex
         // The device id links the server header back to the local playlist_items rows.
         val devicePlaylistId = myPlaylist.devicePlaylistId.toLong()
-        PlaylistItemsTable()
+        PlaylistItems()
         val selection = "playlist_id=?"
         val args: Array<String> = arrayOf("$devicePlaylistId")//dbのプリペアードステートメントに渡す引数
         // The count is fixed before paging starts, and the loop stops once musicIndex reaches it.
-        val count = useCase.restoreCache.database.countRows("playlist_items", selection, args)
+        val count = useCase.restoreCache.database.countRows("playlist_items", selection, *args)
 
         while (musicIndex < count) {
             // This uses its own preference key, separate from the header page size, and also
             // defaults to 100.
             val requestCount = AppPreferences.getInt(useCase.restoreCache.context, 100, "my_playlist_music_request_count")
-            PlaylistItemsTable()
+            PlaylistItems()
             // The page window is built from the current musicIndex and requestCount.
-            val limit = PlaylistLocalSource.buildLimit(musicIndex, requestCount)
+            val limit = PlaylistRepository2.buildLimit(musicIndex, requestCount)
 
-            cursor = PlaylistItemsTable.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
+            cursor = PlaylistItems.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
             val musics = ArrayList<AdapterItem>()
             // getColumnIndexOrThrow throws if the joined query lacks any of these columns. Integer
             // flags become true only when they equal 1.
@@ -165,7 +165,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
                 myHitsCloudResource.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_track_id"))
                 myHitsCloudResource.onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url"))
                 myHitsCloudResource.fileHash = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash"))
-                myHitsCloudResource.fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
+                myHitsCloudResource.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
                 myHitsCloudResource.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
                 myHits.cloudResource = myHitsCloudResource
                 music.setMyHits(myHits)
@@ -201,7 +201,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
                 cloudRightCloudResource.trackId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id"))
                 cloudRightCloudResource.onetimeUrl = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url"))
                 cloudRightCloudResource.fileHash = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash"))
-                cloudRightCloudResource.fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
+                cloudRightCloudResource.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
                 cloudRightCloudResource.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
                 cloudRight.cloudResource = cloudRightCloudResource
                 music.cloudRight = cloudRight

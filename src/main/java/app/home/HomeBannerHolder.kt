@@ -14,13 +14,13 @@ import app.util.ImageUtils
 class HomeBannerHolder @SuppressLint("InflateParams") constructor(context: Context) :
     BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_banner_content, null)) {
 
-    private val bannerView: View
+    val bannerView: View
     private val playIcon: ImageView
 
     init {
         val view = itemView
-        bannerView = view.findViewById(R.id.image_banner)
-        playIcon = view.findViewById(R.id.image_play)
+        bannerView = view.findViewById(R.id.image_banner)!!
+        playIcon = view.findViewById(R.id.image_play)!!
     }
 
     /**
@@ -30,7 +30,7 @@ class HomeBannerHolder @SuppressLint("InflateParams") constructor(context: Conte
         if (context == null) return
         // 番組バナー
         val program : Program? = item?.get("bannerProgram") as Program?
-        val bannerUrl = program?.getBannerUrl()
+        val bannerUrl = program?.bannerUrl
         if (bannerUrl != null) {
             // 画像読み込み
             ImageUtils.loadImage(context, bannerView as ImageView,

@@ -3,7 +3,7 @@ package app.playback
 import android.content.ContentValues
 import android.content.Context
 
-import app.database.BaseDatabase.Companion.toRowList
+import app.database.BaseDatabase
 import app.database.DatabaseManager
 import app.database.MusicDatabase
 import app.database.Playlists
@@ -59,6 +59,29 @@ class PlaylistRepository2(val context: Context) {
     }
 
     /**
+     * Start sync: what follows runs in one transaction, marked as syncing until stopSync.
+     */
+    fun startSync() {
+        syncManager.setSyncing(true)
+        database.database.beginTransactionNonExclusive()
+    }
+
+    /** Marks the sync transaction successful, so stopSync commits it. */
+    fun setSyncSuccessful() {
+        database.setTransactionSuccessful()
+    }
+
+    /** Ends the sync, committing it when it was marked successful. */
+    fun finishSync() {
+        stopSync()
+    }
+
+    /** Deletes the items whose playlist no longer exists. */
+    fun deleteUserPlaylistItems() {
+        database.deleteRows("playlist_items", "playlist_id NOT IN (SELECT playlist._id FROM playlist)")
+    }
+
+    /**
      * Stop sync
      */
     fun stopSync() {
@@ -91,7 +114,7 @@ class PlaylistRepository2(val context: Context) {
 				Table.getUserId(context).toString()
 			)
 
-            val playlists = cursor.toRowList()
+            val playlists = BaseDatabase.toRowList(cursor)
             return if (playlists.size > 0) {
 				val playlist = playlists[0]
                 playlist?.let { Playlist(it) }
@@ -128,7 +151,7 @@ class PlaylistRepository2(val context: Context) {
 			pageRow
 		)
 
-        cursor.toRowList().forEach { p ->
+        BaseDatabase.toRowList(cursor).forEach { p ->
 			p?.let {
 				playlists.add(Playlist(it))
 			}
@@ -147,7 +170,7 @@ class PlaylistRepository2(val context: Context) {
 		// A null list gives an empty result; otherwise there is one id per restored playlist, in
 		// list order.
 		return restoreData.myPlaylistList?.map {
-			db.upsertPlaylist(database, context, it.title, null, currentDate, it.myPlaylistId)
+			Playlists.upsertPlaylist(database, context, it.title, null, currentDate, it.myPlaylistId)
 		}
             ?: emptyList()
     }

@@ -78,10 +78,10 @@ class Music : Parcelable, Comparable<Music> {
     var index: Int = -1
     var id: Long = 0
     var title: String? = null
-    var titleReading: String? = null
-    var sortKey: String? = null
+    private var titleReading: String? = null
+    private var sortKey: String? = null
     var tieUp: String? = null
-    var cloudTrackId: Long = 0
+    private var cloudTrackId: Long = 0
 
     /**
      * 端末内保存されたファイルのコンテントURI
@@ -405,6 +405,9 @@ class Music : Parcelable, Comparable<Music> {
     fun getMyHits(): MyHits? {
         return mMyHits
     }
+
+    val myHits: MyHits?
+        @JvmName("myHitsValue") get() = mMyHits
 
     /**
      *

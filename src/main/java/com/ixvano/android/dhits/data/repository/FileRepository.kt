@@ -70,7 +70,7 @@ class FileRepository(private val context: Context) {
             // trackId is a Long, so only digits and a sign can reach this concatenated clause.
             val whereClause = "cloud_rights_track_id = " + trackId
             val whereClause_del = "$whereClause AND cloud_rights_download_status = 3"
-            val cloudRights = columns.findRights(database, whereClause_del)
+            val cloudRights = CloudRightsTable.findRights(database, whereClause_del)
             for (item in cloudRights) {
                 val cloudRight = item["cloud_right"] as CloudRight?
                 if (cloudRight == null) {
@@ -134,13 +134,13 @@ class FileRepository(private val context: Context) {
                         PlaylistItems().deleteMusic(
                             database,
                             cloudRight.musicId,
-                            AppPreferences.getLoginUserId(context))
+                            AppPreferences.getLoginUserId(context).toLong())
 
                         // Local rights delete the music file. Cloud rights delete the resource row
                         // and its file only when no my_hits row still references the track. null
                         // means only database rows change.
                         val content: String? = when {
-                            cloudRight.isLocal() -> music.musicContentUri
+                            cloudRight.isLocal -> music.musicContentUri
                             else -> {
                                 val hitsCount = database.countRows(
                                     "my_hits",
@@ -173,14 +173,14 @@ class FileRepository(private val context: Context) {
                                 ret = instance.deleteMediaFile(
                                     context,
                                     content,
-                                    cloudRight.isLocal()
+                                    cloudRight.isLocal
                                 )
                                 when (ret.resultCode)
                                 {
                                     Result.SUCCESS -> {
                                         // Before Android 11, the MediaStore entry of a deleted
                                         // local file is removed explicitly.
-                                        if(!DeviceInfo2.isAndroid11OrLater()  && cloudRight.isLocal()) {
+                                        if(!DeviceInfo2.isAndroid11OrLater()  && cloudRight.isLocal) {
                                             MediaCacheManager.deleteFromMediaStore(context, content)
                                         }
                                         database.setTransactionSuccessful()

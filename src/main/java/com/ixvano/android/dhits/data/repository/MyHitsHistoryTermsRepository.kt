@@ -20,7 +20,7 @@ class MyHitsHistoryTermsRepository(
         // The lock is this instance's own table, so it serializes only calls made through this
         // repository object.
         return synchronized(table) {
-            table.getHistoryTerms(mSelectionDB)
+            table.historyAsJson(mSelectionDB)
         }
     }
 
@@ -32,7 +32,7 @@ class MyHitsHistoryTermsRepository(
     fun saveMyHitsHistoryTermsTable(historyTermItems: List<HistoryTermItem>) {
         for (historyTerm in historyTermItems) {
             val table: Table = this.table
-            val yearMonth = historyTerm.yearMonth
+            val yearMonth = historyTerm.yearMonth ?: continue
             // Only a flag of exactly 1 is stored as 1. Any other value becomes 0.
             val notificationFlag: Boolean = historyTerm.mNotificationFlag == 1
 
@@ -68,7 +68,7 @@ class MyHitsHistoryTermsRepository(
      */
     fun updateMyHitsHistoryDetailTable(historyDetailItems: List<HistoryDetailItem>, yearMonth : String?) {
         // 先頭の再生日を取得
-        if(historyDetailItems.isNotEmpty()) {
+        if(historyDetailItems.isNotEmpty() && yearMonth != null) {
             val table: Table = this.table
             // The first item supplies the newest date, and a null date is stored as null. An empty
             // list skips the update entirely.
