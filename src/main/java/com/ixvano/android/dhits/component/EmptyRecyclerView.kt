@@ -61,7 +61,7 @@ class EmptyRecyclerView : androidx.recyclerview.widget.RecyclerView {
         private var visibleItemCount = 0
         private var totalItemCount = 0
         private var firstVisibleItem = 0
-        private var previousTotal = 0
+        var previousTotal = 0
         private var loading = true
         private val layoutManager: androidx.recyclerview.widget.RecyclerView.LayoutManager
 
