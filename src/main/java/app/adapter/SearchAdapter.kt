@@ -13,48 +13,48 @@ import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 
-class SearchAdapter(context: Context, list: List<AdapterItem<*>>?, private val keyword: String?, private val listener: SearchListener) : ItemAdapter(context, list) {
+class SearchAdapter(context: Context, list: List<AdapterItem>?, private val keyword: String?, val listener: SearchListener) : ItemAdapter(context, list) {
     interface SearchListener {
-        fun onHistoryItemClick(data: AdapterItem<*>)
-        fun onDeleteItem(index: Int, data: AdapterItem<*>)
+        fun onHistoryItemClick(data: AdapterItem?)
+        fun onDeleteItem(index: Int, data: AdapterItem?)
         fun onClearHistory()
     }
 
     override fun createItemHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder? {
         return when(type) {
             284 -> {
-                HistoryViewHolder(inflater.inflate(R.layout.item_search_history, parent, false))
+                HistoryViewHolder(mInflater.inflate(R.layout.item_search_history, parent, false))
             }
             297 -> {
                 MessageViewHolder(context)
             }
             285 -> {
-                SuggestViewHolder(inflater.inflate(R.layout.item_search_suggest, parent, false))
+                SuggestViewHolder(mInflater.inflate(R.layout.item_search_suggest, parent, false))
             }
             else -> null
         }
     }
 
-    override fun bindHeader(holder: BaseViewHolder?, context: Context, data: AdapterItem<*>, type: Int, position: Int) {
+    override fun bindHeader(holder: BaseViewHolder?, context: Context, data: AdapterItem, type: Int, position: Int) {
         // Every header gets the same listener with action 2, whatever its data.
-        holder?.itemView?.also { it.setOnClickListener(ActionClickListener6(this, 2)) }
+        holder?.itemView?.also { it.setOnClickListener { listener.onClearHistory() } }
     }
 
-    override fun bindItem(holder: BaseViewHolder?, context: Context, data: AdapterItem<*>, type: Int, position: Int) {
+    override fun bindItem(holder: BaseViewHolder?, context: Context, data: AdapterItem, type: Int, position: Int) {
         when(type) {
             284 -> {
                 holder?.bind(context, data, position)
                 // The delete button and the row use different action codes (10 and 12), so the
                 // listener can tell a delete tap from a row tap.
-                if (holder is HistoryViewHolder) holder.deleteButton.setOnClickListener(MultiActionClickListener(this, data, position, 10))
-                holder?.itemView?.also { it.setOnClickListener(ItemClickListener2(this, data, position, 12)) }
+                if (holder is HistoryViewHolder) holder.deleteButton.setOnClickListener { listener.onDeleteItem(position, data) }
+                holder?.itemView?.also { it.setOnClickListener { listener.onHistoryItemClick(data) } }
             }
             297 -> {
                 holder?.bind(context, data, position)
             }
             285 -> {
                 holder?.bind(context, data, position)
-                if (holder is SuggestViewHolder) holder.itemView.also { it.setOnClickListener(DispatchClickListener(this, data, position, 9)) }
+                if (holder is SuggestViewHolder) holder.itemView.also { it.setOnClickListener { listener.onHistoryItemClick(data) } }
             }
         }
     }
@@ -71,10 +71,10 @@ class SearchAdapter(context: Context, list: List<AdapterItem<*>>?, private val k
 
     inner class HistoryViewHolder(view: View) : BaseViewHolder(view) {
         val sectionLayout : View = view.findViewById(R.id.section_layout)!!
-        val titleView: TextView = view.findViewById(android.R.id.text1)
+        val titleView: TextView = view.findViewById(android.R.id.text1)!!
         val deleteButton: ImageButton = view.findViewById(R.id.image_delete)!!
 
-        override fun bind(context: Context, item: AdapterItem<*>?, position: Int) {
+        override fun bind(context: Context?, item: AdapterItem?, position: Int) {
             // The section header shows only on the first of a run of items sharing a type. At
             // position 0 this asks for getItem(-1), which must return null so that the first row
             // shows its header.
@@ -94,13 +94,13 @@ class SearchAdapter(context: Context, list: List<AdapterItem<*>>?, private val k
 
     inner class SuggestViewHolder(view: View) : BaseViewHolder(view) {
         val sectionLayout : View = view.findViewById(R.id.section_layout)!!
-        val titleView: TextView = view.findViewById(android.R.id.text1)
+        val titleView: TextView = view.findViewById(android.R.id.text1)!!
 
         /**
          * Binding is the same as in HistoryViewHolder, so header and highlight changes belong in
          * both.
          */
-        override fun bind(context: Context, item: AdapterItem<*>?, position: Int) {
+        override fun bind(context: Context?, item: AdapterItem?, position: Int) {
             val last = getItem(position - 1)
             if (last != null && item != null && item.type == last.type) {
                 sectionLayout.visibility = View.GONE

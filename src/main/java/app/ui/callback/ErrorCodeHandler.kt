@@ -2,7 +2,7 @@ package app.ui.callback
 
 import androidx.lifecycle.Observer
 
-class ErrorCodeHandler constructor(val fragment: ContentListFragment) : Observer<Int> {
+class ErrorCodeHandler constructor(val fragment: SearchInputFragment) : Observer<Int> {
 
     override fun onChanged(value: Int) {
         // 結果コードの詳細表示

@@ -2,7 +2,7 @@ package app.ui.callback
 
 import org.json.JSONObject
 
-class JsonResultCallback(val fragment: ErrorFragment) : Function1<JSONObject?, Unit> {
+class JsonResultCallback(val fragment: SearchInputFragment) : Function1<JSONObject?, Unit> {
     /**
      * A null result is ignored; only a non-null object reaches handleResultJson.
      */

@@ -4,18 +4,15 @@ import app.tasks.ViewUpdateTask
 import com.ixvano.android.dhits.data.AdapterItem
 
 class ListUpdateHandler(
-    private val fragment: HostComponentF,
+    private val fragment: SearchInputFragment,
 ) : Function1<Any?, Unit> {
 
     override fun invoke(p1: Any?) {
         @Suppress("UNCHECKED_CAST")
         val programs: List<AdapterItem> = p1 as List<AdapterItem>
         // The cast fails only if p1 isn't a List. If handler is null, the update is dropped.
-        fragment.handler?.post(
-            ViewUpdateTask(
-                fragment,
-                programs
-            )
-        )
+        fragment.handler?.post {
+            fragment.showMessageItems(programs)
+        }
     }
 }

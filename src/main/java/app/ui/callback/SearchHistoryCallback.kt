@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.data.AdapterItem
  * Adapter listener that sends search-history clicks, deletions and clear-all back to the fragment
  * and its view model.
  */
-class SearchHistoryCallback(private val fragment: ErrorFragment) : SearchAdapter.SearchListener {
+class SearchHistoryCallback(private val fragment: SearchInputFragment) : SearchAdapter.SearchListener {
 
     override fun onHistoryItemClick(adapterItem: AdapterItem?) {
         if (adapterItem == null) {
@@ -27,11 +27,11 @@ class SearchHistoryCallback(private val fragment: ErrorFragment) : SearchAdapter
     override fun onClearHistory() {
         // Clear all search history from database first
         val searchViewModel = fragment.viewModel
-        searchViewModel.repository.dataSource.deleteAllSearchCondition()
+        searchViewModel.preferenceUseCase.preferenceRepository.deleteAllSearchCondition()
         // Both in-memory lists are cleared along with storage, so nothing deleted stays visible
         // until the refresh.
         searchViewModel.historyItems?.clear()
-        searchViewModel.searchHistory.value?.clear()
+        (searchViewModel.searchHistory.value as? MutableList<AdapterItem>)?.clear()
 
         // Refresh UI
         fragment.viewModel.refresh()
@@ -46,18 +46,18 @@ class SearchHistoryCallback(private val fragment: ErrorFragment) : SearchAdapter
         // Handle null keyword properly
         val keyword = adapterItem["keyword"] as String?
         if (keyword != null) {
-            AppPreferences.PreferenceStore.addSearchCondition(context, keyword)
+            fragment.viewModel.preferenceUseCase.preferenceRepository.deleteSearchCondition(keyword)
         }
 
         // Remove from both the ViewModel data lists
         val viewModel = fragment.viewModel
         // The same position is removed from both lists, so they must stay index-aligned with the
         // adapter; removeAt throws if the position is out of range.
-        viewModel.searchHistory.value?.removeAt(position)
+        (viewModel.searchHistory.value as? MutableList<AdapterItem>)?.removeAt(position)
         viewModel.historyItems?.removeAt(position)
 
         // Update the adapter with the modified data
-        val adapter = fragment.binding.searchContent.recyclerView.adapter
+        val adapter = fragment.binding.toolbarBinding.recyclerView.adapter
         adapter?.notifyDataSetChanged()
 
         // Check if all lists are empty and refresh UI accordingly

@@ -24,6 +24,7 @@ import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.SearchInputViewModel
 import databinding.FragmentRecyclerBinding
+import com.ixvano.android.dhits.data.AdapterItem
 import analytics.ArgKey
 import recycler.DividerDecoration
 
@@ -31,7 +32,7 @@ import recycler.DividerDecoration
  * 検索キーワードの入力画面。
  */
 @Suppress("DEPRECATION")
-class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEditorActionListener,
+class SearchInputFragment : HiltFragmentI(), View.OnClickListener, TextView.OnEditorActionListener,
     View.OnFocusChangeListener {
 
     private val viewModelLazy: SearchInputViewModel by viewModels()
@@ -39,9 +40,9 @@ class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEd
         return viewModelLazy
     }
 
-    private val bindingValue = autoClearedValue(this)
+    private val bindingValue = autoClearedValue<FragmentRecyclerBinding>(this)
     var binding: FragmentRecyclerBinding by bindingValue
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_recycler
     }
 
@@ -51,18 +52,17 @@ class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEd
     var handler: Handler? = null
     var suggestionAdapter: SearchAdapter? = null
 
-    private val toolbarLayoutId: Int = R.layout.toolbar_search
+    override val toolbarLayoutId: Int = R.layout.toolbar_search
     private val toolbarTitleLazy: Lazy<String> = lazy {
         getString(R.string.label_page_search)
     }
-    override fun getToolbarTitle(): String = toolbarTitleLazy.value
-    override fun getToolbarLayoutId(): Int = toolbarLayoutId
+    override val toolbarTitle: String get() = toolbarTitleLazy.value
 
     /**
      * The same title is the screen name and the screen parameter logged in openSearchResult.
      */
     private val title: String = "検索"
-    override fun getScreenName(): String = title
+    override val screenName: String get() = title
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -70,7 +70,7 @@ class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEd
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
         // If getToolbar() returns null, no toolbar listeners are set and searchEdit stays null.
-        getToolbar()?.findViewById<EditText?>(R.id.toolbar_edit)?.let {
+        getToolbarView()?.findViewById<EditText?>(R.id.toolbar_edit)?.let {
             searchEdit = it
             it.setOnEditorActionListener(this)
         }
@@ -83,7 +83,7 @@ class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEd
         searchEdit?.onFocusChangeListener = this
         // onFocusChangeListener is already set, so gaining focus here shows the keyboard.
         searchEdit?.requestFocus()
-        getToolbar()?.findViewById<TextView?>(R.id.toolbar_cancel)?.let {
+        getToolbarView()?.findViewById<TextView?>(R.id.toolbar_cancel)?.let {
             cancelButton = it
             it.setOnClickListener(this)
         }
@@ -108,7 +108,7 @@ class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEd
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerBinding.inflate(inflater, container, false)
         binding.run {
-            val recyclerView: EmptyRecyclerView = recyclerLayout.recyclerView
+            val recyclerView: EmptyRecyclerView = toolbarBinding.recyclerView
             recyclerView.setHasFixedSize(true)
             recyclerView.isVerticalScrollBarEnabled = true
             recyclerView.layoutManager = NoMarginLinearLayoutManager(recyclerView.context)
@@ -196,7 +196,7 @@ class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEd
             if (keyword != getViewModel().keyword) {
                 if (TextUtils.isEmpty(s.toString())) {
                     // 入力が空になった場合はサジェストを読み直す
-                    getViewModel().suggestItems.value?.clear()
+                    getViewModel().suggestItems.value = emptyList()
                     getViewModel().loadSuggestions()
                 }
                 // キーワード検索
@@ -237,6 +237,33 @@ class SearchInputFragment : AdapterHolder(), View.OnClickListener, TextView.OnEd
                 )
             }
         }
+    }
+
+    val viewModel: SearchInputViewModel
+        get() = getViewModel()
+
+    var searchAdapter: SearchAdapter?
+        get() = suggestionAdapter
+        set(value) { suggestionAdapter = value }
+
+    /** Posts the suggest request a moment after typing stops. */
+    var suggestionHandler: Handler? = null
+
+    fun requestSuggestions(keyword: String?) = getViewModel().requestSuggestions(keyword)
+
+    /** A history or suggested word: it goes into the search box and its results open. */
+    fun search(keyword: String) {
+        searchEdit?.setText(keyword)
+        openSearchResult(keyword)
+    }
+
+    fun showResultCode(resultCode: Int, extras: Bundle?) = showErrorDialog(resultCode, extras)
+
+    /** Shows the message rows in place of the list. */
+    fun showMessageItems(list: List<AdapterItem>) {
+        val recyclerView = binding.toolbarBinding.recyclerView
+        suggestionAdapter = SearchAdapter(requireContext(), list, getViewModel().keyword, SearchHistoryCallback(this))
+        recyclerView.adapter = suggestionAdapter
     }
 
     companion object {

@@ -7,7 +7,7 @@ import app.adapter.SearchAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.SearchInputViewModel
 
-class SuggestionAdapterObserver(private val fragment: ErrorFragment,
+class SuggestionAdapterObserver(private val fragment: SearchInputFragment,
                                 private val viewModel: SearchInputViewModel)
     : Function1<List<AdapterItem>?, Unit> {
 
@@ -38,7 +38,7 @@ class SuggestionAdapterObserver(private val fragment: ErrorFragment,
             fragment.suggestionHandler?.postDelayed({ fragment.requestSuggestions(keyword) }, 1000)
         }
 
-        fragment.binding.searchContent.recyclerView.adapter = fragment.searchAdapter
-        fragment.binding.searchContent.recyclerView.adapter?.notifyDataSetChanged()
+        fragment.binding.toolbarBinding.recyclerView.adapter = fragment.searchAdapter
+        fragment.binding.toolbarBinding.recyclerView.adapter?.notifyDataSetChanged()
     }
 }

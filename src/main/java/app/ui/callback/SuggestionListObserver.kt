@@ -5,7 +5,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.SearchInputViewModel
 
 class SuggestionListObserver(
-    private val fragment: ErrorFragment,
+    private val fragment: SearchInputFragment,
     private val viewModel: SearchInputViewModel
 ) : Function1<List<AdapterItem>?, Unit> {
 

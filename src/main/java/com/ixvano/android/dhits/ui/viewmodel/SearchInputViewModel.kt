@@ -10,15 +10,19 @@ import app.domain.MyHitsSortController
 import app.domain.SearchConditionMatcher
 import app.domain.SearchDataSource
 import helper.AppHelper
-import helper.AppHelperImpl
 import org.json.JSONObject
+import androidx.lifecycle.viewModelScope
+import com.ixvano.android.dhits.data.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @StabilityInferred(parameters = 0)
 class SearchInputViewModel(
     val searchUseCase: SearchDataSource,
     val preferenceUseCase: MyHitsSortController,
     val stringUseCase: SearchConditionMatcher,
-    appHelper: AppHelperImpl
+    appHelper: AppHelper
 ) : ViewModel() {
     var keyword: String? = null
     var currentItems: ArrayList<AdapterItem>? = null
@@ -50,7 +54,7 @@ class SearchInputViewModel(
         val found = ArrayList<AdapterItem>()
         for (condition in list) {
             // A null or empty keyword matches every saved condition.
-            if (!keyword.isNullOrEmpty() && !stringUseCase.matches(condition, keyword)) {
+            if (!keyword.isNullOrEmpty() && !SearchConditionMatcher.matches(condition, keyword)) {
                 continue
             }
             found.add(
@@ -89,6 +93,50 @@ class SearchInputViewModel(
             }.also {
                 // currentItems then points at the message list instead of the history items.
                 currentItems = it
+            }
+        }
+    }
+
+    /** The history matches and the suggestions, under the names the input screen uses. */
+    val suggestions: MutableLiveData<List<AdapterItem>> get() = candidates
+    val suggestItems: MutableLiveData<List<AdapterItem>> get() = candidates
+    val suggestionItems: MutableLiveData<List<AdapterItem>> get() = filtered
+    val searchHistory: MutableLiveData<List<AdapterItem>> get() = filtered
+    val keywordHistory: MutableLiveData<List<AdapterItem>> get() = filtered
+    val recommendedKeywords: MutableLiveData<List<AdapterItem>> get() = candidates
+    val historyItems: ArrayList<AdapterItem>? get() = currentItems
+    val errorCodes: MutableLiveData<Int> get() = count
+    val jsonResult: MutableLiveData<JSONObject> get() = json
+    val listUpdate: MutableLiveData<List<AdapterItem>> get() = message
+
+    fun search(keyword: String?) = filterHistory(keyword)
+
+    fun loadSuggestions() = filterHistory(keyword)
+
+    /** With no history left, the list shows its empty message. */
+    fun refresh() = ensureEmptyMessage()
+
+    /** The words search_suggests offers for the keyword, shown after the history matches. */
+    fun requestSuggestions(word: String?) {
+        if (TextUtils.isEmpty(word)) return
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { searchUseCase.searchApiRepository.requestSuggest(word) }
+            // An answer for a keyword no longer typed is dropped.
+            if (word != keyword) return@launch
+            when (result) {
+                is Result.Success -> {
+                    val list = (result.data as JSONObject).optJSONArray("keywordList")
+                    val items = ArrayList<AdapterItem>()
+                    for (i in 0 until (list?.length() ?: 0)) {
+                        val text = list?.optJSONObject(i)?.optString("keyword")
+                        if (!text.isNullOrEmpty()) items.add(AdapterItem(285).apply { this["keyword"] = text })
+                    }
+                    candidates.value = items
+                }
+                is Result.Error -> when (result.errorType) {
+                    Result.ErrorType.RESULT_ERROR -> json.value = result.data as JSONObject?
+                    else -> count.value = result.errorCode
+                }
             }
         }
     }
