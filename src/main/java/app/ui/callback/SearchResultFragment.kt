@@ -10,7 +10,10 @@ import androidx.fragment.app.viewModels
 import app.adapter.SearchAdapter2
 import app.coroutines.LiveDataHelper
 import app.navigation.getBaseActivity
-import app.util.allowClick
+import app.util.DisplayUtils
+import android.content.Intent
+import android.net.Uri
+import player.TrialPlayerClient
 import analytics.ArgKey
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -25,7 +28,6 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchViewModel
 import app.fragment.CustomDialogFragment
-import favorite.openMusicMenu
 import recycler.ListDividerDecoration
 import app.ui.AlbumDetailFragment
 import app.ui.ArtistDetailFragment
@@ -36,8 +38,8 @@ import app.ui.ProgramDetailFragment
 import app.ui.ProgramDetailFragment2
 import app.ui.ProgramListFragment
 import app.ui.ProgramListFragment2
-import app.ui.SearchResultFragment2
-import app.ui.VideoProgramFragment
+import app.ui.SearchResultFragment as SearchResultFragment2
+import app.ui.ProgramListFragment3 as VideoProgramFragment
 
 /**
  * フリーワード検索結果画面
@@ -86,7 +88,7 @@ class SearchResultFragment : HiltBaseFragment() {
                 }
                 // The detail screen opens even when the cast gives null. Only the analytics step
                 // inside let is skipped.
-                addFragment(ProgramDetailFragment2.newInstance(program, referer), "n3")
+                addFragment(ProgramDetailFragment2.newInstanceFromProgram(program, referer), "n3")
             } else if (item.containsKey("artist")) {
                 val artist = item["artist"] as Artist?
                 artist?.let {
@@ -96,7 +98,7 @@ class SearchResultFragment : HiltBaseFragment() {
                         analyticsLogger.logSearchEvent62(screenName, searchViewModel.keyword, artist.artistName, artistPosition)
                     }
                 }
-                val fragment = ArtistDetailFragment.newInstance(item["artist"] as Artist?)
+                val fragment = ArtistDetailFragment.newInstanceByArtist(item["artist"] as Artist?)
                 addFragment(fragment, "r")
             } else if (item.containsKey("music")) {
                 val music = item["music"] as Music?
@@ -128,7 +130,7 @@ class SearchResultFragment : HiltBaseFragment() {
                         analyticsLogger.logSearchEvent66(screenName, searchViewModel.keyword, videoProgram.programVideoTitle, videoPosition)
                     }
                 }
-                addFragment(ProgramDetailFragment.newInstance(videoProgram, referer), ProgramDetailFragment.TAG)
+                videoProgram?.let { addFragment(ProgramDetailFragment.newInstance(it, referer), ProgramDetailFragment.TAG) }
             }
         }
 
@@ -149,7 +151,7 @@ class SearchResultFragment : HiltBaseFragment() {
                 dhitsApplication?.repository?.logMvViewEvent(screenName, videoProgramInfo.programVideoTitle)
                 // The video plays from index 0 after the network check. The view event is logged
                 // before that call.
-                itemVideoViewModel.playWithNetworkCheck(0, referer, videoProgramInfo.programVideoId)
+                itemVideoViewModel.playWithWifiOnly(0, referer, videoProgramInfo.programVideoId)
             }
         }
 
@@ -183,7 +185,7 @@ class SearchResultFragment : HiltBaseFragment() {
             // Only music rows open the menu. Other item kinds do nothing.
             if (item.containsKey("music")) {
                 val music = item["music"] as Music? ?: return
-                openMusicMenu(this@SearchResultFragment, music)
+                openMusicMenu(music)
             }
         }
 
@@ -193,12 +195,12 @@ class SearchResultFragment : HiltBaseFragment() {
             }
             val music = (item["music"] as Music?) ?: return
             // When allowClick() refuses, nothing is played and nothing is logged.
-            if (!allowClick()) {
+            if (!DisplayUtils.allowClick()) {
                 return
             }
             // The activity is told to prepare before the view model starts the trial playback.
             getBaseActivity()?.preTrialMusic()
-            searchViewModel.playTrialMusic(music)
+            TrialPlayerClient.executeTrialMusic(context, music)
             // アナリティクスイベント(試聴再生)
             dhitsApplication?.repository?.logTwoParamEvent7(screenName, music.musicTitle, music.artistName)
         }
@@ -210,7 +212,7 @@ class SearchResultFragment : HiltBaseFragment() {
             // Favorite toggling for artists works on the shared results list at the tapped
             // position, so that position must index searchResults.results.
             toggleArtistFavorite(
-                binding.recyclerLayout.recyclerView, searchViewModel.results, item, position
+                binding.toolbarBinding.recyclerView, searchViewModel.results, item, position
             )
         }
 
@@ -221,7 +223,7 @@ class SearchResultFragment : HiltBaseFragment() {
             // Logging comes after toggleFavorite, so the isFavorite value sent is whatever that
             // call left on the item.
             toggleFavorite(
-                binding.recyclerLayout.recyclerView, searchViewModel.results,
+                binding.toolbarBinding.recyclerView, searchViewModel.results,
                 item, position, false, referer
             )
             if (item.containsKey("program")) {
@@ -310,7 +312,7 @@ class SearchResultFragment : HiltBaseFragment() {
      */
     override val screenName: String? = "検索_検索結果"
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_recycler
     }
 
@@ -330,23 +332,23 @@ class SearchResultFragment : HiltBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerBinding.inflate(inflater, container, false)
         // Recycler
-        binding.recyclerLayout.recyclerView.setHasFixedSize(true)
-        binding.recyclerLayout.recyclerView.isVerticalScrollBarEnabled = true
+        binding.toolbarBinding.recyclerView.setHasFixedSize(true)
+        binding.toolbarBinding.recyclerView.isVerticalScrollBarEnabled = true
         val layoutManager = NoMarginLinearLayoutManager(requireContext())
-        binding.recyclerLayout.recyclerView.layoutManager = layoutManager
+        binding.toolbarBinding.recyclerView.layoutManager = layoutManager
         // オーバースクロール表示をしない
-        binding.recyclerLayout.recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.toolbarBinding.recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         // 初期化時はアダプタを設定しない
-        binding.recyclerLayout.recyclerView.adapter = null
+        binding.toolbarBinding.recyclerView.adapter = null
         // 罫線を入れる
-        binding.recyclerLayout.recyclerView.addItemDecoration(ListDividerDecoration(requireContext()))
+        binding.toolbarBinding.recyclerView.addItemDecoration(ListDividerDecoration(requireContext()))
         // This reference is cleared in onDestroyView so the fragment does not keep the destroyed
         // view.
-        emptyRecyclerView = binding.recyclerLayout.recyclerView
+        emptyRecyclerView = binding.toolbarBinding.recyclerView
         // Init Adapter
         adapter = null
 
@@ -362,8 +364,8 @@ class SearchResultFragment : HiltBaseFragment() {
         LiveDataHelper.observeOnce(videoViewModel.resumeResult, viewLifecycleOwner, ResumePlaybackDialogHandler(this, videoViewModel))
         LiveDataHelper.observeOnce(videoViewModel.wifiPrompt, viewLifecycleOwner, WifiPlaybackConfirmHandler(this))
         LiveDataHelper.observeOnce(videoViewModel.errorCode, viewLifecycleOwner, CodeResultHandler(this))
-        LiveDataHelper.observeOnce(videoViewModel.loadingState, viewLifecycleOwner, LoadingStateHandler(this))
-        LiveDataHelper.observeOnce(videoViewModel.completion, viewLifecycleOwner, CompletionHandler(this))
+        LiveDataHelper.observeOnce(videoViewModel.loadingState, viewLifecycleOwner) { event -> event?.value?.let { showErrorDialog(it, null) } }
+        LiveDataHelper.observeOnce(videoViewModel.completion, viewLifecycleOwner) { event -> event?.value?.let { showServerError(it, null) } }
 
         setupToolbar(binding.root)
         return binding.root
@@ -372,7 +374,7 @@ class SearchResultFragment : HiltBaseFragment() {
     /**
      * The title is the search keyword itself, so it matches what was searched.
      */
-    override fun getToolbarTitle() = searchViewModel.keyword ?: getString(R.string.label_page_search)
+    override val toolbarTitle: String get() = searchViewModel.keyword ?: getString(R.string.label_page_search)
 
     override fun onDestroyView() {
         // The adapter and the empty-state view are released before the base class tears the view
@@ -385,13 +387,13 @@ class SearchResultFragment : HiltBaseFragment() {
     override fun onMusicClicked(music: Music, position: Int) {
         // The row at this position is replaced by a fresh item of type 287 with myHits set to 1.
         // The position must be a valid index in results.
-        music.myHits = 1
+        music.setMyHits(1)
         val item = AdapterItem(287)
         item["music"] = music
         searchViewModel.results[position] = item
         // Every row is redrawn because the replaced item may differ in view type from the one it
         // replaces.
-        binding.recyclerLayout.recyclerView.adapter?.notifyDataSetChanged()
+        binding.toolbarBinding.recyclerView.adapter?.notifyDataSetChanged()
     }
 
     override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, dialogId: Bundle?, requestCode: Int) {
@@ -426,11 +428,7 @@ class SearchResultFragment : HiltBaseFragment() {
             }
             601 -> {
                 // 保留中の動画を再生する
-                val params = itemVideoViewModel.pendingParams
-                itemVideoViewModel.pendingParams = null
-                if (params != null) {
-                    itemVideoViewModel.playVideo(params)
-                }
+                itemVideoViewModel.playPendingVideo()
             }
             else -> {
                 // Request codes not handled here are passed to the base class unchanged.
@@ -447,6 +445,14 @@ class SearchResultFragment : HiltBaseFragment() {
         } else {
             dismissDialog()
         }
+    }
+
+    val searchListener: SearchAdapter2.SearchListener
+        get() = searchResultListener
+
+    /** Opens url in the browser. */
+    fun openBrowser(url: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     companion object {

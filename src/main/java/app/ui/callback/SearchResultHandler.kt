@@ -16,13 +16,13 @@ class SearchResultHandler(
     override fun invoke(ignored: Unit) {
         if (fragment.adapter == null) {
             fragment.adapter = SearchAdapter2(
-                context = fragment.requireContext(),
-                itemList = fragment.searchViewModel.results,
-                keyword = fragment.searchViewModel.keyword,
-                listener = fragment.searchListener
+                fragment.requireContext(),
+                fragment.searchViewModel.results,
+                fragment.searchViewModel.keyword,
+                fragment.searchListener
             ).also {
                 it.addFooter(AdapterItem(109))
-                fragment.binding.list.recyclerView.adapter = it
+                fragment.binding.toolbarBinding.recyclerView.adapter = it
             }
         }
 
@@ -34,6 +34,6 @@ class SearchResultHandler(
             viewModel.results.add(item)
         }
 
-        fragment.binding.list.recyclerView.adapter?.notifyDataSetChanged()
+        fragment.binding.toolbarBinding.recyclerView.adapter?.notifyDataSetChanged()
     }
 }

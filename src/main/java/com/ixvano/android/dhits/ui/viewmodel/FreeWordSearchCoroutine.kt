@@ -1,6 +1,7 @@
 package com.ixvano.android.dhits.ui.viewmodel
 
 import com.ixvano.android.dhits.data.Result
+import org.json.JSONObject
 
 suspend fun freeWordSearchCoroutine(viewModel: SearchViewModel) {
     val searchUseCase = viewModel.searchUseCase
@@ -9,7 +10,7 @@ suspend fun freeWordSearchCoroutine(viewModel: SearchViewModel) {
     val result = searchUseCase.requestFreeWord(keyword)
     when (result) {
         is Result.Success -> {
-            viewModel.addSearchResults(result.data, SearchViewModel.SearchCategory.ARTIST_PROGRAM)
+            viewModel.addSearchResults(result.data as JSONObject, SearchViewModel.SearchCategory.ARTIST_PROGRAM)
         }
         is Result.Error -> when (result.errorType) {
             Result.ErrorType.RESPONSE_FAILURE -> {

@@ -2,6 +2,8 @@ package com.ixvano.android.dhits.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo
@@ -15,21 +17,21 @@ import app.domain.MusicHistoryUseCase
 import app.domain.SearchDataSource
 
 class SearchViewModel(
-    private val searchUseCase: SearchDataSource,
+    val searchUseCase: SearchDataSource,
     private val musicHistoryUseCase: MusicHistoryUseCase
 ) : ViewModel() {
 
-    private val mutableTabIndex = MutableLiveData<Int>()
+    val mutableTabIndex = MutableLiveData<Int>()
     val tabIndex: MutableLiveData<Int> = mutableTabIndex
 
-    private val mutableJson = MutableLiveData<JSONObject>()
+    val mutableJson = MutableLiveData<JSONObject>()
     val json: MutableLiveData<JSONObject> = mutableJson
 
     /**
      * Holds header items and entry items mixed, in display order. It grows with every call to
      * addSearchResults and is never cleared here.
      */
-    val results: ArrayList<Any> = arrayListOf()
+    val results: ArrayList<AdapterItem> = arrayListOf()
     var keyword: String? = null
     /**
      * Holds the parsed ids of each block, in array order. A category's list is replaced only when
@@ -38,7 +40,7 @@ class SearchViewModel(
      */
     val nextIdsByCategory: LinkedHashMap<SearchCategory, ArrayList<Long>> = LinkedHashMap()
 
-    private val mutableSearchDone = MutableLiveData<Unit>()
+    val mutableSearchDone = MutableLiveData<Unit>()
     val searchDone: MutableLiveData<Unit> = mutableSearchDone
 
     /**
@@ -65,7 +67,7 @@ class SearchViewModel(
                 else -> null
             }
         }.getOrNull()
-        val newResults = arrayListOf<Any>()
+        val newResults = arrayListOf<AdapterItem>()
 
         if (array != null && array.length() > 0) {
             // A missing or non-numeric next id becomes -1 in the header.
@@ -135,7 +137,7 @@ class SearchViewModel(
                 val musicArray = runCatching {
                     json.optJSONArray("musicList")
                 }.getOrNull()
-                val musicResults = arrayListOf<Any>()
+                val musicResults = arrayListOf<AdapterItem>()
 
                 if (musicArray != null && musicArray.length() > 0) {
                     // Get the string to display in the header of the result block
@@ -172,7 +174,7 @@ class SearchViewModel(
                 val albumArray = runCatching {
                     json.optJSONArray("albumList")
                 }.getOrNull()
-                val albumResults = arrayListOf<Any>()
+                val albumResults = arrayListOf<AdapterItem>()
 
                 if (albumArray != null && albumArray.length() > 0) {
                     // Get the string to display in the header of the result block
@@ -208,7 +210,7 @@ class SearchViewModel(
                 val artistArray = runCatching {
                     json.optJSONArray("artistList")
                 }.getOrNull()
-                val artistResults = arrayListOf<Any>()
+                val artistResults = arrayListOf<AdapterItem>()
 
                 if (artistArray != null && artistArray.length() > 0) {
                     // Get the string to display in the header of the result block
@@ -249,7 +251,7 @@ class SearchViewModel(
             SearchCategory.PROGRAM -> {
                 // Unlike the other arrays, this read is not wrapped in runCatching.
                 val array = json.optJSONArray("programVideoList")
-                val newResults = arrayListOf<Any>()
+                val newResults = arrayListOf<AdapterItem>()
 
                 if (array != null && array.length() > 0) {
                     val nextId = json.optInt("nextProgramVideoId", -1)
@@ -292,6 +294,23 @@ class SearchViewModel(
                 // No Op
             }
         }
+    }
+
+    /** Searches the keyword once; the results stay for the views made later. */
+    fun search() {
+        if (results.isNotEmpty() || searching) return
+        searching = true
+        viewModelScope.launch {
+            freeWordSearchCoroutine(this@SearchViewModel)
+            searching = false
+        }
+    }
+
+    private var searching = false
+
+    /** Shows the results held again. */
+    fun notifyChange() {
+        mutableSearchDone.value = Unit
     }
 
     /**
