@@ -1,6 +1,8 @@
 package app.viewmodel2
 
-import app.domain.requestGenerationCoroutine
+import com.ixvano.android.dhits.ui.viewmodel.preferences
+import com.ixvano.android.dhits.ui.viewmodel.requestGenerationCoroutine
+
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.Result.ErrorType
 import com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel
