@@ -110,7 +110,7 @@ class ApplicationInformationFragmentBinding private constructor(bindingComponent
          */
         override fun onClick(v: View) {
             viewModel!!.let {
-                it.loadState.value = Event(Unit)
+                it.publicState.value = Event(Unit)
             }
         }
     }

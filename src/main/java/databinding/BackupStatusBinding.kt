@@ -262,7 +262,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       subtitleVisibility = 8
       if (dirtyFlagsLocal and 0x301L != 0L) {
         val viewModelStatus = if (viewModel != null) {
-          viewModel.status
+          viewModel.boolFlag
         } else {
           null
         }
@@ -285,7 +285,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x302L != 0L) {
         val messageLiveData = if (viewModel != null) {
-          viewModel.message
+          viewModel.messageText
         } else {
           null
         }
@@ -294,7 +294,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x304L != 0L) {
         val viewModelWarning = if (viewModel != null) {
-          viewModel.warning
+          viewModel.boolFlagTwo
         } else {
           null
         }
@@ -334,7 +334,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x308L != 0L) {
         val titleLiveData = if (viewModel != null) {
-          viewModel.title
+          viewModel.titleText
         } else {
           null
         }
@@ -343,7 +343,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x310L != 0L) {
         val detailLiveData = if (viewModel != null) {
-          viewModel.detail
+          viewModel.errorText
         } else {
           null
         }
@@ -352,7 +352,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x320L != 0L) {
         val viewModelRetryVisible = if (viewModel != null) {
-          viewModel.retryVisible
+          viewModel.firstStateMediator
         } else {
           null
         }
@@ -367,7 +367,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x340L != 0L) {
         val viewModelBackupVisible = if (viewModel != null) {
-          viewModel.backupVisible
+          viewModel.secondStateMediator
         } else {
           null
         }
@@ -382,7 +382,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x380L != 0L) {
         val subtitleLiveData = if (viewModel != null) {
-          viewModel.subtitle
+          viewModel.subtitleText
         } else {
           null
         }

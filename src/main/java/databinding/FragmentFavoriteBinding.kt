@@ -1,5 +1,6 @@
 package databinding
 
+import androidx.lifecycle.MutableLiveData
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.FrameLayout
@@ -210,7 +211,7 @@ class FragmentFavoriteBinding private constructor(
                 val viewModelFavoriteEnabled = (viewModel)
                 if (viewModelFavoriteEnabled != null) {
                     // viewModel.favoriteEnabledSource.getValue() != true
-                    val viewModelFavoriteEnabledSourceJavaLangBooleanTrue = viewModelFavoriteEnabled.favoriteEnabledSource.getValue()
+                    val viewModelFavoriteEnabledSourceJavaLangBooleanTrue = (viewModelFavoriteEnabled.favoriteEnabled as MutableLiveData<Boolean>).getValue()
                     val viewModelFavoriteEnabledSourceJavaLangBooleanTrueOne = (true)
                     // The comparison uses the boxed value, so a null value counts as different and
                     // gets set. The LiveData is written only on a real change, which avoids
@@ -218,7 +219,7 @@ class FragmentFavoriteBinding private constructor(
                     if (viewModelFavoriteEnabledSourceJavaLangBooleanTrue != viewModelFavoriteEnabledSourceJavaLangBooleanTrueOne) {
 
                         // viewModel.favoriteEnabledSource = true
-                        viewModelFavoriteEnabled.favoriteEnabledSource.setValue((viewModelFavoriteEnabledSourceJavaLangBooleanTrueOne))
+                        (viewModelFavoriteEnabled.favoriteEnabled as MutableLiveData<Boolean>).setValue((viewModelFavoriteEnabledSourceJavaLangBooleanTrueOne))
                     }
                 }
             }
@@ -227,14 +228,14 @@ class FragmentFavoriteBinding private constructor(
                 val viewModelFavoriteEnabled = (viewModel)
                 if (viewModelFavoriteEnabled != null) {
                     // viewModel.favoriteEnabledSource.getValue() != false
-                    val viewModelFavoriteEnabledSourceJavaLangBooleanFalse = viewModelFavoriteEnabled.favoriteEnabledSource.getValue()
+                    val viewModelFavoriteEnabledSourceJavaLangBooleanFalse = (viewModelFavoriteEnabled.favoriteEnabled as MutableLiveData<Boolean>).getValue()
                     val viewModelFavoriteEnabledSourceJavaLangBooleanFalseOne = (false)
                     // Same rule as source 1: a null value is replaced with false, and an existing
                     // false is left alone.
                     if (viewModelFavoriteEnabledSourceJavaLangBooleanFalse != viewModelFavoriteEnabledSourceJavaLangBooleanFalseOne) {
 
                         // viewModel.favoriteEnabledSource = false
-                        viewModelFavoriteEnabled.favoriteEnabledSource.setValue((viewModelFavoriteEnabledSourceJavaLangBooleanFalseOne))
+                        (viewModelFavoriteEnabled.favoriteEnabled as MutableLiveData<Boolean>).setValue((viewModelFavoriteEnabledSourceJavaLangBooleanFalseOne))
                     }
                 }
             }

@@ -363,7 +363,7 @@ class FragmentMyPlaylistBackupListBinding private constructor(
         var value: MyPlaylistBackupListViewModel? = null
         override fun onClick(view: android.view.View){
             // Each click posts a new Event wrapper, so two clicks post two distinct values.
-            this.value!!.backupClickEvent.setValue(Event(Unit))
+            this.value!!.backupEventsLive.setValue(Event(Unit))
         }
     }
 }

@@ -12,7 +12,7 @@ import app.livedata.Event
 import app.viewmodel2.EventChannelViewModel
 
 /**
- * Binding for the backup screen. Slot 1 goes to the base class as actionLayout, slots 2 and 3 are
+ * Binding for the backup screen. Slot 1 goes to the base class as root, slots 2 and 3 are
  * the backup and restore rows, and slots 4 to 14 are views found only by id.
  */
 class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.databinding.DataBindingComponent?, root: android.view.View, bindings: Array<Any>) : DividerBinding(bindingComponent, root
@@ -33,7 +33,7 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
     init {
         // The tags were only needed while mapping the views, so they are cleared once the views
         // are held.
-        actionLayout.setTag(null)
+        root.setTag(null)
         (bindings[0] as RelativeLayout).setTag(null)
         this.backupLayout = bindings[2] as android.widget.LinearLayout
         this.backupLayout.setTag(null)
@@ -127,9 +127,9 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
             tutorialListener.value = item
         }
         if ((dirtyFlags and 0x3L) != 0L) {
-            // actionLayout fires restoreClickEvent, backupLayout fires backupClickEvent, and
-            // restoreLayout fires tutorialClickEvent.
-            actionLayout.setOnClickListener(restoreListener)
+            // The action row opens the restore list, backupLayout the server backup and
+            // restoreLayout the tutorial page.
+            root.setOnClickListener(restoreListener)
             this.backupLayout.setOnClickListener(backupListener)
             this.restoreLayout.setOnClickListener(tutorialListener)
         }
@@ -141,17 +141,17 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
          * UninitializedPropertyAccessException.
          */
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.tutorialClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getThirdEventData().setValue(Event(Unit))
         }
     }
     class OnRestoreClickListener : android.view.View.OnClickListener{
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.restoreClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getSecondEventData().setValue(Event(Unit))
         }
     }
     class OnBackupClickListener : android.view.View.OnClickListener{
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.backupClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getFirstEventData().setValue(Event(Unit))
         }
     }
     companion object {

@@ -30,7 +30,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
     bindingComponent,
     root,
     bindings[3] as AppCompatButton?,
-    bindings[10] as DividerBinding?,
+    bindings[10] as SingleViewBinding?,
     bindings[6] as EditText?,
     bindings[5] as EditText?,
     bindings[4] as EditText?,
@@ -65,7 +65,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
             // Inverse of viewModel.title.value
             val titleString = TextViewBindingAdapter.getTextString(firstInput)
             this@MyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
-                it.title?.let {
+                it.titleMutable?.let {
                     it.value = titleString
                 }
             }
@@ -77,7 +77,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
             // Inverse of viewModel.subtitle.value
             val viewModelSubtitleString = TextViewBindingAdapter.getTextString(this@MyPlaylistBackupDevelopBindingImpl.secondInput)
             this@MyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
-                it.subtitle?.let {
+                it.subtitleMutable?.let {
                     it.value = viewModelSubtitleString
                 }
             }
@@ -89,7 +89,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
             // Inverse of viewModel.description.value
             val viewModelDescriptionString = TextViewBindingAdapter.getTextString(this@MyPlaylistBackupDevelopBindingImpl.thirdInput)
             this@MyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
-                it.description?.let {
+                it.messageMutable?.let {
                     it.value = viewModelDescriptionString
                 }
             }
@@ -228,7 +228,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
         // 0x7d is the union of the field masks tested below.
         if (DirtyFlags and 0x7d != 0L) {
             if (DirtyFlags and 0x61 != 0L) {
-                val viewModelLiveDataTitle = viewModel?.title
+                val viewModelLiveDataTitle = viewModel?.titleMutable
                 // Registering again moves the observer to the current view model's LiveData. With
                 // a null view model the title binds as null.
                 updateLiveDataRegistration(0, viewModelLiveDataTitle)
@@ -271,19 +271,19 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
                 }
             }
             if (DirtyFlags and 0x64 != 0L) {
-                val viewModelLiveDataSubtitle = viewModel?.subtitle
+                val viewModelLiveDataSubtitle = viewModel?.subtitleMutable
                 updateLiveDataRegistration(2, viewModelLiveDataSubtitle)
 
                 viewModelSubtitleString = viewModelLiveDataSubtitle?.value
             }
             if (DirtyFlags and 0x68 != 0L) {
-                val viewModelLiveDataLabelText = viewModel?.labelText
+                val viewModelLiveDataLabelText = viewModel?.progressMessage
                 updateLiveDataRegistration(3, viewModelLiveDataLabelText)
 
                 viewModelLabelTextString = viewModelLiveDataLabelText?.value
             }
             if (DirtyFlags and 0x70 != 0L) {
-                val viewModelLiveDataDescription = viewModel?.description
+                val viewModelLiveDataDescription = viewModel?.messageMutable
                 updateLiveDataRegistration(4, viewModelLiveDataDescription)
 
                 viewModelDescriptionString = viewModelLiveDataDescription?.value
@@ -332,7 +332,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
 
         override fun onClick(arg0: View) {
             // Every click posts a new Event instance, even when the content is the same Unit.
-            this.value!!.firstClickEvent.value = Event(Unit)
+            this.value!!.backup.value = Event(Unit)
         }
     }
 
@@ -343,7 +343,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
         var value: MyPlaylistBackupDevelopViewModel? = null
 
         override fun onClick(arg0: View) {
-            this.value!!.secondClickEvent.value = Event(Unit)
+            this.value!!.restore.value = Event(Unit)
         }
     }
 
@@ -354,7 +354,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
         var value: MyPlaylistBackupDevelopViewModel? = null
 
         override fun onClick(arg0: View) {
-            this.value!!.thirdClickEvent.value = Event(Unit)
+            this.value!!.delete.value = Event(Unit)
 
         }
     }
@@ -367,7 +367,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
 
         override fun onClick(arg0: View) {
 
-            this.value!!.fourthClickEvent.value = Event(Unit)
+            this.value!!.cancel.value = Event(Unit)
         }
     }
 
@@ -441,8 +441,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
     }
 
     companion object {
-        @JvmField
-        val sIncludes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(21)
+        private val sIncludes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(21)
 
         @JvmField
         val sViewsWithIds: SparseIntArray = SparseIntArray()

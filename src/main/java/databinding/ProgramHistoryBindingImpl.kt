@@ -1,5 +1,6 @@
 package databinding
 
+import androidx.lifecycle.MutableLiveData
 import android.graphics.drawable.Drawable
 import android.util.SparseIntArray
 import android.view.View
@@ -47,8 +48,8 @@ class ProgramHistoryBindingImpl private constructor(
 
     init {
         (bindings[0] as RelativeLayout).setTag(null)
-        firstInput.setTag(null)
-        secondInput.setTag(null)
+        firstText.setTag(null)
+        secondText.setTag(null)
         setRootTag(root)
         // The index picks the branch in onSelected: 1 sets the filter true, 2 sets it false.
         offClickListener = IndexClickListener(this, 2)
@@ -132,11 +133,11 @@ class ProgramHistoryBindingImpl private constructor(
         }
         val viewModel = this.mViewModel
         if (DirtyFlags and 0x07L != 0L) {
-            val viewModelLiveDataIsFirstFilterSelected = viewModel?.isFirstFilterSelected
+            val viewModelLiveDataIsFirstFilterSelected = viewModel?.showHistory
             updateLiveDataRegistration(0, viewModelLiveDataIsFirstFilterSelected)
 
-             // A null view model or null value unboxes to false. False gives firstInput the gray
-             // background with dark gray text and secondInput the opposite style.
+             // A null view model or null value unboxes to false. False gives firstText the gray
+             // background with dark gray text and secondText the opposite style.
              filterSelectedValue = ViewDataBinding.safeUnbox(viewModelLiveDataIsFirstFilterSelected?.value)
              if (DirtyFlags and 0x07L != 0L) {
                  filterSelectedValue1 = ViewDataBinding.safeUnbox(filterSelectedValue)
@@ -158,40 +159,40 @@ class ProgramHistoryBindingImpl private constructor(
              }
              filterSelectedValue1 = ViewDataBinding.safeUnbox(filterSelectedValue)
              if (filterSelectedValue1) {
-                 secondInputBackground = AppCompatResources.getDrawable(this.secondInput.getContext(), R.drawable.selector_rounded_corner_gray)
+                 secondInputBackground = AppCompatResources.getDrawable(this.secondText.getContext(), R.drawable.selector_rounded_corner_gray)
              } else {
-                 secondInputBackground = AppCompatResources.getDrawable(this.secondInput.getContext(), R.drawable.selector_rounded_corner)
+                 secondInputBackground = AppCompatResources.getDrawable(this.secondText.getContext(), R.drawable.selector_rounded_corner)
              }
              filterSelectedValue1 = ViewDataBinding.safeUnbox(filterSelectedValue)
              if (filterSelectedValue1) {
-                 firstInputColor = ViewDataBinding.getColorFromResource(this.firstInput, R.color.alvono_white)
+                 firstInputColor = ViewDataBinding.getColorFromResource(this.firstText, R.color.alvono_white)
              } else {
-                 firstInputColor = ViewDataBinding.getColorFromResource(this.firstInput, R.color.alvono_dark_gray)
+                 firstInputColor = ViewDataBinding.getColorFromResource(this.firstText, R.color.alvono_dark_gray)
              }
              filterSelectedValue1 = ViewDataBinding.safeUnbox(filterSelectedValue)
              if (filterSelectedValue1) {
-                 firstInputBackground = AppCompatResources.getDrawable(this.firstInput.getContext(), R.drawable.selector_rounded_corner)
+                 firstInputBackground = AppCompatResources.getDrawable(this.firstText.getContext(), R.drawable.selector_rounded_corner)
              } else {
-                 firstInputBackground = AppCompatResources.getDrawable(this.firstInput.getContext(), R.drawable.selector_rounded_corner_gray)
+                 firstInputBackground = AppCompatResources.getDrawable(this.firstText.getContext(), R.drawable.selector_rounded_corner_gray)
              }
              filterSelectedValue1 = ViewDataBinding.safeUnbox(filterSelectedValue)
              if (filterSelectedValue1) {
-                 secondInputColor = ViewDataBinding.getColorFromResource(this.secondInput, R.color.alvono_dark_gray)
+                 secondInputColor = ViewDataBinding.getColorFromResource(this.secondText, R.color.alvono_dark_gray)
              } else {
-                 secondInputColor = ViewDataBinding.getColorFromResource(this.secondInput, R.color.alvono_white)
+                 secondInputColor = ViewDataBinding.getColorFromResource(this.secondText, R.color.alvono_white)
              }
          }
         // Both toggles are styled in one step, always as opposites of each other.
         if (DirtyFlags and 0x07L != 0L) {
-             this.firstInput.setTextColor(firstInputColor)
-            ViewBindingAdapter.setBackground(this.firstInput, firstInputBackground)
-            this.secondInput.setTextColor(secondInputColor)
-            ViewBindingAdapter.setBackground(this.secondInput, secondInputBackground)
+             this.firstText.setTextColor(firstInputColor)
+            ViewBindingAdapter.setBackground(this.firstText, firstInputBackground)
+            this.secondText.setTextColor(secondInputColor)
+            ViewBindingAdapter.setBackground(this.secondText, secondInputBackground)
         }
         if (DirtyFlags and 0x04L != 0L) {
             // Click listeners never change, so they are set only on a full rebind.
-            this.firstInput.setOnClickListener(onClickListener)
-            this.secondInput.setOnClickListener(offClickListener)
+            this.firstText.setOnClickListener(onClickListener)
+            this.secondText.setOnClickListener(offClickListener)
         }
     }
 
@@ -204,7 +205,7 @@ class ProgramHistoryBindingImpl private constructor(
         when (index) {
             1 ->{
                 if (viewModel != null) {
-                    val viewModelFirstFilterSelected = viewModel.firstFilterSelected
+                    val viewModelFirstFilterSelected = viewModel.showHistory as MutableLiveData<Boolean>
                     if (viewModelFirstFilterSelected.value != true) {
                         viewModelFirstFilterSelected.value =  true
                     }
@@ -212,7 +213,7 @@ class ProgramHistoryBindingImpl private constructor(
             }
             2 ->{
                 if (viewModel != null) {
-                    val viewModelFirstFilterSelected1 = viewModel.firstFilterSelected
+                    val viewModelFirstFilterSelected1 = viewModel.showHistory as MutableLiveData<Boolean>
                     if (viewModelFirstFilterSelected1.value != false) {
                         viewModelFirstFilterSelected1.value =  false
                     }

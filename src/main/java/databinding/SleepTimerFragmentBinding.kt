@@ -136,16 +136,15 @@ class SleepTimerFragmentBinding private constructor(bindingComponent: DataBindin
          */
         override fun onClick(arg0: View) {
             viewModel!!.let {
-                it.mutableCancelEvent.value = Event(Unit)
+                it.cancelEvent.value = Event(Unit)
                 it.selectSleepTime(0)
-                it.playerUseCase.player.sleepTimerUnregister()
+                it.playerUseCase.playerRepository.sleepTimerUnregister()
             }
         }
     }
 
     companion object {
-        @JvmField
-        val includes: ViewDataBinding.IncludedLayouts? = ViewDataBinding.IncludedLayouts(10).apply {
+        private val includes: ViewDataBinding.IncludedLayouts? = ViewDataBinding.IncludedLayouts(10).apply {
             setIncludes(1, arrayOf("fragment_recycler_none_toolbar"), intArrayOf(3),
                 intArrayOf(R.layout.fragment_recycler_none_toolbar))
         }

@@ -1,9 +1,10 @@
 package app.fragment
 
 import android.view.View
+import android.widget.TextView
+import com.ixvano.android.dhits.R
 import app.home.HomeSectionHolder
-import app.hilt.ErrorFragment
-import app.fragment.BottomSheetMenuFragment
+import app.hilt.DeletedMyHitsFragment
 import app.ui.FooterMenuFragment
 import app.ui.HomeNavigationFragment
 import app.ui.LyricsFragment
@@ -11,8 +12,8 @@ import app.ui.LyricsFragment2
 import app.ui.ProgramDetailFragment2
 import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.LibrarySearchFragment
-import app.ui.callbacks.NoLoginFragment
-import app.ui.callbacks.SearchEntryFragment
+import app.ui.callbacks.ComponentHostOne
+import app.ui.callbacks.LibraryListenerHolder
 import app.util.DisplayUtils
 import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.activity.LyricsActivity
@@ -62,18 +63,18 @@ class ActionClickListener(owner: Any, kind: Int) : View.OnClickListener {
             }
 
             4 -> {
-                val sheet = owner as BottomSheetMenuFragment
+                val sheet = owner as BottomSheetBaseFragment
                 sheet.dismissAllowingStateLoss()
             }
 
             5 -> {
                 val programDetail = owner as ProgramDetailFragment2
-                val descriptionView = programDetail.descriptionView
+                val descriptionView = programDetail.view?.findViewById<TextView>(R.id.text_description)
                 if (descriptionView != null) {
                     // Int.MAX_VALUE removes the line limit. The read-more view is hidden only when
                     // the description view exists.
                     descriptionView.maxLines = Int.MAX_VALUE
-                    val readMoreView = programDetail.readMoreView
+                    val readMoreView = programDetail.view?.findViewById<TextView>(R.id.text_readMore)
                     readMoreView?.visibility = View.GONE
                 }
             }
@@ -87,12 +88,12 @@ class ActionClickListener(owner: Any, kind: Int) : View.OnClickListener {
             }
 
             7 -> {
-                val error = owner as ErrorFragment
+                val error = owner as DeletedMyHitsFragment
                 error.requireActivity().onBackPressed()
             }
 
             8 -> {
-                val noLogin = owner as NoLoginFragment
+                val noLogin = owner as ComponentHostOne
                 if (noLogin.activity != null) {
                     val entry = ActivityEntryTarget()
                     // Request code 40 lets the entry fragment report back to noLogin as its
@@ -103,7 +104,7 @@ class ActionClickListener(owner: Any, kind: Int) : View.OnClickListener {
             }
 
             9 -> {
-                val search = owner as SearchEntryFragment
+                val search = owner as LibraryListenerHolder
                 if (search.activity != null) {
                     search.addFragment(LibrarySearchFragment(), LibrarySearchFragment.TAG)
                 }

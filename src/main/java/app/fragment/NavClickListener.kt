@@ -5,11 +5,9 @@ import android.content.Intent
 import android.view.View
 import analytics.AnalyticsLogger
 import analytics.ArgKey
-import app.hilt.WebLinkFragment
 import app.ui.ArtistDetailFragment
 import app.ui.ArtistFavoriteCallback
 import app.ui.ArtistFavoriteFlagCallback
-import app.ui.CampaignPopupFragment
 import app.ui.HomeNavigationFragment
 import app.ui.PlayerFragment
 import app.ui.PrivacyPolicyFragment
@@ -17,6 +15,7 @@ import app.ui.callbacks.MyHitsFragment
 import app.ui.callbacks.PlaylistAddFragment
 import app.util.DisplayUtils
 import com.ixvano.android.dhits.activity.BaseActivity
+import com.ixvano.android.dhits.data.CampaignPopup
 import com.ixvano.android.dhits.data.Music
 import kotlinx.coroutines.launch
 
@@ -58,13 +57,15 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                 }
             }
             2 -> {
-                val popup = owner as CampaignPopupFragment
+                // A campaign popup screen: its popup comes in the arguments (campaign_popup).
+                val popup = owner
                 val application = popup.dhitsApplication
                 // The event is logged only when the application, link URL and screen name all
                 // exist. The popup closes in every case.
                 if (application != null) {
                     val c = application.repository
-                    val url = popup.campaignPopup.linkUrl
+                    @Suppress("DEPRECATION")
+                    val url = (popup.arguments?.getSerializable("campaign_popup") as? CampaignPopup)?.linkUrl
                     if (url != null) {
                         val screenName = popup.screenName
                         if (screenName != null) {
@@ -78,7 +79,7 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                         }
                     }
                 }
-                popup.finishWithResult(null)
+                popup.activity?.finish()
             }
             3 -> {
                 val homeSearch = owner as HomeNavigationFragment
@@ -128,14 +129,15 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                 terms.activity?.finish()
             }
             6 -> {
-                val holder = owner as WebLinkFragment
-                BaseFragment.openUrl(holder, holder.url)
+                // A link screen: the address comes in its arguments (url).
+                val holder = owner
+                BaseFragment.openUrl(holder, holder.arguments?.getString("url"))
             }
             7 -> {
                 val hits = owner as MyHitsFragment
                 hits.clearFocusAndHideKeyboard()
                 if (hits.adapter != null) {
-                    val startPlay = hits.viewModel.startPlayObserver
+                    val startPlay = hits.viewModelLazy.value.startPlayObserver
                     startPlay.player.playMyHitsMusic(
                         hits.adapter?.getMusicList(),
                         true
@@ -166,9 +168,9 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                 val adapter = owner as PlaylistAddFragment
                 val result = adapter.targetFragment
                 val intent = Intent()
-                intent.putExtra("title", adapter.viewModel.title)
-                intent.putExtra("body", adapter.viewModel.body)
-                intent.putExtra("music_list", adapter.viewModel.musicList)
+                intent.putExtra("title", adapter.viewModel.lastWord)
+                intent.putExtra("body", adapter.viewModel.lastQuery)
+                intent.putExtra("music_list", adapter.viewModel.selectedMusics)
                 // new_music_list is null when there is no list adapter.
                 intent.putParcelableArrayListExtra(
                     "new_music_list",

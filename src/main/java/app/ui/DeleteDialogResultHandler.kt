@@ -2,8 +2,8 @@ package app.ui
 
 import app.livedata.Event
 
-class DeleteDialogResultHandler(private val owner:PlayerUseCase) : (Event?) -> Unit{
-    override fun invoke(event: Event?) {
+class DeleteDialogResultHandler(private val owner:PlayerUseCase) : (Event<Unit>) -> Unit{
+    override fun invoke(event: Event<Unit>) {
         // Any non-null event closes the dialog, even when there is no application or label to log.
         event?.let {
             val application = owner.getDhitsApplication()

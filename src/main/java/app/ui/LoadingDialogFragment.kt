@@ -17,6 +17,9 @@ import com.ixvano.android.dhits.activity.BaseActivity
 import databinding.ButtonPanelBinding as FragmentScreenBlockLoadingBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 
+/** The name the dialog's event handlers (DismissOnResultCallback, CloseToListCallback ...) use for it. */
+typealias PlayerUseCase = LoadingDialogFragment
+
 /**
  * バックアップ・復元処理中に表示するローディングダイアログ
  */
@@ -39,11 +42,25 @@ class LoadingDialogFragment : DialogFragment() {
         arguments?.getInt("process_type") ?: 1
     }
 
-    private val titleText: String by lazy {
+    /** The screen name the dialog's events are logged under. */
+    val eventLabel: Lazy<String> = lazy {
         // Only type 1 is reported as the backup screen. Every other value, including 0, is
         // reported as restore.
         if (processType == 1) "バックアップ中ポップアップ" else "復元中ポップアップ";
     }
+
+    private val titleText: String by eventLabel
+
+    val musicCode: String?
+        get() = titleText
+
+    /** The process shown (backup or restore), as given in process_text. */
+    val targetProcess: String
+        get() = processText
+
+    fun loadingTargetName(): String = processText
+
+    fun dhitsApplication(): DhitsApplication? = getDhitsApplication()
 
     fun getDhitsApplication(): DhitsApplication? {
         return (activity as? BaseActivity)?.getDhitsApplication();
@@ -94,26 +111,25 @@ class LoadingDialogFragment : DialogFragment() {
             false)
         binding.viewModel = viewModel
         binding.lifecycleOwner = viewLifecycleOwner
-        viewModel.preparationMessage.value =
+        viewModel.titleText.value =
             resources.getString(R.string.loading_text_preparation, processText)
-        viewModel.exitMessage.value =
+        viewModel.subtitleText.value =
             resources.getString(R.string.loading_text_description, processText)
         // The completion text is chosen by comparing with the backup process string. Any other
         // text gets the restore message.
-        viewModel.completeMessage.value =
+        viewModel.messageText.value =
             if (processText == resources
                     .getString(R.string.my_playlist_backup_text_process)) {
                 resources.getString(R.string.loading_text_backup_complete)
             } else {
                 resources.getString(R.string.loading_text_restore_complete)
             }
-        viewModel.processType.set(processType)
         viewModel.readyFlagView.observe(viewLifecycleOwner, LoadingTextUpdater(viewModel, this))
         viewModel.boolFlagView.observe(viewLifecycleOwner, ErrorCallback(
             viewModel
         ))
         viewModel.boolFlagTwoView.observe(viewLifecycleOwner, BackupStatusCallback(viewModel, this))
-        viewModel.refreshEventView.observeOnce(viewLifecycleOwner, DismissDialogAction(this))
+        viewModel.refreshEventView.observeOnce(viewLifecycleOwner, DismissOnResultCallback(this))
         viewModel.reloadEventView.observeOnce(viewLifecycleOwner, DeleteDialogResultHandler(this))
         viewModel.retryEventView.observeOnce(viewLifecycleOwner, DismissOnResultCallback(this))
         viewModel.dismissEventView.observeOnce(viewLifecycleOwner, CloseToListCallback(this))

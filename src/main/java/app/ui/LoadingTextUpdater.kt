@@ -1,5 +1,7 @@
 package app.ui
 
+import app.viewmodel2.LibraryStatusViewModel
+
 import android.content.res.Resources
 import com.ixvano.android.dhits.R
 

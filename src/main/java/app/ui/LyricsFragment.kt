@@ -173,7 +173,7 @@ class LyricsFragment : BottomSheetBaseFragment() {
         loadLyrics(playingTask?.currentMusic)
     }
 
-    private fun loadLyrics(music: Music?) {
+    internal fun loadLyrics(music: Music?) {
         // Without a music or an application, nothing is requested and the current lyrics stay.
         val music = music ?: return
         val application = getDhitsApplication() ?: return

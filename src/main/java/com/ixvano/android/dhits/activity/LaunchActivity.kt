@@ -26,7 +26,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.data.CampaignPopupSettings
 import com.ixvano.android.dhits.data.fcm.PushInfo
 import com.ixvano.android.dhits.data.repository.PreferenceRepository
 import com.ixvano.android.dhits.fcm.PushRegistrar
@@ -63,6 +62,7 @@ import app.fcm.PushInfoParser
 import app.db.SyncLauncher
 import analytics.ArgKey
 import app.util.BadgeHelper
+import app.util.CampaignPopupSettings
 import app.util.DeviceInfo2.getAppVersionCode
 import app.util.DeviceInfo2.getDeviceIdentifier
 import app.util.DeviceInfo2.isAndroid10OrLater

@@ -4,7 +4,10 @@ import android.content.Context
 import app.util.AppPreferences
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.data.CampaignPopup
-import com.ixvano.android.dhits.data.CampaignPopupSettings
+import com.ixvano.android.dhits.data.CpPopupDisplayHistory
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
 import java.util.Calendar
 import java.util.Date
 
@@ -43,19 +46,19 @@ class CampaignPopupRepository(private val context: Context) {
      */
     fun getValidCampaignPopup(): CampaignPopup? {
         // 表示済みの場合は取得しない
-        if (CampaignPopupSettings.isUpdating) {
+        if (isUpdating) {
             // Once setCampaignPopupDisplayed sets isUpdating, no popup is returned until the flag
             // is cleared.
             return null
         }
 
         // 保存されている設定を取得
-        val popupDataList = CampaignPopupSettings.parseCampaignPopupList(
+        val popupDataList = parseCampaignPopupList(
             AppPreferences.getString(context, "campaign_popup_list")
         )
         // The first popup in stored list order that passes the checks wins. With no history at
         // all, the first popup is returned unchecked.
-        val displayHistories = CampaignPopupSettings.getDisplayHistory(context)
+        val displayHistories = getDisplayHistory()
 
         // 表示条件を満たすポップアップデータを取得する
         return popupDataList?.firstOrNull { popupData ->
@@ -110,6 +113,34 @@ class CampaignPopupRepository(private val context: Context) {
      * キャンペーンポップアップを表示済みにする
      */
     fun setCampaignPopupDisplayed() {
-        CampaignPopupSettings.isUpdating = true
+        isUpdating = true
+    }
+
+    /** The popups of boot_info's stored campaignPopupList, or null when there is none or it can't be read. */
+    private fun parseCampaignPopupList(json: String?): List<CampaignPopup>? {
+        if (json.isNullOrEmpty()) {
+            return null
+        }
+        return try {
+            Gson().fromJson<List<CampaignPopup>>(json, object : TypeToken<List<CampaignPopup>>() {}.type)
+        } catch (e: JsonParseException) {
+            null
+        }
+    }
+
+    /** What was shown so far (CampaignPopupFragment writes it), or null when nothing was. */
+    private fun getDisplayHistory(): List<CpPopupDisplayHistory>? {
+        val json = AppPreferences.getString(context, "cp_popup_display_history_list") ?: return null
+        return try {
+            Gson().fromJson<List<CpPopupDisplayHistory>>(json, object : TypeToken<List<CpPopupDisplayHistory>>() {}.type)
+        } catch (e: JsonParseException) {
+            null
+        }
+    }
+
+    companion object {
+        /** Set once a popup was shown in this process; no other is offered until the next start. */
+        @Volatile
+        var isUpdating = false
     }
 }
