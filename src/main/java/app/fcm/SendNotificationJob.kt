@@ -24,7 +24,7 @@ import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.URL
 
-class SendNotificationJob(private val registrar: PushRegistrar, private val pushInfo: PushInfo) {
+class SendNotificationJob internal constructor(private val registrar: PushRegistrar, private val pushInfo: PushInfo) {
 
     /**
      * Blocks the calling thread for up to (retry + 1) attempts with 10-second timeouts and

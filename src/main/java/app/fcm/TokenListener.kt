@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task
 import com.ixvano.android.dhits.fcm.PushRegistrar
 import app.util.Logger
 
-class TokenListener(private val owner: PushRegistrar) :
+class TokenListener internal constructor(private val owner: PushRegistrar) :
     OnCompleteListener<String> {
 
     /**

@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 import java.net.URLEncoder
 
-import p4.JsonSerializer
+import com.google.gson.Gson
 
 import app.fcm.PushInfoParser
 import app.fcm.TokenListener
@@ -87,7 +87,7 @@ internal class PushRegistrar(
         val pref = AppPreferences.store
         // Sets unsent_notification to true together with push_info. reportPushOpened clears the
         // flag only when no push_info is stored.
-        pref.putString(context, "push_info", JsonSerializer().toJson(info))
+        pref.putString(context, "push_info", Gson().toJson(info))
         pref.putBoolean(context, "unsent_notification", true)
     }
 
