@@ -1,5 +1,3 @@
-// Waits here until app/http/callbacks/ApiClient.kt is off build/pending-sources.txt; then it moves to
-// src/test/java/app/http/callbacks/. It passed against the integrated tree with ApiClient compiled.
 package app.http.callbacks
 
 import android.app.Application
@@ -138,6 +136,8 @@ class ApiClientTest {
 
     @Test
     fun selectionStatusSignsTheUserInAndOut() {
+        // Push registration (FCM) has no server here; it stays off so that signing in doesn't ask it.
+        AppPreferences.store.putBoolean(context, "gcm_enable", false)
         var status = "3"
         answer("/status") {
             it.responseHeaders.add("X-Selection-Acctid", "acct-1")
