@@ -8,7 +8,7 @@ public abstract class ActivityRetainedBase
 	implements
 	dagger.hilt.android.components.ActivityRetainedComponent,
 	dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-	dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+	dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
 	dagger.hilt.internal.GeneratedComponent
 {
 }

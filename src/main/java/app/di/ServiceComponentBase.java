@@ -9,7 +9,7 @@ public abstract class ServiceComponentBase
 	AppComponent2,
 	RemoteConfigEntryPoint,
 	dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-	dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+	dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
 	dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
 	dagger.hilt.components.SingletonComponent,
 	dagger.hilt.internal.GeneratedComponent

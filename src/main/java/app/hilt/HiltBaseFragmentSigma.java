@@ -83,7 +83,7 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // An existing wrapper must belong to the activity being attached.
         Checks.checkState(
                         contextWrapper2 == null
-                                || dagger.hilt.android.internal.managers.f.b(contextWrapper2) == activity,
+                                || FragmentComponentManager.findActivity(contextWrapper2) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments should"
                                 + " not be retained.");
         lazyFragmentContextWrapper();

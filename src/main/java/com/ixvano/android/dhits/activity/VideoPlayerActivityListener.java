@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 // Container component must implement VideoPlayerActivityComponent, and return the instance here!
-public final class VideoPlayerActivityContextListener implements OnContextAvailableListener {
+public final class VideoPlayerActivityListener implements OnContextAvailableListener {
     public final Hilt_VideoPlayerActivity hiltActivity;
 
-    public VideoPlayerActivityContextListener(Hilt_VideoPlayerActivity activity) {
+    public VideoPlayerActivityListener(Hilt_VideoPlayerActivity activity) {
         this.hiltActivity = activity;
     }
 

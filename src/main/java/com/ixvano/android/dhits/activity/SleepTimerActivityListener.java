@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 // Container component must implement SleepTimerActivityComponent, and return the instance here!
-public final class SleepTimerActivityContextListener implements OnContextAvailableListener {
+public final class SleepTimerActivityListener implements OnContextAvailableListener {
     public final Hilt_SleepTimerActivity hiltActivity;
 
-    public SleepTimerActivityContextListener(Hilt_SleepTimerActivity activity) {
+    public SleepTimerActivityListener(Hilt_SleepTimerActivity activity) {
         this.hiltActivity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 // Container component must implement WebPopupActivityComponent, and return the instance here!
-public final class WebPopupActivityContextListener implements OnContextAvailableListener {
+public final class WebPopupActivityListener implements OnContextAvailableListener {
     public final Hilt_WebPopupActivity hiltActivity;
 
-    public WebPopupActivityContextListener(Hilt_WebPopupActivity activity) {
+    public WebPopupActivityListener(Hilt_WebPopupActivity activity) {
         this.hiltActivity = activity;
     }
 

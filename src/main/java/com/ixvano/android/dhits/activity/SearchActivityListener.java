@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 // Container component must implement SearchActivityComponent, and return the instance here!
-public final class SearchActivityContextListener implements OnContextAvailableListener {
+public final class SearchActivityListener implements OnContextAvailableListener {
     public final Hilt_SearchActivity hiltActivity;
 
-    public SearchActivityContextListener(Hilt_SearchActivity activity) {
+    public SearchActivityListener(Hilt_SearchActivity activity) {
         this.hiltActivity = activity;
     }
 

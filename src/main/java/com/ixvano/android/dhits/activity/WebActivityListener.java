@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 // Container component must implement WebActivityComponent, and return the instance here!
-public final class WebActivityContextListener implements OnContextAvailableListener {
+public final class WebActivityListener implements OnContextAvailableListener {
     public final Hilt_WebActivity hiltActivity;
 
-    public WebActivityContextListener(Hilt_WebActivity activity) {
+    public WebActivityListener(Hilt_WebActivity activity) {
         this.hiltActivity = activity;
     }
 

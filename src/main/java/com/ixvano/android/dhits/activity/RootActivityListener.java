@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 // Container component must implement RootActivityComponent, and return the instance here!
-public final class RootActivityContextListener implements OnContextAvailableListener {
+public final class RootActivityListener implements OnContextAvailableListener {
     public final Hilt_RootActivity hiltActivity;
 
-    public RootActivityContextListener(Hilt_RootActivity activity) {
+    public RootActivityListener(Hilt_RootActivity activity) {
         this.hiltActivity = activity;
     }
 
