@@ -520,7 +520,7 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
      * A saved song shows as saved in the ranking.
      */
     override fun onMusicClicked(music: Music, position: Int) {
-        music.myHits = 1
+        music.setMyHits(1)
         binding.recyclerInclude.recyclerView.adapter?.notifyDataSetChanged()
     }
 

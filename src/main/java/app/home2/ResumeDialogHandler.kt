@@ -12,11 +12,11 @@ import app.util.CustomAlertDialogBuilder
 class ResumeDialogHandler(
     val owner: HomeFragment,
     val model: ItemVideoViewModel
-) : (Event<Pair<VideoPlayingTask, Resume>?>?) -> Unit {
+) : (Event<Pair<VideoPlayingTask, Resume>>?) -> Unit {
     /**
      * 続きから再生するかを確認するダイアログを表示する
      */
-    override operator fun invoke(result: Event<Pair<VideoPlayingTask, Resume>?>?) {
+    override operator fun invoke(result: Event<Pair<VideoPlayingTask, Resume>>?) {
         // A null event or null content shows no dialog.
         result?.let { evt ->
             evt.value?.let { param ->

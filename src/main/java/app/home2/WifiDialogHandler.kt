@@ -5,12 +5,12 @@ import com.ixvano.android.dhits.R
 import app.livedata.Event
 
 class WifiDialogHandler(val owner: HomeFragment) :
-    (Event<Any?>?) -> Unit {
+    (Event<Unit>?) -> Unit {
     /**
      * Any non-null event shows the dialog and its content is never read. Buttons are listed
      * allow-and-play first, then cancel, and 601 is passed with owner as this dialog's code.
      */
-    override operator fun invoke(result: Event<Any?>?) {
+    override operator fun invoke(result: Event<Unit>?) {
         result?.let {
             owner.showDialog(
                 DialogFactory.createMessageDialogWithArgs(
