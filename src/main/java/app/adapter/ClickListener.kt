@@ -11,6 +11,6 @@ class ClickListener constructor(
      * Any click goes to the owner's listener, with no arguments.
      */
     override fun onClick(v: View) {
-        owner.listener.onClick()
+        owner.listener.onAddClicked()
     }
 }

@@ -10,7 +10,7 @@ class DownTouchListener(private val owner: PlaylistEditAdapter, private val funC
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         if (event?.action == MotionEvent.ACTION_DOWN) {
-            owner.listener.onDragStart(funCallback)
+            owner.listener.onStartDrag(funCallback)
         }
         return true
     }

@@ -25,7 +25,7 @@ class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val pos
 					adp.listener.onRetry()
 				}
 			}
-			7 -> (owner as MyHitsAdapter).listener.onItemClick(position)
+			7 -> (owner as MyHitsAdapter).listener.onPrimaryAction(position)
 			8 -> (owner as MixedItemAdapter).listener?.onItemMove(position, item)
 			// item must be non-null here, or the !! throws.
 			9 -> (owner as MixedItemAdapter2).listener?.onProgramRecommendArtistClick(item!!["programRecommend"] as Program?)

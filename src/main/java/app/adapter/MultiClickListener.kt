@@ -12,7 +12,7 @@ class MultiClickListener(private val target: Any, private val position: Int, pri
     override fun onClick(v: View?) {
         when (type) {
             0 -> (target as AlbumListAdapter).listener.onHeaderClick()
-            1 -> (target as MyHitsAdapter).listener.onItemClick(position)
+            1 -> (target as MyHitsAdapter).listener.onSecondaryAction(position)
             else -> (target as FooterMenuFragment).let {
                 FooterMenuFragment.defaultValue
                 if (v != null) {

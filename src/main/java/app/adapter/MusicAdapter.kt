@@ -6,7 +6,6 @@ import app.library.adapter.BannerHolder
 import app.library.adapter.HeaderSpaceHolder
 import app.library.adapter.MyHitsHolder
 import app.ui.adapter.MessageViewHolder
-import app.ui.callbacks.MusicActionListener
 import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
@@ -18,7 +17,7 @@ import com.ixvano.android.dhits.data.Music
 class MusicAdapter(
     context: Context?,
     list: List<AdapterItem>?,
-    listener: MusicActionListener
+    listener: MusicAdapterListener
 ) : ItemAdapter(context, list) {
 
     var keyword: String? = null
@@ -35,21 +34,25 @@ class MusicAdapter(
         return when (type) {
             // Type 297 gets a MessageViewHolder and every other item type gets a MyHitsHolder, so
             // bindItem's MyHitsHolder branch handles all of them.
-            297 -> MessageViewHolder(context)
-            else -> MyHitsHolder(context)
+            297 -> MessageViewHolder(this.context)
+            else -> MyHitsHolder(this.context)
         }
     }
 
+    /**
+     * Header 7 is the space under the list's floating header; banners (111, in the sub-row range)
+     * are the footers.
+     */
     override fun createHeaderHolder(parent: ViewGroup?, type: Int, context: Context?): BaseViewHolder {
         return when (type) {
-            111 -> HeaderSpaceHolder(context)
+            7 -> HeaderSpaceHolder(this.context)
             else -> return super.createHeaderHolder(parent, type, context)
         }
     }
 
     override fun createSubHolder(parent: ViewGroup?, type: Int, context: Context?): BaseViewHolder {
         return when (type) {
-            7 -> BannerHolder(context)
+            111 -> BannerHolder(this.context)
             else -> super.createSubHolder(parent, type, context)
         }
     }

@@ -4,12 +4,11 @@ import android.content.Context
 import android.view.ViewGroup
 import app.library.adapter.LibraryMusicHolder
 import app.ui.adapter.MessageViewHolder
-import app.ui.callbacks.PlaylistActionListener
 import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
 
-class MyHitsAdapter(context: Context, items: ArrayList<AdapterItem<*>>?, private val listener: PlaylistActionListener?) : ItemAdapter(context, items) {
+class MyHitsAdapter(context: Context, items: MutableList<AdapterItem>?, val listener: MyHitsListener) : ItemAdapter(context, items) {
 
     /**
      * Builds a new list on every access, in item order, and skips items with no "music" entry.
@@ -28,23 +27,23 @@ class MyHitsAdapter(context: Context, items: ArrayList<AdapterItem<*>>?, private
         return list
     }
 
-    override fun createItemHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder {
+    override fun createItemHolder(parent: ViewGroup?, type: Int, context: Context?): BaseViewHolder {
         // Every type other than 287 gets a message row, so this never returns null.
         return when(type) {
             287 -> {
-                LibraryMusicHolder(context, parent = null, keyword = null)
+                LibraryMusicHolder(this.context, adapter = null, keyword = null)
             }
             else -> {
-                MessageViewHolder(context)
+                MessageViewHolder(this.context)
             }
         }
     }
 
-    override fun bindItem(holder: BaseViewHolder?, context: Context, data: AdapterItem<*>, type: Int, position: Int) {
+    override fun bindItem(holder: BaseViewHolder?, context: Context?, data: AdapterItem?, type: Int, position: Int) {
         when {
             holder is LibraryMusicHolder -> {
                 holder.bind(context, data, position)
-                holder.itemView.also { it.setOnClickListener(ItemClickListener2(this, data, position, 7)) }
+                holder.itemView.setOnClickListener { listener.onPrimaryAction(position) }
             }
             holder is MessageViewHolder -> {
                 holder.bind(context, data, position)
@@ -52,7 +51,7 @@ class MyHitsAdapter(context: Context, items: ArrayList<AdapterItem<*>>?, private
         }
     }
 
-    override fun bindText(holder: BaseViewHolder, context: Context, data: AdapterItem<*>, type: Int, position: Int) {
+    override fun bindText(holder: BaseViewHolder, context: Context?, data: AdapterItem?, type: Int, position: Int) {
         // Only text types 5 and 2 are handled. Type 2 rows become tappable with action 1. Any
         // other type binds nothing, not even the base text.
         when(type) {
@@ -60,7 +59,7 @@ class MyHitsAdapter(context: Context, items: ArrayList<AdapterItem<*>>?, private
                 super.bindText(holder, context, data, type, position)
             }
             2 -> {
-                holder.itemView.also { it.setOnClickListener(MultiClickListener(this, type, 1)) }
+                holder.itemView.setOnClickListener { listener.onSecondaryAction(type) }
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import app.library.adapter.SpacerHolder
 import app.ui.callbacks.FragmentArgHolderTwo
 import app.ui.callbacks.PlaylistEditListener
 import app.util.ImageUtils
@@ -37,20 +38,20 @@ class PlaylistEditAdapter constructor(context: Context, list: ArrayList<AdapterI
     inner class PlaylistEditViewHolder(context: Context)
         : BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_playlist_edit, null)) {
 
-        val slideView: View = itemView.findViewById(R.id.view_slide)
-        val removeOpenButton: ImageView = itemView.findViewById(R.id.button_music_open_remove)
-        val removeButton: Button = itemView.findViewById(R.id.button_music_remove)
-        val jacketImage: ImageView = itemView.findViewById(R.id.image_jacket)
-        val titleText: TextView = itemView.findViewById(R.id.text_title)
-        val subtitleText: TextView = itemView.findViewById(R.id.text_subtitle)
-        val tieUpText: TextView = itemView.findViewById(R.id.text_tie_up)
-        val dragHandle: ImageView = itemView.findViewById(R.id.image_drag_handle)
-        val myHitsIcon: ImageView = itemView.findViewById(R.id.image_my_hits_icon)
+        val slideView: View = itemView.findViewById(R.id.view_slide)!!
+        val removeOpenButton: ImageView = itemView.findViewById(R.id.button_music_open_remove)!!
+        val removeButton: Button = itemView.findViewById(R.id.button_music_remove)!!
+        val jacketImage: ImageView = itemView.findViewById(R.id.image_jacket)!!
+        val titleText: TextView = itemView.findViewById(R.id.text_title)!!
+        val subtitleText: TextView = itemView.findViewById(R.id.text_subtitle)!!
+        val tieUpText: TextView = itemView.findViewById(R.id.text_tie_up)!!
+        val dragHandle: ImageView = itemView.findViewById(R.id.image_drag_handle)!!
+        val myHitsIcon: ImageView = itemView.findViewById(R.id.image_my_hits_icon)!!
 
         // Views are only touched when the item holds a Music under "music". Otherwise they keep
         // whatever a previous binding left.
-        override fun bind(context: Context, item: AdapterItem, extra: Int) {
-            (item["music"] as Music?)?.let { music ->
+        override fun bind(context: Context?, item: AdapterItem?, extra: Int) {
+            (item?.get("music") as Music?)?.let { music ->
                 val jacketUri = music.albumImageUri
                 // With no album image URI the jacket view is left as it was, not cleared.
                 if (jacketUri != null) {
@@ -133,8 +134,14 @@ class PlaylistEditAdapter constructor(context: Context, list: ArrayList<AdapterI
                 override fun onAnimationEnd(animation: Animation) {
                     if (open) {
                         setDragEnabled(false)
-                        removeButton.setOnClickListener(HolderActionClickListener(1,
-                            this@PlaylistEditViewHolder, this@PlaylistEditAdapter))
+                        // The remove button takes the row out of the list.
+                        removeButton.setOnClickListener {
+                            val index = adapterPosition - headerCount()
+                            if (index >= 0) {
+                                boundHolders.remove(adapterPosition)
+                                listener.onItemRemoved(index)
+                            }
+                        }
                         boundHolders[adapterPosition] = this@PlaylistEditViewHolder
                     } else {
                         removeButton.setOnClickListener(null)
@@ -150,25 +157,32 @@ class PlaylistEditAdapter constructor(context: Context, list: ArrayList<AdapterI
     }
 
     /**
-     * Every view type, headers and footers included, gets the same holder.
+     * Every item type gets the same holder; the base adapter gives header 22 its "add songs" row.
      */
-    override fun createItemHolder(viewGroup: ViewGroup, type: Int, context: Context): BaseViewHolder {
-        return PlaylistEditViewHolder(context)
+    override fun createItemHolder(viewGroup: ViewGroup?, type: Int, context: Context?): BaseViewHolder {
+        return PlaylistEditViewHolder(this.context)
     }
 
-    override fun bindText(holder: BaseViewHolder, context: Context, item: AdapterItem, position: Int, extra: Int) {
+    override fun bindText(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, position: Int, extra: Int) {
         // ClickListener: Set item onClick
-        holder.itemView.setOnClickListener(ClickListener(this, position))
+        if (holder is SpacerHolder) {
+            holder.itemView.setOnClickListener(ClickListener(this, extra))
+        }
     }
 
     /**
      * Each rebind restores the open-button listener and re-enables dragging.
      */
-    override fun bindItem(holder: BaseViewHolder?, context: Context, item: AdapterItem, position: Int, extra: Int) {
+    override fun bindItem(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, position: Int, extra: Int) {
         holder?.bind(context, item, extra)
         (holder as? PlaylistEditViewHolder)?.apply {
-            removeOpenButton.setOnClickListener(SwitchClickListener(1, this@PlaylistEditAdapter,
-                this))
+            // The open button slides this row open (closing any other) and lets a touch on the
+            // list close it again.
+            removeOpenButton.setOnClickListener {
+                clearBoundHolders()
+                animateSlide(true)
+                listener.onEditModeEntered()
+            }
             setDragEnabled(true)
         }
     }
@@ -180,9 +194,9 @@ class PlaylistEditAdapter constructor(context: Context, list: ArrayList<AdapterI
      */
     override fun getItemViewType(position: Int): Int {
         var viewType = -1
-        val headerCount: Int = headerCount
-        val itemCount = listSize
-        val footerCount = footerCount
+        val headerCount: Int = headerCount()
+        val itemCount = listSize()
+        val footerCount = footerCount()
         var total = 0 + headerCount
         if (position < total) {
             // Header
@@ -204,7 +218,7 @@ class PlaylistEditAdapter constructor(context: Context, list: ArrayList<AdapterI
 
     override fun getItemCount(): Int {
         // Must cover the same ranges that getItemViewType maps.
-        return headerCount + listSize + footerCount
+        return headerCount() + listSize() + footerCount()
     }
 
     /**

@@ -42,7 +42,7 @@ class MyHitsHistoryTermFragment :
     override val layoutId = R.layout.fragment_history_my_hits_term
 
     companion object {
-        private val TAG: String = MyHitsHistoryTermFragment::class.java.simpleName
+        val TAG: String = MyHitsHistoryTermFragment::class.java.simpleName
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

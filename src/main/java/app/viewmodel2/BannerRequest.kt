@@ -8,17 +8,18 @@ import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 suspend fun requestAPIBanner(viewModel: MyHitsViewModel, reload: Boolean) {
     val result = withContext(Dispatchers.IO) {
-        GetApiBannerLambda(viewModel.myHitsUseCase)
+        GetApiBannerLambda(viewModel.myHitsUseCase)()
     }
 
-    if (result is Result.Success) {
+    if (result is Result.Success<*>) {
 
         // Without a campaignList, this returns early. bannerItems stays unchanged and
         // requestBanners is not called.
-        val campaignList = result.data.optJSONArray("campaignList") ?: return
+        val campaignList = (result.data as JSONObject).optJSONArray("campaignList") ?: return
 
         val bannerItems = mutableListOf<AdapterItem>()
 
@@ -38,7 +39,7 @@ suspend fun requestAPIBanner(viewModel: MyHitsViewModel, reload: Boolean) {
 
         MyHitsViewModel.requestBanners(viewModel, reload)
 
-    } else if (result is Result.Error) {
+    } else if (result is Result.Error<*>) {
 
         when (result.errorType) {
             Result.ErrorType.RESULT_ERROR,

@@ -9,8 +9,10 @@ class MyHitsFetchJob(
 ) {
     suspend fun execute() {
         val items = withContext(Dispatchers.IO) {
-            viewModel.myHitsUseCase.fetchMyHitsMusics()
+            viewModel.myHitsUseCase.myHitsRepository.getMyHitsMusics()
         }
+        // Every row of the edit list can be dragged.
+        items.forEach { it["draggable"] = true }
         // Cleared first so a refetch replaces the baseline instead of appending. MyHitsOrderJob
         // later sends this list.
         viewModel.beforeItems.clear()

@@ -10,9 +10,9 @@ class MyHitsOrderJob(
         // beforeItems is the list captured by MyHitsFetchJob. The call is not moved to IO here,
         // and the results are set with value.
         val result = viewModel.myHitsUseCase.fetchAndPreserveMyHits(viewModel.beforeItems)
-        if (result is Result.Success) {
+        if (result is Result.Success<*>) {
             viewModel.mutableRefresh.value = Unit
-        } else if (result is Result.Error) {
+        } else if (result is Result.Error<*>) {
             // Each error type sends errorCode to a different LiveData. Other types are dropped.
             when (result.errorType) {
                 Result.ErrorType.DEFAULT, Result.ErrorType.RESPONSE_ERROR -> {

@@ -1,7 +1,6 @@
 package app.viewmodel2
 
 import app.domain.FetchApiMyHitsMusicsLambda
-import app.domain.GetMyHitsLastResponseTimeCoroutine
 import app.domain.PreserveDiffContinuation
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsViewModel
@@ -23,16 +22,16 @@ class MyHitsRequest(
         val params = JSONObject()
         // A full refresh sends no lastResponseTime, so the request covers everything.
         if (!refresh) {
-            val last = withContext(Dispatchers.IO) { GetMyHitsLastResponseTimeCoroutine(infoHolder)() }
+            val last = withContext(Dispatchers.IO) { infoHolder.repository.getMyHitsInfo()?.updateDate }
             // A null or non-positive time is left out, so the request then carries no
             // lastResponseTime.
             if (last != null && last > 0L) params.put("lastResponseTime", last)
         }
         val result = withContext(Dispatchers.IO) { FetchApiMyHitsMusicsLambda(myHitsUseCase, params)() }
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 viewModel.isLoading = false
-                val json = result.data
+                val json = result.data as JSONObject
                 if (refresh) {
                     myHitsUseCase.preserveMyHitsAll(json)
                 } else {
@@ -40,7 +39,7 @@ class MyHitsRequest(
                 }
                 viewModel.updateRequestFlag(viewModel.requestFlag)
             }
-            is Result.Error -> {
+            is Result.Error<*> -> {
                 // isLoading is cleared in every listed branch; other error types leave it as it
                 // was.
                 when (result.errorType) {

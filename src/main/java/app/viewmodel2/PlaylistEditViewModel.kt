@@ -6,15 +6,16 @@ import androidx.lifecycle.viewModelScope
 import app.domain.PlaylistUseCase
 import app.livedata.Event
 import app.coroutines.LiveDataHelper
+import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Playlist
 import kotlinx.coroutines.launch
 
 /**
  * With a null playlist, playlistId and playlistTitle start null and no musics are fetched.
  */
-internal class PlaylistEditViewModel(
+class PlaylistEditViewModel(
     val playlistUseCase: PlaylistUseCase,
-    private val playlist: Playlist?,
+    val playlist: Playlist?,
 ) : ViewModel() {
 
     interface ViewModelFactory {
@@ -28,22 +29,25 @@ internal class PlaylistEditViewModel(
 
     var playlistTitle = playlist?.playlistTitle
 
-    private var initialized = false
-    val list = ArrayList<Any>()
+    /**
+     * Set once the title or the songs were changed; closing then asks for confirmation.
+     */
+    var initialized = false
+    val list = ArrayList<AdapterItem>()
 
-    private val mutableSaved = MutableLiveData<Unit>()
+    val mutableSaved = MutableLiveData<Unit>()
     val saved = mutableSaved
 
-    private val mutableError = MutableLiveData<Unit>()
+    val mutableError = MutableLiveData<Unit>()
     val error = mutableError
 
-    private val mutableClose = MutableLiveData<Unit>()
+    val mutableClose = MutableLiveData<Unit>()
     val close = mutableClose
 
-    private val mutableCount = MutableLiveData<Long>()
+    val mutableCount = MutableLiveData<Long>()
     val count = mutableCount
 
-    private val mutableSubmit = MutableLiveData<Unit>()
+    val mutableSubmit = MutableLiveData<Unit>()
     val submitted = mutableSubmit
 
     val mutableExists = LiveDataHelper.createLiveData<Event<Boolean>>()
@@ -54,7 +58,22 @@ internal class PlaylistEditViewModel(
      */
     init {
         if (playlist != null) {
-            viewModelScope.launch(block = PlaylistMusicsFetch(this))
+            viewModelScope.launch { fetchPlaylistMusics(this@PlaylistEditViewModel) }
         }
+    }
+
+    /**
+     * Checks whether another playlist has this title; the answer comes through exists.
+     */
+    fun checkTitleAndMakeNewPlaylist(title: String) {
+        playlistTitle = title
+        viewModelScope.launch { existsPlaylistTitleCoroutine(this@PlaylistEditViewModel, title) }
+    }
+
+    /**
+     * Saves the title and the songs in their current order.
+     */
+    fun updatePlaylist() {
+        viewModelScope.launch { app.viewmodel2.updatePlaylist(this@PlaylistEditViewModel) }
     }
 }

@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.Playlist
 
 public class PlaylistEditViewModelFactoryProvider(
     private val factory: PlaylistEditViewModel.ViewModelFactory,
-    private val playlist: Playlist,
+    private val playlist: Playlist?,
 ) : ViewModelProvider.Factory {
     /**
      * modelClass is ignored. The cast is unchecked, so a wrong T fails only where the caller uses

@@ -10,7 +10,7 @@ public class ArtistNameObserver(
      */
     override fun invoke(name: String) {
         val context = fragment.requireContext()
-        ImageUtils.loadImage(context, fragment.getHeaderBinding().artwork, name, 4, -1)
-        ImageUtils.loadImage(fragment.requireContext(), fragment.getHeaderBinding().backgroundImage, name, 1, -1)
+        ImageUtils.loadImage(context, fragment.headerBinding.artwork, name, 4, -1)
+        ImageUtils.loadImage(fragment.requireContext(), fragment.headerBinding.backgroundImage, name, 1, -1)
     }
 }

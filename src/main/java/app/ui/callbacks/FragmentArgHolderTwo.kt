@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.ixvano.android.dhits.R
@@ -22,15 +21,12 @@ import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.Playlist
 import com.ixvano.android.dhits.ui.autoClearedValue
 import app.adapter.PlaylistEditAdapter
-import app.adapter.SwitchClickListener2
-import app.coroutines.observeOnce
 import app.navigation.getBaseActivity
 import app.util.DialogFactory
 import app.viewmodel2.PlaylistEditViewModel
 import app.viewmodel2.PlaylistEditViewModelFactoryProvider
 import databinding.EditTitleBaseBinding
 import app.fragment.CustomDialogFragment
-import javax.inject.Inject
 import recycler.DividerDecoration
 
 class FragmentArgHolderTwo : HiltFragmentE(),
@@ -54,11 +50,11 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_playlist_edit
-    override fun getToolbarLayoutId(): Int = R.layout.toolbar_edit
+    override val layoutId: Int = R.layout.fragment_playlist_edit
+    override val toolbarLayoutId: Int = R.layout.toolbar_edit
 
     // Resolved once on first access
-    private val toolbarTitle: String by lazy {
+    private val toolbarTitleText: String by lazy {
         // This depends on viewModel, which reads the arguments, so it must not be read before
         // arguments are set.
         val resId = when (viewModel.playlist == null) {
@@ -68,22 +64,24 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         getString(resId)
     }
 
-    override fun getToolbarTitleString(): String = toolbarTitle
-    override val screenTitle: String = "unknown"
+    override val toolbarTitle: String
+        get() = toolbarTitleText
+    val screenTitle: String = "unknown"
 
-    @Inject internal lateinit var viewModelAssistedFactory: PlaylistEditViewModel.ViewModelFactory
+    /** Set by the fragment component (FragmentComponentImpl.injectPlaylistEditFragment). */
+    lateinit var viewModelAssistedFactory: PlaylistEditViewModel.ViewModelFactory
 
-    private val viewModel: PlaylistEditViewModel by viewModels {
+    val viewModel: PlaylistEditViewModel by viewModels {
         PlaylistEditViewModelFactoryProvider(viewModelAssistedFactory, arguments?.getParcelable<Playlist>("playlist"))
     }
 
-    private var binding by autoClearedValue<EditTitleBaseBinding>()
+    var binding by autoClearedValue<EditTitleBaseBinding>()
 
-    private var musicAdapter: PlaylistEditAdapter? = null
+    var musicAdapter: PlaylistEditAdapter? = null
 
-    private var imm: InputMethodManager? = null
+    var inputMethodManager: InputMethodManager? = null
 
-    private var itemTouchHelper: ItemTouchHelper? = null
+    var itemTouchHelper: ItemTouchHelper? = null
 
     private val titleWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -92,7 +90,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         override fun afterTextChanged(s: Editable) {
             val stringId = s.toString()
             // Mark as edited once the title differs from the current one
-            if (stringId != viewModel.titleNullable) {
+            if (stringId != viewModel.playlistTitle) {
                 viewModel.initialized = true
             }
         }
@@ -108,7 +106,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
     private fun showExitDialogOrFinish() {
         when (viewModel.initialized) {
             true -> {
-                DialogFactory.createDialog(
+                DialogFactory.createMessageDialog(
                     context,
                     R.string.dialog_title_confirm,
                     R.string.dialog_message_playlist_check,
@@ -160,21 +158,30 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         }
     }
 
+    /**
+     * Back and cancel: an edited screen asks before closing.
+     */
+    fun closeWithResult() {
+        showExitDialogOrFinish()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbarEnabled(true)
-        (getToolbarView()?.findViewById<View>(R.id.toolbar_cancel) as TextView).setOnClickListener(SwitchClickListener2(this, 9))
+        (getToolbarView()?.findViewById<View>(R.id.toolbar_cancel) as TextView).setOnClickListener { v ->
+            inputMethodManager?.hideSoftInputFromWindow(v.windowToken, 0)
+            closeWithResult()
+        }
         (getToolbarView()?.findViewById<View>(R.id.toolbar_complete) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The keyboard is hidden and the field text copied into the view model before
                 // validating. An empty title shows a message and makes no request.
-                imm?.hideSoftInputFromWindow(v.getWindowToken(), 0)
-                viewModel.titleNullable = binding.editTitle.getText().toString()
-                if (TextUtils.isEmpty(viewModel.titleNullable)) {
-                    showMessage("タイトルが入力されていません")
+                inputMethodManager?.hideSoftInputFromWindow(v.getWindowToken(), 0)
+                viewModel.playlistTitle = binding.editTitle.getText().toString()
+                if (TextUtils.isEmpty(viewModel.playlistTitle)) {
+                    showToastMessage("タイトルが入力されていません")
                     return
                 }
-                viewModel.titleNullable?.let { viewModel.checkTitleAndMakeNewPlaylist(it) }
+                viewModel.playlistTitle?.let { viewModel.checkTitleAndMakeNewPlaylist(it) }
             }
         })
     }
@@ -185,7 +192,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         if (requestCode == 30) {
             // The title is overwritten on every return from this screen, including a cancel. It
             // becomes null when no data comes back.
-            viewModel.titleNullable = data?.getStringExtra("title")
+            viewModel.playlistTitle = data?.getStringExtra("title")
             val extractMusicListNullable = data?.getParcelableArrayListExtra<Music>("music_list")
             // Added songs are appended only on RESULT_OK with a non-empty list, and only then is
             // the screen marked edited. Example: 3 returned songs plus 2 new ones gives 5 rows.
@@ -199,7 +206,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
                 }
             }
 
-            val list = arrayListOf<HashMap<String, Any?>>()
+            val list = arrayListOf<AdapterItem>()
             // Without a returned music list, the view model's list is left untouched.
             when (extractMusicListNullable) {
                 null -> return
@@ -222,10 +229,10 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = DataBindingUtil.inflate<EditTitleBaseBinding>(inflater, R.layout.fragment_playlist_edit, container, false)
-        imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        binding = EditTitleBaseBinding.inflate(inflater, container, false)
+        inputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         binding.root.isFocusableInTouchMode = true
         binding.root.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
@@ -246,7 +253,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         this.recyclerView = recyclerView
         binding.let { binding ->
-            viewModel.titleNullable.let { stringNullable ->
+            viewModel.playlistTitle.let { stringNullable ->
                 when (stringNullable) {
                     // A null title clears the field instead of showing text left from an earlier
                     // view.
@@ -258,58 +265,25 @@ class FragmentArgHolderTwo : HiltFragmentE(),
             binding.editTitle.addTextChangedListener(titleWatcher)
             binding.editTitle.onFocusChangeListener = this
 
-            viewModel.count.observe(viewLifecycleOwner) { event ->
-                setToolbarTitle(java.lang.String.format(getString(R.string.play_create_title), event))
+            // The title check decides between saving at once and asking first; the save then
+            // reports a new playlist's id (count) or an updated one (close), and submitted closes.
+            viewModel.exists.observe(viewLifecycleOwner, PlaylistAddHandler(this@FragmentArgHolderTwo, viewModel))
+            viewModel.count.observe(viewLifecycleOwner, PlaylistCreatedHandler(this@FragmentArgHolderTwo))
+            viewModel.close.observe(viewLifecycleOwner, ToastPlaylistUpdateLambda(this@FragmentArgHolderTwo))
+            viewModel.error.observe(viewLifecycleOwner, PlaylistUpdateFailureHandler(this@FragmentArgHolderTwo))
+            viewModel.submitted.observe(viewLifecycleOwner) {
+                getBaseActivity(this@FragmentArgHolderTwo)?.slideFinishActivity()
             }
-
-            viewModel.createResult.observe(viewLifecycleOwner) { event ->
-                if (!event) {
-                    showMessage(resources.getString(R.string.message_failed_make_playlist))
-                }
-            }
-
-            viewModel.updateError.observe(viewLifecycleOwner) { event ->
-                showMessage(resources.getString(R.string.message_failed_make_playlist))
-            }
-
-            viewModel.updateCompleted.observe(viewLifecycleOwner) { event ->
-                closeFragment()
-            }
-
-            // Songs are added only after the playlist exists and its number is known. This
-            // observer fires once per view.
-            viewModel.createdPlaylist.observeOnce(viewLifecycleOwner) { event ->
-                viewModel.addMusicListToPlaylist(event!!.playlistNo)
-            }
-            viewModel.saved.observe(viewLifecycleOwner) {
-                musicAdapter?.notifyDataSetChanged()
-            }
+            viewModel.saved.observe(viewLifecycleOwner, AdapterRefreshHandler(this@FragmentArgHolderTwo))
 
             setupToolbar(binding.root)
 
             musicAdapter =
-                PlaylistEditAdapter(requireContext(), viewModel.list, object : PlaylistItemListener {
-                    override fun onAddMusicClicked() {
-                        viewModel.launchSearchActivityForResult()
-                    }
-
-                    override fun onSaveClicked() {
-                        viewModel.makeNewPlaylistByApi()
-                    }
-
-                    override fun onItemClicked(position: Int) {
-                    }
-
-                    override fun onMusicRemoveRequested(viewHolder: PlaylistEditAdapter.PlaylistEditViewHolder) {
-                        musicAdapter?.let { adapter: PlaylistEditAdapter ->
-                            adapter.removeItem(viewHolder)
-                        }
-                    }
-                })
-            // 22: playlist edit header view type
+                PlaylistEditAdapter(requireContext(), viewModel.list, PlaylistEditListener(this@FragmentArgHolderTwo))
+            // 22: the "add songs" header row
             val menu = AdapterItem(22)
             musicAdapter?.let {
-                it.items.add(menu)
+                it.headers.add(menu)
             }
             // The touch helper is attached before the adapter is set, so drag handling is active
             // from the first layout.
@@ -336,7 +310,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
         // action run.
         if (v.id == R.id.toolbar_edit) {
             if (3 == actionId) { // IME_ACTION_SEARCH
-                imm?.hideSoftInputFromWindow(v.getWindowToken(), 0)
+                inputMethodManager?.hideSoftInputFromWindow(v.getWindowToken(), 0)
                 handled = true
             }
         }
@@ -344,7 +318,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        imm?.let { im ->
+        inputMethodManager?.let { im ->
             when (hasFocus) {
                 true -> {
                     im.showSoftInput(v, 2)
@@ -360,19 +334,19 @@ class FragmentArgHolderTwo : HiltFragmentE(),
     override fun onPause() {
         // The keyboard is hidden using whichever view holds focus. With no focused view, the token
         // passed is null.
-        imm?.let { manager: InputMethodManager ->
+        inputMethodManager?.let { manager: InputMethodManager ->
             manager.hideSoftInputFromWindow(requireActivity().getCurrentFocus()?.windowToken, 0)
         }
         super.onPause()
     }
 
     interface PlaylistItemListener {
-        fun onAddMusicClicked()
+        fun onItemRemoved(position: Int)
 
-        fun onSaveClicked()
+        fun onAddClicked()
 
-        fun onItemClicked(position: Int)
+        fun onEditModeEntered()
 
-        fun onMusicRemoveRequested(viewHolder: PlaylistEditAdapter.PlaylistEditViewHolder)
+        fun onStartDrag(holder: PlaylistEditAdapter.PlaylistEditViewHolder)
     }
 }

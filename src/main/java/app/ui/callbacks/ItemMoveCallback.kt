@@ -50,11 +50,11 @@ class ItemMoveCallback(fragment: FragmentArgHolderTwo) : ItemTouchHelper.Callbac
         // musicList. With one header, moving from 3 to 5 swaps musicList[2] and musicList[4].
         val startIndex: Int = adapter.headerCount() + 0
         // A drop onto a header or past the list end is ignored, yet the method still returns true.
-        if (to >= startIndex && to < startIndex + adapter.getListSize()) {
-            Collections.swap(owner.viewModel.musicList, from - startIndex, to - startIndex)
+        if (to >= startIndex && to < startIndex + adapter.listSize()) {
+            Collections.swap(owner.viewModel.list, from - startIndex, to - startIndex)
             adapter.notifyItemMoved(from, to)
             // 編集フラグ更新
-            owner.viewModel.isEdited = true
+            owner.viewModel.initialized = true
         }
         return true
     }

@@ -2,10 +2,9 @@ package app.ui.callbacks
 
 import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel
-import kotlin.jvm.functions.Function1
 
 class MyHitsEditCompleteHandler(
-    private val fragment: MyHitsEditFragment,
+    private val fragment: TabFragment,
     private val viewModel: MyHitsEditViewModel
 ) : Function1<Unit, Unit> {
 
@@ -18,11 +17,11 @@ class MyHitsEditCompleteHandler(
         } else {
             fragment.hideProgress()
             // バックグラウンド中はライブラリへの遷移を保留する
-            if (!viewModel.appStateHolder.appState.isBackground()) {
-                fragment.pendingMoveToLibrary = false
+            if (!viewModel.appStateHolder.lifecycleRepository.isBackground()) {
+                fragment.returnToLibrary = false
                 (fragment.activity as? BaseActivity)?.toLibrary("myhits")
             } else {
-                fragment.pendingMoveToLibrary = true
+                fragment.returnToLibrary = true
             }
         }
     }

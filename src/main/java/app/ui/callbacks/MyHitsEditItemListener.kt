@@ -14,11 +14,11 @@ class MyHitsEditItemListener(private val parentFragment: TabFragment, private va
         val item = viewModel.selectedItems[position] as AdapterItem
         val music = item["music"] as Music?
         music?.getMyHits()?.apply {
-            setDisplayFlag(!isDisplay())
+            setDisplayFlag(!isDisplay)
         }
         item["music"] = music
         viewModel.selectedItems[position] = item
-        parentFragment.adapter?.notifyItemChanged(position)
+        parentFragment.musicAdapter?.notifyItemChanged(position + (parentFragment.musicAdapter?.headerCount() ?: 0))
     }
 
     override fun onHolderTouch(holder: MyHitsEditHolder?) {
@@ -34,6 +34,6 @@ class MyHitsEditItemListener(private val parentFragment: TabFragment, private va
         }
         item["music"] = music
         viewModel.selectedItems[position] = item
-        parentFragment.adapter?.notifyItemChanged(position)
+        parentFragment.musicAdapter?.notifyItemChanged(position + (parentFragment.musicAdapter?.headerCount() ?: 0))
     }
 }

@@ -12,40 +12,40 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import analytics.ArgKey
 import app.util.Logger
-import app.data.UserInfoManager
-import app.ui.adapter.ItemListAdapter
-import app.ui.adapter.ViewActionListener
-import app.ui.adapter.ViewClickListener
+import app.adapter.MusicAdapter
+import app.hilt.AdapterListFragment
+import app.hilt.MyHitsHistoryTermFragment
+import app.navigation.getBaseActivity
+import app.settings.AppSettings.UserInfoStore
 import recycler.DividerDecoration
-import app.ui.ProgramDetailFragment2
-import app.ui.view.ButtonClickListener
-import app.util.AppPreferences
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Banner
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.UserInfo
+import com.ixvano.android.dhits.data.repository.PlayerRepository
 import com.ixvano.android.dhits.databinding.FragmentLibraryMyhitsBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsViewModel
 
-class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
+class MyHitsFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener,
     TextView.OnEditorActionListener, View.OnFocusChangeListener {
     companion object {
         val TAG: String = MyHitsFragment::class.java.simpleName
     }
 
-    override val screenTitle: String
+    val screenTitle: String
         get() = "ライブラリ_myヒッツ一覧"
+
+    override val screenName: String
+        get() = screenTitle
 
     val refererLazy: Lazy<String> = lazy {
         getString(R.string.refere_myhits_musics)
@@ -57,11 +57,18 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     /** 親フラグメントをオーナーとするViewModel。 */
     val viewModelLazy: Lazy<MyHitsViewModel> = viewModels(ownerProducer = { requireParentFragment() })
 
+    val viewModel: MyHitsViewModel
+        get() = viewModelLazy.value
+
     /** バインディングオブジェクト。 */
     var binding: FragmentLibraryMyhitsBinding by autoClearedValue(this)
 
     /** リストのアダプター  */
-    var adapter: ItemListAdapter? = null
+    var adapter: MusicAdapter? = null
+
+    /** The player the list's songs are handed to. */
+    val player: PlayerRepository
+        get() = PlayerRepository(requireContext().applicationContext)
 
     /**
      * View生成
@@ -102,35 +109,43 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         val viewLifeCycleOwner: LifecycleOwner = this.viewLifecycleOwner
         getViewModel().let {
             // Each new view starts with an empty search word.
-            it.setSearchWord("") // 検索文字列クリア
+            it.searchWord = "" // 検索文字列クリア
             // Loading is started only when online and not already loading. The flag is set before
-            // the call so that onRefresh cannot start a second load meanwhile.
-            if (it.repository.connectivity.isOnline() && !it.isLoading) {
+            // the call so that onRefresh cannot start a second load meanwhile. Offline, the stored
+            // list is shown.
+            if (!it.myHitsUseCase.connectivityRepository.isOnline()) {
+                it.fetchMyHitsList("")
+            } else if (!it.isLoading) {
                 it.isLoading = true
                 it.refreshMyHitsContentsList(false)
             }
             val args = arguments
             // The "play" argument starts playback from the DB only for user status 3 or 4.
             if (TextUtils.equals(args?.getString("play"), "on")) {
-                val userInfo: UserInfo? = UserInfoManager.getUserInfo(requireContext())
+                val userInfo: UserInfo? = UserInfoStore.getUserInfo(requireContext())
                 if ((userInfo?.userStatus == 3
                             || userInfo?.userStatus == 4)
                 ) {
-                    getViewModel().playerRepository.player.playMyHitsMusicFromDB()
+                    player.playMyHitsMusicFromDB()
                 }
             }
             // The flag is removed because arguments outlive the view, so a recreated view would
             // otherwise start playback again.
             args?.remove("play")
-            it.dialogMessage.observe(viewLifeCycleOwner, Observer(DialogMessageObserver(this)))
-            it.statusCode.observe(viewLifeCycleOwner, Observer(StatusCodeHandler(this)))
-            it.errorEvent.observe(viewLifeCycleOwner, Observer(ErrorObserver(this)))
-            it.reloadEvent.observe(viewLifeCycleOwner, Observer(ReloadObserver(this)))
-            it.emptyStateEvent.observe(viewLifeCycleOwner, Observer(EmptyStateObserver(this)))
-            it.playbackEvent.observe(viewLifeCycleOwner, Observer(PlaybackObserver(this, it)))
-            it.downloadFolderEvent.observe(viewLifeCycleOwner, Observer(DownloadFolderObserver(this)))
-            it.myHitsList.observe(viewLifeCycleOwner, Observer(MyHitsListObserver(this)))
-            it.searchResult.observe(viewLifeCycleOwner, Observer(SearchObserver(this)))
+            // The list and its info panel; the play buttons follow whether there are songs.
+            it.result.observe(viewLifeCycleOwner, MyHitsObserver2(this, it))
+            it.hasMyHits.observe(viewLifeCycleOwner, PlayButtonStateLambda(this))
+            it.complete.observe(viewLifeCycleOwner, RefreshObserver(this))
+            it.bannerItems.observe(viewLifeCycleOwner, AdapterItemListHandler(this))
+            // The contract check: signed out, and no contract with My Hits (status 0 to 2 here,
+            // -111/-112 from the server), show their messages instead of the list.
+            it.loginRequired.observe(viewLifeCycleOwner, EmptyLoginHandler(this))
+            it.emptyEvent.observe(viewLifeCycleOwner, EmptyLoginHandler(this))
+            it.statusError.observe(viewLifeCycleOwner, EmptyMemberHandler(this))
+            it.refreshedEvent.observe(viewLifeCycleOwner, EmptyMemberHandler(this))
+            it.emptyListEvent.observe(viewLifeCycleOwner, RefreshHandler2(this))
+            it.errorCodeLive.observe(viewLifeCycleOwner, StatusCodeHandler(this))
+            it.responseErrorCodeLive.observe(viewLifeCycleOwner, StatusCodeHandler(this))
         }
         return binding.root
     }
@@ -141,13 +156,11 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             setColorSchemeResources(R.color.alvono_red)
             setOnRefreshListener(this@MyHitsFragment)
         }
-        layoutHeaderPlay.run{
-            // ヘッダーのタッチイベントを消費する
-            root.setOnTouchListener { _, _ -> true }
-            buttonPlay.setOnClickListener(ViewClickListener(this@MyHitsFragment, 9))
-            buttonShufflePlay.setOnClickListener(ButtonClickListener(this@MyHitsFragment, 7))
-            buttonDescription.setOnClickListener(ViewActionListener(this@MyHitsFragment, 8))
-        }
+        // ヘッダーのタッチイベントを消費する
+        layoutHeaderPlay.setOnTouchListener { _, _ -> true }
+        buttonPlay.setOnClickListener { playAll(false) }
+        buttonShufflePlay.setOnClickListener { playAll(true) }
+        buttonDescription.setOnClickListener { showHistoryTerms() }
         return this
     }
 
@@ -162,16 +175,46 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     fun hideEmptyViews() {
-        binding.layoutMyHitsInfo.layoutContents.visibility = View.GONE
-        binding.layoutMyHitsSearch.root.visibility = View.GONE
-        binding.layoutHeaderPlay.root.visibility = View.GONE
+        binding.layoutContents.visibility = View.GONE
+        binding.layoutMyHitsSearch.visibility = View.GONE
+        binding.layoutHeaderPlay.visibility = View.GONE
+    }
+
+    /**
+     * The play and shuffle buttons: every listed song, in list order or shuffled.
+     */
+    fun playAll(shuffle: Boolean) {
+        clearFocusAndHideKeyboard()
+        val musics = adapter?.getMusics() ?: return
+        player.playMyHitsMusic(musics, shuffle)
+        // The event is logged only when the list has items.
+        if (musics.isNotEmpty()) {
+            dhitsApplication?.repository?.let {
+                if (shuffle) {
+                    it.logOptionalParamEvent(27, screenTitle, ArgKey.playbackType, "シャッフル再生")
+                } else {
+                    it.logOptionalParamEvent(25, screenTitle, ArgKey.playbackType, "曲順再生")
+                }
+            }
+        }
+    }
+
+    /** The My Hits history of the past months. */
+    fun showHistoryTerms() {
+        addFragmentToActivity(AdapterListFragment(), MyHitsHistoryTermFragment.TAG)
+    }
+
+    /** The sort menu; 251 opens the sort and delete screen. */
+    fun showSortMenu() {
+        clearFocusAndHideKeyboard()
+        getBaseActivity()?.showSlideInMenu(null, buildMenuCodes(), MyHitsMenuClickListener(this))
     }
 
     /** 設定値に応じたコード一覧を作成する。  */
     fun buildMenuCodes(): ArrayList<Int> {
-        val context: Context? = context
+        // The stored sort order; its pair's code is shown in place of the default one.
         val background: Int? = if (context != null) {
-            AppPreferences.getLyricsBackgroundColor(context)
+            getViewModel().preferenceUseCase.preferenceRepository.playMyHitsSort
         } else {
             null
         }
@@ -221,26 +264,28 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     /** MusicAdapter のリスナ処理。 */
-    val musicListener: ItemListAdapter.MusicAdapterListener = object : ItemListAdapter.MusicAdapterListener {
-        override fun onBannerClick(item: AdapterItem?) {
+    val musicListener: MusicAdapter.MusicAdapterListener = object : MusicAdapter.MusicAdapterListener {
+        override fun onBannerClick(item: AdapterItem) {
             clearFocusAndHideKeyboard()
-            item?.get("banner")?.let { value ->
+            item.get("banner")?.let { value ->
                 value as Banner
-                showBanner(value.urlType, value.linkUrl)
+                openPopupWeb(value.linkUrl, true)
             }
         }
 
         override fun onItemPlay(position: Int) {
             clearFocusAndHideKeyboard()
-            val vm = getViewModel()
-            vm.playerRepository.player.playMyHitsMusicFromList(adapter?.getMusicList(), position)
+            val musics = adapter?.getMusics() ?: return
+            // The position is the row's index among the songs (the header is not counted).
+            val index = position
+            player.playMyHitsMusicFromList(musics, index)
             // Log
-            val music = adapter?.getMusicList()?.get(position) as Music?
+            val music = musics.getOrNull(index)
             if (music != null) {
-                val outstandingRunner = getDhitsApplication()
+                val outstandingRunner = dhitsApplication
                 if (outstandingRunner != null) {
                     //ログとってる
-                    val repository = outstandingRunner.getRepository()
+                    val repository = outstandingRunner.repository
                     val musicName = music.title
                     val artistName = music.artist.name
                     // The play event is logged only when both title and artist name are present.
@@ -251,29 +296,24 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             }
         }
 
-        /** 番組詳細画面を表示する。  */
-        override fun onItemMenu(item: AdapterItem?) {
+        /** 曲の詳細画面を表示する。  */
+        override fun onItemMenu(item: AdapterItem) {
 
-            val outstandingRunner = getDhitsApplication()
-            outstandingRunner?.getRepository()?.logEvent(68, screenTitle)
+            val outstandingRunner = dhitsApplication
+            outstandingRunner?.repository?.logEvent(68, screenTitle)
 
-            // The item must hold a Music under "music"; a null item or another type throws here.
-            // Nothing is opened when no program id is found.
-            val programId = getViewModel().getProgramId((item?.get("music") as Music).cloudResource?.trackId)
-            if (programId != null) {
-                val bundle = Bundle()
-                bundle.putLong("program_id", programId)
-                bundle.putString("referer",refererLazy.value)
-                val frag: Fragment = ProgramDetailFragment2()
-                frag.arguments = bundle
-                addFragment(frag, TAG)
+            // The item must hold a Music under "music"; another type throws here. Nothing is
+            // opened for a song without a track id.
+            val trackId = (item.get("music") as Music?)?.trackId ?: return
+            if (trackId > 0) {
+                getBaseActivity()?.openMusicDetail(trackId)
             }
         }
     }
 
     fun clearFocusAndHideKeyboard() {
         binding.root.requestFocus()
-        binding.layoutMyHitsSearch.imageSort.clearFocus()
+        binding.editSearch.clearFocus()
         Logger.hideKeyboard(activity)
     }
 
@@ -290,20 +330,11 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         items.add(AdapterItem(297).apply{ put("message", message)})
         binding.recyclerView.run{
             layoutManager = NoMarginLinearLayoutManager(context)
-            // Inside run, the plain adapter is the RecyclerView's, while the fragment's field is
-            // qualified with this@MyHitsFragment. A new adapter is built only when the list has
-            // none attached.
-            if (adapter == null) {
-                this@MyHitsFragment.adapter = ItemListAdapter(context, items, musicListener)
-                val addItems: List<AdapterItem>  =  emptyList()
-                // The message item comes first, followed by the current list. If that list is null
-                // or empty, only the message is shown.
-                addItemsToAdapter(getViewModel().myHitsList.value ?: addItems)
-                adapter = this@MyHitsFragment.adapter
-            } else {
-                val addItems: List<AdapterItem>  =  emptyList()
-                addItemsToAdapter(getViewModel().myHitsList.value ?: addItems)
-            }
+            // The message replaces whatever list was shown; the banners stay under it.
+            this@MyHitsFragment.adapter = MusicAdapter(context, items, musicListener)
+            val addItems: List<AdapterItem>  =  emptyList()
+            addItemsToAdapter(getViewModel().bannerItems.value ?: addItems)
+            adapter = this@MyHitsFragment.adapter
             adapter?.notifyDataSetChanged()
         }
         // Showing the message ends any pull-to-refresh indicator.
@@ -313,11 +344,11 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     fun addItemsToAdapter(items: List<AdapterItem>) {
         if (items.isNotEmpty()) {
             val currentAdapter = adapter ?: return
-            // Items are appended only while the adapter has no footer. An empty list or a null
-            // adapter adds nothing.
+            // The banners go under the list, once: only while the adapter has no footer. An empty
+            // list or a null adapter adds nothing.
             if (currentAdapter.footerCount() <= 0){
                 items.forEach{ item ->
-                    adapter?.addItem(item)
+                    adapter?.addFooter(item)
                 }
             }
         }
@@ -383,9 +414,9 @@ class MyHitsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                         // A missing extra defaults to 0, which the id > 0 check rejects.
                         var id: Long = intent.getLongExtra("playlist_id", 0)
                         if (id > 0) {
-                            val outstandingRunner = this.getDhitsApplication()
-                            outstandingRunner?.getRepository()?.logScreenEvent(screenTitle) //ログとってる
-                            this.handleUri(PlaylistDetailFragment.newInstance(id) , PlaylistDetailFragment.TAG)
+                            val outstandingRunner = this.dhitsApplication
+                            outstandingRunner?.repository?.logCompleteEvent(screenTitle) //ログとってる
+                            this.addFragmentToActivity(PlaylistDetailFragment.newInstance(id) , PlaylistDetailFragment.TAG)
                         }
                     }
             }//該当なし

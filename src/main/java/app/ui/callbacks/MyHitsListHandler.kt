@@ -15,7 +15,7 @@ class MyHitsListHandler(
             fragment.musicAdapter = MusicListAdapter(
                 fragment.requireContext(),
                 viewModel.selectedItems,
-                MyHitsItemCallback(
+                MyHitsEditItemListener(
                     fragment,
                     viewModel
                 )

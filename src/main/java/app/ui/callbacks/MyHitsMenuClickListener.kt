@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import android.view.View
-import analytics.AnalyticsLogger
 import analytics.ArgKey
 import app.navigation.getBaseActivity
 import app.ui.FooterMenuFragment.OnMenuItemClickListener
@@ -10,7 +9,7 @@ import com.ixvano.android.dhits.R
 public class MyHitsMenuClickListener(
     private val fragment: MyHitsFragment,
 ) : OnMenuItemClickListener {
-    override fun onMenuItemClick(menuCode: Int, view: View) {
+    override fun onItemClick(menuCode: Int, view: View) {
         fragment.dhitsApplication?.let {
             val repo = it.repository
             // Menu codes come in pairs per group, with 221 and 251 as single entries; the resolved
@@ -27,21 +26,21 @@ public class MyHitsMenuClickListener(
             val item = fragment.getString(stringRes)
             val title = fragment.screenTitle
             if (title != null) {
-                AnalyticsLogger.logOptionalParamEvent(repo, 24, title, ArgKey.SearchKeywordWriter, item)
+                repo.logOptionalParamEvent(24, title, ArgKey.sortCondition, item)
             }
         }
-        // Code 251 does not change the sort: it closes the slide-in menu through
-        // NavigationCallback and skips the reload.
+        // Code 251 does not change the sort: it closes the slide-in menu, then NavigationCallback
+        // opens the sort and delete screen, and the reload is skipped.
         if (menuCode == 251) {
             fragment.getBaseActivity()?.hideSlideInMenu(NavigationCallback(fragment))
             return
         }
         // The selection is stored first so buildMenuCodes reflects it before the list reloads for
         // the current type.
-        fragment.viewModel.sortMenu.select(menuCode)
+        fragment.viewModel.preferenceUseCase.toggleSortOrder(menuCode)
         fragment.getBaseActivity()?.updateSlideInMenu(fragment.buildMenuCodes())
         val viewModel = fragment.viewModel
-        viewModel.reload(viewModel.currentType)
+        viewModel.reload()
     }
 
 }

@@ -1,10 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.adapter.MenuClickListener2
 import app.adapter.MusicAdapter
-import app.adapter.SwitchClickListener2
-import com.google.android.material.search.n_2
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.MyHitsInfo
@@ -19,8 +16,8 @@ class MyHitsObserver2(private val owner: MyHitsFragment, private val model: MyHi
             // A new adapter is built on each emission, replacing the previous one and any headers
             // it held.
             adapter =
-                MusicAdapter(requireContext(), musicList, adapterListener).apply {
-                    editEnable = model.editEnable
+                MusicAdapter(requireContext(), musicList, musicListener).apply {
+                    keyword = model.searchWord.ifEmpty { null }
                 }
             // アイテムがあり、先頭アイテムの種別が297以外の場合にヘッダ項目追加
             when {
@@ -32,49 +29,48 @@ class MyHitsObserver2(private val owner: MyHitsFragment, private val model: MyHi
                     )
                 )
             }
-            // Rows come from the snapshot value, and none are added when it is null.
-            owner.addItemsToAdapter(model.musicListSnapShot.value ?: emptyList())
+            // The banners go under the rows; none are added while there are none.
+            owner.addItemsToAdapter(model.bannerItems.value ?: emptyList())
             // The info panel and search controls are wired only when info is present. Otherwise
             // only infoFrame is hidden, and detailMenu keeps its earlier visibility.
             myHitsInfoOpt?.also { myHitsInfo ->
-                binding10.myHitsInfoLayout.infoFrame.visibility = View.VISIBLE
-                binding10.searchInputLayout.detailMenu.visibility = View.VISIBLE
-                binding10.myHitsInfoLayout.apply {
+                binding.layoutContents.visibility = View.VISIBLE
+                binding.layoutMyHitsSearch.visibility = View.VISIBLE
+                binding.layoutMenu.visibility = View.VISIBLE
+                binding.layoutHeaderPlay.visibility = View.VISIBLE
+                binding.apply {
                     // For example, a remainder of 3 and a list count of 10 are both passed as
                     // strings into play_my_hits_count.
-                    detailCount.text =
+                    textMusicCount.text =
                         requireContext().getString(
                             R.string.play_my_hits_count,
                             myHitsInfo.remainderCount.toString(),
                             myHitsInfo.listCount.toString()
                         )
-                    infoDescription.text =
+                    textDescription.text =
                         requireContext().getString(
                             R.string.play_my_hits_limited_count,
                             myHitsInfo.limitedCount.toString()
                         )
-                    infoMenu.setOnClickListener(SwitchClickListener2(owner, 8))
+                    imageMenu.setOnClickListener { owner.showHistoryTerms() }
                 }
-                binding10.searchInputLayout.apply {
-                    input.apply {
+                binding.apply {
+                    editSearch.apply {
+                        // Set once: a rebuilt list must not add the watcher a second time.
                         setOnEditorActionListener(owner)
+                        removeTextChangedListener(owner.searchWatcher)
                         addTextChangedListener(owner.searchWatcher)
                         onFocusChangeListener = owner
                     }
-                    delete.setOnClickListener(n_2(owner, 8))
-                    menuType.setOnClickListener(
-                        MenuClickListener2(
-                            owner,
-                            7
-                        )
-                    )
+                    imageDelete.setOnClickListener { editSearch.setText("") }
+                    imageSort.setOnClickListener { owner.showSortMenu() }
                 }
             } ?: run {
-                binding10.myHitsInfoLayout.infoFrame.visibility = View.GONE
+                binding.layoutContents.visibility = View.GONE
             }
-            binding10.playRecyclerview.adapter = adapter
+            binding.recyclerView.adapter = adapter
             // Called after the new adapter is set so the full list redraws.
-            binding10.playRecyclerview.adapter?.notifyDataSetChanged()
+            binding.recyclerView.adapter?.notifyDataSetChanged()
 
         }
     }

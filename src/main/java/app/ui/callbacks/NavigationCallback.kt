@@ -3,10 +3,10 @@ package app.ui.callbacks
 import app.ui.FooterMenuFragment
 
 /**
- * Opens the search screen under SearchFragment.TAG when the footer menu reports navigation.
+ * Opens the sort and delete screen (TabFragment) once the footer menu has closed.
  */
 internal class NavigationCallback(private val host: MyHitsFragment) : FooterMenuFragment.DismissListener {
-    override fun onNavigate() {
-        host.addFragmentToActivity(SearchFragment(), SearchFragment.TAG)
+    override fun onDismiss() {
+        host.addFragmentToActivity(TabFragment(), TabFragment.TAG)
     }
 }

@@ -1,9 +1,10 @@
 package app.ui.callbacks
 
+import app.util.DialogFactory
 import com.ixvano.android.dhits.R
 
 class NetworkDisabledCallback(
-    private val output: SearchFragment,
+    private val output: TabFragment,
 ) : Function1<Int?, Unit> {
 
     /**
@@ -11,10 +12,14 @@ class NetworkDisabledCallback(
      */
     override fun invoke(result: Int?) {
         output.hideProgress()
-        output.showMessageDialog(
-            titleId = R.string.dialog_title_network_disabled,
-            messageId = R.string.dialog_message_network_disabled,
-            buttons = arrayOf(R.string.button_close)
+        output.showDialog(
+            DialogFactory.createMessageDialog(
+                output.context,
+                R.string.dialog_title_network_disabled,
+                R.string.dialog_message_network_disabled,
+                arrayOf(R.string.button_close)
+            ),
+            0
         )
     }
 }

@@ -11,22 +11,24 @@ class PlayButtonStateLambda(
 
         when (hasItems) {
             true -> {
-                binding.includedEnv.playButton.setEnabled(true)
+                binding.buttonPlay.setEnabled(true)
+                binding.buttonShufflePlay.setEnabled(true)
             }
 
             else -> {
-                binding.includedEnv.playButton.setEnabled(false)
+                binding.buttonPlay.setEnabled(false)
+                binding.buttonShufflePlay.setEnabled(false)
             }
         }
 
-        fragment.binding.includedRecycler.listHeader.visibility = noListItemsVisibility
+        fragment.binding.layoutHeaderPlay.visibility = noListItemsVisibility
 
         val observer = binding.swipeRefresh.getViewTreeObserver()
 
         if (observer != null) {
-            // Each call registers another LayoutListener on this observer.
+            // Each call registers another listener on this observer; it removes itself once run.
             observer.addOnGlobalLayoutListener(
-                LayoutListener(binding, fragment)
+                ProgressOffsetListener(binding, fragment)
             )
         }
     }

@@ -16,11 +16,11 @@ class PlaylistActionListener(
      * tapped position i.
      */
     override fun onPrimaryAction(i: Int) {
-        fragment.getDhitsApplication()?.let {app ->
+        fragment.dhitsApplication?.let {app ->
             val repository = app.repository
             fragment.pageTitleText?.let { title ->
                 val bundle = repository.createContractBundle()
-                bundle.prepare()
+                bundle.logServiceContract()
                 repository.logEvent(77, title)
             }
         }
@@ -40,11 +40,11 @@ class PlaylistActionListener(
         // Only action 2 is handled; other values do nothing. It plays from index 0 with the final
         // flag true, unlike the primary action's false.
         if (i == 2) {
-            fragment.getDhitsApplication()?.let { app ->
+            fragment.dhitsApplication?.let { app ->
                 val repository = app.repository
                 fragment.pageTitleText?.let { title ->
                     val bundle = repository.createContractBundle()
-                    bundle.prepare()
+                    bundle.logServiceContract()
                     repository.logEvent(77, title)
                 }
             }

@@ -12,13 +12,10 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import app.adapter.ButtonClickListener2
-import app.adapter.ClickHandler
 import app.adapter.PlaylistAddAdapter
 import app.coroutines.hideKeyboard
 import app.coroutines.hideSoftInputIfFocused
 import app.coroutines.showKeyboard
-import app.fragment.NavClickListener
 import app.navigation.getBaseActivity
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
@@ -37,17 +34,12 @@ class PlaylistAddFragment : HiltFragmentC(), TextView.OnEditorActionListener, Vi
     var listAdapter: PlaylistAddAdapter? = null
     private val screenTitle: String by lazy { getString(R.string.play_add_music) }
 
-    override fun getToolbarLayoutId(): Int {
-        return R.layout.toolbar_edit
-    }
+    override val toolbarLayoutId: Int = R.layout.toolbar_edit
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_playlist_add
-    }
+    override val layoutId: Int = R.layout.fragment_playlist_add
 
-    override fun getTitle(): String {
-        return screenTitle
-    }
+    override val toolbarTitle: String
+        get() = screenTitle
 
     /**
      * With a slide-in menu open, only that menu is hidden and the screen stays. Otherwise the
@@ -69,19 +61,41 @@ class PlaylistAddFragment : HiltFragmentC(), TextView.OnEditorActionListener, Vi
     }
 
     /**
+     * The complete button: the checked songs go back to the target fragment as new_music_list,
+     * with RESULT_OK.
+     */
+    fun completeWithResult() {
+        val intent = Intent()
+        intent.putExtra("title", viewModel.lastWord)
+        intent.putExtra("body", viewModel.lastQuery)
+        intent.putExtra("music_list", viewModel.selectedMusics)
+        // new_music_list is null when there is no list adapter.
+        intent.putParcelableArrayListExtra("new_music_list", listAdapter?.musicList)
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
+        parentFragmentManager.popBackStack()
+    }
+
+    /**
+     * The sort button: the slide-in menu of sort orders, the current one highlighted.
+     */
+    fun showSortMenu() {
+        getBaseActivity(this)?.showSlideInMenu(null, viewModel.buildSortOptions(), SearchHistoryItemClickListener(this))
+    }
+
+    /**
      * リスナー設定。
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setBackButtonVisible(true)
 
-        (getToolbarView()?.findViewById<View>(R.id.toolbar_cancel) as TextView).setOnClickListener(
-            ClickHandler(this, 10)
-        )
+        (getToolbarView()?.findViewById<View>(R.id.toolbar_cancel) as TextView).setOnClickListener {
+            closeWithResult()
+        }
 
-        (getToolbarView()?.findViewById<View>(R.id.toolbar_complete) as TextView).setOnClickListener(
-            NavClickListener(this, 8)
-        )
+        (getToolbarView()?.findViewById<View>(R.id.toolbar_complete) as TextView).setOnClickListener {
+            completeWithResult()
+        }
 
         // The first fetch passes a null reading because nothing has been typed yet.
         viewModel.fetchMusicsByReadingMultiple(null)
@@ -91,7 +105,7 @@ class PlaylistAddFragment : HiltFragmentC(), TextView.OnEditorActionListener, Vi
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentPlaylistAddBinding.inflate(inflater, container, false)
         binding.includedToolbar.emptyText.text = getString(R.string.empty_search)
@@ -109,7 +123,7 @@ class PlaylistAddFragment : HiltFragmentC(), TextView.OnEditorActionListener, Vi
             addTextChangedListener(textWatcher)
             onFocusChangeListener = this@PlaylistAddFragment
         }
-        bsb.layoutSortSection.setOnClickListener(ButtonClickListener2(this, 9))
+        bsb.layoutSortSection.setOnClickListener { showSortMenu() }
         val args = arguments
         // Every view creation overwrites the view model with the arguments; a missing key sets
         // null.
@@ -118,7 +132,7 @@ class PlaylistAddFragment : HiltFragmentC(), TextView.OnEditorActionListener, Vi
         viewModel.selectedMusics = args?.getParcelableArrayList("music_list")
         // 検索結果の表示を監視
         viewModel.searchResultsView.observe(viewLifecycleOwner,
-            SearchResultsObserverAction(this, viewModel)
+            PlaylistAddResultHandler(this, viewModel)
         )
         setupToolbar(binding.root)
         return binding.root
@@ -144,9 +158,9 @@ class PlaylistAddFragment : HiltFragmentC(), TextView.OnEditorActionListener, Vi
 
     override fun onEditorAction(textView: TextView, i: Int, event: KeyEvent?): Boolean {
         var result = false
-        // Only the search action from the toolbar_edit view is consumed; anything else returns
-        // false so default handling continues.
-        if (textView.id == R.id.toolbar_edit) {
+        // Only the search action from the search field is consumed; anything else returns false
+        // so default handling continues.
+        if (textView.id == R.id.edit_search) {
             // キーボードの検索ボタンが押されたとき
             if (EditorInfo.IME_ACTION_SEARCH == i) {
                 hideKeyboard(activity, textView)

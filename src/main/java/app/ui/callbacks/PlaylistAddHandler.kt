@@ -1,12 +1,9 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.viewModelScope
 import app.livedata.Event
 import app.util.DialogFactory
 import app.viewmodel2.PlaylistEditViewModel
-import app.viewmodel2.PlaylistUpdate
 import com.ixvano.android.dhits.R
-import kotlinx.coroutines.launch
 
 /**
  * Reacts to an Event whose value is a Boolean. True asks for confirmation before saving; false
@@ -15,7 +12,9 @@ import kotlinx.coroutines.launch
 class PlaylistAddHandler(private val fragment: FragmentArgHolderTwo, private val viewModel: PlaylistEditViewModel) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
         val event = it as Event<*>?
-        if (event != null) {
+        // An event is acted on once, so a view rebuilt later does not save or ask again.
+        if (event != null && !event.handled) {
+            event.handled = true
             // A value that is not a Boolean throws ClassCastException. A null event is ignored.
             if (event.value as Boolean) {
                 val dialog = DialogFactory.createMessageDialogFromStrings(
@@ -26,14 +25,13 @@ class PlaylistAddHandler(private val fragment: FragmentArgHolderTwo, private val
                         fragment.getString(R.string.button_cancel)
                     ),
                     null
-                ).apply {
-                    // The callback carries the fragment's request key, so the dialog's answer
-                    // reaches the view model.
-                    setCallback(DialogListener(viewModel), 0, fragment.requestKey)
-                }
+                ) ?: return
+                // The callback carries the fragment's screen name, so the dialog's answer
+                // reaches the view model.
+                dialog.setCallback(DialogListener(viewModel), 0, fragment.screenTitle)
                 dialog.show(fragment.parentFragmentManager, "dialog")
             } else {
-                viewModel.viewModelScope.launch(block = PlaylistUpdate(viewModel))
+                viewModel.updatePlaylist()
             }
         }
     }

@@ -6,8 +6,6 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.ui.viewmodel.PlaylistAddViewModel
-import dagger.hilt.android.internal.managers.ViewComponentManager
-import kotlin.jvm.functions.Function1
 
 /**
  * Observer for playlist-add search results; each result replaces the list adapter with a new one.
@@ -15,9 +13,9 @@ import kotlin.jvm.functions.Function1
 class PlaylistAddResultHandler(
     private val fragment: PlaylistAddFragment,
     private val viewModel: PlaylistAddViewModel
-) : Function1<Pair<String?, MutableList<AdapterItem>>, Unit> {
+) : Function1<Pair<String?, List<AdapterItem>>, Unit> {
 
-    override fun invoke(result: Pair<String?, MutableList<AdapterItem>>) {
+    override fun invoke(result: Pair<String?, List<AdapterItem>>) {
         val key = result.first
         // Copies the list so the placeholder row added below never changes the result's own list.
         val items = result.second.toMutableList()
@@ -30,23 +28,23 @@ class PlaylistAddResultHandler(
             }
             // Read from the old adapter before it is replaced, so its music list carries over to
             // the new adapter.
-            val similarTrackList = fragment.listAdapter?.let { it.musicList as ArrayList<Music> }
+            val similarTrackList = fragment.listAdapter?.musicList
             val alreadyTracks: MutableList<Long> = mutableListOf()
             viewModel.selectedMusics?.let { musics ->
                 for (m in musics) {
                     // A trackId of -1 falls back to msMediaId.
-                    alreadyTracks.add(if (m.trackId != -1L) m.trackId else m.msMediaId)
+                    alreadyTracks.add(if (m.trackId != -1L) m.trackId else m.mSMediaId)
                 }
             }
             fragment.listAdapter = PlaylistAddAdapter(
-                ctx as ViewComponentManager.FragmentContextWrapper,
+                ctx,
                 items,
                 key,
                 similarTrackList,
                 alreadyTracks
             )
-            fragment.binding.recyclerLayout.recyclerView.setAdapter(fragment.listAdapter)
-            fragment.binding.recyclerLayout.recyclerView.adapter?.notifyDataSetChanged()
+            fragment.binding.includedToolbar.recyclerView.setAdapter(fragment.listAdapter)
+            fragment.binding.includedToolbar.recyclerView.adapter?.notifyDataSetChanged()
         }
     }
 }

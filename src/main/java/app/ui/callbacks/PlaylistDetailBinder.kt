@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.adapter.ActionClickListener6
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Playlist
 
@@ -34,9 +33,8 @@ class PlaylistDetailBinder(
                 }
             } else {
                 // Only non-local playlists get an edit click listener.
-                fragment.headerBinding.editButton.setOnClickListener(
-                        ActionClickListener6(fragment, 6)
-                )
+                fragment.headerBinding.editButton.visibility = View.VISIBLE
+                fragment.headerBinding.editButton.setOnClickListener { fragment.showPlaylistMenu() }
                 fragment.headerBinding.alertText.visibility = View.GONE
             }
         } else {

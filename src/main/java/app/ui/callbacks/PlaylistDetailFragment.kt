@@ -13,12 +13,14 @@ import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.ui.autoCleared
 import com.ixvano.android.dhits.ui.viewmodel.PlaylistDetailViewModel
 import app.adapter.MyHitsAdapter
+import app.constants.LibraryTab
+import app.navigation.getBaseActivity
 import databinding.FragmentRecyclerParallaxBinding
-import databinding.ParallaxHeaderPlaylistDetailBinding
+import com.ixvano.android.dhits.databinding.ParallaxHeaderPlaylistDetailBinding
 import recycler.DividerDecoration
 import kotlinx.coroutines.launch
 
-class PlaylistDetailFragment : BaseTitledFragment() {
+class PlaylistDetailFragment : HiltFragmentD() {
 
 	companion object {
 		val TAG = PlaylistDetailFragment::class.java.simpleName
@@ -36,13 +38,18 @@ class PlaylistDetailFragment : BaseTitledFragment() {
 
 	var adapter: MyHitsAdapter? = null
 
-	override fun getLayoutId() = R.layout.fragment_recycler_parallax
+	override val layoutId: Int = R.layout.fragment_recycler_parallax
 
-	override fun getScreenName() = "ライブラリ_myプレイリスト"
+	override val screenName: String = "ライブラリ_myプレイリスト"
 
-	override fun getToolbarTitle() = pageTitle
-	private val pageTitle: String by lazy {
-		resources.getStringArray(R.array.library_texts)[0]
+	override val toolbarTitle: String
+		get() = pageTitleText
+
+	/**
+	 * The page title is the label of the My playlists tab.
+	 */
+	val pageTitleText: String by lazy {
+		LibraryTab.MY_PLAYLIST.label.toString()
 	}
 
 	override fun onActivityCreated(savedInstance: Bundle?) {
@@ -60,7 +67,7 @@ class PlaylistDetailFragment : BaseTitledFragment() {
 
 		this.headerBinding =
 			ParallaxHeaderPlaylistDetailBinding.inflate(layoutInflater, null, false)
-		binding.parallaxHeaderLayout.run {
+		binding.frame.run {
 			// Clearing first keeps a single header when the view is recreated.
 			removeAllViews()
 			addView(headerBinding.root)
@@ -83,7 +90,6 @@ class PlaylistDetailFragment : BaseTitledFragment() {
 			}
 		})
 
-		binding.recyclerLayout.progress.visibility = View.GONE
 		val recyclerView = binding.recyclerLayout.recyclerView.apply {
 			setEmptyView(binding.recyclerLayout.emptyView)
 			setHasFixedSize(true)
@@ -97,7 +103,7 @@ class PlaylistDetailFragment : BaseTitledFragment() {
 					// Once the list is back at its top, the app bar expands so the parallax header
 					// shows again.
 					if (!recyclerView.canScrollVertically(-1)) {
-						appBar?.setExpanded(true)
+						binding.appBar.setExpanded(true)
 					}
 				}
 			})
@@ -110,38 +116,21 @@ class PlaylistDetailFragment : BaseTitledFragment() {
 		setupToolbar(binding.root)
 
 		viewModel.run {
-			trackListLive.observe(viewLifecycleOwner) { result ->
-				if (result == null) {
-					// 処理無し
-				} else {
-					val activity = requireActivity()
-					val hasNoAuth2 = activity is TopActivity && (activity as TopActivity).hasNoAuth2Error
-					// A 505 result while the activity reports hasNoAuth2Error shows no dialog; any
-					// other non-200 result does.
-					if (result.result2 == 505 && hasNoAuth2) {
-						// do nothing
-					} else if (result.result2 != 200) {
-						ServerErrorDialog.newInstance().show(activity)
-					}
-				}
-			}
-			playlistLive.observe(viewLifecycleOwner) { list ->
-				if (adapter == null) {
-					val context = context ?: return@observe
-					adapter = MyHitsAdapter.newDetail(context)
-					recyclerView.adapter = adapter
-				}
-				recyclerView.adapter = adapter
-				adapter!!.setList(list)
-			}
-			errorEvent.observe(viewLifecycleOwner) { errorCode ->
-				if (errorCode != null) {
-					ServerErrorDialog.newInstance(errorCode).show(activity)
-				}
-			}
+			playlistDetailView.observe(viewLifecycleOwner, PlaylistDetailBinder(this@PlaylistDetailFragment))
+			playlistItemsView.observe(viewLifecycleOwner, PlaylistListUpdater(this@PlaylistDetailFragment, this))
+			statusMessageView.observe(viewLifecycleOwner, ArtistNameObserver(this@PlaylistDetailFragment))
 		}
 
 		return binding.root
+	}
+
+	/**
+	 * The header menu: edit (301) and delete (302) of this playlist.
+	 */
+	fun showPlaylistMenu() {
+		val menu = arrayListOf(301, 302)
+		val activity = getBaseActivity() ?: return
+		activity.showSlideInMenu(viewModel.playlistDetailView.value?.playlistTitle, menu, ItemRefreshObserver(this))
 	}
 
 	override fun onDestroyView() {

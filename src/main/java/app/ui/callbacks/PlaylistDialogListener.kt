@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import app.fragment.CustomDialogFragment
-import app.viewmodel2.PlaylistDeleteRequest
+import app.viewmodel2.playlistDeleteRequest
 import com.ixvano.android.dhits.activity.BaseActivity
 import kotlinx.coroutines.launch
 
@@ -18,7 +18,7 @@ class PlaylistDialogListener(
         // The request is built inside the view model scope. The dialog closes and navigation
         // starts without waiting for it.
         fragment.viewModel.viewModelScope.launch {
-            PlaylistDeleteRequest(fragment.viewModel)
+            fragment.viewModel.playlistDeleteRequest()
         }
         dialog?.dismiss()
         (fragment.activity as? BaseActivity )?.toLibrary("playlist")

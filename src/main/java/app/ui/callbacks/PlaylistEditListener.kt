@@ -16,14 +16,14 @@ class PlaylistEditListener(private val fragment: FragmentArgHolderTwo) :
     ignoreTouch = false
     // The position indexes the model's item list. Adapter positions sit after the headers, so the
     // header count is added when notifying.
-    fragment.viewModel.items.removeAt(position)
-    fragment.adapter?.let { adapter ->
-      adapter.notifyItemRemoved(adapter.headerCount + position)
+    fragment.viewModel.list.removeAt(position)
+    fragment.musicAdapter?.let { adapter ->
+      adapter.notifyItemRemoved(adapter.headerCount() + position)
     }
     // This removes the touch listener that onEditModeEntered installed.
-    fragment.binding.listContainer.listView.setOnTouchListener(null as OnTouchListener?)
+    fragment.binding.includedToolbar.recyclerView.setOnTouchListener(null as OnTouchListener?)
     // Marks the playlist as changed for later saving checks.
-    fragment.viewModel.modified = true
+    fragment.viewModel.initialized = true
   }
 
   override fun onAddClicked() {
@@ -33,11 +33,11 @@ class PlaylistEditListener(private val fragment: FragmentArgHolderTwo) :
       0
     )
     val args = Bundle()
-    args.putString("title", fragment.binding.titleEdit.text.toString())
+    args.putString("title", fragment.binding.editTitle.text.toString())
     val musicList = ArrayList<Music>()
     // Items without a "music" entry are left out of the list passed on.
-    for (item in fragment.viewModel.items) {
-      (item?.get("music") as Music?)?.let { musicList.add(it) }
+    for (item in fragment.viewModel.list) {
+      (item["music"] as Music?)?.let { musicList.add(it) }
     }
     args.putParcelableArrayList("music_list", musicList)
     val addFragment = PlaylistAddFragment().apply {
@@ -49,12 +49,12 @@ class PlaylistEditListener(private val fragment: FragmentArgHolderTwo) :
   }
 
   override fun onEditModeEntered() {
-    fragment.binding.listContainer.listView.setOnTouchListener(
-      PlaylistTouchListener(fragment, this)
+    fragment.binding.includedToolbar.recyclerView.setOnTouchListener(
+      TouchListener(fragment, this)
     )
   }
 
   override fun onStartDrag(holder: PlaylistEditAdapter.PlaylistEditViewHolder) {
-    fragment.touchHelper?.startDrag(holder)
+    fragment.itemTouchHelper?.startDrag(holder)
   }
 }

@@ -17,7 +17,7 @@ class PlaylistEditNavigator(
      * Kept as a plain Context for building the intent.
      */
     private val context: Context = context
-    override fun onEditClicked() {
+    override fun onDismiss() {
         val intent = Intent(context, PlaylistEditActivity::class.java).apply {
             // The extra is null when no playlist detail is loaded.
             putExtra("playlist",

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import app.constants.LibraryTab
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.ui.autoClearedValue
@@ -22,25 +23,24 @@ class PlaylistFragment :  HiltFragmentF() {
      */
     private val viewModel: PlaylistViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    private var binding: FragmentRecyclerNoneToolbarBinding by autoClearedValue()
-
-    private val title =
+    override val screenName: String =
         "\u30e9\u30a4\u30d6\u30e9\u30ea_\u30e9\u30a4\u30d6\u30e9\u30ea_\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u4e00\u89a7"
 
+    var binding: FragmentRecyclerNoneToolbarBinding by autoClearedValue()
     var adapter: PlaylistAdapter? = null
 
-    private val layoutResId = R.layout.fragment_recycler
+    override val layoutId: Int = R.layout.fragment_recycler_none_toolbar
 
     /**
-     * The first entry of library_texts is used as the page title.
+     * The page title is the label of the My playlists tab.
      */
-    private val pageTitleText by lazy { resources.getStringArray(R.array.library_texts)[0] }
+    private val pageTitleText by lazy { LibraryTab.MY_PLAYLIST.label.toString() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerNoneToolbarBinding.inflate(inflater, container, false)
         this.binding.let {
@@ -53,6 +53,7 @@ class PlaylistFragment :  HiltFragmentF() {
             // 行間のボーダー線を引く
             recyclerView.addItemDecoration(DividerDecoration(requireContext()))
             this.recyclerView = recyclerView
+            recyclerView.setEmptyView(it.emptyView)
 
             viewModel.playlistItemsView.observe(
                 viewLifecycleOwner,
@@ -60,11 +61,6 @@ class PlaylistFragment :  HiltFragmentF() {
             )
         }
         return binding.root
-    }
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        setListMode(true)
     }
 
     override fun onResume() {
@@ -79,11 +75,8 @@ class PlaylistFragment :  HiltFragmentF() {
         super.onDestroyView()
     }
 
-    override fun getTitle(): String = title
-
-    override fun getPageTitle(): String = pageTitleText
-
-    override fun getLayoutId(): Int = layoutResId
+    override val toolbarTitle: String
+        get() = pageTitleText
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -101,7 +94,7 @@ class PlaylistFragment :  HiltFragmentF() {
                     if (playlistId > 0L) {
                         // The same title string returned by getTitle is reported to screen
                         // tracking before the detail screen is pushed.
-                        getDhitsApplication()?.repository?.trackScreen(title)
+                        dhitsApplication?.repository?.logCompleteEvent(screenName)
                         // 再生リスト詳細へ遷移
                         val newInstance =
                             PlaylistDetailFragment.newInstance(playlistId)
@@ -114,5 +107,7 @@ class PlaylistFragment :  HiltFragmentF() {
         }
     }
 
-    companion object
+    companion object {
+        val TAG: String = PlaylistFragment::class.java.simpleName
+    }
 }

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.adapter.PlaylistAdapter
+import app.adapter.MyHitsAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.PlaylistDetailViewModel
@@ -17,7 +17,7 @@ internal class PlaylistListUpdater(
         val isFirst = fragment.adapter == null
         val list = items.toMutableList()
         if (isFirst) {
-            fragment.adapter = PlaylistAdapter(fragment.requireContext(), list, PlaylistActionListener(fragment, model))
+            fragment.adapter = MyHitsAdapter(fragment.requireContext(), list, PlaylistActionListener(fragment, model))
         } else {
             fragment.adapter?.clear()
             fragment.adapter?.headers?.clear()
@@ -38,10 +38,10 @@ internal class PlaylistListUpdater(
         }
 
         if (isFirst) {
-            fragment.binding.recyclerRefresh.recyclerView.adapter = fragment.adapter
+            fragment.binding.recyclerLayout.recyclerView.adapter = fragment.adapter
         } else {
             fragment.adapter?.addItems(list)
-            fragment.binding.recyclerRefresh.recyclerView.adapter?.notifyDataSetChanged()
+            fragment.binding.recyclerLayout.recyclerView.adapter?.notifyDataSetChanged()
         }
     }
 }

@@ -8,13 +8,13 @@ import com.ixvano.android.dhits.activity.PlaylistEditActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Playlist
 
-internal class PlaylistSelectionCallback(private val fragment: ComponentEntryTargetB) :
+class PlaylistSelectionCallback(private val fragment: PlaylistFragment) :
     PlaylistAdapter.PlaylistListener {
 
     override fun onPlaylistSelected(item: AdapterItem?) {
         (item?.get("playlist") as Playlist?)?.run {
             val newFragment = PlaylistDetailFragment.newInstance(id)
-            fragment.openFragment(newFragment, PlaylistDetailFragment.TAG)
+            fragment.pushFragment(newFragment, PlaylistDetailFragment.TAG)
         }
     }
 

@@ -12,7 +12,7 @@ internal class PlaylistUpdateFailureHandler(private val owner: FragmentArgHolder
         // requireContext throws IllegalStateException when the fragment is not attached.
         owner.requireContext().run {
             val text = getString(R.string.toast_message_failed_update_playlist)
-            owner.showToast(text)
+            owner.showToastMessage(text)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 class ResultIdCallback(
-    private val output: SearchFragment,
+    private val output: TabFragment,
 ) : Function1<Int?, Unit> {
 
     override fun invoke(resultId: Int?) {

@@ -8,16 +8,16 @@ import com.ixvano.android.dhits.activity.BaseActivity
 
 class SearchHistoryItemClickListener(private val output: PlaylistAddFragment) : FooterMenuFragment.OnMenuItemClickListener {
     /**
-     * The position indexes the history repository. The slide-in menu gets a copy of what remains,
-     * and the current search text is searched again.
+     * The id is the sort order chosen (the chosen one again flips its direction). The slide-in
+     * menu is redrawn with the new selection, and the current search text is searched again.
      */
     override fun onItemClick(position: Int, view: View) {
-        output.viewModel.searchHistoryRepository.remove(position)
+        output.viewModel.preferenceUseCase.toggleSortOrder(position)
         val activity: BaseActivity? = output.getBaseActivity()
-        activity?.updateSlideInMenu(ArrayList(output.viewModel.searchHistory()))
-        val text: Editable? = output.binding.search.text
+        activity?.updateSlideInMenu(ArrayList(output.viewModel.buildSortOptions()))
+        val text: Editable? = output.binding.editSearch.text
         if (text != null) {
-            output.viewModel.search(text.toString())
+            output.viewModel.fetchMusicsByReadingMultiple(text.toString())
         }
     }
 }

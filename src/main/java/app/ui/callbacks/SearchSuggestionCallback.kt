@@ -3,7 +3,7 @@ package app.ui.callbacks
 import app.adapter.PlaylistAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 
-class SearchSuggestionCallback(private val output: ComponentEntryTargetB) : (List<AdapterItem>) -> Unit {
+class SearchSuggestionCallback(private val output: PlaylistFragment) : (List<AdapterItem>) -> Unit {
 
     override fun invoke(list: List<AdapterItem>) {
         // Copied so that appending the type 3 item leaves the caller's list unchanged.

@@ -6,6 +6,6 @@ public class StatusCodeHandler(
     override fun invoke(statusCode: Int) {
         // Shows the server error for statusCode, then the empty-state message.
         fragment.showServerError(statusCode, null)
-        MyHitsFragment.showEmptyMessage(fragment)
+        fragment.showEmptyMessage()
     }
 }

@@ -21,14 +21,18 @@ import app.util.DomainUrls
 class TabFragment : HiltFragmentEight() {
     private var binding: FragmentRecyclerBinding by autoClearedValue()
 
-    private val viewModel: MyHitsEditViewModel by viewModels()
+    val viewModelLazy: Lazy<MyHitsEditViewModel> = viewModels()
 
-    var adapter: MusicListAdapter? = null
+    val viewModel: MyHitsEditViewModel
+        get() = viewModelLazy.value
+
+    var musicAdapter: MusicListAdapter? = null
     var itemTouchHelper: ItemTouchHelper? = null
     var returnToLibrary = false
 
-    private val layoutResId = R.layout.fragment_recycler
-    private val toolbarLayoutResId = R.layout.toolbar_edit
+    override val layoutId: Int = R.layout.fragment_recycler
+    override val toolbarLayoutId: Int = R.layout.toolbar_edit
+    override val screenName: String = "ライブラリ_myヒッツ並び替え・削除"
 
     private val deleteButtonText by lazy { getString(R.string.play_sort_sort_delete) }
 
@@ -36,7 +40,7 @@ class TabFragment : HiltFragmentEight() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerBinding.inflate(inflater, container, false)
         val recyclerView = binding.toolbarBinding.recyclerView
@@ -54,7 +58,8 @@ class TabFragment : HiltFragmentEight() {
         }
 
         this.recyclerView = recyclerView
-        setRootView(binding.root)
+        this.emptyRecyclerView = recyclerView
+        setupRootView(binding.root)
 
         // The fetch starts before the observers are attached. LiveData hands its latest value to
         // an observer when it becomes active, so an early result is not lost.
@@ -67,14 +72,14 @@ class TabFragment : HiltFragmentEight() {
         progress.observe(viewLifecycleOwner, ResultIdCallback(this))
         errorCode.observe(viewLifecycleOwner, NetworkDisabledCallback(this))
         status.observe(viewLifecycleOwner, IntegerResultHandler(this))
-        viewModel.refresh.observe(viewLifecycleOwner, MyHitsEditResultHandler(this, viewModel))
+        viewModel.refresh.observe(viewLifecycleOwner, MyHitsEditCompleteHandler(this, viewModel))
         viewModel.items.observe(viewLifecycleOwner, MyHitsListHandler(this, viewModel))
         return binding.root
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setListMode(true)
+        setToolbarTitle(deleteButtonText)
         // toolbar の ボタンリスナーを設定
         val cancel = getToolbarView()?.findViewById<View>(R.id.toolbar_cancel) as TextView
         cancel.setOnClickListener { activity?.supportFragmentManager?.popBackStack() }
@@ -82,21 +87,20 @@ class TabFragment : HiltFragmentEight() {
         complete.setOnClickListener { onCompleteClicked() }
     }
 
-    override fun getPageTitle(): String = deleteButtonText
-
-    override fun getToolbarLayoutId(): Int = toolbarLayoutResId
+    override val toolbarTitle: String
+        get() = deleteButtonText
 
     override fun onDestroyView() {
         // References are dropped before super so the adapter and list do not outlive the destroyed
         // view.
-        listAdapter = null
-        adapter = null
+        itemTouchHelper = null
+        musicAdapter = null
         recyclerView = null
         super.onDestroyView()
     }
 
     override fun onDialogPositiveButtonClicked(
-        dialog: CustomDialogFragment,
+        dialog: CustomDialogFragment?,
         id: Bundle?,
         code: Int,
     ) {
@@ -108,7 +112,8 @@ class TabFragment : HiltFragmentEight() {
         // This is checked on each resume, so setting returnToLibrary takes effect the next time
         // this fragment resumes.
         if (returnToLibrary) {
-            (activity as? BaseActivity)?.toLibrary()
+            returnToLibrary = false
+            (activity as? BaseActivity)?.toLibrary("myhits")
         }
     }
 
@@ -116,8 +121,8 @@ class TabFragment : HiltFragmentEight() {
         super.onStart()
         // This is checked on every start, so the popup comes back each time the screen returns to
         // the foreground until hideMyHitsDeleteDialog reports true.
-        if (!viewModel.preferenceUseCase.preferences.hideMyHitsDeleteDialog()) {
-            val url = DomainUrls.buildWebUrl(viewModel.application, "url_menu_myhits_edit")
+        if (!viewModel.preferenceUseCase.preferenceRepository.hideMyHitsDeleteDialog()) {
+            val url = DomainUrls.buildWebUrl(requireContext(), "url_menu_myhits_edit")
             (activity as? BaseActivity)?.popupWebFragment(
                 "", url, null, true,
                 "my_hits_delete_dialog_hide",
@@ -129,12 +134,11 @@ class TabFragment : HiltFragmentEight() {
      * 完了ボタンがクリックされた際の処理
      */
     private fun onCompleteClicked() {
+        showProgress()
         viewModel.updatePlaylist()
     }
 
     companion object {
         val TAG: String = TabFragment::class.java.simpleName
     }
-
-    override fun getLayoutId(): Int = layoutResId
 }

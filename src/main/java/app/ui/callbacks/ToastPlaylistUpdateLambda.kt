@@ -8,6 +8,6 @@ class ToastPlaylistUpdateLambda(
     override fun invoke(p1: Unit) {
         // requireContext throws if the fragment is not attached when this runs.
         val message = fragment.requireContext().getString(R.string.toast_message_update_playlist)
-        fragment.showToast(message)
+        fragment.showToastMessage(message)
     }
 }

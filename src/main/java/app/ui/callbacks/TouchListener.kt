@@ -13,7 +13,7 @@ public class TouchListener(
         if (action != 0) {
             if ((action == 1 || action == 3) && listener.ignoreTouch) {
                 // On up or cancel after a down, the listener removes itself from the list.
-                fragment.binding.listLayout.list.setOnTouchListener(null)
+                fragment.binding.includedToolbar.recyclerView.setOnTouchListener(null)
                 listener.ignoreTouch = false
             }
         } else {

@@ -49,9 +49,9 @@ class PlaylistEditActivity : Hilt_PlaylistEditActivity() {
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
         // Hides the navigation and mini-player views for a full-area editor.
-        findViewById<View>(R.id.fragment_navigation).visibility = View.GONE
-        findViewById<View>(R.id.fragment_mini_player).visibility = View.GONE
-        findViewById<View>(R.id.fragment_mini_player_trial).visibility = View.GONE
+        findViewById<View>(R.id.fragment_navigation)?.visibility = View.GONE
+        findViewById<View>(R.id.fragment_mini_player)?.visibility = View.GONE
+        findViewById<View>(R.id.fragment_mini_player_trial)?.visibility = View.GONE
         val playlist = intent.getParcelableExtra<Playlist>("playlist")
         // Added to the back stack so the first back press reaches closeWithResult instead of
         // finishing the activity. A missing playlist extra is passed through as null.

@@ -4,10 +4,14 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.ixvano.android.dhits.data.AdapterItem
 import app.domain.LifecycleHolder
-import usecase.MyHitsUseCase
-import usecase.PreferenceUseCase
+import app.domain.MyHitsSortController
+import app.domain.MyHitsUseCase
+import app.viewmodel2.MyHitsFetchJob
+import app.viewmodel2.MyHitsOrderJob
+import kotlinx.coroutines.launch
 
 /**
  * MyHitsEditViewModel
@@ -15,14 +19,14 @@ import usecase.PreferenceUseCase
 class MyHitsEditViewModel(
     val application: Application?,
     val myHitsUseCase: MyHitsUseCase,
-    val preferenceUseCase: PreferenceUseCase,
+    val preferenceUseCase: MyHitsSortController,
     val lifecycleUseCase: LifecycleHolder
 ) : ViewModel() {
 
     /**
      * mutable items
      */
-    private val mutableItems = MutableLiveData<List<AdapterItem>>()
+    val mutableItems = MutableLiveData<List<AdapterItem>>()
     /**
      * items
      */
@@ -30,7 +34,7 @@ class MyHitsEditViewModel(
     /**
      * mutable status
      */
-    private val mutableStatus = MutableLiveData<Int>()
+    val mutableStatus = MutableLiveData<Int>()
     /**
      * status
      */
@@ -38,7 +42,7 @@ class MyHitsEditViewModel(
     /**
      * mutable error code
      */
-    private val mutableErrorCode = MutableLiveData<Int>()
+    val mutableErrorCode = MutableLiveData<Int>()
     /**
      * error code
      */
@@ -46,7 +50,7 @@ class MyHitsEditViewModel(
     /**
      * mutable progress
      */
-    private val mutableProgress = MutableLiveData<Int>()
+    val mutableProgress = MutableLiveData<Int>()
     /**
      * progress
      */
@@ -54,13 +58,35 @@ class MyHitsEditViewModel(
     /**
      * mutable refresh
      */
-    private val mutableRefresh = MutableLiveData<Unit>()
+    val mutableRefresh = MutableLiveData<Unit>()
     /**
      * refresh
      */
     val refresh: LiveData<Unit> get() = mutableRefresh
     /**
+     * The stored My Hits as fetched; the edits (order, shown or hidden) are made in this list and
+     * it is what the order request sends.
+     */
+    val beforeItems = ArrayList<AdapterItem>()
+    /**
      * selected items
      */
-    val selectedItems = mutableListOf<AdapterItem>()
+    val selectedItems: MutableList<AdapterItem> get() = beforeItems
+
+    /** Whether the app is in the background (the move to the library then waits). */
+    val appStateHolder: LifecycleHolder get() = lifecycleUseCase
+
+    /**
+     * Reads the stored My Hits in their own order.
+     */
+    fun fetch() {
+        viewModelScope.launch { MyHitsFetchJob(this@MyHitsEditViewModel).execute() }
+    }
+
+    /**
+     * The complete button: sends the new order and the hidden songs to the server.
+     */
+    fun updatePlaylist() {
+        viewModelScope.launch { MyHitsOrderJob(this@MyHitsEditViewModel).execute() }
+    }
 }

@@ -16,18 +16,21 @@ import app.domain.PlayerCallbackRegistry
 import app.domain.UserUseCase
 
 import app.viewmodel2.MyHitsRequest
+import app.viewmodel2.requestAPIBanner
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MyHitsViewModel(
-    private val myHitsUseCase: MyHitsUseCase,
+    val myHitsUseCase: MyHitsUseCase,
     private val myHitsInfoUseCase: MyHitsInfoHolder,
     private val userUseCase: UserUseCase,
-    private val preferenceUseCase: MyHitsSortController,
-    private val playerUseCase: PlayerCallbackRegistry
+    val preferenceUseCase: MyHitsSortController,
+    val playerUseCase: PlayerCallbackRegistry
 ) : ViewModel() {
+    /** The My Hits info (counts) read by MyHitsRequest. */
+    val infoHolder: MyHitsInfoHolder get() = myHitsInfoUseCase
     private val myHitsMutable = MutableLiveData<List<AdapterItem>>()
     val myHits = myHitsMutable
     private val indexMutable = MutableLiveData<Int>()
@@ -42,7 +45,7 @@ class MyHitsViewModel(
     val statusError = statusErrorMutable
     var isRefreshing = false
     // MyHitsInfoHolderの値が取得できたら通知されるプロパティ。
-    private val resultMutable = MutableLiveData<Pair<List<AdapterItem>, MyHitsInfo>>()
+    private val resultMutable = MutableLiveData<Pair<List<AdapterItem>, MyHitsInfo?>>()
     val result = resultMutable
     // 先頭が種別297以外の項目のリストが通知された時にtrue
     val hasMyHits = MediatorLiveData<Boolean>().apply {
@@ -61,13 +64,73 @@ class MyHitsViewModel(
     private val completeMutable = MutableLiveData<Unit>()
     val complete = completeMutable
 
+    /** Set while a My Hits request runs, so a pull to refresh does not start a second one. */
+    var isLoading = false
+
+    /** Whether the last request asked for the whole list (a pull to refresh). */
+    var requestFlag = false
+
+    /** Server answers -111/-112: the user has no My Hits contract. */
+    val refreshedEvent = MutableLiveData<Unit>()
+
+    /** Server answer -110: not signed in. */
+    val emptyEvent = MutableLiveData<Unit>()
+
+    /** Other result codes of the server. */
+    val errorCodeLive = MutableLiveData<Int>()
+
+    /** Codes of failed requests (no answer, HTTP errors). */
+    val responseErrorCodeLive = MutableLiveData<Int>()
+
+    /** The campaign banners shown under the list. */
+    val bannerItems = MutableLiveData<List<AdapterItem>>()
+
+    /** Set once the banners were asked for; a pull to refresh asks again. */
+    var bannerLoaded = false
+
     fun requestMyHits(isRequestEmptyList: Boolean) {
+        requestFlag = isRequestEmptyList
         viewModelScope.launch(Dispatchers.IO) {
             MyHitsRequest(
                 this@MyHitsViewModel,
                 isRequestEmptyList
-            )
+            ).run()
         }
+    }
+
+    /**
+     * Brings the stored My Hits up to date with the server (all of it when refresh is set), then
+     * lists them; the banners are asked for once, and again on every refresh.
+     */
+    fun refreshMyHitsContentsList(refresh: Boolean) {
+        requestMyHits(refresh)
+        if (refresh || !bannerLoaded) {
+            bannerLoaded = true
+            viewModelScope.launch { requestAPIBanner(this@MyHitsViewModel, refresh) }
+        }
+    }
+
+    /**
+     * Called once the stored list was brought up to date: lists it again with the current search
+     * word.
+     */
+    fun updateRequestFlag(flag: Boolean) {
+        requestFlag = flag
+        viewModelScope.launch(Dispatchers.Main) { fetchMyHitsList(searchWord) }
+    }
+
+    /**
+     * A new search word lists the stored My Hits that match it.
+     */
+    fun setSearchWord(word: String) {
+        fetchMyHitsList(word)
+    }
+
+    /**
+     * Lists again with the sort order just chosen.
+     */
+    fun reload() {
+        fetchMyHitsList(searchWord)
     }
 
     /**
@@ -85,7 +148,7 @@ class MyHitsViewModel(
             // The word is stored even when the outcome is an error or an empty list.
             searchWord = word
             // A missing user or a missing status maps to -1, which is treated as needing login.
-            val userStatus = userUseCase.getUser()?.userStatus ?: -1
+            val userStatus = withContext(Dispatchers.IO) { userUseCase.getUser() }?.userStatus ?: -1
             // Order matters: status checks run before the empty-list check, so users with status
             // 0, 1 or 2 get a status error even when the list is empty. Only the last branch posts
             // a result.
@@ -113,4 +176,14 @@ class MyHitsViewModel(
         }
     }
 
+    companion object {
+        /**
+         * The banner request got an answer (banners or a server error): a reload asks again only
+         * on the next refresh.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        fun requestBanners(viewModel: MyHitsViewModel, reload: Boolean) {
+            viewModel.bannerLoaded = true
+        }
+    }
 }

@@ -28,7 +28,7 @@ class PlaylistAddViewModel(
     var selectedMusics : ArrayList<Music>? = null
     fun fetchMusicsByReadingMultiple(query: String?) {
         // The sort setting is read before launching, so results use the order set at call time.
-        val sortType = preferenceUseCase.preferenceRepository.getPlayMyHitsSort()
+        val sortType = preferenceUseCase.preferenceRepository.playMyHitsSort
         viewModelScope.launch {
             // Null, empty, or text that normalizes to nothing all search with an empty string.
             if (query.isNullOrEmpty() || TextUtils.isEmpty(TextHelper.normalizeSearchText(query))) {
@@ -53,7 +53,7 @@ class PlaylistAddViewModel(
      * ソートのItemsを作成する。
      */
     fun buildSortOptions(): ArrayList<Int> {
-        val sortType = playlistUseCase.preferenceRepository.getPlayMyHitsSort()
+        val sortType = playlistUseCase.preferenceRepository.playMyHitsSort
         // ソートのIDリストを作成
         val sortIds = ArrayList<Int>()
         // Each slot holds whichever of its two ids is the current setting, and 221 has only one.

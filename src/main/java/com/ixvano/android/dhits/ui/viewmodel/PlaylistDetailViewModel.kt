@@ -3,6 +3,9 @@ package com.ixvano.android.dhits.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.viewmodel2.PlaylistMusicFetchJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Playlist
 import app.domain.PlayHistoryHolder
@@ -27,7 +30,24 @@ class PlaylistDetailViewModel(
     val statusMessageView: LiveData<String> = statusMessage
 
     /**
-     * Starts null, and nothing in this class assigns it.
+     * Set by the fragment from its playlist_id argument.
      */
     var playlistId:Long? = null
+
+    /**
+     * Reads the playlist row and then its songs from the local database.
+     */
+    suspend fun loadPlaylist(playlistId: Long) {
+        val playlist = withContext(Dispatchers.IO) { playlistUseCase.playlistRepository.findPlaylist(playlistId) }
+        playlistDetail.value = playlist
+        // The header artwork: the history playlists show their latest song's album.
+        statusMessage.value = withContext(Dispatchers.IO) {
+            when (playlistId) {
+                -2L -> playHistoryUseCase.repository.getRecentlyMusicImageUri()
+                -3L -> playHistoryUseCase.repository.getFrequentlyImageUri()
+                else -> playlistUseCase.playlistRepository.getPlayItemsAlbumImageUri(playlistId)
+            }
+        }
+        PlaylistMusicFetchJob(this, playlistId).execute()
+    }
 }
