@@ -62,10 +62,10 @@ class LibraryMusicHolder @SuppressLint("InflateParams") constructor(
 
         if (adapter != null) {
             val sections = adapter.sections
-            val section = sections[adapter.getSectionForPosition(position)]
+            val section = sections[adapter.getSectionForPosition(position)] as CharSequence?
             // The section header is shown only on the first row of each section
             val prevSection =
-                if (position - 1 < 0) null else sections[adapter.getSectionForPosition(position - 1)]
+                if (position - 1 < 0) null else sections[adapter.getSectionForPosition(position - 1)] as CharSequence?
             // TextUtils.equals treats two nulls as equal. Position 0 compares against null, so its
             // header shows unless its own section is null.
             val equals = TextUtils.equals(section, prevSection)

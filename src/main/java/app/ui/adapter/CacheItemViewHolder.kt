@@ -46,7 +46,7 @@ class CacheItemViewHolder(context: Context) : BaseViewHolder(
         }
 
         // キャッシュサイズ設定
-        music.cloudResource?.apply {
+        music.getCloudResource()?.apply {
             sizeText.visibility = View.VISIBLE
             // Divides to two decimals, rounding up, so a quotient of 1.431 shows as 1.44 and any
             // nonzero size shows at least 0.01.
