@@ -103,24 +103,8 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             9 -> {
                 target as MyHitsFragment
-                MyHitsFragment.run {
-                    target.clearFocusAndHideKeyboard()
-                    target.adapter?.also { adapter ->
-                        target.viewModel.also { vm ->
-                            vm.playback.playMyHitsMusic(adapter.musicList, false)
-                            if (adapter.musicList.isNotEmpty()) {
-                                target.dhitsApplication?.also {
-                                    it.repository.run {
-                                        val titleName = target.screenTitle
-                                        if (titleName != null) {
-                                            AnalyticsLogger.logOptionalParamEvent(this, 25, titleName, ArgKey.PLAY_TYPE, "曲順再生")
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                // The play button: every listed song in list order (logged as 曲順再生).
+                target.playAll(false)
             }
             else -> {
                 // Every type not matched above lands here, negatives included, so target must then

@@ -5,18 +5,18 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import app.viewholder.BaseViewHolder
-import app.hilt.ItemListener
 import app.ui.adapter.CacheItemViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.adapter.SelectAllHeaderViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import com.ixvano.android.dhits.data.CloudResource
+import com.ixvano.android.dhits.data.Music
 
 /**
  * context must not be null, because the !! throws otherwise. Check state is stored in each item's
  * map under "checked", and a missing key counts as unchecked.
  */
-class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>?, listener: ItemListener):  ItemAdapter(context!!, list)   {
+class CloudItemAdapter(context: Context?, list: List<AdapterItem>?, listener: CheckedListener):  ItemAdapter(context!!, list?.toMutableList())   {
     val listener: CheckedListener = listener
     override fun bindText(viewHolder:BaseViewHolder, context: Context?, item: AdapterItem, type: Int, position: Int) {
         when (type) {
@@ -28,8 +28,9 @@ class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>
                     if (item.containsKey("checked"))
                         isChecked = item.get("checked") as Boolean
                     checkBox.isChecked = isChecked
-                    viewHolder.itemView.setOnClickListener(ViewClickListener(0, viewHolder, this@CloudItemAdapter))
-                    checkBox.setOnClickListener(ActionClickListener4(0, this@CloudItemAdapter, viewHolder))
+                    // A tap on the row flips the box; either way every row follows it.
+                    viewHolder.itemView.setOnClickListener { setAllChecked(!checkBox.isChecked) }
+                    checkBox.setOnClickListener { setAllChecked(checkBox.isChecked) }
                 }
             }
         }
@@ -40,8 +41,9 @@ class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>
             is CacheItemViewHolder -> {
                 with(holder) {
                     bind(context, item, position)
-                    holder.itemView.setOnClickListener(ItemClickListener(position, holder, 1, this@CloudItemAdapter))
-                    holder.itemCheck.setOnClickListener(MultiActionClickListener(this@CloudItemAdapter, position, holder))
+                    holder.itemCheck.isChecked = item?.get("checked") as Boolean? ?: false
+                    holder.itemView.setOnClickListener { setItemChecked(position, !holder.itemCheck.isChecked) }
+                    holder.itemCheck.setOnClickListener { setItemChecked(position, holder.itemCheck.isChecked) }
                 }
             }
             is MessageViewHolder -> {
@@ -55,7 +57,7 @@ class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>
     override fun createHeaderHolder(group: ViewGroup?, type: Int, context: Context?): BaseViewHolder? {
         // Header type 17 gets the select-all holder. Other header types fall back to the base
         // adapter.
-        return if (type == 17)  SelectAllHeaderViewHolder(context) else  {
+        return if (type == 17)  SelectAllHeaderViewHolder(this.context) else  {
             super.createHeaderHolder(group, type, context)
         }
     }
@@ -64,11 +66,11 @@ class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>
         return when (viewType) {
             // Every type except 297, including 310, gets a CacheItemViewHolder.
             297 ->
-                MessageViewHolder(context)
+                MessageViewHolder(this.context)
             310 ->
-                CacheItemViewHolder(context)
+                CacheItemViewHolder(this.context)
             else ->
-                CacheItemViewHolder(context)
+                CacheItemViewHolder(this.context)
         }
     }
 
@@ -83,9 +85,9 @@ class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>
             item?.put("checked", isChecked)
         }
 
-        if (headers != null) {
+        if (headers.isNotEmpty()) {
             // Only the first header carries the select-all state.
-            val header = headers?.get(0)
+            val header = headers.get(0)
             if (header != null) {
                 var allChecked = false
                 items?.let {
@@ -128,8 +130,8 @@ class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>
                 index++
             }
         }
-        if (headers != null) {
-            item = headers?.get(0)
+        if (headers.isNotEmpty()) {
+            item = headers.get(0)
             item?.put("checked", isChecked)
         }
         handler.post{ notifyDataSetChanged() }
@@ -154,6 +156,13 @@ class CloudItemAdapter(context: FragmentContextWrapper?, list: List<AdapterItem>
      * Bound to the main looper, so posted redraws always run on the UI thread.
      */
     val handler = Handler(Looper.getMainLooper())
+
+    /**
+     * The cached files of the checked rows.
+     */
+    fun getSelectCloudResourceList(): List<CloudResource> =
+        items?.filter { it["checked"] as Boolean? == true }
+            ?.mapNotNull { (it["music"] as Music?)?.getCloudResource() } ?: emptyList()
 
     interface CheckedListener {
         fun onCheckedChanged(isAnyChecked: Boolean)

@@ -7,7 +7,7 @@ import app.ui.adapter.EmptyMessageViewHolder
 import app.viewholder.HistoryDetailViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
-class SimpleItemAdapter(context: Context, list: ArrayList<AdapterItem>) : ItemAdapter(context, list) {
+class SimpleItemAdapter(context: Context, list: ArrayList<AdapterItem>?) : ItemAdapter(context, list) {
     /**
      * Every view type gets a history detail holder, whatever type is passed.
      */

@@ -14,7 +14,7 @@ class ChoiceSelectionListener(
     override fun onSelect(position: Int) {
         var oldId = 0
         var newId = 0
-        host.itemList?.let { list ->
+        host.items?.let { list ->
             for (i in list.indices) {
                 (list[i]["single_choice"] as SingleChoice?)?.let {
                     if (it.isValid) {
@@ -29,15 +29,15 @@ class ChoiceSelectionListener(
         host.binding.recyclerViewMenu.adapter?.notifyItemChanged(oldId)
         host.binding.recyclerViewMenu.visibility = View.GONE
         host.binding.recyclerView.visibility = View.VISIBLE
-        val item = (host.itemList?.get(position)?.get("single_choice")) as SingleChoice?
+        val item = (host.items?.get(position)?.get("single_choice")) as SingleChoice?
         item?.let {
             it.isValid = true
             newId = it.id
         }
         // 選択アイテムを保管する
-        host.viewModel.selectedId = newId
+        host.viewModel.monthIndex = newId
 
         host.binding.textTerm.text = item?.text ?: ""
-        host.viewModel.selectTerm(host.viewModel.selectedId.toString())
+        host.viewModel.requestMyHitsInfo(host.viewModel.monthIndex.toString())
     }
 }

@@ -31,7 +31,7 @@ public abstract class DeleteMyHitsCacheFragmentBase extends BaseFragment {
             injected = true;
             TabEntryPoint entryPoint = (TabEntryPoint) generatedComponent();
             // Throws ClassCastException unless this is a DeleteMyHitsCacheFragment.
-            DeleteMyHitsCacheFragment host = (DeleteMyHitsCacheFragment) this;
+            InformationListFragment host = (InformationListFragment) this;
             entryPoint.injectTab();
         }
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import app.adapter.ClickHandler
 import app.adapter.MusicListAdapter
 import app.library.adapter.MyHitsEditHolder
 import com.ixvano.android.dhits.R
@@ -17,7 +16,6 @@ import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.DeletedMyHitsViewModel
 import databinding.FragmentRecyclerBinding
-import app.fragment.ActionClickListener
 import recycler.DividerDecoration
 
 /**
@@ -30,7 +28,7 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
     }
 
     /** リサイクラービュー */
-    private var recyclerView: EmptyRecyclerView? = null
+    private var listView: EmptyRecyclerView? = null
     /** アダプター */
     private var adapter: MusicListAdapter? = null
     /** リスト表示アイテム */
@@ -39,9 +37,9 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
     private var itemDecoration: DividerDecoration? = null
 
     /** 状態保存用 */
-    override val savedState: Bundle = Bundle()
+    val savedState: Bundle = Bundle()
 
-    override val title: String? = "メニュー_通知・キャッシュ・その他一覧_削除したmyヒッツ一覧画面"
+    override val screenName: String? = "メニュー_通知・キャッシュ・その他一覧_削除したmyヒッツ一覧画面"
 
     val viewModel: DeletedMyHitsViewModel by viewModels()
 
@@ -51,16 +49,16 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
     private val menuTitleLazy = lazy { getString(R.string.menu_deleted_myhits) }
 
     /** メニューに表示するタイトル */
-    override val menuTitle: String?
+    override val toolbarTitle: String?
         get() {
             return menuTitleLazy.value
         }
 
     /** レイアウトリソースID */
-    override val layoutResId: Int = R.layout.fragment_recycler
+    override val layoutId: Int = R.layout.fragment_recycler
 
     /** ツールバーレイアウトリソースID */
-    override val toolbarLayoutResId: Int = R.layout.toolbar_edit
+    override val toolbarLayoutId: Int = R.layout.toolbar_edit
 
     /**
     メッセージを表示する。
@@ -79,17 +77,17 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
             }
             items?.add(item)
             // リスト
-            recyclerView?.run {
+            listView?.run {
                 layoutManager = NoMarginLinearLayoutManager(context)
             }
             // The divider is removed so the single message row is drawn without a separator line.
             itemDecoration?.let {
-                recyclerView?.removeItemDecoration(it)
+                listView?.removeItemDecoration(it)
             }
             // A new adapter is built over the same items list on each call, replacing any adapter
             // already bound to the recycler.
             adapter = MusicListAdapter(requireContext(), items, itemListener).also {
-                recyclerView?.adapter = it
+                listView?.adapter = it
             }
             adapter?.notifyDataSetChanged()
         }
@@ -101,40 +99,59 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (toolbarView?.findViewById<View>(R.id.toolbar_cancel) as? TextView)?.setOnClickListener(ActionClickListener(this, 7))
-        (toolbarView?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.setOnClickListener(ClickHandler(this, 7))
+        // Cancel goes back; complete brings the checked songs back into My Hits.
+        (toolbar?.findViewById<View>(R.id.toolbar_cancel) as? TextView)?.setOnClickListener { parentFragmentManager.popBackStack() }
+        (toolbar?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.setOnClickListener {
+            showProgress()
+            viewModel.restore(items ?: emptyList())
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
+        val recycler = binding.toolbarBinding.recyclerView
 
         viewModel.also { vm ->
-            binding.toolbarBinding.recycler.setHasFixedSize(true)
-            binding.toolbarBinding.recycler.isVerticalScrollBarEnabled = true
-            binding.toolbarBinding.recycler.layoutManager = NoMarginLinearLayoutManager(binding.toolbarBinding.recycler.context)
+            recycler.setHasFixedSize(true)
+            recycler.isVerticalScrollBarEnabled = true
+            recycler.layoutManager = NoMarginLinearLayoutManager(recycler.context)
             // スクロール時の光るエフェクトを出さない
-            binding.toolbarBinding.recycler.overScrollMode = View.OVER_SCROLL_NEVER
+            recycler.overScrollMode = View.OVER_SCROLL_NEVER
             // 仕切り線を引く
             itemDecoration = DividerDecoration(requireContext()).apply {
-                binding.toolbarBinding.recycler.addItemDecoration(this)
+                recycler.addItemDecoration(this)
             }
-            recyclerView = binding.toolbarBinding.recycler
+            listView = recycler
             // Cleared so the adapter from a previous view is never reused with the newly inflated
             // recycler.
             adapter = null
 
             // Observers use viewLifecycleOwner, so they detach when the view is destroyed and
             // reattach on the next onCreateView.
-            vm.myHits.observe(viewLifecycleOwner, PlaylistListHandler(this@DeletedMyHitsFragment))
-            vm.selectedCount.observe(viewLifecycleOwner, CloudRightsUseCase(this@DeletedMyHitsFragment))
-            vm.resultCode.observe(viewLifecycleOwner, AuthorizationRequest(this@DeletedMyHitsFragment))
-            vm.totalCount.observe(viewLifecycleOwner, AuthorizationResponse(this@DeletedMyHitsFragment))
-            vm.deleteEvent.observe(viewLifecycleOwner, AppBarOffsetListener2(this@DeletedMyHitsFragment))
+            vm.myHits.observe(viewLifecycleOwner) { showItems(it) }
+            // The complete button works once a song is checked.
+            vm.selectedCount.observe(viewLifecycleOwner) { count ->
+                toolbar?.findViewById<View>(R.id.toolbar_complete)?.isEnabled = count > 0
+            }
+            vm.resultCode.observe(viewLifecycleOwner) { code ->
+                hideProgress()
+                showServerError(code, null)
+            }
+            vm.totalCount.observe(viewLifecycleOwner) { total ->
+                if (total == 0) {
+                    showMessage(getString(R.string.empty_common))
+                }
+            }
+            // Done: back to the My Hits list, which now holds the songs again.
+            vm.deleteEvent.observe(viewLifecycleOwner) {
+                hideProgress()
+                goLibrary()
+            }
         }
 
-        setupWrapper(binding.root)
+        setupRootView(binding.root)
         return binding.root
     }
 
@@ -143,7 +160,7 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
         // showMessage starts from an empty list.
         items = null
         adapter = null
-        recyclerView = null
+        listView = null
         super.onDestroyView()
     }
 
@@ -155,11 +172,11 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
         super.onResume()
         // The complete button is disabled on every resume; nothing in this method enables it
         // again.
-        toolbarView?.findViewById<View>(R.id.toolbar_complete)?.isEnabled = false
+        toolbar?.findViewById<View>(R.id.toolbar_complete)?.isEnabled = false
 
         // Status -1 shows the empty_non_login message, 0 to 2 show empty_non_member, and any other
         // value syncs the deleted list.
-        when (viewModel.loginUseCase.getLoginStatus()) {
+        when (viewModel.loginUseCase.getUserStatus()) {
             -1 -> {
                 if (context != null) {
                     val message = requireContext().getString(R.string.empty_non_login)
@@ -179,6 +196,20 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
 
     }
 
+    /**
+     * The removed songs, each with a check to bring it back.
+     */
+    private fun showItems(list: List<AdapterItem>) {
+        if (list.isEmpty()) return
+        items = list.toMutableList()
+        itemDecoration?.let { listView?.removeItemDecoration(it) }
+        itemDecoration = DividerDecoration(requireContext()).also { listView?.addItemDecoration(it) }
+        adapter = MusicListAdapter(requireContext(), items, itemListener).also {
+            listView?.adapter = it
+        }
+        adapter?.notifyDataSetChanged()
+    }
+
     /** リストアイテム変更時のリスナー */
     private val itemListener = object : MusicListAdapter.MusicListListener {
         override fun onItemClick(position: Int) {
@@ -191,6 +222,7 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
             item?.put("music", music)
             item?.let { items?.set(position, it) }
             adapter?.notifyItemChanged(position)
+            viewModel.updateSelectedCount(items)
         }
 
         override fun onCheckedChange(position: Int, check: Boolean) {
@@ -200,9 +232,10 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
             item?.put("music", music)
             item?.let { items?.set(position, it) }
             adapter?.notifyItemChanged(position)
+            viewModel.updateSelectedCount(items)
         }
 
-        override fun onHolderTouch(holder: MyHitsEditHolder) {
+        override fun onHolderTouch(holder: MyHitsEditHolder?) {
         }
     }
 }

@@ -29,7 +29,7 @@ public abstract class HiltBaseFragmentBeta extends BaseFragment {
         if (!injected) {
             injected = true;
             ServiceEntryPoint component = (ServiceEntryPoint)generatedComponent();
-            AdapterListFragment fragment = (AdapterListFragment)this;
+            MyHitsHistoryTermFragment fragment = (MyHitsHistoryTermFragment)this;
             component.injectService();
         }
     }

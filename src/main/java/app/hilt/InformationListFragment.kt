@@ -7,6 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.adapter.CloudItemAdapter
+import app.fragment.CustomDialogFragment
+import app.settings.AppSettings
+import app.util.DialogFactory
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -15,18 +20,18 @@ import databinding.FragmentRecyclerBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.DeleteMyHitsCacheViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import dagger.hilt.android.internal.managers.ViewComponentManager
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import recycler.DividerDecoration
 
 @AndroidEntryPoint
-internal class InformationListFragment : AuthSession() {
+class InformationListFragment : DeleteMyHitsCacheFragmentBase() {
     private val extras = Bundle()
     override val screenName: String
         get() = "メニュー_通知・キャッシュ・その他一覧_myヒッツキャッシュ削除一覧画面"
 
-    private val progressHolder by lazy { DeleteProgressHolder(requireContext()) }
     private val viewModel: DeleteMyHitsCacheViewModel by viewModels()
-    private var binding by autoClearedValue<FragmentRecyclerBinding>()
-    private var adapter: CloudItemAdapter? = null
+    var binding by autoClearedValue<FragmentRecyclerBinding>()
+    var adapter: CloudItemAdapter? = null
     private var itemDecoration: DividerDecoration? = null
     override val layoutId = R.layout.fragment_recycler
     override val toolbarLayoutId = R.layout.toolbar_edit
@@ -35,18 +40,21 @@ internal class InformationListFragment : AuthSession() {
     override val toolbarTitle: String
         get() = getString(R.string.label_delete)
 
-    private val itemListener = object : CloudItemAdapter.CheckedListener {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+
+    val itemListener = object : CloudItemAdapter.CheckedListener {
         override fun onCheckedChanged(isChecked: Boolean) {
-            toolbarView?.findViewById<View>(R.id.toolbar_complete)?.isEnabled = isChecked
+            toolbar?.findViewById<View>(R.id.toolbar_complete)?.isEnabled = isChecked
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (toolbarView?.findViewById<View>(R.id.toolbar_cancel) as? TextView)?.apply {
-            setOnClickListener { requireActivity().onBackPressed() }
+        (toolbar?.findViewById<View>(R.id.toolbar_cancel) as? TextView)?.apply {
+            setOnClickListener { parentFragmentManager.popBackStack() }
         }
-        (toolbarView?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.apply {
+        (toolbar?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.apply {
             // Starts disabled. itemListener enables it only while an item is checked.
             isEnabled = false
             setOnClickListener { showConfirmDialog() }
@@ -62,8 +70,9 @@ internal class InformationListFragment : AuthSession() {
         FragmentRecyclerBinding.inflate(inflater, container, false)
             .apply {
                 binding = this
+                val contentView = toolbarBinding
                 // Cleared again in onDestroyView so the RecyclerView is not kept past the view.
-                contentRecyclerView = contentView.recyclerView
+                recyclerView = contentView.recyclerView
                 contentView.recyclerView.apply {
                     setHasFixedSize(true)
                     isVerticalScrollBarEnabled = true
@@ -80,13 +89,9 @@ internal class InformationListFragment : AuthSession() {
                 viewModel.cacheDeleteResult.observe(
                     viewLifecycleOwner,
                     Observer {
-                        // Dismisses the progress dialog shown by DeleteMyHitsDialogListener, then
-                        // nulls it so a later result does not dismiss it again.
-                        progressHolder.dialog?.run {
-                            dismiss()
-                            progressHolder.dialog = null
-                        }
-                        toolbarView?.findViewById<View>(R.id.toolbar_complete)?.isEnabled = false
+                        // Dismisses the progress shown by DeleteMyHitsDialogListener.
+                        hideProgress()
+                        toolbar?.findViewById<View>(R.id.toolbar_complete)?.isEnabled = false
                         // For a logged-in status this reloads the cache list, so deleted items
                         // disappear.
                         checkLoginState()
@@ -112,10 +117,8 @@ internal class InformationListFragment : AuthSession() {
                             itemDecoration?.let {
                                 contentView.recyclerView.removeItemDecoration(it)
                             }
-                            // The cast throws ClassCastException if the fragment context is not a
-                            // FragmentContextWrapper.
                             CloudItemAdapter(
-                                requireContext() as ViewComponentManager.FragmentContextWrapper,
+                                requireContext(),
                                 itemList,
                                 itemListener
                             ).also {
@@ -125,10 +128,12 @@ internal class InformationListFragment : AuthSession() {
                         } else {
                             // recyclerViewを更新する
                             CloudItemAdapter(
-                                requireContext() as ViewComponentManager.FragmentContextWrapper,
+                                requireContext(),
                                 list,
                                 itemListener
                             ).also {
+                                // The select-all row heads the list.
+                                it.headers.add(AdapterItem(17))
                                 contentView.recyclerView.adapter = it
                                 // Removes the divider created in onCreateView before attaching a
                                 // new one.
@@ -151,7 +156,7 @@ internal class InformationListFragment : AuthSession() {
 
     override fun onDestroyView() {
         adapter = null
-        contentRecyclerView = null
+        recyclerView = null
         super.onDestroyView()
     }
 
@@ -161,7 +166,7 @@ internal class InformationListFragment : AuthSession() {
      */
     private fun checkLoginState() {
         // ログイン状態チェック
-        when (AppSettings.UserInfoStore[context]?.userStatus ?: -1) {
+        when (context?.let { AppSettings.UserInfoStore.getUserInfo(it) }?.userStatus ?: -1) {
             0, 1, 2 -> {
                 // checkLoginState also runs from the delete-result observer, so it checks context
                 // before calling requireContext, which would throw.
@@ -186,7 +191,7 @@ internal class InformationListFragment : AuthSession() {
     /**
      * 一覧が空の場合にメッセージを表示する
      */
-    private fun showEmptyMessage(baseMessage: String) {
+    fun showEmptyMessage(baseMessage: String) {
         // The message row replaces the list only when the view model holds no cache items.
         // Otherwise the current list stays.
         val itemList = viewModel.cacheItems.value?.toMutableList() ?: arrayListOf()
@@ -195,18 +200,18 @@ internal class InformationListFragment : AuthSession() {
                 put("message", baseMessage)
             }.also {
                 itemList.add(it)
-                binding.contentView.recyclerView.layoutManager =
+                binding.toolbarBinding.recyclerView.layoutManager =
                     NoMarginLinearLayoutManager(context)
                 itemDecoration?.let {
-                    binding.contentView.recyclerView.removeItemDecoration(it)
+                    binding.toolbarBinding.recyclerView.removeItemDecoration(it)
                 }
                 adapter =
                     CloudItemAdapter(
-                        context as ViewComponentManager.FragmentContextWrapper?,
+                        context,
                         itemList,
                         itemListener
                     )
-                binding.contentView.recyclerView.adapter = adapter
+                binding.toolbarBinding.recyclerView.adapter = adapter
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -220,31 +225,23 @@ internal class InformationListFragment : AuthSession() {
         }
         adapter?.let { adapter ->
             // ダイアログを表示する
-            CustomDialogFragment.newInstance(
-                SingleDialogInfo(
-                    title = getString(R.string.delete_cache_sure),
-                    message = """${getString(R.string.message_delete_confirm)}${
-                        getString(
-                            R.string.message_delete_confirm_detail_radio
-                        )
-                    }""".trim().replace("\n", ""),
-                    positiveButtonText = getString(R.string.dialog_ok),
-                    negativeButtonText = getString(R.string.dialog_cancel)
-                ).makeDialogInfo()
-            ).setAppearance(
-                R.drawable.shape_dialog_radius_white,
-                COLOR_TYPE_LIGHT,
-                isCloseVisible = false,
-                isEpisodeDialog = false,
-                marquee = true
-            ).setAutoDismiss(false, 0).setCallback(
+            val dialog = DialogFactory.createMessageDialogFromStrings(
+                getString(R.string.delete_cache_sure),
+                """${getString(R.string.message_delete_confirm)}${
+                    getString(
+                        R.string.message_delete_confirm_detail_radio
+                    )
+                }""".trim().replace("\n", ""),
+                arrayOf(getString(R.string.dialog_ok), getString(R.string.dialog_cancel)),
+                null
+            ) ?: return
+            dialog.setCallback(
                 DeleteMyHitsDialogListener(
                     this,
                     adapter.getSelectCloudResourceList()
-                )
-            ).show(
-                this
+                ), 0, screenName
             )
+            dialog.show(parentFragmentManager, "dialog")
         }
     }
 
@@ -261,7 +258,7 @@ internal class InformationListFragment : AuthSession() {
             i: Int
         ) {
             // プログレスダイアログを表示する
-            fragment.progressHolder.show()
+            fragment.showProgress()
             // myヒッツキャッシュを削除する
             fragment.viewModel.deleteCachedRadios(selectedList)
             dialog?.dismiss()

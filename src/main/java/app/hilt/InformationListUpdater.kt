@@ -3,12 +3,11 @@ package app.hilt
 import app.adapter.CloudItemAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 /**
  * リストを更新する
  */
-class InformationListUpdater(private val fragment: DeleteMyHitsCacheFragment) :
+class InformationListUpdater(private val fragment: InformationListFragment) :
     (List<AdapterItem>?) -> Unit {
     override fun invoke(items: List<AdapterItem>?) {
         // items must not be null, or this line throws.
@@ -22,18 +21,18 @@ class InformationListUpdater(private val fragment: DeleteMyHitsCacheFragment) :
         } else {
             // Adapterを作成
             fragment.adapter = CloudItemAdapter(
-                fragment.context as FragmentContextWrapper?, items,
-                fragment.adapterListener
+                fragment.context, items,
+                fragment.itemListener
             )
 
             // ヘッダーの追加
             fragment.adapter!!.headers.add(AdapterItem(17))
 
             // Adapter設定
-            fragment.binding.listLayout.recyclerView.adapter = fragment.adapter
+            fragment.binding.toolbarBinding.recyclerView.adapter = fragment.adapter
             // A new adapter with header item 17 replaces the old one each time the list is
             // non-empty.
-            fragment.binding.listLayout.recyclerView.adapter?.notifyDataSetChanged()
+            fragment.binding.toolbarBinding.recyclerView.adapter?.notifyDataSetChanged()
         }
     }
 }

@@ -4,7 +4,6 @@ import app.adapter.SimpleItemAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 
 class ListAdapterUpdater(private val owner: AdapterListFragment) : (List<AdapterItem>?) -> Unit { override fun invoke(p1: List<AdapterItem>?) {
-    val x = AdapterListFragment.AdapterListCompanion
     // Nothing changes while emptyRecyclerView is null, including the refresh indicator.
     owner.emptyRecyclerView?.let { f ->
         val adapter = owner.itemAdapter

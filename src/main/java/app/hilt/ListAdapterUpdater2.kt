@@ -12,13 +12,13 @@ class ListAdapterUpdater2(private val fragment: AdapterListFragment) : (List<*>?
 		val context = fragment.context
 		// A null or empty list, or a detached fragment, returns without changing any views.
 		if (fragment.items == null || fragment.items!!.isEmpty() || context == null) return 
-		fragment.binding.emptyView.visibility = View.GONE
 		// Throws if the context is not a Hilt FragmentContextWrapper.
 		val wrapper = context as FragmentContextWrapper
 		// A new adapter is built on every update.
-		fragment.binding.recyclerViewMenu.adapter = SingleChoiceAdapter(wrapper, fragment.items!!, ChoiceSelectionListener(fragment))
+		fragment.binding.recyclerViewMenu.adapter = SingleChoiceAdapter(wrapper, ArrayList(fragment.items!!), ChoiceSelectionListener(fragment))
 		fragment.binding.recyclerViewMenu.layoutManager = MainLinearLayoutManager(wrapper)
 		fragment.binding.recyclerViewMenu.invalidate()
 		fragment.binding.recyclerViewMenu.visibility = View.VISIBLE
+		fragment.binding.recyclerView.visibility = View.GONE
 	}
 }

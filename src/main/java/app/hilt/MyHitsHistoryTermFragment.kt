@@ -10,8 +10,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.SimpleItemAdapter
-import app.viewmodel2.FetchHistoryTermListCoroutine
-import app.viewmodel2.RequestMyHitsTermsCoroutine
+import app.viewmodel2.fetchHistoryTermListCoroutine
+import app.viewmodel2.requestMyHitsTermsCoroutine
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -28,15 +28,19 @@ class MyHitsHistoryTermFragment :
     SwipeRefreshLayout.OnRefreshListener,
     View.OnClickListener {
     private val pageBundle = Bundle()
-    override fun getPageTitle() = "myヒッツ履歴"
-    override fun getBundle() = pageBundle
-    private var adapter: SimpleItemAdapter? = null
+    override val screenName: String = "myヒッツ履歴"
+    override val bundle: Bundle get() = pageBundle
+    /** The rows of the month shown, and the adapter drawing them. */
+    var itemAdapter: SimpleItemAdapter? = null
+    var itemList: ArrayList<AdapterItem>? = null
     private var historyChoices: ArrayList<AdapterItem>? = null
+    /** The months to choose from (single-choice rows). */
+    val items: List<AdapterItem>? get() = historyChoices
     private var handler: Handler? = null
-    private val viewModel: MyHitsHistoryTermViewModel by viewModels()
+    val viewModel: MyHitsHistoryTermViewModel by viewModels()
     var binding: FragmentHistoryMyHitsTermBinding by autoClearedValue()
     var historyItems: List<AdapterItem>? = null
-    override val menuLabel: String
+    override val toolbarTitle: String
         get() = requireContext().getString(R.string.label_page_menu_history_my_hits_term)
 
     override val layoutId = R.layout.fragment_history_my_hits_term
@@ -47,7 +51,7 @@ class MyHitsHistoryTermFragment :
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setActivityCreated(true)
+        setBackButtonVisible(true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,21 +89,27 @@ class MyHitsHistoryTermFragment :
         viewModel.run {
             // Observers bound to viewLifecycleOwner stop when the view is destroyed and are not
             // stacked when it is recreated.
-            retryCode.observe(viewLifecycleOwner, RefreshResultHandler(this@MyHitsHistoryTermFragment))
-            failureCode.observe(viewLifecycleOwner, HistoryTermChangeHandler(this@MyHitsHistoryTermFragment))
-            defaultError.observe(viewLifecycleOwner, ErrorHandler(this@MyHitsHistoryTermFragment))
-            resultError.observe(viewLifecycleOwner, ErrorCodeHandler(this@MyHitsHistoryTermFragment))
+            // Failed requests and server errors end the refresh and show the error.
+            val showError: (Int) -> Unit = { code ->
+                binding.swipeRefresh.isRefreshing = false
+                showServerError(code, null)
+            }
+            retryCode.observe(viewLifecycleOwner, showError)
+            failureCode.observe(viewLifecycleOwner, showError)
+            defaultError.observe(viewLifecycleOwner, showError)
+            resultError.observe(viewLifecycleOwner, showError)
             items.observe(viewLifecycleOwner, ListAdapterUpdater(this@MyHitsHistoryTermFragment))
             summaryItems.observe(viewLifecycleOwner, ListUpdateHandler(this@MyHitsHistoryTermFragment))
             historyItems.observe(viewLifecycleOwner, ListAdapterUpdater2(this@MyHitsHistoryTermFragment))
 
             // The initial request is skipped while one is already running, since the view model
             // outlives a recreated view.
-            if (requesting.get().not()) {
-                viewModelScope.launch(block = RequestMyHitsTermsCoroutine(this, null))
+            if (requesting.getAndSet(true).not()) {
+                viewModelScope.launch { requestMyHitsTermsCoroutine(this@run) }
             }
         }
 
+        emptyRecyclerView = binding.recyclerView
         setupRootView(binding.root)
         return binding.root
     }
@@ -133,7 +143,7 @@ class MyHitsHistoryTermFragment :
                         text = yearMonth
                         // With no month chosen (monthIndex zero or below) only the first entry is
                         // valid; otherwise only the entry whose id equals monthIndex.
-                        valid = if (viewModel.monthIndex <= 0) {
+                        isValid = if (viewModel.monthIndex <= 0) {
                             index == 0
                         } else {
                             viewModel.monthIndex == id
@@ -141,7 +151,7 @@ class MyHitsHistoryTermFragment :
                         // mark follows the entry's notification flag and is false when that flag
                         // is absent.
                         val historyTerm = items[index]["history_term"] as HistoryTerm?
-                        mark = historyTerm?.isNotification ?: false
+                        isMark = historyTerm?.isNotification ?: false
                     }
                     choices.add(
                         AdapterItem(283).apply {
@@ -178,10 +188,19 @@ class MyHitsHistoryTermFragment :
         when (v.id) {
             R.id.layout_term -> {
                 viewModel.run {
-                    viewModelScope.launch(block = FetchHistoryTermListCoroutine(this, null))
+                    viewModelScope.launch { fetchHistoryTermListCoroutine(this@run) }
                 }
             }
         }
+    }
+
+    /**
+     * The months' list reads (the terms request's answer, or the stored months for the chooser)
+     * become the choices.
+     */
+    fun updateItems(list: List<*>?) {
+        @Suppress("UNCHECKED_CAST")
+        bindHistoryTerms(list as List<AdapterItem>?)
     }
 
     override fun onRefresh() {

@@ -9,7 +9,7 @@ object MyHitsCachedMusicsCoroutine {
     suspend fun loadCachedMyHitsMusics(viewModel: DeleteMyHitsCacheViewModel) {
         // The query runs on the IO dispatcher, and its result is posted as a new mutable list.
         viewModel.cacheItemsSource.setValue(withContext(Dispatchers.IO) {
-            viewModel.cacheDeleteUseCase.getCachedMyHitsMusics()
+            viewModel.cacheDeleteUseCase.myHitsRepository.getCachedMyHitsMusics()
         }.toMutableList())
     }
 }

@@ -11,28 +11,29 @@ import kotlinx.coroutines.withContext
 suspend fun requestMyHitsTermsCoroutine(model: MyHitsHistoryTermViewModel) {
     val useCase = model.historyUseCase
     // Terms are saved before details, which are stored under the first term's yearMonth.
-    val result = withContext(Dispatchers.IO, MyHitsTermsLoader(useCase))
+    val result = withContext(Dispatchers.IO) { MyHitsTermsLoader(useCase)() }
     if (result is Result.Success) {
         val historyTerms = result.data
-        withContext(Dispatchers.IO, MyHitsTermsSaver(useCase, historyTerms.historyTermItems))
-        // Needs at least one term item; index 0 throws on an empty list.
-        val yearMonth = historyTerms.historyTermItems[0].yearMonth
-        withContext(
-            Dispatchers.IO,
-            MyHitsDetailUpdater(useCase, historyTerms.historyDetailItems, yearMonth)
-        )
-        model.mutableItems.postValue(historyTerms.adapterItems)
+        withContext(Dispatchers.IO) { MyHitsTermsSaver(useCase, historyTerms.historyTermItems)() }
+        // The details belong to the newest month; with no history at all there is none.
+        val yearMonth = historyTerms.historyTermItems.firstOrNull()?.yearMonth
+        if (yearMonth != null) {
+            withContext(Dispatchers.IO) {
+                MyHitsDetailUpdater(useCase, historyTerms.historyDetailItems, yearMonth)()
+            }
+        }
+        model.mutableItems.postValue(historyTerms.displayedList)
         model.mutableSummaryItems.postValue(historyTerms.exeSetTerm)
         // Cleared only after both saves finish and both results are posted.
         model.requesting.set(false)
-    } else if (result is Result.Error) {
+    } else if (result is Result.Error<*>) {
         when (result.errorType) {
             Result.ErrorType.RESPONSE_FAILURE -> {
                 model.requesting.set(false)
-                model.mutableRetryCode.call(result.errorCode)
+                model.mutableRetryCode.postValue(result.errorCode)
             }
             // This branch does not clear requesting, unlike the other handled error types.
-            Result.ErrorType.RESULT_ERROR -> model.mutableDefaultError.call(result.errorCode)
+            Result.ErrorType.RESULT_ERROR -> model.mutableDefaultError.postValue(result.errorCode)
             Result.ErrorType.RESPONSE_ERROR, Result.ErrorType.DEFAULT -> {
                 model.requesting.set(false)
             }

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import navigation.getBaseActivity
+import app.navigation.getBaseActivity
 import app.ui.FooterMenuFragment
 import app.util.DialogFactory
 import com.ixvano.android.dhits.R
@@ -45,7 +45,7 @@ class CloudRightsMenuListener(private val fragment: PlaylistDetailFragment) : Fo
                         fragment.getString(R.string.button_cancel)
                     ),
                     null
-                )
+                ) ?: return
                 // The dialog's buttons are handled by PlaylistDialogListener, with 0 and the page
                 // title passed along.
                 dialog.setCallback(

@@ -13,19 +13,25 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import com.google.android.material.tabs.TabLayout
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.component.EmptyRecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import databinding.TabPagerBinding as FragmentPagerBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.PlayPagerViewModel
+import com.ixvano.android.dhits.data.repository.CampaignPopupRepository
+import com.ixvano.android.dhits.data.repository.UrlRepository
 import app.constants.LibraryTab
 import app.fragment.BaseFragment
 import app.fragment.TabbedPagerFragment
+import app.navigation.navigateToLogin
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
+import app.ui.callbacks.ComponentHostTwo as FavoriteFragment
+import app.ui.callbacks.LibraryListenerHolder as LibraryFragment
 
-class PlayPagerFragment : BasePlayPagerFragment() {
+class PlayPagerFragment : HiltFragmentB() {
 
     var binding by autoClearedValue<FragmentPagerBinding>()
     val viewModel by viewModels<PlayPagerViewModel>()
-    private val toolbarTitle by lazy { getString(R.string.label_page_play) }
+    private val toolbarTitleText by lazy { getString(R.string.label_page_play) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,41 +48,42 @@ class PlayPagerFragment : BasePlayPagerFragment() {
 
         // First launch shows the tutorial menu page, otherwise a pending campaign popup
         val model = viewModel
-        val tutorialUseCase = model.tutorialUseCase
-        val canShowTutorial = tutorialUseCase.repository.canShowTutorial()
+        val preferenceRepository = model.preferenceUseCase.preferenceRepository
+        val canShowTutorial = preferenceRepository.canShowTutorial()
         val campaignPopupUseCase = model.campaignPopupUseCase
+        val campaignPopupRepository = CampaignPopupRepository(requireContext())
         // The tutorial takes precedence: while it may be shown, a pending campaign popup URL is
         // not loaded.
         if (canShowTutorial) {
-            tutorialUseCase.repository.inclementShowTutorialCount()
-            if (model.firstLaunchUseCase.isFirstLaunch()) {
-                model.pageTitleEvent.value = model.webUrlUseCase.repository.getWebUrl("url_menu_first_launch")
-                campaignPopupUseCase.markPopupShown()
+            preferenceRepository.inclementShowTutorialCount()
+            if (model.connectivityUseCase.isConnected()) {
+                model.pageTitleLive.value = UrlRepository(requireContext()).getWebUrl("url_menu_first_launch")
+                campaignPopupUseCase.resetPopup()
             }
-        } else if (campaignPopupUseCase.repository.existsPopupUrl()) {
-            model.pageUrlEvent.value = campaignPopupUseCase.repository.getPopupUrl()
-            campaignPopupUseCase.markPopupShown()
+        } else if (campaignPopupRepository.existsPopupUrl()) {
+            model.pageUrlLive.value = campaignPopupRepository.getPopupUrl()
+            campaignPopupUseCase.resetPopup()
         }
         // Runs on every path, including when neither the tutorial nor a popup was shown.
-        viewModel.campaignPopupUseCase.repository.setCampaignPopupDisplayed()
+        campaignPopupRepository.setCampaignPopupDisplayed()
 
+        val root = binding.root
+        setupToolbar(root)
         // Tapping the header scrolls the current page back to the top
-        headerView?.setOnClickListener {
+        toolbar?.findViewById<View>(R.id.toolbar_title)?.setOnClickListener {
             val pager = viewPager ?: return@setOnClickListener
-            val fragment = fragments?.get(pager.currentItem)
+            val fragment = pagerAdapter?.getItem(pager.currentItem)
             if (fragment?.view != null) {
                 // If the current page has no view yet, these keep values from an earlier tap, so
                 // the scroll may act on another page's views.
-                recyclerView = fragment.requireView().findViewById<View>(R.id.recycler_view) as? EmptyRecyclerView
-                scrollView = fragment.requireView().findViewById<NestedScrollView>(R.id.scroll_main)
+                pageList = fragment.requireView().findViewById<View>(R.id.recycler_view) as? RecyclerView
+                pageScroll = fragment.requireView().findViewById<NestedScrollView>(R.id.scroll_main)
             }
-            recyclerView?.smoothScrollToPosition(0)
-            scrollView?.smoothScrollTo(0, 0)
+            pageList?.smoothScrollToPosition(0)
+            pageScroll?.smoothScrollTo(0, 0)
         }
 
         observeViewModel()
-        val root = binding.root
-        onRootViewCreated(root)
         return binding.root
     }
 
@@ -86,9 +93,12 @@ class PlayPagerFragment : BasePlayPagerFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
-        return toolbarTitle
-    }
+    override val toolbarTitle: String
+        get() = toolbarTitleText
+
+    /** The shown page's list and scroll view, found when the title is tapped. */
+    private var pageList: RecyclerView? = null
+    private var pageScroll: NestedScrollView? = null
 
     private fun initializeTabs() {
         val pager = binding.viewPager
@@ -124,8 +134,9 @@ class PlayPagerFragment : BasePlayPagerFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.pageTitle.observe(viewLifecycleOwner, ProgramFavoriteObserver(this))
-        viewModel.pageUrl.observe(viewLifecycleOwner, ProgramErrorObserver(this))
+        // The first-launch page and a campaign popup both open in the web popup.
+        viewModel.pageTitle.observe(viewLifecycleOwner) { url -> openPopupWeb(url, true) }
+        viewModel.pageUrl.observe(viewLifecycleOwner) { url -> openPopupWeb(url, true) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -143,7 +154,7 @@ class PlayPagerFragment : BasePlayPagerFragment() {
                 }
                 "login" -> {
                     // Posted with a 100 ms delay on the main thread rather than run immediately.
-                    Handler(Looper.getMainLooper()).postDelayed(androidx.compose.ui.text.input.g_2(this, 15), 100L)
+                    Handler(Looper.getMainLooper()).postDelayed({ navigateToLogin() }, 100L)
                 }
             }
             it.remove("host")
@@ -154,12 +165,10 @@ class PlayPagerFragment : BasePlayPagerFragment() {
         // A screen view is sent only for a BaseFragment page with a non-empty screen name while
         // baseActivity is set.
         val fragment = pagerAdapter?.getItem(viewModel.tabPosition) as? BaseFragment ?: return
-        if (baseActivity != null) {
-            val analytics = getAnalytics()
-            val params = getAnalyticsParams()
-            val screenName = fragment.getScreenName()
+        if (eventHub != null) {
+            val screenName = fragment.screenName
             if (!TextUtils.isEmpty(screenName)) {
-                analytics.sendScreenView(params, screenName)
+                analyticsLogger.logScreenView(bundle, screenName)
             }
         }
     }
@@ -172,7 +181,7 @@ class PlayPagerFragment : BasePlayPagerFragment() {
             val pager = viewPager ?: return
             val currentItem = pager.currentItem
             if (currentItem == 3) {
-                (fragments?.get(currentItem) as LibraryFragment).refreshContent()
+                (pagerAdapter?.getItem(currentItem) as LibraryFragment).refreshContent()
             }
         }
     }
@@ -180,7 +189,7 @@ class PlayPagerFragment : BasePlayPagerFragment() {
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         // Stores every selected tab position.
-        viewModel.playerSettingUseCase.repository.setPlayerTabPosition(position)
+        viewModel.playUseCase.repository.setPlayerTabPosition(position)
     }
 
     inner class PlayPagerAdapter(fm: FragmentManager) : TabbedPagerFragment.TabPagerAdapter(fm) {
@@ -231,7 +240,7 @@ class PlayPagerFragment : BasePlayPagerFragment() {
         }
     }
 
-    companion object {
+    companion object Factory {
         val TAG: String = PlayPagerFragment::class.java.simpleName
 
         fun create() = PlayPagerFragment()

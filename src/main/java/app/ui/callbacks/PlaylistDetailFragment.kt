@@ -130,7 +130,7 @@ class PlaylistDetailFragment : HiltFragmentD() {
 	fun showPlaylistMenu() {
 		val menu = arrayListOf(301, 302)
 		val activity = getBaseActivity() ?: return
-		activity.showSlideInMenu(viewModel.playlistDetailView.value?.playlistTitle, menu, ItemRefreshObserver(this))
+		activity.showSlideInMenu(viewModel.playlistDetailView.value?.playlistTitle, menu, CloudRightsMenuListener(this))
 	}
 
 	override fun onDestroyView() {

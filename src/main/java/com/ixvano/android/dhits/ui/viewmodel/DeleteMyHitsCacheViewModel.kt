@@ -4,6 +4,11 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.viewmodel2.DeleteMyHitsCachePositiveCoroutine
+import app.viewmodel2.MyHitsCachedMusicsCoroutine
+import com.ixvano.android.dhits.data.CloudResource
+import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.data.AdapterItem
 import app.domain.CloudResourceSync
 import app.domain.PlayerCallbackRegistry
@@ -14,11 +19,21 @@ import app.domain.PlayerCallbackRegistry
  */
 class DeleteMyHitsCacheViewModel constructor(
     private val application: Application,
-    private val cacheDeleteUseCase: CloudResourceSync,
+    val cacheDeleteUseCase: CloudResourceSync,
     private val playerUseCase: PlayerCallbackRegistry
 ) : ViewModel() {
-    private val cacheDeleteResultSource: MutableLiveData<Unit> = MutableLiveData()
+    val cacheDeleteResultSource: MutableLiveData<Unit> = MutableLiveData()
     val cacheDeleteResult: LiveData<Unit> = cacheDeleteResultSource
-    private val cacheItemsSource: MutableLiveData<List<AdapterItem>> = MutableLiveData()
+    val cacheItemsSource: MutableLiveData<List<AdapterItem>> = MutableLiveData()
     val cacheItems: LiveData<List<AdapterItem>> = cacheItemsSource
+
+    /** Reads the My Hits songs whose files are cached on this device. */
+    fun getMyHitsCachedMusics() {
+        viewModelScope.launch { MyHitsCachedMusicsCoroutine.loadCachedMyHitsMusics(this@DeleteMyHitsCacheViewModel) }
+    }
+
+    /** Deletes the cached files of these songs. */
+    fun deleteCachedRadios(cloudResources: List<CloudResource>) {
+        viewModelScope.launch { DeleteMyHitsCachePositiveCoroutine.deleteMyHitsCachePositive(this@DeleteMyHitsCacheViewModel, cloudResources) }
+    }
 }

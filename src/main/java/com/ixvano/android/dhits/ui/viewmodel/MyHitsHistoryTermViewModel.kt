@@ -11,21 +11,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.domain.HistoryTermsUseCase
+import app.domain.MyHitsDetailUpdater
+import com.ixvano.android.dhits.data.HistoryDetail
+import com.ixvano.android.dhits.data.model.HistoryDetailItem
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * 履歴期間のview modelクラス
  */
-class MyHitsHistoryTermViewModel(private val historyUseCase: HistoryTermsUseCase) : ViewModel() {
+class MyHitsHistoryTermViewModel(val historyUseCase: HistoryTermsUseCase) : ViewModel() {
 
     /**
      * requesting
      */
-    private val requesting = AtomicBoolean(false)
+    val requesting = AtomicBoolean(false)
 
     /**
      * retry code
      */
-    private val mutableRetryCode = MutableLiveData<Int>()
+    val mutableRetryCode = MutableLiveData<Int>()
     val retryCode: LiveData<Int> = mutableRetryCode
 
     /**
@@ -40,7 +45,7 @@ class MyHitsHistoryTermViewModel(private val historyUseCase: HistoryTermsUseCase
     /**
      * mutable default error
      */
-    private val mutableDefaultError = MutableLiveData<Int>()
+    val mutableDefaultError = MutableLiveData<Int>()
     /**
      * default error
      */
@@ -57,18 +62,18 @@ class MyHitsHistoryTermViewModel(private val historyUseCase: HistoryTermsUseCase
     /**
      * history items
      */
-    private val mutableHistoryItems = MutableLiveData<List<AdapterItem>>()
+    val mutableHistoryItems = MutableLiveData<List<AdapterItem>>()
     val historyItems: LiveData<List<AdapterItem>> = mutableHistoryItems
     /**
      * items
      */
-    private val mutableItems = MutableLiveData<List<AdapterItem>>()
+    val mutableItems = MutableLiveData<List<AdapterItem>>()
     val items: LiveData<List<AdapterItem>> = mutableItems
 
     /**
      * summary items
      */
-    private val mutableSummaryItems = MutableLiveData<List<AdapterItem>>()
+    val mutableSummaryItems = MutableLiveData<List<AdapterItem>>()
     val summaryItems: LiveData<List<AdapterItem>> = mutableSummaryItems
     /**
      * monthIndex
@@ -80,7 +85,7 @@ class MyHitsHistoryTermViewModel(private val historyUseCase: HistoryTermsUseCase
      */
     fun requestMyHitsInfo(yearMonth: String) {
         // Calls are ignored while requesting is true.
-        if (!requesting.get()) {
+        if (!requesting.getAndSet(true)) {
             viewModelScope.launch {
                 // The request runs on IO. The result is handled back on the viewModelScope
                 // dispatcher, where the direct value writes below are allowed.
@@ -94,9 +99,9 @@ class MyHitsHistoryTermViewModel(private val historyUseCase: HistoryTermsUseCase
                         // Details are stored before the items are posted, keyed by monthIndex as
                         // text. That key is "-1" while monthIndex has not been assigned.
                         withContext(Dispatchers.IO) {
-                            updateMyHitsDetails(historyUseCase, items, monthIndex.toString())
+                            MyHitsDetailUpdater(historyUseCase, items, monthIndex.toString())()
                         }
-                        mutableItems.postValue(history.calculatedItems)
+                        mutableItems.postValue(history.displayedList)
                         // The flag is cleared only after the detail update has finished.
                         requesting.set(false)
                     }
@@ -124,4 +129,30 @@ class MyHitsHistoryTermViewModel(private val historyUseCase: HistoryTermsUseCase
 
         }
     }
+}
+
+/**
+ * The My Hits history of one month (history_my_hits_info): its rows (type 299) and its items for the
+ * local table.
+ */
+private suspend fun requestMyHitsInfoCoroutine(
+    useCase: HistoryTermsUseCase,
+    yearMonth: String,
+): Result<HistoryTermsUseCase.HistoryTerms> {
+    val result = useCase.apiRepository.requestMyHitsInfoAsync(yearMonth)
+    if (result is Result.Error<*>) {
+        return Result.Error(result.exception, result.errorType, result.errorCode)
+    }
+    val obj = (result as Result.Success<*>).data as JSONObject
+    val rows = ArrayList<AdapterItem>()
+    val details = obj.optJSONArray("historyDetailList")
+    for (i in 0 until (details?.length() ?: 0)) {
+        try {
+            rows.add(AdapterItem(299).apply { this["history_detail"] = HistoryDetail(details!!.getJSONObject(i)) })
+        } catch (e: JSONException) {
+            // entries that fail to parse are skipped
+        }
+    }
+    val items: MutableList<HistoryDetailItem> = HistoryDetailItem.createFromJson(obj)
+    return Result.Success(HistoryTermsUseCase.HistoryTerms(rows, ArrayList(), ArrayList(), items))
 }
