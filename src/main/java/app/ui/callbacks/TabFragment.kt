@@ -32,7 +32,6 @@ class TabFragment : HiltFragmentEight() {
 
     override val layoutId: Int = R.layout.fragment_recycler
     override val toolbarLayoutId: Int = R.layout.toolbar_edit
-    override val screenName: String = "ライブラリ_myヒッツ並び替え・削除"
 
     private val deleteButtonText by lazy { getString(R.string.play_sort_sort_delete) }
 
