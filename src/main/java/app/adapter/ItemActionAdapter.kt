@@ -2,7 +2,6 @@ package app.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.hilt.MaintenanceListFragment
 import app.ui.adapter.MessageViewHolder
 import app.viewholder.BaseViewHolder
 import app.viewholder.MaintenanceViewHolder
@@ -17,17 +16,15 @@ class ItemActionAdapter : ItemAdapter {
     //RecyclerViewがアイテムを選択してクリックを検知した場合の処理を宣言するコールバック
 
     fun interface OnItemClickListener {
-        fun onItemClick(item: AdapterItem)
+        fun onItemClick(item: AdapterItem?)
     }
     /**
-     * Set once in the constructor. The constructor takes a
-     * MaintenanceListFragment.ItemClickCallback, so that type has to implement
-     * OnItemClickListener.
+     * Set once in the constructor.
      */
-    private val listener: OnItemClickListener
+    val listener: OnItemClickListener
 //コンストラクタ
 
-    constructor(context: Context, list: ArrayList<AdapterItem>, listener: MaintenanceListFragment.ItemClickCallback) : super(context, list) {
+    constructor(context: Context, list: ArrayList<AdapterItem>, listener: OnItemClickListener) : super(context, list) {
         this.listener = listener
     }
 
@@ -35,7 +32,7 @@ class ItemActionAdapter : ItemAdapter {
         holder: BaseViewHolder?,
         context: Context,
         item: AdapterItem?,
-        @AdapterType viewType: Int,
+        viewType: Int,
         position: Int
     ) {
         // Only maintenance rows get a click listener. Message rows are bound without one, and any
@@ -43,7 +40,7 @@ class ItemActionAdapter : ItemAdapter {
         when (holder) {
             is MaintenanceViewHolder -> {
                 holder.bind(context, item, position)
-                holder.itemView.setOnClickListener(ProgramClickListener2(this, item, position,3))
+                holder.itemView.setOnClickListener(ProgramClickListener2(this, item, position, 1))
             }
             else -> {
                 (holder as? MessageViewHolder)?.bind(context, item, position)
@@ -51,7 +48,7 @@ class ItemActionAdapter : ItemAdapter {
         }
     }
 
-    override fun createItemHolder(group: ViewGroup, @AdapterType viewType: Int, context: Context): BaseViewHolder {
+    override fun createItemHolder(group: ViewGroup, viewType: Int, context: Context): BaseViewHolder {
         // viewType 297 gets a message row; every other value gets a maintenance row.
         return if (viewType == 297) {
             MessageViewHolder(context)

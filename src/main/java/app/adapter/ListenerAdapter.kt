@@ -2,13 +2,12 @@ package app.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.hilt.SelectionHost
 import app.viewholder.BaseViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.viewholder.NoticeViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
-class ListenerAdapter(context: Context, list: ArrayList<AdapterItem>, listener: SelectionHost.SelectionListener) :
+class ListenerAdapter(context: Context, list: ArrayList<AdapterItem>, listener: SelectionCallback) :
     ItemAdapter(context, list) {
     /**
      * The selection listener must also implement SelectionCallback for this assignment to compile.

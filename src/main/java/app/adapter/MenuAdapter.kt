@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.R
  * メニュー一覧のアダプタ
  *
  */
-class MenuAdapter(private val context: Context, private val items: List<String>?, private val listener: TitleListener) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+class MenuAdapter(private val context: Context, private val items: List<String>?, val listener: TitleListener) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
 
     override fun getItemCount(): Int {
@@ -93,7 +93,7 @@ class MenuAdapter(private val context: Context, private val items: List<String>?
         return MenuViewHolder(view)
     }
 
-    private inner class MenuViewHolder(val rowView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(rowView) {
+    inner class MenuViewHolder(val rowView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(rowView) {
         /**
          * Looked up once per holder into non-null properties, so the layout must contain all five
          * views or holder creation throws.

@@ -26,7 +26,7 @@ class TitleClickListener(val adapter: RecyclerView.Adapter<*>, val data: Any, va
                 val listener = menuAdapter.listener
                 if (listener != null) {
                     viewHolder.adapterPosition
-                    listener.onTitleClick(title)
+                    listener.onItemClick(title)
                 }
             }
         }

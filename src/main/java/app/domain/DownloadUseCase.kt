@@ -5,4 +5,4 @@ import com.ixvano.android.dhits.data.repository.DownloadRepository
 /**
  * Holds only the download repository and exposes no operations of its own.
  */
-class DownloadUseCase(private val downloadRepository: DownloadRepository)
+class DownloadUseCase(val downloadRepository: DownloadRepository)

@@ -2,6 +2,7 @@ package app.domain
 
 import androidx.compose.runtime.internal.StabilityInferred
 import app.events.MaintenanceOpenEvent
+import com.ixvano.android.dhits.data.Maintenance
 import com.ixvano.android.dhits.data.repository.MaintenanceRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,6 +12,8 @@ import org.greenrobot.eventbus.EventBus
 class MaintenanceUseCase2(
     private val repository: MaintenanceRepository
 ) {
+    suspend fun fetchMaintenance(id: Long): Maintenance? = withContext(Dispatchers.IO) { repository.fetchMaintenance(id) }
+
     suspend fun setMaintenanceRead(id: Long) {
         withContext(Dispatchers.IO) {
             repository.setMaintenanceRead(id)

@@ -11,7 +11,7 @@ import player.PlayerCallback2
  * - callbacks: 登録済みコールバックのマップ。
  * - playerRepository: プレイヤーリポジトリ。
  */
-class PlayerCallbackRegistry(private val playerRepository: PlayerRepository) {
+class PlayerCallbackRegistry(val playerRepository: PlayerRepository) {
     // コールバック
     private val callbacks: MutableMap<String, PlayerCallback> = LinkedHashMap()
 

@@ -23,35 +23,34 @@ class AboutFragment : HiltBaseFragmentSigma() {
         menuTexts = arrayListOf(*stringArray)
 
         menuAdapter =
-            MenuAdapter(requireContext(), menuTexts, object : HistoryUseCase.MenuSelectionListener {
-                override fun onMenuSelected(menu: String?) {
+            MenuAdapter(requireContext(), menuTexts, object : TitleListener {
+                override fun onItemClick(menu: String?) {
                     // Entries are matched by their displayed text, so each label here must equal
                     // an item of R.array.menu_about_texts; an unmatched entry does nothing.
                     when (menu) {
                         getString(R.string.menu_first_time) -> {
                             // Web entries resolve their URL by key through buildWebUrl, then log
                             // an analytics event named after the menu path.
-                            openUrl(buildWebUrl(requireContext(), "url_menu_first_time"))
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_first_time"))
                             // If the application or its repository is null, tracking is skipped
                             // but the page has already opened.
-                            getDhitsApplication()?.repository?.trackEvent("メニュー_ｄヒッツについて一覧_初めての方へ")
+                            dhitsApplication?.repository?.logScreenViewWithContract("メニュー_ｄヒッツについて一覧_初めての方へ")
                         }
                         getString(R.string.menu_how_to_use) -> {
-                            openUrl(buildWebUrl(requireContext(), "url_menu_how_to_use"))
-                            getDhitsApplication()?.repository?.trackEvent("メニュー_ｄヒッツについて一覧_使い方")
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_how_to_use"))
+                            dhitsApplication?.repository?.logScreenViewWithContract("メニュー_ｄヒッツについて一覧_使い方")
                         }
                         getString(R.string.menu_model_list) -> {
-                            openUrl(buildWebUrl(requireContext(), "url_menu_model_list"))
-                            getDhitsApplication()?.repository?.trackEvent("メニュー_ｄヒッツについて一覧_対応機種一覧")
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_model_list"))
+                            dhitsApplication?.repository?.logScreenViewWithContract("メニュー_ｄヒッツについて一覧_対応機種一覧")
                         }
                         getString(R.string.menu_multi_device) -> {
-                            openUrl(buildWebUrl(requireContext(), "url_menu_multi_device"))
-                            getDhitsApplication()?.repository?.trackEvent("メニュー_ｄヒッツについて一覧_複数端末をご利用の方へ")
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_multi_device"))
+                            dhitsApplication?.repository?.logScreenViewWithContract("メニュー_ｄヒッツについて一覧_複数端末をご利用の方へ")
                         }
                         getString(R.string.menu_privacy_policy) -> {
-                            // Opened straight from a string resource, not buildWebUrl, and logs no
-                            // event.
-                            openBrowser(getString(R.string.url_menu_privacy_policy))
+                            // Logs no event.
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_privacy_policy"))
                         }
                         getString(R.string.menu_app_privacy_policy) -> {
                             val bundle = Bundle()
@@ -63,16 +62,16 @@ class AboutFragment : HiltBaseFragmentSigma() {
                             showFragment(fragment, "i3")
                         }
                         getString(R.string.menu_offer_representation) -> {
-                            openUrl(buildWebUrl(requireContext(), "url_menu_offer_representation"))
-                            getDhitsApplication()?.repository?.trackEvent("メニュー_ｄヒッツについて一覧_提供事業者")
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_offer_representation"))
+                            dhitsApplication?.repository?.logScreenViewWithContract("メニュー_ｄヒッツについて一覧_提供事業者")
                         }
                         getString(R.string.menu_license) -> {
-                            openUrl(buildWebUrl(requireContext(), "url_menu_license"))
-                            getDhitsApplication()?.repository?.trackEvent("メニュー_ｄヒッツについて一覧_許諾")
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_license"))
+                            dhitsApplication?.repository?.logScreenViewWithContract("メニュー_ｄヒッツについて一覧_許諾")
                         }
                         getString(R.string.menu_cookie) -> {
-                            openUrl(buildWebUrl(requireContext(), "url_menu_cookie"))
-                            getDhitsApplication()?.repository?.trackEvent("メニュー_ｄヒッツについて一覧_Cookieの利用について")
+                            openUrl(this@AboutFragment, buildWebUrl(requireContext(), "url_menu_cookie"))
+                            dhitsApplication?.repository?.logScreenViewWithContract("メニュー_ｄヒッツについて一覧_Cookieの利用について")
                         }
                     }
                 }
@@ -81,7 +80,8 @@ class AboutFragment : HiltBaseFragmentSigma() {
         emptyRecyclerView?.adapter = menuAdapter
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.label_page_menu_dhits_about)
+    override val toolbarTitle: String
+        get() = getString(R.string.label_page_menu_dhits_about)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -9,7 +9,7 @@ internal class ActivityUiThreadAction(private val fragment: MenuSettingFragment)
      */
     override fun invoke(event: Event<*>) {
         fragment.requireActivity().runOnUiThread(
-            PlayUseCase(fragment, (event.value as Number).toInt())
+            SleepTimerLabelUpdater(fragment, (event.value as Number).toInt())
         )
     }
 }

@@ -19,7 +19,7 @@ class AppDataResetDialogListener(private val fragment: NotificationOtherFragment
         requestCode: Int
     ) {
         // アプリのデータをすべて削除
-        fragment.viewModel.activityManagerUseCase.activityManager.clearApplicationUserData()
+        fragment.viewModel.activityManagerUseCase.activityManagerRepository.clearApplicationUserData()
         // アプリを終了
         (fragment.activity as BaseActivity?)?.finishApplication(true)
         // ダイアログを閉じる
@@ -39,14 +39,14 @@ class AppDataResetDialogListener(private val fragment: NotificationOtherFragment
      * The neutral button and dismissal need no action for this dialog.
      */
     override fun onDialogNeutralButtonClicked(
-        dialogFragment: CustomDialogFragment,
+        dialogFragment: CustomDialogFragment?,
         result: Bundle?,
         requestCode: Int
     ) {
     }
 
     override fun onDialogDismiss(
-        dialogFragment: CustomDialogFragment,
+        dialogFragment: CustomDialogFragment?,
         result: Bundle?,
         requestCode: Int
     ) {

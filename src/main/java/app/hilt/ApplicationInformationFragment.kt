@@ -11,13 +11,14 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import app.ui.WebViewFragment
 import databinding.ApplicationInformationBinding as FragmentMenuApplicationInformationBinding
 
 /**
  * 本ソフトウェアについて
  */
 @AndroidEntryPoint
-class ApplicationInformationFragment() : BaseFragment() {
+class ApplicationInformationFragment() : HiltBaseFragmentRho() {
 
 	companion object {
 		val TAG = ApplicationInformationFragment::class.java.simpleName
@@ -39,7 +40,7 @@ class ApplicationInformationFragment() : BaseFragment() {
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		setBackButtonVisible(isVisible = true)
+		setBackButtonVisible(true)
 	}
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -68,6 +69,17 @@ class ApplicationInformationFragment() : BaseFragment() {
 		requireActivity().setTitle(toolbarTitle)
 	}
 
-	override fun getBundle(): Bundle= extras
+	override val bundle: Bundle
+		get() = extras
+
+	/**
+	 * Shows the page in the app's web view.
+	 */
+	fun openWebFragment(url: String, title: String?) {
+		val args = Bundle()
+		args.putString("url", url)
+		args.putString("title", title)
+		addFragment(WebViewFragment().apply { arguments = args }, "c6")
+	}
 
 }

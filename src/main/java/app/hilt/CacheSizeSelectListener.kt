@@ -12,7 +12,7 @@ class CacheSizeSelectListener(
         // analytics event 39 are skipped then, and the event also needs a non-null size string.
         val bytes = fragment.viewModel.saveSelectProgramCacheSize(checkedItems)
         if (checkedItems.isNotEmpty()) {
-            fragment.binding.cacheSizeText.text = bytes
+            fragment.binding.footerText.text = bytes
             fragment.dhitsApplication?.also {
                 val analytics = it.repository
                 if (bytes != null) {

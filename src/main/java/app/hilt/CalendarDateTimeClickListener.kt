@@ -30,6 +30,6 @@ class CalendarDateTimeClickListener(private val datePicker : DatePicker, private
             "virtual_calendar_datetime", calendar.timeInMillis)
         // The label is formatted from the stored value, not from the picker.
         owner.binding.textValue2.text =
-            TextHelper.formatOpenDate(owner.viewModel.settingUseCase.settingRepo.getVirtualCalendarDatetime())
+            TextHelper.formatOpenDate(owner.viewModel.getVirtualCalendarDatetime())
     }
 }

@@ -25,7 +25,7 @@ class CalendarStatusClickListener(
             // The label is read back from the repository after the write, so it shows the stored
             // status.
             owner.binding.textValue3.text =
-                owner.viewModel.settingUseCase.settingRepo.virtualCalendarStatusText
+                owner.viewModel.getVirtualCalendarStatusText()
         }
     }
 }

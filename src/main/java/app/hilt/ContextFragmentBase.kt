@@ -13,6 +13,7 @@ import app.events.MenuUpdateEvent
 import app.events.NoticeOpenEvent
 import org.greenrobot.eventbus.EventBus as EventBusHolder
 import org.greenrobot.eventbus.Subscribe
+import app.navigation.navigateToLogin
 import app.util.DialogFactory
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R
@@ -33,16 +34,22 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
             return ContextFragmentBase()
         }
     }
+
+    /**
+     * What MenuActivity calls to build the menu and tag its back-stack entry.
+     */
+    object MenuFragmentFactory {
+        fun newInstance(): ContextFragmentBase = ContextFragmentBase.newInstance()
+
+        fun getTag(): String = TAG
+    }
     /**
      * Assigned in onCreateView before super.onCreateView runs, so the base class can already use
      * it there.
      */
     var binding: FragmentRecyclerMenuBinding by autoClearedValue()
         private set
-    private val bundle = Bundle()
-    final override fun getBundle(): Bundle {
-        return bundle
-    }
+    final override val bundle = Bundle()
     /**
      * Runs on every onResume and builds a new adapter each time, so the rows always reflect the
      * current strings and state.
@@ -51,7 +58,7 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
         val context: Context = requireContext()
         val menuTexts = resources.getStringArray(R.array.menu_texts)
         this.menuTexts = listOf(*menuTexts)
-        adapter = MenuAdapter(context, this.menuTexts, object : TitleListener {
+        menuAdapter = MenuAdapter(context, this.menuTexts, object : TitleListener {
             override fun onItemClick(itemName: String?) {
                 // Returns early once the fragment is detached, because a late click would
                 // otherwise have no context to resolve strings.
@@ -64,23 +71,24 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
                 } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_about_dhits))) {
                     addFragment(AboutFragment(), "a")
                 } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_settings_dhits))) {
-                    addFragment(MenuSettingFragment.newInstance(), MenuSettingFragment.TAG)
+                    addFragment(MenuSettingFragment(), MenuSettingFragment.TAG)
                 } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_notification_other))) {
-                    addFragment(NotificationOtherFragment.newInstance(), NotificationOtherFragment.TAG)
+                    addFragment(NotificationOtherFragment(), NotificationOtherFragment.TAG)
                 } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_playlist_backup_and_restore))) {
                     // The event 53 is logged only when both the application and the screen name
                     // are available. Navigation happens either way.
                     val app = dhitsApplication
                     if (app != null) {
                         val logger = app.repository
-                        val screenName = getScreenName()
+                        val screenName = screenName
                         if (screenName != null) {
                             logger.logEvent(53, screenName)
                         }
                     }
-                    addFragment(PlaylistBackupFragment.newInstance(), PlaylistBackupFragment.TAG)
+                    addFragment(PlaylistBackupFragment(), PlaylistBackupFragment.TAG)
                 } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_contract_regarding))) {
-                    addFragment(AlbumDetailFragment(), "f")
+                    // The plan is shown on the service's account page.
+                    openUrl(this@ContextFragmentBase, DomainUrls.buildWebUrl(context1, "url_page_top"))
                 } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_other_account_login))) {
                     val playerRepository = viewModel.playerUseCase.playerRepository
                     // The confirm dialog appears only when the player is connected, has a current
@@ -100,7 +108,7 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
                             ), 109, this@ContextFragmentBase
                         )
                     } else {
-                        startAuth()
+                        navigateToLogin()
                     }
                 } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_faq))) {
                     openUrl(this@ContextFragmentBase, DomainUrls.buildWebUrl(context1, "url_menu_faq"))
@@ -112,22 +120,20 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
             }
 
         })
-        binding.toolbarBinding.recyclerView.adapter = adapter
+        binding.toolbarBinding.recyclerView.adapter = menuAdapter
     }
 
-    private var menuTexts: List<String>? = null
-    private var adapter: MenuAdapter? = null
+    var menuTexts: List<String>? = null
+    var menuAdapter: MenuAdapter? = null
 
     /**
      * This fixed name is the label for logged events, for example event 53 above.
      */
-    final override fun getScreenName(): String? {
-        return "メニュー"
-    }
+    final override val screenName: String?
+        get() = "メニュー"
 
-    final override fun getLayoutId(): Int {
-        return R.layout.fragment_recycler_menu
-    }
+    final override val layoutId: Int
+        get() = R.layout.fragment_recycler_menu
 
     final override fun onCreateView(
         inflater: LayoutInflater,
@@ -153,9 +159,8 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
         return binding.root
     }
 
-    override fun getPageTitle(): String? {
-        return getString(R.string.label_page_menu)
-    }
+    override val toolbarTitle: String?
+        get() = getString(R.string.label_page_menu)
 
     /**
      * The "host" argument opens a submenu directly on arrival. An unknown value or a missing value
@@ -168,9 +173,9 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
             return
         val host = args.getString("host", "none")
         if (host == "setting") {
-            addFragment(MenuSettingFragment.newInstance(), MenuSettingFragment.TAG)
+            addFragment(MenuSettingFragment(), MenuSettingFragment.TAG)
         } else if (host == "notificationother") {
-            addFragment(NotificationOtherFragment.newInstance(), NotificationOtherFragment.TAG)
+            addFragment(NotificationOtherFragment(), NotificationOtherFragment.TAG)
         }
         // The key is removed after use. Arguments survive recreation, so this stops the same
         // submenu from being pushed again.
@@ -188,7 +193,7 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
         // The adapter is cleared with the view, so the event handlers below become no-ops until
         // populateMenu runs again.
         menuTexts = null
-        adapter = null
+        menuAdapter = null
         super.onDestroyView()
     }
 
@@ -197,22 +202,22 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMenuUpdate(event: MenuUpdateEvent?) {
-        if (null != adapter) {
-            adapter!!.notifyItemChanged(0)
+        if (null != menuAdapter) {
+            menuAdapter!!.notifyItemChanged(0)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onNoticeOpen(event: NoticeOpenEvent?) {
-        if (null != adapter) {
-            adapter!!.notifyItemChanged(0)
+        if (null != menuAdapter) {
+            menuAdapter!!.notifyItemChanged(0)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMaintenanceOpen(event: MaintenanceOpenEvent?) {
-        if (null != adapter) {
-            adapter!!.notifyItemChanged(0)
+        if (null != menuAdapter) {
+            menuAdapter!!.notifyItemChanged(0)
         }
     }
 

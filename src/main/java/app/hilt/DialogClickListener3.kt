@@ -20,7 +20,7 @@ class DialogClickListener3(
         when (type) {
             0 -> {
                 val v = owner as EditText
-                val fragment = data as DialogFragmentHost
+                val fragment = data as MenuSettingFragment
                 fragment.viewModel.preferenceUseCase.preferenceRepository.saveDevelopmentUser(v.text.toString())
                 // The title is read back from the repository after saving rather than copied from
                 // the input.

@@ -29,7 +29,7 @@ public abstract class HiltBaseFragmentDelta extends BaseFragment {
         if (!injected) {
             injected = true;
             PreferenceEntryPoint component = (PreferenceEntryPoint)generatedComponent();
-            LibraryPresenter fragment = (LibraryPresenter)this;
+            MyPlaylistServerBackupFragment fragment = (MyPlaylistServerBackupFragment)this;
             component.injectPreference();
         }
     }

@@ -29,7 +29,7 @@ public abstract class HiltBaseFragmentEta extends BaseFragment {
         if (!injected) {
             injected = true;
             WidgetEntryPoint component = (WidgetEntryPoint)generatedComponent();
-            MyHitsUseCase fragment = (MyHitsUseCase)this;
+            NoticeListFragment fragment = (NoticeListFragment)this;
             component.injectWidget();
         }
     }

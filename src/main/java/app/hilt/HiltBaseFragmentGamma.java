@@ -29,7 +29,7 @@ public abstract class HiltBaseFragmentGamma extends BaseFragment {
         if (!injected) {
             injected = true;
             ControllerEntryPoint component = (ControllerEntryPoint)generatedComponent();
-            ChartAdapter fragment = (ChartAdapter)this;
+            MyPlaylistBackupDevelopFragment fragment = (MyPlaylistBackupDevelopFragment)this;
             component.injectController();
         }
     }

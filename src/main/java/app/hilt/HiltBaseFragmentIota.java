@@ -29,7 +29,7 @@ public abstract class HiltBaseFragmentIota extends BaseFragment {
         if (!injected) {
             injected = true;
             ViewEntryPoint component = (ViewEntryPoint)generatedComponent();
-            DialogFragmentHost fragment = (DialogFragmentHost)this;
+            MenuSettingFragment fragment = (MenuSettingFragment)this;
             component.injectView();
         }
     }

@@ -29,7 +29,7 @@ public abstract class HiltBaseFragmentZeta extends BaseFragment {
         if (!injected) {
             injected = true;
             ListEntryPoint component = (ListEntryPoint)generatedComponent();
-            MenuFragment fragment = (MenuFragment)this;
+            NoticeFragment fragment = (NoticeFragment)this;
             component.injectList();
         }
     }

@@ -11,11 +11,11 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.ui.viewmodel.InformationViewModel
 import org.greenrobot.eventbus.ThreadMode
 
-class InformationFragment : HiltInjectedFragmentD() {
+class InformationFragment : InformationFragmentBase() {
 
     private val viewModel: InformationViewModel by viewModels()
 
-    override val pageTitle: String
+    override val toolbarTitle: String
         get() = getString(R.string.label_page_menu_information)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -58,20 +58,20 @@ class InformationFragment : HiltInjectedFragmentD() {
      * menuList comes from the string array, so the row positions used by the event handlers depend
      * on its order.
      */
-    override fun setupMenu() {
+    override fun populateMenu() {
         // コンテンツ表示用のメニューリスト作成とViewへのセット
-        menuList = listOf<String>(
+        menuTexts = listOf<String>(
             *resources.getStringArray(R.array.menu_information_texts)
         )
         menuAdapter = MenuAdapter(
-            requireContext(), menuList, object : MenuFragment.TitleListener {
-                override fun onTitleClicked(title: String?) {
+            requireContext(), menuTexts, object : TitleListener {
+                override fun onItemClick(title: String?) {
                     // Rows are routed by their displayed text against these string resources. A
                     // title matching none of the three opens nothing, so array entries must stay
                     // equal to these strings.
                     if (TextUtils.equals(title, requireContext().getString(R.string.menu_information_dhits))) {
                         addFragment(
-                            MyHitsShareFragment(), MyHitsShareFragment.TAG
+                            NoticeListFragment(), NoticeListFragment.tag
                         )
                     } else if (TextUtils.equals(
                             title,
@@ -79,7 +79,7 @@ class InformationFragment : HiltInjectedFragmentD() {
                         )
                     ) {
                         addFragment(
-                            MaintenanceEventFragment(), MaintenanceEventFragment.TAG
+                            RelationArtistFragment(), RelationArtistFragment.TAG
                         )
                     } else if (TextUtils.equals(
                             title,
@@ -87,13 +87,13 @@ class InformationFragment : HiltInjectedFragmentD() {
                         )
                     ) {
                         addFragment(
-                            MyHistoryFragment(), MyHistoryFragment.TAG
+                            MyHitsHistoryTermFragment(), MyHitsHistoryTermFragment::class.java.simpleName
                         )
                     }
                 }
             },
         )
         // メニュー一覧をセット
-        binding!!.listLayout.recyclerView.adapter = menuAdapter
+        binding.toolbarBinding.recyclerView.adapter = menuAdapter
     }
 }

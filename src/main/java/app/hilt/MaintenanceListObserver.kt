@@ -14,7 +14,7 @@ class MaintenanceListObserver(private val fragment: RelationArtistFragment) : (A
             fragment.apply {
                 // The adapter gets a copy, so later changes to the emitted list do not reach it.
                 this.adapter = ItemActionAdapter(
-                    requireContext(), list.toMutableList(), adapterListener
+                    requireContext(), ArrayList(list), adapterListener
                 )
                 if (list.size > 0) {
                     binding.toolbarBinding.recyclerView.adapter = adapter

@@ -21,17 +21,16 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.TimePicker
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.IdRes
 import androidx.fragment.app.viewModels
+import analytics.ArgKey
 
 import com.ixvano.android.dhits.R
 import databinding.FragmentSettingsBinding as FragmentMenuSettingBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.SettingViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import dagger.hilt.android.internal.managers.ViewComponentManager
-import app.fragment.MultiActionClickListener
-import listeners.DialogClickListener
 import app.util.AppPreferences
 import app.util.BootScreen
 import app.util.CustomAlertDialogBuilder
@@ -53,9 +52,13 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
      */
     override val screenName: String = "メニュー_設定一覧"
     override val layoutId: Int = R.layout.fragment_menu_setting
-    override val pageTitle by lazy { getString(R.string.label_page_menu_setting) }
-    private val viewModel: SettingViewModel by viewModels()
-    private var binding: FragmentMenuSettingBinding by autoClearedValue()
+    override val toolbarTitle: String by lazy { getString(R.string.label_page_menu_setting) }
+    val viewModel: SettingViewModel by viewModels()
+    var binding: FragmentMenuSettingBinding by autoClearedValue()
+
+    /** Asks for the permission to read the device's music; the answer goes to onPermissionResult. */
+    private val permissionRequest =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { onPermissionResult(it) }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -96,7 +99,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
 
             // アプリ起動時の再生レジューム
             val launchResume: Boolean =
-                AppPreferences.PreferenceStore.isLaunchResume(activity)
+                AppPreferences.PreferenceStore.isLaunchResume(requireContext())
             // isChecked is set before the listener is attached, so showing the stored value does
             // not reach onCheckedChanged. Otherwise it would write the same preference back and
             // log a toggle event on every view creation. Inside run, this is the switch, hence the
@@ -109,7 +112,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
             // プログラム再生時の再生レジューム
             val programResume =
                 AppPreferences.PreferenceStore.getBoolean(
-                    activity,
+                    requireContext(),
                     "program_resume",
                     true
                 )
@@ -120,7 +123,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
 
             // キャンペーンポップアップ
             val campaignPopup = AppPreferences.PreferenceStore.getBoolean(
-                activity,
+                requireContext(),
                 "campaign_popup",
                 true
             )
@@ -156,7 +159,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
 
         // The observers are tied to viewLifecycleOwner, so they are removed when the view is
         // destroyed and registered again on the next onCreateView. They are never stacked.
-        viewModel.sleepTimeResult.observe(viewLifecycleOwner, PlayerStatusObserver(this))
+        viewModel.sleepTimeResult.observe(viewLifecycleOwner, ActivityUiThreadAction(this))
         viewModel.restartResult.observe(viewLifecycleOwner, FragmentUiPoster(this))
         viewModel.syncResult.observe(viewLifecycleOwner, FragmentUiDelayedPoster(this))
         viewModel.permissionResult.observe(viewLifecycleOwner, UiThreadResultHandler(this))
@@ -175,7 +178,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
 
     override fun onResume() {
         super.onResume()
-        requireActivity().title = this.pageTitle
+        requireActivity().title = this.toolbarTitle
         val isAutoSyncLibrary = viewModel.isAutoSyncLibrary()
         // This listener was attached in onCreateView. If the stored value differs from the
         // switch's current state, this assignment calls onCheckedChanged, which saves the value
@@ -253,7 +256,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                 // A one-element holder starts at the stored position. The single-choice listener
                 // overwrites element 0 on each tap, and the OK listener reads it. Cancel discards
                 // the list, so nothing is saved.
-                val index: MutableList<Int> = ArrayList()
+                val index: ArrayList<Int> = ArrayList()
                 val current: Int = viewModel.getSoundPosition()
                 index.add(current)
                 context?.let {
@@ -262,7 +265,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                         .setSingleChoiceItems(
                             tags,
                             current,
-                            MultiActionClickListener(index, 1)
+                            CheckedItemListener(index)
                         )
                         .setPositiveButton(
                             R.string.button_ok,
@@ -271,7 +274,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                         .setNegativeButton(R.string.button_cancel, null)
                         .create()
                     dialog.setOnShowListener(
-                        SoundQualityShowListener(
+                        SettingsDialogShowListener(
                             this
                         )
                     )
@@ -290,17 +293,18 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                 context?.let {
                     val dialog: Dialog = CustomAlertDialogBuilder(it)
                         .setTitle(R.string.label_video_quality_selection)
-                        .setSingleChoiceItems(tags, current, ChoiceClickListener(index, 1))
-                        .setPositiveButton(
-                            R.string.button_ok,
-                            DialogClickListener(
-                                index, this, 2, tags
-                            )
-                        )
+                        .setSingleChoiceItems(tags, current, CheckedItemListener(index))
+                        .setPositiveButton(R.string.button_ok) { _, _ ->
+                            // Nothing is saved when no item is checked.
+                            if (index.isNotEmpty()) {
+                                viewModel.saveVideoQuality(tags[index[0]])
+                                binding.textValue1.text = viewModel.getVideoQualityTagName()
+                            }
+                        }
                         .setNegativeButton(R.string.button_cancel, null)
                         .create()
                     dialog.setOnShowListener(
-                        VideoQualityShowListener(
+                        DialogShowListener(
                             this
                         )
                     )
@@ -335,7 +339,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                                 )
                             )
                             .setCancelable(false)
-                            .setPositiveButton(R.string.button_close, CloseClickListener())
+                            .setPositiveButton(R.string.button_close, DismissDialogListener())
                             .show()
                     }
                 }
@@ -358,7 +362,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                 // identifier.
                 val clip: ClipData = ClipData.newPlainText(
                     "copied_text",
-                    AppPreferences.PreferenceStore.getDeviceIdentifier(activity)
+                    AppPreferences.PreferenceStore.getDeviceIdentifier(requireContext())
                 )
                 cm.setPrimaryClip(clip)
                 showToastMessage(getString(R.string.toast_copy_clipboard))
@@ -379,9 +383,9 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                         .setView(editView)
                         .setPositiveButton(
                             R.string.button_ok,
-                            DevelopmentUserClickListener(0, editView, this)
+                            DialogClickListener3(0, editView, this)
                         )
-                        .setNegativeButton(R.string.button_cancel, CancelClickListener())
+                        .setNegativeButton(R.string.button_cancel, NoOpDialogListener())
                         .show()
                 }
             }
@@ -402,22 +406,18 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                     CustomAlertDialogBuilder(it)
                         .setTitle(R.string.menu_myhits_read_ahead_count)
                         .setView(layout)
-                        .setPositiveButton(
-                            R.string.button_ok,
-                            androidx.media3.ui.e0_2(
-                                3,
-                                this,
-                                picker
-                            )
-                        )
-                        .setNegativeButton(R.string.button_cancel, CancelClickListener())
+                        .setPositiveButton(R.string.button_ok) { _, _ ->
+                            viewModel.setMyHitsReadAheadCount(picker.value)
+                            binding.textDiscSpaceInfo.text = picker.value.toString()
+                        }
+                        .setNegativeButton(R.string.button_cancel, NoOpDialogListener())
                         .show()
                 }
             }
 
             R.id.layout_develop_my_playlist -> {
                 addFragment(
-                    ChartAdapter(), ChartAdapter.TAG
+                    MyPlaylistBackupDevelopFragment(), MyPlaylistBackupDevelopFragment.TAG
                 )
             }
 
@@ -461,14 +461,14 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                         .setView(layout)
                         .setPositiveButton(
                             R.string.button_ok,
-                            DateTimePickListener(
+                            CalendarDateTimeClickListener(
                                 datePicker,
                                 timePicker,
-                                it as ViewComponentManager.FragmentContextWrapper,
+                                it,
                                 this
                             )
                         )
-                        .setNegativeButton(R.string.button_cancel, CancelClickListener())
+                        .setNegativeButton(R.string.button_cancel, NoOpDialogListener())
                         .show()
                 }
             }
@@ -482,7 +482,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                         .getStringArray(R.array.menu_virtual_calendar_status_spinner)
                     // Same one-element holder, starting at the stored virtual calendar status. The
                     // tags array index must line up with that status value.
-                    val index: MutableList<Int> = ArrayList()
+                    val index: ArrayList<Int> = ArrayList()
                     val current: Int = viewModel.getVirtualCalendarStatus()
                     index.add(current)
                     CustomAlertDialogBuilder(it)
@@ -490,13 +490,13 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                         .setSingleChoiceItems(
                             tags,
                             current,
-                            DialogClickListener2(index, 0)
+                            CheckedItemListener(index)
                         )
                         .setPositiveButton(
                             R.string.button_ok,
-                            SearchListener(
+                            CalendarStatusClickListener(
                                 index,
-                                it as ViewComponentManager.FragmentContextWrapper,
+                                it,
                                 this
                             )
                         )
@@ -544,9 +544,10 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
         val user = dhitsApplication
         // When the application or its repository is null, the event is skipped without error and
         // the setting is still saved.
-        user?.repository?.logSelectionEvent(
+        user?.repository?.logOptionalParamEvent(
             30,
             screenName,
+            ArgKey.settingValue,
             getString(logLabel)
         )
     }
@@ -559,16 +560,16 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                 // and the event in step.
                 binding.switch5.isChecked = isChecked
                 viewModel.setQuickPlayMode(isChecked)
-                dhitsApplication?.repository?.logSelectionEvent(
-                    32, screenName, if (isChecked) "ON" else "OFF"
+                dhitsApplication?.repository?.logOptionalParamEvent(
+                    32, screenName, ArgKey.settingValue, if (isChecked) "ON" else "OFF"
                 )
             }
 
             R.id.switch_auto_sync_library -> {
                 binding.wifiDownloadSwitch.isChecked = isChecked
                 viewModel.setAutoSyncLibrary(isChecked)
-                dhitsApplication?.repository?.logSelectionEvent(
-                    34, screenName, if (isChecked) "ON" else "OFF"
+                dhitsApplication?.repository?.logOptionalParamEvent(
+                    34, screenName, ArgKey.settingValue, if (isChecked) "ON" else "OFF"
                 )
             }
 
@@ -590,8 +591,8 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
                 binding.wifiPlaySwitch.isChecked = isChecked
                 viewModel.setCampaignPopupResumeEnabled(isChecked)
                 dhitsApplication?.repository
-                    ?.logSelectionEvent(
-                        37, screenName, if (isChecked) "ON" else "OFF"
+                    ?.logOptionalParamEvent(
+                        37, screenName, ArgKey.settingValue, if (isChecked) "ON" else "OFF"
                     )
             }
 
@@ -630,7 +631,25 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
         }
     }
 
-    override fun onPermissionResult(result: Map<String, Boolean>) {
+    /**
+     * Asks for the permission to read the device's music (READ_MEDIA_AUDIO from Android 13).
+     */
+    fun showReadPermissionDialog() {
+        val permission: String =
+            if (DeviceInfo2.isAndroid13OrLater()) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+        permissionRequest.launch(arrayOf(permission))
+    }
+
+    /** Library sync started. */
+    fun onNetworkOkDelayed() {
+        showToastMessage(getString(R.string.toast_message_process_has_been_started))
+    }
+
+    fun onNetworkOk() {
+        showToastMessage(getString(R.string.toast_complete))
+    }
+
+    fun onPermissionResult(result: Map<String, Boolean>) {
         // From Android 13 on, audio access is granted by READ_MEDIA_AUDIO instead of
         // READ_EXTERNAL_STORAGE. The key checked here must match the one that was requested.
         val permission: String =
@@ -655,10 +674,13 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
         }
     }
 
-    companion object {
+    companion object Config {
         /**
          * The simple class name serves as the tag for finding this fragment in a transaction.
          */
         val TAG: String = MenuSettingFragment::class.java.simpleName
+
+        @JvmField
+        val CONFIG: Config = this
     }
 }

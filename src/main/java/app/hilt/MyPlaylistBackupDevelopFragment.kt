@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 class MyPlaylistBackupDevelopFragment : HiltBaseFragmentGamma() {
     companion object {
         @JvmStatic
-        private val TAG = MyPlaylistBackupDevelopFragment::class.java.simpleName
+        val TAG: String = MyPlaylistBackupDevelopFragment::class.java.simpleName
     }
 
     private val bundle = Bundle()

@@ -10,7 +10,7 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 
-		DialogFragmentHost.Config config = DialogFragmentHost.CONFIG;
+		MenuSettingFragment.Config config = MenuSettingFragment.CONFIG;
 
 	}
 }

@@ -12,10 +12,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class NoticeBinder(private val fragment: MenuFragment) : (Notice?) -> Unit { override fun invoke(p1: Notice?) {
+class NoticeBinder(private val fragment: NoticeFragment) : (Notice?) -> Unit { override fun invoke(p1: Notice?) {
     // A null notice leaves every view unchanged.
     p1?.let { n ->
-        val x = MenuFragment.NoticeCompanion
         fragment.binding.textQuaternary.setText(n.title)
         val text = n.text
         // A null body is shown as empty text.

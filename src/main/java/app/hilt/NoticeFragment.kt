@@ -21,12 +21,18 @@ class NoticeFragment : HiltBaseFragmentZeta() {
      * getBundle always returns this same instance, created once per fragment and not filled in
      * here.
      */
-    private val bundle = Bundle()
+    override val bundle = Bundle()
 
     // 画面タイトル
     val title by lazy { getString(R.string.menu_information_dhits) }
 
     private val viewModel: NoticeViewModel by viewModels()
+
+    /** NoticeBinder reads the view model through this lazy. */
+    val noticeViewModel: Lazy<NoticeViewModel> = lazy { viewModel }
+
+    /** The notice's link, set when the notice is shown; the link area opens it. */
+    var noticeLinkUrl: String? = null
     var binding by autoClearedValue<FragmentNoticeBinding>()
     /**
      * Stays 0 until onCreateView reads "feed_id"; getLong also yields 0 when the key is absent.
@@ -35,7 +41,7 @@ class NoticeFragment : HiltBaseFragmentZeta() {
 
     lateinit var fromTag: String
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         // Both known origin tags map to the same label; no arguments or any other tag gives
         // "unknown".
         return (arguments?.run {
@@ -54,19 +60,17 @@ class NoticeFragment : HiltBaseFragmentZeta() {
         }) ?: "unknown"
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_notice
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_notice
 
-    override fun getToolbarTitle(): String {
-        return title
-    }
+    override val toolbarTitle: String
+        get() = title
 
     // Fragment
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        setToolbarVisible(true)
+        setBackButtonVisible(true)
     }
 
     /**
@@ -87,15 +91,15 @@ class NoticeFragment : HiltBaseFragmentZeta() {
 
         // UIイベント
         binding.contentLayout.setOnClickListener {
-            // 一つ前の画面へ戻る
-            parentFragmentManager.popBackStack()
+            // お知らせのリンクを開く
+            openBrowser(noticeLinkUrl)
         }
 
 
         // ViewModelのイベントを監視してUIを更新
-        viewModel.noticeLive.observe(viewLifecycleOwner, NoticeFragmentHandler(this))
+        viewModel.noticeLive.observe(viewLifecycleOwner, NoticeBinder(this))
         // 情報取得
-        viewModel.viewModelScope.launch(block = FetchNoticeCoroutine(viewModel, feedId, null))
+        viewModel.viewModelScope.launch { FetchNoticeCoroutine(viewModel, feedId)() }
 
         // binding の View を設定して返却
         setupRootView(binding.root)
@@ -103,10 +107,11 @@ class NoticeFragment : HiltBaseFragmentZeta() {
     }
 
     /**
-     * Returns the shared field, so callers see and change one Bundle.
+     * Opens a link of the notice: app links and allowed pages in the app, others outside.
      */
-    override fun getBundle(): Bundle {
-        return bundle
+    fun openBrowser(url: String?) {
+        url ?: return
+        openUrl(this, url)
     }
 
     companion object {

@@ -29,10 +29,10 @@ class NoticeListFragment : HiltBaseFragmentEta() {
     /**
      * lazy defers getString until first use, when the fragment has a context.
      */
-    override val menuTitle: String by lazy { getString(R.string.menu_information_dhits) }
+    override val toolbarTitle: String by lazy { getString(R.string.menu_information_dhits) }
     private var binding: FragmentRecyclerMenuBinding by autoClearedValue()
-    override fun getTitle(): String? { return this.title }
-    override fun getLayoutId(): Int { return R.layout.fragment_recycler_menu }
+    override val screenName: String? get() = this.title
+    override val layoutId: Int get() = R.layout.fragment_recycler_menu
 
     /**
      * 一覧のアダプター
@@ -57,7 +57,7 @@ class NoticeListFragment : HiltBaseFragmentEta() {
 
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerMenuBinding.inflate(inflater, container, false)
 
@@ -76,7 +76,7 @@ class NoticeListFragment : HiltBaseFragmentEta() {
         }
 
         // お知らせ一覧の変更を監視
-        viewModel.getNoticeListLive().observe(viewLifecycleOwner,{ noticeList ->
+        viewModel.noticeListLive.observe(viewLifecycleOwner,{ noticeList ->
 
             // お知らせデータをアダプターに設定
             adapter = ListenerAdapter(requireContext(), ArrayList(noticeList),itemClickListener)
@@ -84,7 +84,7 @@ class NoticeListFragment : HiltBaseFragmentEta() {
                 binding.toolbarBinding.recyclerView.adapter = adapter
                 binding.toolbarBinding.recyclerView.adapter?.notifyDataSetChanged()
             }
-            else if(viewModel.getNoticeListLive().value.isNullOrEmpty()){
+            else if(viewModel.noticeListLive.value.isNullOrEmpty()){
                 // 一覧が空の場合はメッセージ表示用の項目を設定
                 val emptyItems : ArrayList<AdapterItem> = arrayListOf()
                 AdapterItem(297).apply {
@@ -136,7 +136,7 @@ class NoticeListFragment : HiltBaseFragmentEta() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNoticeOpen(event: NoticeOpenEvent) {
         // お知らせ一覧のLiveDataの値を全て取得
-        val noticeList = viewModel.getNoticeListLive().value
+        val noticeList = viewModel.noticeListLive.value
         // Positions in this list are used as adapter positions, because the adapter was built from
         // a copy in the same order.
         noticeList?.let{
@@ -146,7 +146,7 @@ class NoticeListFragment : HiltBaseFragmentEta() {
                     if(noticeList[pos].containsKey("notice")) {
                         val notice: Notice? = noticeList[pos].get("notice") as Notice?
                         notice?.apply {
-                            if (getFeedId() == event.feed_id) {
+                            if (feedId == event.feed_id) {
                                 setReadFlag(1)
                                 //変更したデータをアダプターに通知
                                 adapter?.notifyItemChanged(pos)
@@ -175,14 +175,13 @@ class NoticeListFragment : HiltBaseFragmentEta() {
     /**
      * The same Bundle instance is returned on every call.
      */
-    override fun getSavedStateBundle(): Bundle? {
-        return stateBundle
-    }
+    override val bundle: Bundle
+        get() = stateBundle
 
     private val itemClickListener = object : ListenerAdapter.SelectionCallback {
         override fun onItemClick(item: AdapterItem) {
             val notice: Notice? = item.get("notice") as Notice?
-            val feed_id: Long = notice?.getFeedId() ?: 0L
+            val feed_id: Long = notice?.feedId ?: 0L
             val fragment = NoticeFragment()
             fragment.arguments = Bundle().apply {
                 putLong("feed_id", feed_id)

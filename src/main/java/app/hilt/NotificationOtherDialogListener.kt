@@ -1,6 +1,8 @@
 package app.hilt
 
 import android.os.Bundle
+import app.fragment.CustomDialogFragment
+import com.ixvano.android.dhits.R
 
 class NotificationOtherDialogListener(
     private val fragment: NotificationOtherFragment
@@ -8,10 +10,11 @@ class NotificationOtherDialogListener(
     override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, bundle: Bundle?, i: Int) {
         // Playback is suspended and any download is stopped before the other program loads.
         fragment.viewModel.run {
-            playerUseCase.player.suspendPlayer()
-            downloadUseCase.downloader.stopIfDownload()
+            playerUseCase.playerRepository.suspendPlayer()
+            downloadUseCase.downloadRepository.stopIfDownload()
             loadOtherProgram()
         }
+        fragment.showToastMessage(fragment.getString(R.string.toast_message_process_has_been_started))
         // This listener dismisses the dialog on both buttons. Neutral and dismiss callbacks do
         // nothing.
         dialog?.dismiss()

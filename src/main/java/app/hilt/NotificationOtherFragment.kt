@@ -1,6 +1,5 @@
 package app.hilt
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,12 +7,10 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.fragment.app.viewModels
 import analytics.ArgKey
-import app.fragment.CustomDialogFragment
-import app.fragment.openUrl
+import app.util.AppPreferences
 import app.util.CustomAlertDialogBuilder
-import app.util.ProgramCacheSize
-import app.util.buildWebUrl
-import app.util.createMessageDialogWithArgs
+import app.util.DialogFactory.createMessageDialogWithArgs
+import app.util.DomainUrls.buildWebUrl
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.fcm.PushRegistrar
 import com.ixvano.android.dhits.ui.autoCleared
@@ -25,20 +22,20 @@ import databinding.SettingsBinding as FragmentMenuNotificationOtherBinding
  *
  * メニュー | 通知・キャッシュ・その他一覧
  */
-class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
+class NotificationOtherFragment : HiltBaseFragmentTheta(), View.OnClickListener,
     CompoundButton.OnCheckedChangeListener {
 
-    override val screenBundle: Bundle = Bundle()
+    override val bundle: Bundle = Bundle()
 
-    private val viewModel by viewModels<NotificationOtherViewModel>()
+    val viewModel by viewModels<NotificationOtherViewModel>()
 
-    private var binding: FragmentMenuNotificationOtherBinding by autoCleared()
+    var binding: FragmentMenuNotificationOtherBinding by autoCleared()
 
     override val toolbarTitle: String by lazy {
         getString(R.string.label_page_menu_notification_other)
     }
 
-    override val layoutResId: Int
+    override val layoutId: Int
         get() = R.layout.fragment_menu_notification_other
 
     override fun onClick(view: View) {
@@ -53,8 +50,8 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
             // Tapping the row flips the switch, which fires onCheckedChanged and saves the new
             // push state from there.
             R.id.layout_push -> binding.autoPlaySwitch.isChecked = !binding.autoPlaySwitch.isChecked
-            R.id.layout_mail_profile -> if (viewModel.isLoggedIn) openUrl(buildWebUrl(context, "url_menu_profile")) else showLoginDialog()
-            R.id.layout_point -> if (viewModel.isLoggedIn) openUrl(getString(if (viewModel.isDevelop) R.string.url_menu_point_dev else R.string.url_menu_point)) else showLoginDialog()
+            R.id.layout_mail_profile -> if (viewModel.isLoggedIn) openUrl(this, buildWebUrl(context, "url_menu_profile")) else showServerError(-110, null)
+            R.id.layout_point -> if (viewModel.isLoggedIn) openUrl(this, getString(if (viewModel.isDevelop) R.string.url_menu_point_dev else R.string.url_menu_point)) else showServerError(-110, null)
             R.id.layout_program_cache_setting -> {
                 val items = viewModel.getProgramCacheSizeItems()
                 val index = viewModel.getProgramCacheSizeIndex()
@@ -63,14 +60,10 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
                 val temp = arrayListOf(index)
                 this.context?.let { dialogContext ->
                     CustomAlertDialogBuilder(dialogContext).setTitle(R.string.menu_program_cache_size_setting)
-                        .setSingleChoiceItems(items, index) { _, which ->
-                            temp[0] = which
-                        }.setPositiveButton(R.string.button_ok) { _, _ ->
-                            val position: Int = temp[0]
-                            // Re-reads the items and indexes them by the last tapped position, so
-                            // the items must keep the same order as in the dialog.
-                            viewModel.additionalCacheSize(viewModel.getProgramCacheSizeItems()[position])
-                        }.setNegativeButton(R.string.button_cancel, null).show()
+                        .setSingleChoiceItems(items, index, CheckedItemListener(temp))
+                        // Stores the size at the last tapped position and shows it.
+                        .setPositiveButton(R.string.button_ok, CacheSizeSelectListener(this, temp))
+                        .setNegativeButton(R.string.button_cancel, null).show()
                 }
                 dhitsApplication?.repository?.logScreenViewWithContract("メニュー_通知・キャッシュ・その他一覧_プログラムキャッシュ容量設定")
             }
@@ -78,31 +71,16 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
             R.id.layout_wifi_only_play_video -> binding.notifySwitch.isChecked = !binding.notifySwitch.isChecked
             R.id.layout_delete_program -> {
                 val dialog = createMessageDialogWithArgs(this.context, R.string.dialog_title_delete_radio_contents, R.string.dialog_message_delete_radio_contents, arrayOf(R.string.button_yes, R.string.button_no), null)
-                dialog?.setCallback(object : CustomDialogFragment.DialogClickCallbackAdapter() {
-                    override fun onCompleted(dialogInterface: DialogInterface, i: Int, which: Int) {
-                        // Only the Yes button starts deletion; No or dismissing does nothing.
-                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                            showToast(R.string.toast_message_process_has_been_started)
-                            viewModel.onClickDeleteRadioContents()
-                        }
-                    }
-                }, 0, title)
-                dialog?.show(parentFragmentManager, "dialog")
+                // Only the Yes button starts deletion; No or dismissing does nothing.
+                showDialog(dialog, 0, NotificationOtherDialogListener(this))
             }
-            R.id.layout_delete_my_hits -> showFragment(DeleteMyHitsCacheFragment(), DeleteMyHitsCacheFragment.TAG)
-            R.id.layout_deleted_my_hits -> showFragment(AlbumListFragment(), AlbumListFragment.TAG)
+            R.id.layout_delete_my_hits -> showFragment(InformationListFragment(), InformationListFragment.TAG)
+            R.id.layout_deleted_my_hits -> showFragment(DeletedMyHitsFragment(), DeletedMyHitsFragment::class.java.simpleName)
             R.id.layout_application_information -> showFragment(ApplicationInformationFragment(), ApplicationInformationFragment.TAG)
             R.id.layout_reset_application -> {
                 this.context?.let { dialogContext ->
                     val dialog = createMessageDialogWithArgs(dialogContext, R.string.dialog_title_application_reset, R.string.dialog_message_application_reset, arrayOf(R.string.button_yes, R.string.button_no), null)
-                    dialog?.setCallback(object : CustomDialogFragment.DialogClickCallbackAdapter() {
-                        override fun onCompleted(dialogInterface: DialogInterface, i: Int, which: Int) {
-                            if (which == DialogInterface.BUTTON_POSITIVE) {
-                                viewModel.onClickApplicationReset()
-                            }
-                        }
-                    }, 0, title)
-                    dialog?.show(parentFragmentManager, "dialog")
+                    showDialog(dialog, 0, AppDataResetDialogListener(this))
                 }
             }
             R.id.layout_d_account_delete -> {
@@ -110,7 +88,7 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
                 dhitsApplication?.repository?.let { logger ->
                     if (title != null) logger.logEvent(75, title)
                 }
-                openUrl(buildWebUrl(context, "url_menu_d_account_delete"))
+                openUrl(this, buildWebUrl(context, "url_menu_d_account_delete"))
             }
         }
     }
@@ -123,19 +101,19 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
             R.id.switch_push -> {
                 viewModel.togglePushSetting(binding.autoPlaySwitch.isChecked)
                 dhitsApplication?.repository?.let { logger ->
-                    if (title != null) logger.logCustomEvent(38, title, ArgKey.switchJudgment, value)
+                    if (title != null) logger.logOptionalParamEvent(38, title, ArgKey.settingValue, value)
                 }
             }
             R.id.switch_wifi_only_download -> {
                 viewModel.setWiFiOnlyDownload(binding.downloadSwitch.isChecked)
                 dhitsApplication?.repository?.let { logger ->
-                    if (title != null) logger.logCustomEvent(40, title, ArgKey.switchJudgment, value)
+                    if (title != null) logger.logOptionalParamEvent(40, title, ArgKey.settingValue, value)
                 }
             }
             R.id.switch_wifi_only_play_video -> {
                 viewModel.setWiFiOnlyPlayVideo(binding.notifySwitch.isChecked)
                 dhitsApplication?.repository?.let { logger ->
-                    if (title != null) logger.logCustomEvent(41, title, ArgKey.switchJudgment, value)
+                    if (title != null) logger.logOptionalParamEvent(41, title, ArgKey.settingValue, value)
                 }
             }
         }
@@ -143,7 +121,7 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        tabLayoutAction(true)
+        setBackButtonVisible(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -167,12 +145,12 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
             // Hidden for logged-out users; onClick still checks login on its own.
             if (viewModel.isLoggedIn.not()) visibility = View.GONE
         }
-        scrollView = binding.scrollView
+        nestedScrollView = binding.scrollView
         // The state is set before the listener is attached, so the first load does not call the
         // view model or log an event.
-        binding.autoPlaySwitch.isChecked = PushRegistrar.getInstance(requireContext()).isEnabled()
+        binding.autoPlaySwitch.isChecked = PushRegistrar.getInstance(requireContext()).isEnabled
         binding.autoPlaySwitch.setOnCheckedChangeListener(this)
-        binding.footerText.setText(ProgramCacheSize.getProgramCacheSize(context).programCacheSize)
+        binding.footerText.setText(AppPreferences.PreferenceStore.getProgramCacheSize(requireContext()).label)
         binding.labelText.setText(getString(R.string.menu_program_cache_size_info, viewModel.getCacheSizeText()))
         binding.downloadSwitch.apply {
             // isChecked is assigned before setOnCheckedChangeListener for the same reason.
@@ -185,11 +163,11 @@ class NotificationOtherFragment : MenuMessageFragment(), View.OnClickListener,
         }
         // Observed with viewLifecycleOwner, so updates stop once the view is destroyed and never
         // touch a stale binding.
-        viewModel.cacheSizeLive.observe(viewLifecycleOwner) { value -> binding.labelText.setText(getString(R.string.menu_program_cache_size_info, value)) }
-        viewModel.messageLive.observe(viewLifecycleOwner) { message -> showToast(message) }
-        // The result arrives through cacheSizeLive and replaces the label text set just above.
+        // What the downloaded programs and My Hits songs take.
+        viewModel.cacheSizeLive.observe(viewLifecycleOwner) { value -> binding.valueText.setText(value) }
+        viewModel.messageLive.observe(viewLifecycleOwner, SubtitleTextUpdater(this))
         viewModel.loadMyHitsCacheSize()
-        setupView(binding.root)
+        setupToolbar(binding.root)
         return binding.root
     }
 

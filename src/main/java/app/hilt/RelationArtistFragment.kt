@@ -14,7 +14,8 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.adapter.ItemActionAdapter
 import app.events.MaintenanceOpenEvent
 import app.events.MenuUpdateEvent
-import app.viewmodel2.MaintenanceListFetchJob
+import app.fragment.BaseFragment
+import app.viewmodel2.fetchMaintenanceListJob
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Maintenance
@@ -30,7 +31,11 @@ import recycler.DividerDecoration
 /**
  * Maintenance list screen. Tapping an item opens its detail, and opened items are marked read.
  */
-class RelationArtistFragment : HiltInjectedFragmentF() {
+class RelationArtistFragment : BaseFragment() {
+    companion object {
+        val TAG: String = RelationArtistFragment::class.java.simpleName
+    }
+
     /** リストのアダプター */
     var adapter: ItemActionAdapter? = null
     /**
@@ -65,17 +70,15 @@ class RelationArtistFragment : HiltInjectedFragmentF() {
             })
     }
 
-    private val bundle = Bundle()
+    override val bundle = Bundle()
 
-    override fun getTitle(): String = "メニュー_お知らせ一覧_メンテナンス障害一覧"
+    override val screenName: String get() = "メニュー_お知らせ一覧_メンテナンス障害一覧"
 
     var binding: FragmentRecyclerMenuBinding by autoClearedValue(this)
 
-    override fun getLayoutResId(): Int = R.layout.fragment_recycler_menu
+    override val layoutId: Int get() = R.layout.fragment_recycler_menu
 
-    override fun getMenuTitle(): String = getString(R.string.menu_information_maintenance)
-
-    override fun getArgumentsBundle(): Bundle = bundle
+    override val toolbarTitle: String get() = getString(R.string.menu_information_maintenance)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +87,7 @@ class RelationArtistFragment : HiltInjectedFragmentF() {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         binding = FragmentRecyclerMenuBinding.inflate(inflater, container, false)
@@ -98,7 +101,6 @@ class RelationArtistFragment : HiltInjectedFragmentF() {
 
             // リスト上でのOverScrollモード解除(光っているエフェクトの除去）
             it.overScrollMode = View.OVER_SCROLL_NEVER
-            DividerDecoration.ATTRS
             it.addItemDecoration(DividerDecoration(requireContext()))
         }
         // Tied to the view lifecycle, so updates stop once the view is destroyed. Each update
@@ -108,7 +110,7 @@ class RelationArtistFragment : HiltInjectedFragmentF() {
         )
 
         // Runs in the view model scope, so the fetch is not cancelled when the view is destroyed.
-        viewModel.viewModelScope.launch(block = MaintenanceListFetchJob(viewModel, null))
+        viewModel.viewModelScope.launch { fetchMaintenanceListJob(viewModel) }
 
         setupToolbar(binding.root)
 
@@ -117,7 +119,7 @@ class RelationArtistFragment : HiltInjectedFragmentF() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        showMenuFromHome = true
+        setBackButtonVisible(true)
     }
 
     override fun onDestroyView() {
@@ -147,7 +149,7 @@ class RelationArtistFragment : HiltInjectedFragmentF() {
         // EventBusからコールされるメソッドはpublicが必須
     fun onMenuUpdate(event: MenuUpdateEvent?) {
         // Refetches the whole list, and the observer then replaces the adapter.
-        viewModel.viewModelScope.launch(block = MaintenanceListFetchJob(viewModel, null))
+        viewModel.viewModelScope.launch { fetchMaintenanceListJob(viewModel) }
     }
 
     /**

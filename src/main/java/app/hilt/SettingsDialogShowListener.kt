@@ -7,8 +7,8 @@ class SettingsDialogShowListener(private val fragment: MenuSettingFragment) :
     override fun onShow(dialog: DialogInterface?) {
         // Logs the screen view each time the dialog shows. Skipped when the application or
         // repository is null.
-        fragment.getDhitsApplication()?.getRepository()?.let {
-            it.sendScreenView("メニュー_設定一覧ページ_音質")
+        fragment.dhitsApplication?.repository?.let {
+            it.logScreenViewWithContract("メニュー_設定一覧ページ_音質")
         }
     }
 }

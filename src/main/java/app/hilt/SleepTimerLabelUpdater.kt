@@ -3,7 +3,7 @@ package app.hilt
 import com.ixvano.android.dhits.R
 
 class SleepTimerLabelUpdater(
-    private val host: DialogFragmentHost,
+    private val host: MenuSettingFragment,
     private val regularMinutes: Int
 ) : Runnable {
 

@@ -1,7 +1,6 @@
 package app.hilt
 
 import android.content.DialogInterface
-import app.tasks.ServiceCallbackTask
 
 class SoundQualityClickListener(
     private val checkedItems: ArrayList<Int>,
@@ -12,19 +11,14 @@ class SoundQualityClickListener(
         // Nothing is saved when no item is checked. Only the first checked index is used.
         if (checkedItems.isNotEmpty()) {
             // 選択された音質をプリファレンスに保存
-            fragment.getViewModel().repository.preferences
-                .saveSoundQuality(items[checkedItems[0]])
+            fragment.viewModel.saveSoundQuality(items[checkedItems[0]])
 
             // The quality is read back after saving, so the task gets the stored value rather than
             // the raw item text.
-            val soundQuality = fragment.getViewModel().repository.preferences.getSoundQuality()
-            fragment.requireActivity().runOnUiThread(
-                ServiceCallbackTask(
-                    10,
-                    fragment,
-                    soundQuality
-                )
-            )
+            val soundQuality = fragment.viewModel.getSoundQualityTypeName()
+            fragment.requireActivity().runOnUiThread {
+                fragment.binding.textCurrentMyHitsCache.text = soundQuality
+            }
         }
     }
 

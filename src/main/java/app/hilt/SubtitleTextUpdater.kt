@@ -11,7 +11,7 @@ class SubtitleTextUpdater(private val fragment: NotificationOtherFragment) :
      */
     override fun invoke(text: String?) {
         // サブタイトルにテキストを設定する
-        fragment.binding.subtitleText.text = text
+        fragment.binding.summaryText.text = text
     }
 
 }

@@ -2,9 +2,9 @@ package app.hilt
 
 import app.livedata.Event
 
-class UiThreadResultHandler(private val fragment: MenuSettingFragment) : (Event<String>) -> Unit {
-	override fun invoke(event: Event<String>) {
-		// The event's string is never read; the toast is shown on the UI thread.
-		fragment.requireActivity().runOnUiThread(fragment::showResultToast)
+class UiThreadResultHandler(private val fragment: MenuSettingFragment) : (Event<Unit>) -> Unit {
+	override fun invoke(event: Event<Unit>) {
+		// No permission to read the music yet: ask for it on the UI thread.
+		fragment.requireActivity().runOnUiThread(fragment::showReadPermissionDialog)
 	}
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun NotificationOtherViewModel.deletePlaylistCacheJob() {
     withContext(Dispatchers.IO) {
         val cloudResource = cloudResourceUseCase.cloudResourceRepository.getProgramCloudResource()
-        cacheDeleteUseCase.deleteCache(cloudResource)
+        cacheDeleteUseCase.syncResources(cloudResource)
     }
     // Runs only after the IO block finishes, so the size reported reflects the deletion.
     loadProgramCacheSize()

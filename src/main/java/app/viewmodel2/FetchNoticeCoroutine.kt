@@ -1,6 +1,6 @@
 package app.viewmodel2
 
-import app.domain.FetchNoticeAction
+import app.domain.FetchNoticeCoroutine as FetchNoticeAction
 import com.ixvano.android.dhits.ui.viewmodel.NoticeViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 internal suspend fun NoticeListViewModel.fetchNoticeListCoroutine() {
     // Loaded on IO, then assigned on the calling coroutine's context.
     noticeList.value =
-        withContext(Dispatchers.IO) { noticeUseCase.FetchNoticeListCoroutine() }
+        withContext(Dispatchers.IO) { FetchNoticeListCoroutine(noticeUseCase)() }
 }

@@ -12,10 +12,10 @@ import app.livedata.Event
 @StabilityInferred(parameters = 0)
 class ApplicationInformationViewModel: ViewModel() {
 
-    private val _loadState = LiveDataHelper.createLiveData<Unit>()
+    val loadState: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData<Event<Unit>>()
     /**
      * This is the same object as _loadState, exposed as mutable, so outside callers can also post
      * to it.
      */
-    val publicState: MutableLiveData<Event<Unit>> = _loadState
+    val publicState: MutableLiveData<Event<Unit>?> = loadState
 }

@@ -9,11 +9,11 @@ import app.domain.MaintenanceUseCase
  * 「メンテナンス一覧」を表示する
  */
 class MaintenanceListViewModel(
-    private val maintenanceListUseCase: MaintenanceUseCase
+    internal val maintenanceListUseCase: MaintenanceUseCase
 ) : ViewModel() {
 
     /** メンテナンス一覧のLiveData */
-    private val mutableMaintenanceList = MutableLiveData<List<AdapterItem>?>()
+    internal val mutableMaintenanceList = MutableLiveData<List<AdapterItem>?>()
     /**
      * Null is an accepted value, distinct from an empty list. The type is mutable, so callers can
      * post directly.

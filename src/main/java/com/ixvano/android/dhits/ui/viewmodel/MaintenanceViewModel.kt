@@ -6,13 +6,13 @@ import com.ixvano.android.dhits.data.Maintenance
 import app.domain.MaintenanceUseCase2
 
 class MaintenanceViewModel(
-    private val maintenanceUseCase: MaintenanceUseCase2
+    internal val maintenanceUseCase: MaintenanceUseCase2
 ) : ViewModel() {
 
     /**
      * Holds the latest maintenance state. The maintenance getter returns this same mutable
      * instance.
      */
-    private val mutableMaintenance = MutableLiveData<Maintenance>()
+    internal val mutableMaintenance = MutableLiveData<Maintenance>()
     val maintenance: MutableLiveData<Maintenance> get() = mutableMaintenance
 }

@@ -7,7 +7,7 @@ import app.domain.PlayerCallbackRegistry
  * Holds the player callback registry and exposes no state or actions.
  */
 class MenuViewModel (
-    private val playerUseCase: PlayerCallbackRegistry,
+    val playerUseCase: PlayerCallbackRegistry,
 ) : ViewModel() {
 
 }

@@ -3,16 +3,26 @@ package com.ixvano.android.dhits.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.viewmodel2.fetchNoticeListCoroutine
+import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.data.AdapterItem
 import app.domain.NoticeUseCase2
 
 /**
  * Observers get a read-only view. Only this class can set the list through noticeList.
  */
-class NoticeListViewModel(private val noticeUseCase: NoticeUseCase2) : ViewModel() {
+class NoticeListViewModel(internal val noticeUseCase: NoticeUseCase2) : ViewModel() {
 
-    private val noticeList = MutableLiveData<List<AdapterItem>>()
+    internal val noticeList = MutableLiveData<List<AdapterItem>>()
 
     val noticeListLive: LiveData<List<AdapterItem>> = noticeList
+
+    /**
+     * Reads the stored notices again; the list arrives through noticeListLive.
+     */
+    fun fetchNoticeList() {
+        viewModelScope.launch { fetchNoticeListCoroutine() }
+    }
 
 }

@@ -3,16 +3,26 @@ package com.ixvano.android.dhits.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.viewmodel2.SetNoticeReadCoroutine
+import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.data.Notice
 import app.domain.NoticeUseCase2
 
 /**
  * Observers get a read-only view. Only this class can set the notice.
  */
-class NoticeViewModel(private val noticeUseCase: NoticeUseCase2) : ViewModel() {
+class NoticeViewModel(internal val noticeUseCase: NoticeUseCase2) : ViewModel() {
 
-    private val notice = MutableLiveData<Notice>()
+    internal val notice = MutableLiveData<Notice>()
 
     val noticeLive: LiveData<Notice> = notice
+
+    /**
+     * Marks the notice read in the database; NoticeOpenEvent then tells the lists.
+     */
+    fun setNoticeRead(notice: Notice) {
+        viewModelScope.launch { SetNoticeReadCoroutine(this@NoticeViewModel, notice)() }
+    }
 
 }
