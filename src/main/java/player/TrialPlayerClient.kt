@@ -85,7 +85,6 @@ class TrialPlayerClient(context: Context?) {
             }
         }
 
-        @JvmStatic
         fun stop() {
             instance?.stop()
         }

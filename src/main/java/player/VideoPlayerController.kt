@@ -524,7 +524,7 @@ class VideoPlayerController(
             player.prepare()
             // prepare() is asynchronous, so the mapped track info may still be null here, which
             // gives an empty list.
-            videoFormats = getVideoFormats()
+            videoFormats = readVideoFormats()
             player.playWhenReady = true
 
             updatePlayStatus(201)
@@ -713,7 +713,7 @@ class VideoPlayerController(
     /**
      * Lấy về các định dạng video có sẵn.
      */
-    private fun getVideoFormats(): List<Format> {
+    private fun readVideoFormats(): List<Format> {
         val mappedTrackInfo = trackSelector.currentMappedTrackInfo
         if (mappedTrackInfo == null) return emptyList()
 
@@ -803,7 +803,7 @@ class VideoPlayerController(
                 // isProgressReported is cleared in notifyVideoChanged. The formats are read again
                 // here because the read made straight after prepare() can come back empty.
                 if (isPrepared && exoPlayer.playbackState == 3 && exoPlayer.currentPosition.toInt() >= 0 && !isProgressReported) {
-                    videoFormats = getVideoFormats()
+                    videoFormats = readVideoFormats()
                     playerCallback.onProgressReady()
                     isProgressReported = true
 

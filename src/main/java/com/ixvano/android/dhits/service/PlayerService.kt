@@ -130,6 +130,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     /** Currently playing task. */
     var playingTask: PlayingTask? = null
+        private set
     private var splitTasks: Array<PlayingTask?>? = null
     var musicPlayer: PlaybackPlayer? = null
     var sleepTimer: SleepTimerNotifier? = null
