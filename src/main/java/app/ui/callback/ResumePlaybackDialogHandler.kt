@@ -1,9 +1,6 @@
 package app.ui.callback
 
 import app.livedata.Event
-import app.ui.DialogClickListener
-import app.ui.PlaybackCancelListener
-import app.ui.PlaybackDialogClickListener
 import app.util.CustomAlertDialogBuilder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Resume
@@ -14,8 +11,8 @@ import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 class ResumePlaybackDialogHandler(
     val owner: SearchResultFragment,
     val viewModel: ItemVideoViewModel
-) : (Event<Pair<VideoPlayingTask?, Resume?>>?) -> Unit {
-    override fun invoke(event: Event<Pair<VideoPlayingTask?, Resume?>>?) {
+) : (Event<Pair<VideoPlayingTask, Resume>>?) -> Unit {
+    override fun invoke(event: Event<Pair<VideoPlayingTask, Resume>>?) {
         // A null event or a null event value shows no dialog.
         event?.value?.let { pair ->
             val currentTask = pair.first
@@ -28,19 +25,23 @@ class ResumePlaybackDialogHandler(
                 .setMessage(R.string.dialog_message_resume_program)
                 .setPositiveButton(
                     R.string.button_resume,
-                    DialogClickListener(owner, currentTask, 4, resume)
-                )
+                ) { _, _ ->
+                    currentTask.setResume(resume)
+                    owner.playVideo(currentTask)
+                }
                 .setNegativeButton(
                     R.string.button_not_resume,
-                    PlaybackDialogClickListener(owner, currentTask, 4)
-                )
-                .setOnCancelListener(PlaybackCancelListener(viewModel, 3))
+                ) { _, _ ->
+                    currentTask.setResume(Resume())
+                    owner.playVideo(currentTask)
+                }
+                .setOnCancelListener { viewModel.cancelVideoResume() }
             val dialog = builder.create()
             // The owner activity is set on the dialog before it is shown.
             dialog.ownerActivity = owner.requireActivity()
             // Tracking happens before the dialog is shown, and is skipped if the application or
             // repository is null.
-            owner.dhitsApplication?.repository?.trackEvent("続きから再生確認ダイアログ_プレイリスト再生時")
+            owner.dhitsApplication?.repository?.logScreenViewWithContract("続きから再生確認ダイアログ_プレイリスト再生時")
             dialog.show()
         }
     }

@@ -11,7 +11,7 @@ class VideoPlayingHandler(val fragment: SearchResultFragment) :
         event?.value?.let {
             fragment.dhitsApplication?.let { application ->
                 val logger = application.repository
-                val title = it.videoProgram.getProgramVideoTitle()
+                val title = it.videoProgram.programVideoTitle
                 logger.logMvViewEvent(fragment.screenName, title)
             }
             fragment.playVideo(it)

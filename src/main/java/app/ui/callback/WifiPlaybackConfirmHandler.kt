@@ -16,7 +16,7 @@ class WifiPlaybackConfirmHandler(val owner: SearchResultFragment) : (Event<Unit>
                     R.string.dialog_title_wifi_mv_only_on,
                     R.string.dialog_message_wifi_mv_only_on,
                     arrayOf(R.string.button_allow_and_play, R.string.button_cancel),
-                    null as Array<Any?>?
+                    null
                 ),
                 601,
                 owner
