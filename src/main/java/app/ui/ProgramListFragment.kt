@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ItemAdapter2
 import app.fragment.BaseFragment
 import app.http.callbacks.ApiCallback2
-import app.http.callbacks.ContextClient
-import app.http.callbacks.ForwardingCallback
+import app.http.callbacks.ContextClientK0 as ContextClient
+import app.http.callbacks.ForwardingCallbackJ0 as ForwardingCallback
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
@@ -42,19 +42,19 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     /**
      * This title is also sent as the search keyword.
      */
-    override val toolbarTitle: String? by threadSynchronizedLazy { programTitle }
+    override val toolbarTitle: String? by lazy { programTitle }
 
     /** プレイリストタイトル。 */
-    val programTitle: String? by threadSynchronizedLazy {
+    val programTitle: String? by lazy {
         arguments?.takeIf { it.containsKey("program_title") }
             ?.getString("program_title")
     }
 
     /** 呼び出し元で参照先画面名が引数として渡されている場合。 */
-    open val referer: String? by threadSynchronizedLazy { refererArgument }
+    open val referer: String? by lazy { refererArgument }
 
     /** 引数で渡された参照先画面名。 */
-    private val refererArgument: String? by threadSynchronizedLazy {
+    private val refererArgument: String? by lazy {
         arguments?.takeIf { it.containsKey("referer") }
             ?.getString("referer")
     }
@@ -170,7 +170,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     fun postOnHandler(handler: Handler?) {
         handler?.post {
-            setForeground(true)
+            refreshLayout?.isRefreshing = false
         }
     }
 
@@ -192,7 +192,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         val keyword = toolbarTitle
 
         // リクエスト後、レスポンス後の処理
-        val callback = ForwardingCallback(object : ApiCallback2 {
+        val callback = ForwardingCallback(object : ApiCallback2() {
             override fun onError(call: Call?, e: IOException?, msgId: Int) {
                 // 再リクエスト可能状態にする。
                 postOnHandler(handler)
@@ -252,7 +252,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             // in onDestroy.
             handler?.post {
                 emptyRecyclerView?.apply {
-                    adapter = ItemAdapter(context, programs)
+                    adapter = ItemAdapter2(context, programs, false, this@ProgramListFragment)
                     refreshLayout?.let {
                         // EmptyRecyclerView にScrollListener を設定。
                         setContentListener()
@@ -399,4 +399,27 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     override val screenName: String
         get() = "検索_検索結果_プレイリスト一覧"
+
+    fun toProgramItem(program: JSONObject): AdapterItem =
+        AdapterItem(251).apply { put("program", Program(program)) }
+
+    /** Keeps the list's paging listener on it after the adapter changes. */
+    fun setContentListener() {
+        val recyclerView = emptyRecyclerView ?: return
+        scrollListener?.let {
+            recyclerView.removeOnScrollListener(it)
+            recyclerView.addOnScrollListener(it)
+        }
+    }
+
+    companion object {
+        /** Programs found for keyword (search_freeword_programs), opened from the free-word results. */
+        fun newInstanceSearchFreeword(keyword: String?, referer: String?): ProgramListFragment =
+            ProgramListFragment().apply {
+                arguments = Bundle().apply {
+                    putString("program_title", keyword)
+                    putString("referer", referer)
+                }
+            }
+    }
 }
