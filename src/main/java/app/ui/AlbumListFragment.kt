@@ -216,4 +216,14 @@ open class AlbumListFragment : BaseFragment(),
         loadAlbums(true)
     }
 
+    companion object {
+        /** Albums found for keyword (search_freeword_albums), opened from the free-word results. */
+        fun newInstanceSearch(keyword: String?, referer: String?): AlbumListFragment =
+            AlbumListFragment().apply {
+                arguments = Bundle().apply {
+                    putString("album_name", keyword)
+                    putString("referer", referer)
+                }
+            }
+    }
 }

@@ -68,7 +68,7 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     /**
      * アイテムリスナ
      */
-    private var itemListener: ArtistListItemListener? = null
+    private var itemListener: ArtistClickListener? = null
 
     /**
      * スクロールリスナ
@@ -219,7 +219,7 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        itemListener = ArtistListItemListener(this)
+        itemListener = ArtistClickListener(this)
         handler = Handler(Looper.getMainLooper())
     }
 
@@ -244,5 +244,13 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         loading = false
         scrollListener?.previousTotal = 0
         fetchArtists(true)
+    }
+
+    companion object {
+        /** Artists found for keyword (search_freeword_artists), opened from the free-word results. */
+        fun newInstance(keyword: String?): ArtistSearchFragment =
+            ArtistSearchFragment().apply {
+                arguments = Bundle().apply { putString("artist_name", keyword) }
+            }
     }
 }

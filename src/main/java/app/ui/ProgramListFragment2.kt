@@ -241,6 +241,15 @@ class ProgramListFragment2 : ProgramListFragment() {
             return programListFragment2
         }
 
+        /** Artist programs found for keyword, opened from the free-word results. */
+        fun newInstanceSearch(keyword: String?, referer: String?): ProgramListFragment2 {
+            val arguments = Bundle()
+            arguments.putLong("artist_id", -1L)
+            arguments.putString("program_title", keyword)
+            arguments.putString("referer", referer)
+            return ProgramListFragment2().also { it.arguments = arguments }
+        }
+
         @JvmStatic
         @Throws(JSONException::class)
         fun loadProgramsFromJson(

@@ -282,6 +282,15 @@ class ProgramListFragment3 : HiltFragmentBaseD(), SwipeRefreshLayout.OnRefreshLi
     }
 
     companion object {
-        private val TAG: String = ProgramListFragment3::class.java.simpleName
+        val TAG: String = ProgramListFragment3::class.java.simpleName
+
+        /** Video programs found for keyword, opened from the free-word results. */
+        fun newInstance(keyword: String?, referer: String?): ProgramListFragment3 =
+            ProgramListFragment3().apply {
+                arguments = Bundle().apply {
+                    putString("program_title", keyword)
+                    putString("referer", referer)
+                }
+            }
     }
 }

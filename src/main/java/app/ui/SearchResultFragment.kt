@@ -20,6 +20,7 @@ import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Music
 import app.fragment.CustomDialogFragment
+import app.fragment.BaseFragment
 import recycler.DividerDecoration
 import org.json.JSONObject
 
@@ -28,8 +29,7 @@ import org.json.JSONObject
  */
 open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
-    @JvmField
-    val screenName : String = "検索_検索結果_楽曲一覧"
+    override val screenName : String = "検索_検索結果_楽曲一覧"
 
     /**
      * Key of the result array in the response. Subclasses override it for other lists.
@@ -37,9 +37,6 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     open val responseListKey: String
         get() = "musicList"
 
-    override fun getScreenName(): String {
-        return screenName
-    }
     @LayoutRes
     final override val layoutId: Int = R.layout.fragment_recycler_refresh
     @LayoutRes
@@ -70,7 +67,7 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         recyclerView.setHasFixedSize(true)
 
         recyclerView.apply {
-            verticalScrollBarEnabled = true
+            isVerticalScrollBarEnabled = true
             layoutManager = NoMarginLinearLayoutManager(requireContext())
             overScrollMode = View.OVER_SCROLL_NEVER
             // Clearing both the view's adapter and the field makes the next response build a fresh
@@ -82,9 +79,8 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         adapter = null
     }
 
-    override fun getToolbarTitle(): String? {
-        return keyword
-    }
+    override val toolbarTitle: String?
+        get() = keyword
 
     lateinit var mCallback: MusicItemListener
     lateinit var mViewMain: View
@@ -138,7 +134,7 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         }
         val client: ApiClient = ContextApiClient(context)
 
-        val keyword = getToolbarTitle()
+        val keyword = toolbarTitle
         // Responses post their UI work through this main-thread handler.
         val handler = Handler(Looper.getMainLooper())
         val responseCallback = SearchResponseCallback(this, handler, append)
@@ -166,7 +162,7 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        mViewMain = super.onCreateView(inflater, container, savedInstanceState)!!
+        mViewMain = super.onCreateView(inflater, container, savedInstanceState)
         swipeRefreshLayout = mViewMain.findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout
         swipeRefreshLayout!!.setColorSchemeResources(R.color.alvono_red)
         swipeRefreshLayout!!.setOnRefreshListener(this)
@@ -278,5 +274,16 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             itemList!![positionForMain] = item
             emptyRecyclerView?.adapter?.notifyDataSetChanged()
         }
+    }
+
+    companion object {
+        /** Songs found for keyword (search_freeword_musics), opened from the free-word results. */
+        fun newInstanceSearch(keyword: String?, referer: String?): SearchResultFragment =
+            SearchResultFragment().apply {
+                arguments = Bundle().apply {
+                    putString("music_title", keyword)
+                    putString("referer", referer)
+                }
+            }
     }
 }
