@@ -39,9 +39,9 @@ class ArtistAdapter(context: Context, list: List<AdapterItem>?, val listener: Li
         /**
          * クリック処理
          */
-        fun onItemClick(position: Int, item: AdapterItem)
+        fun onItemClick(position: Int, item: AdapterItem?)
 
-        fun onItemLongClick(position: Int, item: AdapterItem)
+        fun onItemLongClick(position: Int, item: AdapterItem?)
     }
 
 }

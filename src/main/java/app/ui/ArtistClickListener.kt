@@ -15,9 +15,9 @@ class ArtistClickListener(
         val artist = item["artist"] as Artist?
         if (artist != null) {
             // Analytics positions are 1-based, so adapter position 0 is logged as 1.
-            fragment.getAnalyticsLogger().logClick(
-                fragment.getScreenName(),
-                fragment.getToolbarTitle(),
+            fragment.analyticsLogger.logSearchEvent62(
+                fragment.screenName,
+                fragment.toolbarTitle,
                 artist.artistName,
                 position + 1
             )

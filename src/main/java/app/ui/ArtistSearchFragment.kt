@@ -1,5 +1,9 @@
 package app.ui
 
+import com.ixvano.android.dhits.data.outline.Artist
+
+import android.os.Parcelable
+
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -78,7 +82,7 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     /**
      * ハンドラ
      */
-    private var handler: Handler? = null
+    var handler: Handler? = null
 
     /**
      * ローディングフラグ（重複読み込み防止）
@@ -245,6 +249,22 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         scrollListener?.previousTotal = 0
         fetchArtists(true)
     }
+
+    val mCallback: ArtistClickListener?
+        get() = itemListener
+
+    /** Scroll position kept to restore after the list is rebuilt. */
+    var listState: Parcelable? = null
+
+    val layoutManager: RecyclerView.LayoutManager
+        get() = emptyRecyclerView!!.layoutManager!!
+
+    fun hideProgressDialog() {
+        refreshLayout?.isRefreshing = false
+    }
+
+    fun toArtistItem(artist: JSONObject): AdapterItem =
+        AdapterItem(286).apply { put("artist", Artist(artist)) }
 
     companion object {
         /** Artists found for keyword (search_freeword_artists), opened from the free-word results. */

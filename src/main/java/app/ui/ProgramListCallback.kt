@@ -90,7 +90,7 @@ class ProgramListCallback(
          * toArtistItem results are added as returned.
          */
         override fun doInBackground(vararg params: Void?): Any? {
-            val items: MutableList<AdapterItem?> = ArrayList()
+            val items: MutableList<AdapterItem> = ArrayList()
             for (i in 0 until jsonArray.length()) {
                 try {
                     val item = jsonArray.getJSONObject(i)
@@ -111,7 +111,7 @@ class ProgramListCallback(
         }
 
         override fun onPostExecute(result: Any?) {
-            val items = result as List<AdapterItem?>
+            val items = result as MutableList<AdapterItem>
             // Nothing is applied once the view is gone.
             val emptyRecyclerView = fragment.emptyRecyclerView ?: return
             // A lone type-297 result, or an existing list starting with one, resets the recycler

@@ -63,7 +63,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     private var refreshLayout: SwipeRefreshLayout? = null
 
     /** プレイリスト一覧を保持します。 */
-    private var programs: MutableList<AdapterItem>? = null
+    var programs: MutableList<AdapterItem>? = null
 
     /** Recycler view のアダプター */
     private var adapter: ItemAdapter2? = null
@@ -84,7 +84,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     private var hasNextPage = true
 
     /** 通信中に true。 */
-    private var loading = false
+    var loading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -267,7 +267,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             val program = item["program"] as Program?
             if (program != null) {
                 // position is 0-based, and the log reports a 1-based rank.
-                analyticsLogger.logSearchResultClickEvent(screenName, toolbarTitle, program.programTitle, position + 1)
+                analyticsLogger.logSearchEvent64(screenName, toolbarTitle, program.programTitle, position + 1)
             }
             addFragment(
                 ProgramDetailFragment2.Factory.newInstanceFromProgram(program, referer),

@@ -32,13 +32,13 @@ class ProgramListFragment2 : ProgramListFragment() {
         // containsKey is true even when null was stored. newInstance always stores "referer", so
         // its fragments return the stored value, null included, instead of defaultReferer.
         if (arguments == null || !arguments.containsKey("referer")) {
-            defaultReferer.value as String?
+            super.referer
         } else {
             arguments.getString("referer")
         }
     }
 
-    public override fun getScreenName(): String? {
+    override val screenName: String get() {
         val arguments: Bundle? = getArguments()
         val screenName: String
         if (arguments == null) {
@@ -57,17 +57,16 @@ class ProgramListFragment2 : ProgramListFragment() {
         return screenName
     }
 
-    override fun getReferer(): String? {
-        return referer2.value as String?
-    }
+    override val referer: String?
+        get() = referer2.value as String?
 
-    override fun getToolbarTitle(): String? {
+    override val toolbarTitle: String? get() {
         val toolbarTitle: String
         val context: Context? = getContext()
         if (context == null) {
             return ""
         }
-        val programTitleValue: CharSequence? = getProgramTitleValue()
+        val programTitleValue: CharSequence? = programTitle
         // A non-empty program title always wins. Otherwise, artistId -1 (no artist) uses the
         // programs title, and an artist with a type other than 1 or 2 gets an empty title.
         if (programTitleValue == null || programTitleValue.length == 0) {
@@ -81,7 +80,7 @@ class ProgramListFragment2 : ProgramListFragment() {
                 toolbarTitle = context.getString(R.string.search_category_programs)
             }
         } else {
-            val programTitleValue2: CharSequence? = getProgramTitleValue()
+            val programTitleValue2: CharSequence? = programTitle
             if (programTitleValue2 != null) {
                 toolbarTitle = programTitleValue2.toString()
             } else {
@@ -107,13 +106,13 @@ class ProgramListFragment2 : ProgramListFragment() {
         loading = true
         // Source precedence: a keyword search when a program title is set, otherwise the artist's
         // lists when artistId is 0 or more.
-        if (!TextUtils.isEmpty(getProgramTitleValue())) {
+        if (!TextUtils.isEmpty(programTitle)) {
             context = getContext()
             if (context != null) {
                 size = if (append) 0 else programs?.size ?: 0
                 val handler = Handler(Looper.getMainLooper())
                 val searchApiClient: ApiClient = SearchApiClient(context)
-                val programTitleValue: CharSequence? = getProgramTitleValue()
+                val programTitleValue: CharSequence? = programTitle
                 artistProgramsCallback = ArtistProgramsCallback(this, handler, append)
                 val obj: JSONObject = JSONObject()
                 try {
@@ -194,12 +193,12 @@ class ProgramListFragment2 : ProgramListFragment() {
         val program: Program? = item.get("program") as Program?
         if (program != null) {
             // Positions are reported 1-based, so the first row is logged as 1.
-            getAnalyticsLogger().logItemClick(getScreenName(), getToolbarTitle(), program.getProgramTitle(), position + 1)
+            analyticsLogger.logSearchEvent61(screenName, toolbarTitle, program.programTitle, position + 1)
         }
         addFragment(
             ProgramDetailFragment2.Factory.newInstanceFromProgram(
                 program,
-                getReferer()
+                referer
             ), "n3"
         )
     }

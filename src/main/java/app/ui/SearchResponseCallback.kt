@@ -3,7 +3,7 @@ package app.ui
 import android.os.AsyncTask
 import android.os.Handler
 import app.adapter.ItemListAdapter
-import app.http.callbacks.ApiResponseCallback
+import app.http.callbacks.ApiCallback2
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import okhttp3.Call
@@ -20,7 +20,7 @@ import java.io.IOException
 class SearchResponseCallback(
     private val fragment: SearchResultFragment,
     private val handler: Handler?,
-    private val append: Boolean) : ApiResponseCallback() {
+    private val append: Boolean) : ApiCallback2() {
 
     /**
      * Parses the result array on a background thread, then binds the items to the fragment on the
@@ -111,7 +111,7 @@ class SearchResponseCallback(
         }
     }
 
-    override fun onSuccess(call: Call, response: Response?, code: Int) {
+    override fun onSuccess(call: Call?, response: Response?, code: Int) {
         try {
             when (code) {
                 1, 101 -> {
@@ -145,7 +145,7 @@ class SearchResponseCallback(
         }
     }
 
-    override fun onError(call: Call, e: IOException, code: Int) {
+    override fun onError(call: Call?, e: IOException?, code: Int) {
         handler?.post{
             fragment.hideProgressDialog()
         }

@@ -242,7 +242,7 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 val position = musicItem.getInt("position")
                 playMusic(music, position, this.referer)
                 getDhitsApplication()?.let {
-                    it.repository.logScreenMusicEvent(getScreenName(), music.musicTitle, music.artistName)
+                    it.repository.logTwoParamEvent22(screenName, music.musicTitle, music.artistName)
                 }
             }
             202 -> {
@@ -250,7 +250,7 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 val music = arguments.getParcelable<Music>("my_hits_music_id") ?: return
                 addToMyHits(music, music.artistName)
                 getDhitsApplication()?.let {
-                    it.repository.logDialogMusicEvent("my" + "ヒッツ保存完了ダイアログ",
+                    it.repository.logTwoParamEvent26("my" + "ヒッツ保存完了ダイアログ",
                         music.musicTitle, music.artistName)
                 }
             }
@@ -275,6 +275,13 @@ open class SearchResultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             emptyRecyclerView?.adapter?.notifyDataSetChanged()
         }
     }
+
+    fun hideProgressDialog() {
+        swipeRefreshLayout?.isRefreshing = false
+    }
+
+    fun toMusicItem(music: JSONObject): AdapterItem =
+        AdapterItem(287).apply { put("music", Music(music)) }
 
     companion object {
         /** Songs found for keyword (search_freeword_musics), opened from the free-word results. */
