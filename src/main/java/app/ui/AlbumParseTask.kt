@@ -2,7 +2,6 @@ package app.ui
 
 import android.content.Context
 import android.os.AsyncTask
-import androidx.compose.ui.text.input.g_2
 import androidx.compose.ui.viewinterop.a_2
 import app.adapter.ClickableItemAdapter
 import com.ixvano.android.dhits.R
@@ -93,7 +92,7 @@ class AlbumParseTask(
             }
         }
         fragment.emptyRecyclerView?.adapter?.notifyDataSetChanged()
-        fragment.handler?.post(g_2(fragment, 11))
+        fragment.handler?.post { fragment.refreshLayout?.isRefreshing = false }
         fragment.handler?.post(a_2(fragment, 9))
         // Cleared only after items has grown, so the next request's offset counts this page.
         fragment.loading = false

@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.compose.ui.text.input.g_2
 import app.http.callbacks.ApiCallback2
 import okhttp3.Call
 import okhttp3.Response
@@ -15,15 +14,15 @@ class AlbumSearchCallback(
     private val append: Boolean
 ) : ApiCallback2() {
 
-    override fun onError(call: Call, e: IOException, requestType: Int) {
-        fragment.handler?.post(g_2(fragment, 11))
+    override fun onError(call: Call?, e: IOException?, requestType: Int) {
+        fragment.handler?.post { fragment.refreshLayout?.isRefreshing = false }
         // Clears the in-flight flag so the next scroll or refresh can send a request.
         fragment.loading = false
         fragment.showErrorDialog(requestType, null)
         fragment.showEmptyState()
     }
 
-    override fun onSuccess(call: Call, response: Response?, requestType: Int) {
+    override fun onSuccess(call: Call?, response: Response?, requestType: Int) {
         val context = fragment.context ?: return
         try {
             when (requestType) {
@@ -44,7 +43,7 @@ class AlbumSearchCallback(
                     AlbumParseTask(jArray, fragment, context, append).execute()
                 }
                 else -> {
-                    fragment.handler?.post(g_2(fragment, 11))
+                    fragment.handler?.post { fragment.refreshLayout?.isRefreshing = false }
                     fragment.showEmptyState()
                 }
             }

@@ -17,11 +17,11 @@ class ArtistCallback(
     /**
      * Only a dialog is shown. The fragment keeps its current state.
      */
-    override fun onError(call: Call, e: IOException, requestType: Int) {
+    override fun onError(call: Call?, e: IOException?, requestType: Int) {
         fragment.showErrorDialog(requestType, null)
     }
 
-    override fun onSuccess(call: Call, response: Response?, requestType: Int) {
+    override fun onSuccess(call: Call?, response: Response?, requestType: Int) {
         when (requestType) {
             1, 101 -> {
                 try {

@@ -20,7 +20,7 @@ class ArtistInfoCallback(
      * @param e 例外インスタンス
      * @param method メソッド識別用情報
      */
-    override fun onError(call: Call, e: IOException, method: Int) {
+    override fun onError(call: Call?, e: IOException?, method: Int) {
         fragment.showErrorDialog(method, null)
     }
 
@@ -31,7 +31,7 @@ class ArtistInfoCallback(
      * @param response APIレスポンス
      * @param method メソッド識別用情報
      */
-    override fun onSuccess(call: Call, response: Response?, method: Int) {
+    override fun onSuccess(call: Call?, response: Response?, method: Int) {
         // Only methods 1 and 101 are parsed. Any other method value is ignored and nothing is
         // shown.
         when(method) {

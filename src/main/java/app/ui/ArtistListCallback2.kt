@@ -27,7 +27,7 @@ class ArtistListCallback2
      * @param e 例外
      * @param exceptionCode 例外コード
      */
-    public override fun onError(call: Call, e: IOException, exceptionCode: Int) {
+    public override fun onError(call: Call?, e: IOException?, exceptionCode: Int) {
         fragment.showErrorDialog(exceptionCode, null)
     }
 
@@ -38,7 +38,7 @@ class ArtistListCallback2
      * @param response レスポンス
      * @param resultCode 結果種別
      */
-    public override fun onSuccess(call: Call, response: Response?, resultCode: Int) {
+    public override fun onSuccess(call: Call?, response: Response?, resultCode: Int) {
         // Any exception, including a missing body or malformed JSON, is swallowed and neither task
         // is started.
         try {

@@ -2,6 +2,7 @@ package app.ui
 
 import android.os.AsyncTask
 import android.os.Handler
+import app.adapter.ItemAdapter2
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import app.util.Logger

@@ -11,7 +11,7 @@ class MusicDetailCallback(
     private val fragment: MusicDetailFragment
 ) : ApiCallback2() {
 
-    override fun onSuccess(call: Call, response: Response?, songId: Int) {
+    override fun onSuccess(call: Call?, response: Response?, songId: Int) {
         // Only songId 1 and 101 are handled; any other id is dropped without a UI update.
         if (songId == 1 || songId == 101) {
             try {
@@ -36,7 +36,7 @@ class MusicDetailCallback(
         }
     }
 
-    override fun onError(call: Call, e: IOException, code: Int) {
+    override fun onError(call: Call?, e: IOException?, code: Int) {
         fragment.showErrorDialog(code, null)
     }
 }

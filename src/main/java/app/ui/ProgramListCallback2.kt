@@ -13,14 +13,14 @@ import org.json.JSONObject
  * appended to it.
  */
 class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
-    public override fun onError(call: Call, e: IOException, exceptionCode: Int) {
+    public override fun onError(call: Call?, e: IOException?, exceptionCode: Int) {
         fragment.postOnHandler(handler)
         fragment.loading = false
         fragment.showErrorDialog(exceptionCode, null)
         fragment.showEmptyMessage()
     }
 
-    public override fun onSuccess(call: Call, response: Response?, resultCode: Int) {
+    public override fun onSuccess(call: Call?, response: Response?, resultCode: Int) {
         try {
             // Only result codes 1 and 101 carry a usable body; every other code shows the empty
             // message and stops.

@@ -66,7 +66,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     var programs: MutableList<AdapterItem>? = null
 
     /** Recycler view のアダプター */
-    private var adapter: ItemAdapter2? = null
+    var adapter: ItemAdapter2? = null
 
     /**
      * スクロールイベント。
@@ -78,10 +78,10 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private lateinit var mViewMain: View
 
-    private var handler: Handler? = null
+    var handler: Handler? = null
 
     /** 次の結果が存在する場合に true。 */
-    private var hasNextPage = true
+    var hasNextPage = true
 
     /** 通信中に true。 */
     var loading = false

@@ -1,5 +1,11 @@
 package app.ui
 
+import app.adapter.ItemAdapter2
+
+import androidx.recyclerview.widget.RecyclerView
+
+import android.os.Parcelable
+
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -262,4 +268,20 @@ class ProgramListFragment2 : ProgramListFragment() {
             ArtistListParseTask2(json.getJSONArray(key), fragment, append, handler).execute()
         }
     }
+
+    /** The programs shown, under the names the parse task uses. */
+    var items: MutableList<AdapterItem>?
+        get() = programs
+        set(value) { programs = value }
+
+    val itemListener: ItemAdapter2.Listener
+        get() = this
+
+    /** Scroll position kept to restore after the list is rebuilt. */
+    var listState: Parcelable? = null
+
+    val layoutManager: RecyclerView.LayoutManager?
+        get() = emptyRecyclerView?.layoutManager
+
+    fun showEmptyState() = setupRecyclerView()
 }

@@ -9,11 +9,11 @@ import org.json.JSONObject
 import androidx.media3.exoplayer.audio.k_2
 
 class ProgramResponseCallback(val fragment: ProgramDetailFragment2) : ApiCallback2() {
-    override fun onError(call: Call, e: IOException, id: Int) {
+    override fun onError(call: Call?, e: IOException?, id: Int) {
         fragment.showErrorDialog(id, null)
     }
 
-    override fun onSuccess(call: Call, response: Response?, id: Int) {
+    override fun onSuccess(call: Call?, response: Response?, id: Int) {
         // Only ids 1 and 101 are handled, and any other id is ignored.
         when (id) {
             1, 101 ->

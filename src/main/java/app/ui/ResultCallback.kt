@@ -14,11 +14,11 @@ import org.json.JSONObject
  */
 class ResultCallback(val fragment: AlbumDetailFragment) : ApiCallback2() {
 
-    override fun onError(call: Call, e: IOException, tag: Int) {
+    override fun onError(call: Call?, e: IOException?, tag: Int) {
         fragment.showErrorDialog(tag, null)
     }
 
-    override fun onSuccess(call: Call, response: Response?, tag: Int) {
+    override fun onSuccess(call: Call?, response: Response?, tag: Int) {
         if (tag == 1 || tag == 101) {
             var json: JSONObject? = null
             try {

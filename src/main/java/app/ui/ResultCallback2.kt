@@ -12,11 +12,11 @@ internal class ResultCallback2(
     /**
      * Network failures show an error dialog for the same settings value that issued the request.
      */
-    override fun onError(call: Call, e: IOException, settings: Int) {
+    override fun onError(call: Call?, e: IOException?, settings: Int) {
         fragment.showErrorDialog(settings, null)
     }
 
-    override fun onSuccess(call: Call, response: Response?, settings: Int) {
+    override fun onSuccess(call: Call?, response: Response?, settings: Int) {
         when (settings) {
             // Only requests 1 and 101 are handled. Any other settings value is ignored.
             1, 101 -> try {
