@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.os.AsyncTask
-import androidx.compose.ui.viewinterop.a_2
+import com.ixvano.android.dhits.data.outline.Album
 import app.adapter.ClickableItemAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
@@ -27,7 +27,7 @@ class AlbumParseTask(
         for (i in 0 until length) {
             try {
                 val obj = jsonArray.getJSONObject(i)
-                val adapterItem = BaseFragment.toAlbumItem(obj)
+                val adapterItem = AdapterItem(293).apply { put("album", Album(obj)) }
                 itemList.add(adapterItem)
             } catch (e: JSONException) {
                 // Entries that cannot be parsed are skipped.
@@ -93,7 +93,9 @@ class AlbumParseTask(
         }
         fragment.emptyRecyclerView?.adapter?.notifyDataSetChanged()
         fragment.handler?.post { fragment.refreshLayout?.isRefreshing = false }
-        fragment.handler?.post(a_2(fragment, 9))
+        fragment.handler?.post {
+            fragment.scrollListener?.let { fragment.emptyRecyclerView?.removeOnScrollListener(it); fragment.emptyRecyclerView?.addOnScrollListener(it) }
+        }
         // Cleared only after items has grown, so the next request's offset counts this page.
         fragment.loading = false
     }

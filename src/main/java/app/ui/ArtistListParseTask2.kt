@@ -47,7 +47,7 @@ class ArtistListParseTask2(
     }
 
     override fun onPostExecute(result: Any?) {
-        val parsed = result as List<AdapterItem>
+        val parsed = result as MutableList<AdapterItem>
         if (fragment.emptyRecyclerView == null) {
             return
         }
@@ -89,7 +89,7 @@ class ArtistListParseTask2(
         // The handler must be non-null here; the list-state restore runs in a later message, after
         // the adapter change above.
         handler!!.post {
-            fragment.layoutManager.onRestoreInstanceState(fragment.listState)
+            fragment.layoutManager?.onRestoreInstanceState(fragment.listState)
         }
         fragment.loading = false
     }
