@@ -38,7 +38,11 @@ class ArtistCallback(
                     val activity = fragment.activity
                     // With no attached activity, the artist is stored but the UI is not updated.
                     if (activity != null) {
-                        activity.runOnUiThread(b(7, fragment, json))
+                        activity.runOnUiThread {
+                            fragment.bindArtist(fragment.artist)
+                            fragment.setupAdapter()
+                            ArtistProgramListTask(fragment, json).execute()
+                        }
                     }
                 } catch (e: Exception) {
                     // Responses that cannot be handled are ignored.

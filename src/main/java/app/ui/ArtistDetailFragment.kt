@@ -26,7 +26,8 @@ import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 import dagger.hilt.android.internal.managers.ViewComponentManager
-import image.ImageLoadRequest
+import com.bumptech.glide.request.target.Target
+import app.ui.callback.HiltFragmentI
 import player.TrialPlayerClient
 import recycler.DividerDecoration
 import android.os.Bundle
@@ -40,7 +41,7 @@ import android.widget.TextView
 /**
  * アーティスト情報ページ画面
  */
-class ArtistDetailFragment: BaseFragmentPlayer() {
+class ArtistDetailFragment: HiltFragmentI() {
     override val layoutId: Int get() = R.layout.fragment_recycler_parallax
 
     override val screenName: String get() = "アーティスト詳細"
@@ -59,7 +60,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
      * before they use referer.
      */
     val referer: String by lazy { this.getString(R.string.referer_artist_info, mArtistId.toString()) }
-    var imageRequest: ImageLoadRequest? = null
+    var imageRequest: Target<*>? = null
     var followButton: ImageView? = null
 
     /**
@@ -86,10 +87,18 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
         rootView?.let { v -> (v.findViewById<View?>(R.id.toolbar_title) as TextView?)?.let { text -> text.setTextColor(v.resources.getColor(R.color.text_title_dark_gray)); text.alpha = alpha / 255 }}
     }
 
+    /** The follow button shows whether the artist is followed. */
+    fun fixFollowButton(button: ImageView?, follow: Boolean) {
+        button?.isSelected = follow
+    }
+
+    /** Set while the artist has artist programs: their first one is played from the list's end. */
+    var reloadPending = false
+
     fun postUiUpdate(){
         activity?.runOnUiThread(Runnable {
             artist?.let{
-                fixFollowButton(followButton, it.isFollow)
+                fixFollowButton(followButton, it.isArtistFollow)
             }
         })
 
@@ -103,7 +112,6 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
         postUiUpdate()
         // The previous request's bitmap cache is cleared before a new image load replaces
         // imageRequest.
-        imageRequest?.bitmapCache?.clear()
         artist.imageUrl  ?. let{
             // This is a safe cast. If the view is missing or is not an ImageView, null is passed
             // to the loader.
@@ -130,7 +138,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
         val list: List<AdapterItem>? = items
         // This is a hard cast. It throws ClassCastException if the fragment context is not a
         // FragmentContextWrapper.
-        val contextWrapper = context as ViewComponentManager.FragmentContextWrapper
+        val contextWrapper = context
         // リスナーの実装
         adapter = MainListAdapter(contextWrapper, list, object : MainListAdapter.ItemListener {
             override fun onItemClick(item: AdapterItem?) {
@@ -154,7 +162,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
                     artist?.let{
                         mArtistId = it.artistId
                     }
-                    addFragment(ProgramDetailFragment.newInstance(item["videoProgram"] as VideoProgramInfo?, referer), ProgramDetailFragment.TAG)
+                    (item["videoProgram"] as VideoProgramInfo?)?.let { addFragment(ProgramDetailFragment.newInstance(it, referer), ProgramDetailFragment.TAG) }
                 }
             }
 
@@ -182,13 +190,13 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
             override fun onAddToMyHits(item: AdapterItem?) {
                 val music: Music = item?.get("music") as Music? ?: return
                 addToMyHits(music, music.artistName)
-                dhitsApplication?.repository?.logAddMyHits(screenName, music.musicTitle, music.artistName)
+                dhitsApplication?.repository?.logTwoParamEvent26(screenName, music.musicTitle, music.artistName)
             }
 
             override fun onMusicMenu(item: AdapterItem?) {
                 if(item == null || !item.containsKey("music")) return
                 val music : Music = item["music"] as Music? ?: return
-                showMusicMenu(music, false, false)
+                openMusicMenu(music)
             }
 
             override fun onTrialPlay(item: AdapterItem?) {
@@ -200,9 +208,9 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
                 }
                 val activity: BaseActivity? = getBaseActivity(this@ArtistDetailFragment)
                 activity?.preTrialMusic()
-                TrialPlayerClient.play(contextWrapper, music)
+                TrialPlayerClient.executeTrialMusic(contextWrapper, music)
 
-                dhitsApplication?.repository?.logTrialPlay(screenName, music.musicTitle, music.artistName)
+                dhitsApplication?.repository?.logTwoParamEvent7(screenName, music.musicTitle, music.artistName)
             }
 
             override fun onArtistFavoriteToggle(position: Int, item: AdapterItem?) {
@@ -233,7 +241,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
                 val category: String? = item?.get("category") as String?
 
                 if (TextUtils.equals(context.getString(R.string.search_category_artists_program), category)) {
-                    fragment = ProgramListFragment2.Factory.newInstance(2,
+                    fragment = ProgramListFragment2.newInstance(2,
                         getString(R.string.referer_artist_info_artist_more, artist.artistId.toString()), artist.artistId)
                     name = "h2"
                 } else if (TextUtils.equals(context.getString(R.string.search_category_albums), category)) {
@@ -245,7 +253,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
                         getString(R.string.referer_artist_info_music_more, artist.artistId.toString()))
                     name = "h2"
                 } else if (TextUtils.equals(context.getString(R.string.search_category_programs), category)) {
-                    fragment = ProgramListFragment2.Factory.newInstance(1,
+                    fragment = ProgramListFragment2.newInstance(1,
                         getString(R.string.referer_artist_info_program_more, artist.artistId.toString()), artist.artistId)
                     name = "j3"
                 } else if (TextUtils.equals(context.getString(R.string.search_category_video_programs), category)) {
@@ -259,14 +267,14 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
 
                 // When no category matches, fragment is still null and name is an empty string at
                 // this call.
-                addFragment(fragment, name)
+                fragment?.let { addFragment(it, name) }
             }
 
             override fun onVideoPlay(item: AdapterItem?) {
                 if(item == null) return
                 if(item.containsKey("videoProgram")) {
                     val prg : VideoProgramInfo = item["videoProgram"] as VideoProgramInfo? ?: return
-                    viewModel.playWithNetworkCheck(
+                    viewModel.playWithWifiOnly(
                         0, referer,
                         prg.programVideoId)
                 }
@@ -285,9 +293,8 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
     }
 
     // タイトル テキストの取得
-    override fun getToolbarTitle(): String {
-        return artist?.artistName ?: ""
-    }
+    override val toolbarTitle: String
+        get() = artist?.artistName ?: ""
 
 
     /**
@@ -295,7 +302,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
      * index outside items makes ArrayList.set throw IndexOutOfBoundsException.
      */
     override fun onMusicClicked(music: Music, index: Int) {
-        music.myHits = 1
+        music.setMyHits(1)
         items?.set(index, AdapterItem(287).also{ map -> map["music"] = music })
         emptyRecyclerView?.adapter?.notifyDataSetChanged()
     }
@@ -337,7 +344,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
             }
         }
 
-        appBarLayout?.addOnOffsetChangedListener(ToolbarOffsetListener(this))
+        appBarLayout?.addOnOffsetChangedListener { bar, offset -> setTitleAlpha(if (bar.totalScrollRange + offset == 0) 255f else -offset * 255f / bar.totalScrollRange.coerceAtLeast(1)) }
         bindArtist(artist)
 
         followButton = mViewMain.findViewById(R.id.button_follow)
@@ -352,7 +359,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
         recyclerView.setVerticalScrollBarEnabled(true)
         recyclerView.layoutManager = NoMarginLinearLayoutManager(requireContext())
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-        recyclerView.addItemDecoration(DividerDecoration(requireContext(), ignorePos = listOf(541)))
+        recyclerView.addItemDecoration(DividerDecoration(requireContext(), mutableListOf(541)))
 
         // emptyRecyclerView must be set before setupAdapter runs, because setupAdapter attaches
         // the adapter to it.
@@ -388,8 +395,8 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
         // Each observer is tied to the view lifecycle, so it is dropped when the view is destroyed
         // and re-registered on the next onCreateView.
         LiveDataHelper.observeOnce(viewModel.videoPlayingTask, viewLifecycleOwner, PlayingVideoHandler(this))
-        LiveDataHelper.observeOnce(viewModel.resumeResult, viewLifecycleOwner, ResumeDialogAction(this, viewModel) )
-        LiveDataHelper.observeOnce(viewModel.wifiPrompt, viewLifecycleOwner, WifiPlayDialogAction(this))
+        LiveDataHelper.observeOnce(viewModel.resumeResult, viewLifecycleOwner, ResumeDialogAction2(this, viewModel) )
+        LiveDataHelper.observeOnce(viewModel.wifiPrompt, viewLifecycleOwner, WifiMvDialogAction(this))
         LiveDataHelper.observeOnce(viewModel.errorCode, viewLifecycleOwner, PlayerResultHandler2(this))
         LiveDataHelper.observeOnce(viewModel.loadingState, viewLifecycleOwner, ShowResultCallback(this))
         LiveDataHelper.observeOnce(viewModel.completion, viewLifecycleOwner, ResultSelectionHandler(this))
@@ -418,12 +425,7 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
     override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, args: Bundle?, requestCode: Int) {
         when (requestCode) {
             601 -> {
-                val vm = viewModel
-                val pending = vm.pendingParams
-                // pendingParams is cleared before playing, so a repeated confirmation cannot start
-                // the same video twice.
-                vm.pendingParams = null
-                pending?.let { vm.playVideo(it) }
+                viewModel.playPendingVideo()
             }
             201 -> {
                 // Missing dialog arguments or music end the handler. An absent position reads as
@@ -435,14 +437,14 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
                     mArtistId = it.artistId
                 }
                 playMusic(music, position, referer)
-                dhitsApplication?.repository?.logPlayMusic(screenName, music.musicTitle, music.artistName)
+                dhitsApplication?.repository?.logTwoParamEvent22(screenName, music.musicTitle, music.artistName)
             }
             202 -> {
                 val music: Music? = dialog?.arguments?.getParcelable("my_hits_music_id")
                 music?.let {
                     // An empty artist name is used when the artist has not loaded yet.
                     addToMyHits(it, artist?.artistName ?: "")
-                    dhitsApplication?.repository?.logAddMyHits("my\u30d2\u30c3\u30c4\u4fdd\u5b58\u5b8c\u4e86\u30c0\u30a4\u30a2\u30ed\u30b0", it.musicTitle, it.artistName)
+                    dhitsApplication?.repository?.logTwoParamEvent26("my\u30d2\u30c3\u30c4\u4fdd\u5b58\u5b8c\u4e86\u30c0\u30a4\u30a2\u30ed\u30b0", it.musicTitle, it.artistName)
                 }
             }
             203 -> {
@@ -451,12 +453,12 @@ class ArtistDetailFragment: BaseFragmentPlayer() {
             else -> super.onDialogPositiveButtonClicked(dialog, args, requestCode)
         }
     }
-    override fun getBundle(): Bundle{
+    override val bundle: Bundle get() {
         // The loaded artist's id is preferred. Before the artist loads, the id from the arguments
         // is used; for example, opening by id 123 writes "123".
         val id: String = (artist?.artistId ?: mArtistId).toString()
-        return createSession().sessionBundle.apply{
-            ArgKey.artistId.writer.put(this, "アーティストID", id)
+        return createSession().bundle.apply{
+            ArgKey.artistId.writer.write(this, ArgKey.artistId.key, id)
         }
     }
 }

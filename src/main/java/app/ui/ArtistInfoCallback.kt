@@ -48,8 +48,8 @@ class ArtistInfoCallback(
                         fragment.handleResultJson(json)
                         return
                     }
-                    ArtistInfoParseTask(fragment, json).execute()
-                    ArtistItemsParseTask(fragment, json).execute()
+                    ArtistLoadTask(fragment, json).execute()
+                    ArtistProgramListTask(fragment, json).execute()
                 } catch (e: Exception) {
                     // 解析に失敗した場合は何もしない
                 }

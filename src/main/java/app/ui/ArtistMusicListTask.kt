@@ -74,7 +74,7 @@ internal class ArtistMusicListTask(
                     owner.items?.add(item!!)
                 }
             }
-            val task = AppVersionProvider(owner, json)
+            val task = ProgramListParseTask2(owner, json)
             task.execute()
         }
     }

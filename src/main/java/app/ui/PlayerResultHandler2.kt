@@ -2,8 +2,8 @@ package app.ui
 
 import app.livedata.Event
 
-class PlayerResultHandler2(private val  owner: ArtistDetailFragment) : (Event?) -> Unit{
-    override fun invoke(event: Event?) {
+class PlayerResultHandler2(private val  owner: ArtistDetailFragment) : (Event<*>?) -> Unit{
+    override fun invoke(event: Event<*>?) {
         event?.let {
             // The event value must be a Number. It is passed on as the server error code.
             val intValue = (it.value as Number).toInt()

@@ -7,7 +7,7 @@ class PlayingVideoHandler(
     private val fragment: ArtistDetailFragment
 ) : Function1<Event<VideoPlayingTask>?, Unit> {
     override operator fun invoke(value: Event<VideoPlayingTask>?) {
-        val playingTask = value?.content
+        val playingTask = value?.value
         // Null events and null content are ignored.
         if (playingTask == null) return
         // Log play event.

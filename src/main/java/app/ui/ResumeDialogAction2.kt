@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.appcompat.app.AlertDialog
 import app.livedata.Event
+import app.fragment.BaseFragment
 import app.util.CustomAlertDialogBuilder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Resume
@@ -12,10 +13,10 @@ import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
  * 続きから再生確認ダイアログを表示する
  */
 class ResumeDialogAction2(
-        private val fragment: ProgramDetailFragment,
+        private val fragment: BaseFragment,
         private val model: ItemVideoViewModel
-) : Function1<Event<Pair<VideoPlayingTask?, Resume?>>?, Unit> {
-    override fun invoke(event: Event<Pair<VideoPlayingTask?, Resume?>>?) {
+) : Function1<Event<Pair<VideoPlayingTask, Resume>>?, Unit> {
+    override fun invoke(event: Event<Pair<VideoPlayingTask, Resume>>?) {
         // A null event, or one whose value is null, shows nothing.
         event?.value?.let {
             val task = it.first
@@ -26,12 +27,18 @@ class ResumeDialogAction2(
             val builder: AlertDialog.Builder = CustomAlertDialogBuilder(context)
                 .setTitle(R.string.dialog_title_resume_confirm)
                 .setMessage(R.string.dialog_message_resume_program)
-                .setPositiveButton(R.string.button_resume, ResumePlayClickListener(fragment, task, resume))
-                .setNegativeButton(R.string.button_not_resume, RestartPlayClickListener(fragment, task))
-            val dialog = builder.setOnCancelListener(ResumeDialogCancelListener(model)).create()
+                .setPositiveButton(R.string.button_resume) { _, _ ->
+                    task.setResume(resume)
+                    fragment.playVideo(task)
+                }
+                .setNegativeButton(R.string.button_not_resume) { _, _ ->
+                    task.setResume(Resume())
+                    fragment.playVideo(task)
+                }
+            val dialog = builder.setOnCancelListener { model.cancelVideoResume() }.create()
             dialog.setOwnerActivity(fragment.requireActivity())
             // The screen view is logged just before the dialog is shown.
-            fragment.getDhitsApplication()?.getRepository()?.sendScreenView(
+            fragment.dhitsApplication?.repository?.logScreenViewWithContract(
                 "続きから再生確認ダイアログ_プレイリスト再生時"
             )
             dialog.show()

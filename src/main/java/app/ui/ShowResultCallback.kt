@@ -8,7 +8,7 @@ class ShowResultCallback (private val fragment: ArtistDetailFragment) : Function
         event?.run {
             fragment.showErrorDialog(
                 (value as Number).toInt(),
-                cancelListener = null
+                null
             )
         }
     }

@@ -1,11 +1,13 @@
 package app.ui
 
+import app.fragment.BaseFragment
+
 import app.livedata.Event
 import app.util.DialogFactory
 import com.ixvano.android.dhits.R
 
 class WifiMvDialogAction(
-        private val fragment: ProgramDetailFragment,
+        private val fragment: BaseFragment,
 ) : Function1<Event<*>?, Unit> {
     override fun invoke(event: Event<*>?) {
         // Any non-null event shows the dialog, and its content is never read. The choice comes
