@@ -24,11 +24,11 @@ class ArtistAlbumsFragment : AlbumListFragment() {
     private val albumLabel by lazy { getString(R.string.album) }
     private val listKey = "artistAlbumList"
 
-    override fun getScreenName(): String = title
+    override val screenName: String get() = title
 
-    override fun getAlbumListKey(): String = listKey
+    override val albumListKey: String get() = listKey
 
-    override fun getToolbarTitle(): String = albumLabel
+    override val toolbarTitle: String get() = albumLabel
 
     override fun loadAlbums(reload: Boolean) {
         // Blocks overlapping page requests; loading is set here but never cleared in this class.
@@ -56,6 +56,15 @@ class ArtistAlbumsFragment : AlbumListFragment() {
 
     companion object {
         const val ARTIST_ID = "artist_id"
+
+        /** The artist's albums (artist_albums), opened from the artist page. */
+        fun newInstance(artistId: Long, referer: String?): ArtistAlbumsFragment =
+            ArtistAlbumsFragment().apply {
+                arguments = Bundle().apply {
+                    putLong(ARTIST_ID, artistId)
+                    putString("referer", referer)
+                }
+            }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.media3.exoplayer.audio.b
 import app.http.callbacks.ApiCallback2
 import com.ixvano.android.dhits.data.outline.Artist
 import okhttp3.Call

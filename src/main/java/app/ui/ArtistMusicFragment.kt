@@ -66,9 +66,9 @@ class ArtistMusicFragment : SearchResultFragment() {
             },
             ApiCallbackWrapper(
                 SearchResponseCallback(
-                    fragment = this,
-                    mainHandler = Handler(Looper.getMainLooper()),
-                    isLoadNew = isLoadNew
+                    this,
+                    Handler(Looper.getMainLooper()),
+                    isLoadNew
                 )
             )
         )
@@ -87,4 +87,15 @@ class ArtistMusicFragment : SearchResultFragment() {
         artistId = base.getLong("artist_id")
     }
     // endregion lifecycle
+
+    companion object {
+        /** The artist's songs (artist_musics), opened from the artist page. */
+        fun newInstance(artistId: Long, referer: String?): ArtistMusicFragment =
+            ArtistMusicFragment().apply {
+                arguments = Bundle().apply {
+                    putLong("artist_id", artistId)
+                    putString("referer", referer)
+                }
+            }
+    }
 }

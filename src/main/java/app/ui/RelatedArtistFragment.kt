@@ -10,8 +10,8 @@ import org.json.JSONObject
 class RelatedArtistFragment : ArtistSearchFragment() {
     // region constants
     override val screenName = "アーティスト詳細_もっと見る_関連アーティスト"
-    override val toolbarTitle by SymbolsHelper.createSynchronizedLazy { getString(R.string.relation_artist) }
-    override val responseListKey = "relatedArtist"
+    override val toolbarTitle: String? by lazy { getString(R.string.relation_artist) }
+    override val listKey = "relatedArtist"
     override val nextIdKey = "nextRelatedArtistId"
     // endregion constants
 
@@ -26,14 +26,14 @@ class RelatedArtistFragment : ArtistSearchFragment() {
         // Context is checked before isLoading here, so a detached fragment returns without
         // touching the flag.
         val ctx = context ?: return
-        if (isLoading) {
+        if (loading) {
             return
         }
 
-        isLoading = true
+        loading = true
         // Same paging rule: 0 for a new load, else the current item count, so 20 items give offset
         // 20.
-        val offset = if (isLoadNew || itemList == null) 0 else itemList!!.size
+        val offset = if (isLoadNew || items == null) 0 else items!!.size
 
         // build and start job
         val builder = ArtistInfoLoader(ctx)
@@ -53,8 +53,8 @@ class RelatedArtistFragment : ArtistSearchFragment() {
             },
             ForwardingCallbackH(
                 ProgramListCallback(
-                    fragment = this,
-                    isLoadNew = isLoadNew
+                    this,
+                    isLoadNew
                 )
             )
         )
@@ -72,4 +72,12 @@ class RelatedArtistFragment : ArtistSearchFragment() {
         }
     }
     // endregion lifecycle
+
+    companion object {
+        /** The artist's related artists (artist_related_artists), opened from the artist page. */
+        fun newInstance(artistId: Long): RelatedArtistFragment =
+            RelatedArtistFragment().apply {
+                arguments = Bundle().apply { putLong("artist_id", artistId) }
+            }
+    }
 }
