@@ -1,5 +1,7 @@
 package app.ui
 
+import com.ixvano.android.dhits.R
+
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
