@@ -90,18 +90,18 @@ class KeywordProgramsFragment : ProgramListFragment() {
         loading = true
         // A refresh starts at 0; otherwise the offset is the count already shown, e.g. 40 loaded
         // items request from offset 40.
-        val offset: Int = if (isRefresh) 0 else if (items != null) items!!.size else 0
+        val offset: Int = if (isRefresh) 0 else if (programs != null) programs!!.size else 0
         val handler = Handler(Looper.getMainLooper())
         val client: ContextApiClient = ContextApiClient(context)
         val callback = object : ApiCallback2() {
-            public override fun onError(call: Call, e: IOException, exceptionCode: Int) {
+            public override fun onError(call: Call?, e: IOException?, exceptionCode: Int) {
                 postOnHandler(handler)
                 loading = false
                 showErrorDialog(exceptionCode, null)
                 showEmptyMessage()
             }
 
-            public override fun onSuccess(call: Call, response: Response?, resultCode: Int) {
+            public override fun onSuccess(call: Call?, response: Response?, resultCode: Int) {
                 try {
                     when (resultCode) {
                         1, 101 -> {}
@@ -129,7 +129,7 @@ class KeywordProgramsFragment : ProgramListFragment() {
                         // The title update is posted to the UI thread and is skipped when no
                         // activity is attached.
                         activity?.runOnUiThread { // ツールバーのタイトルを更新する
-                            updateToolbarTitle()
+                            setToolbarTitle(this@KeywordProgramsFragment.keyword)
                         }
                     }
                     // Only a negative id ends paging; a missing "nextProgramId" yields 0 and
