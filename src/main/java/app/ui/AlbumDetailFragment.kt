@@ -10,12 +10,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ActionClickListener
 import app.adapter.RecommendAdapter
-import app.adapter.SwitchClickListener
+import app.util.DialogFactory
+import app.util.DisplayUtils
+import app.ui.callback.HiltFragmentI
 import app.fragment.BaseFragment
 import app.fragment.CustomDialogFragment
 import app.http.callbacks.ContextApiClient
 import app.http.callbacks.ResultApiCallback
-import app.image.ImageLoadRequest
+import com.bumptech.glide.request.target.Target
 import app.util.DomainUrls
 import app.util.ImageUtils
 import analytics.ArgKey
@@ -35,7 +37,7 @@ import recycler.DividerDecoration
 /**
  * アルバム詳細.
  */
-class AlbumDetailFragment : BaseFragment() {
+class AlbumDetailFragment : HiltFragmentI() {
     override val screenName: String? = "アルバム詳細"
 
     /**
@@ -86,12 +88,12 @@ class AlbumDetailFragment : BaseFragment() {
     /**
      * メインイメージのリクエスト.
      */
-    private var mainImageRequest: ImageLoadRequest? = null
+    private var mainImageRequest: Target<*>? = null
 
     /**
      * 背景画像のリクエスト.
      */
-    private var backgroundImageRequest: ImageLoadRequest? = null
+    private var backgroundImageRequest: Target<*>? = null
 
     /**
      * 画面のリスト.
@@ -185,7 +187,7 @@ class AlbumDetailFragment : BaseFragment() {
             findViewById<View>(R.id.image_my_hits_all)?.let {
                 (it as? ImageView)?.run {
                     shareButton = this
-                    setOnClickListener(SwitchClickListener(this@AlbumDetailFragment, 2))
+                    setOnClickListener { confirmSaveAllMyHits() }
                 }
             }
 
@@ -197,7 +199,7 @@ class AlbumDetailFragment : BaseFragment() {
                 val wrapper = it as FragmentContextWrapper
                 adapter = RecommendAdapter(
                         wrapper,
-                        items,
+                        items!!,
                         MusicItemClickListener(this@AlbumDetailFragment, wrapper)
                 )
                 emptyRecyclerView?.adapter = adapter
@@ -254,7 +256,7 @@ class AlbumDetailFragment : BaseFragment() {
     }
 
     override fun onMusicClicked(music: Music, position: Int) {
-        music.myHits = 1
+        music.setMyHits(1)
         items?.let {
             // position must be a valid index in items, or set throws. The row is replaced with a
             // new item holding the updated music, and the whole list is redrawn.
@@ -286,8 +288,6 @@ class AlbumDetailFragment : BaseFragment() {
         setToolbarTitle(album.albumTitle)
 
         // メインイメージ
-        mainImageRequest?.run { bitmapCache?.clear() }
-        backgroundImageRequest?.run { bitmapCache?.clear() }
         album.imageUrl?.let {
             mainImageRequest = ImageUtils.loadImage(context, mViewMain.findViewById<View>(R.id.image_main) as? ImageView, it, 4, -1)
             backgroundImageRequest = ImageUtils.loadImage(context, mViewMain.findViewById<View>(R.id.image_main_background) as? ImageView, it, 1, -1)
@@ -303,19 +303,19 @@ class AlbumDetailFragment : BaseFragment() {
     /**
      * Each requestCode matches a dialog shown by this screen. Unknown codes go to the base class.
      */
-    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, context: Bundle, requestCode: Int) {
+    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, context: Bundle?, requestCode: Int) {
         when (requestCode) {
             201 -> {
                 // Missing arguments or music end silently, with no playback or log.
                 val args = dialog?.arguments ?: return
                 val music = args.getParcelable<Music>("music") ?: return
                 playMusic(music, args.getInt("position"), referer)
-                dhitsApplication?.repository?.logMusicEvent(screenName, music.musicTitle, music.artistName)
+                dhitsApplication?.repository?.logTwoParamEvent22(screenName, music.musicTitle, music.artistName)
             }
             202 -> {
                 dialog?.arguments?.getParcelable<Music>("my_hits_music_id")?.let { music ->
                     addToMyHits(music, music.albumTitle)
-                    dhitsApplication?.repository?.logMyHitsEvent("my\u30d2\u30c3\u30c4保存完了ダイアログ", music.musicTitle, music.albumTitle)
+                    dhitsApplication?.repository?.logTwoParamEvent26("my\u30d2\u30c3\u30c4保存完了ダイアログ", music.musicTitle, music.albumTitle)
                 }
             }
             203 -> dialog?.dismiss()
@@ -325,7 +325,7 @@ class AlbumDetailFragment : BaseFragment() {
                     // The event is logged only when both the title and the screen name exist.
                     // Playback of the list happens regardless.
                     if (albumTitle != null && screenName != null) {
-                        repository.logOptionalParamEvent(21, screenName, ArgKey.ALBUM_TITLE, albumTitle)
+                        repository.logOptionalParamEvent(21, screenName, ArgKey.albumName, albumTitle)
                     }
                 }
                 items?.let {
@@ -337,7 +337,7 @@ class AlbumDetailFragment : BaseFragment() {
         }
     }
 
-    override fun onDialogNegativeButtonClicked(dialog: CustomDialogFragment?, context: Bundle, requestCode: Int) {
+    override fun onDialogNegativeButtonClicked(dialog: CustomDialogFragment?, context: Bundle?, requestCode: Int) {
         // Declining dialog 202 still navigates to the library. Every negative click dismisses the
         // dialog.
         if (requestCode == 202) {
@@ -346,12 +346,30 @@ class AlbumDetailFragment : BaseFragment() {
         dismissDialog()
     }
 
-    override fun getBundle(): Bundle {
+    override val bundle: Bundle get() {
         // When album or albumId is null, the string "null" is stored rather than nothing.
         val albumId = album?.albumId.toString()
-        val bundle = analyticsParams().bundle
-        ArgKey.ALBUM_ID.valueType.put(bundle, "アルバムID", albumId)
+        val bundle = createSession().bundle
+        ArgKey.albumId.writer.write(bundle, ArgKey.albumId.key, albumId)
         return bundle
+    }
+
+    /**
+     * The My Hits button: asks to save every song of the album not yet in My Hits (dialog 204,
+     * which plays and saves the list).
+     */
+    fun confirmSaveAllMyHits() {
+        if (!DisplayUtils.allowClick()) return
+        val context = context ?: return
+        val title = album?.albumTitle
+        // number of tracks in the album that are not yet in My Hits
+        val count = items?.count { (it["music"] as Music?)?.isMyHits == false } ?: 0
+        showDialog(DialogFactory.createMessageDialogFromStrings(context.getString(R.string.dialog_title_confirm),
+            context.getString(R.string.dialog_message_confirm_my_hits_album_all, title, count),
+            arrayOf(context.getString(R.string.button_save_myhits), context.getString(R.string.button_cancel)),
+            null),
+            204,
+            this)
     }
 
     companion object {

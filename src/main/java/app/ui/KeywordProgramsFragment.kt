@@ -1,5 +1,9 @@
 package app.ui
 
+import com.ixvano.android.dhits.data.AdapterItem
+
+import app.adapter.ItemAdapter2
+
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -171,6 +175,14 @@ class KeywordProgramsFragment : ProgramListFragment() {
             requireContext().getString(R.string.search_category_programs)
         })
     }
+
+    /** The programs shown, under the names the parse task uses. */
+    var items: MutableList<AdapterItem>?
+        get() = programs
+        set(value) { programs = value }
+
+    val variousListener: ItemAdapter2.Listener
+        get() = this
 
     /**
      * インスタンス生成用Factory
