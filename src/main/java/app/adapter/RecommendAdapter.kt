@@ -1,5 +1,7 @@
 package app.adapter
 
+import com.ixvano.android.dhits.data.outline.Music
+
 import app.viewholder.BaseViewHolder
 import android.content.Context
 import android.view.ViewGroup
@@ -12,14 +14,14 @@ import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContex
  * おすすめのRecyclerView用Adapter
  */
 class RecommendAdapter    // コンストラクタ
-    (context: FragmentContextWrapper?, items: List<AdapterItem>, val listener: AdapterItemListener) : ItemAdapter(context, items) {
+    (context: Context?, items: List<AdapterItem>, val listener: AdapterItemListener) : ItemAdapter(context, items) {
     // Callbacks to the recommend screen.
     interface AdapterItemListener {
-        fun onActionClicked(actionId: Int, item: AdapterItem)
-        fun onItemClicked(item: AdapterItem)
-        fun onDetailClicked(item: AdapterItem)
-        fun onMoreClicked(item: AdapterItem)
-        fun onMyHitsClicked(item: AdapterItem)
+        fun onActionClicked(actionId: Int, item: AdapterItem?)
+        fun onItemClicked(item: AdapterItem?)
+        fun onDetailClicked(item: AdapterItem?)
+        fun onMoreClicked(item: AdapterItem?)
+        fun onShareClicked(item: AdapterItem?)
     }
 
     // Each music-row view gets a different listener class with action 0, so each tap reaches a
@@ -27,11 +29,13 @@ class RecommendAdapter    // コンストラクタ
     override fun bindItem(viewHolder: BaseViewHolder, context: Context?, item: AdapterItem, opCode: Int, position: Int) {
         if (viewHolder is MusicViewHolder) {
             viewHolder.bindMusic(item, position, false, true)
-            viewHolder.itemView.setOnClickListener(MultiActionClickListener(this, item, position, 0))
-            viewHolder.trialImage.setOnClickListener(ItemClickListener2(this, item, position, 0))
-            viewHolder.myHitsIcon.setOnClickListener(DispatchClickListener(this, item, position, 0))
-            viewHolder.menuIcon.setOnClickListener(ProgramClickListener2(this, item, position, 0))
-            viewHolder.myHitsPlayIcon.setOnClickListener(MultiActionClickListener2(this, item, position, 0))
+            val music = item["music"] as Music?
+            viewHolder.itemView.setOnClickListener { listener.onItemClicked(item) }
+            viewHolder.trialImage.setOnClickListener { listener.onMoreClicked(item) }
+            // 未登録の場合のみ保存する
+            viewHolder.myHitsIcon.setOnClickListener { if (music?.isMyHits != true) listener.onActionClicked(position, item) }
+            viewHolder.menuIcon.setOnClickListener { listener.onShareClicked(item) }
+            viewHolder.myHitsPlayIcon.setOnClickListener { listener.onDetailClicked(item) }
         } else if (viewHolder is DiscNumberViewHolder) {
             viewHolder.bind(context, item, position)
         }

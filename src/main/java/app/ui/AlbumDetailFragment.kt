@@ -83,7 +83,7 @@ class AlbumDetailFragment : HiltFragmentI() {
     /**
      * myヒッツボタン.
      */
-    private var shareButton: ImageView? = null
+    var shareButton: ImageView? = null
 
     /**
      * メインイメージのリクエスト.
@@ -98,17 +98,17 @@ class AlbumDetailFragment : HiltFragmentI() {
     /**
      * 画面のリスト.
      */
-    private var items: ArrayList<AdapterItem>? = null
+    var items: ArrayList<AdapterItem>? = null
 
     /**
      * リストの Adapter.
      */
-    private var adapter: RecommendAdapter? = null
+    var adapter: RecommendAdapter? = null
 
     /**
      * 再生クライアント.
      */
-    private var playerClient: PlayerClient? = null
+    var playerClient: PlayerClient? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -139,7 +139,7 @@ class AlbumDetailFragment : HiltFragmentI() {
                 }
             }
             // kind 0 makes ItemSelectListener cast this fragment to AlbumDetailFragment.
-            appBarLayout?.addOnOffsetChangedListener(ItemSelectListener(this@AlbumDetailFragment, 0))
+            appBarLayout?.addOnOffsetChangedListener { bar, offset -> setTitleAlpha(if (bar.totalScrollRange + offset == 0) 255f else -offset * 255f / bar.totalScrollRange.coerceAtLeast(1)) }
 
             // データバインド.
             bindAlbum(album)
@@ -279,7 +279,7 @@ class AlbumDetailFragment : HiltFragmentI() {
      * データバインド
      * @param album アルバム
      */
-    private fun bindAlbum(album: Album?) {
+    fun bindAlbum(album: Album?) {
         val context = this.context
         // Without a context or album, nothing is bound and the previous images remain.
         if (context == null || album == null) {

@@ -4,6 +4,7 @@ import android.os.AsyncTask
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Album
 import org.json.JSONObject
+import app.fragment.BaseFragment
 
 /**
  * Converts the album JSON on a background thread, then stores and binds the result on the main
@@ -11,7 +12,7 @@ import org.json.JSONObject
  */
 class AlbumLoadTask(private val fragment: AlbumDetailFragment, private val albumJson: JSONObject) : AsyncTask<Void, Void, Any>() {
     override fun doInBackground(vararg params: Void?): Any? {
-        return fragment.toAlbumItem(albumJson)
+        return BaseFragment.toAlbumItem(albumJson)
     }
 
     override fun onPostExecute(result: Any?) {

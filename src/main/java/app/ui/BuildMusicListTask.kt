@@ -3,6 +3,7 @@ package app.ui
 import android.annotation.SuppressLint
 import android.os.AsyncTask
 import android.util.Log
+import app.util.Logger
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Music

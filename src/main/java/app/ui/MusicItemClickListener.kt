@@ -109,7 +109,7 @@ public class MusicItemClickListener(
 		// The activity is prepared before the trial starts. This step is skipped without a base
 		// activity, but the trial still starts.
 		fragment.getBaseActivity()?.preTrialMusic()
-		TrialPlayerClient.startTrial(context, music)
+		TrialPlayerClient.executeTrialMusic(context, music)
 
 		val application = fragment.getDhitsApplication()
 		if (application != null) {

@@ -18,7 +18,7 @@ class MyHitsUpdateCallback(private val fragment: AlbumDetailFragment, private va
      * Each pair is a track id and whether registering it succeeded. An empty list counts as a
      * failed request and shows the error dialog instead.
      */
-    override fun onResult(result: List<Pair<Long, Boolean>>) {
+    override fun onPreserved(result: List<Pair<Long, Boolean>>) {
         // The view is already gone, so only the progress indicator is cleared.
         if (fragment.emptyRecyclerView == null) {
             fragment.hideProgress()
@@ -51,7 +51,7 @@ class MyHitsUpdateCallback(private val fragment: AlbumDetailFragment, private va
             for ((id, success) in result) {
                 if (music?.trackId == id) {
                     if (success) {
-                        music?.myHits = 1
+                        music?.setMyHits(1)
                         val newItem = AdapterItem(287)
                         newItem["music"] = music
                         (items as MutableList)[index] = newItem
@@ -61,7 +61,7 @@ class MyHitsUpdateCallback(private val fragment: AlbumDetailFragment, private va
                             // PlayerClient receives the stored MyHits row, not the in-memory
                             // Music. Nothing is sent if no row exists for the track.
                             MyHitsTable.findMyHitByTrackId(database, it)?.also { item ->
-                                val myHits = item["my_hits"] as MyHits?
+                                val myHits = item["my_hits"] as MyHits? ?: return@also
                                 if (fragment.playerClient == null) {
                                     // PlayerClient is fetched once and kept on the fragment for
                                     // later results.
