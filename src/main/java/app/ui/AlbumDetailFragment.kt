@@ -60,7 +60,6 @@ class AlbumDetailFragment : HiltFragmentI() {
      * アルバム.
      */
     var album: Album? = null
-        private set
 
     /**
      * APIのURLに付加するクエリパラメータ.
@@ -385,6 +384,8 @@ class AlbumDetailFragment : HiltFragmentI() {
         /** クエリパラメータ.  */
         private const val KEY_QUERY_PARAMETER = "query_parameter"
 
+        fun newInstance(album: Album?, referer: String?, queryParameter: String?): AlbumDetailFragment =
+            Factory.newInstance(album, referer, queryParameter)
     }
 
     /**

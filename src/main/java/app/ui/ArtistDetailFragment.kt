@@ -66,7 +66,7 @@ class ArtistDetailFragment: HiltFragmentI() {
     /**
      * The bundle keys written here must match the ones read in onCreateView.
      */
-    object Factory{
+    companion object Factory{
         fun newInstanceById(artistId: Long, queryParameter: String?): ArtistDetailFragment{
             val bundle = Bundle()
             bundle.putLong("artist_id", artistId)
