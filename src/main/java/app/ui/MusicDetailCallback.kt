@@ -22,11 +22,15 @@ class MusicDetailCallback(
                 val result = json.getInt("result")
                 val f = fragment
                 if (result == 0){
-                    f.musicItem = Music(json)
+                    f.music = Music(json)
                     // Skipped when detached, because requireActivity would throw without an
                     // activity.
                     if( f.activity != null){
-                        f.requireActivity().runOnUiThread(androidx.media3.exoplayer.audio.c(4, f, json))
+                        f.requireActivity().runOnUiThread {
+                            f.bindMusic(f.music)
+                            f.setupAdapter()
+                            ArtistListParseTask(f, json).execute()
+                        }
                     }
                 }
                 else f.handleResultJson(json)

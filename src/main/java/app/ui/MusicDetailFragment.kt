@@ -8,13 +8,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
-import app.adapter.ActionClickListener
-import app.adapter.ClickDispatcher
-import app.adapter.ClickHandler
 import app.adapter.ExpandableTextAdapter
 import app.http.callbacks.MusicInfoClient
-import app.image.ImageLoadRequest
-import app.util.ArrayListUtils
+import com.bumptech.glide.request.target.Target
+import app.fragment.DomainCookieStore
+import app.ui.callback.HiltFragmentI
 import app.util.DateFormats
 import app.util.ImageUtils
 import analytics.ArgKey
@@ -38,7 +36,7 @@ import java.util.ArrayList
  * and each path fetches info with a different callback.
  */
 @StabilityInferred(0)
-public class MusicDetailFragment : BaseFragment {
+public class MusicDetailFragment : HiltFragmentI {
 
 	lateinit var mainView: View
 	var trialPlayButton: ImageView? = null
@@ -50,16 +48,16 @@ public class MusicDetailFragment : BaseFragment {
 	var music: Music? = null
 	var trackId: Long = 0L
 	var query: String? = null
-	var imageMainRequest: ImageLoadRequest? = null
-	var backgroundImageRequest: ImageLoadRequest? = null
+	var imageMainRequest: Target<*>? = null
+	var backgroundImageRequest: Target<*>? = null
 	/**
 	 * Lazy, so trackId is read on first use only. Callers copy music.trackId into trackId before
 	 * reading it, and later changes to trackId do not alter the text.
 	 */
 	private val refererText: Lazy<String>
-	private val screenName: String
-	private val layoutId: Int
-	private val toolbarLayoutId: Int
+	override val screenName: String
+	override val layoutId: Int
+	override val toolbarLayoutId: Int
 
 	public constructor() : super() {
 		refererText = lazy {
@@ -69,9 +67,6 @@ public class MusicDetailFragment : BaseFragment {
 		layoutId = R.layout.fragment_recycler_parallax
 		toolbarLayoutId = R.layout.toolbar_with_menu
 	}
-
-	override fun getScreenName(): String =
-		screenName
 
 	/**
 	 * Alpha arrives on a 0–255 scale while View alpha takes 0–1, so 127.5 becomes 0.5.
@@ -106,9 +101,6 @@ public class MusicDetailFragment : BaseFragment {
 		}
 	}
 
-	override fun getLayoutId(): Int =
-		layoutId
-
 	/**
 	 * Does nothing without a context. The adapter takes the current items list, so items must be
 	 * assigned first. headerItem is added only if bindMusic has already set it.
@@ -116,7 +108,7 @@ public class MusicDetailFragment : BaseFragment {
 	fun setupAdapter() {
 		val context2 = context ?: return
 
-		val listener = object : ExpandableTextAdapter.Listener {
+		val listener = object : ExpandableTextAdapter.ExpandableTextListener {
 			override fun onItemClicked(item: AdapterItem?) {
 				if (item == null) {
 					return
@@ -226,7 +218,7 @@ public class MusicDetailFragment : BaseFragment {
 
 		val adapter2 = ExpandableTextAdapter(
 			context2 as ViewComponentManager.FragmentContextWrapper,
-			items,
+			items!!,
 			listener
 		)
 		adapter = adapter2
@@ -241,13 +233,8 @@ public class MusicDetailFragment : BaseFragment {
 		}
 	}
 
-	override fun getToolbarTitle(): String {
-		if (music != null && music!!.musicTitle != null) {
-			return music!!.musicTitle
-		}
-
-		return ""
-	}
+	override val toolbarTitle: String
+		get() = music?.musicTitle ?: ""
 
 	fun bindMusic(music: Music?) {
 		val ctx = context ?: return
@@ -264,9 +251,6 @@ public class MusicDetailFragment : BaseFragment {
 		setToolbarTitle(music.musicTitle)
 
 		// Caches of the previous image requests are cleared before new loads replace them.
-		imageMainRequest?.getCache()?.clear()
-
-		backgroundImageRequest?.getCache()?.clear()
 
 		val imageUrl = music.imageUrl
 		if (imageUrl != null) {
@@ -331,21 +315,18 @@ public class MusicDetailFragment : BaseFragment {
 		}
 
 		val myHitsButton = mainView.findViewById<View?>(R.id.image_my_hits) as ImageView
-		myHitsButton.setOnClickListener(ClickDispatcher(2, this, music))
+		myHitsButton.setOnClickListener { confirmSaveMyHits(music, -1, -1L) }
 		this.myHitsButton = myHitsButton;
 
 		val myHitsPlayButton = mainView.findViewById<View?>(R.id.image_my_hits_play) as ImageView
-		myHitsPlayButton.setOnClickListener(ActionClickListener(3, this, music))
+		myHitsPlayButton.setOnClickListener { addToMyHits(music, music.artistName) }
 		this.myHitsPlayButton = myHitsPlayButton;
 
 		updateMyHitsButtons(music.isMyHits)
 
 		val lyricsView = mainView.findViewById<View>(R.id.image_lyrics)
-		lyricsView.setOnClickListener(com.google.android.material.snackbar.a_2(3, this, music))
+		lyricsView.setOnClickListener { DomainCookieStore(music, this).onDismiss() }
 	}
-
-	override fun getToolbarLayoutId(): Int =
-		toolbarLayoutId
 
 	override fun onMusicClicked(music: Music, num: Int) {
 		// The flag is set even when the view is gone. Buttons are refreshed only while they still
@@ -363,7 +344,7 @@ public class MusicDetailFragment : BaseFragment {
 		if (layout != null) {
 			val menuView = layout.findViewById<View?>(R.id.toolbar_menu)
 			if (menuView != null) {
-				menuView.setOnClickListener(ClickHandler(this, 3))
+				menuView.setOnClickListener { openMusicMenu(music) }
 			}
 		}
 	}
@@ -398,7 +379,7 @@ public class MusicDetailFragment : BaseFragment {
 		}
 
 		if (appBarLayout != null) {
-			appBarLayout!!.addOnOffsetChangedListener(ParallaxOffsetListener2(this@MusicDetailFragment, 0))
+			appBarLayout!!.addOnOffsetChangedListener { bar, offset -> setTitleAlpha(if (bar.totalScrollRange + offset == 0) 255f else -offset * 255f / bar.totalScrollRange.coerceAtLeast(1)) }
 		}
 
 		if (appBarLayout != null) {
@@ -427,7 +408,7 @@ public class MusicDetailFragment : BaseFragment {
 		recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
 		recyclerView.addItemDecoration(
 			DividerDecoration(
-				requireContext(), ArrayListUtils.listOf(
+				requireContext(), mutableListOf(
 					541
 				)
 			)
@@ -543,12 +524,12 @@ public class MusicDetailFragment : BaseFragment {
 		}
 	}
 
-	override fun getBundle(): Bundle {
+	override val bundle: Bundle get() {
 		// A loaded music's id takes precedence over the argument trackId.
 		val id = (if (music != null) music!!.trackId else trackId).toString()
 		val bundle = createSession().bundle
 		if (id != null) {
-			ArgKey.songId.argument.put(bundle, "楽曲ID", id)
+			ArgKey.songId.writer.write(bundle, ArgKey.songId.key, id)
 		}
 		return bundle
 	}

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.fragment.BaseFragment
+
 import android.os.AsyncTask
 import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.data.AdapterItem
@@ -16,7 +18,7 @@ class MusicDetailTask(
     private val json: JSONObject
 ) : AsyncTask<Void?, Void?, Any?>() {
     override fun doInBackground(vararg params: Void?): Any {
-        return fragment.toMusicItem(json)
+        return BaseFragment.toMusicItem(json)
     }
 
     /**

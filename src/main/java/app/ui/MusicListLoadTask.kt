@@ -1,5 +1,7 @@
 package app.ui
 
+import app.fragment.BaseFragment
+
 import android.os.AsyncTask
 import com.ixvano.android.dhits.data.AdapterItem
 import org.json.JSONArray
@@ -66,7 +68,7 @@ class MusicListLoadTask(owner: ProgramDetailFragment2, targetJson: JSONObject) :
                 try
                 {
                     val music = musicArray.getJSONObject(i)
-                    list.add(owner.toMusicItem(music))
+                    list.add(BaseFragment.toMusicItem(music))
                 } catch (e: JSONException)
                 {
                     // 読めない楽曲は飛ばす
