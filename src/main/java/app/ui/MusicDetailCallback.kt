@@ -11,7 +11,7 @@ class MusicDetailCallback(
     private val fragment: MusicDetailFragment
 ) : ApiCallback2() {
 
-    override fun onSuccess(call: Call, response: Response?, songId: Int) {
+    override fun onSuccess(call: Call?, response: Response?, songId: Int) {
         // Only songId 1 and 101 are handled; any other id is dropped without a UI update.
         if (songId == 1 || songId == 101) {
             try {
@@ -22,11 +22,15 @@ class MusicDetailCallback(
                 val result = json.getInt("result")
                 val f = fragment
                 if (result == 0){
-                    f.musicItem = Music(json)
+                    f.music = Music(json)
                     // Skipped when detached, because requireActivity would throw without an
                     // activity.
                     if( f.activity != null){
-                        f.requireActivity().runOnUiThread(androidx.media3.exoplayer.audio.c(4, f, json))
+                        f.requireActivity().runOnUiThread {
+                            f.bindMusic(f.music)
+                            f.setupAdapter()
+                            ArtistListParseTask(f, json).execute()
+                        }
                     }
                 }
                 else f.handleResultJson(json)
@@ -36,7 +40,7 @@ class MusicDetailCallback(
         }
     }
 
-    override fun onError(call: Call, e: IOException, code: Int) {
+    override fun onError(call: Call?, e: IOException?, code: Int) {
         fragment.showErrorDialog(code, null)
     }
 }
