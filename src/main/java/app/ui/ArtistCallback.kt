@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.media3.exoplayer.audio.b
 import app.http.callbacks.ApiCallback2
 import com.ixvano.android.dhits.data.outline.Artist
 import okhttp3.Call
@@ -17,11 +16,11 @@ class ArtistCallback(
     /**
      * Only a dialog is shown. The fragment keeps its current state.
      */
-    override fun onError(call: Call, e: IOException, requestType: Int) {
+    override fun onError(call: Call?, e: IOException?, requestType: Int) {
         fragment.showErrorDialog(requestType, null)
     }
 
-    override fun onSuccess(call: Call, response: Response?, requestType: Int) {
+    override fun onSuccess(call: Call?, response: Response?, requestType: Int) {
         when (requestType) {
             1, 101 -> {
                 try {
@@ -38,7 +37,11 @@ class ArtistCallback(
                     val activity = fragment.activity
                     // With no attached activity, the artist is stored but the UI is not updated.
                     if (activity != null) {
-                        activity.runOnUiThread(b(7, fragment, json))
+                        activity.runOnUiThread {
+                            fragment.bindArtist(fragment.artist)
+                            fragment.setupAdapter()
+                            ArtistProgramListTask(fragment, json).execute()
+                        }
                     }
                 } catch (e: Exception) {
                     // Responses that cannot be handled are ignored.
