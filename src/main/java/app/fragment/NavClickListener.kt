@@ -137,15 +137,15 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                 val hits = owner as MyHitsFragment
                 hits.clearFocusAndHideKeyboard()
                 if (hits.adapter != null) {
-                    val startPlay = hits.viewModelLazy.value.startPlayObserver
-                    startPlay.player.playMyHitsMusic(
-                        hits.adapter?.getMusicList(),
+                    val startPlay = hits.viewModelLazy.value.playerUseCase
+                    startPlay.playerRepository.playMyHitsMusic(
+                        hits.adapter?.getMusics(),
                         true
                     )
                     val currentAdapter = hits.adapter
                     // Playback is requested even for an empty list, but the event is logged only
                     // when the list has items.
-                    if (currentAdapter != null && currentAdapter.getMusicList().isNotEmpty()) {
+                    if (currentAdapter != null && currentAdapter.getMusics().isNotEmpty()) {
                         val application = hits.dhitsApplication
                         if (application != null) {
                             val c = application.repository
