@@ -2,7 +2,7 @@ package app.domain
 
 import com.ixvano.android.dhits.data.repository.CampaignPopupRepository
 
-class CampaignPopupUseCase(private val campaignPopupRepository: CampaignPopupRepository) {
+class CampaignPopupUseCase(val campaignPopupRepository: CampaignPopupRepository) {
 
     /**
      * ポップアップURLをリセット

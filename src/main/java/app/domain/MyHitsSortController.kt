@@ -10,6 +10,15 @@ class MyHitsSortController(
     val preferenceRepository: PreferenceRepository,
     val deviceRepository: DeviceRepository
 ) {
+    /** The preferences under the names the view models use. */
+    val repository: PreferenceRepository get() = preferenceRepository
+    val preferences: PreferenceRepository get() = preferenceRepository
+    val preference: PreferenceRepository get() = preferenceRepository
+
+    val videoLicenceFlag: Boolean get() = preferenceRepository.videoLicenceFlag
+
+    fun addSearchCondition(searchCondition: String) = preferenceRepository.addSearchCondition(searchCondition)
+
     /**
      * ソート順を保存する
      */

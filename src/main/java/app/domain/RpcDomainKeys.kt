@@ -17,10 +17,10 @@ import com.ixvano.android.dhits.data.repository.UserRepository
  * - userRepository: UserRepository ユーザー情報を提供するリポジトリ。
  */
 class RpcDomainKeys(
-    private val authorizationManagerRepository: AuthorizationManagerRepository,
-    private val preferenceRepository: PreferenceRepository,
-    private val resourcesRepository: ResourcesRepository,
-    private val userRepository: UserRepository,
+    val authorizationManagerRepository: AuthorizationManagerRepository,
+    val preferenceRepository: PreferenceRepository,
+    val resourcesRepository: ResourcesRepository,
+    val userRepository: UserRepository,
 ) {
     /**
      * 呼び出し先サーバーの環境設定。

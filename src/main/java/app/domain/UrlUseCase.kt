@@ -5,4 +5,4 @@ import com.ixvano.android.dhits.data.repository.UrlRepository
 /**
  * Holds only the URL repository and exposes no operations of its own.
  */
-class UrlUseCase(private val urlRepository: UrlRepository)
+class UrlUseCase(val urlRepository: UrlRepository)

@@ -13,7 +13,6 @@ import com.ixvano.android.dhits.component.ScrollIndexView
 abstract class IndexBaseFragment : BaseFragment() {
     /** サイドインデックス表示ビュー. */
     var indexView: ScrollIndexView? = null
-        private set
 
     /** サイドインデックスビューレイアウト. */
     var indexLayout: RelativeLayout? = null

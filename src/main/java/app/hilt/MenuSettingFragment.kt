@@ -649,7 +649,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
         showToastMessage(getString(R.string.toast_complete))
     }
 
-    fun onPermissionResult(result: Map<String, Boolean>) {
+    override fun onPermissionResult(result: Map<String, Boolean>) {
         // From Android 13 on, audio access is granted by READ_MEDIA_AUDIO instead of
         // READ_EXTERNAL_STORAGE. The key checked here must match the one that was requested.
         val permission: String =

@@ -508,7 +508,7 @@ open class ApiClient {
     }
 
     @Throws(GeneralSecurityException::class, IOException::class)
-    private fun buildClient(connectTimeout: Int, readTimeout: Int, serverURL: String): OkHttpClient {
+    fun buildClient(connectTimeout: Int, readTimeout: Int, serverURL: String): OkHttpClient {
         val targetUrl = URL(serverURL)
         val trustManagers = arrayOf<TrustManager>(HostTrustManager(this, serverURL))
 

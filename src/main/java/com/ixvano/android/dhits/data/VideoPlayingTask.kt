@@ -112,6 +112,14 @@ class VideoPlayingTask() : Cloneable, Parcelable {
         this.playStatus = playStatus
     }
 
+    /** The resume point last set; setting one moves the task to it (see setResume). */
+    var resume: Resume? = null
+        @JvmName("putResume")
+        set(value) {
+            field = value
+            value?.let { setResume(it) }
+        }
+
     fun setResume(resume: Resume) {
         // The index is set first because currentVideo reads it. currentPosition drops a position
         // beyond the track's duration, while resumePosition keeps it.
