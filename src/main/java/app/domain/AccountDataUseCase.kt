@@ -16,6 +16,15 @@ class AccountDataUseCase(
     val accountApiRepository: DAccountApiRepository,
     val loginState: UserStatusChecker,
 ) {
+    suspend fun requestMaskCheck() = RequestAccountMaskCheckLambda(this)()
+
+    suspend fun requestDAccount(maskingId: String, isMasking: Boolean) = RequestDAccountLambda(this, maskingId, isMasking)()
+
+    fun clearDAccount() = accountRepository.clearDAccount()
+
+    /** The account, point and guide entries of a daccount_info answer, or null when one is missing. */
+    fun loadAccountItem(json: JSONObject): ArrayList<Any>? = parseAccounts(json)
+
     // JSONObject → List の変換
     @Throws(JSONException::class)
     fun parseAccounts(json: JSONObject): ArrayList<Any>? {

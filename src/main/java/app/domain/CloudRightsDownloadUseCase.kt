@@ -10,4 +10,7 @@ class CloudRightsDownloadUseCase(
      * リポジトリ
      */
     val cloudRightsDownloadRepository: CloudRightsDownloadRepository
-)
+) {
+    /** The download service's controls (bind, start, stop), as the view models name them. */
+    val downloader: CloudRightsDownloadRepository get() = cloudRightsDownloadRepository
+}

@@ -18,6 +18,14 @@ class FavoriteListMapper(
     val playApiRepository: PlayApiRepository,
     val programRepository: ProgramRepository
 ) {
+    /** The favourite programs stored on the device (the last favourites answer), as list items. */
+    suspend fun loadFavoriteMusic(): List<AdapterItem> =
+        makeFavoriteMusicList(withContext(Dispatchers.IO) { FindFavoriteContinuation(this@FavoriteListMapper)() })
+
+    /** The favourite video programs stored on the device, as list items. */
+    suspend fun loadFavoriteVideo(): List<AdapterItem> =
+        makeFavoriteVideoList(withContext(Dispatchers.IO) { FindVideoContinuation(this@FavoriteListMapper)() })
+
     /**
      * Returns an empty list, never null, when "programList" is missing or not an array.
      */

@@ -1,5 +1,7 @@
 package app.domain
 
+import com.ixvano.android.dhits.data.AdapterItem
+
 import com.ixvano.android.dhits.data.repository.FavoriteArtistRepository
 import com.ixvano.android.dhits.data.repository.MyPageApiRepository
 
@@ -10,4 +12,8 @@ import com.ixvano.android.dhits.data.repository.MyPageApiRepository
 class FollowArtistRepositoryHolder(
     val myPageRepository: MyPageApiRepository,
     val favoriteArtistRepository: FavoriteArtistRepository
-)
+) {
+    suspend fun requestFollowArtists() = RequestFollowArtistsCoroutine(this)()
+
+    suspend fun updateFollowArtists(items: List<AdapterItem>) = RefreshFavoriteArtistCoroutine(this, items)()
+}

@@ -1,5 +1,7 @@
 package app.domain
 
+import android.database.Cursor
+
 import com.ixvano.android.dhits.data.repository.LibraryAlbumRepository
 
 /**
@@ -7,4 +9,8 @@ import com.ixvano.android.dhits.data.repository.LibraryAlbumRepository
  */
 class LibraryAlbumUseCase(
     val albumRepository: LibraryAlbumRepository,
-)
+) {
+    suspend fun getAlbums() = GetAllAlbumsCoroutine(this)()
+
+    suspend fun getAlbumsCursor(): Cursor = albumRepository.getAlbumsCursor()
+}

@@ -1,5 +1,7 @@
 package app.domain
 
+import android.content.Context
+
 import com.ixvano.android.dhits.data.repository.LibraryMusicRepository
 import com.ixvano.android.dhits.data.repository.ResourcesRepository
 
@@ -9,4 +11,8 @@ import com.ixvano.android.dhits.data.repository.ResourcesRepository
 class LibraryMusicHolder(
     val libraryMusicRepository: LibraryMusicRepository,
     val resourcesRepository: ResourcesRepository
-)
+) {
+    val musicRepository: LibraryMusicRepository get() = libraryMusicRepository
+
+    val context: Context get() = resourcesRepository.context
+}

@@ -12,6 +12,8 @@ import player.PlayerCallback2
  * - playerRepository: プレイヤーリポジトリ。
  */
 class PlayerCallbackRegistry(val playerRepository: PlayerRepository) {
+
+    val player: PlayerRepository get() = playerRepository
     // コールバック
     private val callbacks: MutableMap<String, PlayerCallback> = LinkedHashMap()
 

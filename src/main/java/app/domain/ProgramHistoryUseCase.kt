@@ -11,6 +11,8 @@ import org.json.JSONObject
 class ProgramHistoryUseCase(val playApiRepository: PlayApiRepository,
     val programHistoryRepository: ProgramHistoryRepository) {
 
+    val repository: ProgramHistoryRepository get() = programHistoryRepository
+
     /**
      * A missing "programList" array yields a successful empty list, not an error.
      */

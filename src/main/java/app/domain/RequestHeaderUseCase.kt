@@ -10,4 +10,7 @@ class RequestHeaderUseCase(
      * リポジトリ
      */
     val requestHeaderRepository: RequestHeaderRepository
-)
+) {
+    /** The remote configuration values (review mode and version) as the web screen reads them. */
+    val config: RequestHeaderRepository get() = requestHeaderRepository
+}

@@ -28,6 +28,10 @@ class RpcDomainKeys(
     internal val currentEnvironment: ServerStage
         get() = preferenceRepository.frontEnvironmentDevelop
 
+    @get:JvmName("domainKeys")
+    val domainKeys: Array<String>
+        get() = getDomainKeys()
+
     /**
      * RPCドメインキーを取得する。
      */

@@ -23,6 +23,9 @@ class SearchDataSource(
     val connectivityRepository: ConnectivityRepository,
     val searchApiRepository: SearchApiRepository,
 ) {
+    /** search_freeword_programs_video: one page of video programs for a free word. */
+    suspend fun searchFreeWordVideosCoroutine(freeWord: String, page: Int) = SearchFreeWordVideosCoroutine(this, freeWord, page)()
+
     /**
      * 更新日時を過ぎていて、かつオンラインであるか否か。
      *

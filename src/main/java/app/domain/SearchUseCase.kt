@@ -1,5 +1,7 @@
 package app.domain
 
+import android.content.Context
+
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album
@@ -16,6 +18,8 @@ import kotlinx.coroutines.withContext
  */
 class SearchUseCase(val resourcesRepository: ResourcesRepository,
     val searchRepository: SearchRepository) {
+
+    val context: Context get() = resourcesRepository.context
     /**
      * The three searches run one after another, not concurrently. Example: 2 artists, 0 albums, 1
      * song give 7 items (header, 2 rows, header, message, header, row).

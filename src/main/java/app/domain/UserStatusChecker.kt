@@ -19,6 +19,8 @@ class UserStatusChecker(
     /**
      * ユーザーがログイン済み（認証済み）か判定する
      */
+    fun isLogin(): Boolean = isLoggedIn()
+
     fun isLoggedIn(): Boolean {
         // Missing user info is treated as status -1, which means not logged in; any other status
         // counts as logged in.

@@ -9,4 +9,6 @@ class UserUseCase(private val userRepository: UserRepository) {
      * Reads the user synchronously from the repository; this is not a suspend call.
      */
     fun getUser(): UserInfo? = userRepository.getUser()
+
+    fun getUserInfo(): UserInfo? = getUser()
 }

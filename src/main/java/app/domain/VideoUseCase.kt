@@ -12,4 +12,12 @@ class VideoUseCase(
      */
     val videoRepository: VideoRepository,
     val playerRepository: PlayerRepository,
-)
+) {
+    /** onetime_program_video for one video of a video program. */
+    suspend fun requestOnetimeVideo(trackId: Long, programId: Long) =
+        RequestOnetimeVideoContinuation(this, programId, trackId)()
+
+    /** program_video_info of a video program. */
+    suspend fun requestProgramVideoInfo(programId: Long, videoKey: String) =
+        ProgramVideoInfoFetch(this, programId, videoKey).fetch()
+}

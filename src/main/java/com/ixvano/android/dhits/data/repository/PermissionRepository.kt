@@ -27,6 +27,10 @@ class PermissionRepository(private val context: Context) {
         return DialogListener.hasPermission(context, permission)
     }
 
+    @get:JvmName("readStoragePermissionString")
+    val readStoragePermissionString: String
+        get() = getReadStoragePermissionString()
+
     /**
      * Get the appropriate read storage permission string based on Android version
      */

@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred
  */
 @StabilityInferred(parameters = 0)
 class ResourcesRepository(
-    private val context: Context
+    val context: Context
 ) {
     /**
      * An unknown id throws Resources.NotFoundException instead of returning an empty array.
