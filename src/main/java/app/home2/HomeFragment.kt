@@ -34,14 +34,12 @@ import app.util.DomainUrls
 import app.viewmodel2.HomeApiRequestJob
 import app.viewmodel2.HomeRequestDbJob
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.activity.VideoPlayerActivity
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Banner
 import com.ixvano.android.dhits.data.Keyword
 import com.ixvano.android.dhits.data.MyHitsInfo
 import com.ixvano.android.dhits.data.Notice
-import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.data.outline.Program
@@ -264,17 +262,6 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
 
     fun showErrorMessage(errorCode: Int, extras: Bundle?) {
         showServerError(errorCode, extras)
-    }
-
-    /**
-     * Opens the music video player on the task.
-     */
-    fun playVideo(task: VideoPlayingTask) {
-        val activity = activity ?: return
-        val intent = Intent(activity, VideoPlayerActivity::class.java)
-        intent.putExtra("video_playing_task", task)
-        startActivity(intent)
-        activity.overridePendingTransition(R.anim.slide_open_enter, R.anim.slide_close_enter)
     }
 
     /**

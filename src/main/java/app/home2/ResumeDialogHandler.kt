@@ -41,7 +41,7 @@ class ResumeDialogHandler(
                     // The show event is sent before show() and uses the same label as the button
                     // events. It is skipped when dhitsApplication is null.
                     owner.dhitsApplication?.run {
-                        this.repository.sendDialogShowEvent(
+                        this.repository.logScreenViewWithContract(
                             "\u7d9a\u304d\u304b\u3089\u518d\u751f\u78ba\u8a8d\u30c0\u30a4\u30a2\u30ed\u30b0_\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u518d\u751f\u6642"
                         )
                     }

@@ -11,7 +11,7 @@ class VideoTaskHandler(val owner: HomeFragment) :
         // skipped when dhitsApplication is null, while playback still runs.
         event?.value?.let { task ->
             owner.dhitsApplication?.run {
-                this.repository.sendVideoSelectEvent(owner.screenName, task.videoProgram.programVideoTitle)
+                this.repository.logMvViewEvent(owner.screenName, task.videoProgram.programVideoTitle)
             }
             owner.playVideo(task)
         }

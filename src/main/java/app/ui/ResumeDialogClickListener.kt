@@ -12,7 +12,7 @@ class ResumeDialogClickListener(private val fragment: ArtistDetailFragment, priv
      */
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         fragment.dhitsApplication?.repository?.logPlaybackStartEvent("続きから再生確認ダイアログ_プレイリスト再生時", "MV")
-        variable.resume = variable2
+        variable.setResume(variable2)
         fragment.playVideo(variable)
     }
 }

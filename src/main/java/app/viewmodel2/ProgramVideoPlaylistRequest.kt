@@ -41,7 +41,7 @@ class ProgramVideoPlaylistRequest(
                 } else {
                     // mode 1 plays from the resume point, mode 2 ignores it, others ask when resume is enabled
                     when (mode) {
-                        1 -> { task.resume = resume; viewModel.mutableVideoPlayingTask.value = Event(task) }
+                        1 -> { task.setResume(resume); viewModel.mutableVideoPlayingTask.value = Event(task) }
                         2 -> { viewModel.mutableVideoPlayingTask.value = Event(task) }
                         else -> {
                             if (viewModel.videoUseCase.videoRepository.resumeEnabled()) {

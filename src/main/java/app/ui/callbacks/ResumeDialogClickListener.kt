@@ -15,13 +15,13 @@ class ResumeDialogClickListener(
      */
     override fun onClick(di: DialogInterface, i: Int) {
         fragment.dhitsApplication?.let {
-            it.repository.sendEvent(
+            it.repository.logPlaybackStartEvent(
                 "続きから再生確認ダイアログ_プレイリスト再生時",
                 "MV"
             )
         }
         // 続きからを再生する。
-        task.resume = resume
+        task.setResume(resume)
         // Resume is set on the task first, so playback starts from the saved point.
         fragment.playVideo(task)
     }
