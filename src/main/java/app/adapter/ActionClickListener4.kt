@@ -55,7 +55,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
                     // itemCount is always 0, so only header rows are subtracted. For example,
                     // adapterPosition 3 with one header gives list position 2.
                     val position = holder.adapterPosition - playlistEditAdapter.headerCount() - itemCount
-                    playlistEditAdapter.listener.onItemCheck(position)
+                    playlistEditAdapter.listener.onItemRemoved(position)
                 }
                 //endregion ACTION_PLAYLIST_CHECK
             }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import app.navigation.getBaseActivity
 import app.ui.WebViewFragment
 import app.ui.callbacks.ActivityEntryTarget
-import app.ui.callbacks.ItemRefreshObserver
+import app.ui.callbacks.CloudRightsMenuListener
 import app.ui.callbacks.PlaylistDetailFragment
 import app.ui.callback.SearchPagerFragment
 import app.util.DisplayUtils
@@ -81,8 +81,8 @@ class ActionClickListener6(val _target: Any, val _kind: Int) : View.OnClickListe
         arraylist.add(302)
         val activity: BaseActivity? = fragment.getBaseActivity()
         if (activity != null) {
-          val playlist: Playlist? = fragment.viewModel.playlistLiveData.value
-          activity.showSlideInMenu(playlist?.playlistTitle, arraylist, ItemRefreshObserver(fragment))
+          val playlist: Playlist? = fragment.viewModel.playlistDetailView.value
+          activity.showSlideInMenu(playlist?.playlistTitle, arraylist, CloudRightsMenuListener(fragment))
         }
       }
 

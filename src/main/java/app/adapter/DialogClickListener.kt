@@ -2,8 +2,8 @@ package app.adapter
 
 import android.view.View
 import android.widget.TextView
-import app.hilt.DeleteMyHitsCacheFragment
-import app.hilt.DeleteMyHitsDialogListener
+import app.hilt.InformationListFragment
+import app.hilt.InformationListFragment.DeleteMyHitsDialogListener
 import app.util.DialogFactory
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
@@ -19,7 +19,7 @@ class DialogClickListener(val viewType: Int, val owner: Any?, val extra: Any?) :
 				adp.listener.onItemAction(2, txt)
 			}
 			else -> {
-        val tag = owner as DeleteMyHitsCacheFragment
+        val tag = owner as InformationListFragment
         // The TextView is used only for its context.
         val dialog = extra as TextView
         // Keeps the cloud resources of rows flagged "checked" true. Rows without music or without

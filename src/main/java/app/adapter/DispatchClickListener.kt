@@ -21,7 +21,7 @@ class DispatchClickListener(
             2 -> (owner as SingleActionAdapter).listener.onItemClick(item)
             3 -> (owner as ListItemAdapter).listener.onItemClick(position, item)
             4 -> (owner as ExpandableTextAdapter).listener.onItemClick(item)
-            5 -> (owner as MusicAdapter).listener.onPositionClick(position)
+            5 -> (owner as MusicAdapter).listener.onItemPlay(position)
             // The callback is dropped when DisplayUtils.allowClick() returns false.
             6 -> (owner as MyHitsAdapter2).apply { if (DisplayUtils.allowClick()) listener.onActionClick() }
             7 -> (owner as ItemAdapter2).apply { listener?.onItemClick(position, item) }

@@ -17,7 +17,7 @@ class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val pos
 			2 -> (owner as AlbumListAdapter).listener.onItemClick(item)
 			3 -> (owner as ListItemAdapter).listener.onItemClick(position, item)
 			4 -> (owner as ItemListAdapter).listener.onItemPlay(position, item)
-			5 -> (owner as MusicAdapter).listener.onItemClick(position)
+			5 -> (owner as MusicAdapter).listener.onItemPlay(position)
 			6 -> {
         val adp = owner as DownloadAdapter
 				// Retry fires only when DisplayUtils.allowClick() permits it.

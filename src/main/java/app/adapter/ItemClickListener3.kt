@@ -35,7 +35,7 @@ class ItemClickListener3(
             }
             4 -> {
                 val listener4 = (owner as PlaylistAdapter).listener
-                listener4.onItemAction(item)
+                listener4.onPlaylistSelected(item)
             }
             5 -> {
                 (owner as ProgramDetailAdapter2).listener.onItemOptionClick(item)

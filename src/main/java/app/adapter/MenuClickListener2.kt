@@ -137,7 +137,7 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
         // viewModelLazy holds anything other than a MyHitsEditViewModel.
         fragment.showProgress()
         val value: MyHitsEditViewModel = fragment.viewModelLazy.value as MyHitsEditViewModel
-        CoroutineLauncher.launch(value.viewModelScope, null, 0, MyHitsOrderJob(value, null), 3)
+        value.updatePlaylist()
       }
 
       else -> run {

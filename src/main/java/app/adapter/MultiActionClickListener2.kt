@@ -16,7 +16,7 @@ class MultiActionClickListener2    // コンストラクタ
             0 -> (owner as RecommendAdapter).listener.onDetailClicked(item)
             1 -> (owner as CheckableListAdapter).listener.onCheckClicked(item)
             2 -> (owner as ExpandableTextAdapter).listener.onPlayClicked(position, item)
-            3 -> (owner as MusicAdapter).listener.onMusicClicked(item)
+            3 -> (owner as MusicAdapter).listener.onItemMenu(item!!)
             else -> (owner as SingleChoiceAdapter).choiceListener.onChoiceSelected(position)
         }
     }

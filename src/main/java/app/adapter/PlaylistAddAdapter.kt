@@ -63,7 +63,10 @@ class PlaylistAddAdapter(
 
     private fun key(music: Music): Long = if (music.trackId != -1L) music.trackId else music.mSMediaId
 
-    private fun isSelected(music: Music): Boolean = musicList.any { key(it) == key(music) }
+    private fun isSelected(music: Music): Boolean = containsMusic(music)
+
+    /** Whether this song is among the checked ones. */
+    fun containsMusic(music: Music): Boolean = musicList.any { key(it) == key(music) }
 
     override fun createItemHolder(parent: ViewGroup?, type: Int, context: Context?): BaseViewHolder =
         when (type) {

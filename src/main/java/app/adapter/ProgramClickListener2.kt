@@ -32,7 +32,7 @@ class ProgramClickListener2(
                 (owner as ExpandableTextAdapter).listener.onItemSelected(item)
             }
             5 -> {
-                (owner as MusicAdapter).listener.onItemClick(item)
+                (owner as MusicAdapter).listener.onBannerClick(item!!)
             }
             6 -> {
                 (owner as MyHitsAdapter2).listener.onItemClick(position, item)

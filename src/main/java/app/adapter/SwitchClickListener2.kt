@@ -135,7 +135,7 @@ class SwitchClickListener2(val _target: Any, val _kind: Int) : View.OnClickListe
         if (inputMethodManager != null) {
           inputMethodManager.hideSoftInputFromWindow(target.windowToken, 0)
         }
-        fragment.refresh()
+        fragment.closeWithResult()
       }
     }
   }

@@ -50,7 +50,7 @@ class ViewClickListener(type: Int, item: Any?, view: Any?) :
                 // The adapter position is read at click time, and it is -1 (NO_POSITION) while an
                 // update is pending. The item is only ever set checked here, never unchecked.
                 val position = holder.getAdapterPosition()
-                adapter.listener.setItemChecked(position, true)
+                adapter.listener.onCheckedChange(position, true)
             }
 
             2 -> {

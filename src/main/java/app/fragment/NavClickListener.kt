@@ -135,15 +135,15 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                 val hits = owner as MyHitsFragment
                 hits.clearFocusAndHideKeyboard()
                 if (hits.adapter != null) {
-                    val startPlay = hits.viewModel.startPlayObserver
-                    startPlay.player.playMyHitsMusic(
-                        hits.adapter?.getMusicList(),
+                    val startPlay = hits.player
+                    startPlay.playMyHitsMusic(
+                        hits.adapter?.getMusics(),
                         true
                     )
                     val currentAdapter = hits.adapter
                     // Playback is requested even for an empty list, but the event is logged only
                     // when the list has items.
-                    if (currentAdapter != null && currentAdapter.getMusicList().isNotEmpty()) {
+                    if (currentAdapter != null && currentAdapter.getMusics().isNotEmpty()) {
                         val application = hits.dhitsApplication
                         if (application != null) {
                             val c = application.repository
@@ -166,9 +166,9 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                 val adapter = owner as PlaylistAddFragment
                 val result = adapter.targetFragment
                 val intent = Intent()
-                intent.putExtra("title", adapter.viewModel.title)
-                intent.putExtra("body", adapter.viewModel.body)
-                intent.putExtra("music_list", adapter.viewModel.musicList)
+                intent.putExtra("title", adapter.viewModel.lastWord)
+                intent.putExtra("body", adapter.viewModel.lastQuery)
+                intent.putExtra("music_list", adapter.viewModel.selectedMusics)
                 // new_music_list is null when there is no list adapter.
                 intent.putParcelableArrayListExtra(
                     "new_music_list",
