@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsLogger
 import analytics.ArgKey
-import app.hilt.ComponentD
+import app.hilt.DeletedMyHitsFragment
 import app.hilt.LinkFragment
 import app.library.adapter.CheckableHolder
 import app.ui.CampaignPopupFragment
@@ -16,7 +16,6 @@ import app.ui.callbacks.MyHitsFragment
 import app.ui.callbacks.PlaylistAddFragment
 import app.util.DisplayUtils
 import app.viewholder.BaseViewHolder
-import app.viewmodel2.RequestMyHitsOrderContinuation
 import com.ixvano.android.dhits.activity.BaseActivity
 
 /**
@@ -86,14 +85,10 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 (target.activity as? BaseActivity)?.also { it.hideSlideInMenu() }
             }
             7 -> {
-                target as ComponentD
-                ComponentD.run {
-                    // The progress indicator is shown before the request is launched. The request
-                    // runs in viewModelScope, so its lifetime follows the view model, not the
-                    // view.
-                    target.showProgress()
-                    target.viewModel.also { RequestMyHitsOrderContinuation(it).launch(it.viewModelScope) }
-                }
+                target as DeletedMyHitsFragment
+                // The progress indicator is shown before the request is launched. The request
+                // runs in viewModelScope, so its lifetime follows the view model, not the view.
+                target.restoreChecked()
             }
             8 -> {
                 target as LinkFragment

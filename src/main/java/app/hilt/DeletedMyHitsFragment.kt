@@ -101,10 +101,7 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
         super.onActivityCreated(savedInstanceState)
         // Cancel goes back; complete brings the checked songs back into My Hits.
         (toolbar?.findViewById<View>(R.id.toolbar_cancel) as? TextView)?.setOnClickListener { parentFragmentManager.popBackStack() }
-        (toolbar?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.setOnClickListener {
-            showProgress()
-            viewModel.restore(items ?: emptyList())
-        }
+        (toolbar?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.setOnClickListener { restoreChecked() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -194,6 +191,14 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
             }
         }
 
+    }
+
+    /**
+     * The complete button: the checked songs come back into My Hits.
+     */
+    fun restoreChecked() {
+        showProgress()
+        viewModel.restore(items ?: emptyList())
     }
 
     /**
