@@ -37,7 +37,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             1 -> {
                 target as MyHitsAdapter2
-                target.listener.onAction()
+                target.listener.onSelectAll()
             }
             2 -> {
                 target as CampaignPopupFragment
@@ -49,7 +49,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                         if (url != null) {
                             val titleName = target.screenName
                             if (titleName != null) {
-                                AnalyticsLogger.logOptionalParamEvent(this, 43, titleName, ArgKey.LINK_URL, url)
+                                AnalyticsLogger.logOptionalParamEvent(this, 43, titleName, ArgKey.url, url)
                             }
                         }
                     }
