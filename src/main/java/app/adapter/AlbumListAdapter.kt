@@ -6,13 +6,12 @@ import android.view.ViewGroup
 import android.widget.SectionIndexer
 import app.library.adapter.AlbumViewHolder
 import app.viewholder.BaseViewHolder
-import app.ui.callbacks.AlbumFragment
-import app.ui.callbacks.AlbumFragmentActions
+import app.ui.callbacks.LibraryArtistAlbumsFragment
 import app.util.CursorSectionIndexer
 import com.ixvano.android.dhits.data.AdapterItem
 
 class AlbumListAdapter(
-    context: Context, val artistName: String, list: MutableList<AdapterItem>, cursor: Cursor, r: AlbumFragmentActions
+    context: Context, val artistName: String, list: List<AdapterItem>, cursor: Cursor, r: LibraryArtistAlbumsFragment.AlbumListener
 ) : ItemAdapter(context, list), SectionIndexer {
 
     /**
@@ -21,9 +20,9 @@ class AlbumListAdapter(
      */
     val sectionIndexer = CursorSectionIndexer(cursor, "albums_album_reading")
 
-    val listener: AlbumFragment.AlbumListener = r
+    val listener: LibraryArtistAlbumsFragment.AlbumListener = r
 
-    override fun getSections(): Array<Any> = sectionIndexer.sections
+    override fun getSections(): Array<Any?> = sectionIndexer.sections
     override fun getPositionForSection(sectionIndex: Int): Int = sectionIndexer.getPositionForSection(sectionIndex)
     override fun getSectionForPosition(position: Int): Int = sectionIndexer.getSectionForPosition(position)
 
@@ -38,7 +37,8 @@ class AlbumListAdapter(
     }
 
     override fun bindText(holder: BaseViewHolder, context: Context, item: AdapterItem, type: Int, position: Int) {
-        holder.itemView.setOnClickListener(MultiClickListener(this, type, 0))
+        // The header row (all songs of the artist) opens the artist's song list.
+        holder.itemView.setOnClickListener { listener.onRefresh() }
     }
 
     override fun bindItem(holder: BaseViewHolder?, context: Context, item: AdapterItem?, type: Int, position: Int) {
@@ -49,7 +49,7 @@ class AlbumListAdapter(
                 // album_artist the item already had.
                 item.put("album_artist", artistName)
                 holder.bind(context, item, position)
-                holder.itemView.setOnClickListener(ItemClickListener2(this, item, position, 2))
+                holder.itemView.setOnClickListener { listener.onItemClick(item) }
             }
         }
     }

@@ -7,11 +7,10 @@ import android.widget.SectionIndexer
 import app.library.adapter.ArtistViewHolder
 import app.viewholder.BaseViewHolder
 import app.ui.adapter.MessageViewHolder
-import app.ui.callbacks.SongListActions
 import app.util.CursorSectionIndexer
 import com.ixvano.android.dhits.data.AdapterItem
 
-class ArtistListAdapter(context: Context, list: MutableList<AdapterItem>, cursor: Cursor, r: SongListActions) :
+class ArtistListAdapter(context: Context, list: List<AdapterItem>, cursor: Cursor, r: ItemListener) :
     ItemAdapter(context, list), SectionIndexer {
     val listener: ItemListener = r
     /**
@@ -24,7 +23,7 @@ class ArtistListAdapter(context: Context, list: MutableList<AdapterItem>, cursor
         val holder = when (type) {
             // Type 297 gets a message row; every other type becomes an artist row.
             297 -> MessageViewHolder(context)
-            else -> ArtistViewHolder(context, sectionIndexer)
+            else -> ArtistViewHolder(context, sectionIndexer, null)
         }
         return holder
     }
@@ -35,17 +34,17 @@ class ArtistListAdapter(context: Context, list: MutableList<AdapterItem>, cursor
                 holder.bind(context, item, position)
                 // The listener is rebuilt on every bind, so it carries this row's current item and
                 // position.
-                holder.itemView.setOnClickListener(MultiActionClickListener(this, item, position, 2))
+                holder.itemView.setOnClickListener { listener.onItemClick(item) }
             }
             is MessageViewHolder -> holder.bind(context, item, position)
         }
     }
 
     interface ItemListener {
-        fun onItemClick(item: AdapterItem)
+        fun onItemClick(item: AdapterItem?)
     }
 
-    override fun getSections(): Array<Any> = sectionIndexer.sections
+    override fun getSections(): Array<Any?> = sectionIndexer.sections
 
     override fun getPositionForSection(sectionIndex: Int): Int = sectionIndexer.getPositionForSection(sectionIndex)
 

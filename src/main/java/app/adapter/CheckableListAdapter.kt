@@ -10,7 +10,7 @@ import app.ui.adapter.ProgramViewHolder
 import app.ui.adapter.EmptyMessageViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.adapter.DownloadedOnlyHeaderViewHolder
-import app.library.adapter.LibraryItemHolder
+import app.library.adapter.FavoriteProgramHolder
 
 /**
  * List adapter with an optional "downloaded only" header whose checkbox state is held in checked.
@@ -18,10 +18,10 @@ import app.library.adapter.LibraryItemHolder
 class CheckableListAdapter(context: Context, list: List<AdapterItem>?, checked: Boolean, val listener: CheckableListener) :
     ItemAdapter(context, list) {
     /**
-     * Can be read from outside but only set within this class.
+     * Can be read from outside but only set within this module (the header's checkbox listener).
      */
     var checked = checked
-        private set
+        internal set
     init {
         Handler(Looper.getMainLooper())
     }
@@ -34,9 +34,9 @@ class CheckableListAdapter(context: Context, list: List<AdapterItem>?, checked: 
             // Otherwise rebinding would report a change the user did not make.
             holder.checkBox.setOnCheckedChangeListener(null)
             holder.checkBox.isChecked = checked
-            holder.itemView.setOnClickListener(CheckToggleClickListener(holder, 1))
+            holder.itemView.setOnClickListener { holder.checkBox.toggle() }
             // Attached only after the state is set, so it sees user changes alone.
-            holder.checkBox.setOnCheckedChangeListener(DispatchCheckChange(this))
+            holder.checkBox.setOnCheckedChangeListener(CheckChangeListener2(this))
         }
     }
 
@@ -47,26 +47,26 @@ class CheckableListAdapter(context: Context, list: List<AdapterItem>?, checked: 
         }
         if (holder is EmptyMessageViewHolder) {
             holder.bind(context, item, index)
-        } else if (holder is LibraryItemHolder) {
+        } else if (holder is FavoriteProgramHolder) {
             holder.bind(context, item, index)
-            holder.rootView.setOnClickListener(DispatchClickListener2(this, item, index, 0))
-            holder.playIcon.setOnClickListener(ActionClickListener2(this, item, index, 0))
+            // The row opens the item; its play icon plays it.
+            holder.rootView.setOnClickListener { listener.onItemClick(item) }
+            holder.playView.setOnClickListener { listener.onItemAction(item) }
         } else if (holder is ProgramViewHolder) {
             holder.bind(context, item, index)
-            holder.rootView.setOnClickListener(ItemClickListener(this, item, index, 1))
-            holder.playIcon.setOnClickListener(ItemClickListener2(this, item, index, 1))
-            // DispatchClickListener with 1 calls listener.onFavoriteClick with this position.
-            holder.favoriteIcon.setOnClickListener(DispatchClickListener(this, item, index, 1))
+            holder.rootView.setOnClickListener { listener.onItemClick(item) }
+            holder.playIcon.setOnClickListener { listener.onItemAction(item) }
+            // The favorite icon reports this position with the item.
+            holder.favoriteIcon.setOnClickListener { listener.onFavoriteClick(index, item) }
         } else if (holder is FavoriteVideoViewHolder) {
             holder.bind(context, item, index)
-            // ProgramClickListener2 with 2 calls listener.onItemClick(item).
-            holder.rootView.setOnClickListener(ProgramClickListener2(this, item, index, 2))
-            holder.playView.setOnClickListener(MultiActionClickListener2(this, item, index, 1))
+            holder.root.setOnClickListener { listener.onItemClick(item) }
+            holder.playView.setOnClickListener { listener.onItemAction(item) }
         } else if (holder is VideoProgramViewHolder) {
             holder.bind(context, item, index)
-            holder.rootView.setOnClickListener(ActionClickListener3(this, item, index, 1))
-            holder.playImage.setOnClickListener(DispatchClickListener2(this, item, index, 1))
-            holder.favoriteImage.setOnClickListener(ActionClickListener2(this, item, index, 1))
+            holder.rootView.setOnClickListener { listener.onItemClick(item) }
+            holder.playImage.setOnClickListener { listener.onItemAction(item) }
+            holder.favoriteImage.setOnClickListener { listener.onFavoriteClick(index, item) }
         } else if (holder is MessageViewHolder) {
             holder.bind(context, item, index)
         }
@@ -74,7 +74,7 @@ class CheckableListAdapter(context: Context, list: List<AdapterItem>?, checked: 
 
     override fun createHeaderHolder(parent: ViewGroup?, viewType: Int, context: Context?): BaseViewHolder? {
         return if (viewType == 18) {
-            DownloadedOnlyHeaderViewHolder(context)
+            DownloadedOnlyHeaderViewHolder(context!!)
         } else super.createHeaderHolder(parent, viewType, context)
     }
 
@@ -83,17 +83,17 @@ class CheckableListAdapter(context: Context, list: List<AdapterItem>?, checked: 
         // null.
         return when (viewType) {
             272 -> {
-                LibraryItemHolder(context)
+                FavoriteProgramHolder(context!!)
             }
             273 -> FavoriteVideoViewHolder(context)
-            294 -> VideoProgramViewHolder(context)
+            294 -> VideoProgramViewHolder(context!!)
             297 -> {
-                MessageViewHolder(context)
+                MessageViewHolder(context!!)
             }
             402 -> {
-                EmptyMessageViewHolder(context)
+                EmptyMessageViewHolder(context!!)
             }
-            else -> ProgramViewHolder(context)
+            else -> ProgramViewHolder(context!!)
         }
     }
 

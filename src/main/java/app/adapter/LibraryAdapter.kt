@@ -7,18 +7,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.callbacks.LibraryListenerFactory
-import app.ui.callbacks.LibraryListenerHolder
+import android.content.Context
+import app.ui.callbacks.LibraryFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Library
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 /**
- * A null library list shows no rows. Row taps go to TitleClickListener with kind 0, which reads
- * the position when the tap happens.
+ * A null library list shows no rows. Row taps go to the listener with the position read when the
+ * tap happens.
  */
-class LibraryAdapter(context: FragmentContextWrapper?, libraries: ArrayList<Library>?, listener: LibraryListenerFactory?):RecyclerView.Adapter<LibraryAdapter.LibraryViewHolder>() {
-    val listener: LibraryListenerHolder? = listener
+class LibraryAdapter(context: Context?, libraries: ArrayList<Library>?, listener: LibraryFragment.ItemActionListener?):RecyclerView.Adapter<LibraryAdapter.LibraryViewHolder>() {
+    val listener: LibraryFragment.ItemActionListener? = listener
     val libraries: List<Library>? = libraries
     /**
      * The inflater is taken once from the constructor context and reused for every row.
@@ -41,7 +40,7 @@ class LibraryAdapter(context: FragmentContextWrapper?, libraries: ArrayList<Libr
             } else {
                 viewHolder.titleView.setText(R.string.label_unknown_music)
             }
-            viewHolder.view.setOnClickListener(TitleClickListener(this@LibraryAdapter, it, viewHolder, 0))
+            viewHolder.view.setOnClickListener { _ -> listener?.onItemClick(it, viewHolder.adapterPosition) }
         }
     }
 

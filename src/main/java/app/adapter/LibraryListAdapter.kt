@@ -7,15 +7,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.callbacks.LibrarySelectionListener
+import android.content.Context
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Library
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 class LibraryListAdapter<T : RecyclerView.ViewHolder?>(
-    context: FragmentContextWrapper?,
+    context: Context?,
     libraries: MutableList<Library>?,
-    listener: LibrarySelectionListener?
+    listener: OnLibrarySelectedListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val libraries: MutableList<Library>?
     val inflater: LayoutInflater

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.Cursor
 import android.view.ViewGroup
 import android.widget.SectionIndexer
-import app.ui.callbacks.MusicListListener
 import app.viewholder.BaseViewHolder
 import app.ui.adapter.ShuffleNewPlaylistHeaderViewHolder
 import app.ui.adapter.MessageViewHolder
@@ -18,7 +17,7 @@ import java.util.ArrayList
  * The constructor's MusicListListener is stored as a MusicActionListener, which compiles only if
  * MusicListListener extends it.
  */
-class MusicAdapter2(context: Context, items: List<AdapterItem>, cursor: Cursor, listener: MusicListListener) : ItemAdapter(context, items), SectionIndexer {
+class MusicAdapter2(context: Context, items: List<AdapterItem>, cursor: Cursor, listener: MusicActionListener) : ItemAdapter(context, items), SectionIndexer {
   val listener: MusicActionListener = listener
 
   val indexer: CursorSectionIndexer
@@ -33,21 +32,21 @@ class MusicAdapter2(context: Context, items: List<AdapterItem>, cursor: Cursor, 
     when (viewType) {
       10 -> {
         val header: ShuffleNewPlaylistHeaderViewHolder = holder as ShuffleNewPlaylistHeaderViewHolder
-        // View type 10 is the header. ActionClickListener6 kind 0 calls listener.onDelete(3) for
-        // the new-playlist button.
-        val shuffleListener: ButtonClickListener2 = ButtonClickListener2(this@MusicAdapter2, 0)
-        header.shuffleButton.setOnClickListener(shuffleListener)
-        val newPlaylistListener: ActionClickListener6 = ActionClickListener6(this@MusicAdapter2, 0)
-        header.newPlaylistButton.setOnClickListener(newPlaylistListener)
+        // View type 10 is the header: its shuffle button sends action 2 (play the list from the
+        // top), its new-playlist button action 3.
+        header.shuffleButton.setOnClickListener { listener.onDelete(2) }
+        header.newPlaylistButton.setOnClickListener { listener.onDelete(3) }
       }
+      // View type 2 is the shuffle header of an artist's songs: action 2.
+      2 -> holder.itemView.setOnClickListener { listener.onDelete(2) }
     }
   }
 
   override fun bindItem(holder: BaseViewHolder, context: Context, item: AdapterItem, viewType: Int, position: Int) {
     if (holder is LibraryMusicHolder) {
       holder.bind(context, item, position)
-      // Row clicks go through ActionClickListener3 kind 3, with the position fixed at bind time.
-      holder.itemView.setOnClickListener(ActionClickListener3(this@MusicAdapter2, item, position, 3))
+      // Row clicks report the position fixed at bind time.
+      holder.itemView.setOnClickListener { listener.onSelect(position) }
     }
     else {
       val messageHolder: MessageViewHolder? = holder as? MessageViewHolder
@@ -65,7 +64,7 @@ class MusicAdapter2(context: Context, items: List<AdapterItem>, cursor: Cursor, 
     return indexer.getSectionForPosition(position)
   }
 
-  override fun getSections(): Array<Any> {
+  override fun getSections(): Array<Any?> {
     return indexer.sections
   }
 

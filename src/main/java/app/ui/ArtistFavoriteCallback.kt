@@ -10,7 +10,7 @@ class ArtistFavoriteCallback(
 {
     // Nothing happens on failure or once the activity is gone; the event is logged with false and
     // the UI update is posted to the main thread.
-    override fun onFinished(success: Boolean)
+    override fun onResult(success: Boolean)
     {
         if (success)
         {
@@ -20,12 +20,8 @@ class ArtistFavoriteCallback(
             fragment.dhitsApplication?.repository
                 ?.logPlayEvent(fragment.screenName, artist.artistName, false)
 
-            activity.runOnUiThread(
-                FavoriteRunnable(
-                    artist,
-                    fragment
-                )
-            )
+            // The follow flag is already switched on the artist; the button is redrawn from it.
+            activity.runOnUiThread { fragment.postUiUpdate() }
         }
     }
 }

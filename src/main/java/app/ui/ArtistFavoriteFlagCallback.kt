@@ -8,8 +8,8 @@ class ArtistFavoriteFlagCallback(
     private val fragment: ArtistDetailFragment
 ) : BaseFragment.FavoriteCallback
 {
-    // Like ArtistFavoriteCallback, but logs true and sets the favorite flag on the main thread.
-    override fun onFinished(success: Boolean)
+    // Like ArtistFavoriteCallback, but logs true; the follow button is redrawn on the main thread.
+    override fun onResult(success: Boolean)
     {
         if (success)
         {
@@ -18,7 +18,7 @@ class ArtistFavoriteFlagCallback(
             // add analytics
             fragment.dhitsApplication?.repository
                 ?.logPlayEvent(fragment.screenName, artist.artistName, true)
-            activity.runOnUiThread { ArtistDetailFragment.setFavoriteFlag(artist, fragment) }
+            activity.runOnUiThread { fragment.postUiUpdate() }
         }
     }
 }

@@ -6,13 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Cached data, when present, is shown first; a JSONException posts a login event instead of a
- * list.
+ * The cursor is set before the list, so observers of the list find the index ready.
  */
 internal suspend fun LibraryArtistMusicsViewModel.fetchArtistMusicListCoroutine() {
     // A null artist falls back to id 0 for both the cursor and the list.
     cursor =
-        withContext(Dispatchers.IO) { app.domain.ArtistMusicsCursorLoader(artist?.id ?: 0) }
+        withContext(Dispatchers.IO) { app.domain.ArtistMusicsCursorLoader(libraryArtistMusicsUseCase, artist?.id ?: 0)() }
     artistMusics.value =
-        withContext(Dispatchers.IO) { app.domain.ArtistMusicsLoader(artist?.id ?: 0) }.toMutableList()
+        withContext(Dispatchers.IO) { app.domain.ArtistMusicsLoader(libraryArtistMusicsUseCase, artist?.id ?: 0)() }.toMutableList()
 }

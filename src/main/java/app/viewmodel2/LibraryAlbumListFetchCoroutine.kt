@@ -21,13 +21,14 @@ suspend fun LibraryAlbumMusicViewModel.LibraryAlbumListFetchCoroutine() {
         // The query runs on IO, and albumList is assigned back on the caller's context.
         albumList.value = withContext(Dispatchers.IO) {
             app.domain.GetMusicsByAlbumIdArtistIdAction(
+                useCase,
                 albumId,
                 artistId
-            )
+            )()
         }
     } else {
         albumList.value = withContext(Dispatchers.IO) {
-            app.domain.AlbumMusicsContinuation(albumId)
+            app.domain.AlbumMusicsContinuation(useCase, albumId)()
         }
     }
 }

@@ -13,7 +13,7 @@ import com.ixvano.android.dhits.data.Artist
  */
 class LibraryAlbumMusicViewModel(
     val libraryAlbumMusicUseCase: LibraryAlbumMusicHolder,
-    private val playerUseCase: PlayerCallbackRegistry,
+    val playerUseCase: PlayerCallbackRegistry,
     val artist: Artist?,
     val album: Album?,
 ) : ViewModel() {
@@ -32,6 +32,6 @@ class LibraryAlbumMusicViewModel(
          * Takes album then artist, the reverse of the constructor order. Either may be null, and
          * the album list fetch picks its query by whether artist is null.
          */
-        fun create(album: Album?, artist: Artist?): LibraryAlbumMusicViewModel
+        fun createViewModel(album: Album?, artist: Artist?): LibraryAlbumMusicViewModel
     }
 }

@@ -14,7 +14,7 @@ class LibraryAlbumMusicViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored and a LibraryAlbumMusicViewModel is always returned. Album goes
-        // before artist to match Factory.create.
-        return assistedFactory.create(album, artist) as T
+        // before artist to match Factory.createViewModel.
+        return assistedFactory.createViewModel(album, artist) as T
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.ixvano.android.dhits.data.Artist
 
-class LibraryArtistAlbumsViewModelFactory(private val factory: LibraryArtistAlbumsViewModel.Factory, private val artist: Artist) : ViewModelProvider.Factory {
+class LibraryArtistAlbumsViewModelFactory(private val factory: LibraryArtistAlbumsViewModel.Factory, private val artist: Artist?) : ViewModelProvider.Factory {
     /**
      * modelClass is ignored, so callers must request the class this factory builds for artist.
      */

@@ -1,5 +1,6 @@
 package app.viewmodel2
 
+import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.Result.ErrorType
 import com.ixvano.android.dhits.ui.viewmodel.MusicHistoryViewModel
@@ -8,9 +9,10 @@ internal suspend inline fun MusicHistoryViewModel.musicHistoryFetch() {
     // Success and the three listed error types clear this flag; any other result leaves it set.
     fetchInProgress.set(true)
     when (val result = musicHistoryUseCase.fetchMusicHistory()) {
-        is Result.Success -> {
-            val data = result.data as List<*>
-            val user = userUseCase.getUserInfo()
+        is Result.Success<*> -> {
+            @Suppress("UNCHECKED_CAST")
+            val data = result.data as List<AdapterItem>
+            val user = userUseCase.getUser()
             // A missing user maps to -1 and takes the same branch as status -1.
             val status = user?.userStatus ?: -1
             when (status) {
@@ -22,7 +24,7 @@ internal suspend inline fun MusicHistoryViewModel.musicHistoryFetch() {
             if (data.isNotEmpty()) mutableItems.value = data
             fetchInProgress.set(false)
         }
-        is Result.Error -> {
+        is Result.Error<*> -> {
             when (result.errorType) {
                 ErrorType.RESULT_ERROR -> {
                     fetchInProgress.set(false)

@@ -10,17 +10,17 @@ import app.domain.FindFavoriteContinuation
 
 internal suspend fun FavoriteMusicViewModel.requestFavoriteProgramCoroutine() {
     val jsonObject = withContext(Dispatchers.IO) {
-        app.domain.FindFavoriteContinuation()
+        FindFavoriteContinuation(favoriteUseCase)()
     }
     if (jsonObject != null) {
         try {
-            val list = favoriteUseCase.makeFavoriteMusicList(jsonObject)
+            val list = favoriteUseCase.makeFavoriteMusicList(jsonObject).toMutableList()
             if (list.isEmpty()) {
-                list.add(buildEmptyItem())
+                list.add(FavoriteMusicViewModel.buildEmptyItem(this))
             }
             favoriteMusicSource.postValue(list)
         } catch (e: JSONException) {
-            loginEventSource.setValue(Unit)
+            loginEventSource.value = Unit
         }
     }
     // Connected: refresh from the API. Offline: a retry event fires only when nothing was cached.
@@ -29,6 +29,6 @@ internal suspend fun FavoriteMusicViewModel.requestFavoriteProgramCoroutine() {
             requestFavoriteProgramFromApiCoroutine()
         }
     } else if (jsonObject == null) {
-        retryEventSource.setValue(Unit)
+        retryEventSource.value = Unit
     }
 }

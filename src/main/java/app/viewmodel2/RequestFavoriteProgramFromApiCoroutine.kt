@@ -10,33 +10,34 @@ import org.json.JSONObject
 
 internal suspend fun FavoriteMusicViewModel.requestFavoriteProgramFromApiCoroutine() {
     val result = withContext(Dispatchers.IO) {
-        app.domain.FavoritesCoroutine()
+        FavoritesCoroutine(favoriteUseCase).request()
     }
     when (result) {
-        is Result.Success -> {
+        null -> return
+        is Result.Success<*> -> {
             val jsonObject = result.data as JSONObject
-            val list = favoriteUseCase.makeFavoriteMusicList(jsonObject)
+            val list = favoriteUseCase.makeFavoriteMusicList(jsonObject).toMutableList()
             // An empty result gets one placeholder item, so the posted list is never empty.
             if (list.isEmpty()) {
-                list.add(buildEmptyItem())
+                list.add(FavoriteMusicViewModel.buildEmptyItem(this))
             }
             // Persist the response unless the list is exactly one item of type 297.
             if (list.size != 1 || list[0].type != 297) {
                 withContext(Dispatchers.IO) {
-                    app.domain.UpdateFavoriteAction(jsonObject)
+                    UpdateFavoriteAction(favoriteUseCase, jsonObject)()
                 }
             }
             favoriteMusicSource.postValue(list)
         }
 
-        is Result.Error -> {
+        is Result.Error<*> -> {
             // Response errors request a refresh; any other error type posts its code to
             // pageIndexSource.
             when (result.errorType) {
-                Result.ErrorType.RESPONSE_ERROR -> refreshEventSource.setValue(Unit)
+                Result.ErrorType.RESPONSE_ERROR -> refreshEventSource.value = Unit
                 Result.ErrorType.RESULT_ERROR -> when (result.errorCode) {
                     -112, -111, -110 -> {
-                        val list = arrayListOf(buildEmptyItem())
+                        val list = arrayListOf(FavoriteMusicViewModel.buildEmptyItem(this))
                         favoriteMusicSource.postValue(list)
                         return
                     }

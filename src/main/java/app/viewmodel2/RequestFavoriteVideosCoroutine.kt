@@ -22,7 +22,7 @@ internal class RequestFavoriteVideosCoroutine (private val viewModel: FavoriteVi
         continuation?.let { favorite ->
             viewModel.favoriteUseCase.let { useCase ->
                 try {
-                    val result = useCase.makeFavoriteVideoList(favorite)
+                    val result = useCase.makeFavoriteVideoList(favorite).toMutableList()
                     // An empty list is replaced by a single placeholder item, so observers never
                     // receive an empty list.
                     if (result.isEmpty()) {
@@ -37,9 +37,9 @@ internal class RequestFavoriteVideosCoroutine (private val viewModel: FavoriteVi
 
         // The API request runs in viewModelScope and outlives this call; offline with cached data
         // does nothing more.
-        if (viewModel.connectivityUseCase.isConnected) {
+        if (viewModel.connectivityUseCase.isConnected()) {
             viewModel.viewModelScope.launch {
-                requestFavoriteVideoProgramFromApi(viewModel)
+                viewModel.requestFavoriteVideoProgramFromApiCoroutine()
             }
         } else if (continuation == null) {
             viewModel.retryEventSource.value = Unit

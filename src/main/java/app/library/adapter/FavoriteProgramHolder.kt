@@ -109,7 +109,7 @@ import java.text.DecimalFormat
             // 再生済み色分け
             if (context != null) {
                 // 再生済み
-                if (program.isPlayed()) {
+                if (program.isPlayed) {
                     // Played titles are black, unplayed ones gray; with a null context the
                     // previous color stays.
                     titleView.setTextColor(ContextCompat.getColor(context, R.color.alvono_black))
@@ -124,7 +124,7 @@ import java.text.DecimalFormat
             }
 
             // 再生数
-            val playCount: Long = program.getPlayCount()
+            val playCount: Long = program.playCount
             // Zero is shown, only negative counts hide the view. With a null context the text
             // becomes null but the view stays VISIBLE.
             if (0 <= playCount) {
@@ -140,7 +140,7 @@ import java.text.DecimalFormat
             }
 
             // DLマークの表示
-            val isDownloaded: Boolean = program.isAllDownloaded()
+            val isDownloaded: Boolean = program.isAllDownloaded
             if (isDownloaded) {
                 downloadedIconView.setVisibility(View.VISIBLE)
             } else {

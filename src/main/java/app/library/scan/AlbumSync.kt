@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.provider.BaseColumns
 import android.provider.MediaStore
 import android.util.Pair
-import androidx.compose.material3.s_2
 import app.database.BaseDatabase
 import app.util.DeviceInfo2
 import app.util.Logger
@@ -44,7 +43,7 @@ class AlbumSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) {
             result.count++
             val contentUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI
             if (hasRows(context,
-                    contentUri, BaseColumns._ID + " = ?", selectionArgs)) {
+                    contentUri, BaseColumns._ID + " = ?", *selectionArgs)) {
                 continue
             }
             // force skips the hasMusic check, so the row is deleted even if tracks still reference
@@ -93,7 +92,7 @@ class AlbumSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) {
                             ContentResolver.QUERY_ARG_LIMIT,
                             PAGE_SIZE
                         )
-                        s_2.b(resolver, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, selection)
+                        resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, selection, null)
                     } else {
                         val selection2 = "_id limit $PAGE_SIZE offset $offset"
                         resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.provider.BaseColumns
 import android.provider.MediaStore
 import android.util.Pair
-import androidx.compose.material3.s_2
 import app.database.BaseDatabase
 import app.util.DeviceInfo2
 import app.util.Logger
@@ -45,7 +44,7 @@ class ArtistSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) 
             val contentUri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI
             if (hasRows(context,
                     contentUri, BaseColumns._ID + " = ?",
-                    selectionArgs)) {
+                    *selectionArgs)) {
                 continue
             }
             // force skips the hasMusic check, so the row is deleted even if tracks still reference
@@ -88,11 +87,11 @@ class ArtistSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) 
                             ContentResolver.QUERY_ARG_LIMIT,
                             PAGE_SIZE
                         )
-                        s_2.b(
-                            resolver,
+                        resolver.query(
                             MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                             projection,
-                            selection
+                            selection,
+                            null
                         )
                     } else {
                         val selection2 = "_id limit " + PAGE_SIZE + " offset " + offset

@@ -27,7 +27,7 @@ abstract class MediaSyncer(
     /**
      * Checked between rows by the subclasses' loops; setting it ends those loops early.
      */
-    protected var stopped = false
+    var stopped = false
 
     /** Removes synced rows that are gone from the MediaStore. */
     abstract fun removeStalePlaylists(): SyncResult
@@ -36,17 +36,17 @@ abstract class MediaSyncer(
     abstract fun importPlaylists(): SyncResult?
 
     /** delete rows from tables with id list*/
-    fun deleteRows(table: String, where: String, vararg ids: String):Int {
+    fun deleteRows(table: String, where: String, vararg ids: String?):Int {
         // ids bind in order to the ? placeholders in where.
         return database.deleteRows(table, where, *ids)
     }
 
     /** Whether any music row matches the selection. */
-    fun hasMusic(selection: String, vararg selArgs: String): Boolean {
+    fun hasMusic(selection: String, vararg selArgs: String?): Boolean {
         // COUNT(*) always yields one row; the 0 fallback covers a cursor without one.
         val cursor = database.queryTable(
             "musics", arrayOf("COUNT(*)"), selection,
-            selArgs.toList().toTypedArray(), null, null)
+            @Suppress("UNCHECKED_CAST") (selArgs.toList().toTypedArray() as Array<String>), null, null)
         val count: Int = if (cursor.moveToFirst()) {
             cursor.getInt(0)
         } else {
@@ -80,19 +80,21 @@ abstract class MediaSyncer(
     /** Query from table */
     fun queryRows(
         table: String, projection: Array<String>?, selection: String?,
-        selArgs: Array<String>?, order: String?
-    ): Cursor? {
+        selArgs: Array<out String?>?, order: String?
+    ): Cursor {
+        // order is the ORDER BY of the query (the argument before it would group rows).
+        @Suppress("UNCHECKED_CAST")
         return database.queryTable(
-            table, projection, selection, selArgs, order, null
+            table, projection, selection, selArgs as Array<String>?, null, order
         )
     }
 
     /** update the row */
     fun updateRows(
-        table: String, values: ContentValues,
-        where: String, vararg selArgs: String
+        table: String, values: ContentValues?,
+        where: String, vararg selArgs: String?
     ) {
-        database.updateRows(table, values, where, *selArgs)
+        database.updateRows(table, values ?: ContentValues(), where, *selArgs)
     }
 
     /** Ends the current database transaction. */
@@ -106,10 +108,11 @@ abstract class MediaSyncer(
 
         /** Has rows matched */
         fun hasRows(context: Context, uri: Uri,
-                    selection: String, vararg selArgs: String): Boolean {
+                    selection: String, vararg selArgs: String?): Boolean {
+            @Suppress("UNCHECKED_CAST")
             val cursor =
                 context.contentResolver.query(uri, null, selection,
-                    selArgs, null)
+                    selArgs as Array<String>, null)
             // A null cursor, which the resolver may return, counts as no match.
             val count = if (cursor == null) {
                 0

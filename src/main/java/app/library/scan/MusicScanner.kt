@@ -9,7 +9,6 @@ import android.provider.BaseColumns
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Pair
-import androidx.compose.material3.s_2
 import app.database.AlbumTable
 import app.database.ArtistTable
 import app.database.BaseDatabase
@@ -133,9 +132,9 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
                     args.putInt(ContentResolver.QUERY_ARG_LIMIT, 200)
                     args.putString(ContentResolver.QUERY_ARG_SQL_SELECTION,
                         MediaStore.Audio.AudioColumns.IS_MUSIC + "= 1")
-                    s_2.b(this.resolver,
+                    this.resolver.query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                        projection, args)
+                        projection, args, null)
                 }
 
                 // A null cursor, even on the first page, returns an empty result and writes
@@ -324,7 +323,7 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
         val db = MusicDatabase.getInstance(this.context)
         AlbumTable()
         val tableName = "albums"
-        val projection: Array<String?> = arrayOf(BaseColumns._ID,
+        val projection: Array<String> = arrayOf(BaseColumns._ID,
             "image_content_uri")
         val where =
             "ms_album_id = ? OR ( album = ? AND artist_id = ? )"
@@ -334,7 +333,7 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
             tableName,
             projection,
             where,
-            whereArgs,
+            @Suppress("UNCHECKED_CAST") (whereArgs as Array<String>),
             null,
             "ms_album_id desc")
         var imageUrl: String? = null
@@ -355,14 +354,14 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
         val db = MusicDatabase.getInstance(this.context)
         ArtistTable()
         val tableName = "artists"
-        val projection: Array<String?> = arrayOf(BaseColumns._ID)
+        val projection: Array<String> = arrayOf(BaseColumns._ID)
         val where = "ms_artist_id = ? OR artist = ?"
         val whereArgs: Array<String?> = arrayOf(msArtistId.toString(), artistName)
         val cursor = db.queryTable(
             tableName,
             projection,
             where,
-            whereArgs,
+            @Suppress("UNCHECKED_CAST") (whereArgs as Array<String>),
             null,
             "ms_artist_id desc")
         if (cursor.moveToFirst()) {
@@ -378,6 +377,7 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
     }
 
     fun upsertTrack(id: Long, values: ContentValues?) {
+        values ?: return
         val sqliteId = this.findTrackId(id)
         // Any id of 0 or more counts as existing. The update is keyed by ms_media_id, not by the
         // row id.

@@ -1,5 +1,7 @@
 package app.library.scan
 
+import app.database.BaseDatabase
+
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
@@ -41,7 +43,7 @@ class PlaylistSyncer(
 
         var playlistId: String
 
-        for(row in with(database) { cur!!.toRowList() }) {
+        for(row in BaseDatabase.toRowList(cur)) {
             if(row == null) continue
 
             // Counts every checked row, not only the deleted ones.
@@ -147,7 +149,7 @@ class PlaylistSyncer(
                     return result
                 }
 
-                for(row in with(db) { cursor.toRowList() }) {
+                for(row in BaseDatabase.toRowList(cursor)) {
                     if(row == null) continue
 
                     msPlaylistId = row.getLong(MediaStore.Audio.Playlists._ID)
@@ -218,7 +220,7 @@ class PlaylistSyncer(
             // An empty page ends the member listing.
             if(cursor.count == 0) break
 
-            for(row in with(database) { cursor.toRowList() }) {
+            for(row in BaseDatabase.toRowList(cursor)) {
                 if(row == null) continue
                 val msMediaId = row.getLong(MediaStore.Audio.Playlists.Members.AUDIO_ID)
 

@@ -8,7 +8,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AlbumTrackAdapter
-import app.ui.AppBarOffsetListener
 import app.util.ImageUtils
 import app.viewmodel2.LibraryAlbumMusicViewModel
 import app.viewmodel2.LibraryAlbumMusicViewModelFactory
@@ -19,13 +18,13 @@ import com.ixvano.android.dhits.data.Album
 import databinding.FragmentRecyclerParallaxBinding
 import databinding.AlbumItemBinding as ParallaxHeaderAlbumDetailBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
-import image.DHitsImageRequest
+import com.bumptech.glide.request.target.Target
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
 import java.text.DecimalFormat
 
-class AlbumDetailFragment : SlideTouchListener() {
+class AlbumDetailFragment : AlbumDetailFragmentBase() {
     @Inject lateinit var viewModelAssistedFactory: LibraryAlbumMusicViewModel.Factory
     /**
      * The album argument is always set by newInstance, which never sets the artist argument, so
@@ -38,17 +37,17 @@ class AlbumDetailFragment : SlideTouchListener() {
             requireArguments().getParcelable(ALBUM_ARG)
         )
     }
-    private var thumbnailRequest: DHitsImageRequest<*>? = null
-    private var headerThumbnailRequest: DHitsImageRequest<*>? = null
+    private var thumbnailRequest: Target<*>? = null
+    private var headerThumbnailRequest: Target<*>? = null
     var binding by autoClearedValue<FragmentRecyclerParallaxBinding>(this)
     var headerBinding by autoClearedValue<ParallaxHeaderAlbumDetailBinding>(this)
     var playlistAdapter: AlbumTrackAdapter? = null
-    override val layoutResId = R.layout.fragment_recycler_parallax
+    override val layoutId = R.layout.fragment_recycler_parallax
     /**
      * Computed once on first access. When there is no album it falls back to the generic album
      * label instead of an empty title.
      */
-    override val toolbarTitle by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val toolbarTitle: String by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         if (viewModel.album != null) {
             viewModel.album?.title.orEmpty()
         } else {
@@ -69,16 +68,16 @@ class AlbumDetailFragment : SlideTouchListener() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerParallaxBinding.inflate(inflater, container, false)
         // The header is inflated without a parent. Clearing parallaxHeaderLayout before adding it
         // keeps a recreated view from stacking a second header.
         headerBinding = ParallaxHeaderAlbumDetailBinding.inflate(layoutInflater)
-        binding.parallaxHeaderLayout.removeAllViews()
-        binding.parallaxHeaderLayout.addView(headerBinding.root)
+        binding.frame.removeAllViews()
+        binding.frame.addView(headerBinding.root)
         binding.appBar.addOnOffsetChangedListener(
-            AppBarOffsetListener(this, 1)
+            AppBarOffsetListener(this)
         )
         val album = viewModel.album
         val artist = viewModel.artist
@@ -146,10 +145,10 @@ class AlbumDetailFragment : SlideTouchListener() {
         // This runs in the ViewModel's scope, so the fetch outlives the view and starts again each
         // time the view is created.
         viewModel.viewModelScope.launch {
-            LibraryAlbumListFetchCoroutine(viewModel).invoke()
+            viewModel.LibraryAlbumListFetchCoroutine()
         }
         // Observing through viewLifecycleOwner drops the observer when the view is destroyed.
-        viewModel.albumListLiveData.observe(viewLifecycleOwner, AlbumTrackListHandler(this, viewModel))
+        viewModel.albumListLiveData.observe(viewLifecycleOwner) { AlbumTrackListHandler(this, viewModel)(it) }
         setupToolbar(binding.root)
         return binding.root
     }

@@ -1,5 +1,8 @@
 package app.ui.callbacks;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -95,5 +98,10 @@ public abstract class AlbumDetailFragmentBase extends BaseFragment {
             handler.handle((AlbumDetailFragment)this);
         }
 
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

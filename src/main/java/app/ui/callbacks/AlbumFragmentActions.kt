@@ -5,14 +5,14 @@ import app.viewmodel2.LibraryArtistAlbumsViewModel
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album
 
-class AlbumFragmentActions(host: ComponentHostNine,
+class AlbumFragmentActions(host: LibraryArtistAlbumsFragment,
                            viewModel: LibraryArtistAlbumsViewModel)
-    : ComponentHostNine.AlbumListener {
+    : LibraryArtistAlbumsFragment.AlbumListener {
     private val host = host
     private val viewModel = viewModel
-    override fun onItemClick(item: AdapterItem) {
+    override fun onItemClick(item: AdapterItem?) {
         // A missing album is stored as null in the arguments.
-        val album = item["album"] as Album?
+        val album = item?.get("album") as Album?
         val artist = viewModel.artist
         //アルバム詳細画面を開く
         val arguments = Bundle()

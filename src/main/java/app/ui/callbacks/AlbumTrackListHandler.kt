@@ -20,10 +20,10 @@ internal class AlbumTrackListHandler(
         val trackAdapter =
             AlbumTrackAdapter(context, artistName, trackItems, listener)
         // Each emission builds a new adapter that replaces the previous one.
-        fragment.adapter = trackAdapter
+        fragment.playlistAdapter = trackAdapter
         val header = AdapterItem(2)
         trackAdapter.headers.add(header)
-        fragment.binding.listLayout.recyclerView.adapter = fragment.adapter
+        fragment.binding.recyclerLayout.recyclerView.adapter = fragment.playlistAdapter
     }
 
 }

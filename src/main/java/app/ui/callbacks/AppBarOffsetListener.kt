@@ -1,8 +1,9 @@
 package app.ui.callbacks
 
+import app.fragment.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 
-internal class AppBarOffsetListener(private val owner: ArtistDetailFragment) : AppBarLayout.OnOffsetChangedListener {
+internal class AppBarOffsetListener(private val owner: BaseFragment) : AppBarLayout.OnOffsetChangedListener {
     // Scales the title alpha (0-255) with how far the app bar has collapsed
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Collapsible range; a missing toolbar counts as height 0. E.g. app bar 300, toolbar 100

@@ -5,7 +5,7 @@ import com.google.android.material.appbar.AppBarLayout
 /**
  * Updates the toolbar alpha from the app bar's collapse offset.
  */
-class AppBarOffsetListener2(private val output: ComponentHostNine) : AppBarLayout.OnOffsetChangedListener {
+class AppBarOffsetListener2(private val output: LibraryArtistAlbumsFragment) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
 
@@ -16,9 +16,9 @@ class AppBarOffsetListener2(private val output: ComponentHostNine) : AppBarLayou
         val v = (appBarLayout?.height ?: 0) - (output.toolbar?.height ?: 0) + verticalOffset
         // Fully collapsed, with v equal to 0, pins alpha at 255.
         if (v == 0) {
-            output.alpha =  255.0f
+            output.setTitleAlpha(255.0f)
         } else {
-            output.alpha = verticalOffset * -1 / step
+            output.setTitleAlpha(verticalOffset * -1 / step)
         }
     }
 }

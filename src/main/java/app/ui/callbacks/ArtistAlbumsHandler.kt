@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album
 
 class ArtistAlbumsHandler(
-    private val fragment: ComponentHostNine,
+    private val fragment: LibraryArtistAlbumsFragment,
     private val uiState: LibraryArtistAlbumsViewModel
 ) : Function1<List<AdapterItem>?, Unit> {
     override operator fun invoke(it: List<AdapterItem>?){
@@ -27,23 +27,24 @@ class ArtistAlbumsHandler(
             }
             fragment.addFragment(
                 fragment = detailFragment,
-                tag = ComponentHostNine.TAG,
+                tag = ArtistDetailFragment.TAG,
             )
         }
         // A missing artist name is passed as an empty string.
-        fragment.albumAdapter = AlbumListAdapter(
+        val albumAdapter = AlbumListAdapter(
             fragment.requireContext(),
             uiState.artist?.name?:"",
-            it, uiState.cursor, MyHitsInfoUseCase(fragment, uiState))
-        fragment.albumAdapter.headers.add(AdapterItem(12))
-        fragment.binding.o.o.adapter = fragment.albumAdapter
+            it ?: emptyList(), uiState.cursor, AlbumFragmentActions(fragment, uiState))
+        fragment.albumAdapter = albumAdapter
+        albumAdapter.headers.add(AdapterItem(12))
+        fragment.binding.recyclerLayout.recyclerView.adapter = albumAdapter
         // Reads albums from the view model, not the list passed in; nothing here runs while that
         // value is null.
-        fragment.viewModel.albums.value?.let { list ->
+        fragment.viewModel.albumList.value?.let { list ->
             var url = ""
             // Old image caches are cleared before the targets are replaced.
-            fragment.topImageTarget?.cache?.clear()
-            fragment.backgroundImageTarget?.cache?.clear()
+            fragment.topImageTarget?.request?.clear()
+            fragment.backgroundImageTarget?.request?.clear()
             // First album in the list that has an image
             val firstNonBlankValueOrNull = list.firstNonNullOfOrNull { (it["album"] as Album?)?.imageUri }
             firstNonBlankValueOrNull?.let { url = it }

@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.MusicIndexAdapter
+import app.adapter.MusicAdapter2
+import com.bumptech.glide.request.target.Target
 import app.util.ImageUtils
 import app.viewmodel2.LibraryArtistMusicsViewModel
 import app.viewmodel2.LibraryArtistMusicsViewModelProviderFactory
@@ -24,12 +25,12 @@ import recycler.DividerDecoration
 /**
  * アーティストの楽曲一覧画面
  */
-public class ArtistDetailFragment : HiltArtistDetailFragment() {
+public class ArtistDetailFragment : HiltFragmentOne() {
     /**
      * Bound to the view lifecycle by autoClearedValue, so use it only between onCreateView and
      * onDestroyView.
      */
-    private var binding by autoClearedValue<FragmentRecyclerParallaxBinding>()
+    var binding by autoClearedValue<FragmentRecyclerParallaxBinding>()
 
     private var headerBinding by autoClearedValue<ParallaxHeaderArtistDetailBinding>()
 
@@ -47,20 +48,20 @@ public class ArtistDetailFragment : HiltArtistDetailFragment() {
         )
     }
 
-    internal var playlistAdapter: MusicIndexAdapter? = null
+    internal var playlistAdapter: MusicAdapter2? = null
 
     /**
      * Kept so that updateHeader can clear the previous image loads before starting new ones.
      */
-    private var topImageTarget: k0.a_2? = null
+    private var topImageTarget: Target<*>? = null
 
-    private var backgroundImageTarget: k0.a_2? = null
+    private var backgroundImageTarget: Target<*>? = null
 
     /**
      * Evaluated once on first use. An artist with a null name gives an empty title, and no artist
      * gives the generic label.
      */
-    private val toolbarTitle: String by lazy {
+    override val toolbarTitle: String by lazy {
         if (viewModel.artist != null) {
             viewModel.artist?.name ?: ""
         } else {
@@ -68,10 +69,7 @@ public class ArtistDetailFragment : HiltArtistDetailFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_recycler_parallax
-    override fun getToolbarTitle(): String {
-        return toolbarTitle
-    }
+    override val layoutId: Int = R.layout.fragment_recycler_parallax
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,8 +82,8 @@ public class ArtistDetailFragment : HiltArtistDetailFragment() {
         // children are removed.
         headerBinding = ParallaxHeaderArtistDetailBinding.inflate(layoutInflater)
 
-        binding.parallaxHeaderLayout.removeAllViews()
-        binding.parallaxHeaderLayout.addView(headerBinding.root)
+        binding.frame.removeAllViews()
+        binding.frame.addView(headerBinding.root)
         binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
 
         // The first draw uses an empty list and no artist, so both images load with an empty URL
@@ -111,7 +109,7 @@ public class ArtistDetailFragment : HiltArtistDetailFragment() {
         }
 
         // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
-        viewModel.artistMusicsLiveData.observe(viewLifecycleOwner, ItemRemoveHandler(this, viewModel))
+        viewModel.artistMusicsLiveData.observe(viewLifecycleOwner) { ListResultHandler2(this, viewModel)(it) }
         setupToolbar(binding.root)
         return binding.root
     }
@@ -138,8 +136,8 @@ public class ArtistDetailFragment : HiltArtistDetailFragment() {
         artist: Artist?,
     ) {
         // Both earlier targets are cleared before new loads replace them.
-        topImageTarget?.g()?.clear()
-        backgroundImageTarget?.g()?.clear()
+        topImageTarget?.request?.clear()
+        backgroundImageTarget?.request?.clear()
 
         // first music in the list that has an album image
         val url = musicList.asSequence()
@@ -157,8 +155,8 @@ public class ArtistDetailFragment : HiltArtistDetailFragment() {
     }
 
     public companion object {
-        private val TAG = ArtistDetailFragment::class.java.simpleName
-        private const val ARG_ARTIST = "artist"
+        val TAG: String = ArtistDetailFragment::class.java.simpleName
+        const val ARG_ARTIST = "artist"
     }
 
 }

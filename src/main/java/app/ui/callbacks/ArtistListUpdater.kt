@@ -24,20 +24,20 @@ class ArtistListUpdater(
                 SongListActions(fragment)
         )
 
-        fragment.binding!!.listLayout.recyclerView.adapter = fragment.adapter
+        fragment.binding.toolbarBinding.recyclerView.adapter = fragment.adapter
         // The index view is always removed and re-added only when there are items, so an empty
         // list shows no index.
-        fragment.container?.removeAllViews()
+        fragment.indexLayout?.removeAllViews()
         if (data.hasItem) {
-            fragment.scrollIndexView = ScrollIndexView(context).apply {
+            val scrollIndexView = ScrollIndexView(context, null).apply {
                 layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 }
-            fragment.container?.addView(fragment.scrollIndexView)
-            // The index is attached after it is added to the container. binding!! throws if the
+            fragment.indexLayout?.addView(scrollIndexView)
+            // The index is attached after it is added to the container. binding throws if the
             // view was destroyed.
-            fragment.scrollIndexView?.setIndex(fragment.binding!!.listLayout.recyclerView)
-            fragment.scrollIndexView?.setAdapter(fragment.adapter)
+            scrollIndexView.setIndex(fragment.binding.toolbarBinding.recyclerView)
+            scrollIndexView.setAdapter(fragment.adapter)
         }
     }
 }

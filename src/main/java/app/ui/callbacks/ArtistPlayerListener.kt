@@ -1,28 +1,28 @@
 package app.ui.callbacks
 
-import app.adapter.MusicIndexAdapter
+import app.adapter.MusicAdapter2
 import app.viewmodel2.LibraryArtistMusicsViewModel
 
 public class ArtistPlayerListener(
     private val fragment: ArtistDetailFragment,
     private val viewModel: LibraryArtistMusicsViewModel,
-) : MusicIndexAdapter.Listener {
+) : MusicAdapter2.MusicActionListener {
     /**
      * Plays from the tapped row using the adapter's current list; with no adapter, musics is null.
      */
-    override fun onMusicSelected(position: Int) {
+    override fun onSelect(position: Int) {
         val adapter = fragment.playlistAdapter
         val musics  = adapter?.getMusics()
-        viewModel.playerUseCase.player.playMusic(viewModel.artist?.name, musics, position, false, true)
+        viewModel.playerUseCase.playerRepository.playMusic(viewModel.artist?.name, musics, position, false, true)
     }
 
-    override fun onMusicAction(position: Int) {
+    override fun onDelete(position: Int) {
         // Only action position 2 is handled. It plays the whole list from index 0, with the fourth
         // argument set to true.
         if (position == 2) {
             val adapter = fragment.playlistAdapter
             val musics  = adapter?.getMusics()
-            viewModel.playerUseCase.player.playMusic(viewModel.artist?.name, musics, 0, true, true)
+            viewModel.playerUseCase.playerRepository.playMusic(viewModel.artist?.name, musics, 0, true, true)
         }
     }
 

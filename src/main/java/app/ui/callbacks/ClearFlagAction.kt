@@ -7,6 +7,6 @@ class ClearFlagAction(
      * The Unit argument carries no data; it only resets isBusy.
      */
     override fun invoke(result: Unit) {
-        fragment.isBusy = false
+        fragment.isRefreshing = false
     }
 }

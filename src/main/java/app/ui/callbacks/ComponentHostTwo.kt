@@ -5,6 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.fragment.BaseFragment
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import databinding.FavoriteBinding as FragmentContainerWithDisplayTypeBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel
@@ -12,18 +15,18 @@ import com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel
 /**
  * お気に入り　画面
  */
-class ComponentHostTwo : FragmentSearchBgmBinding() {
+class FavoriteFragment : BaseFragment() {
 
     /**
      * Binding (cleared together with the view)
      */
-    private var binding: FragmentContainerWithDisplayTypeBinding by autoClearedValue()
+    private var binding: FragmentContainerWithDisplayTypeBinding by autoClearedValue(this)
 
     /**
      * ViewModel
      */
     private val viewModel: FavoriteViewModel by viewModels(
-        ownerProducer = {this@ComponentHostTwo}
+        ownerProducer = {this@FavoriteFragment}
     )
 
     /**
@@ -70,6 +73,13 @@ class ComponentHostTwo : FragmentSearchBgmBinding() {
         // the binding is cleared at the same point.
         return binding.root
     }
+
+    /**
+     * View models come from the application's view-model factories, so the music and video lists
+     * shown under this page get theirs with the use cases they need.
+     */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     companion object
 }

@@ -7,11 +7,11 @@ public class ErrorCodeHandler(
         // Acts only while handler is set; otherwise the error is dropped and refresh state stays
         // as it was.
         if (fragment.handler != null) {
-            fragment.getBinding().swipeRefresh.setRefreshing(false)
+            fragment.binding.swipeRefresh.isRefreshing = false
 
             fragment.refreshing = false
-            fragment.handleError(errorCode, null)
-            FavoriteMusicFragment.showEmptyMessage(fragment)
+            fragment.showErrorDialog(errorCode, null)
+            fragment.showEmptyMessage()
         }
     }
 }

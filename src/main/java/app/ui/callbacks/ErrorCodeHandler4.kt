@@ -21,10 +21,10 @@ internal class ErrorCodeHandler4(private val owner: FavoriteVideoFragment)
         owner.binding.run {
             swipeRefresh.isRefreshing = false
         }
-        owner.loading = false
+        owner.isRefreshing = false
 
-        // A null error code is passed through unchanged.
-        owner.handleError(p1, null)
+        // A null error code shows no dialog.
+        p1?.let { owner.showErrorDialog(it, null) }
         owner.showLicenceMessage()
     }
 }

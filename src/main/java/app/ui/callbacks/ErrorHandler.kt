@@ -7,7 +7,7 @@ public class ErrorHandler(
         // Unlike ErrorCodeHandler, this runs without checking handler and leaves refreshing
         // untouched.
         fragment.showServerError(errorCode, null)
-        fragment.getBinding().swipeRefresh.setRefreshing(false)
-        FavoriteMusicFragment.showEmptyMessage(fragment)
+        fragment.binding.swipeRefresh.isRefreshing = false
+        fragment.showEmptyMessage()
     }
 }

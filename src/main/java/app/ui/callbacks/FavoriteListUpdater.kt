@@ -35,7 +35,7 @@ class FavoriteListUpdater(private val listFragment: FavoriteMusicFragment) : (An
       listFragment.binding.recyclerView.adapter = listFragment.adapter
     }
     listFragment.binding.recyclerView.adapter?.notifyDataSetChanged()
-    listFragment.binding.swipeRefreshLayout.isRefreshing = false
+    listFragment.binding.swipeRefresh.isRefreshing = false
     listFragment.refreshing = false
   }
 }

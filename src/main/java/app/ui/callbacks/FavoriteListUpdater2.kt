@@ -45,7 +45,7 @@ class FavoriteListUpdater2(private val fragment: FavoriteVideoFragment) : (Any?)
             fragment.binding.recyclerView.adapter?.notifyDataSetChanged()
             // 表示更新後に更新中のフラグをfalseにする
             fragment.binding.swipeRefresh.isRefreshing = false
-            fragment.refreshing = false
+            fragment.isRefreshing = false
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.callbacks
 
-import app.fragment.BaseListFragment
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -13,13 +12,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ProgramListAdapter
+import app.adapter.CheckableListAdapter
 import app.database.MusicDatabase
 import databinding.RecyclerRefreshBinding
 import recycler.DividerDecoration
 import app.events.CompleteDownloadEvent as DownloadEvent
 import app.ui.ProgramDetailFragment2
-import app.viewmodel2.RequestFavoriteProgramFromApiCoroutine
+import app.viewmodel2.requestFavoriteProgramFromApiCoroutine
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -32,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @StabilityInferred(parameters = 0)
-internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout.OnRefreshListener {
+class FavoriteMusicFragment : FavoriteMusicFragmentBase(), SwipeRefreshLayout.OnRefreshListener {
 
     // The view model is shared with the parent fragment
     private val viewModelLazy: Lazy<FavoriteMusicViewModel> =
@@ -48,7 +47,7 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
     val viewModel: FavoriteMusicViewModel
         get() = viewModelLazy.value
 
-    var adapter: ProgramListAdapter? = null
+    var adapter: CheckableListAdapter? = null
 
     var handler: Handler? = null
 
@@ -62,20 +61,18 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
      */
     private val screenNameLazy = lazy { getString(R.string.referer_play_favorites) }
 
-    private val screenName =
+    override val screenName: String =
         "\u30e9\u30a4\u30d6\u30e9\u30ea_\u304a\u6c17\u306b\u5165\u308a_\u697d\u66f2\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8"
 
     override val layoutId: Int = R.layout.fragment_recycler_refresh_none_toolbar
 
     var binding: RecyclerRefreshBinding by autoClearedValue()
 
-    override fun getScreenName() = screenName
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created in onCreate on the main thread, so it posts to the main looper; onCheckedChanged
         // posts nothing before this runs.
-        handler = Handler()
+        handler = Handler(android.os.Looper.getMainLooper())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -91,10 +88,10 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
         val model = viewModel
         model.pageIndex.observe(viewLifecycleOwner, LiveDataObserver(ErrorCodeHandler(this)))
         model.errorCode.observe(viewLifecycleOwner, LiveDataObserver(ErrorHandler(this)))
-        model.refreshEvent.observe(viewLifecycleOwner, LiveDataObserver(MessageObserver(this)))
+        model.refreshEvent.observe(viewLifecycleOwner, LiveDataObserver(FlagResetHandler(this)))
         model.favoriteMusic.observe(viewLifecycleOwner, LiveDataObserver(FavoriteListUpdater(this)))
         model.retryEvent.observe(viewLifecycleOwner, LiveDataObserver(ReloadHandler(this)))
-        model.loginEvent.observe(viewLifecycleOwner, LiveDataObserver(BaseListFragment(this)))
+        model.loginEvent.observe(viewLifecycleOwner, LiveDataObserver(ResetFlagAction(this)))
 
         return binding.root
     }
@@ -113,7 +110,7 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
         refreshing = true
         val model = viewModel
         // Runs in the view model's scope, so the request outlives view recreation.
-        model.viewModelScope.launch(block = RequestFavoriteProgramFromApiCoroutine(model, null))
+        model.viewModelScope.launch { model.requestFavoriteProgramFromApiCoroutine() }
     }
 
     override fun onStart() {
@@ -128,9 +125,8 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
         super.onStop()
     }
 
-    val itemListener = object : ProgramListAdapter.ItemListener {
-        override fun onItemSelected(item: AdapterItem?) {
-            val defaultIndex = ProgramDetailFragment2.DEFAULT_INDEX
+    val itemListener = object : CheckableListAdapter.CheckableListener {
+        override fun onItemClick(item: AdapterItem?) {
             val target = ProgramDetailFragment2.Factory.newInstanceFromProgram(
                 item?.get("program") as Program?,
                 screenNameLazy.value
@@ -138,27 +134,34 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
             addFragmentToActivity(target, "n3")
         }
 
-        override fun onItemLongPressed(item: AdapterItem?) {
+        override fun onItemAction(item: AdapterItem?) {
             // Long press needs a non-null "program" on the item; the cast throws otherwise.
             val program = item?.get("program") as Program
             val programId: Long = program.programId
             playProgram(0, screenNameLazy.value, programId)
             val application = dhitsApplication
             if (application != null) {
-                application.repository.logProgramPlay(screenName, program.programTitle)
+                application.repository.logSongViewEvent(screenName, program.programTitle)
             }
         }
 
-        override fun onItemAction(actionId: Int, item: AdapterItem?) {
+        override fun onFavoriteClick(position: Int, item: AdapterItem?) {
         }
 
-        override fun onCheckedChanged(isChecked: Boolean) {
+        override fun onCheckedChange(isChecked: Boolean) {
             val application = dhitsApplication
             if (application != null) {
                 // Stored under "favorite"; onComplete reads the same key through isFlagEnabled.
                 application.flags?.set("favorite", isChecked)
             }
-            handler?.postDelayed(androidx.media3.exoplayer.audio.e(2, this@FavoriteMusicFragment, isChecked), 300L)
+            // The list is rebuilt a moment later, after the checkbox has drawn its new state.
+            handler?.postDelayed({
+                val source = viewModel.favoriteMusic.value ?: return@postDelayed
+                val filtered = filterItems(source, isChecked)
+                adapter?.clear()
+                adapter?.addItems(filtered)
+                adapter?.notifyDataSetChanged()
+            }, 300L)
         }
     }
 
@@ -180,7 +183,11 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
         val emptyMessage = context?.getString(R.string.empty_common) ?: return
         val activity = activity ?: return
         val uiContext = context ?: return
-        activity.runOnUiThread(androidx.media3.common.util.i_2(emptyMessage, this, 2, uiContext))
+        activity.runOnUiThread {
+            val item = AdapterItem(297).apply { put("message", emptyMessage) }
+            adapter = CheckableListAdapter(uiContext, listOf(item), false, itemListener)
+            binding.recyclerView.adapter = adapter
+        }
     }
 
     // Returns the program items; with filterDownloadedOnly only fully downloaded programs are kept
@@ -197,7 +204,7 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
             }
             val program = item["program"] as Program?
             if (filterDownloadedOnly) {
-                if (program == null || !program.isAllDownloaded()) {
+                if (program == null || !program.isAllDownloaded) {
                     continue
                 }
             }
@@ -238,13 +245,13 @@ internal class FavoriteMusicFragment : ContextFragmentEcho(), SwipeRefreshLayout
      * Equality and hash follow the wrapped function, so two wrappers of equal functions compare
      * equal.
      */
-    class LiveDataObserver(private val function: (Any?) -> Unit) : Observer<Any?> {
-        override fun onChanged(value: Any?) {
+    class LiveDataObserver<T>(private val function: (T) -> Unit) : Observer<T> {
+        override fun onChanged(value: T) {
             function.invoke(value)
         }
 
         override fun equals(other: Any?): Boolean {
-            return other is LiveDataObserver && function == other.function
+            return other is LiveDataObserver<*> && function == other.function
         }
 
         override fun hashCode(): Int {

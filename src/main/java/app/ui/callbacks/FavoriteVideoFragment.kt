@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ProgramListAdapter
+import app.adapter.CheckableListAdapter
 import app.coroutines.LiveDataHelper
 import app.fragment.CustomDialogFragment
 import app.ui.ProgramDetailFragment
@@ -22,13 +22,13 @@ import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 import databinding.RecyclerRefreshBinding
 import recycler.DividerDecoration
 
-class FavoriteVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Scoped to the parent fragment, so this state is shared with the parent and survives this
      * fragment's view being rebuilt.
      */
-    private val favoriteViewModel: FavoriteVideoViewModel by viewModels({ requireParentFragment() })
+    val favoriteViewModel: FavoriteVideoViewModel by viewModels({ requireParentFragment() })
     private val itemViewModel: ItemVideoViewModel by viewModels({ requireParentFragment() })
 
     companion object
@@ -37,7 +37,7 @@ class FavoriteVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // Toast is posted through runOnUiThread, so this can be called from a background thread.
         // Returns silently if detached.
         val context = context ?: return
-        val msgId = if (favoriteViewModel.preferenceUseCase.preferences.getVideoLicenceFlag()) {
+        val msgId = if (favoriteViewModel.preferenceUseCase.preferenceRepository.videoLicenceFlag) {
             R.string.empty_common
         } else {
             R.string.not_licence_video
@@ -48,7 +48,7 @@ class FavoriteVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         activity.runOnUiThread { Toast.makeText(uiContext, msg, Toast.LENGTH_LONG).show() }
     }
 
-    private var binding: RecyclerRefreshBinding by autoClearedValue()
+    var binding: RecyclerRefreshBinding by autoClearedValue()
 
     /**
      * Lazy because getString needs an attached context; it is first read from item callbacks.
@@ -57,42 +57,42 @@ class FavoriteVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         getString(R.string.referer_play_favorites_video)
     }
 
-    private var adapter: ProgramListAdapter? = null
-    private val itemListener = object : ProgramListAdapter.ItemListener {
-        override fun onItemSelected(item: AdapterItem?) {
-            val videoProgram = item?.get("videoProgram") as VideoProgramInfo?
+    var adapter: CheckableListAdapter? = null
+    val itemListener = object : CheckableListAdapter.CheckableListener {
+        override fun onItemClick(item: AdapterItem?) {
+            val videoProgram = item?.get("videoProgram") as VideoProgramInfo? ?: return
             addFragmentToActivity(ProgramDetailFragment.newInstance(videoProgram, refererName), ProgramDetailFragment.TAG)
         }
 
-        override fun onCheckedChanged(isCheckedAll: Boolean) {
+        override fun onCheckedChange(check: Boolean) {
         }
 
-        override fun onItemAction(id: Int, item: AdapterItem?) {
+        override fun onFavoriteClick(position: Int, item: AdapterItem?) {
         }
 
-        override fun onItemLongPressed(item: AdapterItem?) {
+        override fun onItemAction(item: AdapterItem?) {
             // Long press plays the video directly. Null items and items without a video program
             // are ignored.
             if (item == null) return
             if (item.containsKey("videoProgram")) {
                 val videoProgram = item["videoProgram"] as VideoProgramInfo? ?: return
-                itemViewModel.playWithNetworkCheck(0, refererName, videoProgram.programVideoId)
+                itemViewModel.playWithWifiOnly(0, refererName, videoProgram.programVideoId)
             }
         }
     }
     override val layoutId = R.layout.fragment_recycler_refresh_none_toolbar
     override val screenName = "ライブラリ_お気に入り_MVプレイリスト"
 
-    private var handler: android.os.Handler? = null
+    var handler: android.os.Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Handler() takes the current thread's Looper; onCreate runs on the main thread.
-        handler = android.os.Handler()
+        handler = android.os.Handler(android.os.Looper.getMainLooper())
     }
 
-    private var isRefreshing: Boolean = false
-    private fun setupRecyclerView() {
+    var isRefreshing: Boolean = false
+    fun setupRecyclerView() {
         val context = context ?: return
         binding.recyclerView.apply {
             setHasFixedSize(true)
@@ -118,21 +118,26 @@ class FavoriteVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         favoriteViewModel.apply {
             // Observers are tied to viewLifecycleOwner, so they detach when the view is destroyed
             // and are not duplicated when it is recreated.
-            pageIndex.observe(viewLifecycleOwner, PageIndexHandler(this@FavoriteVideoFragment))
-            errorCode.observe(viewLifecycleOwner, ErrorObserver(this@FavoriteVideoFragment))
-            refreshEvent.observe(viewLifecycleOwner, ClearFlagAction(this@FavoriteVideoFragment))
+            pageIndex.observe(viewLifecycleOwner) { ErrorCodeHandler4(this@FavoriteVideoFragment)(it) }
+            errorCode.observe(viewLifecycleOwner) { ErrorObserver(this@FavoriteVideoFragment)(it) }
+            refreshEvent.observe(viewLifecycleOwner) { ClearFlagAction(this@FavoriteVideoFragment)(it) }
             // お気に入りMV一覧
-            favoriteVideo.observe(viewLifecycleOwner, FavoriteListUpdater2(this@FavoriteVideoFragment))
-            retryEvent.observe(viewLifecycleOwner, RefreshHandler(this@FavoriteVideoFragment))
-            loginEvent.observe(viewLifecycleOwner, ResetFlagCallback(this@FavoriteVideoFragment))
+            favoriteVideo.observe(viewLifecycleOwner) { FavoriteListUpdater2(this@FavoriteVideoFragment)(it) }
+            retryEvent.observe(viewLifecycleOwner) { RefreshHandler(this@FavoriteVideoFragment)(it) }
+            loginEvent.observe(viewLifecycleOwner) { ResetFlagCallback(this@FavoriteVideoFragment)(it) }
         }
         itemViewModel.run {
             LiveDataHelper.observeOnce(videoPlayingTask, viewLifecycleOwner, VideoPlayingHandler(this@FavoriteVideoFragment))
             LiveDataHelper.observeOnce(resumeResult, viewLifecycleOwner, ResumeDialogHandler2(this@FavoriteVideoFragment, this))
             LiveDataHelper.observeOnce(wifiPrompt, viewLifecycleOwner, WifiMvOnlyDialogCallback(this@FavoriteVideoFragment))
-            LiveDataHelper.observeOnce(errorCode, viewLifecycleOwner, ItemErrorHandler(this@FavoriteVideoFragment))
-            LiveDataHelper.observeOnce(loadingState, viewLifecycleOwner, LoadingStateHandler(this@FavoriteVideoFragment))
-            LiveDataHelper.observeOnce(completion, viewLifecycleOwner, PlayerEventHandler(this@FavoriteVideoFragment))
+            LiveDataHelper.observeOnce(errorCode, viewLifecycleOwner, PlayerEventHandler(this@FavoriteVideoFragment))
+            // Failed or broken responses show the communication error dialog for their code.
+            LiveDataHelper.observeOnce(loadingState, viewLifecycleOwner) { event ->
+                event?.value?.let { showErrorDialog(it, null) }
+            }
+            LiveDataHelper.observeOnce(completion, viewLifecycleOwner) { event ->
+                event?.value?.let { showErrorDialog(it, null) }
+            }
         }
         return binding.root
     }
@@ -143,16 +148,12 @@ class FavoriteVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         super.onDestroyView()
     }
 
-    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment, args: Bundle?, requestCode: Int) {
+    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, args: Bundle?, requestCode: Int) {
         when (requestCode) {
             601 -> itemViewModel.run {
                 // The pending params are cleared before playing, so a repeated positive click
                 // cannot start the same playback twice.
-                val params = pendingParams
-                pendingParams = null
-                if (params != null) {
-                    playVideo(params)
-                }
+                playPendingVideo()
             }
             else -> {
                 super.onDialogPositiveButtonClicked(dialog, args, requestCode)

@@ -1,5 +1,9 @@
 package app.ui.callbacks;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import app.di.FragmentComponentImpl;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -90,12 +94,17 @@ public abstract class FavoriteVideoFragmentBase extends BaseFragment {
         // never runs twice, even after a failure.
         if (!this.injected) {
             this.injected = true;
-            FavoriteVideoFragmentInjector injector;
-            injector = (FavoriteVideoFragmentInjector)this.generatedComponent();
+            FragmentComponentImpl injector;
+            injector = (FragmentComponentImpl)this.generatedComponent();
             // fails fast when this is not the expected subclass
             FavoriteVideoFragment fragment = (FavoriteVideoFragment)this;
             injector.injectFavoriteVideoFragment();
         }
 
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.callbacks;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import app.di.FragmentComponentImpl;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -45,11 +49,11 @@ public abstract class HiltFragmentOne extends BaseFragment {
             // Set before injecting, so a re-entrant call or a second onAttach skips it; a failed
             // inject is not retried.
             injected = true;
-            ViewInjector component = (ViewInjector) generatedComponent();
-            // Throws ClassCastException unless the component is a ViewInjector and this is an
+            FragmentComponentImpl component = (FragmentComponentImpl) generatedComponent();
+            // Throws ClassCastException unless the component is the fragment component and this is an
             // ArtistDetailFragment.
             ArtistDetailFragment fragment = (ArtistDetailFragment) this;
-            component.inject(fragment);
+            component.injectLibraryArtistMusicsFragment(fragment);
         }
     }
 
@@ -92,5 +96,10 @@ public abstract class HiltFragmentOne extends BaseFragment {
             || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

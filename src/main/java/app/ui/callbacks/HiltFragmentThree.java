@@ -1,5 +1,8 @@
 package app.ui.callbacks;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -46,8 +49,8 @@ public abstract class HiltFragmentThree extends IndexBaseFragment {
             injected = true;
             Refreshable component = (Refreshable) generatedComponent();
             // Throws ClassCastException unless the component is Refreshable and this is an
-            // IndexFragment.
-            IndexFragment fragment = (IndexFragment) this;
+            // LibraryMusicFragment.
+            LibraryMusicFragment fragment = (LibraryMusicFragment) this;
             component.refresh();
         }
     }
@@ -90,5 +93,10 @@ public abstract class HiltFragmentThree extends IndexBaseFragment {
             || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,5 +1,8 @@
 package app.ui.callbacks;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -46,8 +49,8 @@ public abstract class HiltFragmentTwo extends BaseFragment {
             injected = true;
             ReadyListener component = (ReadyListener) generatedComponent();
             // Throws ClassCastException unless the component is a ReadyListener and this is a
-            // LibraryListenerHolder.
-            LibraryListenerHolder fragment = (LibraryListenerHolder) this;
+            // LibraryFragment.
+            LibraryFragment fragment = (LibraryFragment) this;
             component.onReady();
         }
     }
@@ -92,5 +95,10 @@ public abstract class HiltFragmentTwo extends BaseFragment {
             || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

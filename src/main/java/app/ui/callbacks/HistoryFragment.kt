@@ -17,12 +17,12 @@ import com.ixvano.android.dhits.ui.viewmodel.HistoryViewModel
 import recycler.DividerDecoration
 
 @StabilityInferred(parameters = 0)
-class HistoryFragment : ContextFragmentHotel() {
+class HistoryFragment : HistoryFragmentBase() {
 
   /** View model shared with the parent fragment. */
   private val model: HistoryViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-  override val screenTitle: String = "ライブラリ_履歴"
+  override val screenName: String = "ライブラリ_履歴"
 
   override val layoutId: Int = R.layout.fragment_recycler_none_toolbar
 
@@ -30,20 +30,20 @@ class HistoryFragment : ContextFragmentHotel() {
    * The binding is cleared with the view, so it is valid only between onCreateView and
    * onDestroyView.
    */
-  private var binding: FragmentRecyclerNoneToolbarBinding by autoClearedValue()
+  var binding: FragmentRecyclerNoneToolbarBinding by autoClearedValue()
 
-  private var adapter: LibraryListAdapter<*>? = null
+  var adapter: LibraryListAdapter<*>? = null
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     super.onCreateView(inflater, container, savedInstanceState)
     binding = FragmentRecyclerNoneToolbarBinding.inflate(inflater, container, false)
     setupRecyclerView(binding.recyclerView)
     recyclerView = binding.recyclerView
     // Pass the library items into the model and wire up the adapter
-    model.librariesLiveData.value = model.resourcesUseCase.createItems(R.array.history_texts, R.array.history_icons)
+    model.librariesLiveData.value = model.resourcesUseCase.getLibraryList(R.array.history_texts, R.array.history_icons)
     // Observing with viewLifecycleOwner stops updates once the view is destroyed, before the
     // binding is cleared.
-    model.librariesView.observe(viewLifecycleOwner, Observer(PlaylistAdapterLambda(this)))
+    model.librariesView.observe(viewLifecycleOwner) { PlaylistAdapterLambda(this)(it) }
     return binding.root
   }
 
@@ -61,23 +61,6 @@ class HistoryFragment : ContextFragmentHotel() {
     // The adapter is dropped with the view so it does not outlive it.
     adapter = null
     super.onDestroyView()
-  }
-
-  /**
-   * Fills the list with the history items from the view model.
-   */
-  private inner class PlaylistAdapterLambda(private val historyFragment: HistoryFragment) : (Any) -> Unit {
-    override fun invoke(liveData: Any) {
-      // The cast is unchecked; a non-list value throws.
-      val list = liveData as MutableList<ModelViewItem>
-      val safeList = list
-      // Every emission builds a new adapter and replaces the previous one instead of updating it.
-      historyFragment.adapter = LibraryListAdapter(
-        historyFragment.requireContext(),
-        safeList
-      ) { item -> model.onLibraryItemClicked(item) }
-      binding.recyclerView.adapter = historyFragment.adapter!!
-    }
   }
 
   companion object

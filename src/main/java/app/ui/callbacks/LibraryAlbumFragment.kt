@@ -11,18 +11,18 @@ import recycler.DividerDecoration
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import databinding.FragmentRecyclerBinding
-import com.ixvano.android.dhits.ui.autoCleared
+import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.LibraryAlbumViewModel
 
 /**
  * Library album list screen. Albums are requested in onActivityCreated and drawn through the
  * albumData observer registered in onCreateView.
  */
-class LibraryAlbumFragment : ContextFragmentIndia() {
+class LibraryAlbumFragment : LibraryAlbumFragmentBase() {
 
     private val viewModel: LibraryAlbumViewModel by viewModels()
-    private var adapter: SectionItemAdapter? = null //RecyclerView
-    private var binding: FragmentRecyclerBinding by autoCleared()
+    var adapter: SectionItemAdapter? = null //RecyclerView
+    var binding: FragmentRecyclerBinding by autoClearedValue()
 
     override val screenName = "ライブラリ_ライブラリ_アルバム一覧"
     override val layoutId: Int get() = R.layout.fragment_recycler
@@ -39,7 +39,9 @@ class LibraryAlbumFragment : ContextFragmentIndia() {
         setBackButtonVisible(true)
 
         // 検索ボタン
-        toolbarView?.findViewById<ImageButton>(R.id.toolbar_search)?.setOnClickListener { openSearch() }
+        getToolbarView()?.findViewById<ImageButton>(R.id.toolbar_search)?.setOnClickListener {
+            addFragment(LibrarySearchFragment(), LibrarySearchFragment.TAG)
+        }
 
         // アルバム一覧取得
         viewModel.loadAlbums()
@@ -55,7 +57,7 @@ class LibraryAlbumFragment : ContextFragmentIndia() {
         // attachToRoot is false because the fragment manager attaches the returned root view
         // itself.
         binding = FragmentRecyclerBinding.inflate(inflater, container,false).also {
-            it.toolbarBinding.emptyRecyclerView.apply {
+            it.toolbarBinding.recyclerView.apply {
                 setHasFixedSize(true)
                 isVerticalScrollBarEnabled = false
                 layoutManager = NoMarginLinearLayoutManager(requireContext())
@@ -72,7 +74,7 @@ class LibraryAlbumFragment : ContextFragmentIndia() {
         viewModel.apply {
             // Bound to viewLifecycleOwner, so the observer stops with the view and a recreated
             // view does not get a second one.
-            albumData.observe(viewLifecycleOwner, AlbumListUpdater(this@LibraryAlbumFragment))
+            albumData.observe(viewLifecycleOwner) { AlbumListUpdater(this@LibraryAlbumFragment)(it) }
         }
         return binding.root
     }

@@ -17,7 +17,7 @@ import recycler.DividerDecoration
 /**
  * Library artist list with a back button and a search toolbar.
  */
-class LibraryArtistFragment : LibraryPresenter() {
+class LibraryArtistFragment : LibraryArtistFragmentBase() {
 
     companion object LibraryArtistCompanion {
         val TAG: String = LibraryArtistFragment::class.java.simpleName
@@ -27,7 +27,7 @@ class LibraryArtistFragment : LibraryPresenter() {
     override val screenName: String =
         "\u30e9\u30a4\u30d6\u30e9\u30ea_\u30e9\u30a4\u30d6\u30e9\u30ea_\u30a2\u30fc\u30c6\u30a3\u30b9\u30c8\u4e00\u89a7"
 
-    private var binding: FragmentRecyclerBinding by autoClearedValue(this)
+    var binding: FragmentRecyclerBinding by autoClearedValue(this)
 
     override val layoutId: Int = R.layout.fragment_recycler
 
@@ -39,7 +39,7 @@ class LibraryArtistFragment : LibraryPresenter() {
     private val viewModel: LibraryArtistViewModel by viewModels()
 
     // Adapter
-    private var adapter: ArtistListAdapter? = null
+    var adapter: ArtistListAdapter? = null
 
     override val toolbarTitle: String by lazy { getString(R.string.tab_label_artist) }
 
@@ -53,7 +53,7 @@ class LibraryArtistFragment : LibraryPresenter() {
         // If there is no toolbar layout, the search button is left without a click listener.
         getToolbarLayout()?.let { layout ->
             layout.findViewById<ImageButton>(R.id.toolbar_search)
-                ?.setOnClickListener(com.google.android.material.search.n_2(this, 6))
+                ?.setOnClickListener { addFragment(LibrarySearchFragment(), LibrarySearchFragment.TAG) }
         }
 
         // Loading starts only after the back button and search listener are set up.
@@ -84,7 +84,7 @@ class LibraryArtistFragment : LibraryPresenter() {
         }
         setupToolbar(binding.root)
         // Observing through viewLifecycleOwner stops updates once the view is destroyed.
-        viewModel.artistData.observe(viewLifecycleOwner, LibraryArtistHandler(this))
+        viewModel.artistData.observe(viewLifecycleOwner) { ArtistListUpdater(this)(it) }
         return binding.root
     }
 

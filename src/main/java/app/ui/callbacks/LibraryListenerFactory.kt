@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import com.ixvano.android.dhits.data.Library
 
-class LibraryListenerFactory(private val fragment: LibraryListenerHolder) : LibraryListenerHolder.ItemActionListener {
+class LibraryListenerFactory(private val fragment: LibraryFragment) : LibraryFragment.ItemActionListener {
     /**
      * ライブラリ選択時処理。
      * @param item ライブラリ
@@ -10,7 +10,7 @@ class LibraryListenerFactory(private val fragment: LibraryListenerHolder) : Libr
      */
     override fun onItemClick(item: Library, position: Int) {
         fragment.apply {
-            // Positions follow the order of the library list built in LibraryListenerHolder.
+            // Positions follow the order of the library list built in LibraryFragment.
             // Positions 0 to 3 open screens, and any other position only toasts the item title.
             when (position) {
                 0 -> {

@@ -5,8 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import app.adapter.LibraryItemAdapter
+import app.adapter.LibraryAdapter
 import app.util.DialogListener
 import app.navigation.getBaseActivity
 import com.ixvano.android.dhits.R
@@ -15,29 +17,32 @@ import com.ixvano.android.dhits.data.Library
 import databinding.TextSearchBaseBinding as FragmentLibraryBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.LibraryViewModel
-import dagger.hilt.android.internal.managers.ViewComponentManager
 import recycler.DividerDecoration
 
 @StabilityInferred(parameters = 0)
-class LibraryListenerHolder : FragmentSleepTimerBinding(), View.OnClickListener {
+class LibraryFragment : HiltFragmentTwo(), View.OnClickListener {
     companion object
 
     private val viewModel: LibraryViewModel by viewModels()
     private var binding: FragmentLibraryBinding by autoClearedValue(this)
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_library
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_library
 
-    override fun getScreenTitle(): String {
-        return "ライブラリ_ライブラリ"
-    }
+    override val screenName: String
+        get() = "ライブラリ_ライブラリ"
+
+    /**
+     * Asks for the storage permission; the answer comes back to onPermissionResult.
+     */
+    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { onPermissionResult(it) }
 
     /**
      * Only acts when the result map holds the storage permission key. A grant syncs the library
      * through the base activity. A denial shows a dialog that can ask again.
      */
-    override fun onPermissionResult(result: MutableMap<String?, Boolean?>) {
+    fun onPermissionResult(result: Map<String, Boolean>) {
         val storagePermission = viewModel.permissionUseCase.repository.readStoragePermissionString
         if (result.containsKey(storagePermission)) {
             if (result[storagePermission] == true) {
@@ -65,11 +70,19 @@ class LibraryListenerHolder : FragmentSleepTimerBinding(), View.OnClickListener 
      * Requests only while the dialog has not been closed and the permission is not yet held. This
      * stops a denial from re-prompting in a loop.
      */
-    override fun requestStoragePermission() {
+    fun requestStoragePermission() {
         // パーミッションが許可されていない場合のみリクエストを実行
         if (!permissionDialogClosed && !viewModel.permissionUseCase.repository.hasReadStoragePermission()) {
-            super.requestStoragePermission()
+            permissionLauncher.launch(arrayOf(viewModel.permissionUseCase.repository.getReadStoragePermissionString()))
         }
+    }
+
+    /**
+     * Called when the pager settles on this tab: the local library needs the storage permission
+     * before it can be read.
+     */
+    fun refreshContent() {
+        requestStoragePermission()
     }
 
     /**
@@ -126,8 +139,7 @@ class LibraryListenerHolder : FragmentSleepTimerBinding(), View.OnClickListener 
             val items = viewModel.resourcesUseCase.getLibraryList(R.array.library_texts, R.array.library_icons)
             // アダプター作成
             val callback = LibraryListenerFactory(this)
-            // This cast throws if the fragment's context is not the Hilt fragment context wrapper.
-            val libraryItemAdapter = LibraryItemAdapter(it as ViewComponentManager.FragmentContextWrapper, items, callback)
+            val libraryItemAdapter = LibraryAdapter(it, items, callback)
             emptyRecyclerView?.adapter = libraryItemAdapter
         }
         return binding.root

@@ -23,25 +23,25 @@ import recycler.DividerDecoration
  *
  */
 class LibraryMusicFragment : HiltFragmentThree() {
-    private val viewModel by viewModels<LibraryMusicViewModel>()
+    val viewModel by viewModels<LibraryMusicViewModel>()
     var adapter: MusicAdapter2? = null
     var binding: FragmentRecyclerBinding by autoClearedValue()
 
     override val screenName = "ライブラリ_ライブラリ_楽曲一覧"
 
-    override val layoutResId: Int = R.layout.fragment_recycler
+    override val layoutId: Int = R.layout.fragment_recycler
 
-    override val toolbarLayoutResId: Int = R.layout.toolbar_library_search
+    override val toolbarLayoutId: Int = R.layout.toolbar_library_search
 
-    override val tabTitle: String by lazy {
+    override val toolbarTitle: String by lazy {
         getString(R.string.tab_label_music)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbarEnabled(true)
-        toolbarView?.findViewById<ImageButton>(R.id.toolbar_search)?.let {
-            it.setOnClickListener { onToolbarSearchClick() }
+        setBackButtonVisible(true)
+        getToolbarView()?.findViewById<ImageButton>(R.id.toolbar_search)?.let {
+            it.setOnClickListener { addFragment(LibrarySearchFragment(), LibrarySearchFragment.TAG) }
         }
         viewModel.run {
             viewModelScope.launch {
@@ -66,11 +66,6 @@ class LibraryMusicFragment : HiltFragmentThree() {
                 // skips both, so the detail screen never opens for a non-positive id.
                 val id = intent?.getLongExtra("playlist_id", 0L)
                 if (id != null && id > 0L) {
-                    // This screen's name is recorded as the playlist title for logging before the
-                    // detail fragment is added. It is skipped when dhitsApplication is null.
-                    dhitsApplication?.run {
-                        repository.playlistTitleForLogging = screenName
-                    }
                     addFragment(
                         PlaylistDetailFragment.newInstance(id),
                         PlaylistDetailFragment.TAG
@@ -84,7 +79,7 @@ class LibraryMusicFragment : HiltFragmentThree() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // The binding is assigned on every view creation and cleared automatically with the view.
         binding = FragmentRecyclerBinding.inflate(inflater, container, false)
@@ -96,14 +91,11 @@ class LibraryMusicFragment : HiltFragmentThree() {
             // This hands the configured list to the base fragment.
             recyclerView = this
         }
-        composeTopBinding(binding.root)
+        setupToolbar(binding.root)
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed.
         // onCreateView runs before onActivityCreated, so the observer exists before the fetch
         // starts.
-        viewModel.musicData.observe(
-            viewLifecycleOwner,
-            MusicListObserver(this, viewModel)
-        )
+        viewModel.musicData.observe(viewLifecycleOwner) { MusicListObserver(this, viewModel)(it) }
         return binding.root
     }
 

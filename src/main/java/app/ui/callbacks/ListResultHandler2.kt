@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.content.Context
 import android.database.Cursor
 import com.ixvano.android.dhits.data.AdapterItem
-import app.adapter.MusicIndexAdapter
+import app.adapter.MusicAdapter2
 import app.viewmodel2.LibraryArtistMusicsViewModel
 
 public class ListResultHandler2(
@@ -16,9 +16,9 @@ public class ListResultHandler2(
      */
     public override fun invoke(list: List<AdapterItem>) {
         val context: Context = fragment.requireContext()
-        val indexItems = viewModel.indexItems.value
+        val indexItems = viewModel.indexItems.value ?: emptyList()
         val cursor: Cursor = viewModel.cursor
-        val adapter = MusicIndexAdapter(
+        val adapter = MusicAdapter2(
             context,
             indexItems,
             cursor,
@@ -31,11 +31,11 @@ public class ListResultHandler2(
         val item = AdapterItem(
             2
         )
-        // Appended after construction, so it follows whatever items the constructor added.
-        adapter.items.add(
+        // The shuffle header goes above the songs.
+        adapter.headers.add(
             item
         )
-        fragment.binding.listLayout.list.adapter = fragment.playlistAdapter
+        fragment.binding.recyclerLayout.recyclerView.adapter = fragment.playlistAdapter
         fragment.updateHeader(
             list,
             viewModel.artist

@@ -13,8 +13,8 @@ import com.ixvano.android.dhits.ui.viewmodel.LibraryMusicViewModel
  */
 class MusicListListener(private val fragment: LibraryMusicFragment,private val viewModel: LibraryMusicViewModel): MusicAdapter2.MusicActionListener {
     override fun onSelect(position: Int) {
-        fragment.adapter?.musics.let { it ->
-            viewModel.playerUseCase.player.playMusic(viewModel.libraryMusicUseCase.context.getString(R.string.player_title_music),it,position,false, true)
+        fragment.adapter?.getMusics().let { it ->
+            viewModel.playerUseCase.playerRepository.playMusic(viewModel.libraryMusicUseCase.resourcesRepository.getString(R.string.player_title_music),it,position,false, true)
         }
     }
 
@@ -22,7 +22,7 @@ class MusicListListener(private val fragment: LibraryMusicFragment,private val v
         when(id) {
             // プレイリスト編集画面を開く
             3 -> {
-                fragment.dhitsApplication?.repository.logStartEvent(fragment.screenName)
+                fragment.dhitsApplication?.repository?.logStartEvent(fragment.screenName)
                 // 10 is the request code that comes back with this activity's result.
                 fragment.startActivityForResult(Intent(fragment.requireContext(), PlaylistEditActivity::class.java), 10)
                 // API 34 未満のみ画面遷移アニメーションを指定
@@ -34,9 +34,9 @@ class MusicListListener(private val fragment: LibraryMusicFragment,private val v
             // 一覧の先頭から再生
             2 -> {
                 // Starts at index 0 of the adapter's current list, not the tapped row.
-                fragment.adapter?.musics.let { it ->
-                    viewModel.playerUseCase.player.playMusic(
-                        viewModel.libraryMusicUseCase.context.getString(R.string.player_title_music),
+                fragment.adapter?.getMusics().let { it ->
+                    viewModel.playerUseCase.playerRepository.playMusic(
+                        viewModel.libraryMusicUseCase.resourcesRepository.getString(R.string.player_title_music),
                         it, 0, true, true
                     )
                 }

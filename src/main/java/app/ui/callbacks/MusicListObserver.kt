@@ -16,20 +16,19 @@ class MusicListObserver(private val fragment: LibraryMusicFragment,private val v
                 musicAdapter.headers.add(AdapterItem(10))
             }
         }
-        fragment.binding.toolbarBinding.emptyRecyclerView.adapter = fragment.adapter
+        fragment.binding.toolbarBinding.recyclerView.adapter = fragment.adapter
 
         // Old index views are removed first, so repeated emissions do not stack index bars. With
         // no items the layout stays empty.
         fragment.indexLayout?.removeAllViews()
         var indexView:ScrollIndexView? = null
         if(displayMusicData.hasItem) {
-            indexView = ScrollIndexView(fragment.requireContext())
-            fragment.indexView = indexView
+            indexView = ScrollIndexView(fragment.requireContext(), null)
             // -1 is MATCH_PARENT for both width and height.
-            fragment.indexView?.layoutParams = LinearLayout.LayoutParams(-1, -1)
-            fragment.indexLayout?.addView(fragment.indexView)
-            fragment.indexView?.setIndex(fragment.binding.toolbarBinding.emptyRecyclerView)
-            fragment.indexView?.setAdapter(fragment.adapter)
+            indexView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+            fragment.indexLayout?.addView(indexView)
+            indexView.setIndex(fragment.binding.toolbarBinding.recyclerView)
+            indexView.setAdapter(fragment.adapter)
         }
     }
 }

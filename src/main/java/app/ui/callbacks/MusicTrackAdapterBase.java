@@ -1,5 +1,9 @@
 package app.ui.callbacks;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import app.di.FragmentComponentImpl;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 /**
- * Hilt base for MusicTrackAdapter. The lifecycle hooks are final, so subclasses cannot skip the
+ * Hilt base for MusicTrackFragment. The lifecycle hooks are final, so subclasses cannot skip the
  * context wrapping or the injection.
  */
 public abstract class MusicTrackAdapterBase extends BaseFragment {
@@ -90,12 +94,17 @@ public abstract class MusicTrackAdapterBase extends BaseFragment {
         // never runs twice, even after a failure.
         if (!this.injected) {
             this.injected = true;
-            MusicTrackAdapterInjector injector;
-            injector = (MusicTrackAdapterInjector)this.generatedComponent();
+            FragmentComponentImpl injector;
+            injector = (FragmentComponentImpl)this.generatedComponent();
             // fails fast when this is not the expected subclass
-            MusicTrackAdapter fragment = (MusicTrackAdapter)this;
-            injector.injectMusicTrackAdapter();
+            MusicTrackFragment fragment = (MusicTrackFragment)this;
+            injector.injectProgramHistoryMusicFragment();
         }
 
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

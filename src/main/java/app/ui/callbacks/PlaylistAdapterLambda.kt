@@ -1,20 +1,19 @@
 package app.ui.callbacks
 
 import app.adapter.LibraryListAdapter
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvano.android.dhits.data.Library
 
 class PlaylistAdapterLambda(
     val fragment: HistoryFragment,
-) : Function1<List<Any?>, Unit> {
+) : Function1<List<Library>, Unit> {
 
-    override fun invoke(items: List<Any?>) {
+    override fun invoke(items: List<Library>) {
         val context = fragment.context
         val listener = LibrarySelectionListener(fragment)
-        // The cast throws if the fragment is detached (null context) or its context is not a
-        // FragmentContextWrapper.
-        val adapter = LibraryListAdapter(
-            context as FragmentContextWrapper,
-            items,
+        val adapter = LibraryListAdapter<RecyclerView.ViewHolder>(
+            context,
+            items.toMutableList(),
             listener
         )
 

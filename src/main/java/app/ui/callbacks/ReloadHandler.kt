@@ -7,6 +7,6 @@ class ReloadHandler(private val fragment: FavoriteMusicFragment) : (Any) -> Unit
   override fun invoke(value: Any) {
     // The payload carries no data; only its arrival triggers the empty message.
     val unit = value as Unit
-    FavoriteMusicFragment.showEmptyMessage(fragment)
+    fragment.showEmptyMessage()
   }
 }

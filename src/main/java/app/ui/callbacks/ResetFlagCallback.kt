@@ -3,6 +3,6 @@ package app.ui.callbacks
 class ResetFlagCallback(private val fragment: FavoriteVideoFragment) : (Unit) -> Unit {
     override fun invoke(unused: Unit) {
         // Clears the pending-reload flag. The argument is ignored.
-        fragment.reloadPending = false
+        fragment.isRefreshing = false
     }
 }

@@ -21,10 +21,10 @@ class SongListActions(
         // A null item or a missing key still goes ahead, with null stored under ARG_ARTIST.
         val artist = item?.get("artist") as Artist?
         val bundle = Bundle()
-        bundle.putParcelable(ComponentHostNine.ARG_ARTIST, artist)
-        val fragment = ComponentHostNine()
+        bundle.putParcelable(LibraryArtistAlbumsFragment.ARGUMENT_KEY, artist)
+        val fragment = LibraryArtistAlbumsFragment()
         fragment.arguments = bundle
         // The tag lets the pushed fragment be found again by TAG.
-        adapterItemListener.addFragment(fragment, ComponentHostNine.TAG)
+        adapterItemListener.addFragment(fragment, LibraryArtistAlbumsFragment.TAG)
     }
 }

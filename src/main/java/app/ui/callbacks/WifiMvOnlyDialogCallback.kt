@@ -4,9 +4,9 @@ import app.livedata.Event
 import app.util.DialogFactory
 import com.ixvano.android.dhits.R
 
-class WifiMvOnlyDialogCallback(private val output: FavoriteVideoFragment) : Function1<Event<Int>?, Unit> {
+class WifiMvOnlyDialogCallback(private val output: FavoriteVideoFragment) : Function1<Event<*>?, Unit> {
 
-    override fun invoke(event: Event<Int>?) {
+    override fun invoke(event: Event<*>?) {
         // Any non-null event shows the dialog, and its value is unused. The buttons are
         // allow-and-play, then cancel, with code 601 and output passed along.
         if (event != null) {

@@ -15,8 +15,8 @@ import android.os.RemoteException
 import android.text.TextUtils
 
 import androidx.annotation.RequiresApi
-import androidx.compose.material3.w_2
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.work.ExistingWorkPolicy
@@ -32,7 +32,7 @@ import com.ixvano.android.dhits.library.worker.SyncLibraryWorker
 
 import app.http.callbacks.MyHitsClient
 import app.library.scan.MediaSyncer
-import database.AppDatabase
+import app.database.MusicDatabase
 import app.db.SyncCallback
 
 class SyncService : Service() {
@@ -73,7 +73,7 @@ class SyncService : Service() {
         @RequiresApi(Build.VERSION_CODES.O)
         @Throws(RemoteException::class)
         fun startForegroundNotification(intent: Intent) {
-            w_2.f(this@SyncService, intent)
+            ContextCompat.startForegroundService(this@SyncService, intent)
 
             val startIntent = Intent(this@SyncService, RootActivity::class.java)
             startIntent.action = Intent.ACTION_VIEW
@@ -213,7 +213,7 @@ class SyncService : Service() {
                     showNotification(this@SyncService, R.string.notification_update, R.drawable.ic_rotate_sync)
                     scanning = true
 
-                    val db = AppDatabase.getInstance(applicationContext)
+                    val db = MusicDatabase.getInstance(applicationContext)
                     MyHitsClient(applicationContext).fetchMyHits(
                         applicationContext, -1L,
                         SyncCallback(this@SyncService, db)

@@ -28,19 +28,18 @@ class CreateAlbumArtWorker(
     return try {
       System.currentTimeMillis()
 
-      val musicRepository = MusicTable()
       val musicDb = MusicDatabase.getInstance(context)
       val music = mutableListOf<Music>()
 
       // All songs are read and the cursor closed before any file work begins, so the cursor is
       // released even if converting a row throws.
-      val cursor = musicRepository.queryMusics(musicDb, null, " ORDER BY musics_sort_key")
+      val cursor = MusicTable.queryWithFilter(musicDb, null, " ORDER BY musics_sort_key")
       try {
         while (cursor.moveToNext()) {
           music.add(MusicTable.cursorToMusic(cursor))
         }
       } finally {
-        BaseDatabase.closeCursor(cursor)
+        BaseDatabase.CursorCloser.close(cursor)
       }
 
       if (music.isEmpty()) {
@@ -56,7 +55,7 @@ class CreateAlbumArtWorker(
 
         val album = song.album
         val albumArtPath = album?.imageContentUri
-        val songPath = song.musicContentUri
+        val songPath = song.musicContentUri ?: continue
 
         // Skips songs with no target path and albums whose art file already exists, so songs
         // sharing an album write the file only once.

@@ -10,40 +10,40 @@ import app.domain.ConnectivityUseCase
 import app.domain.FavoriteListMapper
 import app.domain.UserUseCase
 import kotlinx.coroutines.launch
-import resource.EventRouter
-import resource.ResourceProvider
+import app.viewmodel2.requestFavoriteProgramCoroutine
+import helper.AppHelper
+import helper.ResourceProvider
 
 class FavoriteMusicViewModel constructor(
-    private val favoriteUseCase: FavoriteListMapper,
-    private val connectivityUseCase: ConnectivityUseCase,
-    private val userUseCase: UserUseCase,
-    resourceProvider: EventRouter
+    internal val favoriteUseCase: FavoriteListMapper,
+    internal val connectivityUseCase: ConnectivityUseCase,
+    internal val userUseCase: UserUseCase,
+    resourceProvider: AppHelper
 ) : ViewModel() {
     /**
-     * The EventRouter is kept as a ResourceProvider, so only its fromStringRes is used for message
+     * The AppHelper is kept as a ResourceProvider, so only its getString is used for message
      * text.
      */
-    private val resourceProvider: ResourceProvider = resourceProvider
-    private val favoriteMusicSource: MutableLiveData<List<AdapterItem>> = MutableLiveData()
+    internal val resourceProvider: ResourceProvider = resourceProvider
+    internal val favoriteMusicSource: MutableLiveData<List<AdapterItem>> = MutableLiveData()
     val favoriteMusic: LiveData<List<AdapterItem>> = favoriteMusicSource
-    private val pageIndexSource: MutableLiveData<Int> = MutableLiveData()
+    internal val pageIndexSource: MutableLiveData<Int> = MutableLiveData()
     val pageIndex: LiveData<Int> = pageIndexSource
-    private val errorCodeSource: MutableLiveData<Int> = MutableLiveData()
+    internal val errorCodeSource: MutableLiveData<Int> = MutableLiveData()
     val errorCode: LiveData<Int> = errorCodeSource
-    private val refreshEventSource: MutableLiveData<Unit> = MutableLiveData()
+    internal val refreshEventSource: MutableLiveData<Unit> = MutableLiveData()
     val refreshEvent: LiveData<Unit> = refreshEventSource
-    private val loginEventSource: MutableLiveData<Unit> = MutableLiveData()
+    internal val loginEventSource: MutableLiveData<Unit> = MutableLiveData()
     val loginEvent: LiveData<Unit> = loginEventSource
-    private val retryEventSource: MutableLiveData<Unit> = MutableLiveData()
+    internal val retryEventSource: MutableLiveData<Unit> = MutableLiveData()
     @Suppress("unused")
     val retryEvent: LiveData<Unit> = retryEventSource
 
     init {
-        // Loads once when the ViewModel is created. An empty result becomes a single placeholder
-        // item, so the list is never blank.
+        // Loads once when the ViewModel is created: the stored list first, then the server's. An
+        // empty result becomes a single placeholder item, so the list is never blank.
         viewModelScope.launch {
-            val items = favoriteUseCase.loadFavoriteMusic()
-            favoriteMusicSource.value = items.ifEmpty { listOf(buildEmptyItem(this@FavoriteMusicViewModel)) }
+            requestFavoriteProgramCoroutine()
         }
     }
 
@@ -54,14 +54,14 @@ class FavoriteMusicViewModel constructor(
          * @param viewModel お気に入り取得ViewModel
          * @return 空表示用アイテム
          */
-        private fun buildEmptyItem(viewModel: FavoriteMusicViewModel): AdapterItem {
+        internal fun buildEmptyItem(viewModel: FavoriteMusicViewModel): AdapterItem {
             // A missing user counts as -1 and gets the not-logged-in message.
             val userStatus = viewModel.userUseCase.getUser()?.userStatus ?: -1
             val errorStringResource =
                 when (userStatus) {
-                    -1 -> viewModel.resourceProvider::fromStringRes.invoke(R.string.empty_non_login) //未ログイン
-                    0 -> viewModel.resourceProvider::fromStringRes.invoke(R.string.empty_non_member) //非会員
-                    else -> viewModel.resourceProvider::fromStringRes.invoke(R.string.empty_common)  //会員
+                    -1 -> viewModel.resourceProvider.getString(R.string.empty_non_login) //未ログイン
+                    0 -> viewModel.resourceProvider.getString(R.string.empty_non_member) //非会員
+                    else -> viewModel.resourceProvider.getString(R.string.empty_common)  //会員
                 }
             // The placeholder carries only "message", using the same item type as the video
             // placeholder.

@@ -11,40 +11,51 @@ import app.domain.FavoriteListMapper
 import app.domain.MyHitsSortController
 import app.domain.UserUseCase
 import kotlinx.coroutines.launch
-import resource.EventRouter
-import resource.ResourceProvider
+import app.viewmodel2.RequestFavoriteVideosCoroutine
+import app.viewmodel2.requestFavoriteVideoProgramFromApiCoroutine
+import helper.AppHelper
+import helper.ResourceProvider
 
 class FavoriteVideoViewModel constructor(
-    private val favoriteUseCase: FavoriteListMapper,
-    private val connectivityUseCase: ConnectivityUseCase,
-    private val userUseCase: UserUseCase,
-    resourceProvider: EventRouter,
-    private val preferenceUseCase: MyHitsSortController
+    internal val favoriteUseCase: FavoriteListMapper,
+    internal val connectivityUseCase: ConnectivityUseCase,
+    internal val userUseCase: UserUseCase,
+    resourceProvider: AppHelper,
+    internal val preferenceUseCase: MyHitsSortController
 ) : ViewModel() {
     /**
-     * The EventRouter is kept as a ResourceProvider, so only its fromStringRes is used for message
+     * The AppHelper is kept as a ResourceProvider, so only its getString is used for message
      * text.
      */
-    private val resourceProvider: ResourceProvider = resourceProvider
-    private val favoriteVideoSource: MutableLiveData<List<AdapterItem>> = MutableLiveData()
+    internal val resourceProvider: ResourceProvider = resourceProvider
+    internal val favoriteVideoSource: MutableLiveData<List<AdapterItem>> = MutableLiveData()
     val favoriteVideo: LiveData<List<AdapterItem>> = favoriteVideoSource
-    private val pageIndexSource: MutableLiveData<Int> = MutableLiveData()
+    internal val pageIndexSource: MutableLiveData<Int> = MutableLiveData()
     val pageIndex: LiveData<Int> = pageIndexSource
-    private val errorCodeSource: MutableLiveData<Int> = MutableLiveData()
+    internal val errorCodeSource: MutableLiveData<Int> = MutableLiveData()
     val errorCode: LiveData<Int> = errorCodeSource
-    private val refreshEventSource: MutableLiveData<Unit> = MutableLiveData()
+    internal val refreshEventSource: MutableLiveData<Unit> = MutableLiveData()
     val refreshEvent: LiveData<Unit> = refreshEventSource
-    private val loginEventSource: MutableLiveData<Unit> = MutableLiveData()
+    internal val loginEventSource: MutableLiveData<Unit> = MutableLiveData()
     val loginEvent: LiveData<Unit> = loginEventSource
-    private val retryEventSource: MutableLiveData<Unit> = MutableLiveData()
+    internal val retryEventSource: MutableLiveData<Unit> = MutableLiveData()
     @Suppress("unused")
     val retryEvent: LiveData<Unit> = retryEventSource
 
     init {
-        // Loads once on creation. An empty result becomes a single placeholder item.
+        // Loads once on creation: the stored list first, then the server's. An empty result
+        // becomes a single placeholder item.
         viewModelScope.launch {
-            val items = favoriteUseCase.loadFavoriteVideo()
-            favoriteVideoSource.value = items.ifEmpty { listOf(buildEmptyItem(this@FavoriteVideoViewModel)) }
+            RequestFavoriteVideosCoroutine(this@FavoriteVideoViewModel)()
+        }
+    }
+
+    /**
+     * Pull to refresh: asks the server again; the stored list stays until the answer arrives.
+     */
+    fun refreshVideoProgram() {
+        viewModelScope.launch {
+            requestFavoriteVideoProgramFromApiCoroutine()
         }
     }
 
@@ -55,21 +66,21 @@ class FavoriteVideoViewModel constructor(
          * @param viewModel お気に入り取得ViewModel
          * @return 空表示用アイテム
          */
-        private fun buildEmptyItem(viewModel: FavoriteVideoViewModel): AdapterItem {
+        internal fun buildEmptyItem(viewModel: FavoriteVideoViewModel): AdapterItem {
             // A missing user counts as -1 and gets the not-logged-in message.
             val userStatus = viewModel.userUseCase.getUser()?.userStatus ?: -1
             // The licence is checked first: without the video licence, every user status gets
             // not_licence_video.
-            val isVideoLicense = viewModel.preferenceUseCase.videoLicenceFlag
+            val isVideoLicense = viewModel.preferenceUseCase.preferenceRepository.videoLicenceFlag
             val errorStringResource =
                 if (isVideoLicense) {
                     when (userStatus) {
-                        -1 -> viewModel.resourceProvider::fromStringRes.invoke(R.string.empty_non_login) //未ログイン
-                        0 -> viewModel.resourceProvider::fromStringRes.invoke(R.string.empty_non_member) //非会員
-                        else -> viewModel.resourceProvider::fromStringRes.invoke(R.string.empty_common)  //会員
+                        -1 -> viewModel.resourceProvider.getString(R.string.empty_non_login) //未ログイン
+                        0 -> viewModel.resourceProvider.getString(R.string.empty_non_member) //非会員
+                        else -> viewModel.resourceProvider.getString(R.string.empty_common)  //会員
                     }
                 } else {
-                    viewModel.resourceProvider::fromStringRes.invoke(R.string.not_licence_video)        //ライセンスなし
+                    viewModel.resourceProvider.getString(R.string.not_licence_video)        //ライセンスなし
                 }
             // The placeholder carries only "message", using the same item type as the music
             // placeholder.

@@ -8,6 +8,6 @@ class FavoriteViewModel : ViewModel() {
     /**
      * Starts true, so favorites are enabled until set otherwise.
      */
-    private val favoriteEnabledSource: MutableLiveData<Boolean> = MutableLiveData(true)
+    internal val favoriteEnabledSource: MutableLiveData<Boolean> = MutableLiveData(true)
     val favoriteEnabled: LiveData<Boolean> = favoriteEnabledSource
 }

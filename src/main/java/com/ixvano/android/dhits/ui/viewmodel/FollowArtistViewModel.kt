@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import app.domain.FollowArtistRepositoryHolder
 import app.domain.RequestFollowArtistsCoroutine
 import app.livedata.Event
-import app.viewmodel2.UpdateFollowDatabaseJob
+import app.viewmodel2.updateFollowDatabaseJob
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.outline.Artist
@@ -18,7 +18,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class FollowArtistViewModel(
-    private val followArtistUseCase: FollowArtistRepositoryHolder
+    internal val followArtistUseCase: FollowArtistRepositoryHolder
 ) : ViewModel()
 {
     val generalErrorLiveData = MutableLiveData<Event<Int>>()
@@ -53,10 +53,10 @@ class FollowArtistViewModel(
         {
             // The request runs on the IO dispatcher; the result is handled back in viewModelScope,
             // where the LiveData values below are set directly.
-            val result = withContext(
-                Dispatchers.IO,
-                RequestFollowArtistsCoroutine(followArtistUseCase, null))
-            if (result is Result.Error)
+            val result = withContext(Dispatchers.IO) {
+                RequestFollowArtistsCoroutine(followArtistUseCase)()
+            }
+            if (result is Result.Error<*>)
             {
                 // Only RESULT_ERROR goes to resultErrorEvent; every other error type is reported
                 // through generalErrorEvent.
@@ -72,7 +72,7 @@ class FollowArtistViewModel(
                     }
                 }
             }
-            else if (result is Result.Success)
+            else if (result is Result.Success<*>)
             {
                 // Any failure while reading the response, such as data that is not a JSONObject,
                 // is swallowed and no event is emitted.
@@ -107,8 +107,9 @@ class FollowArtistViewModel(
                         // either way, so zero valid artists clears the items.
                         if (!updateList.isEmpty())
                         {
-                            viewModelScope.launch(
-                                block = UpdateFollowDatabaseJob(this@FollowArtistViewModel, updateList, null))
+                            viewModelScope.launch {
+                                updateFollowDatabaseJob(updateList)
+                            }
                         }
 
                         artistItemsLiveData.postValue(updateList)

@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModel
 import app.domain.LibraryUseCase
 import com.ixvano.android.dhits.data.Library
 
-class HistoryViewModel(private val resourcesUseCase: LibraryUseCase) : ViewModel()
+class HistoryViewModel(internal val resourcesUseCase: LibraryUseCase) : ViewModel()
 {
     /**
-     * Only the read-only librariesView is exposed to observers.
+     * Observers read librariesView; the list screen puts its rows in librariesLiveData.
      */
-    private val librariesLiveData: MutableLiveData<List<Library>> = MutableLiveData<List<Library>>()
+    internal val librariesLiveData: MutableLiveData<List<Library>> = MutableLiveData<List<Library>>()
     val librariesView: LiveData<List<Library>> = librariesLiveData
 
 }

@@ -4,7 +4,9 @@ import android.database.Cursor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixvano.android.dhits.data.AdapterItem
-import o6.EventRouter
+import androidx.lifecycle.viewModelScope
+import helper.AppHelper
+import kotlinx.coroutines.launch
 import app.domain.LibraryAlbumUseCase
 
 /**
@@ -12,11 +14,16 @@ import app.domain.LibraryAlbumUseCase
  * [アルバム]表示
  */
 class LibraryAlbumViewModel(
-    private val libraryAlbumUseCase: LibraryAlbumUseCase,
-    private val albumRepository: EventRouter
+    internal val libraryAlbumUseCase: LibraryAlbumUseCase,
+    internal val albumRepository: AppHelper
 ) : ViewModel() {
     val mutableAlbumData = MutableLiveData<DisplayAlbumData>()
     val albumData: MutableLiveData<DisplayAlbumData> = mutableAlbumData
+
+    /** Reads every album of the local library (with its index cursor) into albumData. */
+    fun loadAlbums() {
+        viewModelScope.launch { AlbumListLoader(this@LibraryAlbumViewModel).load() }
+    }
 
     /**
      * This is an inner class, so each instance holds this ViewModel and must be created through

@@ -4,7 +4,9 @@ import android.database.Cursor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixvano.android.dhits.data.AdapterItem
-import o6.EventRouter
+import androidx.lifecycle.viewModelScope
+import helper.AppHelper
+import kotlinx.coroutines.launch
 import app.domain.LibraryArtistHolder
 
 /**
@@ -12,11 +14,16 @@ import app.domain.LibraryArtistHolder
  * [アーティスト]表示
  */
 class LibraryArtistViewModel(
-    private val libraryArtistUseCase: LibraryArtistHolder,
-    private val artistRepository: EventRouter
+    internal val libraryArtistUseCase: LibraryArtistHolder,
+    internal val artistRepository: AppHelper
 ) : ViewModel() {
     val mutableArtistData = MutableLiveData<DisplayArtistData>()
     val artistData: MutableLiveData<DisplayArtistData> = mutableArtistData
+
+    /** Reads every artist of the local library (with its index cursor) into artistData. */
+    fun reqProgramListAll() {
+        viewModelScope.launch { ArtistListLoader(this@LibraryArtistViewModel).load() }
+    }
 
     /**
      * cursor is non-null, so a value needs an existing Cursor. hasItem is passed separately rather

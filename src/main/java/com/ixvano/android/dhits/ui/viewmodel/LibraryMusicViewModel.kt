@@ -12,11 +12,14 @@ import app.domain.PlayerCallbackRegistry
  * [音楽]表示
  */
 class LibraryMusicViewModel(
-    private val libraryMusicUseCase: LibraryMusicHolder,
-    private val playerUseCase: PlayerCallbackRegistry
+    internal val libraryMusicUseCase: LibraryMusicHolder,
+    internal val playerUseCase: PlayerCallbackRegistry
 ) : ViewModel() {
     val mutableMusicData = MutableLiveData<DisplayMusicData>()
     val musicData: MutableLiveData<DisplayMusicData> = mutableMusicData
+
+    /** Reads every song of the local library (with its index cursor) into musicData. */
+    suspend fun fetchMusicList() = MusicListLoader(this).load()
 
     /**
      * cursor is non-null, so a value needs an existing Cursor. hasItem is passed separately rather

@@ -8,8 +8,8 @@ import app.domain.PermissionUseCase
  * library画面
  */
 class LibraryViewModel(
-    private val permissionUseCase: PermissionUseCase,
-    private val resourcesUseCase: LibraryUseCase
+    internal val permissionUseCase: PermissionUseCase,
+    internal val resourcesUseCase: LibraryUseCase
 ) : ViewModel() {
 
 }

@@ -13,31 +13,31 @@ import java.util.concurrent.atomic.AtomicBoolean
  * is read-only. The other getters return the mutable holder, so callers can set them directly.
  */
 class MusicHistoryViewModel(
-    private val musicHistoryUseCase: MusicHistoryUseCase, private val userUseCase: UserUseCase
+    internal val musicHistoryUseCase: MusicHistoryUseCase, internal val userUseCase: UserUseCase
 ) : ViewModel() {
-    private val fetchInProgress = AtomicBoolean(false)
+    internal val fetchInProgress = AtomicBoolean(false)
 
-    private val mutableHistoryPage = MutableLiveData<Int>()
+    internal val mutableHistoryPage = MutableLiveData<Int>()
     val historyPage: MutableLiveData<Int>
         get() = mutableHistoryPage
 
-    private val mutableFilter = MutableLiveData<Int>()
+    internal val mutableFilter = MutableLiveData<Int>()
     val filter: MutableLiveData<Int>
         get() = mutableFilter
 
-    private val mutableSummary = MutableLiveData<Unit>()
+    internal val mutableSummary = MutableLiveData<Unit>()
     val summary: MutableLiveData<Unit>
         get() = mutableSummary
 
-    private val mutableRefresh = MutableLiveData<Unit>()
+    internal val mutableRefresh = MutableLiveData<Unit>()
     val refreshEvent: MutableLiveData<Unit>
         get() = mutableRefresh
 
-    private val mutableError = MutableLiveData<Unit>()
+    internal val mutableError = MutableLiveData<Unit>()
     val errorEvent: MutableLiveData<Unit>
         get() = mutableError
 
-    private val mutableItems = MutableLiveData<List<AdapterItem>>()
+    internal val mutableItems = MutableLiveData<List<AdapterItem>>()
     val items: LiveData<List<AdapterItem>>
         get() = mutableItems
 }

@@ -14,18 +14,18 @@ class MusicListLoader(private val viewModel: LibraryMusicViewModel) {
         // Repository reads run on the IO dispatcher. Setting value below needs the main thread,
         // which is why each read has its own withContext.
         val list = withContext(Dispatchers.IO) {
-            viewModel.libraryMusicUseCase.musicRepository.getMusics().toMutableList()
+            viewModel.libraryMusicUseCase.libraryMusicRepository.getMusics().toMutableList()
         }
         // Read before the message row is added.
         val flag = list.isNotEmpty()
         if (list.isEmpty()) {
             val item = AdapterItem(297).apply {
-                put("message", viewModel.libraryMusicUseCase.context.getString(R.string.empty_common))
+                put("message", viewModel.libraryMusicUseCase.resourcesRepository.getString(R.string.empty_common))
             }
             list.add(item)
         }
         val cursor: Cursor = withContext(Dispatchers.IO) {
-            viewModel.libraryMusicUseCase.musicRepository.getMusicsCursor()
+            viewModel.libraryMusicUseCase.libraryMusicRepository.getMusicsCursor()
         }
         viewModel.mutableMusicData.value = LibraryMusicViewModel.DisplayMusicData(list, flag, cursor)
     }

@@ -129,7 +129,7 @@ class ProgramHistoryMusicViewModel(
                 if (isDownloadMode) {
                     // E.g. items with no key, a partly downloaded program and a fully downloaded
                     // one give 1 item in download mode, 2 otherwise.
-                    if (program == null || !program.isAllDownloaded()) continue
+                    if (program == null || !program.isAllDownloaded) continue
                 }
                 filteredData.add(item)
             }

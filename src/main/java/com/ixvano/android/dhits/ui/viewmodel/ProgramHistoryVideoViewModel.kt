@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.Result.ErrorType
 import app.domain.MyHitsSortController
 import app.domain.ProgramHistoryUseCase
-import usecase.UserUseCase
+import app.domain.UserUseCase
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 

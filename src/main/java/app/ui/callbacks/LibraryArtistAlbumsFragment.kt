@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import app.fragment.BaseListFragment
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +10,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AlbumListAdapter
-import app.image.ImageLoadRequest
+import app.di.FragmentComponentImpl
+import com.bumptech.glide.request.target.Target
 import app.viewmodel2.LibraryArtistAlbumsViewModel
 import app.viewmodel2.LibraryArtistAlbumsViewModelFactory
 import com.ixvano.android.dhits.R
@@ -24,7 +26,7 @@ import recycler.DividerDecoration
 /**
  * アーティスト詳細フラグメント
  */
-class ArtistDetailFragment : BaseListFragment() {
+class LibraryArtistAlbumsFragment : BaseListFragment() {
 
     /**
      * Must be set before viewModel is first read, because the factory lambda below uses it.
@@ -43,22 +45,32 @@ class ArtistDetailFragment : BaseListFragment() {
             requireArguments().getParcelable<Artist>(ARGUMENT_KEY)
         )
     }
-    var adapter: AlbumListAdapter? = null
-    var pendingRequest: ImageLoadRequest? = null
-    var pendingLauncher: ImageLoadRequest? = null
+    var albumAdapter: AlbumListAdapter? = null
+    var topImageTarget: Target<*>? = null
+    var backgroundImageTarget: Target<*>? = null
 
-    override val layoutResId : Int = R.layout.fragment_recycler_parallax
+    override val layoutId : Int = R.layout.fragment_recycler_parallax
 
     /**
      * Lazy, so the first value is kept even if the artist changes later. It uses the artist's
      * name, or an empty string when the name is null, or the generic artist label when there is no
      * artist.
      */
-    override val title: String by lazy {
+    override val toolbarTitle: String by lazy {
         if (viewModel.artist != null) {
             viewModel.artist?.name ?: ""
         } else {
             requireContext().getString(R.string.artist)
+        }
+    }
+
+    /**
+     * Sets the view-model factory from the fragment component once, on the first attach.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::viewModelAssistedFactory.isInitialized) {
+            (generatedComponent() as FragmentComponentImpl).injectLibraryArtistAlbumsFragment(this)
         }
     }
 
@@ -80,7 +92,7 @@ class ArtistDetailFragment : BaseListFragment() {
         // The header replaces anything already in the header container, so only one copy is
         // attached.
         headerBinding = ParallaxHeaderArtistDetailBinding.inflate(layoutInflater)
-        binding.parallaxHeaderLayout.apply {
+        binding.frame.apply {
             removeAllViews()
             addView(headerBinding.root)
         }
@@ -108,7 +120,7 @@ class ArtistDetailFragment : BaseListFragment() {
         setupToolbar(binding.root)
         // Bound to viewLifecycleOwner, so the observer goes away with the view and is added again
         // for each new view.
-        viewModel.albums.observe(viewLifecycleOwner, Observer(ArtistAlbumsResultHandler(this, viewModel)))
+        viewModel.albumList.observe(viewLifecycleOwner, Observer(ArtistAlbumsHandler(this, viewModel)))
 
         return binding.root
     }
@@ -118,17 +130,17 @@ class ArtistDetailFragment : BaseListFragment() {
      */
     override fun onDestroyView() {
         // Cleared before the base teardown so the adapter is not kept past its view.
-        adapter = null
+        albumAdapter = null
         super.onDestroyView()
     }
 
     interface AlbumListener {
         fun onRefresh()
-        fun onItemClick(item: AdapterItem)
+        fun onItemClick(item: AdapterItem?)
     }
 
     companion object {
-        val TAG = ArtistDetailFragment::class.java.simpleName
+        val TAG: String = LibraryArtistAlbumsFragment::class.java.simpleName
         const val ARGUMENT_KEY = "artist"
     }
 }
