@@ -91,7 +91,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
   }
 
   override fun setViewModel(viewModel: LibraryStatusViewModel?) {
-    this.viewModel = viewModel
+    this.mViewModel = viewModel
     synchronized(this) {
       dirtyFlags = dirtyFlags or 0x100L
     }
@@ -278,8 +278,8 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
           dirtyFlagsLocal = if (statusValue) 
           dirtyFlagsLocal or 0x20000L else dirtyFlagsLocal or 0x10000L
         }
-        // When status is true, the icon and message are hidden and the first button, progress,
-        // title and detail are shown. When it is false, the opposite happens.
+        // When status is true (running), the icon, message and first (close) button are hidden and
+        // the progress, title and detail are shown. When it is false, the opposite happens.
         statusGoneVisibility = if (statusValue) 8 else 0
         statusVisibility = if (statusValue) 0 else 8
       }
@@ -406,7 +406,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
     // Each view is written under the same mask as the values it reads, so it is touched only when
     // its source or the view model changed.
     if (dirtyFlagsLocal and 0x301L != 0L) {
-      this.firstButton.setVisibility(statusVisibility)
+      this.firstButton.setVisibility(statusGoneVisibility)
       this.imageView.setVisibility(statusGoneVisibility)
       this.progressIndicator.setVisibility(statusVisibility)
       this.firstText.setVisibility(statusGoneVisibility)

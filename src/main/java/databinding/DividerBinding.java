@@ -15,7 +15,7 @@ import app.viewmodel2.EventChannelViewModel;
 
 public abstract class DividerBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout root;
+  public final LinearLayout actionLayout;
 
   /**
    * Set only through setItem, which subclasses implement.
@@ -23,10 +23,10 @@ public abstract class DividerBinding extends ViewDataBinding {
   @Bindable
   public EventChannelViewModel mItem;
 
-  public DividerBinding(Object _bindingComponent, View _root, LinearLayout root) {
+  public DividerBinding(Object _bindingComponent, View _root, LinearLayout actionLayout) {
     // 0 local fields; changes to mItem are not observed here.
     super(_bindingComponent, _root, 0);
-    this.root = root;
+    this.actionLayout = actionLayout;
   }
 
   public abstract void setItem(@Nullable EventChannelViewModel item);

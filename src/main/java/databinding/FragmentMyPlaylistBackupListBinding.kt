@@ -30,9 +30,11 @@ class FragmentMyPlaylistBackupListBinding private constructor(
         bindings[4] as CircularProgressIndicator,
         bindings[12] as EmptyRecyclerView,
         bindings[11] as SwipeRefreshLayout,
+        // firstText is the note (binding_1), secondText "is selected" (binding_3) and thirdText
+        // the chosen backup (binding_2).
+        bindings[1] as AppCompatTextView,
         bindings[3] as AppCompatTextView,
         bindings[2] as AppCompatTextView,
-        bindings[1] as AppCompatTextView,
     ) {
 
     /**

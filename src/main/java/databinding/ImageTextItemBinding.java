@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import s5.MyPlaylist;
+import app.model.MyPlaylist;
 
 /**
  * Abstract base for a row showing an icon, a title and a subtitle for one MyPlaylist.

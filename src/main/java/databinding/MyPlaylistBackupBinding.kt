@@ -74,7 +74,7 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
     }
 
     override fun setItem(item: app.viewmodel2.EventChannelViewModel?) {
-        this.item = item
+        this.mItem = item
         // Flags are changed under the same lock that executeBindings uses to snapshot and clear
         // them, so a change made during a bind is not lost.
         synchronized(this) {
@@ -127,10 +127,10 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
             tutorialListener.value = item
         }
         if ((dirtyFlags and 0x3L) != 0L) {
-            // actionLayout fires restoreClickEvent, backupLayout fires backupClickEvent, and
-            // restoreLayout fires tutorialClickEvent.
-            actionLayout.setOnClickListener(restoreListener)
-            this.backupLayout.setOnClickListener(backupListener)
+            // actionLayout (the backup row) fires backupClickEvent, backupLayout (the restore row)
+            // fires restoreClickEvent, and restoreLayout fires tutorialClickEvent.
+            actionLayout.setOnClickListener(backupListener)
+            this.backupLayout.setOnClickListener(restoreListener)
             this.restoreLayout.setOnClickListener(tutorialListener)
         }
     }

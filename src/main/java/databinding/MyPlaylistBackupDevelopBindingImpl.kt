@@ -30,7 +30,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
     bindingComponent,
     root,
     bindings[3] as AppCompatButton?,
-    bindings[10] as DividerBinding?,
+    bindings[10] as SingleViewBinding?,
     bindings[6] as EditText?,
     bindings[5] as EditText?,
     bindings[4] as EditText?,
@@ -441,8 +441,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
     }
 
     companion object {
-        @JvmField
-        val sIncludes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(21)
+        private val sIncludes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(21)
 
         @JvmField
         val sViewsWithIds: SparseIntArray = SparseIntArray()

@@ -99,12 +99,12 @@ class MyPlaylistBackupItemBinding private constructor(
             mDirtyFlags = 0
         }
         if (item != null) {
-            // read item.thumbnailUrl
-            itemThumbnailUrl = item.thumbnailUrl
+            // read item.imageUrl
+            itemThumbnailUrl = item.imageUrl
             // read item.title
             itemTitle = item.title
-            // read item.subtitle
-            itemSubtitle = item.subtitle
+            // read item.error (the subtitle)
+            itemSubtitle = item.error
         }
         // A null subtitle, or a null item, does not count as empty, so the subtitle view stays
         // visible with no text.

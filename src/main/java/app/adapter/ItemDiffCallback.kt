@@ -2,23 +2,22 @@ package app.adapter
 
 import androidx.recyclerview.widget.DiffUtil
 import com.ixvano.android.dhits.data.AdapterItem
-import com.ixvano.android.dhits.domain.data.MyPlaylist
+import app.model.MyPlaylist
 
 class ItemDiffCallback(
     val oldList: List<AdapterItem>,
-    val newList: ArrayList<AdapterItem>
+    val newList: List<AdapterItem>
 ) : DiffUtil.Callback() {
 
     val BACKUP_KEY = "backup_list"
     /**
      * Every item in both lists must hold a MyPlaylist under "backup_list", or the cast throws.
-     * Contents match on id and name only.
+     * Contents match on what a row shows.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldPlaylist = oldList[oldItemPosition].get(BACKUP_KEY) as MyPlaylist
         val newPlaylist = newList[newItemPosition].get(BACKUP_KEY) as MyPlaylist
-        return oldPlaylist.id == newPlaylist.id &&
-                oldPlaylist.name == newPlaylist.name
+        return oldPlaylist == newPlaylist
     }
 
     override fun getOldListSize(): Int = oldList.size

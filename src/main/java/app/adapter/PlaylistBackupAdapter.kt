@@ -14,7 +14,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.AdapterItem
 import databinding.ImageTextItemBinding as ItemListMyPlaylistBackupBinding
-import com.ixvano.android.dhits.domain.data.MyPlaylist
+import app.model.MyPlaylist
 
 class PlaylistBackupAdapter(
     context: Context, val footerViewModel: ResultLiveDataViewModel, recyclerView: EmptyRecyclerView
@@ -34,7 +34,7 @@ class PlaylistBackupAdapter(
         when (type) {
             // Binding header type 102 fires a completion event on the footer view model; other
             // header types bind nothing.
-            102 -> footerViewModel._completionEvent.value = Event(Unit)
+            102 -> footerViewModel.completionEvent.value = Event(Unit)
         }
     }
 
@@ -44,13 +44,14 @@ class PlaylistBackupAdapter(
          * holder throws.
          */
         val binding: ViewDataBinding = DataBindingUtil.bind(view)!!
-        override fun bind(context: Context, item: AdapterItem?, position: Int) {
+        override fun bind(context: Context?, item: AdapterItem?, position: Int) {
             // A null item leaves the row's previous binding in place.
             if (item == null) return
             val binding = binding as ItemListMyPlaylistBackupBinding
             val backupList = item["backup_list"]
             // The item's backup_list entry must be a MyPlaylist, or the cast throws.
-            binding.item = backupList as MyPlaylist
+            binding.setItem(backupList as MyPlaylist)
+            binding.executePendingBindings()
         }
     }
 }

@@ -54,7 +54,7 @@ class ApplicationInformationFragment() : HiltBaseFragmentRho() {
 		// Layout LiveData bindings follow the view lifecycle, so they stop when the view is
 		// destroyed.
 		binding.lifecycleOwner = viewLifecycleOwner
-		binding.viewModel = viewModel
+		binding.setViewModel(viewModel)
 		binding.versionText.text = DeviceInfo2.getAppVersionName(requireContext())
 		// Tied to viewLifecycleOwner, so every newly created view registers its own observer.
 		viewModel.publicState.observeOnce(viewLifecycleOwner, LicenseLinkHandler(fragment = this))

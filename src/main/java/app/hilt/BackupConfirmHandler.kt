@@ -25,7 +25,7 @@ class BackupConfirmHandler(
             // When allowClick() returns false, the event is dropped with no log and no dialog.
             if (DisplayUtils.allowClick()) {
                 // 操作ログの送信
-                fragment.getDhitsApplication()?.getRepository()?.logEvent(
+                fragment.dhitsApplication?.repository?.logEvent(
                     57,
                     fragment.subtitle
                 )
@@ -35,15 +35,15 @@ class BackupConfirmHandler(
                 // instead of the confirmation.
                 if (!isLoggedIn) {
                     val message = fragment.resources.getString(R.string.dialog_message_error_backup_restore_not_login)
-                    val texts = arrayOf(fragment.resources.getString(R.string.button_close))
+                    val texts = arrayOf<String?>(fragment.resources.getString(R.string.button_close))
                     // ダイアログ表示
                     fragment.showDialog(
                         DialogFactory
                             .createMessageDialogFromStrings(
                                 title = "",
                                 message = message,
-                                buttonLabels = texts,
-                                bundle = null
+                                buttons = texts,
+                                extras = null
                             ),
                         505,
                         fragment.serverManageViewModel.eventTrigger
@@ -55,8 +55,8 @@ class BackupConfirmHandler(
                 // プレイリスト管理のユースケースを取得
                 val playlistUseCase = viewModel.getPlaylistUseCase()
                 // 再生中の状態を取得
-                val playingTrigger = playlistUseCase.isMyPlaylistPlaying() || playlistUseCase.isMyPlaylistPaused() || NetworkUtils.isServiceRunning(
-                    playlistUseCase.context,
+                val playingTrigger = playlistUseCase.isPlayerActive() || NetworkUtils.isServiceRunning(
+                    fragment.requireContext(),
                     SyncService::class.java.name
                 )
                 // ダイアログのメッセージを組み立てる
@@ -70,7 +70,7 @@ class BackupConfirmHandler(
                 // The base confirmation text is always appended. Without playback or sync, the
                 // message is only this text.
                 message += fragment.resources.getString(R.string.dialog_message_confirm_backup)
-                val texts = arrayOf(
+                val texts = arrayOf<String?>(
                     fragment.resources.getString(R.string.button_yes),
                     fragment.resources.getString(R.string.button_no)
                 )
@@ -88,8 +88,8 @@ class BackupConfirmHandler(
                         .createMessageDialogFromStrings(
                             title = "",
                             message = message,
-                            buttonLabels = texts,
-                            bundle = null
+                            buttons = texts,
+                            extras = null
                         ),
                     requestCode,
                     fragment.serverManageViewModel.eventTrigger

@@ -3,7 +3,7 @@ package app.hilt
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 
 class BackupListClickHandler(
-    private val listFragment: MyPlaylistBackupListFragment,
+    private val listFragment: BackupListFragment,
     private val viewModel: MyPlaylistBackupListViewModel
 ) : (Int?) -> Unit {
     override fun invoke(countValue: Int?) {

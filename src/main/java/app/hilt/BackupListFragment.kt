@@ -10,7 +10,10 @@ import androidx.lifecycle.viewModelScope
 import app.adapter.PlaylistBackupAdapter
 import app.coroutines.observeOnce
 import app.settings.AppSettings
-import app.viewmodel2.BackupListFetchCoroutine
+import app.fragment.CustomDialogFragment
+import app.ui.LoadingDialogFragment
+import app.util.DialogFactory
+import app.viewmodel2.fetchBackupList
 import app.viewmodel2.LibraryStatusViewModel
 import app.viewmodel2.ResultLiveDataViewModel
 import com.ixvano.android.dhits.R
@@ -28,11 +31,11 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
     }
 
     private val title: String = "バックアップ一覧"
-    override fun getTitle(): String = title
+    override val screenName: String get() = title
 
-    private var binding: FragmentMyPlaylistBackupListBinding by autoClearedValue(this)
+    var binding: FragmentMyPlaylistBackupListBinding by autoClearedValue(this)
 
-    override fun getLayoutId(): Int = R.layout.fragment_my_playlist_backup_list
+    override val layoutId: Int get() = R.layout.fragment_my_playlist_backup_list
 
     /**
      * Lazy because resources needs an attached fragment, and reading it at construction would
@@ -42,23 +45,34 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
         resources.getString(R.string.my_playlist_backup_list_text_title)
     }
 
-    override fun getScreenTitle(): String = titleLazy.value
+    override val toolbarTitle: String get() = titleLazy.value
 
     private val playlistViewModel: MyPlaylistBackupListViewModel by viewModels()
 
+    /** The list's view model, as the handlers name it. */
+    val viewModel: MyPlaylistBackupListViewModel get() = playlistViewModel
+
     // Shared with the hosting activity
-    private val listViewModel: LibraryStatusViewModel by viewModels({ requireActivity() })
+    val listViewModel: LibraryStatusViewModel by viewModels({ requireActivity() })
 
     /**
      * Scoped to this fragment, so the adapter and the completion observer share one instance.
      */
     private val resultViewModel: ResultLiveDataViewModel by viewModels()
 
-    override val extraState: Bundle = Bundle()
+    override val bundle: Bundle = Bundle()
+
+    /** Where the restore dialogs answer: the retry trigger, which BackupStateHandler observes. */
+    inner class DialogListeners {
+        val notLoginListener: CustomDialogFragment.Callback2 get() = playlistViewModel.retryTrigger
+        val restoreListener: CustomDialogFragment.Callback2 get() = playlistViewModel.retryTrigger
+    }
+
+    val dialogListeners = DialogListeners()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setupToolbar(true)
+        setBackButtonVisible(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -77,7 +91,7 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
                     refreshTrigger.value = true
                     // The fetch runs in viewModelScope, so it continues even if this view is
                     // destroyed first.
-                    viewModelScope.launch(block = BackupListFetchCoroutine(0L, this, null))
+                    viewModelScope.launch { fetchBackupList(this@with, 0L) }
                 }
             }
         }
@@ -113,9 +127,11 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
             backupEventsLive.observeOnce(viewLifecycleOwner, RestoreBackupAction(this@BackupListFragment, this))
 
             refreshTriggerLive.observe(viewLifecycleOwner, RefreshingStateUpdater(this@BackupListFragment))
-            checkedStateLive.observe(viewLifecycleOwner, LoadingStateHandler(this@BackupListFragment))
-            emptyStateLive.observe(viewLifecycleOwner, RestoreProgressHandler(this@BackupListFragment, this@BackupListFragment))
-            selectedEventsLive.observeOnce(viewLifecycleOwner, PlaylistItemHandler(this@BackupListFragment, this))
+            // checkedState: My Hits and purchases are being read before the playlists.
+            checkedStateLive.observe(viewLifecycleOwner) { preparing -> listViewModel.readyFlag.value = preparing }
+            // emptyState: a restore runs; the loading screen shows it.
+            emptyStateLive.observe(viewLifecycleOwner) { running -> showRestoring(running) }
+            selectedEventsLive.observeOnce(viewLifecycleOwner, PlaylistBackupItemHandler(this@BackupListFragment, this))
             removeEventsLive.observeOnce(viewLifecycleOwner, PlaylistBackupItemHandler(this@BackupListFragment, this))
             errorEvents.observeOnce(viewLifecycleOwner, PlaylistBackupRemoveHandler(this@BackupListFragment, this))
             dismissEventsLive.observeOnce(viewLifecycleOwner, BackupListSelectionObserver(this@BackupListFragment, this))
@@ -132,9 +148,58 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
         // first bind.
         binding.lifecycleOwner = viewLifecycleOwner
 
-        setupInsets(binding.root)
+        setupToolbar(binding.root)
 
         return binding.root
+    }
+
+    private fun showRestoring(running: Boolean) {
+        listViewModel.boolFlag.value = running
+        binding.root.keepScreenOn = running
+        if (running) {
+            LoadingDialogFragment.showDialog(2, this, getString(R.string.my_playlist_backup_list_text_title))
+        }
+    }
+
+    /**
+     * An error of the list or the restore: a dialog whose buttons go to callback (-110 offers to
+     * sign in).
+     */
+    fun showReloadError(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+        if (errorCode == -110) {
+            showDialog(
+                DialogFactory.createMessageDialogWithArgs(
+                    context, R.string.dialog_title_user_permission, R.string.dialog_message_login_error,
+                    arrayOf(R.string.button_dhits_login, R.string.button_close), null
+                ),
+                113,
+                callback
+            )
+        } else {
+            showDialog(
+                DialogFactory.createMessageDialogWithArgs(
+                    context, R.string.dialog_title_server_error, R.string.dialog_message_server_error,
+                    arrayOf(R.string.button_ok), null
+                ),
+                0,
+                callback
+            )
+        }
+    }
+
+    fun showServerError(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+        showReloadError(errorCode, callback)
+    }
+
+    /** A request of the restore failed. */
+    fun onItemSelected(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+        showReloadError(errorCode, callback)
+    }
+
+    /** The restore has ended or was not started: dialogs close and the loading screen goes. */
+    fun gotoSyncScreen() {
+        dismissDialog()
+        listViewModel.reset()
     }
 
 }

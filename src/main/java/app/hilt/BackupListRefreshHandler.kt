@@ -14,7 +14,7 @@ class BackupListRefreshHandler constructor(private val fragment: BackupListFragm
 ) : Function1<Event<*>?, Unit> {
     override fun invoke(event: Event<*>?) {
         if (null != event) {
-            val model: MyPlaylistBackupListViewModel = fragment.getPlaylistViewModel()
+            val model: MyPlaylistBackupListViewModel = fragment.viewModel
             // launch returns immediately, so triggerRefresh below may run before loadBackupList
             // finishes.
             model.viewModelScope.launch {

@@ -5,6 +5,7 @@ import app.livedata.Event
 import app.livedata.EventTrigger
 import app.util.LongTransactionObserver
 import app.util.NetworkUtils
+import app.viewmodel2.restoreBackup
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,10 +13,10 @@ import player.PlayerClient
 import player.TrialPlayerClient
 
 class BackupStateHandler(
-    private val fragment: MyPlaylistBackupListFragment,
+    private val fragment: BackupListFragment,
     private val viewModel: MyPlaylistBackupListViewModel
-) : (Event<*>?) -> Unit {
-    override fun invoke(result: Event<*>?) {
+) : (EventTrigger.Event?) -> Unit {
+    override fun invoke(result: EventTrigger.Event?) {
         (result?.value as EventTrigger.ResultStateInfo?)
             ?.also { info ->
                 when (info.status.ordinal) {
@@ -30,18 +31,15 @@ class BackupStateHandler(
                             fragment.listViewModel.finish()
                             fragment.binding.root.keepScreenOn = false
                         } else {
-                            val useCase = viewModel.useCase
-                            // Playback stops only when the use case has a context, the same
-                            // condition as the service stops below.
-                            if (useCase.context != null) {
-                                PlayerClient.instance?.stop()
+                            // Playback, downloads and the library sync stop while playlists are
+                            // replaced.
+                            fragment.context?.also {
+                                PlayerClient.instance?.suspend()
                                 TrialPlayerClient.stop()
-                            }
-                            useCase.context?.also {
                                 NetworkUtils.stopMusicService(it, true)
                                 NetworkUtils.stopDownloadService(it, true)
+                                NetworkUtils.stopSyncService(it, true)
                             }
-                            useCase.context?.also { NetworkUtils.stopSyncService(it, true) }
                             // Marks a long transaction as running and clears any earlier abort
                             // request before the restore starts.
                             LongTransactionObserver.getInstance().apply {
@@ -54,7 +52,7 @@ class BackupStateHandler(
                                 countValue.value = -1
                                 positionValue.value = 0
                                 emptyState.value = true
-                                job = viewModelScope.launch(Dispatchers.IO) { restoreBackup() }
+                                job = viewModelScope.launch(Dispatchers.IO) { restoreBackup(this@apply, this) }
                             }
                         }
                     }

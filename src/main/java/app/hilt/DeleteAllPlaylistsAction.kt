@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
 
 /** プレイリスト全削除クリック時の処理 */
 class DeleteAllPlaylistsAction(
-    private val fragment: PlaylistBackupDevelopFragment,
+    private val fragment: MyPlaylistBackupDevelopFragment,
     private val viewModel: MyPlaylistBackupDevelopViewModel
 ) : (Event<Unit>?) -> Unit {
 

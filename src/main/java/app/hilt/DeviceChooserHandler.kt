@@ -4,7 +4,6 @@ import app.livedata.Event
 import app.util.CustomAlertDialogBuilder
 import app.util.DisplayUtils
 import com.ixvano.android.dhits.R
-import app.fragment.DialogClickListener
 
 internal class DeviceChooserHandler(
     private val fragment: MyPlaylistBackupDevelopFragment

@@ -9,7 +9,7 @@ import app.util.DialogListener
  * any other value an AuthenticationActivity. A mismatched data type throws ClassCastException on
  * click.
  */
-class DialogClickListener<T>(
+class DialogClickListener2<T>(
     private val data: T,
     private val type: Int
 ) : DialogInterface.OnClickListener {

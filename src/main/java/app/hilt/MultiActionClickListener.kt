@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import app.util.DialogListener
 import app.viewmodel2.MyPlaylistDeleteBackupCoroutine
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
-import com.ixvano.android.openidconnectsdk.auth.AuthenticationActivity
 import kotlinx.coroutines.launch
 
 class MultiActionClickListener(
@@ -14,21 +13,18 @@ class MultiActionClickListener(
 ) : DialogInterface.OnClickListener {
     /**
      * target is cast by kind. 0 expects the backup develop view model and launches the delete
-     * coroutine in its scope. 1 expects a nullable DialogListener.Callback, and any other kind an
-     * AuthenticationActivity. A mismatched target throws ClassCastException.
+     * coroutine in its scope. 1 expects a nullable DialogListener.Callback. A mismatched target
+     * throws ClassCastException; other kinds do nothing (the ID SDK's screens answer their own
+     * dialogs).
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
             0 -> {
                 val viewModel = target as MyPlaylistBackupDevelopViewModel
-                viewModel.viewModelScope.launch(block = MyPlaylistDeleteBackupCoroutine(viewModel, null))
+                viewModel.viewModelScope.launch { viewModel.MyPlaylistDeleteBackupCoroutine() }
             }
             1 -> (target as DialogListener.Callback?)?.onClicked()
-            else -> {
-                val activity = target as AuthenticationActivity
-                activity.K = false
-                activity.D.execute(androidx.compose.ui.text.input.g_2(activity, 18))
-            }
+            else -> Unit
         }
     }
 }

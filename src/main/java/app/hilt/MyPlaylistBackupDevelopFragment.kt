@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.viewModels
 import app.coroutines.observeOnce
+import app.util.CustomAlertDialogBuilder
 import com.ixvano.android.dhits.R
 import databinding.MyPlaylistBackupDevelopBinding as FragmentMyPlaylistBackupDevelopBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
@@ -20,12 +21,12 @@ class MyPlaylistBackupDevelopFragment : HiltBaseFragmentGamma() {
         val TAG: String = MyPlaylistBackupDevelopFragment::class.java.simpleName
     }
 
-    private val bundle = Bundle()
+    override val bundle = Bundle()
 
-    override fun getTitle() = "サーバにバックアップ"
+    override val screenName: String get() = "サーバにバックアップ"
 
-    @LayoutRes
-    override fun getLayoutId() = R.layout.fragment_my_playlist_backup_develop
+    @get:LayoutRes
+    override val layoutId: Int get() = R.layout.fragment_my_playlist_backup_develop
 
     /**
      * Tied to the view lifecycle, so this is only read between onCreateView and the view's
@@ -35,7 +36,6 @@ class MyPlaylistBackupDevelopFragment : HiltBaseFragmentGamma() {
 
     val viewModel: MyPlaylistBackupDevelopViewModel by viewModels()
 
-    override fun getBundle() = bundle
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -47,7 +47,7 @@ class MyPlaylistBackupDevelopFragment : HiltBaseFragmentGamma() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // Assigned first because the observers below and initBaseViews all reach the view through
         // binding.
@@ -61,19 +61,35 @@ class MyPlaylistBackupDevelopFragment : HiltBaseFragmentGamma() {
                 this@MyPlaylistBackupDevelopFragment, this))
             deleteAllEvent.observeOnce(viewLifecycleOwner, DeleteAllPlaylistsAction(
                 this@MyPlaylistBackupDevelopFragment, this))
-            deleteBackupConfirmEvent.observeOnce(viewLifecycleOwner, BackupDeleteConfirmHandler(
-                this@MyPlaylistBackupDevelopFragment, this))
-            createErrorEvent.observeOnce(viewLifecycleOwner, PlaylistCreateErrorHandler(
-                this@MyPlaylistBackupDevelopFragment))
-            createSuccessEvent.observeOnce(viewLifecycleOwner, PlaylistCreateSuccessHandler(
-                this@MyPlaylistBackupDevelopFragment))
-            deleteCompleteEvent.observeOnce(viewLifecycleOwner, DeleteCompleteHandler(
-                this@MyPlaylistBackupDevelopFragment))
+            deleteBackupConfirmEvent.observeOnce(viewLifecycleOwner) { event ->
+                // バックアップ削除の確認
+                event ?: return@observeOnce
+                CustomAlertDialogBuilder(requireContext())
+                    .setTitle(R.string.dialog_title_confirm)
+                    .setMessage("サーバのバックアップを削除します。よろしいですか？")
+                    .setPositiveButton(R.string.button_ok, MultiActionClickListener(this, 0))
+                    .setNegativeButton(R.string.button_cancel, null)
+                    .show()
+            }
+            createErrorEvent.observeOnce(viewLifecycleOwner) { event ->
+                event ?: return@observeOnce
+                isProcessing.value = false
+                showToastMessage("プレイリスト作成失敗")
+            }
+            createSuccessEvent.observeOnce(viewLifecycleOwner) { event ->
+                event ?: return@observeOnce
+                isProcessing.value = false
+                showToastMessage("プレイリスト作成完了")
+            }
+            deleteCompleteEvent.observeOnce(viewLifecycleOwner) { event ->
+                event ?: return@observeOnce
+                showToastMessage(getString(R.string.toast_complete))
+            }
         }
         binding.viewModel = viewModel
         // Lets data-binding expressions observe LiveData from the view model for the current view.
         binding.lifecycleOwner = viewLifecycleOwner
-        initBaseViews(binding.root)
+        setupToolbar(binding.root)
 
         return binding.root
     }

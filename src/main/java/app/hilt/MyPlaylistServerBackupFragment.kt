@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.coroutines.observeOnce
+import app.fragment.CustomDialogFragment
+import app.livedata.Event
+import app.util.DialogFactory
 import app.viewmodel2.LibraryStatusViewModel
 import com.ixvano.android.dhits.R
 import databinding.FragmentMyPlaylistBackupBinding
@@ -34,13 +37,13 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
     // data Binding
     var binding: FragmentMyPlaylistBackupBinding by autoClearedValue(this)
 
-    override fun getLayoutId(): Int = R.layout.fragment_my_playlist_backup
+    override val layoutId: Int get() = R.layout.fragment_my_playlist_backup
 
-    override fun getScreenName() = subtitle
+    override val screenName: String get() = subtitle
 
-    override fun getToolbarTitle(): String = titleText
+    override val toolbarTitle: String get() = titleText
 
-    override fun getBundle(): Bundle = extras
+    override val bundle: Bundle get() = extras
 
     // 画面タイトル
     private val titleText: String by lazy { resources.getString(R.string.my_playlist_backup_text_title) }
@@ -95,34 +98,40 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
         val backupConfirmEvent = BackupConfirmHandler(this, viewModel)
         viewModel.fetchEventsLive.observeOnce(viewLifecycleOwner, backupConfirmEvent)
 
-        val processErrorEvent = ProcessErrorEvent(this)
-        viewModel.errorEventsLive.observeOnce(viewLifecycleOwner, processErrorEvent)
+        viewModel.errorEventsLive.observeOnce(viewLifecycleOwner) { event ->
+            event?.let { showErrorDialog(11, viewModel.eventTrigger) }
+        }
 
-        val itemSelectEvent = ItemSelectEvent(this)
-        viewModel.resultEventsLive.observeOnce(viewLifecycleOwner, itemSelectEvent)
+        // true: the server refused the backup (EmptyResult); a completed backup is shown by the
+        // loading screen.
+        viewModel.resultEventsLive.observeOnce(viewLifecycleOwner) { event ->
+            event?.let { if (it.value) showErrorDialog(11, viewModel.eventTrigger) }
+        }
 
-        val savePlaylistCountEvent = SavePlaylistCountEvent(this, viewModel)
+        val savePlaylistCountEvent = ServerResultHandler(this, viewModel)
         viewModel.serverCountEventsLive.observeOnce(viewLifecycleOwner, savePlaylistCountEvent)
 
-        val playlistPositionEvent = SavePlaylistPositionEvent(this, viewModel)
+        val playlistPositionEvent = PlaylistServerManageObserver(this, viewModel)
         viewModel.serverPositionEventsLive.observeOnce(viewLifecycleOwner, playlistPositionEvent)
 
-        val showLoadingStateObserver = ProcessingStateObserver(this, this)
+        val showLoadingStateObserver = ProcessingStateHandler(this, this)
         viewModel.loadingStateLive.observe(viewLifecycleOwner, showLoadingStateObserver)
 
-        val refreshCountObserver = RefreshCountObserver(this, viewModel)
+        val refreshCountObserver = ServerRefreshHandler(this, viewModel)
         viewModel.countValueLive.observe(viewLifecycleOwner, refreshCountObserver)
 
-        val refreshPositionObserver = RefreshPositionObserver(this, viewModel)
+        val refreshPositionObserver = PlaylistRefreshHandler2(this, viewModel)
         viewModel.positionValueLive.observe(viewLifecycleOwner, refreshPositionObserver)
 
-        val viewEventObserver = ViewEventObserver(this, viewModel)
+        val viewEventObserver = PlaylistServerResultHandler(this, viewModel)
         viewModel.eventTrigger.observe(viewLifecycleOwner, viewEventObserver)
 
         // backupListViewModel is scoped to the Activity, so reload events posted by other
         // fragments of the same Activity arrive here.
-        val reloadEventObserver = ReloadEventObserver(this, backupListViewModel)
+        val reloadEventObserver = PlaylistRefreshHandler(this, backupListViewModel)
         backupListViewModel.reloadEventView.observeOnce(viewLifecycleOwner, reloadEventObserver)
+
+        binding.buttonOk.setOnClickListener { viewModel.onClickBackup() }
 
         // バインディング設定
         binding.apply {
@@ -139,9 +148,31 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
         requireActivity().supportFragmentManager
             .setFragmentResultListener(
                 "close_to_list_code",
-                this,
-                CloseToListResultListener(this)
-            )
+                this
+            ) { _, _ -> PlaylistBackupResultHandler(this)(Event(Unit)) }
         return binding.root
+    }
+
+    /**
+     * バックアップが失敗したときのダイアログ。閉じると callback (eventTrigger) に届く。
+     */
+    fun showErrorDialog(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+        backupListViewModel.boolFlagTwo.value = true
+        val message = if (errorCode == -110) {
+            R.string.dialog_message_error_backup_restore_not_login
+        } else {
+            R.string.loading_text_backup_error
+        }
+        showDialog(
+            DialogFactory.createMessageDialogWithArgs(
+                context, R.string.dialog_title_server_error, message, arrayOf(R.string.button_close), null
+            ),
+            0,
+            callback
+        )
+    }
+
+    fun handleServerEvent(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+        showErrorDialog(errorCode, callback)
     }
 }

@@ -29,21 +29,16 @@ class PlaylistBackupFragment : BaseFragment()
   private val screenBundle = Bundle()
 
   /** {@inheritDoc} */
-  override fun getScreenBundle(): Bundle = screenBundle
+  override val bundle: Bundle get() = screenBundle
 
   /** {@inheritDoc} */
-  override fun getScreenName(): String? = "メニュー_プレイリストバックアップ復元"
+  override val screenName: String? get() = "メニュー_プレイリストバックアップ復元"
 
   /** {@inheritDoc} */
-  override fun getLayoutId(): Int = R.layout.fragment_menu_playlist_backup
+  override val layoutId: Int get() = R.layout.fragment_menu_playlist_backup
 
   /** ツールバータイトル（初回参照時に取得する） */
-  private val toolbarTitle: String by lazy { resources.getString(R.string.menu_playlist_backup_and_restore) }
-
-  /**
-   * {@inheritDoc}
-   */
-  override fun getToolbarTitle(): String? = toolbarTitle
+  override val toolbarTitle: String by lazy { resources.getString(R.string.menu_playlist_backup_and_restore) }
 
   /** 画面データバインディングクラス */
   var binding: FragmentMenuPlaylistBackupBinding by autoClearedValue()
@@ -72,7 +67,7 @@ class PlaylistBackupFragment : BaseFragment()
 
     // Null event values are ignored, and DisplayUtils.allowClick() must pass before logging and
     // navigating. The same pattern repeats for all three items.
-    viewModel.firstEventData.observeOnce(viewLifecycleOwner) {
+    viewModel.getFirstEventData().observeOnce(viewLifecycleOwner) {
       it?.let {
         if (DisplayUtils.allowClick())
         {
@@ -81,7 +76,7 @@ class PlaylistBackupFragment : BaseFragment()
             val repository = application.repository
             // The log is skipped when screenName is null, but navigation still happens. Each item
             // sends its own event number: 54 here, 55 and 56 below.
-            screenName?.let { name -> repository.logScreenTransitionEvent(54, name) }
+            screenName?.let { name -> repository.logEvent(54, name) }
           }
           addFragment(
             MyPlaylistServerBackupFragment(), 
@@ -91,14 +86,14 @@ class PlaylistBackupFragment : BaseFragment()
       }
     }
 
-    viewModel.secondEventData.observeOnce(viewLifecycleOwner) {
+    viewModel.getSecondEventData().observeOnce(viewLifecycleOwner) {
       it?.let {
         if (DisplayUtils.allowClick())
         {
           // 画面遷移ログを送信する
           dhitsApplication?.let { application ->
             val repository = application.repository
-            screenName?.let { name -> repository.logScreenTransitionEvent(55, name) }
+            screenName?.let { name -> repository.logEvent(55, name) }
           }
           addFragment(
             BackupListFragment(), 
@@ -108,13 +103,13 @@ class PlaylistBackupFragment : BaseFragment()
       }
     }
 
-    viewModel.thirdEventData.observeOnce(viewLifecycleOwner) {
+    viewModel.getThirdEventData().observeOnce(viewLifecycleOwner) {
       it?.let {
         if (DisplayUtils.allowClick())
         {
           dhitsApplication?.let { application ->
             val repository = application.repository
-            screenName?.let { name -> repository.logScreenTransitionEvent(56, name) }
+            screenName?.let { name -> repository.logEvent(56, name) }
           }
           // The URL comes from the "url_menu_myplaylist" key through DomainUrls and needs an
           // attached context, because requireContext() throws otherwise.

@@ -4,7 +4,7 @@ import app.livedata.Event
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 
 class PlaylistBackupItemHandler(
-    private val owner: MyPlaylistBackupListFragment,
+    private val owner: BackupListFragment,
     private val viewModel: MyPlaylistBackupListViewModel
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {

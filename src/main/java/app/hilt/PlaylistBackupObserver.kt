@@ -1,15 +1,18 @@
 package app.hilt
 
 import androidx.lifecycle.viewModelScope
+import app.coroutines.hideKeyboard
+import app.livedata.Event
+import app.util.DisplayUtils
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PlaylistBackupObserver(
-    private val fragment: ArtistFragment,
+    private val fragment: MyPlaylistBackupDevelopFragment,
     private val viewModel: MyPlaylistBackupDevelopViewModel
-) : (EventTrigger.Event?) -> Unit {
-    override fun invoke(value: EventTrigger.Event?) {
+) : (Event<*>?) -> Unit {
+    override fun invoke(value: Event<*>?) {
         // プレイリストバックアップを作成する
         value?.let {
             fragment.requireActivity().hideKeyboard()

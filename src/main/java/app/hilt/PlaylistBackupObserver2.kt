@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import app.adapter.AdapterUpdateCallback
 import app.adapter.ItemDiffCallback
 import app.adapter.PlaylistBackupAdapter
-import app.model.LocalCloudCacheListElement
+import app.model.MyPlaylist
 import app.model.PlaylistBackupInfo
 import com.ixvano.android.dhits.data.AdapterItem
 
@@ -18,14 +18,14 @@ class PlaylistBackupObserver2(private val fragment: BackupListFragment) :
     override fun invoke(pair: Pair<Boolean, PlaylistBackupInfo>?) {
         pair?.let {
             val paging = it.second
-            updateList(it.first, paging.backupList, paging.revision)
+            updateList(it.first, paging.items, paging.nextMyPlaylistId)
         }
     }
 
     // バックアップ一覧更新
     private fun updateList(
         isFirstPage: Boolean,
-        cacheList: List<LocalCloudCacheListElement>,
+        cacheList: List<MyPlaylist>,
         rev: Long
     ) {
         // バックアップ一覧をAdapterItemに変換
@@ -45,16 +45,16 @@ class PlaylistBackupObserver2(private val fragment: BackupListFragment) :
             }
 
             // nullの場合を想定して空のリストにする
-            val itemList = this.items ?: listOf()
+            val itemList = ArrayList(this.items ?: listOf())
             val resultList = mutableListOf<AdapterItem>()
             // 1ページ目かそれ以外かでリスト追加処理を分ける
             if (isFirstPage) {
                 resultList.addAll(backupListItems)
             } else {
-                resultList.addAll(backupListItems + itemList)
+                resultList.addAll(itemList + backupListItems)
             }
             // The diff runs from the current items to the expected result: the new page alone on
-            // page one, otherwise the new page ahead of the old items. It must be computed before
+            // page one, otherwise the old items followed by the new page. It must be computed before
             // clear() and addItems change the adapter.
             val diff = DiffUtil.calculateDiff(ItemDiffCallback(itemList, resultList))
 

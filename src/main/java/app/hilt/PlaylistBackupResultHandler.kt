@@ -14,7 +14,7 @@ class PlaylistBackupResultHandler(private val fragment: MyPlaylistServerBackupFr
                 // Event 60 is logged under the subtitle only when the app and the subtitle exist.
                 // Navigation still proceeds.
                 if (app != null) {
-                    val screenName = fragment.getSubtitle()
+                    val screenName = fragment.subtitle
                     if (screenName != null) {
                         app.repository.logEvent(
                             60,
@@ -22,7 +22,7 @@ class PlaylistBackupResultHandler(private val fragment: MyPlaylistServerBackupFr
                         )
                     }
                 }
-                fragment.addFragment(BackupListFragment.newInstance(), BackupListFragment.TAG)
+                fragment.addFragment(BackupListFragment(), BackupListFragment.TAG)
             }
         }
 }

@@ -4,10 +4,9 @@ import app.viewmodel2.LibraryStatusViewModel
 import app.livedata.Event
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel
 
-class PlaylistRefreshHandler(private val fragment: MyPlaylistServerBackupFragment, private val callback: LibraryStatusViewModel) : (Event?) -> Unit { override fun invoke(p1: Event?) {
+class PlaylistRefreshHandler(private val fragment: MyPlaylistServerBackupFragment, private val callback: LibraryStatusViewModel) : (Event<*>?) -> Unit { override fun invoke(p1: Event<*>?) {
     p1?.let {
-        val c2 = MyPlaylistServerBackupFragment.Companion
-        (fragment.serverManageViewModel.value as MyPlaylistServerManageViewModel).loadServerPlaylists(false)
+        fragment.serverManageViewModel.loadServerPlaylists(false)
         callback.triggerRefresh()
     }
 } }

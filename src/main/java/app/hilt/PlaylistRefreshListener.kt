@@ -2,7 +2,7 @@ package app.hilt
 
 import androidx.lifecycle.viewModelScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.viewmodel2.BackupListFetchCoroutine
+import app.viewmodel2.fetchBackupList
 import kotlinx.coroutines.launch
 
 /**
@@ -14,6 +14,6 @@ class PlaylistRefreshListener(private val fragment: BackupListFragment) : SwipeR
         // The flag is set before the fetch is launched.
         fragment.viewModel.refreshTrigger.value = true
         // Launched in viewModelScope, so clearing the view model cancels the fetch.
-        fragment.viewModel.viewModelScope.launch(block = BackupListFetchCoroutine(0L, fragment.viewModel, null))
+        fragment.viewModel.viewModelScope.launch { fetchBackupList(fragment.viewModel, 0L) }
     }
 }

@@ -4,7 +4,7 @@ import app.livedata.Event
 import app.livedata.EventTrigger
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel
 
-class PlaylistServerResultHandler(private val fragment: MyPlaylistServerBackupFragment, private val viewModel: MyPlaylistServerManageViewModel) : (Event?) -> Unit { override fun invoke(p1: Event?) {
+class PlaylistServerResultHandler(private val fragment: MyPlaylistServerBackupFragment, private val viewModel: MyPlaylistServerManageViewModel) : (EventTrigger.Event?) -> Unit { override fun invoke(p1: EventTrigger.Event?) {
     val event = p1
     if (event != null) {
         val value = event.value

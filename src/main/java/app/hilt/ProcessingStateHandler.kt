@@ -1,6 +1,6 @@
 package app.hilt
 
-import app.dialog.ProgressDialogFragment
+import app.ui.LoadingDialogFragment
 
 class ProcessingStateHandler(
     private val fragment: MyPlaylistServerBackupFragment,
@@ -18,10 +18,10 @@ class ProcessingStateHandler(
         fragment.binding.root.keepScreenOn = isShowing
         // Only true shows the progress dialog. False does not dismiss it here.
         if (isShowing) {
-            ProgressDialogFragment.show(
+            LoadingDialogFragment.showDialog(
                 1,
                 owner,
-                fragment.processText
+                fragment.processingText
             )
         }
     }

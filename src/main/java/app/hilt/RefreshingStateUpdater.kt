@@ -10,7 +10,7 @@ class RefreshingStateUpdater(private val fragment: BackupListFragment) : (Boolea
         // throws.
         if (!isRefreshing!!) {
             // 更新中表示の終了
-            fragment.binding.swipeRefreshLayout.isRefreshing = isRefreshing
+            fragment.binding.swipeRefresh.isRefreshing = isRefreshing
         }
     }
 }

@@ -29,25 +29,25 @@ class RestoreBackupAction(
                 }
             }
             // ログインしていない場合、エラーダイアログを表示
-            if (!viewModel.loginUseCase.isLogin()) {
+            if (!viewModel.loginUseCase.isLoggedIn()) {
                 // When not logged in, a close-only error dialog opens with request code 505 and no
                 // restore is offered.
                 val message = fragment.resources.getString(R.string.dialog_message_error_backup_restore_not_login)
                 val alertDialogFragment = DialogFactory.createMessageDialogFromStrings(
                     "",
                     message,
-                    arrayOf(fragment.resources.getString(R.string.button_close)),
+                    arrayOf<String?>(fragment.resources.getString(R.string.button_close)),
                     null
                 )
                 fragment.showDialog(alertDialogFragment, 505, fragment.dialogListeners.notLoginListener)
             } else {
                 // isPlaying is true if the player is active, a download is busy, or SyncService is
-                // not running. In that case a warning is put in front of the confirmation text.
+                // running. In that case a warning is put in front of the confirmation text.
                 val mode = viewModel.playlistUseCase
                 var message = ""
                 // 状態によってメッセージ変更
-                val isPlaying = mode.isPlayerActive() || mode.isDownloadBusy() || !NetworkUtils.isServiceRunning(
-                    mode.context,
+                val isPlaying = mode.isPlayerActive() || mode.isDownloadBusy() || NetworkUtils.isServiceRunning(
+                    fragment.requireContext(),
                     SyncService::class.java.name
                 )
                 if (isPlaying) {
@@ -58,7 +58,7 @@ class RestoreBackupAction(
                 val alertDialogFragment = DialogFactory.createMessageDialogFromStrings(
                     "",
                     message,
-                    arrayOf(fragment.resources.getString(R.string.button_yes), fragment.resources.getString(R.string.button_no)), null
+                    arrayOf<String?>(fragment.resources.getString(R.string.button_yes), fragment.resources.getString(R.string.button_no)), null
                 )
                 // Request code 504 marks the confirmation that carries the warning and 502 the
                 // plain one. Both go to restoreListener.

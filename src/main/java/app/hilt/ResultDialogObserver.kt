@@ -1,5 +1,7 @@
 package app.hilt
 
+import app.livedata.EventTrigger
+
 class ResultDialogObserver(private val fragment: BackupListFragment) : (EventTrigger.Event?) -> Unit {
     override fun invoke(value: EventTrigger.Event?) {
         value?.value?.let { stateInfo ->

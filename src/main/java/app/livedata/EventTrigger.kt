@@ -23,7 +23,7 @@ class EventTrigger : MutableLiveData<EventTrigger.Event>(), CustomDialogFragment
     class ResultStateInfo(
         val messageType: ResultMessageType,
         val dialog: CustomDialogFragment?,
-        val bundle: Bundle,
+        val bundle: Bundle?,
         val requestCode: Int
     ) {
         val status: ResultMessageType get() = messageType
@@ -31,19 +31,19 @@ class EventTrigger : MutableLiveData<EventTrigger.Event>(), CustomDialogFragment
         val code: Int get() = requestCode
     }
 
-    private fun post(type: ResultMessageType, fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int) {
+    private fun post(type: ResultMessageType, fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int) {
         postValue(Event(ResultStateInfo(type, fragment, arguments, requestCode)))
     }
 
-    override fun onDialogPositiveButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int) =
+    override fun onDialogPositiveButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int) =
         post(ResultMessageType.REQUEST, fragment, arguments, requestCode)
 
-    override fun onDialogNegativeButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int) =
+    override fun onDialogNegativeButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int) =
         post(ResultMessageType.CANCEL, fragment, arguments, requestCode)
 
-    override fun onDialogNeutralButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int) =
+    override fun onDialogNeutralButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int) =
         post(ResultMessageType.NEUTRAL, fragment, arguments, requestCode)
 
-    override fun onDialogDismiss(fragment: CustomDialogFragment?, arguments: Bundle, requestCode: Int) =
+    override fun onDialogDismiss(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int) =
         post(ResultMessageType.DISMISS, fragment, arguments, requestCode)
 }

@@ -4,7 +4,7 @@ import app.viewmodel2.LibraryStatusViewModel
 import com.ixvano.android.dhits.R
 
 class BackupStatusCallback(private val viewModel: LibraryStatusViewModel,
-                           private val fragment: PlayerUseCase):(Boolean?) -> Unit{
+                           private val fragment: LoadingDialogFragment):(Boolean?) -> Unit{
 
     override fun invoke(status: Boolean?) {
         // Only true updates the text. False or null leaves errorText unchanged.
@@ -12,8 +12,8 @@ class BackupStatusCallback(private val viewModel: LibraryStatusViewModel,
 
             // The error message applies only when the target process is the playlist backup. Any
             // other process clears the text to "".
-            val errorText = if (fragment.targetProcess == fragment.getResources().getString(R.string.my_playlist_backup_text_process)) {
-                 fragment.getResources().getString(R.string.loading_text_backup_error)
+            val errorText = if (fragment.processText == fragment.resources.getString(R.string.my_playlist_backup_text_process)) {
+                 fragment.resources.getString(R.string.loading_text_backup_error)
             }else{
                ""
             }

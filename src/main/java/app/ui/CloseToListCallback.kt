@@ -3,16 +3,16 @@ package app.ui
 import android.os.Bundle
 import app.livedata.Event
 
-class CloseToListCallback(private val fragment: PlayerUseCase) : Function1<Event<*>?, Unit> {
+class CloseToListCallback(private val fragment: LoadingDialogFragment) : Function1<Event<*>?, Unit> {
 
     override fun invoke(event: Event<*>?) {
-        // Logs event 60 only when both the application and musicCode exist. The result and dismiss
+        // Logs event 60 (with the process name) only when the application exists. The result and dismiss
         // happen either way.
         event?.run {
             // イベントログ送信
-            fragment.dhitsApplication()?.let { application ->
+            fragment.getDhitsApplication()?.let { application ->
                 val repository = application.repository
-                fragment.musicCode?.let {
+                fragment.processText.let {
                     repository.logEvent(60, it)
                 }
             }

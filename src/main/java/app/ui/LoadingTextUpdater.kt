@@ -1,11 +1,12 @@
 package app.ui
 
 import android.content.res.Resources
+import app.viewmodel2.LibraryStatusViewModel
 import com.ixvano.android.dhits.R
 
 class LoadingTextUpdater(
     private val viewModel: LibraryStatusViewModel,
-    private val fragment: PlayerUseCase
+    private val fragment: LoadingDialogFragment
 ) : Function1<Boolean?, Unit> {
     /**
      * Null is not allowed here: `!!` throws NullPointerException on a null value.
@@ -15,11 +16,11 @@ class LoadingTextUpdater(
         // target.
         if (preparing!!) {
             val resources: Resources = fragment.resources
-            val loadingText = resources.getString(R.string.loading_text_preparation, fragment.loadingTargetName())
+            val loadingText = resources.getString(R.string.loading_text_preparation, fragment.processText)
             viewModel.titleText.value = loadingText
         } else {
             val resources: Resources = fragment.resources
-            val loadingText = resources.getString(R.string.loading_text_processing, fragment.loadingTargetName())
+            val loadingText = resources.getString(R.string.loading_text_processing, fragment.processText)
             viewModel.titleText.value = loadingText
         }
     }

@@ -1,6 +1,6 @@
 package app.viewmodel2
 
-import app.api.ApiResult
+import app.result.ApiResult
 import app.livedata.Event
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 import kotlinx.coroutines.Dispatchers
@@ -25,18 +25,19 @@ internal suspend fun fetchBackupList(
         }
 
         is ApiResult.EmptyResult -> {
-            MyPlaylistBackupListViewModel.updateSelectionState(viewModel)
+            viewModel.updateSelectionState()
         }
 
         is ApiResult.Error2 -> {
             viewModel.removeEvents.value = Event(result.code)
-            MyPlaylistBackupListViewModel.updateSelectionState(viewModel)
+            viewModel.updateSelectionState()
         }
 
         is ApiResult.Error -> {
             viewModel.selectedEvents.value = Event(result.code)
-            MyPlaylistBackupListViewModel.updateSelectionState(viewModel)
+            viewModel.updateSelectionState()
         }
+        else -> Unit
     }
     // Cleared after every result branch.
     viewModel.refreshTrigger.value = false

@@ -6,6 +6,7 @@ import app.livedata.Event
 import app.result.ApiResult
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 
 class DummyPlaylistCreation(private val viewModel: MyPlaylistBackupDevelopViewModel) {
     suspend fun run() {
@@ -15,14 +16,15 @@ class DummyPlaylistCreation(private val viewModel: MyPlaylistBackupDevelopViewMo
         val index = viewModel.indexLive.value?.toInt() ?: 0
         // An upstream exception ends collection and only clears loadingLive; no completion event
         // is posted.
-        CreateDummyPlaylistsFlow(viewModel.myPlaylistDevelopUseCase, name, count, index)
+        flow { CreateDummyPlaylistsFlow(viewModel.myPlaylistDevelopUseCase, name, count, index)(this) }
             .catch { viewModel.loadingLive.postValue(false) }
             .collect { state ->
                 when (state) {
-                    is ApiResult.Progress -> (viewModel.progressLive as MutableLiveData<Any?>).postValue(state.value)
+                    is ApiResult.Progress -> viewModel.progressLive.postValue(state.value)
                     is ApiResult.Completed -> viewModel.completionLive.postValue(Event(state.value))
                     is ApiResult.Error -> viewModel.completionLive.postValue(Event(state.value))
                     is ApiResult.Failure -> viewModel.stateLive.postValue(Event(state.value))
+                    is ApiResult.Error2 -> viewModel.stateLive.postValue(Event(state.code))
                     else -> {}
                 }
             }

@@ -12,10 +12,19 @@ import app.livedata.Event
  */
 @StabilityInferred(parameters = 0)
 class EventChannelViewModel: ViewModel() {
-    private val firstEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    fun getFirstEventData(): MutableLiveData<Event<Unit>> = firstEvent
-    private val secondEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    fun getSecondEventData(): MutableLiveData<Event<Unit>> = secondEvent
-    private val thirdEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    fun getThirdEventData(): MutableLiveData<Event<Unit>> = thirdEvent
+    private val firstEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    fun getFirstEventData(): MutableLiveData<Event<Unit>?> = firstEvent
+
+    /** The backup row: the first event. */
+    val backupClickEvent: MutableLiveData<Event<Unit>?> get() = firstEvent
+    private val secondEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    fun getSecondEventData(): MutableLiveData<Event<Unit>?> = secondEvent
+
+    /** The restore row: the second event. */
+    val restoreClickEvent: MutableLiveData<Event<Unit>?> get() = secondEvent
+    private val thirdEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    fun getThirdEventData(): MutableLiveData<Event<Unit>?> = thirdEvent
+
+    /** The tutorial row: the third event. */
+    val tutorialClickEvent: MutableLiveData<Event<Unit>?> get() = thirdEvent
 }

@@ -1,5 +1,6 @@
 package app.viewmodel2
 
+import androidx.databinding.ObservableInt
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,19 +13,19 @@ import java.util.concurrent.atomic.AtomicInteger
  * Each mutable LiveData has a read-only getter that returns the same instance.
  */
 class LibraryStatusViewModel : ViewModel() {
-    val refreshEvent: MutableLiveData<Event<Unit>> =
+    val refreshEvent: MutableLiveData<Event<Unit>?> =
         LiveDataHelper.createLiveData()
-    val refreshEventView: LiveData<Event<Unit>>
+    val refreshEventView: LiveData<Event<Unit>?>
         get() = refreshEvent
-    val reloadEvent: MutableLiveData<Event<Unit>> =
+    val reloadEvent: MutableLiveData<Event<Unit>?> =
         LiveDataHelper.createLiveData()
-    val reloadEventView: LiveData<Event<Unit>>
+    val reloadEventView: LiveData<Event<Unit>?>
         get()= reloadEvent
-    val retryEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    val retryEventView: LiveData<Event<Unit>>
+    val retryEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    val retryEventView: LiveData<Event<Unit>?>
         get()= retryEvent
-    val dismissEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    val dismissEventView: LiveData<Event<Unit>>
+    val dismissEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    val dismissEventView: LiveData<Event<Unit>?>
         get()=dismissEvent
     val titleText = MutableLiveData<String>()
     val titleTextView: LiveData<String>
@@ -60,6 +61,59 @@ class LibraryStatusViewModel : ViewModel() {
 
     fun setSubtitle(text: String) {
         subtitleText.value = text
+    }
+
+    /** The count shown while a process runs ("2 / 5"). */
+    val detailText = MutableLiveData<String>()
+
+    /** Shown over the progress: "Preparing…" or "… in progress". */
+    val preparationMessage = MutableLiveData<String>()
+
+    /** The note under the progress while a process runs; cleared when it ends. */
+    val exitMessage: MutableLiveData<String>
+        get() = subtitleText
+
+    /** The message once the process has ended well. */
+    val completeMessage = MutableLiveData<String>()
+
+    /** 1 backup, 2 restore. */
+    val processType = ObservableInt()
+
+    // What the loading screen (BackupStatusBinding) shows: status is "processing", warning "ended
+    // with an error".
+    val status: LiveData<Boolean> get() = boolFlag
+    val warning: LiveData<Boolean> get() = boolFlagTwo
+    val title: LiveData<String> get() = titleText
+    val detail: LiveData<String> get() = detailText
+    val subtitle: LiveData<String> get() = subtitleText
+    val retryVisible: LiveData<Boolean> get() = firstStateMediator
+    val backupVisible: LiveData<Boolean> get() = secondStateMediator
+
+    /** The end message: the error text after an error, else the completion text. */
+    val message = MediatorLiveData<String>().apply {
+        val update = { _: Any? -> value = if (boolFlagTwo.value == true) errorText.value else completeMessage.value }
+        addSource(boolFlagTwo, update)
+        addSource(errorText, update)
+        addSource(completeMessage, update)
+    }
+
+    fun updateCountLabel(label: String) {
+        detailText.value = label
+    }
+
+    fun update(label: String) = updateCountLabel(label)
+
+    /** The process has ended; the loading screen shows how. */
+    fun finish() {
+        boolFlag.value = false
+    }
+
+    /** Back to no process: the loading screen closes (refreshEvent). */
+    fun reset() {
+        boolFlag.value = false
+        boolFlagTwo.value = false
+        detailText.value = ""
+        triggerRefresh()
     }
 
     val clickCounter: AtomicInteger = AtomicInteger(0)

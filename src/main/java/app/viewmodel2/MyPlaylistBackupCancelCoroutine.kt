@@ -1,6 +1,5 @@
 package app.viewmodel2
 
-import app.coroutines.DebugLog
 import app.util.LongTransactionObserver
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 
@@ -16,8 +15,8 @@ object MyPlaylistBackupCancelCoroutine {
         }
         // The job is dropped and the transaction cancelled only after awaitJob returns; with no
         // job, both still happen.
-        viewModel.job?.apply { DebugLog.awaitJob(this) }
+        viewModel.job?.join()
         viewModel.job = null
-        LongTransactionObserver.PROVIDER.get().cancel()
+        LongTransactionObserver.getInstance().cancel()
     }
 }

@@ -9,6 +9,6 @@ import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
  */
 suspend fun MyPlaylistBackupDevelopViewModel.MyPlaylistDeleteBackupCoroutine() {
     // Unlike delete-all, this stays on the caller's dispatcher instead of switching to IO.
-    myPlaylistUseCase.deleteBackup()
+    myPlaylistDevelopUseCase.deleteBackup()
     reloadEvent.value = Event(0)
 }

@@ -6,10 +6,10 @@ import app.util.LongTransactionObserver
 
 internal suspend fun MyPlaylistServerManageViewModel.processCancelCoroutine(isCanceled: Boolean) {
     if (!isCanceled) {
-        loadingState.setValue(false)
+        _loadingState.setValue(false)
     }
     // Joins the canceled job before dropping the reference, so it has fully stopped.
     job?.cancelAndJoin()
     job = null
-    LongTransactionObserver.PROVIDER.getInstance().cancel()
+    LongTransactionObserver.getInstance().cancel()
 }

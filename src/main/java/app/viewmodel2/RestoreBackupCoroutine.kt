@@ -1,6 +1,7 @@
 package app.viewmodel2
 
-import app.api.ApiResult
+import app.domain.ExecuteRestoreFlow
+import app.result.ApiResult
 import app.livedata.Event
 import app.util.LongTransactionObserver
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
@@ -15,17 +16,17 @@ internal suspend fun restoreBackup(
     scope: CoroutineScope
 ) {
     viewModel.checkedState.postValue(true)
-    val hitsForBackup = viewModel.hitsForBackupUseCase.invoke()
+    val hitsForBackup = viewModel.hitsForBackupUseCase.fetchMyHits()
     // A true result ends the restore here, and the observer is cancelled before returning, as on
     // every other exit.
-    if (MyPlaylistBackupListViewModel.postSelectionResult(viewModel, hitsForBackup, scope.isActive)) {
-        LongTransactionObserver.PROVIDER.also { it.cancel() }
+    if (viewModel.postSelectionResult(hitsForBackup, scope.isActive)) {
+        LongTransactionObserver.getInstance().cancel()
         return
     }
 
-    val cloudRights = viewModel.cloudRightsUseCase.invoke()
-    if (MyPlaylistBackupListViewModel.postSelectionResult(viewModel, cloudRights, scope.isActive)) {
-        LongTransactionObserver.PROVIDER.also { it.cancel() }
+    val cloudRights = viewModel.cloudRightsUseCase.fetchCloudRights()
+    if (viewModel.postSelectionResult(cloudRights, scope.isActive)) {
+        LongTransactionObserver.getInstance().cancel()
         return
     }
 
@@ -34,11 +35,11 @@ internal suspend fun restoreBackup(
     val flag = AtomicBoolean()
     // onCompletion runs on normal end, error or cancellation, so the observer is always cancelled,
     // and emptyState is cleared only after a Completed result.
-    viewModel.playlistUseCase.restore().onCompletion {
+    ExecuteRestoreFlow(viewModel.playlistUseCase)().onCompletion {
         if (flag.get()) {
             viewModel.emptyState.postValue(false)
         }
-        LongTransactionObserver.PROVIDER.also { it.cancel() }
+        LongTransactionObserver.getInstance().cancel()
     }.collect {
         when (it) {
             is ApiResult.Progress -> {
@@ -58,6 +59,8 @@ internal suspend fun restoreBackup(
             is ApiResult.Completed -> {
                 flag.set(true)
             }
+
+            else -> Unit
         }
     }
 }

@@ -13,11 +13,11 @@ class ResultLiveDataViewModel : ViewModel() {
     /**
      * 処理完了を通知するイベントを表す読み取り専用[LiveData]
      */
-    val completion: LiveData<Event<Unit>>
+    val completion: LiveData<Event<Unit>?>
         get() = completionEvent
 
     /**
      * 処理完了を通知するイベントを表す[MutableLiveData]
      */
-    val completionEvent = LiveDataHelper.createLiveData<Unit>()
+    val completionEvent = LiveDataHelper.createLiveData<Event<Unit>>()
 }

@@ -1,12 +1,17 @@
 package com.ixvano.android.dhits.ui.viewmodel
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.hilt.NetworkType
+import app.viewmodel2.DummyPlaylistCreation
+import app.viewmodel2.MyPlaylistDeleteAllCoroutine
+import kotlinx.coroutines.launch
 
 import app.coroutines.LiveDataHelper
 import app.domain.MyPlaylistDevelopUseCase
-import domain.UniqueIdPattern
 import app.livedata.Event
 
 import java.util.UUID
@@ -15,7 +20,7 @@ import java.util.UUID
  * プレイリストバックアップ開発者向け用ViewModel
  */
 class MyPlaylistBackupDevelopViewModel(
-    private val myPlaylistDevelopUseCase: MyPlaylistDevelopUseCase
+    internal val myPlaylistDevelopUseCase: MyPlaylistDevelopUseCase
 ) : ViewModel() {
     /** バックアップ発火 */
     private val backupMutable = LiveDataHelper.createLiveData<Event<Unit>>()
@@ -47,8 +52,8 @@ class MyPlaylistBackupDevelopViewModel(
 
     private val readyMutable = MutableLiveData<Boolean>()
 
-    private val currentCount = MutableLiveData(0)
-    private val totalCount = MutableLiveData(-1) // 初期値-1は未開始を表す。
+    internal val currentCount = MutableLiveData(0)
+    internal val totalCount = MutableLiveData(-1) // 初期値-1は未開始を表す。
 
     val progressMessage = MediatorLiveData<String>().apply {
         value = "処理中の情報がここに表示されます。"
@@ -72,17 +77,77 @@ class MyPlaylistBackupDevelopViewModel(
         }
     }
 
-    fun pickUniqueId(): UniqueIdPattern {
+    /** 作成するプレイリスト名 */
+    val title = MutableLiveData("dummy")
+    /** 作成するプレイリスト数 */
+    val subtitle = MutableLiveData("10")
+    /** 1プレイリストあたりの曲数 */
+    val description = MutableLiveData("10")
+    /** 進捗表示 */
+    val labelText: LiveData<String> get() = progressMessage
+
+    /** プレイリスト作成ボタン */
+    val firstClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    /** UUIDの選択 */
+    val secondClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    /** プレイリスト全削除 */
+    val thirdClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    /** バックアップ削除 */
+    val fourthClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+
+    // The screen observes the clicks under these names.
+    val backupEvent get() = firstClickEvent
+    val chooseUuidEvent get() = secondClickEvent
+    val deleteAllEvent get() = thirdClickEvent
+    val deleteBackupConfirmEvent get() = fourthClickEvent
+
+    /** 作成完了 / 作成失敗 / 削除完了 */
+    val createSuccessEvent: MutableLiveData<Event<Int>?> = LiveDataHelper.createLiveData()
+    val createErrorEvent: MutableLiveData<Event<Int>?> = LiveDataHelper.createLiveData()
+    val reloadEvent: MutableLiveData<Event<Int>?> = LiveDataHelper.createLiveData()
+    val deleteCompleteEvent get() = reloadEvent
+
+    // The names the creation job and its click handler use.
+    val isProcessing get() = isProcessingMutable
+    val loadingLive get() = isProcessingMutable
+    val targetCount get() = totalCount
+    val countText get() = subtitle
+    val nameLive get() = title
+    val countLive get() = subtitle
+    val indexLive get() = description
+    val progressLive get() = currentCount
+    val completionLive get() = createSuccessEvent
+    val stateLive get() = createErrorEvent
+
+    private var networkType: NetworkType = pickUniqueId()
+
+    fun getNetworkType(): NetworkType = networkType
+
+    fun updateNetworkType(type: NetworkType) {
+        networkType = type
+    }
+
+    /** ダミーのプレイリストを作成する */
+    suspend fun execDummyCreateOne() {
+        DummyPlaylistCreation(this).run()
+    }
+
+    /** 端末のプレイリストを全て削除する */
+    suspend fun execDeleteBackups() {
+        MyPlaylistDeleteAllCoroutine()
+    }
+
+    fun pickUniqueId(): NetworkType {
         // The string form is lowercase hex with hyphens, so only keys in that form can match.
         val uuid = UUID.randomUUID().toString()
         // ランダムなUUIDにキーが含まれる最初のパターンを選ぶ。該当がなければ先頭のパターン
-        for (pattern in UniqueIdPattern.values()) {
+        for (pattern in NetworkType.values()) {
             // An empty key would match every UUID, so such patterns are skipped.
             if (pattern.key.isNotEmpty() && uuid.contains(pattern.key)) {
                 return pattern
             }
         }
         // Fallback so a pattern is always returned even when no key matches.
-        return UniqueIdPattern.values()[0]
+        return NetworkType.values()[0]
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coroutines.LiveDataHelper
-import app.viewmodel2.BackupListFetchCoroutine
+import app.viewmodel2.fetchBackupList
 import app.viewmodel2.MyPlaylistBackupCancelCoroutine
 import app.domain.CloudRightsUseCase
 import app.domain.MyHitsForPlaylistBackupUseCase
@@ -17,92 +17,92 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.livedata.Event
 import app.livedata.EventTrigger
-import model.ApiResult
-import model.PlaylistBackupInfo
+import app.result.ApiResult
+import app.model.PlaylistBackupInfo
 import app.util.LongTransactionObserver
 
 /** 再生リストバックアップ一覧 ViewModel */
 class MyPlaylistBackupListViewModel(
-    private val myPlaylistUseCase: MyPlaylistUseCase,
-    private val myHitsForPlaylistBackupUseCase: MyHitsForPlaylistBackupUseCase,
-    private val cloudRightsUseCase: CloudRightsUseCase,
-    private val loginUseCase: UserStatusChecker,
+    internal val playlistUseCase: MyPlaylistUseCase,
+    internal val hitsForBackupUseCase: MyHitsForPlaylistBackupUseCase,
+    internal val cloudRightsUseCase: CloudRightsUseCase,
+    internal val loginUseCase: UserStatusChecker,
 ) : ViewModel() {
     /** 実行中のJob */
-    private var job: Job? = null
+    internal var job: Job? = null
 
     /** バックアップ要求イベントソース */
-    private val _backupEvents: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData<Event<Unit>>()
+    val backupClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData<Event<Unit>>()
     /** バックアップ要求イベント */
-    val backupEventsLive: MutableLiveData<Event<Unit>> = _backupEvents
+    val backupEventsLive: MutableLiveData<Event<Unit>?> = backupClickEvent
     /** 空状態ソース */
-    private val _emptyState = MutableLiveData<Boolean>(false)
+    internal val emptyState = MutableLiveData<Boolean>(false)
     /** 空状態表示状態 */
-    val emptyStateLive: LiveData<Boolean> = _emptyState
+    val emptyStateLive: LiveData<Boolean> = emptyState
     /** チェック状態ソース */
-    private val _checkedState = MutableLiveData<Boolean>(false)
+    internal val checkedState = MutableLiveData<Boolean>(false)
     /** チェック状態 */
-    val checkedStateLive: LiveData<Boolean> = _checkedState
+    val checkedStateLive: LiveData<Boolean> = checkedState
     /** 更新トリガーソース */
-    private val _refreshTrigger = MutableLiveData<Boolean>()
+    internal val refreshTrigger = MutableLiveData<Boolean>()
     /** 更新トリガー */
-    private val refreshTriggerLive: LiveData<Boolean> = _refreshTrigger
+    val refreshTriggerLive: LiveData<Boolean> = refreshTrigger
     /** アイテムの有無の状態を変更するクラスを保持 */
-    private val sourceAttacher = SourceAttacher()
+    internal val sourceAttacher = SourceAttacher()
     /** アイテムの有無ソース */
-    private val _hasItems = MediatorLiveData<Boolean>().also { sourceAttacher.invoke(it) }
+    internal val hasItems = MediatorLiveData<Boolean>().also { sourceAttacher.invoke(it) }
     /** アイテムの有無 */
-    @Suppress("UnusedPrivateProperty") val hasItemsLive: LiveData<Boolean> = _hasItems
+    @Suppress("UnusedPrivateProperty") val hasItemsLive: LiveData<Boolean> = hasItems
     /** 件数表示ソース */
-    private val _countValue = MutableLiveData<Int>(-1)
+    internal val countValue = MutableLiveData<Int>(-1)
     /** 件数表示 */
-    val countValueLive: LiveData<Int> = _countValue
+    val countValueLive: LiveData<Int> = countValue
     /** 位置表示ソース */
-    private val _positionValue = MutableLiveData<Int>(0)
+    internal val positionValue = MutableLiveData<Int>(0)
     /** 位置表示 */
-    val positionValueLive: LiveData<Int> = _positionValue
+    val positionValueLive: LiveData<Int> = positionValue
     /** 選択結果ソース */
-    private val _selectionResult = MutableLiveData<Pair<Boolean, PlaylistBackupInfo>>()
+    internal val selectionResult = MutableLiveData<Pair<Boolean, PlaylistBackupInfo>>()
     /** 選択結果 */
-    val selectionResultLive: LiveData<Pair<Boolean, PlaylistBackupInfo>> = _selectionResult
+    val selectionResultLive: LiveData<Pair<Boolean, PlaylistBackupInfo>> = selectionResult
     /** 選択済みイベントソース */
-    private val _selectedEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    internal val selectedEvents = LiveDataHelper.createLiveData<Event<Int>>()
     /** 選択情報を保存イベント */
-    val selectedEventsLive = _selectedEvents
+    val selectedEventsLive = selectedEvents
     /** 削除位置イベントソース */
-    private val _removeEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    internal val removeEvents = LiveDataHelper.createLiveData<Event<Int>>()
     /** 削除位置イベント */
-    val removeEventsLive = _removeEvents
+    val removeEventsLive = removeEvents
     /** エラーイベントソース */
-    private val _errorEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    internal val errorEvents = LiveDataHelper.createLiveData<Event<Int>>()
     /** エラーイベント */
-    val errorEventsLive = _errorEvents
+    val errorEventsLive = errorEvents
     /** 終了イベントソース */
-    private val _dismissEvents = LiveDataHelper.createLiveData<Event<Int>>()
+    internal val dismissEvents = LiveDataHelper.createLiveData<Event<Int>>()
     /** 終了イベント */
-    val dismissEventsLive = _dismissEvents
+    val dismissEventsLive = dismissEvents
     /** バックアップ可能ソース */
-    private val _canBackup = MediatorLiveData<Boolean>().also { liveData ->
+    internal val canBackup = MediatorLiveData<Boolean>().also { liveData ->
         liveData.value = true
         // Starts true, then follows whether the latest selection has any items.
         val handler = SelectedNonEmptyHandler(liveData)
-        liveData.addSource(_selectionResult, handler)
+        liveData.addSource(selectionResult, handler)
     }
     /** バックアップ可能 */
-    val canBackupLive: LiveData<Boolean> = _canBackup
+    val canBackupLive: LiveData<Boolean> = canBackup
     /** 選択結果のアイテムの有無 */
     val hasSelection: LiveData<Boolean> = MediatorLiveData<Boolean>().also { liveData ->
         liveData.value = false
-        // Starts false and tracks the same item check as _canBackup.
+        // Starts false and tracks the same item check as canBackup.
         val handler = CheckedNonEmptyHandler(liveData)
-        liveData.addSource(_selectionResult, handler)
+        liveData.addSource(selectionResult, handler)
     }
     /** 選択結果の名前 */
     val selectedName: LiveData<String> = MediatorLiveData<String>().also { liveData ->
         liveData.value = ""
         // Starts empty. Each new selection replaces it with that selection's name.
         val handler = SelectedNameHandler(liveData)
-        liveData.addSource(_selectionResult, handler)
+        liveData.addSource(selectionResult, handler)
     }
     /** リトライ要求のトリガー */
     val retryTrigger: EventTrigger = EventTrigger()
@@ -114,37 +114,28 @@ class MyPlaylistBackupListViewModel(
      */
     private fun startJob() {
         // Launched in viewModelScope, so the fetch is cancelled when the ViewModel is cleared.
-        viewModelScope.launch(
-            block = BackupListFetchCoroutine(
-                id = 0L,
-                viewModel = this@MyPlaylistBackupListViewModel,
-            )
-        )
+        viewModelScope.launch { fetchBackupList(this@MyPlaylistBackupListViewModel, 0L) }
     }
 
     /** 一覧取得を起動し、LongTransactionObserverへ監視を登録 */
     init {
         // This is set before startJob, so the trigger already reads true when the fetch coroutine
         // runs.
-        _refreshTrigger.value = true
+        refreshTrigger.value = true
         startJob()
         // Only an aborted value of true launches the cancel coroutine. A value of false is
         // ignored.
         val observer = Observer<Boolean> { aborted ->
             if (aborted) {
-                viewModelScope.launch(
-                    block = MyPlaylistBackupCancelCoroutine(
-                        id = true,
-                        viewModel = this,
-                    )
-                )
+                viewModelScope.launch { MyPlaylistBackupCancelCoroutine.processCancel(true, this@MyPlaylistBackupListViewModel) }
             }
         }
         with(LongTransactionObserver.getInstance()) {
             // Any observer set earlier on the shared instance is removed first, before this
             // ViewModel's observer is set.
-            removeObserver()
-            setObserver(observer)
+            this.observer?.let { abortRequested.removeObserver(it) }
+            this.observer = observer
+            abortRequested.observeForever(observer)
         }
     }
 
@@ -155,7 +146,7 @@ class MyPlaylistBackupListViewModel(
      * @param item trueの場合に結果に応じたイベントを通知
      * @return 想定外の結果の場合false、それ以外はtrue
      */
-    private fun postSelectionResult(result: ApiResult, item: Boolean): Boolean {
+    internal fun postSelectionResult(result: ApiResult<*>, item: Boolean): Boolean {
         // Starts true, so with item false nothing is posted and the result still counts as
         // expected. The method returns false only when item is true and the result is not Failure,
         // Error or EmptyResult.
@@ -164,11 +155,11 @@ class MyPlaylistBackupListViewModel(
             when (result) {
                 is ApiResult.Failure -> {
                     // 終了イベント通知
-                    _dismissEvents.postValue(Event(result.message))
+                    dismissEvents.postValue(Event(result.message))
                 }
                 is ApiResult.Error -> {
                     // エラーイベント通知
-                    _errorEvents.postValue(Event(result.message))
+                    errorEvents.postValue(Event(result.message))
                 }
                 // EmptyResultはイベント通知なし
                 is ApiResult.EmptyResult -> Unit
@@ -178,21 +169,28 @@ class MyPlaylistBackupListViewModel(
         return posted
     }
 
+    /** 一覧を最初から取得し直す */
+    suspend fun loadBackupList(clear: Boolean) {
+        if (clear) selectionResult.value = Pair(true, PlaylistBackupInfo.EMPTY)
+        refreshTrigger.value = true
+        fetchBackupList(this, 0L)
+    }
+
     /**
      * 選択状態を更新
      *
      * 選択結果のアイテムが空(未設定を含む)の場合、空の選択結果を設定する
      */
-    private fun updateSelectionState() {
+    internal fun updateSelectionState() {
         // This reads and sets value directly, so it must run on the main thread. A null result
         // counts as having no items.
-        val selectionResult = _selectionResult.value
-        val items = selectionResult?.second?.items ?: emptyList()
+        val current = selectionResult.value
+        val items = current?.second?.items ?: emptyList()
         if (items.isEmpty()) {
             // Replacing an empty or unset selection with PlaylistBackupInfo.EMPTY updates all
             // three mediators. canBackup and hasSelection become false, and selectedName takes the
             // EMPTY name.
-            _selectionResult.value = Pair(true, PlaylistBackupInfo.EMPTY)
+            selectionResult.value = Pair(true, PlaylistBackupInfo.EMPTY)
         }
     }
 
@@ -200,22 +198,22 @@ class MyPlaylistBackupListViewModel(
      * 件数ラベル生成
      * @return 生成したラベル
      */
-    fun getCountLabel(): String {
+    val countLabel: String get() {
         // Only a count of exactly -1 gives the empty label. Otherwise position and count are
         // joined, so position 3 and count 12 give "3 / 12".
-        return if (_countValue.value?.let { it == -1 } == true) {
+        return if (countValue.value?.let { it == -1 } == true) {
             // データ表示なし
             ""
         } else {
             // データあり
-            "${_positionValue.value} / ${_countValue.value}"
+            "${positionValue.value} / ${countValue.value}"
         }
     }
 
     /**
      * アイテムの有無LiveDataの初期値と監視ソースを設定するクラス
      */
-    private inner class SourceAttacher : (MediatorLiveData<Boolean>) -> Unit{
+    internal inner class SourceAttacher : (MediatorLiveData<Boolean>) -> Unit{
         /**
          * 初期値を設定し、_refreshTriggerをソースとして追加する
          */
@@ -224,10 +222,10 @@ class MyPlaylistBackupListViewModel(
             liveData.value = true
             // trigger監視
             val object1 = MyPlaylistBackupLoadingObserver(liveData, this@MyPlaylistBackupListViewModel)
-            // _hasItems is built while properties are still initialising, so _refreshTrigger must
-            // be declared above it. Otherwise _refreshTrigger would still be null when it is added
+            // hasItems is built while properties are still initialising, so refreshTrigger must
+            // be declared above it. Otherwise refreshTrigger would still be null when it is added
             // as a source here.
-            liveData.addSource(_refreshTrigger, object1)
+            liveData.addSource(refreshTrigger, object1)
         }
     }
 
@@ -246,7 +244,8 @@ class MyPlaylistBackupListViewModel(
     }
     private class SelectedNameHandler(private val liveData2: MediatorLiveData<String>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
         override fun invoke(selectionResult: Pair<Boolean, PlaylistBackupInfo>) {
-            liveData2.value = selectionResult.second.name
+            // The backup is named by its date.
+            liveData2.value = selectionResult.second.updateDate
         }
     }
 
@@ -254,7 +253,8 @@ class MyPlaylistBackupListViewModel(
     override fun onCleared() {
         // LongTransactionObserverの監視を解除
         with(LongTransactionObserver.getInstance()) {
-            removeObserver()
+            observer?.let { abortRequested.removeObserver(it) }
+            observer = null
             cancel()
         }
         super.onCleared()

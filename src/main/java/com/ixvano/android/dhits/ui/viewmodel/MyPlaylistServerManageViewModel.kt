@@ -6,7 +6,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coroutines.LiveDataHelper
-import app.viewmodel2.ProcessCancelCoroutine
+import app.viewmodel2.processCancelCoroutine
+import app.domain.executeBackupCoroutine
+import app.util.LongTransactionObserver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import app.database.Playlists
 import app.database.Table
 import app.domain.MyPlaylistUseCase
@@ -15,11 +20,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.livedata.Event
 import app.livedata.EventTrigger
-import model.ApiResult
+import app.result.ApiResult
 
 /** 再生リストサーバー管理 ViewModel */
 class MyPlaylistServerManageViewModel(
-    private val myPlaylistUseCase: MyPlaylistUseCase,
+    internal val myPlaylistUseCase: MyPlaylistUseCase,
     private val loginUseCase: UserStatusChecker,
 ) : ViewModel() {
     /** is_local = 0 の再生リスト件数 */
@@ -47,7 +52,7 @@ class MyPlaylistServerManageViewModel(
     /** エラーイベント */
     val errorEventsLive = _errorEvents
     /** 読み込み状態ソース */
-    private val _loadingState = MutableLiveData<Boolean>(false)
+    internal val _loadingState = MutableLiveData<Boolean>(false)
     /** 読み込み状態 */
     val loadingStateLive: LiveData<Boolean> = _loadingState
     /** 件数有りソース */
@@ -80,25 +85,21 @@ class MyPlaylistServerManageViewModel(
     val eventTrigger: EventTrigger = EventTrigger()
 
     /** 実行中のJob */
-    private var job: Job? = null
+    internal var job: Job? = null
 
     /** LongTransactionObserverへ監視を登録 */
     init {
         // Only an aborted value of true launches ProcessCancelCoroutine.
         val observer = Observer<Boolean> { aborted ->
             if (aborted) {
-                viewModelScope.launch(
-                    block = ProcessCancelCoroutine(
-                        id = true,
-                        viewModel = this,
-                    )
-                )
+                viewModelScope.launch { processCancelCoroutine(true) }
             }
         }
         with(LongTransactionObserver.getInstance()) {
             // Any observer left on the shared instance is removed before this one is set.
-            removeObserver()
-            setObserver(observer)
+            this.observer?.let { abortRequested.removeObserver(it) }
+            this.observer = observer
+            abortRequested.observeForever(observer)
         }
     }
 
@@ -126,6 +127,10 @@ class MyPlaylistServerManageViewModel(
                 _serverCountEvents.postValue(Event(result.message))
                 completed = false
             }
+            is ApiResult.Error2 -> {
+                _serverPositionEvents.postValue(Event(result.code))
+                completed = false
+            }
             is ApiResult.Failure -> {
                 _serverPositionEvents.postValue(Event(result.message))
                 completed = false
@@ -136,11 +141,78 @@ class MyPlaylistServerManageViewModel(
         return completed
     }
 
+    /** ログイン済みか */
+    fun isLoggedIn(): Boolean = loginUseCase.isLoggedIn()
+
+    fun getPlaylistUseCase(): MyPlaylistUseCase = myPlaylistUseCase
+
+    /** バックアップボタン: 実行確認へ */
+    fun onClickBackup() {
+        _fetchEvents.value = Event(Unit)
+    }
+
+    /**
+     * バックアップ実行 (確認ダイアログでYes)
+     *
+     * The playlists go up first, then their songs, then the backup is completed; the count shows
+     * how many playlists are done.
+     */
+    fun executeBackupLogout() {
+        if (job?.isActive == true) return
+        job = viewModelScope.launch { backup() }
+    }
+
+    /** もう一度バックアップする */
+    fun loadServerPlaylists(clear: Boolean) {
+        if (clear) _countValue.value = -1
+        executeBackupLogout()
+    }
+
+    private suspend fun backup() {
+        // The count is read again, so playlists made since the screen opened are included.
+        val count = countPlaylists()
+        LongTransactionObserver.getInstance().apply {
+            inProgress.value = true
+            abortRequested.value = false
+        }
+        _countValue.value = count
+        _positionValue.value = 0
+        _loadingState.value = true
+        var uploaded = false
+        flow { executeBackupCoroutine(myPlaylistUseCase, count) }
+            .flowOn(Dispatchers.IO)
+            .collect { result ->
+                when (result) {
+                    is ApiResult.Progress -> _positionValue.value = result.value
+                    is ApiResult.Completed -> uploaded = true
+                    is ApiResult.EmptyResult -> _resultEvents.value = Event(true)
+                    is ApiResult.Error -> _serverCountEvents.value = Event(result.code)
+                    is ApiResult.Error2 -> _serverPositionEvents.value = Event(result.code)
+                    else -> Unit
+                }
+            }
+        if (uploaded) {
+            fetchPlaylists()
+        }
+        _loadingState.value = false
+        LongTransactionObserver.getInstance().cancel()
+    }
+
+    /** is_local = 0 の再生リスト件数 */
+    private fun countPlaylists(): Int =
+        myPlaylistUseCase.restoreCache.database.countRows(
+            "playlist",
+            "user_id IN (?,?) AND is_local = ?",
+            Table.getUserId(myPlaylistUseCase.restoreCache.context).toString(),
+            "0",
+            "0",
+        )
+
     /**
      * 件数ラベル生成
      * @return 生成したラベル
      */
-    fun getCountLabel(): String {
+    val countLabel: String get() {
         // Exactly -1 means no data and gives an empty label. Otherwise, position 2 and count 5
         // give "2 / 5".
         return if (_countValue.value?.let { it == -1 } == true) {
@@ -158,7 +230,8 @@ class MyPlaylistServerManageViewModel(
         with(LongTransactionObserver.getInstance()) {
             // Removes the observer and cancels the shared instance before the base class is
             // cleared.
-            removeObserver()
+            observer?.let { abortRequested.removeObserver(it) }
+            observer = null
             cancel()
         }
         super.onCleared()
