@@ -127,8 +127,8 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
             tutorialListener.value = item
         }
         if ((dirtyFlags and 0x3L) != 0L) {
-            // actionLayout (the backup row) fires backupClickEvent, backupLayout (the restore row)
-            // fires restoreClickEvent, and restoreLayout fires tutorialClickEvent.
+            // actionLayout (the backup row) fires the first event, backupLayout (the restore row)
+            // the second and restoreLayout (the tutorial row) the third.
             actionLayout.setOnClickListener(backupListener)
             this.backupLayout.setOnClickListener(restoreListener)
             this.restoreLayout.setOnClickListener(tutorialListener)
@@ -141,17 +141,17 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
          * UninitializedPropertyAccessException.
          */
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.tutorialClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getThirdEventData().setValue(Event(Unit))
         }
     }
     class OnRestoreClickListener : android.view.View.OnClickListener{
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.restoreClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getSecondEventData().setValue(Event(Unit))
         }
     }
     class OnBackupClickListener : android.view.View.OnClickListener{
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.backupClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getFirstEventData().setValue(Event(Unit))
         }
     }
     companion object {

@@ -103,7 +103,7 @@ class MyPlaylistBackupItemBinding private constructor(
             itemThumbnailUrl = item.imageUrl
             // read item.title
             itemTitle = item.title
-            // read item.error (the subtitle)
+            // read item.error
             itemSubtitle = item.error
         }
         // A null subtitle, or a null item, does not count as empty, so the subtitle view stays

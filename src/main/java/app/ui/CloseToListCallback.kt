@@ -6,13 +6,13 @@ import app.livedata.Event
 class CloseToListCallback(private val fragment: LoadingDialogFragment) : Function1<Event<*>?, Unit> {
 
     override fun invoke(event: Event<*>?) {
-        // Logs event 60 (with the process name) only when the application exists. The result and dismiss
+        // Logs event 60 only when both the application and musicCode exist. The result and dismiss
         // happen either way.
         event?.run {
             // イベントログ送信
-            fragment.getDhitsApplication()?.let { application ->
+            fragment.dhitsApplication()?.let { application ->
                 val repository = application.repository
-                fragment.processText.let {
+                fragment.musicCode?.let {
                     repository.logEvent(60, it)
                 }
             }

@@ -8,7 +8,7 @@ class DeleteDialogResultHandler(private val owner:LoadingDialogFragment) : (Even
         event?.let {
             val application = owner.getDhitsApplication()
             application?.let {
-                val value: String? = owner.processText
+                val value = owner.eventLabel.value as String?
                 if (value != null) {
                     application.repository.logEvent(59, value)
                 }

@@ -1,7 +1,8 @@
 package app.ui
 
-import android.content.res.Resources
 import app.viewmodel2.LibraryStatusViewModel
+
+import android.content.res.Resources
 import com.ixvano.android.dhits.R
 
 class LoadingTextUpdater(

@@ -1,6 +1,5 @@
 package app.viewmodel2
 
-import androidx.databinding.ObservableInt
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -66,35 +65,15 @@ class LibraryStatusViewModel : ViewModel() {
     /** The count shown while a process runs ("2 / 5"). */
     val detailText = MutableLiveData<String>()
 
-    /** Shown over the progress: "Preparing…" or "… in progress". */
-    val preparationMessage = MutableLiveData<String>()
-
-    /** The note under the progress while a process runs; cleared when it ends. */
-    val exitMessage: MutableLiveData<String>
-        get() = subtitleText
-
-    /** The message once the process has ended well. */
-    val completeMessage = MutableLiveData<String>()
-
-    /** 1 backup, 2 restore. */
-    val processType = ObservableInt()
-
-    // What the loading screen (BackupStatusBinding) shows: status is "processing", warning "ended
-    // with an error".
-    val status: LiveData<Boolean> get() = boolFlag
-    val warning: LiveData<Boolean> get() = boolFlagTwo
-    val title: LiveData<String> get() = titleText
-    val detail: LiveData<String> get() = detailText
-    val subtitle: LiveData<String> get() = subtitleText
-    val retryVisible: LiveData<Boolean> get() = firstStateMediator
-    val backupVisible: LiveData<Boolean> get() = secondStateMediator
-
-    /** The end message: the error text after an error, else the completion text. */
+    /**
+     * The loading screen's end message: the error text after an error (boolFlagTwo), else the
+     * completion text (messageText).
+     */
     val message = MediatorLiveData<String>().apply {
-        val update = { _: Any? -> value = if (boolFlagTwo.value == true) errorText.value else completeMessage.value }
+        val update = { _: Any? -> value = if (boolFlagTwo.value == true) errorText.value else messageText.value }
         addSource(boolFlagTwo, update)
         addSource(errorText, update)
-        addSource(completeMessage, update)
+        addSource(messageText, update)
     }
 
     fun updateCountLabel(label: String) {

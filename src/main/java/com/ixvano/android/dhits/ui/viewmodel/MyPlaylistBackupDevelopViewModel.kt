@@ -1,6 +1,5 @@
 package com.ixvano.android.dhits.ui.viewmodel
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -77,29 +76,12 @@ class MyPlaylistBackupDevelopViewModel(
         }
     }
 
-    /** 作成するプレイリスト名 */
-    val title = MutableLiveData("dummy")
-    /** 作成するプレイリスト数 */
-    val subtitle = MutableLiveData("10")
-    /** 1プレイリストあたりの曲数 */
-    val description = MutableLiveData("10")
-    /** 進捗表示 */
-    val labelText: LiveData<String> get() = progressMessage
-
-    /** プレイリスト作成ボタン */
-    val firstClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
-    /** UUIDの選択 */
-    val secondClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
-    /** プレイリスト全削除 */
-    val thirdClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
-    /** バックアップ削除 */
-    val fourthClickEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
-
-    // The screen observes the clicks under these names.
-    val backupEvent get() = firstClickEvent
-    val chooseUuidEvent get() = secondClickEvent
-    val deleteAllEvent get() = thirdClickEvent
-    val deleteBackupConfirmEvent get() = fourthClickEvent
+    // The screen's buttons (the binding posts backup, restore, delete and cancel), as the screen
+    // observes them: create playlists, choose the UUID, delete all playlists, delete the backup.
+    val backupEvent get() = backup
+    val chooseUuidEvent get() = restore
+    val deleteAllEvent get() = delete
+    val deleteBackupConfirmEvent get() = cancel
 
     /** 作成完了 / 作成失敗 / 削除完了 */
     val createSuccessEvent: MutableLiveData<Event<Int>?> = LiveDataHelper.createLiveData()
@@ -107,14 +89,15 @@ class MyPlaylistBackupDevelopViewModel(
     val reloadEvent: MutableLiveData<Event<Int>?> = LiveDataHelper.createLiveData()
     val deleteCompleteEvent get() = reloadEvent
 
-    // The names the creation job and its click handler use.
+    // The names the creation job and its click handler use: the inputs are the playlist name
+    // (title), the number of playlists (subtitle) and the songs of each (message).
     val isProcessing get() = isProcessingMutable
     val loadingLive get() = isProcessingMutable
     val targetCount get() = totalCount
-    val countText get() = subtitle
-    val nameLive get() = title
-    val countLive get() = subtitle
-    val indexLive get() = description
+    val countText get() = subtitleMutable
+    val nameLive get() = titleMutable
+    val countLive get() = subtitleMutable
+    val indexLive get() = messageMutable
     val progressLive get() = currentCount
     val completionLive get() = createSuccessEvent
     val stateLive get() = createErrorEvent
