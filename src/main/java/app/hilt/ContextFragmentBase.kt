@@ -34,15 +34,6 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
             return ContextFragmentBase()
         }
     }
-
-    /**
-     * What MenuActivity calls to build the menu and tag its back-stack entry.
-     */
-    object MenuFragmentFactory {
-        fun newInstance(): ContextFragmentBase = ContextFragmentBase.newInstance()
-
-        fun getTag(): String = TAG
-    }
     /**
      * Assigned in onCreateView before super.onCreateView runs, so the base class can already use
      * it there.
