@@ -12,7 +12,7 @@ import app.livedata.Event
 import app.viewmodel2.EventChannelViewModel
 
 /**
- * Binding for the backup screen. Slot 1 goes to the base class as root, slots 2 and 3 are
+ * Binding for the backup screen. Slot 1 goes to the base class as actionLayout, slots 2 and 3 are
  * the backup and restore rows, and slots 4 to 14 are views found only by id.
  */
 class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.databinding.DataBindingComponent?, root: android.view.View, bindings: Array<Any>) : DividerBinding(bindingComponent, root
@@ -33,7 +33,7 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
     init {
         // The tags were only needed while mapping the views, so they are cleared once the views
         // are held.
-        root.setTag(null)
+        actionLayout.setTag(null)
         (bindings[0] as RelativeLayout).setTag(null)
         this.backupLayout = bindings[2] as android.widget.LinearLayout
         this.backupLayout.setTag(null)
@@ -74,7 +74,7 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
     }
 
     override fun setItem(item: app.viewmodel2.EventChannelViewModel?) {
-        this.item = item
+        this.mItem = item
         // Flags are changed under the same lock that executeBindings uses to snapshot and clear
         // them, so a change made during a bind is not lost.
         synchronized(this) {
@@ -127,10 +127,10 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
             tutorialListener.value = item
         }
         if ((dirtyFlags and 0x3L) != 0L) {
-            // The action row opens the restore list, backupLayout the server backup and
-            // restoreLayout the tutorial page.
-            root.setOnClickListener(restoreListener)
-            this.backupLayout.setOnClickListener(backupListener)
+            // actionLayout (the backup row) fires the first event, backupLayout (the restore row)
+            // the second and restoreLayout (the tutorial row) the third.
+            actionLayout.setOnClickListener(backupListener)
+            this.backupLayout.setOnClickListener(restoreListener)
             this.restoreLayout.setOnClickListener(tutorialListener)
         }
     }

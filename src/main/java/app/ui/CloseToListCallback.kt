@@ -3,7 +3,7 @@ package app.ui
 import android.os.Bundle
 import app.livedata.Event
 
-class CloseToListCallback(private val fragment: PlayerUseCase) : Function1<Event<*>?, Unit> {
+class CloseToListCallback(private val fragment: LoadingDialogFragment) : Function1<Event<*>?, Unit> {
 
     override fun invoke(event: Event<*>?) {
         // Logs event 60 only when both the application and musicCode exist. The result and dismiss

@@ -12,19 +12,19 @@ import java.util.concurrent.atomic.AtomicInteger
  * Each mutable LiveData has a read-only getter that returns the same instance.
  */
 class LibraryStatusViewModel : ViewModel() {
-    val refreshEvent: MutableLiveData<Event<Unit>> =
+    val refreshEvent: MutableLiveData<Event<Unit>?> =
         LiveDataHelper.createLiveData()
-    val refreshEventView: LiveData<Event<Unit>>
+    val refreshEventView: LiveData<Event<Unit>?>
         get() = refreshEvent
-    val reloadEvent: MutableLiveData<Event<Unit>> =
+    val reloadEvent: MutableLiveData<Event<Unit>?> =
         LiveDataHelper.createLiveData()
-    val reloadEventView: LiveData<Event<Unit>>
+    val reloadEventView: LiveData<Event<Unit>?>
         get()= reloadEvent
-    val retryEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    val retryEventView: LiveData<Event<Unit>>
+    val retryEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    val retryEventView: LiveData<Event<Unit>?>
         get()= retryEvent
-    val dismissEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    val dismissEventView: LiveData<Event<Unit>>
+    val dismissEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    val dismissEventView: LiveData<Event<Unit>?>
         get()=dismissEvent
     val titleText = MutableLiveData<String>()
     val titleTextView: LiveData<String>
@@ -60,6 +60,39 @@ class LibraryStatusViewModel : ViewModel() {
 
     fun setSubtitle(text: String) {
         subtitleText.value = text
+    }
+
+    /** The count shown while a process runs ("2 / 5"). */
+    val detailText = MutableLiveData<String>()
+
+    /**
+     * The loading screen's end message: the error text after an error (boolFlagTwo), else the
+     * completion text (messageText).
+     */
+    val message = MediatorLiveData<String>().apply {
+        val update = { _: Any? -> value = if (boolFlagTwo.value == true) errorText.value else messageText.value }
+        addSource(boolFlagTwo, update)
+        addSource(errorText, update)
+        addSource(messageText, update)
+    }
+
+    fun updateCountLabel(label: String) {
+        detailText.value = label
+    }
+
+    fun update(label: String) = updateCountLabel(label)
+
+    /** The process has ended; the loading screen shows how. */
+    fun finish() {
+        boolFlag.value = false
+    }
+
+    /** Back to no process: the loading screen closes (refreshEvent). */
+    fun reset() {
+        boolFlag.value = false
+        boolFlagTwo.value = false
+        detailText.value = ""
+        triggerRefresh()
     }
 
     val clickCounter: AtomicInteger = AtomicInteger(0)
