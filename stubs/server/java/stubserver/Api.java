@@ -113,6 +113,7 @@ final class Api {
         keys.put("play_program", r -> playingTaskOf(r, false));
         keys.put("program_download_list", r -> playingTaskOf(r, true));
         keys.put("play_authorize", this::playAuthorize);
+        PlayingDevice.install(keys);
         // My Hits
         keys.put("myhits_musics", this::myHitsMusics);
         keys.put("myhits_register", this::myHitsRegister);

@@ -74,11 +74,9 @@ class SleepTimerNotifier(val service: Service) {
                 }
                 this.stop()
             } else {
-                var minutesLeft = (remainingTime / 60000L).toInt()
+                // Rounds up the displayed value: 90,000 ms left floors to 1 and is reported as 2.
+                val minutesLeft = (remainingTime / 60000L).toInt() + 1
                 if (minutesLeft != this.lastMinutesLeft) {
-                    // Rounds up the displayed value: 90,000 ms left floors to 1 and is reported as
-                    // 2.
-                    minutesLeft++
                     this.lastMinutesLeft = minutesLeft
                     playerService.notifySleepTimerStarted(minutesLeft)
                 }

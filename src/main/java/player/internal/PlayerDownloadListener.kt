@@ -26,11 +26,12 @@ internal class PlayerDownloadListener(
         music: Music,
         resourceUrl: String
     ) {
-        // Nothing is played when the task or player is gone, or while playLast is still active.
+        // Nothing is played when the task or player is gone, or when the preparing job was
+        // cancelled because a newer track replaced it.
         val task = service.playingTask ?: return
         val player = service.musicPlayer ?: return
         val playLast = service.playJob
-        if (playLast?.isActive == true) {
+        if (playLast?.isActive != true) {
             return
         }
 

@@ -1132,7 +1132,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         MediaCacheManager.getContentsDir(applicationContext)
         // A storage failure stops playback and leaves the status at -1. Lack of free space also
         // reports error 5.
-        if (!NetworkUtils.isReadyInternalStorage(this)) {
+        if (!MediaCacheManager.getContentsDir(applicationContext).let { it.isDirectory && it.canWrite() }) {
             showToast(R.string.toast_internal_storage_error)
             stopAndNotify()
             setPlayStatus(-1)
@@ -1508,7 +1508,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                 val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 manager.cancel(1)
                 manager.cancel(2)
-                CurrentDataTable().delete(ContentProviderDb.getInstance(applicationContext), "1")
+                CurrentDataTable().updatePlayerStatus(ContentProviderDb.getInstance(applicationContext), 0, null, null)
             }
         }
         launch(Dispatchers.IO) {
