@@ -15,7 +15,7 @@ import java.io.IOException
  * Turns the resume API response into a PlayingTask and stores newer resume data. It then starts
  * playback as the mode says.
  */
-internal class ResumeRequestCallback(
+class ResumeRequestCallback(
     private val callback: PlayerClient.TypeListener,
     private val playerClient: PlayerClient,
     private val task: PlayingTask?,
