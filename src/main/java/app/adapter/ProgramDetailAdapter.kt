@@ -55,7 +55,7 @@ class ProgramDetailAdapter    // コンストラクタ
         var holder: BaseViewHolder? = null
         when (opCode) {
             110 -> {
-                val view = inflater.inflate(R.layout.footer_video_program_detail, parent, false)
+                val view = mInflater.inflate(R.layout.footer_video_program_detail, parent, false)
                 holder = EmptyViewHolder(view)
             }
             else -> holder = super.createSubHolder(parent, opCode, context)
@@ -69,7 +69,7 @@ class ProgramDetailAdapter    // コンストラクタ
             // Must match the opCode 11 case in bindText, or the header is never bound.
             11 -> {
                 // 番組情報
-                val view = inflater.inflate(R.layout.header_program_text, parent, false)
+                val view = mInflater.inflate(R.layout.header_program_text, parent, false)
                 holder = ProgramInfoViewHolder(view)
             }
             else -> holder = super.createHeaderHolder(parent, opCode, context)

@@ -11,7 +11,12 @@ import com.ixvano.android.dhits.data.outline.Music
 import player.PlayerClient
 
 /** MyHitsUpdate の通信完了時のコールバック。 */
-class MyHitsUpdateCallback(private val fragment: AlbumDetailFragment, private val items: List<AdapterItem>) :
+class MyHitsUpdateCallback(
+    private val fragment: BaseFragment,
+    private val items: List<AdapterItem>,
+    /** The page's "save all to My Hits" button. */
+    private val allButton: () -> android.widget.ImageView? = { (fragment as? AlbumDetailFragment)?.shareButton }
+) :
     BaseFragment.PreservedCallback {
 
     /**
@@ -62,12 +67,7 @@ class MyHitsUpdateCallback(private val fragment: AlbumDetailFragment, private va
                             // Music. Nothing is sent if no row exists for the track.
                             MyHitsTable.findMyHitByTrackId(database, it)?.also { item ->
                                 val myHits = item["my_hits"] as MyHits? ?: return@also
-                                if (fragment.playerClient == null) {
-                                    // PlayerClient is fetched once and kept on the fragment for
-                                    // later results.
-                                    fragment.playerClient = PlayerClient.getInstance(context)
-                                }
-                                fragment.playerClient?.registerMyHits(myHits)
+                                PlayerClient.getInstance(context)?.registerMyHits(myHits)
                             }
                         }
                     } else {
@@ -80,7 +80,7 @@ class MyHitsUpdateCallback(private val fragment: AlbumDetailFragment, private va
         // 表示を更新。
         fragment.emptyRecyclerView?.adapter?.notifyDataSetChanged()
         // ボタンの状態も連動。
-        fragment.shareButton?.apply {
+        allButton()?.apply {
             // The button is disabled only if no matched track failed. Items with no matching
             // result leave allRegistered true.
             isEnabled = !allRegistered

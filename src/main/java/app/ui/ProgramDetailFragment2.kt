@@ -36,11 +36,7 @@ import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.service.DownloadService
 
-import app.adapter.ActionClickListener4
-import app.adapter.MenuClickListener2
 import app.adapter.ProgramDetailAdapter2
-import app.adapter.SwitchClickListener
-import app.adapter.ViewClickListener
 import app.events.CancelDownloadEvent
 import app.events.CompleteDownloadEvent
 import app.events.PauseDownloadEvent
@@ -66,7 +62,14 @@ import analytics.ArgKey
 import player.TrialPlayerClient
 import recycler.DividerDecoration
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.fragment.FavoriteOffCallback
+import app.fragment.FavoriteOnProgramCallback
+import app.http.callbacks.FavoriteClient
+import app.util.DisplayUtils
+import com.bumptech.glide.request.target.Target
 import org.json.JSONObject
 
 /**
@@ -89,7 +92,6 @@ class ProgramDetailFragment2 : BaseFragment() {
      */
     private var mainImage: ImageView? = null
     private var mainImageGrid: GridImageView? = null
-    private var imageRequest: k0.a_2? = null
 
     /**
      * Title
@@ -145,7 +147,6 @@ class ProgramDetailFragment2 : BaseFragment() {
      * Program information
      */
     var program: Program? = null
-        private set
 
     /**
      * Program ID
@@ -185,12 +186,12 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * Screen Name [Send analytics]
      */
-    private val screenTitle = "\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30"
+    val screenTitle = "\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30"
 
     /**
      * Status of downloaded data
      */
-    private var downloadStatus = -1
+    var downloadStatus = -1
 
     /**
      * Get Layout Id
@@ -208,7 +209,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @return value
      */
-    private fun getReferer(): String? {
+    fun getReferer(): String? {
         // Prefers the programId field and falls back to the loaded program's id. Returns null when
         // neither is positive, for example when opened with a Program whose id is 0.
         var id = programId
@@ -225,9 +226,8 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @return Title
      */
-    override fun getToolbarTitle(): String {
-        return program?.programTitle ?: ""
-    }
+    override val toolbarTitle: String
+        get() = program?.programTitle ?: ""
 
     /**
      * Set alpha value of title and bar
@@ -237,23 +237,19 @@ class ProgramDetailFragment2 : BaseFragment() {
     @Suppress("DEPRECATION")
     override fun setTitleAlpha(alpha: Float) {
         val context = context ?: return
-        val toolbarLayout = toolbarLayout
-        toolbarLayout?.findViewById<View?>(R.id.toolbar_title)?.let { titleView ->
-            if (titleView is TextView) {
-                titleView.setTextColor(context.resources.getColor(R.color.text_title_dark_gray))
-                // Maps the incoming 0–255 range to View.alpha's 0–1. For example, 127.5 becomes
-                // 0.5.
-                titleView.alpha = alpha / 255
-            } else {
-                null
-            }
+        val titleView = getToolbarView()?.findViewById<View>(R.id.toolbar_title)
+        if (titleView is TextView) {
+            titleView.setTextColor(context.resources.getColor(R.color.text_title_dark_gray))
+            // Maps the incoming 0–255 range to View.alpha's 0–1. For example, 127.5 becomes
+            // 0.5.
+            titleView.alpha = alpha / 255
         }
     }
 
     /**
      * Setting up the adapter
      */
-    private fun setupAdapter() {
+    fun setupAdapter() {
         val context = context ?: return
 
         //create and configure ProgramDetailAdapter
@@ -291,7 +287,7 @@ class ProgramDetailFragment2 : BaseFragment() {
             override fun onItemRemove(item: AdapterItem?) {
                 val music = item?.get("music") as Music? ?: return
                 // Rapid repeated taps are ignored while allowClick() is false.
-                if (!allowClick()) {
+                if (!DisplayUtils.allowClick()) {
                     return
                 }
                 (this@ProgramDetailFragment2.getBaseActivity())?.preTrialMusic()
@@ -335,7 +331,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                         repository, 44, screenTitle, ArgKey.keyword, keywordName
                     )
                 }
-                addFragment(KeywordFragment.newInstance(keywordId, keywordName ?: ""), "o1")
+                addFragment(KeywordProgramsFragment.KeywordProgramsFactory.newInstance(keywordId, keywordName ?: ""), "o1")
             }
 
             override fun onItemShare(item: AdapterItem?) {
@@ -363,13 +359,8 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * Request download
      */
-    private fun requestDownload() {
-        // When appContext is null, it is reloaded from contextRef. Both callbacks set it back to
-        // null when they finish, so every request reads it again.
-        if (appContext == null) {
-            appContext = contextRef?.get() as Context?
-        }
-        val context = appContext ?: return
+    fun requestDownload() {
+        val context = context?.applicationContext ?: return
 
         val program = program ?: return
         val programId = program.programId
@@ -438,13 +429,9 @@ class ProgramDetailFragment2 : BaseFragment() {
                     return
                 }
                 enqueueDownload()
-                // Only reached on the path that actually queues the download. The dialog paths
-                // return before this line, leaving appContext set.
-                appContext = null
             }
 
             override fun onError(errorResId: Int) {
-                appContext = null
                 activity?.let {
                     it.runOnUiThread(PlaybackStateRunnable(this@ProgramDetailFragment2, errorResId))
                 }
@@ -558,7 +545,7 @@ class ProgramDetailFragment2 : BaseFragment() {
         // program.
         favoriteImage.setOnClickListener {
             program?.let {
-                addToMyHits(it)
+                toggleProgramFavorite(it)
             }
         }
         activity?.runOnUiThread {
@@ -574,7 +561,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      * @param added True when added
      */
     private fun updateMyHitsAllButton(added: Boolean) {
-        myHitsAllImage?.setOnClickListener(MenuClickListener2(this, 4))
+        myHitsAllImage?.setOnClickListener { confirmSaveAllMyHits() }
         // Once everything is added, the button is disabled until a status update finds an item
         // that is not in My hits.
         myHitsAllImage?.isEnabled = !added
@@ -588,7 +575,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param program Assignment
      */
-    private fun bindProgram(program: Program?) {
+    fun bindProgram(program: Program?) {
         if (context == null) return
         if (program == null) return
 
@@ -596,7 +583,7 @@ class ProgramDetailFragment2 : BaseFragment() {
         setToolbarTitle(program.programTitle)
         if (mainImage != null && mainImageGrid != null) {
             val imageUrlList = program.imageUrlList
-            if (imageUrlList != null && !imageUrlList.isEmpty()) {
+            if (imageUrlList != null && imageUrlList.size >= 4) {
                 mainImage?.visibility = View.GONE
                 mainImageGrid?.visibility = View.VISIBLE
                 // A non-empty imageUrlList is read at indices 0 to 3, so it must hold at least
@@ -610,21 +597,23 @@ class ProgramDetailFragment2 : BaseFragment() {
             } else {
                 mainImage?.visibility = View.VISIBLE
                 mainImageGrid?.visibility = View.GONE
-                imageRequest?.g()?.clear()
-
                 val url = program.imageUrl
                 url?.let {
                     val context = this.context
                     context?.let {
-                        imageRequest = ImageUtils.loadImage(it, mainImage, url, 4, -1)
+                        ImageUtils.loadImage(it, mainImage, url, 4, -1)
                     }
                 }
             }
         }
         titleView?.text = program.programTitle
-        playButton?.setOnClickListener(ViewClickListener(6, this, program))
+        playButton?.setOnClickListener {
+            programId = program.programId
+            playProgram(0, getReferer(), program.programId)
+            getDhitsApplication()?.repository?.logSongViewEvent(screenTitle, program.programTitle)
+        }
         updateFavoriteState(program.isFavorite)
-        downloadLayout?.setOnClickListener(ActionClickListener4(7, this, program))
+        downloadLayout?.setOnClickListener { onDownloadClicked(program) }
         descriptionView?.text = program.description
         descriptionView?.viewTreeObserver?.addOnPreDrawListener(LineCountVisibilityListener(this))
 
@@ -635,16 +624,14 @@ class ProgramDetailFragment2 : BaseFragment() {
         // Toolbar screen settings
         val context = context
         if (context != null) {
-            toolbarLayout?.apply {
+            getToolbarView()?.apply {
                 val toolbarTitle = findViewById<TextView?>(R.id.toolbar_title)
                 toolbarTitle?.setTextColor(ContextCompat.getColor(context, R.color.text_title_dark_gray))
-            }
-            toolbarLayout?.apply {
                 val shareView = findViewById<View?>(R.id.toolbar_share)
                 shareView?.visibility = View.VISIBLE
-                shareView?.setOnClickListener(SwitchClickListener(5, this@ProgramDetailFragment2, shareView))
-            }
-            toolbarLayout?.apply {
+                shareView?.setOnClickListener {
+                    shareContent(2, program.programId, program.canShareSns())
+                }
                 val marginView = findViewById<View?>(R.id.toolbar_margin)
                 marginView?.visibility = View.GONE
             }
@@ -722,7 +709,7 @@ class ProgramDetailFragment2 : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        isBackButtonVisible = true
+        setBackButtonVisible(true)
     }
 
     /**
@@ -730,12 +717,9 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param e Event data
      */
-    @ja.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCancel(e: CancelDownloadEvent) {
-        val bus = ja.b.b()
-        synchronized(bus.c) {
-            CancelDownloadEvent::class.java.cast(bus.c.remove(CancelDownloadEvent::class.java))
-        }
+        EventBus.getDefault().removeStickyEvent(CancelDownloadEvent::class.java)
         val p = program ?: return
         // Only events for this program change the button. Other programs' downloads are ignored.
         if (p.programId == e.programId) {
@@ -752,7 +736,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param e Event data
      */
-    @ja.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onComplete(e: CompleteDownloadEvent) {
         val p = program ?: return
         if (p.programId == e.programId) {
@@ -845,7 +829,7 @@ class ProgramDetailFragment2 : BaseFragment() {
 
         recyclerView.addItemDecoration(DividerDecoration(requireContext()))
 
-        emptyRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (!recyclerView.canScrollVertically(-1)) {
@@ -997,7 +981,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                 program?.let { programEntity ->
                     programId = programEntity.programId
                     if (music != null && position != null) {
-                        startPlayback(music, programEntity.programId, position, getReferer())
+                        playMusic(music, position, getReferer())
 
                         getDhitsApplication()?.repository?.logTwoParamEvent22(screenTitle,
                             music.musicTitle, music.artistName
@@ -1036,10 +1020,8 @@ class ProgramDetailFragment2 : BaseFragment() {
                 val adapterItems = items ?: return
                 val currentProgram = program ?: return
                 programId = currentProgram.programId
-                addAllToMyHits(
-                    adapterItems, currentProgram.programId, getReferer(),
-                    AllMyHitsAddedCallback(this, adapterItems)
-                )
+                playMusicList(adapterItems, currentProgram.programId, getReferer(),
+                    MyHitsUpdateCallback(this, adapterItems) { myHitsAllImage })
             }
             205 -> goLibrary()
             // Opens the settings menu. The download is not queued from this dialog.
@@ -1066,7 +1048,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param e Event data
      */
-    @ja.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPause(e: PauseDownloadEvent) {
         val p = program ?: return
         if (p.programId == e.programId) {
@@ -1079,7 +1061,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param e Event data
      */
-    @ja.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onProgress(e: ProgressDownloadEvent) {
         val p = program ?: return
         if (p.programId == e.programId) {
@@ -1242,7 +1224,9 @@ class ProgramDetailFragment2 : BaseFragment() {
      */
     override fun onStart() {
         super.onStart()
-        ja.b.b().i(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     /**
@@ -1250,7 +1234,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param e Event data
      */
-    @ja.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStatusNotify(e: StatusDownloadEvent) {
         val p = program ?: return
         if (p.programId == e.programId) {
@@ -1264,8 +1248,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      * Stop
      */
     override fun onStop() {
-        val bus = ja.b.b()
-        bus.k(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
@@ -1274,14 +1257,97 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @return Bundle for use with BaseFragment
      */
-    override fun getBundle(): Bundle? {
-        // Uses the loaded program's id when there is one, otherwise the programId field.
-        val id = (program?.let {
-            it.programId
-        } ?: programId).toString()
-        val bundle = createSession().bundle
-        ArgKey.BundleWriter.put(bundle, "\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8ID", id)
-        return bundle
+    override val bundle: Bundle
+        get() {
+            // Uses the loaded program's id when there is one, otherwise the programId field.
+            val id = (program?.programId ?: programId).toString()
+            val bundle = createSession().bundle
+            ArgKey.playlistId.writer.write(bundle, ArgKey.playlistId.key, id)
+            return bundle
+        }
+
+    /**
+     * Applies a program_info answer: the program in the header, then its songs and the recommended
+     * programs (MusicListLoadTask, then RecommendProgramListTask, then ProgramDetailNextTask).
+     */
+    fun onProgramInfo(json: JSONObject) {
+        if (context == null || items == null) return
+        program = Program(json)
+        if (adapter == null) {
+            setupAdapter()
+        }
+        bindProgram(program)
+        items?.clear()
+        MusicListLoadTask(this, json).execute()
+    }
+
+    /**
+     * The favourite button: adds the program to the favourites, or removes it.
+     */
+    private fun toggleProgramFavorite(program: Program) {
+        val context = context ?: return
+        if (!DisplayUtils.allowClick()) return
+        val on = !program.isFavorite
+        val callback = object : FavoriteCallback {
+            override fun onResult(result: Boolean) {
+                if (result) {
+                    program.setFavorite(if (on) 1 else 0)
+                    updateFavoriteState(on)
+                }
+            }
+        }
+        val client = FavoriteClient(context)
+        if (on) {
+            client.favoriteProgram(program.programId, true, FavoriteOnProgramCallback(this, context, callback, program.programId))
+        } else {
+            client.favoriteProgram(program.programId, false, FavoriteOffCallback(this, context, callback, program.programId))
+        }
+        getDhitsApplication()?.repository?.logSongEvent(screenTitle, program.programTitle, on)
+    }
+
+    /**
+     * The download button: idle asks for the download, queued or running cancels it.
+     */
+    private fun onDownloadClicked(program: Program) {
+        if (!DisplayUtils.allowClick()) return
+        when (downloadStatus) {
+            0, -1, 4 -> {
+                val repository = getDhitsApplication()?.repository
+                val title = program.programTitle
+                if (repository != null && title != null && downloadStatus == 0) {
+                    AnalyticsLogger.logOptionalParamEvent(repository, 20, screenTitle, ArgKey.playlistName, title)
+                }
+                requestDownload()
+            }
+            1, 2 -> {
+                val context = downloadHelper.context
+                val bundle = Bundle(context.classLoader)
+                bundle.putLong("program_id", program.programId)
+                val intent = Intent(context, DownloadService::class.java)
+                intent.putExtras(bundle)
+                intent.action = "com.ixvano.android.dhits.player.intent.action.CANCEL_DOWNLOAD"
+                context.startService(intent)
+            }
+        }
+    }
+
+    /**
+     * The "all to My Hits" button: asks to save the program's songs not yet in My Hits (dialog 204).
+     */
+    private fun confirmSaveAllMyHits() {
+        if (!DisplayUtils.allowClick()) return
+        val context = context ?: return
+        val count = items?.count { (it["music"] as Music?)?.isMyHits == false } ?: 0
+        showDialog(
+            DialogFactory.createMessageDialogFromStrings(
+                context.getString(R.string.dialog_title_confirm),
+                context.getString(R.string.dialog_message_confirm_my_hits_zero_all, program?.programTitle, count),
+                arrayOf(context.getString(R.string.button_save_myhits), context.getString(R.string.button_cancel)),
+                null
+            ),
+            204,
+            this
+        )
     }
 
     /**

@@ -6,7 +6,6 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
-import androidx.media3.exoplayer.audio.k_2
 
 class ProgramResponseCallback(val fragment: ProgramDetailFragment2) : ApiCallback2() {
     override fun onError(call: Call?, e: IOException?, id: Int) {
@@ -28,10 +27,8 @@ class ProgramResponseCallback(val fragment: ProgramDetailFragment2) : ApiCallbac
 
                     when (resultJson.getInt("result")) {
                         0 -> {
-                            fragment.program = Program(resultJson)
-                            // If activity is null, program is still set but no UI update is
-                            // posted.
-                            fragment.activity?.runOnUiThread(k_2(11, fragment, resultJson))
+                            // If activity is null, no UI update is posted.
+                            fragment.activity?.runOnUiThread { fragment.onProgramInfo(resultJson) }
                         }
                         else -> {
                             fragment.handleResultJson(resultJson)

@@ -20,7 +20,7 @@ internal class ResultCallback2(
         when (settings) {
             // Only requests 1 and 101 are handled. Any other settings value is ignored.
             1, 101 -> try {
-                val body = response?.body()?.string() ?: throw Exception()
+                val body = response?.body?.string() ?: throw Exception()
                 val json = JSONObject(body)
                 val result = json.getInt("result")
                 // When result is 0, three tasks start on the same JSON. Any other code goes to
@@ -28,7 +28,6 @@ internal class ResultCallback2(
                 if (result == 0) {
                     ProgramLoadTask(fragment, json).execute()
                     MusicListLoadTask(fragment, json).execute()
-                    RecommendFragment(fragment).execute()
                 } else {
                     fragment.handleResultJson(json)
                 }
