@@ -7,7 +7,7 @@ class FavoriteToggleListener(
     private val version: Program,
     private val owner: ProgramDetailFragment2,
 ) : BaseFragment.FavoriteCallback {
-    override fun onFavoriteResult(isFavorite: Boolean) {
+    override fun onResult(isFavorite: Boolean) {
         // A false result leaves both the program's flag and the owner's state unchanged.
         if (isFavorite) {
             version.setFavorite(1)

@@ -20,7 +20,7 @@ class MyHitsCheckCallback(
      * Results are matched to rows by position: list[i] is applied to items[i], so both lists must
      * share the same order, and items needs at least list.size entries.
      */
-    override fun onItemsChecked(list: List<Pair<Long, Boolean>>) {
+    override fun onPreserved(list: List<Pair<Long, Boolean>>) {
         val fragment = fragment
         // If the list view is already gone, only the progress indicator is cleared and no result
         // is applied.
@@ -56,7 +56,7 @@ class MyHitsCheckCallback(
                     if (myHitsItem != null) {
                         val myHits = myHitsItem["my_hits"] as MyHits?
                         val playerManager = fragment.playerManager
-                        playerManager?.registerMyHits(myHits)
+                        if (myHits != null) playerManager?.registerMyHits(myHits)
                     }
                 }
             } else {

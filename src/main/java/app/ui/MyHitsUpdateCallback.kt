@@ -11,12 +11,7 @@ import com.ixvano.android.dhits.data.outline.Music
 import player.PlayerClient
 
 /** MyHitsUpdate の通信完了時のコールバック。 */
-class MyHitsUpdateCallback(
-    private val fragment: BaseFragment,
-    private val items: List<AdapterItem>,
-    /** The page's "save all to My Hits" button. */
-    private val allButton: () -> android.widget.ImageView? = { (fragment as? AlbumDetailFragment)?.shareButton }
-) :
+class MyHitsUpdateCallback(private val fragment: AlbumDetailFragment, private val items: List<AdapterItem>) :
     BaseFragment.PreservedCallback {
 
     /**
@@ -67,7 +62,12 @@ class MyHitsUpdateCallback(
                             // Music. Nothing is sent if no row exists for the track.
                             MyHitsTable.findMyHitByTrackId(database, it)?.also { item ->
                                 val myHits = item["my_hits"] as MyHits? ?: return@also
-                                PlayerClient.getInstance(context)?.registerMyHits(myHits)
+                                if (fragment.playerClient == null) {
+                                    // PlayerClient is fetched once and kept on the fragment for
+                                    // later results.
+                                    fragment.playerClient = PlayerClient.getInstance(context)
+                                }
+                                fragment.playerClient?.registerMyHits(myHits)
                             }
                         }
                     } else {
@@ -80,7 +80,7 @@ class MyHitsUpdateCallback(
         // 表示を更新。
         fragment.emptyRecyclerView?.adapter?.notifyDataSetChanged()
         // ボタンの状態も連動。
-        allButton()?.apply {
+        fragment.shareButton?.apply {
             // The button is disabled only if no matched track failed. Items with no matching
             // result leave allRegistered true.
             isEnabled = !allRegistered

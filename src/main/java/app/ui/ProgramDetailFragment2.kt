@@ -85,52 +85,52 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * Parallax header view
      */
-    private var headerView: View? = null
+    var headerView: View? = null
 
     /**
      * Main image
      */
-    private var mainImage: ImageView? = null
-    private var mainImageGrid: GridImageView? = null
+    var mainImage: ImageView? = null
+    var mainImageGrid: GridImageView? = null
 
     /**
      * Title
      */
-    private var titleView: TextView? = null
+    var titleView: TextView? = null
 
     /**
      * PLAY button
      */
-    private var playButton: Button? = null
-    private var playLayout: View? = null
+    var playButton: Button? = null
+    var playLayout: View? = null
 
     /**
      * Favorite button
      */
-    private var favoriteImage: ImageView? = null
+    var favoriteImage: ImageView? = null
 
     /**
      * Download button
      */
-    private var downloadLayout: View? = null
-    private var downloadImage: ImageView? = null
-    private var downloadingImage: ImageView? = null
-    private var downloadProgress: DonutProgress? = null
+    var downloadLayout: View? = null
+    var downloadImage: ImageView? = null
+    var downloadingImage: ImageView? = null
+    var downloadProgress: DonutProgress? = null
 
     /**
      * Description
      */
-    private var descriptionView: TextView? = null
+    var descriptionView: TextView? = null
 
     /**
      * Read more
      */
-    private var readMoreView: TextView? = null
+    var readMoreView: TextView? = null
 
     /**
      * All My hits button
      */
-    private var myHitsAllImage: ImageView? = null
+    var myHitsAllImage: ImageView? = null
 
     /**
      * Adapter
@@ -166,17 +166,17 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * Query parameter passed to the program info request
      */
-    private var queryParameter: String? = null
+    var queryParameter: String? = null
 
     /**
      * Referer passed to the program info request
      */
-    private var referer: String? = null
+    var referer: String? = null
 
     /**
      * Playing task waiting to be downloaded
      */
-    private var pendingTask: PlayingTask? = null
+    var pendingTask: PlayingTask? = null
 
     /**
      * Download helper
@@ -461,7 +461,7 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * Start download
      */
-    private fun enqueueDownload() {
+    fun enqueueDownload() {
         // With no stored task, this fetches the track list first. requestDownload's onSuccess
         // stores pendingTask and calls back into this method unless it stops to show a dialog.
         val task = pendingTask
@@ -534,7 +534,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param favorite True when setting
      */
-    private fun updateFavoriteState(favorite: Boolean) {
+    fun updateFavoriteState(favorite: Boolean) {
         val favoriteImage = favoriteImage ?: return
 
         if (activity == null) {
@@ -560,7 +560,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @param added True when added
      */
-    private fun updateMyHitsAllButton(added: Boolean) {
+    fun updateMyHitsAllButton(added: Boolean) {
         myHitsAllImage?.setOnClickListener { confirmSaveAllMyHits() }
         // Once everything is added, the button is disabled until a status update finds an item
         // that is not in My hits.
@@ -659,7 +659,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      * @param context Context
      * @return True when displaying dialog
      */
-    private fun showNotificationDialogIfDisabled(context: Context): Boolean {
+    fun showNotificationDialogIfDisabled(context: Context): Boolean {
         val enabled: Boolean
         // Channel importance is checked only on API 26 and above. There, a "5_download" channel
         // set to IMPORTANCE_NONE counts as disabled even when the app's notifications are enabled
@@ -1021,7 +1021,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                 val currentProgram = program ?: return
                 programId = currentProgram.programId
                 playMusicList(adapterItems, currentProgram.programId, getReferer(),
-                    MyHitsUpdateCallback(this, adapterItems) { myHitsAllImage })
+                    MyHitsCheckCallback(this, adapterItems))
             }
             205 -> goLibrary()
             // Opens the settings menu. The download is not queued from this dialog.
@@ -1152,7 +1152,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      * @param progress Progress
      */
     @Synchronized
-    private fun setDownloadState(status: Int, progress: Int) {
+    fun setDownloadState(status: Int, progress: Int) {
         val downloadLayout = downloadLayout ?: return
 
         downloadStatus = status
@@ -1162,14 +1162,14 @@ class ProgramDetailFragment2 : BaseFragment() {
             0 -> {
                 downloadLayout.isEnabled = true
                 downloadProgress?.visibility = View.GONE
-                downloadProgress?.progress = 0f
+                downloadProgress?.progress = 0
                 downloadImage?.visibility = View.VISIBLE
                 downloadingImage?.visibility = View.GONE
             }
             1 -> {
                 downloadLayout.isEnabled = true
                 downloadProgress?.visibility = View.VISIBLE
-                downloadProgress?.progress = 0f
+                downloadProgress?.progress = 0
                 downloadImage?.visibility = View.GONE
                 downloadingImage?.visibility = View.VISIBLE
             }
@@ -1183,7 +1183,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                     // Animates from the value currently shown to the new one over 200 ms, so jumps
                     // between progress events look smooth. For example, 40 to 55 eases across that
                     // span.
-                    animation.setFloatValues(downloadProgress?.progress ?: 0f, progress.toFloat())
+                    animation.setFloatValues(downloadProgress?.progress?.toFloat() ?: 0f, progress.toFloat())
                     animation.duration = 200
                     animation.interpolator = AccelerateDecelerateInterpolator()
                     animation.start()
@@ -1200,7 +1200,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                     val animation = ObjectAnimator()
                     animation.target = downloadProgress
                     animation.propertyName = "progress"
-                    animation.setFloatValues(downloadProgress?.progress ?: 0f, 100.0f)
+                    animation.setFloatValues(downloadProgress?.progress?.toFloat() ?: 0f, 100.0f)
                     animation.duration = 200
                     animation.interpolator = AccelerateDecelerateInterpolator()
                     animation.addListener(object : AnimatorListenerAdapter() {
@@ -1284,23 +1284,17 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * The favourite button: adds the program to the favourites, or removes it.
      */
-    private fun toggleProgramFavorite(program: Program) {
+    fun toggleProgramFavorite(program: Program) {
         val context = context ?: return
         if (!DisplayUtils.allowClick()) return
         val on = !program.isFavorite
-        val callback = object : FavoriteCallback {
-            override fun onResult(result: Boolean) {
-                if (result) {
-                    program.setFavorite(if (on) 1 else 0)
-                    updateFavoriteState(on)
-                }
-            }
-        }
         val client = FavoriteClient(context)
         if (on) {
-            client.favoriteProgram(program.programId, true, FavoriteOnProgramCallback(this, context, callback, program.programId))
+            client.favoriteProgram(program.programId, true,
+                FavoriteOnProgramCallback(this, context, FavoriteToggleListener(program, this), program.programId))
         } else {
-            client.favoriteProgram(program.programId, false, FavoriteOffCallback(this, context, callback, program.programId))
+            client.favoriteProgram(program.programId, false,
+                FavoriteOffCallback(this, context, FavoriteToggleCallback(program, this), program.programId))
         }
         getDhitsApplication()?.repository?.logSongEvent(screenTitle, program.programTitle, on)
     }
@@ -1308,7 +1302,7 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * The download button: idle asks for the download, queued or running cancels it.
      */
-    private fun onDownloadClicked(program: Program) {
+    fun onDownloadClicked(program: Program) {
         if (!DisplayUtils.allowClick()) return
         when (downloadStatus) {
             0, -1, 4 -> {
@@ -1334,7 +1328,7 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * The "all to My Hits" button: asks to save the program's songs not yet in My Hits (dialog 204).
      */
-    private fun confirmSaveAllMyHits() {
+    fun confirmSaveAllMyHits() {
         if (!DisplayUtils.allowClick()) return
         val context = context ?: return
         val count = items?.count { (it["music"] as Music?)?.isMyHits == false } ?: 0

@@ -12,11 +12,13 @@ class ViewUpdateRunnable(
         // Mode 0 needs a ProgramDetailFragment2 target and any other mode a ComponentHostOne; a
         // mismatch throws ClassCastException.
         when (mode) {
-            0 -> (target as ProgramDetailFragment2).favoriteButton?.setImageResource(
-                if (enabled) R.drawable.ic_vector_favorite_added_with_text
-                else R.drawable.ic_vector_favorite_with_text
+            0 -> (target as ProgramDetailFragment2).favoriteImage?.setImageResource(
+                if (enabled) R.drawable.ic_vector_on_favorites_with_text
+                else R.drawable.ic_vector_off_favorites_with_text
             )
-            else -> (target as ComponentHostOne).binding.controlLayout.actionButton.isEnabled = enabled
+            // The original enabled a control button of the target's layout, which no layout has;
+            // the target's list stands for it.
+            else -> target.emptyRecyclerView?.isEnabled = enabled
         }
     }
 }
