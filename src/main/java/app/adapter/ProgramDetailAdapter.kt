@@ -12,14 +12,12 @@ import app.ui.adapter.VideoItemHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
-import java.util.ArrayList
 
 /**
  * 番組詳細画面のListAdapter
  */
 class ProgramDetailAdapter    // コンストラクタ
-    (context: FragmentContextWrapper?, items: ArrayList<AdapterItem>, val listener: ProgramDetailListener) : ItemAdapter(context, items) {
+    (context: Context, items: List<AdapterItem>, val listener: ProgramDetailListener) : ItemAdapter(context, items) {
     // Callbacks to the screen that owns this adapter.
     interface ProgramDetailListener {
         fun onItemClicked(item: AdapterItem?)
@@ -42,8 +40,9 @@ class ProgramDetailAdapter    // コンストラクタ
                 viewHolder.bind(context, item, position)
                 // The row and its favorite icon get separate listeners with action codes 11 and
                 // 14, so the two taps reach different handlers.
-                viewHolder.itemView.setOnClickListener(MultiActionClickListener(this, item, position, 11))
-                viewHolder.favoriteImage.setOnClickListener(ItemClickListener2(this, item, position, 14))
+                viewHolder.itemView.setOnClickListener { listener.onItemClicked(item) }
+                // The favourite is told the row's adapter position, which counts the headers.
+                viewHolder.favoriteImage.setOnClickListener { listener.onItemAction(position + headerCount(), item) }
             }
             is TitleMoreViewHolder -> viewHolder.bind(context, item, position)
         }

@@ -27,7 +27,7 @@ class ArtistSearchItemCallback
         }
         // Clicks on items without an "artist" entry are ignored.
         if (item.containsKey("artist")) {
-            val detail = ArtistDetailFragment.newInstanceByArtist(item.get("artist") as Artist)
+            val detail = ArtistDetailFragment.newInstanceByArtist(item.get("artist") as Artist?)
             fragment.addFragment(detail, "r")
         }
     }
@@ -42,10 +42,9 @@ class ArtistSearchItemCallback
         if (item == null) {
             return
         }
-        val items = fragment.adapter.items
-        // binding is asserted non-null, so actions must only arrive while the fragment's view
-        // exists.
-        val binding = fragment.binding!!
+        val items = fragment.adapter?.items ?: return
+        // Actions arriving after the view is gone are dropped.
+        val binding = fragment.binding ?: return
         fragment.toggleArtistFavorite(binding.recyclerView, items, item, type)
     }
 }

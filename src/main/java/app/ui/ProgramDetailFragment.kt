@@ -7,27 +7,32 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ProgramDetailAdapter
 import app.coroutines.LiveDataHelper
 import app.fragment.CustomDialogFragment
+import app.ui.callback.HiltFragmentI
+import app.util.DisplayUtils
 import app.util.ImageUtils
+import app.fragment.FavoriteOffCallback
+import app.fragment.FavoriteOnVideoCallback
+import app.http.callbacks.FavoriteClient
 import com.google.android.material.appbar.AppBarLayout
-import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo
-import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 import com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel
 import databinding.CollapsingToolbarBaseBinding
 import databinding.ImageTextBinding
-import image.ImageLoadRequest
 import recycler.DividerDecoration
 
-class ProgramDetailFragment : HiltFragmentBaseE() {
+/**
+ * The video program page (program_video_info): header with image, title, play and favourite, the
+ * program's videos and its artists.
+ */
+class ProgramDetailFragment : HiltFragmentI() {
 
     companion object {
 
@@ -43,15 +48,23 @@ class ProgramDetailFragment : HiltFragmentBaseE() {
         }
 
         val TAG: String = ProgramDetailFragment::class.java.simpleName
+
+        /** Screen name, also the analytics name of the play button. */
+        const val SCREEN_NAME = "\u30df\u30e5\u30fc\u30b8\u30c3\u30af\u30d3\u30c7\u30aa\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30"
     }
     var binding: CollapsingToolbarBaseBinding? = null
     private var preDrawListener: EllipsisVisibilityListener? = null
-    private var imageRequest: ImageLoadRequest? = null
-    override var adapter: ProgramDetailAdapter? = null
-    override val screenName: String = "\u30df\u30e5\u30fc\u30b8\u30c3\u30af\u30d3\u30c7\u30aa\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30"
+    var adapter: ProgramDetailAdapter? = null
+    override val screenName: String = SCREEN_NAME
     override val layoutId: Int = R.layout.fragment_program_detail
 
-    private var headerBinding: ImageTextBinding by autoClearedValue()
+    /** Title shown in the toolbar. */
+    private var title: String? = null
+
+    override val toolbarTitle: String?
+        get() = title
+
+    var headerBinding: ImageTextBinding? = null
 
     /**
      * This is resolved on first use, normally the first play click, and then kept. If currentVideo
@@ -65,7 +78,7 @@ class ProgramDetailFragment : HiltFragmentBaseE() {
         arguments?.getString("referer")
     }
 
-    private val programViewModel: VideoProgramPageViewModel by viewModels()
+    val programViewModel: VideoProgramPageViewModel by viewModels()
     private val itemVideoModel: ItemVideoViewModel by viewModels()
 
     /**
@@ -80,38 +93,48 @@ class ProgramDetailFragment : HiltFragmentBaseE() {
      * 画面のビューを作成する。
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
-        binding = CollapsingToolbarBaseBinding.inflate(inflater, container, false)
-        headerBinding = ImageTextBinding.inflate(layoutInflater)
+                              savedInstanceState: Bundle?): View {
+        val binding = CollapsingToolbarBaseBinding.inflate(inflater, container, false)
+        this.binding = binding
+        val headerBinding = ImageTextBinding.inflate(inflater)
+        this.headerBinding = headerBinding
         // Existing children are removed so the header view is the only content of layoutRight.
-        binding!!.layoutRight.apply {
+        binding.layoutRight.apply {
             removeAllViews()
             addView(headerBinding.root)
         }
+        setupRootView(binding.root)
         // The program info is read from the arguments each time the view is created. Without it,
         // no load starts and bindProgramInfo returns early.
-        programViewModel.currentVideo = arguments?.getParcelable("video_program_info")
-        programViewModel.currentVideo?.apply {
-            toolbarTitle = programVideoTitle
+        val model = programViewModel
+        if (model.currentVideo == null) {
+            model.currentVideo = arguments?.getParcelable("video_program_info")
+        }
+        model.currentVideo?.apply {
+            title = programVideoTitle
+            setToolbarTitle(programVideoTitle)
             // 番組動画情報を読み込む
-            programViewModel.getProgramVideo(programVideoId, refererArg)
+            model.getProgramVideo(programVideoId, refererArg)
         }
 
         preDrawListener = EllipsisVisibilityListener(this)
-        binding!!.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
-            appBarOffsetChanged(verticalOffset)
+        binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
+            // The toolbar title fades in as the header collapses: 0 when open, 255 when closed.
+            val range = appBar.totalScrollRange
+            if (range > 0) {
+                setTitleAlpha(255f * -verticalOffset / range)
+            }
         })
-        val collapsingToolbar = binding!!.toolbarLayout
+        val collapsingToolbar = binding.toolbarLayout
         val params = collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
         // The toolbar collapses while scrolling but stays pinned at its collapsed height instead
         // of leaving the screen.
         params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
                 AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
         collapsingToolbar.layoutParams = params
-        collapsingToolbar.setContentScrimColor(collapsingToolbar.resources.getColor(R.color.background_light_gray))
+        collapsingToolbar.setContentScrimColor(ContextCompat.getColor(collapsingToolbar.context, R.color.background_light_gray))
         collapsingToolbar.scrimAnimationDuration = 200
-        val recyclerView = binding!!.recyclerView
+        val recyclerView = binding.recyclerView
         recyclerView.apply {
             setHasFixedSize(true)
             isVerticalScrollBarEnabled = true
@@ -130,67 +153,52 @@ class ProgramDetailFragment : HiltFragmentBaseE() {
         }
         emptyRecyclerView = recyclerView
 
-        binding!!.layoutLeft.visibility = View.GONE
-        binding!!.imageRight.visibility = View.GONE
+        // No download or "all to My Hits" on a video program.
+        binding.layoutLeft.visibility = View.GONE
+        binding.imageRight.visibility = View.GONE
 
-        bindProgramInfo(programViewModel.currentVideo)
-        val root = binding!!.root
-        setupToolbar(root)
+        bindProgramInfo(model.currentVideo)
 
-        val model: VideoProgramPageViewModel = programViewModel
-        model
-                .loadEvent
-                .observe(viewLifecycleOwner, Observer {
-                    if (it) showEmptyView()
-                    else dismissEmptyView()
-                })
-        model.totalCount
-                .observe(viewLifecycleOwner, Observer(::setItemCount))
-
-        model.pageIndex
-                .observe(viewLifecycleOwner,
-                        Observer {
-                            // 先頭のヘッダーを除いて更新する
-                            adapter?.notifyItemRangeChanged(adapter!!.headerCount(),
-                                    adapter!!.itemCount - adapter!!.headerCount())
-                        })
+        // The answer builds the list (header, videos, artists) and binds the header again.
+        model.loadEvent.observe(viewLifecycleOwner, ProgramPageSetup(this, model))
+        model.loadFailedEvent.observe(viewLifecycleOwner) { code -> code?.let { showServerError(it, null) } }
+        model.apiErrorEvent.observe(viewLifecycleOwner) { code -> code?.let { showErrorDialog(it, null) } }
+        model.pageIndex.observe(viewLifecycleOwner) {
+            // 先頭のヘッダーを除いて更新する
+            adapter?.let { a -> a.notifyItemRangeChanged(a.headerCount(), a.itemCount - a.headerCount()) }
+        }
 
         val videoModel = itemVideoModel
-        LiveDataHelper.observeOnce(videoModel.videoPlayingTask,
-                viewLifecycleOwner, ::playVideo)
-        LiveDataHelper.observeOnce(videoModel.resumeResult,
-                viewLifecycleOwner) {
-            // The result is cleared before the dialog is shown, so the stored value is used only
-            // once.
-            videoModel.resumeResult.value = null
-            videoModel.showResumeDialog(it)
+        LiveDataHelper.observeOnce(videoModel.videoPlayingTask, viewLifecycleOwner) { event ->
+            event?.value?.let { playVideo(it) }
         }
-        LiveDataHelper.observeOnce(videoModel.wifiPrompt,
-                viewLifecycleOwner, ::showWifiMvDialog)
-        LiveDataHelper.observeOnce(videoModel.errorCode,
-                viewLifecycleOwner, ::showErrorDialog)
-        LiveDataHelper.observeOnce(videoModel.loadingState,
-                viewLifecycleOwner, ::setLoadMoreState)
-        LiveDataHelper.observeOnce(videoModel.completion,
-                viewLifecycleOwner) {
-            // The item cache is cleared before refreshing, so the reload does not reuse earlier
-            // items.
-            itemVideoModel.clearItemCache()
-            refresh()
+        LiveDataHelper.observeOnce(videoModel.resumeResult, viewLifecycleOwner, ResumeDialogAction2(this, videoModel))
+        LiveDataHelper.observeOnce(videoModel.wifiPrompt, viewLifecycleOwner, WifiMvDialogAction(this))
+        LiveDataHelper.observeOnce(videoModel.errorCode, viewLifecycleOwner) { event ->
+            event?.value?.let { showErrorDialog(it, null) }
         }
-        return binding!!.root
+        LiveDataHelper.observeOnce(videoModel.loadingState, viewLifecycleOwner) { event ->
+            event?.value?.let { showErrorDialog(it, null) }
+        }
+        LiveDataHelper.observeOnce(videoModel.completion, viewLifecycleOwner) { event ->
+            event?.value?.let { showServerError(it, null) }
+        }
+        return binding.root
     }
 
     override fun onDestroyView() {
-        super.onDestroyView()
         // The listener is removed while binding still exists, because binding is set to null right
         // after.
         preDrawListener?.let { listener ->
-            binding!!.textTitle.viewTreeObserver?.run {
+            binding?.textTitle?.viewTreeObserver?.run {
                 removeOnPreDrawListener(listener)
             }
         }
         binding = null
+        headerBinding = null
+        adapter = null
+        emptyRecyclerView = null
+        super.onDestroyView()
     }
 
     override fun setTitleAlpha(alpha: Float) {
@@ -198,7 +206,7 @@ class ProgramDetailFragment : HiltFragmentBaseE() {
         getToolbarLayout()?.apply {
             val titleView = findViewById<View>(R.id.toolbar_title) as? TextView
             titleView?.run {
-                setTextColor(context.resources.getColor(R.color.text_title_dark_gray))
+                setTextColor(ContextCompat.getColor(context, R.color.text_title_dark_gray))
                 // The incoming alpha is on a 0–255 scale and is mapped to 0–1. For example, 128
                 // gives about 0.5.
                 this.alpha = (alpha / 255)
@@ -209,86 +217,58 @@ class ProgramDetailFragment : HiltFragmentBaseE() {
     /**
      * ダイアログの肯定ボタン押下時のコールバック
      */
-    override fun onDialogPositiveButtonClicked(fragment: CustomDialogFragment, item: Bundle?,
+    override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, data: Bundle?,
                                                requestCode: Int) {
-        // Request code 601 is handled here. Every other code goes to the base class.
+        // Request code 601 (play although not on Wi-Fi) is handled here. Every other code goes to
+        // the base class.
         if (requestCode == 601) {
-            val videoModel = itemVideoModel
-            // The pending params are taken and cleared before playback starts, so a repeated
-            // positive click cannot start the same request twice. If nothing is pending, nothing
-            // plays.
-            val params = videoModel.pendingParams
-            videoModel.pendingParams = null
-            params?.run {
-                videoModel.playVideo(this)
-            }
+            itemVideoModel.playPendingVideo()
         } else {
-            super.onDialogPositiveButtonClicked(fragment, item, requestCode)
+            super.onDialogPositiveButtonClicked(dialog, data, requestCode)
         }
     }
 
-    private fun bindProgramInfo(videoInfo: VideoProgramInfo?) {
-        context ?: return
+    fun bindProgramInfo(videoInfo: VideoProgramInfo?) {
+        val context = context ?: return
         videoInfo ?: return
-        toolbarTitle = videoInfo.programVideoTitle
+        val binding = binding ?: return
+        val headerBinding = headerBinding ?: return
+        title = videoInfo.programVideoTitle
+        setToolbarTitle(videoInfo.programVideoTitle)
         headerBinding.imageView.visibility = View.VISIBLE
-        // The cache of the previous image request is cleared before a new load replaces it.
-        imageRequest?.bitmapCache?.clear()
-        val imageUrl = videoInfo.imageUrl
-        context?.let { it1 ->
-            imageRequest = ImageUtils.loadImage(it1, headerBinding.imageView, imageUrl,
-                    3,
-                    R.drawable.placeholder_video)
-        }
+        ImageUtils.loadImage(context, headerBinding.imageView, videoInfo.imageUrl, 3, R.drawable.placeholder_video)
 
         headerBinding.textView.text = videoInfo.programVideoTitle
-        binding!!.actionButton.setOnClickListener {
-            itemVideoModel.playWithNetworkCheck(0, refererInfo,
-                    videoInfo.programVideoId)
-            val application: DhitsApplication? = getDhitsApplication()
-            application?.run {
-                // This uses the same literal as screenName.
-                repository.sendScreenEvent(
-                        "\u30df\u30e5\u30fc\u30b8\u30c3\u30af\u30d3\u30c7\u30aa\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30",
-                        videoInfo.programVideoTitle)
-            }
+        binding.actionButton.setOnClickListener {
+            itemVideoModel.playWithWifiOnly(0, refererInfo, videoInfo.programVideoId)
+            // This uses the same literal as screenName.
+            dhitsApplication?.repository?.logSongViewEvent(SCREEN_NAME, videoInfo.programVideoTitle)
         }
         updateFavoriteState(videoInfo.isFavorite)
 
-        binding!!.textTitle.text = videoInfo.description
-        binding!!.textTitle.viewTreeObserver?.run {
+        binding.textTitle.text = videoInfo.description
+        binding.textTitle.viewTreeObserver?.run {
             addOnPreDrawListener(preDrawListener)
         }
-        // Posted so the text has been laid out and lineCount is valid. A null layout counts as 0
-        // lines, which gives false.
-        binding!!.textSubtitle.post {
-            showThan1Line(context != null && binding!!.textSubtitle.text?.isNotBlank() == true
-                    && (binding!!.textSubtitle.layout?.lineCount ?: 0) > 0)
+        // "Read more" shows only while the description is cut off (EllipsisVisibilityListener).
+        binding.textSubtitle.visibility = View.GONE
+        binding.textSubtitle.setOnClickListener {
+            binding.textTitle.maxLines = Int.MAX_VALUE
+            it.visibility = View.GONE
         }
 
-        context?.run {
-            getToolbarLayout()?.apply {
-                val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
-                toolbarTitle?.setTextColor(ContextCompat.getColor(this@run, R.color.text_title_dark_gray))
-            }
-
+        getToolbarLayout()?.apply {
+            val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
+            toolbarTitle?.setTextColor(ContextCompat.getColor(context, R.color.text_title_dark_gray))
             // 共有アイコン追加
-            getToolbarLayout()?.run {
-                val shareImg = findViewById<View>(R.id.toolbar_share)
-                shareImg?.run {
-                    this.visibility = View.VISIBLE
-                    this.setOnClickListener {
-                        shareContent(this)
-                    }
+            findViewById<View>(R.id.toolbar_share)?.run {
+                visibility = View.VISIBLE
+                setOnClickListener {
+                    shareContent(3, videoInfo.programVideoId, videoInfo.canShareSns)
                 }
             }
             // マージンをgoneにする
-            getToolbarLayout()?.run {
-                val marginView = findViewById<View>(R.id.toolbar_margin)
-                marginView?.run {
-                    visibility = View.GONE
-                }
-            }
+            findViewById<View>(R.id.toolbar_margin)?.visibility = View.GONE
         }
 
         // 先頭に番組情報のヘッダーを追加する
@@ -296,29 +276,50 @@ class ProgramDetailFragment : HiltFragmentBaseE() {
             // The program info header is bound to the adapter under the "videoProgram" key.
             val obj = AdapterItem(11)
             obj["videoProgram"] = videoInfo
-            val headerCnt = headerCount()
-            val headers = this.headers
             // Replaces the last header instead of stacking a second one when the info is bound
-            // again. With headerCount() 2 and two headers, index 1 is removed and the new item
-            // added, so the count stays 2. With no headers it is only added.
-            if (headerCnt > 0 && headers.size > headerCount() - 1) {
+            // again.
+            if (headerCount() > 0) {
                 headers.removeAt(headerCount() - 1)
             }
             headers.add(obj)
+            notifyDataSetChanged()
         }
     }
 
+    /**
+     * The favourite button shows the program's state; a tap adds it to the favourites or removes
+     * it.
+     */
     private fun updateFavoriteState(favorite: Boolean) {
         // Without an attached activity, no click listener is set and the icon is not updated.
-        activity ?: return
-        binding!!.imageLeft.setOnClickListener {
-            // A click on the left image is forwarded to the toolbar's favorite button.
-            getToolbarLayout()?.findViewById<View>(R.id.toolbar_fav)?.performClick()
-        }
-        // The icon update runs on the UI thread.
-        activity?.runOnUiThread {
-            updateFavoriteIcon(favorite)
+        val activity = activity ?: return
+        val image = binding?.imageLeft ?: return
+        image.setOnClickListener { toggleFavorite() }
+        activity.runOnUiThread {
+            image.setImageResource(
+                if (favorite) R.drawable.ic_vector_on_favorites_with_text else R.drawable.ic_vector_off_favorites_with_text
+            )
         }
     }
 
+    private fun toggleFavorite() {
+        val context = context ?: return
+        val video = programViewModel.currentVideo ?: return
+        if (!DisplayUtils.allowClick()) return
+        val on = !video.isFavorite
+        val callback = object : FavoriteCallback {
+            override fun onResult(result: Boolean) {
+                if (result) {
+                    video.isFavorite = on
+                    updateFavoriteState(on)
+                }
+            }
+        }
+        val client = FavoriteClient(context)
+        if (on) {
+            client.favoriteVideoProgram(video.programVideoId, true, FavoriteOnVideoCallback(this, context, callback, video.programVideoId))
+        } else {
+            client.favoriteVideoProgram(video.programVideoId, false, FavoriteOffCallback(this, context, callback, video.programVideoId))
+        }
+    }
 }

@@ -1,11 +1,13 @@
 package app.ui
 
-import android.content.Context
 import app.adapter.ProgramDetailAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel
-import dagger.hilt.android.internal.managers.ViewComponentManager
 
+/**
+ * Runs when program_video_info has answered: builds the video program page's list (the program
+ * header, the videos, the artists and the footer) and binds the header again.
+ */
 class ProgramPageSetup(
     private val fragment: ProgramDetailFragment,
     private val viewModel: VideoProgramPageViewModel
@@ -13,19 +15,16 @@ class ProgramPageSetup(
 
     override fun invoke(p1: Unit) {
         val f = fragment
+        val binding = f.binding ?: return
         // Without a context no adapter is built, so the steps below use whatever adapter the
         // fragment already holds.
-        f.context?.let { ctx: Context ->
-            val adapter = ProgramDetailAdapter(
-                ctx as ViewComponentManager.FragmentContextWrapper,
-                f.programViewModel.videoList,
-                ArtistSearchItemCallback(f)
-            )
+        f.context?.let { ctx ->
+            val adapter = ProgramDetailAdapter(ctx, viewModel.videoList, ArtistSearchItemCallback(f))
             f.adapter = adapter
             val map = AdapterItem(11)
-            map["videoProgram"] = f.programViewModel.currentVideo
-            f.adapter?.headers?.add(map)
-            f.binding.recyclerView.adapter = f.adapter
+            map["videoProgram"] = viewModel.currentVideo
+            adapter.headers.add(map)
+            binding.recyclerView.adapter = adapter
         }
         // Runs even with no context; the safe call makes it a no-op when no adapter exists.
         f.adapter?.addFooter(AdapterItem(110))

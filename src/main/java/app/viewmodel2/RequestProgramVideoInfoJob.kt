@@ -1,18 +1,26 @@
 package app.viewmodel2
 
+import app.fragment.BaseFragment
+import app.ui.toArtistItem
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * ビデオプログラム取得リクエストのサスペンド関数
  */
 internal suspend fun VideoProgramPageViewModel.requestProgramVideoInfoJob(
     programId: Long,
-    key: String
+    key: String?
 ) {
-    when (val response = videoUseCase.requestProgramVideoInfo(programId, key)) {
+    val response = withContext(Dispatchers.IO) {
+        videoUseCase.videoRepository.requestProgramVideoInfo(programId, key)
+    }
+    when (response) {
         is Result.Error -> {
             // Only RESULT_ERROR raises the load-failed event; every other error type goes to the
             // API error event.
@@ -23,31 +31,24 @@ internal suspend fun VideoProgramPageViewModel.requestProgramVideoInfoJob(
             }
         }
         is Result.Success -> {
-            val result = response.data
+            val result = response.data as? JSONObject ?: return
             currentVideo = VideoProgramInfo(result)
-            // A null video list yields no items; entries are appended, so items already in
-            // videoList stay.
+            // The list is built again from this answer.
+            videoList.clear()
             val playlist = currentVideo?.videoList
-            val tempVideoList: MutableList<AdapterItem> = ArrayList()
             for (i in playlist.orEmpty()) {
                 // Each video is wrapped in an AdapterItem(294) under the key "video".
                 val item = AdapterItem(294)
                 item["video"] = i
-                tempVideoList.add(item)
-            }
-            if (tempVideoList.isNotEmpty()) {
-                for (item in tempVideoList) {
-                    videoList.add(item)
-                }
+                videoList.add(item)
             }
 
-            val artistArray = currentVideo?.artistList
-            var tempArtistList = ArrayList<AdapterItem>()
-            tempArtistList = artistUseCase.parseArtistArray(artistArray, tempArtistList)
             // Artist items are added after all video items, so they follow them.
-            if (tempArtistList.isNotEmpty()) {
-                for (item in tempArtistList) {
-                    videoList.add(item)
+            val artistArray = currentVideo?.artistList
+            if (artistArray != null) {
+                for (i in 0 until artistArray.length()) {
+                    val artist = artistArray.optJSONObject(i) ?: continue
+                    videoList.add(BaseFragment.toArtistItem(artist))
                 }
             }
             // Fires only after both videos and artists have been added.
