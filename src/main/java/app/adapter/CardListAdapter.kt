@@ -10,7 +10,7 @@ import app.ui.adapter.MessageViewHolder
 /**
  * Card list of program videos, with a message row for type 297.
  */
-class CardListAdapter(context: Context, list: List<AdapterItem>?, val listener: CardListener) :
+class CardListAdapter(context: Context, list: List<AdapterItem>?, val listener: CardAction) :
     ItemAdapter(context, list) {
     override fun bindItem(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, rootIndex: Int, index: Int) {
         // A null holder is ignored.
@@ -19,9 +19,11 @@ class CardListAdapter(context: Context, list: List<AdapterItem>?, val listener: 
         }
         if (holder is ProgramVideoItemHolder) {
             holder.bind(context, item, index)
-            holder.itemView.setOnClickListener(ActionClickListener3(this, item, index, 9))
-            holder.titleText.setOnClickListener(ListItemClickListener(this, item, index, 7))
-            holder.favoriteIcon.setOnClickListener(IndexedClickListener(index, this, 6, item))
+            // The card opens the video program, its play button plays it, its heart toggles the
+            // favourite (told the row's adapter position, which counts the headers).
+            holder.itemView.setOnClickListener { listener.onCardAction(index, item) }
+            holder.playIcon.setOnClickListener { listener.onCardSelected(item) }
+            holder.favoriteIcon.setOnClickListener { listener.onCardItemAction(index + headerCount(), item) }
         } else if (holder is MessageViewHolder) {
             holder.bind(context, item, index)
         }
@@ -41,9 +43,17 @@ class CardListAdapter(context: Context, list: List<AdapterItem>?, val listener: 
         }
     }
 
-    interface CardListener {
-        fun onItemSelected(item: AdapterItem?)
-        fun onItemClick(position: Int, item: AdapterItem?)
-        fun onItemAction(position: Int, item: AdapterItem?)
+    /** What a card does. */
+    interface CardAction {
+        /** The card: its video program page (position in the list). */
+        fun onCardAction(position: Int, item: AdapterItem?)
+
+        /** The play button. */
+        fun onCardSelected(item: AdapterItem?)
+
+        /** The favourite button (adapter position). */
+        fun onCardItemAction(position: Int, item: AdapterItem?)
     }
+
+    interface CardListener : CardAction
 }

@@ -10,7 +10,7 @@ class ErrorCodeHandler(
      */
     override operator fun invoke(value: Event<Int>?) {
         value?.let {
-            target.showServerError(it.content, null)
+            target.showServerError(it.value, null)
         }
     }
 }

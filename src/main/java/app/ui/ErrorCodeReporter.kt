@@ -8,7 +8,7 @@ class ErrorCodeReporter(
     override operator fun invoke(value: Event<Int>?) {
         // A null event is ignored. Otherwise its code is shown in an error dialog.
         if (value != null) {
-            val errorCode = value.content
+            val errorCode = value.value
             target.showErrorDialog(errorCode, null)
         }
 

@@ -9,7 +9,7 @@ class IndexSelectionCallback(private val owner: ArtistVideoProgramFragment) : (E
      */
     override fun invoke(event: Event<Int>?) {
         if (event != null) {
-            owner.showServerError(event.content, null)
+            owner.showServerError(event.value, null)
         }
     }
 }

@@ -20,9 +20,13 @@ class ResumeDialogInvoker(
             val cb = CustomAlertDialogBuilder(owner.requireContext())
                     .setTitle(R.string.dialog_title_resume_confirm)
                     .setMessage(R.string.dialog_message_resume_program)
-                    .setPositiveButton(R.string.button_resume, DialogClickListener(owner, params, 0, resume))
+                    .setPositiveButton(R.string.button_resume) { _, _ ->
+                        owner.dhitsApplication?.repository?.logPlaybackStartEvent("続きから再生確認ダイアログ_プレイリスト再生時", "MV")
+                        params.setResume(resume)
+                        owner.playVideo(params)
+                    }
                     .setNegativeButton(R.string.button_not_resume, PlaybackDialogClickListener(owner, params, 0))
-                    .setOnCancelListener(CancelResumeListener(viewModel, 0))
+                    .setOnCancelListener(ViewModelCancelListener(viewModel, 0))
             val dialog = cb.create()
 
             // The owner activity is set before show, so the dialog is tied to the fragment's
@@ -31,7 +35,7 @@ class ResumeDialogInvoker(
             // The screen view is sent only when the application is available. The dialog is shown
             // either way.
             owner.dhitsApplication?.let { application ->
-                application.repository.sendScreenView("続きから再生確認ダイアログ_プレイリスト再生時")
+                application.repository.logScreenViewWithContract("続きから再生確認ダイアログ_プレイリスト再生時")
             }
             dialog.show()
         }

@@ -9,23 +9,23 @@ class VideoProgramObserver(
     val viewModel: VideoProgramViewModel,
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
-        // The value must be an Int error code. Anything else throws ClassCastException.
-        val errorCode = (p1 as Int)
+        // The value is the request's error code; anything else is ignored.
+        val errorCode = p1 as? Int ?: return
         fragment.run {
-            // Hiding progress and clearing loadingFlg are posted to the handler. If handler is
-            // null, neither happens.
+            // Hiding progress is posted to the handler. If handler is null, it does not happen.
             handler?.post { hideProgress() }
+            stopRefreshing()
             this@VideoProgramObserver.viewModel.isLoading = false
             showErrorDialog(errorCode, null)
             context?.let {
                 // The placeholder is added only to an empty list, so repeated errors never add a
                 // second one.
-                if (programViewModel.items.isEmpty()) {
+                if (viewModel.items.isEmpty()) {
                     // 表示するデータが一件もなかった場合の処理
                     val errorItem = AdapterItem(297)
                     errorItem.put("message", it.getString(R.string.empty_common))
-                    programViewModel.items.add(errorItem)
-                    handler?.post { programViewModel.loadingFlg = false }
+                    viewModel.hasMore = false
+                    viewModel.itemsState.value = Pair(mutableListOf(errorItem), true)
                 }
             }
         }

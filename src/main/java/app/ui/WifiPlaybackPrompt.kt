@@ -16,7 +16,7 @@ class WifiPlaybackPrompt(val fragment: ArtistVideoProgramFragment) : Function1<E
                     fragment.context,
                     R.string.dialog_title_wifi_mv_only_on,
                     R.string.dialog_message_wifi_mv_only_on,
-                    arrayOf<Int>(
+                    arrayOf<Int?>(
                         R.string.button_allow_and_play,
                         R.string.button_cancel
                     ),

@@ -1,6 +1,7 @@
 package app.viewmodel2
 
-import app.domain.searchFreeWordVideosCoroutine
+import com.ixvano.android.dhits.ui.viewmodel.searchFreeWordVideosCoroutine
+import com.ixvano.android.dhits.ui.viewmodel.createVideoProgramItem
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
@@ -14,7 +15,7 @@ import org.json.JSONObject
 /**
  * Runs the search on the IO dispatcher and posts one page, or an empty-state row, to itemsState.
  */
-suspend inline fun VideoProgramViewModel.freeWordVideoProgramsRequest(
+suspend fun VideoProgramViewModel.freeWordVideoProgramsRequest(
     word: String,
     index: Int,
     isReload: Boolean
@@ -23,9 +24,9 @@ suspend inline fun VideoProgramViewModel.freeWordVideoProgramsRequest(
         searchUseCase.searchFreeWordVideosCoroutine(word, index)
     }
     when (result) {
-        is Result.Success -> {
+        is Result.Success<*> -> {
             var next = false
-            val body = (result.data as JSONObject)
+            val body = result.data as? JSONObject ?: JSONObject()
             // optLong returns 0 when the key is absent, so a missing id still means more pages;
             // only a negative id ends paging.
             if (body.optLong("nextProgramVideoId") >= 0) {
@@ -33,7 +34,7 @@ suspend inline fun VideoProgramViewModel.freeWordVideoProgramsRequest(
             }
             hasMore = next
             val array = body.optJSONArray("programVideoList")
-            val list = ArrayList<Any>()
+            val list = ArrayList<AdapterItem>()
             if (array != null && array.length() > 0) {
                 for (i in 0 until array.length()) {
                     try {
@@ -54,12 +55,12 @@ suspend inline fun VideoProgramViewModel.freeWordVideoProgramsRequest(
             }
             itemsState.postValue(Pair(list, isReload))
         }
-        is Result.Error -> {
+        is Result.Error<*> -> {
             // RESULT_ERROR codes go to totalCount; every other error type goes to pageIndex.
             val error =
                 if (result.errorType == ErrorType.RESULT_ERROR) totalCount else pageIndex
             error.value = result.errorCode
+            isLoading = false
         }
-        else -> {}
     }
 }

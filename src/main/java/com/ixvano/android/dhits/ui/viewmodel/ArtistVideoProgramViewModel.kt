@@ -1,11 +1,9 @@
 package com.ixvano.android.dhits.ui.viewmodel
 
-import androidx.collection.j_2
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.ixvano.android.dhits.BuildConfig
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
@@ -14,8 +12,10 @@ import app.domain.SearchDataSource
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import resource.AppHelper
-import resource.ResourceProvider
+import helper.AppHelper
+import helper.ResourceProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.util.Logger
 
 /**
@@ -24,7 +24,7 @@ import app.util.Logger
 @StabilityInferred(parameters = 0)
 class ArtistVideoProgramViewModel(
     private val artistUseCase : ArtistDependencies,
-    private val searchUseCase : SearchDataSource,
+    internal val searchUseCase : SearchDataSource,
     stringResolver : AppHelper
 ): ViewModel() {
 
@@ -45,10 +45,10 @@ class ArtistVideoProgramViewModel(
     var hasNextPage = true
 
     // アーティストの番組動画一覧表示用リスト情報
-    var items : List<AdapterItem> = mutableListOf()
+    var items : MutableList<AdapterItem> = mutableListOf()
 
     // アーティストの番組動画一覧表示用リスト
-    private val _itemsLiveData = MutableLiveData<Pair<List<AdapterItem>, Boolean>>()
+    private val _itemsLiveData = MutableLiveData<Pair<MutableList<AdapterItem>, Boolean>>()
     val itemsView = _itemsLiveData
 
     // 接続エラーコード
@@ -70,11 +70,13 @@ class ArtistVideoProgramViewModel(
         // 更新
         viewModelScope.launch {
             // Calls are not serialised, so two requests may run and post results at the same time.
-            val getProgramRes = artistUseCase.getArtistVideoPrograms(artistId = id, nextIndex = nextId)
+            val getProgramRes = withContext(Dispatchers.IO) {
+                artistUseCase.artistRepository.requestVideoProgram(id, nextId)
+            }
 
 
             if (getProgramRes is Result.Success) {
-                val JSONObject = getProgramRes.data as JSONObject
+                val JSONObject = getProgramRes.data
                 // optLong returns 0 for a missing key, so a missing field still counts as having a
                 // next page. Only a negative id ends paging.
                 hasNextPage = JSONObject.optLong("nextProgramVideoId") >= 0L
@@ -95,12 +97,7 @@ class ArtistVideoProgramViewModel(
                             flushList.add(video)
 
                         } catch (e: JSONException) {
-                            if (BuildConfig.DEBUG) {
-                                Logger.e(TAG = TAG, message = "searchVideoProgram() JSONObject get failed ", throwable = e)
-
-                            } else {
-                                Logger.e(TAG = TAG, t = e)
-                            }
+                            Logger.e(TAG, e)
                         }
                     }
                 }
@@ -109,7 +106,7 @@ class ArtistVideoProgramViewModel(
                 // 表示件数が0件の場合、検索結果なしのテキストを挿入する
                 if (flushList.isEmpty() && items.isEmpty()) {
                     val message: AdapterItem = AdapterItem(297)
-                    message.put("message", j_2.a(stringResolver, R.string.empty_common))
+                    message.put("message", stringResolver.getString(R.string.empty_common))
                     flushList.add(message)
 
                     hasNextPage = false
@@ -119,7 +116,7 @@ class ArtistVideoProgramViewModel(
                 _itemsLiveData.postValue(Pair(flushList, clear))
 
 
-            } else if (getProgramRes is Result.Error) {
+            } else if (getProgramRes is Result.Error<*>) {
                 // Result errors and all other error types are posted to separate LiveData.
                 if (getProgramRes.errorType == Result.ErrorType.RESULT_ERROR) {
                     _resultErrorCode.postValue(getProgramRes.errorCode)
@@ -131,4 +128,11 @@ class ArtistVideoProgramViewModel(
             }
         }
     }
+
+    /** Whether a further page can be asked for. */
+    val hasMore: Boolean
+        get() = hasNextPage
+
+    /** First page (or again from the start when reload), else the next page after the items held. */
+    fun loadPrograms(reload: Boolean) = requestArtistVideoPrograms(reload)
 }
