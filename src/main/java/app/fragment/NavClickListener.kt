@@ -137,8 +137,8 @@ class NavClickListener(owner: BaseFragment, kind: Int) : View.OnClickListener {
                 val hits = owner as MyHitsFragment
                 hits.clearFocusAndHideKeyboard()
                 if (hits.adapter != null) {
-                    val startPlay = hits.viewModelLazy.value.playerUseCase
-                    startPlay.playerRepository.playMyHitsMusic(
+                    val startPlay = hits.player
+                    startPlay.playMyHitsMusic(
                         hits.adapter?.getMusics(),
                         true
                     )

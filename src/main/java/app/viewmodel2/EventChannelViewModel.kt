@@ -12,10 +12,10 @@ import app.livedata.Event
  */
 @StabilityInferred(parameters = 0)
 class EventChannelViewModel: ViewModel() {
-    private val firstEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    fun getFirstEventData(): MutableLiveData<Event<Unit>> = firstEvent
-    private val secondEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    fun getSecondEventData(): MutableLiveData<Event<Unit>> = secondEvent
-    private val thirdEvent: MutableLiveData<Event<Unit>> = LiveDataHelper.createLiveData()
-    fun getThirdEventData(): MutableLiveData<Event<Unit>> = thirdEvent
+    private val firstEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    fun getFirstEventData(): MutableLiveData<Event<Unit>?> = firstEvent
+    private val secondEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    fun getSecondEventData(): MutableLiveData<Event<Unit>?> = secondEvent
+    private val thirdEvent: MutableLiveData<Event<Unit>?> = LiveDataHelper.createLiveData()
+    fun getThirdEventData(): MutableLiveData<Event<Unit>?> = thirdEvent
 }
