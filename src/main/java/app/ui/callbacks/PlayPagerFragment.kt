@@ -24,8 +24,6 @@ import app.fragment.BaseFragment
 import app.fragment.TabbedPagerFragment
 import app.navigation.navigateToLogin
 import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
-import app.ui.callbacks.ComponentHostTwo as FavoriteFragment
-import app.ui.callbacks.LibraryListenerHolder as LibraryFragment
 
 class PlayPagerFragment : HiltFragmentB() {
 
