@@ -16,7 +16,7 @@ internal class AdapterClickListener(private val adapter: RecyclerView.Adapter<*>
         val position: Int
         when (type) {
             0 -> {
-                val libraryAdapter = adapter as LibraryListAdapter
+                val libraryAdapter = adapter as LibraryListAdapter<*>
                 val library = data as Library?
                 val libraryViewHolder = holder as LibraryListAdapter.LibraryViewHolder
                 val listener = libraryAdapter.listener
@@ -29,11 +29,11 @@ internal class AdapterClickListener(private val adapter: RecyclerView.Adapter<*>
                 }
             }
             else -> {
-                val musicAdapter = adapter as MusicIndexAdapter
+                val musicAdapter = adapter as MusicAdapter2
                 // Header rows are taken off so the index counts from the first item, e.g.
                 // adapterPosition 3 with 1 header gives 2.
                 position = (holder as MusicAlbumViewHolder).adapterPosition - musicAdapter.headerCount()
-                musicAdapter.listener.onIndexSelected(0 + position)
+                musicAdapter.listener.onSelect(0 + position)
                 return
             }
         }

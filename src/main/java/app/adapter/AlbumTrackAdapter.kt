@@ -40,6 +40,6 @@ class AlbumTrackAdapter(
         if (holder !is MusicViewHolder || item == null) return
         item.put("album_artist", artistName)
         holder.bind(context, item, position)
-        holder.itemView.setOnClickListener { listener.onTrackPlay(position) }
+        holder.itemView.setOnClickListener(TextToggleListener(this, item, holder))
     }
 }

@@ -61,8 +61,8 @@ class LibraryListAdapter<T : RecyclerView.ViewHolder?>(
         // currently bound to this row.
         viewHolder.rootView.setOnClickListener(
             AdapterClickListener(
-                delegator = this,
-                view = library,
+                adapter = this,
+                data = library,
                 holder = viewHolder,
                 type = 0
             )

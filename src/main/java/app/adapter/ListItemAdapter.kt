@@ -7,32 +7,31 @@ import app.library.adapter.LibraryMusicHolder
 import app.ui.adapter.HighlightAlbumViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.adapter.TitleMoreViewHolder
-import app.ui.callbacks.ItemClickHandler
 import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
-class ListItemAdapter(context: Context, items: List<AdapterItem<*>>?, private val keyword: String?, private val listener: ItemClickHandler?) : ItemAdapter(context, items) {
+class ListItemAdapter(context: Context, items: List<AdapterItem>?, private val keyword: String?, private val listener: ItemClickListener?) : ItemAdapter(context, items) {
 
     /**
      * Only these five view types are supported. Any other type throws IllegalArgumentException, so
      * this method never returns null.
      */
-    override fun createItemHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder {
+    override fun createItemHolder(parent: ViewGroup?, type: Int, context: Context?): BaseViewHolder {
         return when(type) {
             451 -> {
-                TitleMoreViewHolder(context)
+                TitleMoreViewHolder(context!!)
             }
             287 -> {
-                LibraryMusicHolder(context, parent = null, keyword = keyword)
+                LibraryMusicHolder(context!!, adapter = null, keyword = keyword)
             }
             297 -> {
-                MessageViewHolder(context)
+                MessageViewHolder(context!!)
             }
             293 -> {
-                HighlightAlbumViewHolder(context, keyword = keyword)
+                HighlightAlbumViewHolder(context!!, filterText = keyword)
             }
             286 -> {
-                ArtistViewHolder(context, parent = null, keyword = keyword)
+                ArtistViewHolder(context, indexer = null, query = keyword)
             }
             else -> null
         }.run {
@@ -42,25 +41,24 @@ class ListItemAdapter(context: Context, items: List<AdapterItem<*>>?, private va
 
     /**
      * Dispatch is by holder class, not by type. A null or unmatched holder gets nothing bound.
-     * Only artist, album and music rows are clickable. Each passes action code 3, but through a
-     * different listener class.
+     * Only artist, album and music rows are clickable; each reports its position and item.
      */
-    override fun bindItem(holder: BaseViewHolder?, context: Context, data: AdapterItem<*>, type: Int, position: Int) {
+    override fun bindItem(holder: BaseViewHolder?, context: Context?, data: AdapterItem?, type: Int, position: Int) {
         when {
             holder is TitleMoreViewHolder -> {
                 holder.bind(context, data, position)
             }
             holder is ArtistViewHolder -> {
                 holder.bind(context, data, position)
-                holder.itemView.also { it.setOnClickListener(MultiActionClickListener(this, data, position, 3)) }
+                holder.itemView.also { it.setOnClickListener { listener?.onItemClick(position, data) } }
             }
             holder is HighlightAlbumViewHolder -> {
                 holder.bind(context, data, position)
-                holder.itemView.also { it.setOnClickListener(ItemClickListener2(this, data, position, 3)) }
+                holder.itemView.also { it.setOnClickListener { listener?.onItemClick(position, data) } }
             }
             holder is LibraryMusicHolder -> {
                 holder.bind(context, data, position)
-                holder.itemView.also { it.setOnClickListener(DispatchClickListener(this, data, position, 3)) }
+                holder.itemView.also { it.setOnClickListener { listener?.onItemClick(position, data) } }
             }
             holder is MessageViewHolder -> {
                 holder.bind(context, data, position)
@@ -69,6 +67,6 @@ class ListItemAdapter(context: Context, items: List<AdapterItem<*>>?, private va
     }
 
     interface ItemClickListener {
-        fun onItemClick(position: Int, item: AdapterItem<*>)
+        fun onItemClick(position: Int, item: AdapterItem?)
     }
 }

@@ -13,12 +13,12 @@ import java.util.ArrayList
  */
 class SingleActionAdapter(context: Context?, items: ArrayList<AdapterItem>, val listener: ItemListener) : ItemAdapter(context, items) {
     /**
-     * Only follow rows get a click listener (action 2); message rows have none.
+     * Only follow rows get a click listener; message rows have none.
      */
     override fun bindItem(viewHolder: BaseViewHolder, context: Context?, item: AdapterItem, type: Int, position: Int) {
         if (viewHolder is FollowArtistViewHolder) {
             (viewHolder as FollowArtistViewHolder).bind(context, item, position)
-            viewHolder.itemView.setOnClickListener(DispatchClickListener(this, item, position, 2))
+            viewHolder.itemView.setOnClickListener { listener.onItemClicked(item) }
         } else if (viewHolder is MessageViewHolder) {
             (viewHolder as MessageViewHolder).bind(context, item, position)
         }
@@ -30,8 +30,8 @@ class SingleActionAdapter(context: Context?, items: ArrayList<AdapterItem>, val 
      */
     override fun createItemHolder(parent: ViewGroup?, type: Int, context: Context?): BaseViewHolder? {
         return if (type == 297) {
-            MessageViewHolder(context)
-        } else FollowArtistViewHolder(context)
+            MessageViewHolder(context!!)
+        } else FollowArtistViewHolder(context!!)
         // コンテンツ部のViewを生成
     }
 

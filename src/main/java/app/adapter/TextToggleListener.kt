@@ -38,7 +38,7 @@ class TextToggleListener private constructor(
                 // Row position without the header rows
                 val position = holder.adapterPosition - owner.headerCount() + 0
                 // For example, with 2 header rows, adapter position 5 reports track 3.
-                owner.listener.onTrackClick(position)
+                owner.listener.onTrackPlay(position)
             }
         }
     }

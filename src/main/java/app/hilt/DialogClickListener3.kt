@@ -36,7 +36,7 @@ class DialogClickListener3(
                     "続きから再生確認ダイアログ_プレイリスト再生時",
                     "MV"
                 )
-                position.resume = Resume()
+                position.setResume(Resume())
                 fragment.playVideo(position)
             }
         }

@@ -10,11 +10,11 @@ import app.domain.SearchConditionMatcher
 import app.domain.SearchUseCase
 
 class LibrarySearchViewModel(
-    private val stringUseCase: SearchConditionMatcher,
-    private val librarySearchUseCase: SearchUseCase,
-    private val preferenceUseCase: MyHitsSortController,
-    private val playerUseCase: PlayerCallbackRegistry,
-    private val query: String
+    internal val stringUseCase: SearchConditionMatcher,
+    internal val librarySearchUseCase: SearchUseCase,
+    internal val preferenceUseCase: MyHitsSortController,
+    internal val playerUseCase: PlayerCallbackRegistry,
+    val query: String?
 
 ) : ViewModel() {
 
@@ -22,13 +22,13 @@ class LibrarySearchViewModel(
      * Lets LibrarySearchViewModelFactory build instances for a query string supplied at runtime.
      */
     interface LibrarySearchViewModelProvider {
-        fun createViewModel(query: String): LibrarySearchViewModel
+        fun createViewModel(query: String?): LibrarySearchViewModel
     }
 
     // Libraryのデータ
-    private val items: MutableLiveData<List<AdapterItem>> = MutableLiveData()
+    internal val items: MutableLiveData<List<AdapterItem>> = MutableLiveData()
     /**
-     * Read-only view of items, so only this class can change the list.
+     * Read-only view of items; the search result is set from this module.
      */
     val itemsView: LiveData<List<AdapterItem>> = items
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 internal class LibrarySearchViewModelFactory(
     private val factory: LibrarySearchViewModel.LibrarySearchViewModelProvider,
-    private val query: String) : ViewModelProvider.Factory {
+    private val query: String?) : ViewModelProvider.Factory {
 
     /**
      * modelClass is ignored; the provider always builds a LibrarySearchViewModel with the stored

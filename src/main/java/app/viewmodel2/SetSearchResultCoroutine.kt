@@ -5,8 +5,8 @@ internal class SetSearchResultCoroutine(private val viewModel: LibrarySearchView
         // The history records viewModel.query, not condition, because the two are passed
         // separately and may differ.
         viewModel.librarySearchUseCase.searchAll(condition).also { list ->
-            viewModel.preferenceUseCase.addSearchCondition(viewModel.query)
-            viewModel.items.value = r8.a0_2.o0(list)
+            viewModel.query?.let { viewModel.preferenceUseCase.preferenceRepository.addSearchCondition(it) }
+            viewModel.items.value = ArrayList(list)
         }
     }
 }

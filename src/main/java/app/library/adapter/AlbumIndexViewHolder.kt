@@ -46,14 +46,14 @@ class AlbumIndexViewHolder(
             val currentSectionIndex: Int =
                 indexer.getSectionForPosition(currentPosition)
             // getSectionForPosition must return an index within sections, or this lookup throws.
-            val currentSection = sections[currentSectionIndex]
+            val currentSection = sections[currentSectionIndex] as String?
             val previousPosition = position - 1
             // At position 0 previousSection stays null, so the first row always shows its header.
             // For example, rows 0 to 2 in "A" and row 3 in "B" show headers at rows 0 and 3.
             if (previousPosition >= 0) {
                 val previousSectionIndex: Int =
                     indexer.getSectionForPosition(previousPosition)
-                previousSection = sections[previousSectionIndex]
+                previousSection = sections[previousSectionIndex] as String?
             }
             if (TextUtils.equals(currentSection, previousSection)) {
                 sectionLayout.visibility = View.GONE

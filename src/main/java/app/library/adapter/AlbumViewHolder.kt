@@ -48,7 +48,7 @@ class AlbumViewHolder(
                 val currentSectionIndex: Int =
                     indexer.getSectionForPosition(currentPosition)
                 // The index from getSectionForPosition must lie within sections.
-                currentSection = sections[currentSectionIndex]
+                currentSection = sections[currentSectionIndex] as String?
             }
             val previousPosition = position - 1
             // At position 0 previousSection stays null, so with two or more sections the first row
@@ -56,7 +56,7 @@ class AlbumViewHolder(
             if (previousPosition >= 0) {
                 val previousSectionIndex: Int =
                     indexer.getSectionForPosition(previousPosition)
-                previousSection = sections[previousSectionIndex]
+                previousSection = sections[previousSectionIndex] as String?
             }
             if (TextUtils.equals(currentSection, previousSection)) {
                 sectionLayout.visibility = View.GONE

@@ -51,14 +51,14 @@ class ArtistViewHolder(
                 sections?.let { indexer?.getSectionForPosition(currentPosition) }
             // With an indexer, the looked-up index is used. Without one, the current section
             // resolves to "".
-            currentSection = sections?.get(currentSectionIndex ?: 0) ?: ""
+            currentSection = sections?.get(currentSectionIndex ?: 0) as String? ?: ""
             val previousPosition = position - 1
             // At position 0 previousSection stays null, which never equals "", so the first row's
             // header is always shown, even with empty text.
             if (previousPosition >= 0) {
                 val previousSectionIndex: Int? =
                     sections?.let { indexer?.getSectionForPosition(previousPosition) }
-                previousSection = sections?.get(previousSectionIndex ?: 0) ?: ""
+                previousSection = sections?.get(previousSectionIndex ?: 0) as String? ?: ""
             }
             if (TextUtils.equals(currentSection, previousSection)) {
                 sectionLayout.visibility = View.GONE

@@ -38,7 +38,7 @@ import com.ixvano.android.dhits.data.CloudRight
         val right: CloudRight? = item?.get("cloud_right") as CloudRight?
         if (right != null) {
             // アルバム画像
-            val imageUrl = right.getAlbumImage()
+            val imageUrl = right.albumImage
             // With no album URL the icon is not touched, so a recycled row keeps its earlier
             // image.
             if (imageUrl != null) {
@@ -52,7 +52,7 @@ import com.ixvano.android.dhits.data.CloudRight
             }
 
             // 楽曲名
-            val rcMusic = right.getRcMusic()
+            val rcMusic = right.rcMusic
             if (!TextUtils.isEmpty(rcMusic)) {
                 var displayTitle: Spanned
                 // The title is parsed as HTML, so "A &amp; B" shows as "A & B"; both branches use
@@ -68,8 +68,8 @@ import com.ixvano.android.dhits.data.CloudRight
             }
 
             // サブタイトル：アーティスト名/アルバム名
-            val artist = right.getArtist()
-            val album = right.getAlbum()
+            val artist = right.artist
+            val album = right.album
             // Both present gives the hyphen_concat format, one present shows that one alone, none
             // hides the view.
             if (!TextUtils.isEmpty(artist) && !TextUtils.isEmpty(album)) {

@@ -37,13 +37,13 @@ import com.ixvano.android.dhits.data.CloudRight
         val right: CloudRight? = item?.get("cloud_right") as CloudRight?
         if (right == null) return
         // アルバム画像
-        val imageUrl = right.getAlbumImage()
+        val imageUrl = right.albumImage
         if (imageUrl != null && context != null) {
             ImageUtils.loadImage(context, iconView, imageUrl, 4, -1)
         }
 
         // 楽曲名
-        val rcMusic = right.getRcMusic()
+        val rcMusic = right.rcMusic
         if (!TextUtils.isEmpty(rcMusic)) {
             var displayTitle: Spanned
             // The title is parsed as HTML, so entities such as "&amp;" are decoded.
@@ -58,8 +58,8 @@ import com.ixvano.android.dhits.data.CloudRight
         }
 
         // サブタイトル：アーティスト名/アルバム名
-        val artist = right.getArtist()
-        val album = right.getAlbum()
+        val artist = right.artist
+        val album = right.album
         if (!TextUtils.isEmpty(artist) && !TextUtils.isEmpty(album)) {
             // With a null context this is null, so the view stays VISIBLE with empty text.
             val subtitle: String?

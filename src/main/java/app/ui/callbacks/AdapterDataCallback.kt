@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
 
 class AdapterDataCallback(
-    private val fragment: SoundQualityShowListener,
+    private val fragment: WordSearchFragment,
     private val viewModel: LibrarySearchViewModel
 ) : (List<AdapterItem>?) -> Unit {
     override fun invoke(data: List<AdapterItem>?) {
@@ -23,6 +23,6 @@ class AdapterDataCallback(
         // A null query is passed as an empty string.
         val query = viewModel.query ?: ""
         fragment.adapter = ListItemAdapter(context, data, query, ItemClickHandler(fragment, data, tracks, viewModel))
-        fragment.binding.searchLayout.recyclerView.adapter = fragment.adapter
+        fragment.binding.toolbarBinding.recyclerView.adapter = fragment.adapter
     }
 }

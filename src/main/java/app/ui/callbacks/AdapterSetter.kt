@@ -1,9 +1,10 @@
 package app.ui.callbacks
 
 import app.adapter.CheckableListAdapter
+import com.ixvano.android.dhits.data.AdapterItem
 
-class AdapterSetter(private val fragment: MemberMessageFragment): (List<MwProfile>?) -> Unit {
-    override fun invoke(t: List<MwProfile>?) {
+class AdapterSetter(private val fragment: ProgramHistoryVideoFragment): (List<AdapterItem>?) -> Unit {
+    override fun invoke(t: List<AdapterItem>?) {
         fragment.run {
             // A new adapter is built on every emission, so earlier list state is replaced. A null
             // list is passed on unchanged.

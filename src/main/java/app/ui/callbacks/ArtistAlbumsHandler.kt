@@ -46,7 +46,7 @@ class ArtistAlbumsHandler(
             fragment.topImageTarget?.request?.clear()
             fragment.backgroundImageTarget?.request?.clear()
             // First album in the list that has an image
-            val firstNonBlankValueOrNull = list.firstNonNullOfOrNull { (it["album"] as Album?)?.imageUri }
+            val firstNonBlankValueOrNull = list.firstNotNullOfOrNull { (it["album"] as Album?)?.imageUri }
             firstNonBlankValueOrNull?.let { url = it }
             fragment.topImageTarget = ImageUtils.loadImage(fragment.requireContext(), fragment.binding.root.findViewById<ImageView>(
                 R.id.image_main), url,  4, -1)

@@ -157,6 +157,10 @@ public class ArtistDetailFragment : HiltFragmentOne() {
     public companion object {
         val TAG: String = ArtistDetailFragment::class.java.simpleName
         const val ARG_ARTIST = "artist"
+
+        fun newInstance(artist: Artist?): ArtistDetailFragment = ArtistDetailFragment().apply {
+            arguments = Bundle().apply { putParcelable(ARG_ARTIST, artist) }
+        }
     }
 
 }

@@ -5,8 +5,8 @@ class ClearImageLambda(
 ) : Function1<Unit, Unit> {
     override fun invoke(p1: Unit) {
         // Resource id 0 clears the drawable, and the title is blanked with it.
-        fragment.binding.image.setImageResource(0)
+        fragment.binding.imageTotalBackground.setImageResource(0)
 
-        fragment.binding.title.text = null
+        fragment.binding.textTitle.text = null
     }
 }

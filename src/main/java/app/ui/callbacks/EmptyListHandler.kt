@@ -3,7 +3,7 @@ package app.ui.callbacks
 import com.ixvano.android.dhits.R
 
 public class EmptyListHandler(
-    private val fragment: PlayHistoryFragment,
+    private val fragment: MusicTrackFragment,
 ) : Function1<Unit, Unit> {
     override fun invoke(t: Unit) {
         val context = fragment.context
@@ -12,6 +12,6 @@ public class EmptyListHandler(
             val str = context.getString(R.string.empty_common)
             fragment.setEmptyMessage(str)
         }
-        fragment.getBinding().swipeRefresh.setRefreshing(false)
+        fragment.binding.swipeRefresh.isRefreshing = false
     }
 }

@@ -8,7 +8,7 @@ class EmptyResultHandler(
 
     override operator fun invoke(errorCode: Int) {
         fragment.showServerError(errorCode, null)
-        fragment.binding.n.n.isRefreshing = false
+        fragment.binding.recyclerInclude.swipeRefresh.isRefreshing = false
         // With no context the message is skipped.
         fragment.context?.run {
             val message = getString(R.string.empty_common)

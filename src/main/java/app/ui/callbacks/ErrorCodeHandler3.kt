@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.R
  * エラーコード出力
  */
 class ErrorCodeHandler3(
-    private val fragment: ComponentHostSix
+    private val fragment: MusicTrackFragment
 ) : (Int) -> Unit {
 
     override fun invoke(integer: Int) {

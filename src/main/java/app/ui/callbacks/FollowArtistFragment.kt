@@ -15,8 +15,11 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FollowArtistViewModel
 import app.adapter.SingleActionAdapter
-import app.tasks.ServiceCallbackTask
-import app.tasks.ViewUpdateTask
+import app.ui.ArtistDetailFragment
+import app.viewmodel2.fetchAllArtistsJob
+import androidx.lifecycle.lifecycleScope
+import com.ixvano.android.dhits.data.outline.Artist
+import kotlinx.coroutines.launch
 import databinding.RecyclerRefreshBinding2 as FragmentFollowArtistBinding
 import recycler.DividerDecoration
 
@@ -24,7 +27,7 @@ import recycler.DividerDecoration
  * Followed artists in a three-column grid with pull-to-refresh. Every data path ends in
  * hideRefreshing so the spinner always stops.
  */
-class FollowArtistFragment : BackupLoadCoroutine(),
+class FollowArtistFragment : FollowArtistFragmentBase(),
     SwipeRefreshLayout.OnRefreshListener {
 
     companion object FollowArtistCompanion {
@@ -34,7 +37,7 @@ class FollowArtistFragment : BackupLoadCoroutine(),
     override val screenName: String =
         "\u30e9\u30a4\u30d6\u30e9\u30ea_\u30d5\u30a9\u30ed\u30fc\u30a2\u30fc\u30c6\u30a3\u30b9\u30c8"
 
-    private var binding: FragmentFollowArtistBinding by autoClearedValue(this)
+    var binding: FragmentFollowArtistBinding by autoClearedValue(this)
 
     override val layoutId: Int = R.layout.fragment_follow_artist
 
@@ -46,16 +49,16 @@ class FollowArtistFragment : BackupLoadCoroutine(),
     // Adapter
     private var adapter: SingleActionAdapter? = null
 
-    private var handler: Handler? = null
+    var handler: Handler? = null
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val artists = viewModel.artistData.value
+        val artists = viewModel.artistItemsEvent.value
         if (artists != null) {
             // With artists already loaded, the list is rebuilt from them 200 ms later on the main
             // thread instead of being refetched. After onDestroyView the handler is null, so
             // nothing is posted.
-            handler?.postDelayed(ServiceCallbackTask(13, this, artists), 200)
+            handler?.postDelayed({ showArtists(artists) }, 200)
         } else {
             viewModel.requestFollowArtists()
         }
@@ -102,15 +105,15 @@ class FollowArtistFragment : BackupLoadCoroutine(),
             adapter = null
             isVerticalScrollBarEnabled = true
             addItemDecoration(
-                DividerDecoration(context, aa.p1_2.t(arrayOf(286, 297)))
+                DividerDecoration(context, mutableListOf(286, 297))
             )
         }
         // Observers are tied to viewLifecycleOwner, so they stop with the view and are registered
         // again on each onCreateView.
-        viewModel.generalErrorData.observe(viewLifecycleOwner, MaintenanceUseCase(this))
-        viewModel.resultErrorEvent.observe(viewLifecycleOwner, FragmentRecyclerRefreshTabBinding(this))
-        viewModel.followArtistData.observe(viewLifecycleOwner, ViewStateRefresher(this))
-        viewModel.artistData.observe(viewLifecycleOwner, ListResultHandler(this))
+        viewModel.generalErrorEvent.observe(viewLifecycleOwner) { ResultHandler2(this)(it) }
+        viewModel.resultErrorEvent.observe(viewLifecycleOwner) { PlaybackPositionHandler(this)(it) }
+        viewModel.followArtistsEvent.observe(viewLifecycleOwner) { ViewStateRefresher(this)(it) }
+        viewModel.artistItemsEvent.observe(viewLifecycleOwner) { ListResultHandler(this)(it) }
         return binding.root
     }
 
@@ -134,21 +137,21 @@ class FollowArtistFragment : BackupLoadCoroutine(),
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the list reloads each time the screen comes back.
-        viewModel.fetchAllArtists()
+        viewLifecycleOwner.lifecycleScope.launch { fetchAllArtistsJob(viewModel) }
     }
 
     fun showEmptyMessage() {
-        if (viewModel.artistData.value.isNullOrEmpty()) {
+        if (viewModel.artistItemsEvent.value.isNullOrEmpty()) {
             val empty = AdapterItem(297).apply {
                 // Falls back to an empty string when the fragment has no context.
                 put("message", context?.getString(R.string.empty_common) ?: "")
             }
             val list = arrayListOf(empty)
-            handler?.post(ViewUpdateTask(
-                10,
-                this,
-                list
-            ))
+            handler?.post {
+                val ctx = context ?: return@post
+                adapter = SingleActionAdapter(ctx, list, itemListener)
+                binding.emptyRecyclerView.adapter = adapter
+            }
         }
     }
 
@@ -157,7 +160,7 @@ class FollowArtistFragment : BackupLoadCoroutine(),
         val ctx =  context ?: return
         // If both the stored data and the incoming list are empty, only the empty message is shown
         // and no adapter is built.
-        if (viewModel.artistData.value?.isEmpty() == true && artists.isEmpty()) {
+        if (viewModel.artistItemsEvent.value?.isEmpty() == true && artists.isEmpty()) {
             // 一度もデータが無い場合
             showEmptyMessage()
             hideRefreshing()
@@ -166,17 +169,25 @@ class FollowArtistFragment : BackupLoadCoroutine(),
         // A new adapter is built on each call and replaces the previous one.
         adapter = SingleActionAdapter(
             ctx,
-            r8.a0_2.o0(artists),
-            FollowArtistAdapterListener(this)
+            ArrayList(artists),
+            itemListener
         )
 
-        if (artists.isEmpty() && viewModel.artistData.value.isNullOrEmpty()) {
+        if (artists.isEmpty() && viewModel.artistItemsEvent.value.isNullOrEmpty()) {
             showEmptyMessage()
         }
 
         binding.emptyRecyclerView.adapter = adapter
         adapter?.notifyDataSetChanged()
         hideRefreshing()
+    }
+
+    /** A followed artist opens its artist page. */
+    private val itemListener = object : SingleActionAdapter.ItemListener {
+        override fun onItemClicked(item: AdapterItem?) {
+            val artist = item?.get("artist") as Artist? ?: return
+            addFragmentToActivity(ArtistDetailFragment.Factory.newInstanceByArtist(artist), "r")
+        }
     }
 
     fun hideRefreshing() {

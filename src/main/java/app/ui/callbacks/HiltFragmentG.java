@@ -7,18 +7,22 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.fragment.BaseFragment;
 import util.Checks;
 import app.util.ContextUtils;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
- * Attaches once, keeps one context wrapper and injects only once, for the ComponentEntryTargetC
+ * Attaches once, keeps one context wrapper and injects only once, for the PlaylistHistoryTabFragment
  * subclass.
  */
 public abstract class HiltFragmentG extends BaseFragment {
-  public ViewComponentManager$FragmentContextWrapper contextWrapper;
+  public ViewComponentManager.FragmentContextWrapper contextWrapper;
   public boolean contextAttached;
   public boolean injected = false;
 
@@ -35,11 +39,11 @@ public abstract class HiltFragmentG extends BaseFragment {
   @MainThread
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
-    ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+    ViewComponentManager.FragmentContextWrapper wrapper = contextWrapper;
     // The first attach always passes, since no wrapper exists yet; a later one must bring the same
     // activity.
     Checks.checkState(
-        wrapper == null || dagger.hilt.android.internal.managers.f.b(wrapper) == activity,
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     ensureContextWrapper();
@@ -48,7 +52,7 @@ public abstract class HiltFragmentG extends BaseFragment {
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
       // Captured with the wrapper, so getContext can still return it after the base context is
       // null.
       contextAttached = ContextUtils.isAttached(super.getContext());
@@ -67,7 +71,7 @@ public abstract class HiltFragmentG extends BaseFragment {
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A new wrapper around the inflater, not the cached contextWrapper.
-    return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
   }
 
   @Override
@@ -77,8 +81,13 @@ public abstract class HiltFragmentG extends BaseFragment {
       injected = true;
       Stoppable component = (Stoppable) generatedComponent();
       // Verifies that this fragment is the expected subclass.
-      ComponentEntryTargetC fragment = (ComponentEntryTargetC) this;
+      PlaylistHistoryTabFragment fragment = (PlaylistHistoryTabFragment) this;
       component.stop();
     }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

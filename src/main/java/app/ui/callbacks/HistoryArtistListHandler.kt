@@ -1,17 +1,18 @@
 package app.ui.callbacks
 
 import android.view.View
+import com.ixvano.android.dhits.data.AdapterItem
 
 internal class HistoryArtistListHandler(private val owner: MusicHistoryFragment)
-    : Function1<@JvmSuppressWildcards List<MusicHistoryStock>, Unit> {
-    override fun invoke(p1: List<MusicHistoryStock>) {
+    : Function1<@JvmSuppressWildcards List<AdapterItem>, Unit> {
+    override fun invoke(p1: List<AdapterItem>) {
         val count = p1.size
         // The empty message appears only for an empty list. The rows below are still bound in that
         // case.
         if (count <= 0) {
-            owner.binding.emptyMessage.visibility = View.VISIBLE
+            owner.binding.textEmptyArtist.visibility = View.VISIBLE
         } else {
-            owner.binding.emptyMessage.visibility = View.GONE
+            owner.binding.textEmptyArtist.visibility = View.GONE
         }
         // Only indices 0 to 4 are bound, each with the previous row, so entries after the fifth
         // are not shown here.

@@ -4,7 +4,7 @@ import app.adapter.CheckableListAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 
 public class HistoryListHandler(
-    private val fragment: PlayHistoryFragment,
+    private val fragment: MusicTrackFragment,
 ) : Function1<List<AdapterItem>, Unit> {
     override fun invoke(musicHistoryList: List<AdapterItem>) {
         // With no dhitsApplication nothing happens, including stopping the refresh spinner.
@@ -17,9 +17,9 @@ public class HistoryListHandler(
             adapter.headers.add(AdapterItem(18))
 
             fragment.historyAdapter = adapter
-            fragment.getBinding().recyclerView.adapter = fragment.historyAdapter
-            fragment.getBinding().recyclerView.adapter?.notifyDataSetChanged()
-            fragment.getBinding().swipeRefresh.setRefreshing(false)
+            fragment.binding.recyclerView.adapter = fragment.historyAdapter
+            fragment.binding.recyclerView.adapter?.notifyDataSetChanged()
+            fragment.binding.swipeRefresh.isRefreshing = false
         }
     }
 }

@@ -13,7 +13,7 @@ class HistoryResultHandler(
             // Codes -110 and -111 show a login toast only when the video licence flag is set.
             // Every other case shows the licence message.
             if (code == -110 || code == -111) {
-                if (model.preferenceUseCase.repository.videoLicenceFlag) {
+                if (model.preferenceUseCase.preferenceRepository.videoLicenceFlag) {
                     context?.let {
                         showToast(it.getString(R.string.empty_non_login))
                     }
@@ -24,7 +24,7 @@ class HistoryResultHandler(
                 showLicenceMessage()
             }
             // The refresh spinner stops in every branch.
-            binding14.refreshLayout.isRefreshing = false
+            binding.swipeRefresh.isRefreshing = false
         }
     }
 }

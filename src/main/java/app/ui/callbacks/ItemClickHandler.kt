@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.Music
 
 class ItemClickHandler(
-    private val fragment: SoundQualityShowListener,
+    private val fragment: WordSearchFragment,
     private val items: List<AdapterItem>?,
     private val tracks: List<Music>?,
     private val viewModel: LibrarySearchViewModel
@@ -41,7 +41,7 @@ class ItemClickHandler(
                 val router = viewModel.librarySearchUseCase
                 val playMusic =
                     viewModel.playerUseCase
-                val title: String = router.context.getString(R.string.player_title_music)
+                val title: String = router.resourcesRepository.getString(R.string.player_title_music)
                 playMusic.playerRepository.playMusic(tracks, trackPosition, title, shuffle)
             }
         }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
 import com.ixvano.android.dhits.data.Library
 
 class LibraryListenerFactory(private val fragment: LibraryFragment) : LibraryFragment.ItemActionListener {
@@ -26,7 +27,7 @@ class LibraryListenerFactory(private val fragment: LibraryFragment) : LibraryFra
                     addFragmentToActivity(LibraryMusicFragment(), LibraryMusicFragment.TAG)
                 }
                 3 -> {
-                    addFragmentToActivity(CloudRightsFragment(), CloudRightsFragment.TAG)
+                    addFragmentToActivity(CloudRightsFragment(), CloudRightsFragment::class.java.simpleName)
                 }
                 else -> {
                     // Toast表示

@@ -5,8 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import app.adapter.LibraryAdapter
 import app.util.DialogListener
@@ -33,17 +31,11 @@ class LibraryFragment : HiltFragmentTwo(), View.OnClickListener {
         get() = "ライブラリ_ライブラリ"
 
     /**
-     * Asks for the storage permission; the answer comes back to onPermissionResult.
-     */
-    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { onPermissionResult(it) }
-
-    /**
      * Only acts when the result map holds the storage permission key. A grant syncs the library
      * through the base activity. A denial shows a dialog that can ask again.
      */
-    fun onPermissionResult(result: Map<String, Boolean>) {
-        val storagePermission = viewModel.permissionUseCase.repository.readStoragePermissionString
+    override fun onPermissionResult(result: Map<String, Boolean>) {
+        val storagePermission = viewModel.permissionUseCase.repository.getReadStoragePermissionString()
         if (result.containsKey(storagePermission)) {
             if (result[storagePermission] == true) {
                 // パーミッションが許可された時の処理
@@ -73,7 +65,7 @@ class LibraryFragment : HiltFragmentTwo(), View.OnClickListener {
     fun requestStoragePermission() {
         // パーミッションが許可されていない場合のみリクエストを実行
         if (!permissionDialogClosed && !viewModel.permissionUseCase.repository.hasReadStoragePermission()) {
-            permissionLauncher.launch(arrayOf(viewModel.permissionUseCase.repository.getReadStoragePermissionString()))
+            permissionLauncher?.launch(arrayOf(viewModel.permissionUseCase.repository.getReadStoragePermissionString()))
         }
     }
 

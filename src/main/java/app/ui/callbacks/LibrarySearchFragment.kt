@@ -26,6 +26,7 @@ import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.LibrarySearchInputViewModel
+import app.domain.SearchConditionMatcher
 import databinding.FragmentRecyclerBinding
 import java.util.ArrayList
 
@@ -40,7 +41,7 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
      * Also sent as the screen name with the search analytics event; a null title means no event is
      * sent.
      */
-    override val title: String? = "\u30e9\u30a4\u30d6\u30e9\u30ea_\u691c\u7d22"
+    override val screenName: String? = "\u30e9\u30a4\u30d6\u30e9\u30ea_\u691c\u7d22"
 
     val viewModel by viewModels<LibrarySearchInputViewModel>()
 
@@ -49,11 +50,11 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
     var binding: FragmentRecyclerBinding by autoClearedValue()
         private set
 
-    override fun getLayoutId(): Int = R.layout.fragment_recycler
+    override val layoutId: Int = R.layout.fragment_recycler
 
-    override fun getToolbarLayoutId(): Int = R.layout.toolbar_search
+    override val toolbarLayoutId: Int = R.layout.toolbar_search
 
-    override val pageSearchLabel: String? by lazy { getString(R.string.label_page_search) }
+    override val toolbarTitle: String? by lazy { getString(R.string.label_page_search) }
 
     private var handler: Handler? = null
 
@@ -88,7 +89,7 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
         else -> { }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentRecyclerBinding.inflate(inflater, container, false).apply {
             toolbarBinding.recyclerView.apply {
@@ -201,11 +202,11 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
     fun updateSuggestions(value: String?) {
         val model = viewModel
         model.searchText = value
-        val searchCondition: List<String> = model.searchRepository.dao.getSearchCondition()
+        val searchCondition: List<String> = model.preferenceUseCase.preferenceRepository.searchCondition
         val list = ArrayList<AdapterItem>()
         for (s in searchCondition) {
             // 入力があれば一致する履歴だけを残す
-            if (!value.isNullOrEmpty() && !model.searchConditionMatcher.matches(s, value)) {
+            if (!value.isNullOrEmpty() && !SearchConditionMatcher.matches(s, value)) {
                 continue
             }
             val item = AdapterItem(284)
@@ -235,19 +236,19 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
         if (TextUtils.isEmpty(value)) {
             return
         }
-        val application: DhitsApplication? = getDhitsApplication()
+        val application: DhitsApplication? = dhitsApplication
         if (application != null) {
-            val logger = application.analyticsLogger
-            val screenName = title
-            if (value != null && screenName != null) {
-                logger.sendEvent(13, screenName, ArgKey.SEARCH_WORD, value)
+            val logger = application.repository
+            val name = screenName
+            if (value != null && name != null) {
+                logger.logOptionalParamEvent(13, name, ArgKey.searchKeyword, value)
             }
         }
         val bundle = Bundle()
         bundle.putString("word", value)
-        val fragment: Fragment = LibrarySearchResultFragment()
+        val fragment: Fragment = WordSearchFragment()
         fragment.arguments = bundle
-        showFragment(fragment, LibrarySearchResultFragment.TAG)
+        showFragment(fragment, WordSearchFragment.TAG)
     }
 
     /**
@@ -259,7 +260,7 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
         if (words == null || words.isEmpty()) {
             val model = viewModel
             val item = AdapterItem(297)
-            item["message"] = model.resourceProvider.context.getString(R.string.search_history_empty_text)
+            item["message"] = model.librarySearchUseCase.resourcesRepository.getString(R.string.search_history_empty_text)
             val list = ArrayList<AdapterItem>()
             list.add(item)
             model.searchWords = list

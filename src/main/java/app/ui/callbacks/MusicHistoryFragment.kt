@@ -16,9 +16,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ActionClickListener
-import app.adapter.ActionClickListener4
-import app.adapter.ClickDispatcher
+import app.ui.ArtistDetailFragment
+import app.ui.MusicDetailFragment
+import app.ui.ProgramDetailFragment2
 import app.navigation.getBaseActivity
 import app.util.ImageUtils
 import app.util.Logger
@@ -38,12 +38,12 @@ import kotlin.math.floor
 /**
  * 音楽履歴画面フラグメント
  */
-class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+class MusicHistoryFragment : HiltFragmentSeven(), View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * ミュージック情報ViewModelの初期化
      */
-    private val viewModel: MusicInfoViewModel by viewModels(
+    val viewModel: MusicInfoViewModel by viewModels(
         ownerProducer = { requireParentFragment() }
     )
 
@@ -54,31 +54,29 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
         this.getString(R.string.referer_mypage_music_histories)
     }
 
-    private var binding: MusicHistoryBinding by autoClearedValue()
+    var binding: MusicHistoryBinding by autoClearedValue()
 
     /**
      * スクリーンタイトルを取得する．
      *
      * @return スクリーンタイトル
      */
-    override fun getScreenTitle(): String {
-        return SCREEN_TITLE
-    }
+    override val screenName: String
+        get() = SCREEN_TITLE
 
     /**
      * XMLリソースファイルIDを取得する．
      *
      * @return リソースID
      */
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_music_history
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_music_history
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         // Inflate the layout for this fragment
@@ -97,8 +95,8 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
         binding.layoutPeriod.setOnClickListener(this)
 
         // デフォルト表示期間の設定を行う．
-        getDhitsApplication()?.let { application ->
-            when (application.selectPeriod) {
+        viewModel.period.let { selectPeriod ->
+            when (selectPeriod) {
                 // Only 0, 1 and 2 set a label. Any other selectPeriod leaves textPeriod as the
                 // layout defines it.
                 0 -> {
@@ -127,14 +125,26 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
             .resultError
             .observe(
                 viewLifecycleOwner,
-                Observer(ResultErrorHandler(this))
+                Observer { event ->
+                    // A result error: the spinner stops, the sections show their empty text, and
+                    // the code's message is shown once.
+                    if (event != null && !event.handled) {
+                        event.handled = true
+                        binding.swipeRefresh.isRefreshing = false
+                        showSections(this)
+                        showServerError(event.value, null)
+                    }
+                }
             )
 
         viewModel
             .defaultError
             .observe(
                 viewLifecycleOwner,
-                Observer(DefaultErrorHandler(this))
+                Observer {
+                    binding.swipeRefresh.isRefreshing = false
+                    showSections(this)
+                }
             )
 
         viewModel
@@ -148,7 +158,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
             .artists
             .observe(
                 viewLifecycleOwner,
-                Observer(ArtistsObserver(this))
+                Observer(HistoryArtistListHandler(this))
             )
 
         viewModel
@@ -183,7 +193,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
             .loaded
             .observe(
                 viewLifecycleOwner,
-                Observer(LoadedObserver(this))
+                Observer(RefreshStopHandler2(this))
             )
         return binding.root
     }
@@ -193,9 +203,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
      */
     override fun onRefresh() {
         /* 音楽情報の取得を行う */
-        getDhitsApplication()?.let { application ->
-            viewModel.fetchMusicHistory(application.selectPeriod)
-        }
+        viewModel.fetchMusicHistory(viewModel.period)
     }
 
     /**
@@ -206,9 +214,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
 
         // Every resume refetches with the current period, including a return from the slide-in
         // menu.
-        getDhitsApplication()?.let { application ->
-            viewModel.fetchMusicHistory(application.selectPeriod)
-        }
+        viewModel.fetchMusicHistory(viewModel.period)
     }
 
     /**
@@ -243,19 +249,15 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
 
         // An empty lastJson means nothing has been loaded yet. Loaded data is only re-laid out,
         // 200 ms later on the main thread, without a new fetch.
-        if (viewModel.lastJson.isNotEmpty()) {
+        if (viewModel.hasLoaded()) {
             // 200ms遅らせてViewModelに通知する
             Handler(Looper.getMainLooper()).postDelayed(
                 { viewModel.onConfigurationChanged() },
                 200
             )
         } else {
-            // 未取得の場合は保存済みの期間で取得する
-            val musicHistoryPeriod = viewModel.repository.preferences.musicHistoryPeriod
-            // The saved period is a string. A non-numeric value makes toInt() throw.
-            if (musicHistoryPeriod != null) {
-                viewModel.fetchMusicHistory(musicHistoryPeriod.toInt())
-            }
+            // 未取得の場合は選択中の期間で取得する
+            viewModel.fetchMusicHistory(viewModel.period)
         }
     }
 
@@ -338,7 +340,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
         // first entry, or one of another type, sends every row to the else branch.
         val ratio = if (list.size > rank && firstArtist != null) {
             (list[rank].get("artist") as MusicHistoryArtist).let { artist ->
-                row.rootLayout.apply {
+                row.rootView.apply {
                     isVisible = true
                     // The rank shown starts at 1. The next row uses this id as the anchor of its
                     // BELOW rule, so each row's id must be set before the next row is bound.
@@ -349,13 +351,9 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     setTextOrHide(row.textTitle, artist.artistName)
                     setPlayCount(row.textPlayCount, artist.myPagePlayCount)
 
-                    row.viewTapBack.setOnClickListener(
-                        ClickDispatcher(
-                            4,
-                            this@MusicHistoryFragment,
-                            artist
-                        )
-                    )
+                    row.viewTapBack.setOnClickListener {
+                        addFragmentToActivity(ArtistDetailFragment.newInstanceByArtist(artist), "r")
+                    }
 
                     // A negative count blanks the row's contents, but the row keeps its space and
                     // its click listener.
@@ -376,16 +374,16 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
         } else {
             // With data, surplus rows are GONE and take no space. With an empty list they stay
             // INVISIBLE, so the section keeps its height.
-            row.rootLayout.visibility = if (list.isNotEmpty()) View.GONE else View.INVISIBLE
+            row.rootView.visibility = if (list.isNotEmpty()) View.GONE else View.INVISIBLE
             0.0
         }
 
         prev?.let {
-            (row.rootLayout.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, prev.rootLayout.id)
+            (row.rootView.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, prev.rootView.id)
         }
 
         // 各行のWidthを決定する．
-        val vto = row.rootLayout.viewTreeObserver
+        val vto = row.rootView.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // 一度だけ処理するためリスナーを解除する
@@ -394,7 +392,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                 // A ratio of exactly 1.0, always the case for rank 0, takes the row's own laid-out
                 // width. Other rows scale the value read from slot 0.
                 val targetWidth = if (ratio == 1.0) {
-                    row.rootLayout.width.toDouble()
+                    row.rootView.width.toDouble()
                 } else {
                     viewModel.getSlotValue(0) * ratio
                 }
@@ -410,7 +408,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     binding.itemMusicHistoryArtist1.apply {
                         // タップ領域の幅を先頭行の幅に合わせる．
                         val lp = imageBackgroundBar.layoutParams
-                        lp.width = rootLayout.width
+                        lp.width = rootView.width
                         row.viewTapBack.layoutParams = lp
                     }
 
@@ -435,7 +433,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
         val firstMyHits = list.getOrElse(0) { null }?.get("my_hits") as? MusicHistoryMyHits
         val ratio = if (list.size > rank && firstMyHits != null) {
             (list[rank].get("my_hits") as MusicHistoryMyHits).let { myHits ->
-                row.rootLayout.apply {
+                row.rootView.apply {
                     isVisible = true
                     id = rank + 1
 
@@ -446,13 +444,9 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     setPlayCount(row.textPlayCount, myHits.myPagePlayCount)
 
                     // 各行へのタッチ処理を追加 タップ中変化領域
-                    row.viewTapBack.setOnClickListener(
-                        ActionClickListener4(
-                            9,
-                            this@MusicHistoryFragment,
-                            myHits
-                        )
-                    )
+                    row.viewTapBack.setOnClickListener {
+                        addFragmentToActivity(MusicDetailFragment.newInstance(myHits), "k2")
+                    }
 
                     // 背景画像が未設定の場合のみ設定する
                     if (!viewModel.fetchInProgress.get() && !TextUtils.isEmpty(myHits.imageUrl)) {
@@ -480,23 +474,23 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                 myHits.myPagePlayCount.toDouble() / firstMyHits.myPagePlayCount
             }
         } else {
-            row.rootLayout.visibility = if (list.isEmpty()) View.INVISIBLE else View.GONE
+            row.rootView.visibility = if (list.isEmpty()) View.INVISIBLE else View.GONE
             0.0
         }
 
         // 行のPosition
         prev?.let {
-            (row.rootLayout.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, prev.rootLayout.id)
+            (row.rootView.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, prev.rootView.id)
         }
 
-        val vto = row.rootLayout.viewTreeObserver
+        val vto = row.rootView.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // 一度だけ処理するためリスナーを解除する
                 vto.removeOnGlobalLayoutListener(this)
 
                 val targetWidth = if (ratio == 1.0) {
-                    row.rootLayout.width.toDouble()
+                    row.rootView.width.toDouble()
                 } else {
                     viewModel.getSlotValue(1) * ratio
                 }
@@ -507,7 +501,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     binding.itemMusicHistoryMyHits1.apply {
                         // タップ領域の幅を先頭行の幅に合わせる．
                         val lp = imageBackgroundBar.layoutParams
-                        lp.width = rootLayout.width
+                        lp.width = rootView.width
                         row.viewTapBack.layoutParams = lp
                     }
 
@@ -532,7 +526,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
         val firstProgram = list.getOrElse(0) { null }?.get("program") as? MusicHistoryProgram
         val ratio = if (list.size > rank && firstProgram != null) {
             (list[rank].get("program") as MusicHistoryProgram).let { program ->
-                row.rootLayout.apply {
+                row.rootView.apply {
                     isVisible = true
                     id = rank + 1
 
@@ -541,13 +535,9 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     setTextOrHide(row.textTitle, program.programTitle)
                     setPlayCount(row.textPlayCount, program.myPagePlayCount)
 
-                    row.viewTapBack.setOnClickListener(
-                        ActionClickListener(
-                            4,
-                            this@MusicHistoryFragment,
-                            program
-                        )
-                    )
+                    row.viewTapBack.setOnClickListener {
+                        addFragmentToActivity(ProgramDetailFragment2.newInstanceFromProgram(program, referer), "n3")
+                    }
 
                     if (program.myPagePlayCount < 0L) {
                         row.textRank.visibility = View.INVISIBLE
@@ -591,18 +581,18 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                 program.myPagePlayCount.toDouble() / firstProgram.myPagePlayCount
             }
         } else {
-            row.rootLayout.visibility = if (list.isEmpty()) View.INVISIBLE else View.GONE
+            row.rootView.visibility = if (list.isEmpty()) View.INVISIBLE else View.GONE
             0.0
         }
 
-        val vto = row.rootLayout.viewTreeObserver
+        val vto = row.rootView.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // 一度だけ処理するためリスナーを解除する
                 vto.removeOnGlobalLayoutListener(this)
 
                 val targetWidth = if (ratio == 1.0) {
-                    row.rootLayout.width.toDouble()
+                    row.rootView.width.toDouble()
                 } else {
                     viewModel.getSlotValue(2) * ratio
                 }
@@ -613,7 +603,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     binding.itemMusicHistoryProgram1.apply {
                         // タップ領域の幅を先頭行の幅に合わせる．
                         val lp = imageBackgroundBar.layoutParams
-                        lp.width = rootLayout.width
+                        lp.width = rootView.width
                         row.viewTapBack.layoutParams = lp
                     }
 
@@ -636,7 +626,7 @@ class MusicHistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
         // Unlike the other two sections, the BELOW rule is added after the layout listener is
         // registered. It still takes effect before that listener runs.
         prev?.let {
-            (row.rootLayout.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, prev.rootLayout.id)
+            (row.rootView.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, prev.rootView.id)
         }
     }
 }

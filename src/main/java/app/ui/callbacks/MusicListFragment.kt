@@ -12,18 +12,18 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Music
-import com.ixvano.android.dhits.ui.autoCleared
+import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MusicHistoryViewModel
 import databinding.FragmentRecyclerRefreshBinding
 import recycler.DividerDecoration
 import app.fragment.CustomDialogFragment
 import app.adapter.ItemListAdapter
-import app.tasks.ServiceCallbackTask
 import app.navigation.getBaseActivity
 import app.util.DisplayUtils
 import app.ui.MusicDetailFragment
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.FunctionAdapter
+import app.viewmodel2.musicHistoryFetch
+import player.TrialPlayerClient
 
 class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -32,17 +32,28 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
         // A detached fragment has no activity to post to, so the message is dropped.
         if (context == null) return
 
-        activity?.runOnUiThread(ServiceCallbackTask(this, message, 14))
+        activity?.runOnUiThread { updateMessage(message) }
 
     }
 
     override val screenName = "ライブラリ_履歴_楽曲"
 
-    override val layoutResId = R.layout.fragment_recycler_refresh
+    override val layoutId = R.layout.fragment_recycler_refresh
 
-    override val toolbarLayoutResId = R.layout.toolbar_default
+    override val toolbarLayoutId = R.layout.toolbar_default
 
-    private var adapter: ItemListAdapter? = null
+    var adapter: ItemListAdapter? = null
+
+    /**
+     * Shows the message as the only row of the list and stops the refresh spinner.
+     */
+    fun updateMessage(message: String) {
+        val context = context ?: return
+        val item = AdapterItem(297).apply { put("message", message) }
+        adapter = ItemListAdapter(context, mutableListOf(item), false, itemListener)
+        binding.recyclerInclude.recyclerView.adapter = adapter
+        binding.recyclerInclude.swipeRefresh.isRefreshing = false
+    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -50,12 +61,12 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // The view returned by super is discarded; the layout comes from this binding instead.
         binding = FragmentRecyclerRefreshBinding.inflate(inflater, container)
 
-        binding.recyclerInclude.swipeRefreshLayout.apply {
+        binding.recyclerInclude.swipeRefresh.apply {
             setColorSchemeResources(R.color.alvono_red)
             setOnRefreshListener(this@MusicListFragment)
         }
@@ -77,17 +88,17 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
         viewModel.run {
             // Observe data load states
             historyPage.observe(viewLifecycleOwner,
-                ObserverWrapper(ActivityResultForwarder(this@MusicListFragment)))
-            filter.observe(viewLifecycleOwner, ObserverWrapper(EmptyResultHandler(this@MusicListFragment)))
+                ObserverWrapper<Int>(ActivityResultForwarder(this@MusicListFragment)))
+            filter.observe(viewLifecycleOwner, ObserverWrapper<Int>(EmptyResultHandler(this@MusicListFragment)))
             summary.observe(viewLifecycleOwner,
-                ObserverWrapper(NonLoginEmptyMessageLambda(this@MusicListFragment)))
-            refreshEvent.observe(viewLifecycleOwner, ObserverWrapper(NonMemberEmptyHandler(this@MusicListFragment)))
-            errorEvent.observe(viewLifecycleOwner, ObserverWrapper(EmptyCommonHandler(this@MusicListFragment)))
-            items.observe(viewLifecycleOwner, ObserverWrapper(AdapterRefreshAction(this@MusicListFragment)))
+                ObserverWrapper<Unit>(NonLoginEmptyMessageLambda(this@MusicListFragment)))
+            refreshEvent.observe(viewLifecycleOwner, ObserverWrapper<Unit>(NonMemberEmptyHandler(this@MusicListFragment)))
+            errorEvent.observe(viewLifecycleOwner, ObserverWrapper<Unit>(EmptyCommonHandler(this@MusicListFragment)))
+            items.observe(viewLifecycleOwner, ObserverWrapper<List<AdapterItem>>(AdapterRefreshAction(this@MusicListFragment)))
             setupToolbar(binding.root)
             // Fetch initial page
             if (!fetchInProgress.get()) {
-                viewModelScope.launch { fetchInitial() }
+                viewModelScope.launch { musicHistoryFetch() }
             }
         }
 
@@ -111,7 +122,7 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
         if (requestCode == 202) {
             goLibrary()
         } else {
-            handleNegativeButton()
+            super.onDialogNegativeButtonClicked(dialog, bundle, requestCode)
         }
     }
 
@@ -123,10 +134,10 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
                     // music saves and logs nothing.
                     val b = it.arguments ?: return
                     val myHitsMusic = b.getParcelable<Music>("my_hits_music_id") ?: return
-                    addToMyHits(myHitsMusic, myHitsMusic.getArtistName())
+                    addToMyHits(myHitsMusic, myHitsMusic.artistName)
                     // Logging
-                    getDhitsApplication()?.let { application ->
-                        application.repository.logTwoParamEvent26("myヒッツ保存完了ダイアログ", myHitsMusic.getMusicTitle(), myHitsMusic.getArtistName())
+                    dhitsApplication?.let { application ->
+                        application.repository.logTwoParamEvent26("myヒッツ保存完了ダイアログ", myHitsMusic.musicTitle, myHitsMusic.artistName)
                     }
 
                 }
@@ -139,8 +150,8 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
                     val position = b.getInt("position")
                     playMusic(music, position, refererLabel)
                     // Logging
-                    getDhitsApplication()?.let { application ->
-                        application.repository.logPlayEvent(screenName, music.getMusicTitle(), music.getArtistName())
+                    dhitsApplication?.let { application ->
+                        application.repository.logPlayMusic(screenName, music.musicTitle, music.artistName)
                     }
                 }
             }
@@ -151,13 +162,12 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
 
     }
 
-    override fun getTabTitle(): String {
-        return tabLabel
-    }
+    override val toolbarTitle: String
+        get() = tabLabel
 
 
 
-    private val itemListener = object : ItemListAdapter.ItemActionListener {
+    val itemListener = object : ItemListAdapter.ItemActionListener {
         override fun onItemAdd(position: Int, item: AdapterItem?) {
             // The safe cast turns a missing or non-Music entry into a no-op.
             val music: Music? = item?.get("music") as? Music
@@ -171,12 +181,12 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
             // Unlike onItemAdd, this cast is unchecked: a non-Music value under "music" throws,
             // and a null one returns.
             val music = item?.get("music") as Music? ?: return
-            addToMyHits(music, music.getArtistName())
-            getDhitsApplication()?.let { application ->
+            addToMyHits(music, music.artistName)
+            dhitsApplication?.let { application ->
                 application.repository.logTwoParamEvent26(
                     screenName,
-                    music.getMusicTitle(),
-                    music.getArtistName()
+                    music.musicTitle,
+                    music.artistName
                 )
             }
         }
@@ -186,7 +196,7 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
                 if (it.containsKey("music")) {
                     // A key mapped to null still opens the menu, with null music.
                     val music = item["music"] as Music?
-                    openMusicMenu(this@MusicListFragment, music)
+                    openMusicMenu(music)
                 }
             }
         }
@@ -209,12 +219,12 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
                 }
                 // 再生ボタン：試聴再生を行う
                 getBaseActivity(this@MusicListFragment)?.preTrialMusic()
-                viewModel.musicRepository.player.playTrialMusic(music)
-                getDhitsApplication()?.let { application ->
+                TrialPlayerClient.play(context, music)
+                dhitsApplication?.let { application ->
                     application.repository.logTwoParamEvent7(
                         screenName,
-                        music.getMusicTitle(),
-                        music.getArtistName()
+                        music.musicTitle,
+                        music.artistName
                     )
                 }
             }
@@ -225,11 +235,11 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
         // Same guard as the initial fetch: pulling to refresh while loading starts no second
         // request.
         if (!viewModel.fetchInProgress.get()) {
-            viewModel.viewModelScope.launch { viewModel.fetchInitial() }
+            viewModel.viewModelScope.launch { viewModel.musicHistoryFetch() }
         }
     }
 
-    override fun updateMusicItem(music: Music, position: Int) {
+    override fun onMusicClicked(music: Music, position: Int) {
         // お気に入り登録したため楽曲のお気に入りマークを更新する
         music.setMyHits(1)
         val item = AdapterItem(287)
@@ -237,7 +247,7 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
         // The list is changed in place, which LiveData does not report to observers, so the
         // adapter is refreshed by hand; position must be a valid index or set throws.
         if (viewModel.items.value != null) {
-            viewModel.mutableItems.value?.set(position, item)
+            (viewModel.mutableItems.value as? MutableList<AdapterItem>)?.set(position, item)
             binding.recyclerInclude.recyclerView.adapter?.notifyDataSetChanged()
         }
 
@@ -248,17 +258,14 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
      * Equality follows the wrapped function, so two wrappers around one function count as the same
      * observer; hashCode agrees with equals.
      */
-    private class ObserverWrapper(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-        override fun onChanged(value: Any?) {
+    private class ObserverWrapper<T>(private val function: (T) -> Unit) : Observer<T> {
+        override fun onChanged(value: T) {
             function(value)
         }
 
-        override val functionDelegate = function
-
         override fun equals(other: Any?) = when {
-            other !is Observer<*> -> false
-            other !is FunctionAdapter -> false
-            else -> function == other.functionDelegate
+            other !is ObserverWrapper<*> -> false
+            else -> function == other.function
         }
 
         override fun hashCode() = function.hashCode()
@@ -277,7 +284,7 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
         resources.getString(R.string.tab_label_music_history)
     }
 
-    var binding: FragmentRecyclerRefreshBinding by autoCleared()
+    var binding: FragmentRecyclerRefreshBinding by autoClearedValue()
 
     companion object {
         val TAG = MusicListFragment::class.java.simpleName

@@ -10,7 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.CheckableListAdapter
 import app.events.CompleteDownloadEvent as CompleteEvent
 import app.ui.ProgramDetailFragment2
-import app.ui.ViewUpdateRunnable2
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -26,7 +25,7 @@ import recycler.DividerDecoration
 /**
  * 再生履歴（楽曲プレイリスト）を一覧表示する[Fragment].
  */
-class MusicTrackFragment : ContextFragmentAlpha(),
+class MusicTrackFragment : MusicTrackAdapterBase(),
     SwipeRefreshLayout.OnRefreshListener {
     override val screenName = "ライブラリ_履歴_楽曲プレイリスト"
 
@@ -34,12 +33,11 @@ class MusicTrackFragment : ContextFragmentAlpha(),
      * View binding of the fragment layout.
      */
     var binding: FragmentRecyclerRefreshNoneToolbarBinding by autoClearedValue()
-        private set
 
     /**
      * Layout resource ID for the associated [Fragment].
      */
-    override val layoutResId: Int = R.layout.fragment_recycler_refresh
+    override val layoutId: Int = R.layout.fragment_recycler_refresh
 
     /**
      * This [Fragment] view model.
@@ -50,10 +48,10 @@ class MusicTrackFragment : ContextFragmentAlpha(),
     /**
      * Array Adapter listener.
      */
-    private val listener: CheckableListAdapter.CheckableListener = object : CheckableListAdapter.CheckableListener {
-        override fun onItemSelected(item: AdapterItem?) {
+    val itemListener: CheckableListAdapter.CheckableListener = object : CheckableListAdapter.CheckableListener {
+        override fun onItemClick(item: AdapterItem?) {
             val id = item?.get("program") as Program?
-            openDetail(
+            addFragmentToActivity(
                 ProgramDetailFragment2.newInstanceFromProgram(
                     id,
                     referer
@@ -61,7 +59,7 @@ class MusicTrackFragment : ContextFragmentAlpha(),
             )
         }
 
-        override fun onItemLongPressed(item: AdapterItem?) {
+        override fun onItemAction(item: AdapterItem?) {
             // A long press on an item without a program does nothing. Playback always starts at
             // index 0.
             val program = (item?.get("program") as Program?) ?: return
@@ -72,13 +70,13 @@ class MusicTrackFragment : ContextFragmentAlpha(),
             }
         }
 
-        override fun onItemAction(position: Int, item: AdapterItem?) {
+        override fun onFavoriteClick(position: Int, item: AdapterItem?) {
             if (item == null) {
                 return
             }
             // Item actions are ignored until the history list has been loaded at least once.
             val value = viewModel.programHistoryListView.value ?: return
-            handleItemAction(
+            toggleFavorite(
                 emptyRecyclerView,
                 value,
                 item,
@@ -96,18 +94,21 @@ class MusicTrackFragment : ContextFragmentAlpha(),
             }
         }
 
-        override fun onCheckedChanged(isChecked: Boolean) {
+        override fun onCheckedChange(isChecked: Boolean) {
             dhitsApplication?.flags?.put("history", isChecked)
             // The flag is stored at once, but the view update runs 300 ms later on the main
             // looper. If onCreate has not run yet, handler is null and no update is posted.
-            handler?.postDelayed(ViewUpdateRunnable2(this@MusicTrackFragment, isChecked), 300)
+            handler?.postDelayed({
+                viewModel.programHistoryList.value =
+                    ProgramHistoryMusicViewModel.filterDownloadedPrograms(viewModel.programHistoryItems, isChecked)
+            }, 300)
         }
     }
 
     /**
      * Array adapter.
      */
-    private var adapter: CheckableListAdapter? = null
+    var historyAdapter: CheckableListAdapter? = null
 
     /**
      * UI handler.
@@ -117,11 +118,11 @@ class MusicTrackFragment : ContextFragmentAlpha(),
     /**
      * Tab title.
      */
-    override val tabTitle: String by lazy { requireContext().resources.getString(R.string.tab_label_playlist_history) }
+    override val toolbarTitle: String by lazy { requireContext().resources.getString(R.string.tab_label_playlist_history) }
 
     private val referer: String by lazy { getString(R.string.referer_play_program_histories) }
 
-    override val toolbarLayoutResId: Int = R.layout.toolbar_default
+    override val toolbarLayoutId: Int = R.layout.toolbar_default
 
     /**
      * Lifecycle event. [Fragment.onCreate].
@@ -132,7 +133,7 @@ class MusicTrackFragment : ContextFragmentAlpha(),
         super.onCreate(savedInstanceState)
         // Handler() binds to the looper of the calling thread, which is the main thread during
         // onCreate.
-        handler = Handler()
+        handler = Handler(android.os.Looper.getMainLooper())
     }
 
     /**
@@ -167,30 +168,14 @@ class MusicTrackFragment : ContextFragmentAlpha(),
         // value to an observer once viewLifecycleOwner is started.
         viewModel.fetchProgramHistoryList()
         viewModel.run {
-            responseFailureCodeView.observe(
-                viewLifecycleOwner,
-                SelectionChangedHandler(this@MusicTrackFragment)
-            )
-            resultErrorCodeView.observe(
-                viewLifecycleOwner,
-                ErrorCodeHandler3(this@MusicTrackFragment)
-            )
-            noUserInfoView.observe(
-                viewLifecycleOwner,
-                NonLoginEmptyHandler2(this@MusicTrackFragment)
-            )
-            userStatusMemberView.observe(
-                viewLifecycleOwner,
-                EmptyNonMemberAction(this@MusicTrackFragment)
-            )
-            emptyHistoryView.observe(
-                viewLifecycleOwner,
-                EmptyListHandler(this@MusicTrackFragment)
-            )
-            programHistoryListView.observe(
-                viewLifecycleOwner,
-                HistoryListHandler(this@MusicTrackFragment)
-            )
+            responseFailureCodeView.observe(viewLifecycleOwner) { SelectionChangedHandler(this@MusicTrackFragment)(it) }
+            resultErrorCodeView.observe(viewLifecycleOwner) { ErrorCodeHandler3(this@MusicTrackFragment)(it) }
+            noUserInfoView.observe(viewLifecycleOwner) {
+                context?.let { showEmptyMessage(it.getString(R.string.empty_non_login)) }
+            }
+            userStatusMemberView.observe(viewLifecycleOwner) { EmptyNonMemberAction(this@MusicTrackFragment)(it) }
+            emptyHistoryView.observe(viewLifecycleOwner) { EmptyListHandler(this@MusicTrackFragment)(it) }
+            programHistoryListView.observe(viewLifecycleOwner) { HistoryListHandler(this@MusicTrackFragment)(it) }
         }
         return view.root
     }
@@ -202,8 +187,21 @@ class MusicTrackFragment : ContextFragmentAlpha(),
     fun showMessage(message: String?) {
         // The message must be non-null, since the !! inside the runnable would throw on the UI
         // thread. The call is dropped when the fragment has no activity.
-        activity?.runOnUiThread { makeMessageToast(message!!) }
+        activity?.runOnUiThread { showEmptyMessage(message!!) }
     }
+
+    /**
+     * Shows the message as the only row of the list and stops the refresh spinner.
+     */
+    fun showEmptyMessage(message: String) {
+        val context = context ?: return
+        val item = AdapterItem(297).apply { put("message", message) }
+        historyAdapter = CheckableListAdapter(context, listOf(item), false, itemListener)
+        binding.recyclerView.adapter = historyAdapter
+        binding.swipeRefresh.isRefreshing = false
+    }
+
+    fun setEmptyMessage(message: String) = showEmptyMessage(message)
 
     /**
      * Lifecycle event. [Fragment.onDestroyView].
@@ -211,7 +209,7 @@ class MusicTrackFragment : ContextFragmentAlpha(),
     override fun onDestroyView() {
         // View-bound references are dropped before super.onDestroyView, so nothing keeps the
         // destroyed RecyclerView alive until the next onCreateView.
-        adapter = null
+        historyAdapter = null
         emptyRecyclerView = null
         super.onDestroyView()
     }
@@ -248,19 +246,19 @@ class MusicTrackFragment : ContextFragmentAlpha(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onComplete(event: CompleteEvent) {
         val model = viewModel
-        val items = model.historyItems
+        val items = model.programHistoryItems
         // The loop does not stop at the first match. Every history entry with the completed
         // programId triggers its own download check and list rebuild.
         for (item in items) {
             val program = item["program"] as Program?
             // 完了した番組のダウンロード状態を反映して一覧を更新
             if (program != null && program.programId == event.programId) {
-                val repository = model.programHistoryUseCase.repository
+                val repository = model.programHistoryUseCase.programHistoryRepository
                 repository.checkDownload(program)
                 // Assigning LiveData.value requires the main thread, which ThreadMode.MAIN on this
                 // subscriber provides.
                 model.programHistoryList.value =
-                    ProgramHistoryMusicViewModel.createItemList(items, repository.isShowDownloadOnly)
+                    ProgramHistoryMusicViewModel.filterDownloadedPrograms(items, repository.isShowDownloadOnly())
             }
         }
     }

@@ -20,7 +20,7 @@ class PageLoadHandler(private val pageFragment: MusicHistoryFragment) : (Any) ->
     // With no pending value, the refresh indicator and sections are left unchanged.
     val resId = value as Int? ?: return
 
-    pageFragment.binding.swipeRefreshLayout.isRefreshing = false
+    pageFragment.binding.swipeRefresh.isRefreshing = false
     MusicHistoryFragment.showSections(pageFragment)
     pageFragment.showErrorDialog(resId, null)
   }

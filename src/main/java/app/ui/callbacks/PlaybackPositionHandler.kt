@@ -11,7 +11,8 @@ class PlaybackPositionHandler(
 
     override fun invoke(event: Event<Int>) {
         // The event is consumed even without a handler, so each error is shown at most once.
-        val post = event.getContentIfNotHaveBeenHandled()
+        val post = if (event.handled) null else event.value
+        event.handled = true
         if (post != null) {
             fragment.hideRefreshing()
             fragment.showEmptyMessage()

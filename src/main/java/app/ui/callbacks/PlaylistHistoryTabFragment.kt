@@ -36,14 +36,12 @@ class PlaylistHistoryTabFragment : HiltFragmentG() {
                     val factory = owner.value as? HasDefaultViewModelProviderFactory 
                     factory?.defaultViewModelProviderFactory ?: defaultViewModelProviderFactory } )
 
-    private var binding: FragmentRecyclerRefreshTabBinding by autoClearedValue()
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_recycler_refresh
-    }
+    var binding: FragmentRecyclerRefreshTabBinding by autoClearedValue()
+    override val layoutId: Int
+        get() = R.layout.fragment_recycler_refresh
 
-    override fun getTitle(): String {
-        return getString(R.string.tab_label_playlist_history)
-    }
+    override val toolbarTitle: String
+        get() = getString(R.string.tab_label_playlist_history)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -66,7 +64,7 @@ class PlaylistHistoryTabFragment : HiltFragmentG() {
         setupToolbar(binding.root)
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
         // recreated view does not stack duplicate observers.
-        x.showHistory.observe(viewLifecycleOwner, MusicFragmentSwitcher(this))
+        x.showHistory.observe(viewLifecycleOwner) { MusicFragmentSwitcher(this)(it) }
         return binding.root
     }
 }

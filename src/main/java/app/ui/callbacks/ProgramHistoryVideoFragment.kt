@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ProgramListAdapter
+import app.adapter.CheckableListAdapter
+import app.coroutines.LiveDataHelper
 import app.events.ProgramVideoCompleteEvent
-import app.lifecycle.observeEvent
 import recycler.DividerDecoration
 import app.ui.ProgramDetailFragment
 import com.ixvano.android.dhits.R
@@ -29,16 +29,16 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 再生履歴リスト画面
  */
-class ProgramHistoryVideoFragment : BaseListFragment() ,SwipeRefreshLayout.OnRefreshListener{
+class ProgramHistoryVideoFragment : ProgramHistoryVideoFragmentBase() ,SwipeRefreshLayout.OnRefreshListener{
     override val screenName: String = "ライブラリ_履歴_MVプレイリスト"
-    override val tabTitle: String by lazy {
+    override val toolbarTitle: String by lazy {
         requireContext().resources.getString(R.string.tab_label_playlist_history)
     }
-    override val layoutResId: Int get() = R.layout.fragment_recycler_refresh
-    override val toolbarLayoutResId: Int get() = R.layout.toolbar_default
+    override val layoutId: Int get() = R.layout.fragment_recycler_refresh
+    override val toolbarLayoutId: Int get() = R.layout.toolbar_default
     private val referer: String by lazy { getString(R.string.referer_play_program_video_histories) }
     // リストアダプター
-    private var adapter: ProgramListAdapter? = null
+    var adapter: CheckableListAdapter? = null
     // ViewModel
     val programHistoryViewModel: ProgramHistoryVideoViewModel by viewModels()
     // ViewModel
@@ -47,31 +47,31 @@ class ProgramHistoryVideoFragment : BaseListFragment() ,SwipeRefreshLayout.OnRef
     var binding: FragmentRecyclerRefreshNoneToolbarBinding by autoClearedValue()
 
     // リスト項目のリスナー
-    private val adapterListener = object : ProgramListAdapter.ItemListener {
-        override fun onItemSelected(item: AdapterItem?) {
-            // A null item or a missing key passes a null video to newInstance.
-            val video = item?.get("videoProgram") as VideoProgramInfo?
+    val adapterListener = object : CheckableListAdapter.CheckableListener {
+        override fun onItemClick(item: AdapterItem?) {
+            // A null item or a missing key opens nothing.
+            val video = item?.get("videoProgram") as VideoProgramInfo? ?: return
             addFragment(ProgramDetailFragment.newInstance(video, referer), ProgramDetailFragment.TAG)
         }
-        override fun onItemLongPressed(item: AdapterItem?) {
+        override fun onItemAction(item: AdapterItem?) {
             if (item == null)
                 return
             if (item.containsKey("videoProgram")) {
                 // The nullable cast lets a key mapped to null end the handler without playing.
                 val video = item["videoProgram"] as VideoProgramInfo? ?: return
-                itemVideoViewModel.playWithNetworkCheck(0, referer, video.programVideoId)
-                application?.repository?.logSongViewEvent(screenName, video.programVideoTitle)
+                itemVideoViewModel.playWithWifiOnly(0, referer, video.programVideoId)
+                dhitsApplication?.repository?.logSongViewEvent(screenName, video.programVideoTitle)
             }
         }
-        override fun onItemAction(position: Int, item: AdapterItem?) {
+        override fun onFavoriteClick(position: Int, item: AdapterItem?) {
             if (item == null) return
             // Without a loaded list, neither the favorite toggle nor the log event happens.
             val list = programHistoryViewModel.historyList.value ?: return
-            toggleFavorite(emptyRecyclerView, list, item, position, false, fragment = referer)
+            toggleFavorite(emptyRecyclerView, list, item, position, false, referer)
             if(item.containsKey("videoProgram")) {
                 val video = item["videoProgram"] as VideoProgramInfo? ?: return
                 // Logged after toggleFavorite, so isFavorite is read after the toggle call.
-                application?.repository?.logMvPlaylistEvent(
+                dhitsApplication?.repository?.logMvPlaylistEvent(
                     screenName,
                     video.programVideoTitle,
                     video.isFavorite
@@ -79,17 +79,17 @@ class ProgramHistoryVideoFragment : BaseListFragment() ,SwipeRefreshLayout.OnRef
             }
         }
 
-        override fun onCheckedChanged(checked: Boolean) {}
+        override fun onCheckedChange(check: Boolean) {}
     }
 
     /**
      * ライセンスメッセージを表示する。
      */
-    private fun showLicenceMessage() {
+    fun showLicenceMessage() {
         val context = context ?: return
         // With the licence flag set the common empty string is shown, otherwise the no-licence
         // message.
-        val messageId = if (programHistoryViewModel.preferenceUseCase.preference.videoLicenceFlag) R.string.empty_common else R.string.not_licence_video
+        val messageId = if (programHistoryViewModel.preferenceUseCase.preferenceRepository.videoLicenceFlag) R.string.empty_common else R.string.not_licence_video
         showToast(context.getString(messageId))
     }
 
@@ -120,7 +120,7 @@ class ProgramHistoryVideoFragment : BaseListFragment() ,SwipeRefreshLayout.OnRef
      */
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // attachToRoot is false because the fragment attaches the returned root itself.
         binding = FragmentRecyclerRefreshNoneToolbarBinding.inflate(inflater, container, false)
@@ -149,24 +149,33 @@ class ProgramHistoryVideoFragment : BaseListFragment() ,SwipeRefreshLayout.OnRef
 
         // Observers are tied to viewLifecycleOwner, so they are removed with the view and
         // registered again on each onCreateView.
-        programHistoryViewModel.responseFailureCode.observe(viewLifecycleOwner, PageSelectHandler(this))
-        programHistoryViewModel.resultErrorCode.observe(viewLifecycleOwner, ResultErrorHandler(this, programHistoryViewModel))
+        programHistoryViewModel.responseFailureCode.observe(viewLifecycleOwner) { PageSelectHandler(this)(it) }
+        programHistoryViewModel.resultErrorCode.observe(viewLifecycleOwner) { HistoryResultHandler(this, programHistoryViewModel)(it) }
 
         // ViewModel監視
-        programHistoryViewModel.loginRequiredEvent.observe(viewLifecycleOwner, LoginRequiredHandler(this))
-        programHistoryViewModel.membershipRequiredEvent.observe(viewLifecycleOwner, EmptyMemberMessageLambda(this))
-        programHistoryViewModel.emptyListEvent.observe(viewLifecycleOwner, EmptyListHandler(this)) // リスト空メッセージ
-        programHistoryViewModel.historyList.observe(viewLifecycleOwner, AdapterSetter(this)) // リスト監視
+        programHistoryViewModel.loginRequiredEvent.observe(viewLifecycleOwner) { LoginRequiredHandler(this)(it) }
+        programHistoryViewModel.membershipRequiredEvent.observe(viewLifecycleOwner) { EmptyMemberMessageLambda(this)(it) }
+        // リスト空メッセージ
+        programHistoryViewModel.emptyListEvent.observe(viewLifecycleOwner) {
+            showLicenceMessage()
+            binding.swipeRefresh.isRefreshing = false
+        }
+        programHistoryViewModel.historyList.observe(viewLifecycleOwner) { AdapterSetter(this)(it) } // リスト監視
         // ViewModel（プレイヤー）監視
-        itemVideoViewModel.loadingEvent.observeEvent(viewLifecycleOwner, LoadingHandler(this))
-        itemVideoViewModel.confirmPlayEvent.observeEvent(viewLifecycleOwner, ConfirmPlayHandler(this, itemVideoViewModel))
-        itemVideoViewModel.playEvent.observeEvent(viewLifecycleOwner, PlayHandler(this))
-        itemVideoViewModel.errorEvent.observeEvent(viewLifecycleOwner, ErrorHandler(this))
-        itemVideoViewModel.networkErrorEvent.observeEvent(viewLifecycleOwner, NetworkErrorHandler(this))
-        itemVideoViewModel.licenceErrorEvent.observeEvent(viewLifecycleOwner, LicenceErrorHandler(this))
+        LiveDataHelper.observeOnce(itemVideoViewModel.videoPlayingTask, viewLifecycleOwner) { VideoPlayingObserver(this)(it) }
+        LiveDataHelper.observeOnce(itemVideoViewModel.resumeResult, viewLifecycleOwner, ResumeDialogHandler2(this, itemVideoViewModel))
+        LiveDataHelper.observeOnce(itemVideoViewModel.wifiPrompt, viewLifecycleOwner, WifiMvOnlyDialogAction(this))
+        LiveDataHelper.observeOnce(itemVideoViewModel.errorCode, viewLifecycleOwner, ErrorCodeHandler2(this))
+        // Failed or broken responses show the communication error dialog for their code.
+        LiveDataHelper.observeOnce(itemVideoViewModel.loadingState, viewLifecycleOwner) { event ->
+            event?.value?.let { showErrorDialog(it, null) }
+        }
+        LiveDataHelper.observeOnce(itemVideoViewModel.completion, viewLifecycleOwner) { event ->
+            event?.value?.let { showErrorDialog(it, null) }
+        }
 
         // フレグメントのルートViewを返す
-        return binding.getRoot()
+        return binding.root
     }
 
     /**
@@ -202,13 +211,9 @@ class ProgramHistoryVideoFragment : BaseListFragment() ,SwipeRefreshLayout.OnRef
         requestCode: Int,
     ) {
         if (requestCode == 601) {
-            val params = itemVideoViewModel.pendingParams
             // Cleared before playing so a second positive click cannot replay the same params;
             // other request codes go to the base handler.
-            itemVideoViewModel.pendingParams = null
-            if (params != null) {
-                itemVideoViewModel.playVideo(params)
-            }
+            itemVideoViewModel.playPendingVideo()
         } else {
             super.onDialogPositiveButtonClicked(dialog, tag, requestCode)
         }

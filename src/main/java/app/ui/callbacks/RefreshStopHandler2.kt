@@ -5,6 +5,6 @@ public class RefreshStopHandler2(
 ) : Function1<Unit, Unit> {
     public override fun invoke(unit: Unit) {
         // Stops the spinner on every emission; the Unit payload is ignored.
-        fragment.viewModel.refreshLayout.isRefreshing = false
+        fragment.binding.swipeRefresh.isRefreshing = false
     }
 }

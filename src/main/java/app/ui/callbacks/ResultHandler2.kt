@@ -12,7 +12,8 @@ class ResultHandler2 (
     override fun invoke(event: Event<Int>) {
         // With no handler, the event is not consumed, so a later observation can still show it.
         if (null != fragment.handler) {
-            val post = event.getContentIfNotHaveBeenHandled()
+            val post = if (event.handled) null else event.value
+            event.handled = true
             if (post != null) {
                 fragment.hideRefreshing()
                 fragment.showEmptyMessage()

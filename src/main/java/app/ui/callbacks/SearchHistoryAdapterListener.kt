@@ -18,7 +18,7 @@ class SearchHistoryAdapterListener(private val output: LibrarySearchFragment) : 
     }
 
     override fun onClearHistory() {
-        output.viewModel.searchRepository.dao.deleteAllSearchCondition()
+        output.viewModel.preferenceUseCase.preferenceRepository.deleteAllSearchCondition()
         // The words are set to null rather than left empty, so showEmptyHistory installs its
         // message item.
         output.viewModel.searchWords?.clear()
@@ -31,7 +31,7 @@ class SearchHistoryAdapterListener(private val output: LibrarySearchFragment) : 
         // then the list entry at position.
         val word = item?.get("keyword") as String?
         if (word != null) {
-            output.viewModel.searchRepository.dao.deleteSearchCondition(word)
+            output.viewModel.preferenceUseCase.preferenceRepository.deleteSearchCondition(word)
         } else {
             return
         }

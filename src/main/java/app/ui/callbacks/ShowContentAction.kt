@@ -9,7 +9,7 @@ class ShowContentAction(
      * Despite the name, this shows the loading state: progress bar visible, content hidden.
      */
     override fun invoke(result: Unit) {
-        fragment.binding.progressBar.visibility = View.VISIBLE
-        fragment.binding.contentLayout.visibility = View.GONE
+        fragment.binding.progressLoading.visibility = View.VISIBLE
+        fragment.binding.layoutContents.visibility = View.GONE
     }
 }

@@ -37,7 +37,7 @@ class WordSearchFragment : HiltFragmentFour() {
         LibrarySearchViewModelFactory(viewModelAssistedFactory, requireArguments().getString("word"))
     }
 
-    private var adapter: ListItemAdapter? = null
+    var adapter: ListItemAdapter? = null
 
     override val layoutId = R.layout.fragment_recycler
 
@@ -45,7 +45,7 @@ class WordSearchFragment : HiltFragmentFour() {
      * Worked out once. A non-null query is used as-is, even when empty. Only a null query falls
      * back to the search label.
      */
-    override val title by lazy {
+    override val toolbarTitle: String by lazy {
         if (viewModel.query != null) {
             viewModel.query ?: ""
         } else {
@@ -53,11 +53,11 @@ class WordSearchFragment : HiltFragmentFour() {
         }
     }
 
-    private var binding: FragmentRecyclerBinding by autoClearedValue()
+    var binding: FragmentRecyclerBinding by autoClearedValue()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        backButtonVisible = true
+        setBackButtonVisible(true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,17 +89,17 @@ class WordSearchFragment : HiltFragmentFour() {
                 if (!TextUtils.isEmpty(TextHelper.normalizeSearchText(it))) {
                     // シングルクォートをエスケープする
                     val query: String = TextHelper.normalizeSearchText(it).replace("'", "''", false)
-                    viewModel.viewModelScope.launch(
-                        block = SetSearchResultCoroutine(
+                    viewModel.viewModelScope.launch {
+                        SetSearchResultCoroutine(
                             viewModel,
                             query
-                        )
-                    )
+                        )()
+                    }
                 }
             }
         }
         // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed.
-        viewModel.itemsView.observe(viewLifecycleOwner, AdapterDataCallback(this, viewModel))
+        viewModel.itemsView.observe(viewLifecycleOwner) { AdapterDataCallback(this, viewModel)(it) }
 
         setupToolbar(binding.root)
         return binding.root

@@ -27,7 +27,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 class MusicInfoViewModel(
     private val musicInfoUseCase: MusicInfoRepositoryHolder,
 ) : ViewModel() {
-    private val fetchInProgress = AtomicBoolean(false)
+    internal val fetchInProgress = AtomicBoolean(false)
+
+    /** The period shown: 0 all, 1 this month, 2 this season (the refine menu's 401–403). */
+    var period = 0
+        private set
 
     inner class Slot {
         var value = 0
@@ -116,6 +120,19 @@ class MusicInfoViewModel(
                 }
             }
         }
+    }
+
+    /** Keeps the chosen period and fetches its history. */
+    fun selectPeriod(period: Int) {
+        this.period = period
+        fetchMusicHistory(period)
+    }
+
+    fun hasLoaded(): Boolean = lastJson.length() > 0
+
+    /** Lays the last response out again (after a rotation) without fetching it anew. */
+    fun onConfigurationChanged() {
+        Companion.applySummary(this, lastJson)
     }
 
     fun getSlotValue(i: Int): Int {

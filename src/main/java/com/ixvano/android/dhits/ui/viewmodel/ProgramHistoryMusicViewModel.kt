@@ -22,9 +22,9 @@ class ProgramHistoryMusicViewModel(
     /**
      * Holds the last successful, unfiltered result and is replaced wholesale on each success.
      */
-    private val programHistoryItems: ArrayList<AdapterItem> = ArrayList()
+    internal val programHistoryItems: ArrayList<AdapterItem> = ArrayList()
 
-    private val programHistoryList: MutableLiveData<List<AdapterItem>> =
+    internal val programHistoryList: MutableLiveData<List<AdapterItem>> =
         MutableLiveData()
     val programHistoryListView: LiveData<List<AdapterItem>> = programHistoryList
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class ProgramHistoryVideoViewModel(
     private val programHistoryUseCase: ProgramHistoryUseCase,
     private val userUseCase: UserUseCase,
-    private val preferenceUseCase: MyHitsSortController
+    internal val preferenceUseCase: MyHitsSortController
 ) : ViewModel() {
 
     /**
@@ -30,7 +30,7 @@ class ProgramHistoryVideoViewModel(
     //  リスト項目
     val historyItems: ArrayList<AdapterItem> = ArrayList()
     //  項目リプレース用
-    private val historyListLiveData: MutableLiveData<List<AdapterItem>> = MutableLiveData()
+    internal val historyListLiveData: MutableLiveData<List<AdapterItem>> = MutableLiveData()
     val historyList: LiveData<List<AdapterItem>> get() = historyListLiveData
 
     private val responseFailureCodeLiveData: MutableLiveData<Int> = MutableLiveData()
