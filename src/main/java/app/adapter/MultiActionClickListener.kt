@@ -35,7 +35,7 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
         if (type == 0){
         (ownerFragment as? RecommendAdapter)?.let { owner ->
             (adapter as? AdapterItem)?.let { item ->
-                owner.listener.onItemClick(item)
+                owner.listener.onItemClicked(item)
             }}
         } else if (type == 1) {
             (ownerFragment as? CheckableListAdapter)?.let { owner ->
@@ -52,13 +52,13 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
         }else if (type == 3) {
         (ownerFragment as? ListItemAdapter)?.let { owner ->
             (adapter as? AdapterItem)?.let { item ->
-                owner.listener.onItemClick(position, item)
+                (owner.listener as? ListItemAdapter.ItemClickListener)?.onItemClick(position, item)
             }
         }
         }else if (type == 4) {
             (ownerFragment as? ItemListAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->
-                    owner.listener.onItemMenu(position, item)
+                    owner.listener.onItemSelect(position, item)
                 }
             }
         }
@@ -74,7 +74,7 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
                 if (DisplayUtils.checkInterval(1000)) {
                     // Forwarded only when DisplayUtils.checkInterval(1000) allows, which keeps
                     // rapid repeat taps from each reaching the listener.
-                    owner.listener.onItemClick(position)
+                    owner.listener.onToggle(position)
                 }
             }
         }
@@ -93,23 +93,23 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
             }
         }
         else if (type == 9) {
-            (ownerFragment as? ProgramDetailAdapter2)?.let { owner ->
+            (ownerFragment as? ProgramDetailAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->
-                    owner.listener.onItemClick(item)
+                    owner.listener.onItemClicked(item)
                 }
             }
         }
         else if (type == 10) {
             (ownerFragment as? SearchAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->
-                    owner.listener.onItemSelected(position, item)
+                    owner.listener.onHistoryItemClick(item)
                 }
             }
         }
         else {
             (ownerFragment as? ProgramDetailAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->
-                    owner.listener.onItemClick(item)
+                    owner.listener.onItemClicked(item)
                 }
             }
         }
