@@ -38,8 +38,8 @@ class PlaylistBackupObserver2(private val fragment: BackupListFragment) :
         with((fragment.binding.recyclerView.adapter as PlaylistBackupAdapter)) {
             // NEXT PAGE が残っていた場合は消す
             clearFooters()
-            // リビジョンが存在するか判定
-            if (rev != 0L) {
+            // 次ページがあるか判定 (0 or -1: no more pages)
+            if (rev > 0L) {
                 // 次ページ取得用のフッターを追加
                 addFooter(AdapterItem(102))
             }
