@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +29,10 @@ class ApplicationInformationFragment() : HiltBaseFragmentRho() {
 	}
 
 	val viewModel by viewModels<ApplicationInformationViewModel>()
+
+	/** View models with arguments come from the app's component (Hilt's factory). */
+	override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+		get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
 	private val extras: Bundle = Bundle()
 

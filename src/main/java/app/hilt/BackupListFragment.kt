@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,6 +50,10 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
     override val toolbarTitle: String get() = titleLazy.value
 
     private val playlistViewModel: MyPlaylistBackupListViewModel by viewModels()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /** The list's view model, as the handlers name it. */
     val viewModel: MyPlaylistBackupListViewModel get() = playlistViewModel

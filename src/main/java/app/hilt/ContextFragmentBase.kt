@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -230,4 +232,8 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
         populateMenu()
     }
     private val viewModel: MenuViewModel by viewModels()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 }

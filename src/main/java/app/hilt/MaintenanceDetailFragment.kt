@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.os.Bundle
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -44,6 +46,10 @@ class MaintenanceDetailFragment : BaseFragment() {
         get() = getString(R.string.menu_information_maintenance)
 
     private val viewModel: MaintenanceViewModel by viewModels()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     private var binding: FragmentMaintenanceBinding by autoClearedValue()
 

@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.Manifest
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -53,6 +55,10 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
     override val layoutId: Int = R.layout.fragment_menu_setting
     override val toolbarTitle: String by lazy { getString(R.string.label_page_menu_setting) }
     val viewModel: SettingViewModel by viewModels()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
     var binding: FragmentMenuSettingBinding by autoClearedValue()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +37,10 @@ class MyPlaylistBackupDevelopFragment : HiltBaseFragmentGamma() {
     var binding by autoClearedValue<FragmentMyPlaylistBackupDevelopBinding>()
 
     val viewModel: MyPlaylistBackupDevelopViewModel by viewModels()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

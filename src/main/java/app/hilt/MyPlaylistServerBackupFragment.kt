@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -53,6 +55,10 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
 
     // アプリViewModel
     val serverManageViewModel: MyPlaylistServerManageViewModel by viewModels()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     // Activityスコープの共有ViewModel
     val backupListViewModel: LibraryStatusViewModel by viewModels(ownerProducer = {

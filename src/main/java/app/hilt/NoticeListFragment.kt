@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -26,6 +28,10 @@ class NoticeListFragment : HiltBaseFragmentEta() {
     private val stateBundle : Bundle = Bundle()
     private val title:String = "メニュー_お知らせ一覧"
     private val viewModel: NoticeListViewModel by viewModels()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
     /**
      * lazy defers getString until first use, when the fragment has a context.
      */

@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +30,10 @@ class NotificationOtherFragment : HiltBaseFragmentTheta(), View.OnClickListener,
     override val bundle: Bundle = Bundle()
 
     val viewModel by viewModels<NotificationOtherViewModel>()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     var binding: FragmentMenuNotificationOtherBinding by autoCleared()
 

@@ -1,5 +1,7 @@
 package app.hilt
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -71,6 +73,10 @@ class RelationArtistFragment : BaseFragment() {
     }
 
     override val bundle = Bundle()
+
+    /** View models with arguments come from the app's component (Hilt's factory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     override val screenName: String get() = "メニュー_お知らせ一覧_メンテナンス障害一覧"
 
