@@ -694,7 +694,7 @@ class TrialPlayerService : MediaSessionService(),
      */
     inner class CommandForwardingPlayer(player: ExoPlayer) : ForwardingPlayer(player) {
         override fun getAvailableCommands(): Player.Commands {
-            val extra = availableCommands?.buildUpon() ?: Player.Commands.Builder()
+            val extra = this@TrialPlayerService.availableCommands?.buildUpon() ?: Player.Commands.Builder()
             return extra.add(Player.COMMAND_PLAY_PAUSE)
                 .add(Player.COMMAND_GET_CURRENT_MEDIA_ITEM)
                 .remove(Player.COMMAND_SEEK_TO_MEDIA_ITEM)
