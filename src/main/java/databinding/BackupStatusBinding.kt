@@ -91,7 +91,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
   }
 
   override fun setViewModel(viewModel: LibraryStatusViewModel?) {
-    this.viewModel = viewModel
+    this.mViewModel = viewModel
     synchronized(this) {
       dirtyFlags = dirtyFlags or 0x100L
     }
@@ -262,7 +262,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       subtitleVisibility = 8
       if (dirtyFlagsLocal and 0x301L != 0L) {
         val viewModelStatus = if (viewModel != null) {
-          viewModel.status
+          viewModel.boolFlag
         } else {
           null
         }
@@ -278,8 +278,8 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
           dirtyFlagsLocal = if (statusValue) 
           dirtyFlagsLocal or 0x20000L else dirtyFlagsLocal or 0x10000L
         }
-        // When status is true, the icon and message are hidden and the first button, progress,
-        // title and detail are shown. When it is false, the opposite happens.
+        // When status is true (running), the icon, message and first (close) button are hidden and
+        // the progress, title and detail are shown. When it is false, the opposite happens.
         statusGoneVisibility = if (statusValue) 8 else 0
         statusVisibility = if (statusValue) 0 else 8
       }
@@ -294,7 +294,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x304L != 0L) {
         val viewModelWarning = if (viewModel != null) {
-          viewModel.warning
+          viewModel.boolFlagTwo
         } else {
           null
         }
@@ -334,7 +334,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x308L != 0L) {
         val titleLiveData = if (viewModel != null) {
-          viewModel.title
+          viewModel.titleText
         } else {
           null
         }
@@ -343,7 +343,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x310L != 0L) {
         val detailLiveData = if (viewModel != null) {
-          viewModel.detail
+          viewModel.detailText
         } else {
           null
         }
@@ -352,7 +352,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x320L != 0L) {
         val viewModelRetryVisible = if (viewModel != null) {
-          viewModel.retryVisible
+          viewModel.firstStateMediator
         } else {
           null
         }
@@ -367,7 +367,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x340L != 0L) {
         val viewModelBackupVisible = if (viewModel != null) {
-          viewModel.backupVisible
+          viewModel.secondStateMediator
         } else {
           null
         }
@@ -382,7 +382,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
       }
       if (dirtyFlagsLocal and 0x380L != 0L) {
         val subtitleLiveData = if (viewModel != null) {
-          viewModel.subtitle
+          viewModel.subtitleText
         } else {
           null
         }
@@ -406,7 +406,7 @@ class BackupStatusBinding private constructor(bindingComponent: DataBindingCompo
     // Each view is written under the same mask as the values it reads, so it is touched only when
     // its source or the view model changed.
     if (dirtyFlagsLocal and 0x301L != 0L) {
-      this.firstButton.setVisibility(statusVisibility)
+      this.firstButton.setVisibility(statusGoneVisibility)
       this.imageView.setVisibility(statusGoneVisibility)
       this.progressIndicator.setVisibility(statusVisibility)
       this.firstText.setVisibility(statusGoneVisibility)

@@ -30,9 +30,11 @@ class FragmentMyPlaylistBackupListBinding private constructor(
         bindings[4] as CircularProgressIndicator,
         bindings[12] as EmptyRecyclerView,
         bindings[11] as SwipeRefreshLayout,
+        // firstText is the note (binding_1), secondText "is selected" (binding_3) and thirdText
+        // the chosen backup (binding_2).
+        bindings[1] as AppCompatTextView,
         bindings[3] as AppCompatTextView,
         bindings[2] as AppCompatTextView,
-        bindings[1] as AppCompatTextView,
     ) {
 
     /**
@@ -363,7 +365,7 @@ class FragmentMyPlaylistBackupListBinding private constructor(
         var value: MyPlaylistBackupListViewModel? = null
         override fun onClick(view: android.view.View){
             // Each click posts a new Event wrapper, so two clicks post two distinct values.
-            this.value!!.backupClickEvent.setValue(Event(Unit))
+            this.value!!.backupEventsLive.setValue(Event(Unit))
         }
     }
 }

@@ -74,7 +74,7 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
     }
 
     override fun setItem(item: app.viewmodel2.EventChannelViewModel?) {
-        this.item = item
+        this.mItem = item
         // Flags are changed under the same lock that executeBindings uses to snapshot and clear
         // them, so a change made during a bind is not lost.
         synchronized(this) {
@@ -127,10 +127,10 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
             tutorialListener.value = item
         }
         if ((dirtyFlags and 0x3L) != 0L) {
-            // actionLayout fires restoreClickEvent, backupLayout fires backupClickEvent, and
-            // restoreLayout fires tutorialClickEvent.
-            actionLayout.setOnClickListener(restoreListener)
-            this.backupLayout.setOnClickListener(backupListener)
+            // actionLayout (the backup row) fires the first event, backupLayout (the restore row)
+            // the second and restoreLayout (the tutorial row) the third.
+            actionLayout.setOnClickListener(backupListener)
+            this.backupLayout.setOnClickListener(restoreListener)
             this.restoreLayout.setOnClickListener(tutorialListener)
         }
     }
@@ -141,17 +141,17 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
          * UninitializedPropertyAccessException.
          */
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.tutorialClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getThirdEventData().setValue(Event(Unit))
         }
     }
     class OnRestoreClickListener : android.view.View.OnClickListener{
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.restoreClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getSecondEventData().setValue(Event(Unit))
         }
     }
     class OnBackupClickListener : android.view.View.OnClickListener{
         lateinit  var value : app.viewmodel2.EventChannelViewModel
-        override fun onClick(view: android.view.View) { value.backupClickEvent.setValue(Event(Unit))
+        override fun onClick(view: android.view.View) { value.getFirstEventData().setValue(Event(Unit))
         }
     }
     companion object {

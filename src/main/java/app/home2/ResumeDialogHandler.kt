@@ -12,11 +12,11 @@ import app.util.CustomAlertDialogBuilder
 class ResumeDialogHandler(
     val owner: HomeFragment,
     val model: ItemVideoViewModel
-) : (Event<Pair<VideoPlayingTask, Resume>?>?) -> Unit {
+) : (Event<Pair<VideoPlayingTask, Resume>>?) -> Unit {
     /**
      * 続きから再生するかを確認するダイアログを表示する
      */
-    override operator fun invoke(result: Event<Pair<VideoPlayingTask, Resume>?>?) {
+    override operator fun invoke(result: Event<Pair<VideoPlayingTask, Resume>>?) {
         // A null event or null content shows no dialog.
         result?.let { evt ->
             evt.value?.let { param ->
@@ -41,7 +41,7 @@ class ResumeDialogHandler(
                     // The show event is sent before show() and uses the same label as the button
                     // events. It is skipped when dhitsApplication is null.
                     owner.dhitsApplication?.run {
-                        this.repository.sendDialogShowEvent(
+                        this.repository.logScreenViewWithContract(
                             "\u7d9a\u304d\u304b\u3089\u518d\u751f\u78ba\u8a8d\u30c0\u30a4\u30a2\u30ed\u30b0_\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u518d\u751f\u6642"
                         )
                     }
