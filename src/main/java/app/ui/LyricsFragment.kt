@@ -267,6 +267,7 @@ class LyricsFragment : BottomSheetBaseFragment() {
         (headerView?.findViewById<View>(R.id.lyric_composer) as TextView).setTextColor(defaultColor)
     }
 
+    @set:JvmName("changeTextSize")
     var textSize: Int = 14
 
     fun setTextSize(textSize: Int) {

@@ -45,6 +45,7 @@ class LyricsFragment2 : BaseFragment() {
     private val listener: LyricsListener = LyricsListener()
     override val layoutId: Int = R.layout.fragment_lyric
     private var music: Music? = null
+    @set:JvmName("changeTextSize")
     var textSize: Int = 14
 
     private fun loadLyrics(music: Music?) {
