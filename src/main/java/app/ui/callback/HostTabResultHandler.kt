@@ -5,7 +5,7 @@ import app.livedata.Event
 /**
  * A null event is ignored. The payload must be a Number, or the cast throws.
  */
-internal class HostTabResultHandler(private val fragment: MvFragment) : (Event<*>?) -> Unit {
+internal class HostTabResultHandler(private val fragment: SearchDefaultFragment) : (Event<*>?) -> Unit {
     override fun invoke(value: Event<*>?) {
         value?.let {
             fragment.showErrorDialog((it.value as Number).toInt(), null)

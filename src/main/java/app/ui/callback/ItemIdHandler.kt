@@ -3,7 +3,7 @@ package app.ui.callback
 import app.livedata.Event
 
 class ErrorEventHandler(
-    val contentFragment: ContentListFragment
+    val contentFragment: SearchDefaultFragment
 ) : (Event<Int>?) -> Unit {
     /**
      * Null events are ignored; only a present event's content is shown as an error dialog.
@@ -11,7 +11,7 @@ class ErrorEventHandler(
     override fun invoke(event: Event<Int>?) {
         with(contentFragment) {
             event?.let {
-                showErrorDialog(it.content, null)
+                showErrorDialog(it.value, null)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 class MusicVideoLoadObserver(
-    private val fragment: FragmentSearchArtistBinding
+    private val fragment: SearchDefaultFragment
 ) : Function1<Unit, Unit> {
 
     override fun invoke(trigger: Unit) {

@@ -10,7 +10,7 @@ import app.adapter.CardListAdapter
  * in step with paging, and caches API results.
  */
 class MusicVideoStateObserver(
-    private val fragment: FragmentSearchArtistBinding,
+    private val fragment: SearchDefaultFragment,
     private val viewModel: MusicVideoViewModel
 ) : Function1<MusicVideoViewModel.AnalyzeJsonData?, Unit> {
 
@@ -99,8 +99,7 @@ class MusicVideoStateObserver(
                 analyzedResult.isRefresh,
                 analyzedResult.totalCount,
                 viewModel.pageSize,
-                viewModel.maxItems,
-                false
+                viewModel.maxItems
             )
         } else {
             viewModel.loading = false

@@ -4,19 +4,21 @@ import androidx.lifecycle.Observer
 import com.ixvano.android.dhits.data.VideoPlayingTask
 import app.livedata.Event
 
-class PlaybackResultHandler(val fragment: VideoProgramFragment) : Observer<Event<VideoPlayingTask?>?> {
-    override fun onChanged(value: Event<VideoPlayingTask?>?) {
-        // Skips both a null event and an event with no task.
+/**
+ * Plays the music video the player prepared, and logs it under the tab's screen name.
+ */
+class PlaybackResultHandler(val fragment: SearchDefaultFragment) : Observer<Event<VideoPlayingTask>?>, (Event<VideoPlayingTask>?) -> Unit {
+    override fun onChanged(value: Event<VideoPlayingTask>?) {
         value?.value?.let {
-            // The analytics event is sent before playback; if there is no application, playback
-            // still runs.
-            fragment.getDhitsApplication()?.let { application ->
-                application.repository.sendVideoPlayEvent(
-                    referer = fragment.screenLabel,
-                    label = it.videoProgram.programVideoTitle
+            fragment.dhitsApplication?.let { application ->
+                application.repository.logMvViewEvent(
+                    fragment.screenName,
+                    it.videoProgram.programVideoTitle
                 )
             }
             fragment.playVideo(it)
         }
     }
+
+    override fun invoke(value: Event<VideoPlayingTask>?) = onChanged(value)
 }

@@ -5,7 +5,7 @@ import app.livedata.Event
 /**
  * A null event is ignored. The payload must be a Number and goes to showServerError.
  */
-internal class ScoreResultHandler(private val fragment: MvFragment) : (Event<*>?) -> Unit {
+internal class ScoreResultHandler(private val fragment: SearchDefaultFragment) : (Event<*>?) -> Unit {
     override fun invoke(value: Event<*>?) {
         value?.let {
             fragment.showServerError((it.value as Number).toInt(), null)

@@ -2,6 +2,7 @@ package app.ui.callback
 
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,47 +11,75 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.CardListAdapter
 import app.coroutines.LiveDataHelper
-import app.tasks.ServiceCallbackTask
+import app.ui.ProgramDetailFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
-import com.ixvano.android.dhits.ui.autoClearedValue
+import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 import com.ixvano.android.dhits.ui.viewmodel.MusicVideoViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 import databinding.FragmentSearchDefaultBinding
-import app.fragment.BaseFragment
 import app.fragment.CustomDialogFragment
 import recycler.DividerDecoration
 
 /**
- * 検索画面のMVプレイリスト一覧を表示するフラグメント
+ * 検索画面のMVプレイリスト一覧を表示するフラグメント (search_videos, page by page, kept in the search
+ * table between visits).
  */
-class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class SearchDefaultFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
     override val screenName = "検索_MVプレイリスト一覧"
     override val layoutId: Int = R.layout.fragment_search_default
 
-    private var binding by autoClearedValue<FragmentSearchDefaultBinding>()
+    var _binding: FragmentSearchDefaultBinding? = null
+
+    val binding: FragmentSearchDefaultBinding
+        get() = _binding!!
+
     /**
      * These view models are scoped to the parent fragment, so they are shared with it and outlive
      * this fragment's view. requireParentFragment throws if this fragment is not nested.
      */
-    private val searchDefaultViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
-    private val musicVideoViewModel: MusicVideoViewModel by viewModels({ requireParentFragment() })
-    private val itemVideoViewModel: ItemVideoViewModel by viewModels({ requireParentFragment() })
-    private val handler = Handler()
-    private val playlistClickListener = VideoListener(this)
-    private var adapter: CardListAdapter? = null
-    private var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
-    private val referer by lazy { getString(R.string.referer_search_videos) }
+    val searchDefaultViewModel: SearchDefaultViewModel by viewModels({ requireParentFragment() })
+    val musicVideoViewModel: MusicVideoViewModel by viewModels({ requireParentFragment() })
+    val itemVideoViewModel: ItemVideoViewModel by viewModels({ requireParentFragment() })
+
+    val viewModel: MusicVideoViewModel
+        get() = musicVideoViewModel
+
+    private val handler = Handler(Looper.getMainLooper())
+    var musicVideoAdapter: CardListAdapter? = null
+    var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
+    val referer: String by lazy { getString(R.string.referer_search_videos) }
+
+    /** A card opens its video program page, its play button plays it, its heart toggles the favourite. */
+    val itemListener: CardListAdapter.CardListener = object : CardListAdapter.CardListener {
+        override fun onCardAction(position: Int, item: AdapterItem?) {
+            val program = item?.get("videoProgram") as VideoProgramInfo? ?: return
+            addFragmentToActivity(ProgramDetailFragment.newInstance(program, referer), ProgramDetailFragment.TAG)
+        }
+
+        override fun onCardSelected(item: AdapterItem?) {
+            val program = item?.get("videoProgram") as VideoProgramInfo? ?: return
+            itemVideoViewModel.playWithWifiOnly(0, referer, program.programVideoId)
+        }
+
+        override fun onCardItemAction(position: Int, item: AdapterItem?) {
+            item ?: return
+            val items = musicVideoAdapter?.items ?: return
+            toggleFavorite(_binding?.recyclerView, items, item, position, false, referer)
+            val program = item["videoProgram"] as VideoProgramInfo? ?: return
+            dhitsApplication?.repository?.logMvPlaylistEvent(screenName, program.programVideoTitle, program.isFavorite)
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
-        // The base view returned by super is ignored, and the binding root is returned instead.
-        super.onCreateView(inflater, container, savedInstanceState)
-        binding = FragmentSearchDefaultBinding.inflate(inflater, container, false)
+    ): View {
+        val binding = FragmentSearchDefaultBinding.inflate(inflater, container, false)
+        _binding = binding
+        setupRootView(binding.root)
 
         with(binding.swipeRefresh) {
             setColorSchemeResources(R.color.alvono_red)
@@ -69,25 +98,16 @@ class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 viewLifecycleOwner,
                 MusicVideoCountHandler(this@SearchDefaultFragment, this)
             )
-            // Unlike json, failureCode and errorCode above, these observers are registered through
-            // LiveDataHelper.observeOnce.
             LiveDataHelper.observeOnce(
                 result,
                 viewLifecycleOwner,
                 MusicVideoStateObserver(this@SearchDefaultFragment, this)
             )
         }
-        with(searchDefaultViewModel) {
-            loadResult.observe(
-                viewLifecycleOwner,
-                MusicVideoLoadObserver(this@SearchDefaultFragment)
-            )
-            LiveDataHelper.observeOnce(
-                bgmEnabled,
-                viewLifecycleOwner,
-                BgmBooleanHandler(this@SearchDefaultFragment)
-            )
-        }
+        searchDefaultViewModel.updated.observe(
+            viewLifecycleOwner,
+            MusicVideoLoadObserver(this@SearchDefaultFragment)
+        )
         with(itemVideoViewModel) {
             LiveDataHelper.observeOnce(
                 videoPlayingTask,
@@ -107,7 +127,7 @@ class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             LiveDataHelper.observeOnce(
                 errorCode,
                 viewLifecycleOwner,
-                ItemIdHandler(this@SearchDefaultFragment)
+                ErrorEventHandler(this@SearchDefaultFragment)
             )
             LiveDataHelper.observeOnce(
                 loadingState,
@@ -128,8 +148,10 @@ class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // destroyed. A new listener is built in setupRecyclerView on the next onCreateView.
         scrollListener?.previousTotal = 0
         scrollListener = null
-        adapter = null
+        musicVideoAdapter = null
+        emptyRecyclerView = null
         super.onDestroyView()
+        _binding = null
     }
 
     /**
@@ -139,20 +161,11 @@ class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
      * @param requestCode リクエストコード
      */
     override fun onDialogPositiveButtonClicked(
-        dialog: CustomDialogFragment, args: Bundle?, requestCode: Int
+        dialog: CustomDialogFragment?, args: Bundle?, requestCode: Int
     ) {
         // リクエストコードが 601 の場合、要求されたビデオを再生する
         if (requestCode == 601) {
-            with(itemVideoViewModel) {
-                val params = pendingParams
-                // Take the pending parameters and clear them before playing, so a repeated
-                // positive click cannot play the same video twice. If nothing is pending, the
-                // click does nothing.
-                pendingParams = null
-                if (params != null) {
-                    playVideo(params)
-                }
-            }
+            itemVideoViewModel.playPendingVideo()
         } else {
             super.onDialogPositiveButtonClicked(dialog, args, requestCode)
         }
@@ -191,7 +204,7 @@ class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             override fun onLoadMore() {
                 //最後まで行ったときの処理
                 if (musicVideoViewModel.hasNextPage) {
-                    searchDefaultViewModel.loadNextPage(musicVideoViewModel.maxItems)
+                    musicVideoViewModel.requestMusicVideos(false)
                 }
             }
         }
@@ -200,24 +213,28 @@ class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         }
         //空表示にこのRecyclerViewを監視させる
         emptyRecyclerView = recyclerView
-        adapter = null
+        musicVideoAdapter = null
     }
 
     override fun onResume() {
         super.onResume()
-        with(musicVideoViewModel) {
-            // The flag is false until an adapter has been set on the list, because
-            // setupRecyclerView clears it. It is true when a view that already shows data comes
-            // back to the front.
-            requestJsonWithNoUpdate(binding.recyclerView.adapter != null)
-        }
+        // The flag is false until an adapter has been set on the list, because setupRecyclerView
+        // clears it. It is true when a view that already shows data comes back to the front.
+        musicVideoViewModel.requestJsonWithNoUpdate(_binding?.recyclerView?.adapter != null)
     }
 
     /**
      * 更新中の表示を止める
      */
     fun stopRefreshing() {
-        binding.swipeRefresh.isRefreshing = false
+        _binding?.swipeRefresh?.isRefreshing = false
+    }
+
+    /**
+     * Drops the leading message row before rows are added.
+     */
+    fun hideMessage() {
+        musicVideoAdapter?.items?.removeAt(0)
     }
 
     /**
@@ -228,16 +245,19 @@ class SearchDefaultFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         if (musicVideoViewModel.adapterItems.isEmpty()) {
             val emptyData = AdapterItem(297)
             emptyData["message"] =
-                if (musicVideoViewModel.preferenceUseCase.preferenceStore.getVideoLicenceFlag()) {
-                    searchDefaultViewModel.videoLicenceMessage
+                if (musicVideoViewModel.videoLicenceFlag) {
+                    searchDefaultViewModel.emptyMessage()
                 } else {
-                    musicVideoViewModel.searchUseCase.context.getString(R.string.not_licence_video)
+                    getString(R.string.not_licence_video)
                 }
-            val adapterData = ArrayList<AdapterItem?>()
-            adapterData.add(emptyData)
             // Posted through the handler, so the list is updated after the current call returns
             // rather than inside it.
-            handler.post(ServiceCallbackTask(15, this, adapterData))
+            handler.post {
+                val view = _binding ?: return@post
+                val context = context ?: return@post
+                musicVideoAdapter = CardListAdapter(context, mutableListOf(emptyData), itemListener)
+                view.recyclerView.adapter = musicVideoAdapter
+            }
         }
     }
 

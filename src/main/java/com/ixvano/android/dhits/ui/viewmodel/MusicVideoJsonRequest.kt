@@ -30,11 +30,11 @@ class MusicVideoJsonRequest(private val viewModel: MusicVideoViewModel, private 
             }
         } else if (!notify) {
             // Held items are republished with an empty JSON object only when notify is false.
-            viewModel.mutableResult.setValue(MusicVideoViewModel.AnalyzeJsonData(viewModel.adapterItems,
+            viewModel.mutableResult.setValue(MusicVideoViewModel.AnalyzeJsonData(false,
+                    false,
                     JSONObject(),
                     false,
-                    false,
-                    false))
+                    viewModel.adapterItems.toMutableList()))
         }
     }
 }

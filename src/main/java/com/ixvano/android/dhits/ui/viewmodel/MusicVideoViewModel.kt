@@ -11,16 +11,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import usecase.PreferenceUseCase
-import usecase.SearchUseCase
+import app.domain.MyHitsSortController
+import app.domain.SearchDataSource
 import app.coroutines.LiveDataHelper
 
 /**
  * MusicVideoViewModel
  */
 class MusicVideoViewModel(
-    private val searchUseCase: SearchUseCase,
-    private val preferenceUseCase: PreferenceUseCase
+    val searchUseCase: SearchDataSource,
+    val preferenceUseCase: MyHitsSortController
 ) : ViewModel() {
     /**
      * loading
@@ -87,16 +87,20 @@ class MusicVideoViewModel(
         val json: JSONObject,
         val forceAPIRefresh: Boolean,
         val adapterItemList: MutableList<AdapterItem>
-    )
+    ) {
+        /** The answer, as the result handlers name it. */
+        val totalCount: JSONObject
+            get() = json
+    }
 
     /**
      * mutable result
      */
-    private val mutableResult = LiveDataHelper.createLiveData<AnalyzeJsonData>()
+    internal val mutableResult = LiveDataHelper.createLiveData<AnalyzeJsonData>()
     /**
      * result
      */
-    val result: LiveData<AnalyzeJsonData> = mutableResult
+    val result: LiveData<AnalyzeJsonData?> = mutableResult
 
     /**
      * Analyze json
@@ -158,12 +162,10 @@ class MusicVideoViewModel(
         // returns at the guard above.
         loading = true
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                requestMusicVideosAction(searchUseCase, offset)
-            }
+            val result = searchUseCase.requestMusicVideos(offset)
             when (result) {
                 is Result.Success<*> -> {
-                    val json = result.data as JSONObject
+                    val json = result.data as? JSONObject ?: JSONObject()
                     // A missing key falls back to -1, so hasNextPage is true only when a
                     // non-negative next id is present.
                     hasNextPage = (json.optLong("nextProgramVideoId", -1) >= 0)
@@ -175,16 +177,18 @@ class MusicVideoViewModel(
                     )
                 }
 
-                is Result.Error -> {
+                is Result.Error<*> -> {
                     when (result.errorType) {
                         Result.ErrorType.RESPONSE_FAILURE -> {
                             // The result is handled back on the viewModelScope dispatcher, so
                             // setting value directly is allowed here.
+                            loading = false
                             mutableFailureCode.value = result.errorCode
                         }
 
                         Result.ErrorType.RESULT_ERROR -> {
-                            mutableJson.value = result.data as JSONObject
+                            loading = false
+                            (result.data as? JSONObject)?.let { mutableJson.value = it }
                         }
 
                         Result.ErrorType.RESPONSE_ERROR,
@@ -199,5 +203,17 @@ class MusicVideoViewModel(
                 }
             }
         }
+    }
+
+    /** Whether the device may play music videos (its licence flag). */
+    val videoLicenceFlag: Boolean
+        get() = preferenceUseCase.preferenceRepository.videoLicenceFlag
+
+    /**
+     * Shows what is held: the search table's copy (type pageSize) when nothing is held or it is
+     * out of date, else the held rows again unless notify.
+     */
+    fun requestJsonWithNoUpdate(notify: Boolean) {
+        viewModelScope.launch { MusicVideoJsonRequest(this@MusicVideoViewModel, notify).request() }
     }
 }

@@ -68,3 +68,6 @@ suspend fun SearchDataSource.requestPickups(offset: Int): Result<JSONObject?> =
 
 suspend fun SearchDataSource.requestProgramRanking(): Result<JSONObject?> =
     withContext(Dispatchers.IO) { searchApiRepository.requestProgramRanking() }
+
+suspend fun SearchDataSource.requestMusicVideos(offset: Int): Result<JSONObject?> =
+    withContext(Dispatchers.IO) { searchApiRepository.requestMusicVideos(offset) }
