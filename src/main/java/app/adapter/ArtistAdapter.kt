@@ -18,9 +18,9 @@ class ArtistAdapter(context: Context, list: List<AdapterItem>?, val listener: Li
                     holder.bind(context, item, position)
                     // The whole row and the favorite image each get a separate listener holding
                     // this row's item and position.
-                    holder.itemView.setOnClickListener(ActionClickListener3(this, item, position, 0))
-                    val favoriteListener = ItemClickListener3(this, item, position, 0)
-                    holder.favoriteImage.setOnClickListener(favoriteListener)
+                    holder.itemView.setOnClickListener { listener?.onItemClick(position, item) }
+                    // The favourite image follows or unfollows the artist.
+                    holder.favoriteImage.setOnClickListener { listener?.onItemLongClick(position, item) }
                 }
                 is MessageViewHolder -> {
                     holder.bind(context, item, position)

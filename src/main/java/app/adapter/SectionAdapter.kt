@@ -7,7 +7,7 @@ import android.widget.SectionIndexer
 import app.viewholder.BaseViewHolder
 import app.library.adapter.AlbumIndexViewHolder
 import app.ui.adapter.MessageViewHolder
-import app.ui.callbacks.AlbumClickListener
+import android.database.MatrixCursor
 import app.util.CursorSectionIndexer
 import com.ixvano.android.dhits.data.AdapterItem
 
@@ -16,10 +16,10 @@ import com.ixvano.android.dhits.data.AdapterItem
  * CursorSectionIndexer built over the cursor with the key "albums_album_reading". Sections
  * therefore come from the cursor, not from the item list.
  */
-class SectionAdapter(context: Context?, list: List<AdapterItem>?, cursor: Cursor?, listener: AlbumClickListener?)
+class SectionAdapter(context: Context?, list: List<AdapterItem>?, cursor: Cursor?, listener: ItemClickListener?)
     : ItemAdapter(context, list), SectionIndexer  {
     val listener: ItemClickListener? = listener
-    val sectionIndex: CursorSectionIndexer = CursorSectionIndexer(cursor, "albums_album_reading")
+    val sectionIndex: CursorSectionIndexer = CursorSectionIndexer(cursor ?: MatrixCursor(arrayOf("albums_album_reading")), "albums_album_reading")
 
     interface ItemClickListener {
         fun onItemClick(item: AdapterItem?)
@@ -41,7 +41,8 @@ class SectionAdapter(context: Context?, list: List<AdapterItem>?, cursor: Cursor
 
     override fun createItemHolder(group: ViewGroup?, type: Int, context: Context?): BaseViewHolder? {
         // Album rows receive the same indexer instance that backs the section methods below.
-        return if (type == 297) MessageViewHolder(context) else AlbumIndexViewHolder(context, sectionIndex)
+        val ctx = context ?: mContext
+        return if (type == 297) MessageViewHolder(ctx) else AlbumIndexViewHolder(ctx, sectionIndex)
     }
 
     override fun getPositionForSection(section: Int):Int {

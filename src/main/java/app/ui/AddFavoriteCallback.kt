@@ -7,7 +7,7 @@ class AddFavoriteCallback(
     private val info: VideoProgramInfo,
     private val fragment: ProgramDetailFragment
 ) : BaseFragment.FavoriteCallback {
-    override fun onComplete(success: Boolean) {
+    override fun onResult(success: Boolean) {
         // A failed request leaves isFavorite and the displayed state untouched.
         if (success) {
             info.isFavorite = true

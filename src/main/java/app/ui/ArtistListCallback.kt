@@ -35,8 +35,8 @@ class ArtistListCallback(
                 // Request codes 1 and 101 both parse the list; any other code only releases the
                 // handler and progress.
                 1, 101 -> {
-                    if (response != null && response.body() != null) {
-                        val responseText = response.body()!!.string()
+                    if (response != null && response.body != null) {
+                        val responseText = response.body!!.string()
                         if (responseText != null) {
                             val responseObj = JSONObject(responseText)
                             // Only result 0 continues; any other value goes to handleResultJson

@@ -59,11 +59,8 @@ class KeywordResultTask(
             }
         }
 
-        val relatedArtistsTask = PlaylistArtistsTask(
-            owner,
-            keywordJson
-        )
-        relatedArtistsTask.execute()
+        // The page's list is then complete.
+        ProgramDetailNextTask(owner, keywordJson).execute()
     }
 
     protected override fun doInBackground(vararg voids: Void?): Any

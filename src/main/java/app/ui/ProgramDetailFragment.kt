@@ -290,7 +290,7 @@ class ProgramDetailFragment : HiltFragmentI() {
      * The favourite button shows the program's state; a tap adds it to the favourites or removes
      * it.
      */
-    private fun updateFavoriteState(favorite: Boolean) {
+    fun updateFavoriteState(favorite: Boolean) {
         // Without an attached activity, no click listener is set and the icon is not updated.
         val activity = activity ?: return
         val image = binding?.imageLeft ?: return
@@ -307,19 +307,13 @@ class ProgramDetailFragment : HiltFragmentI() {
         val video = programViewModel.currentVideo ?: return
         if (!DisplayUtils.allowClick()) return
         val on = !video.isFavorite
-        val callback = object : FavoriteCallback {
-            override fun onResult(result: Boolean) {
-                if (result) {
-                    video.isFavorite = on
-                    updateFavoriteState(on)
-                }
-            }
-        }
         val client = FavoriteClient(context)
         if (on) {
-            client.favoriteVideoProgram(video.programVideoId, true, FavoriteOnVideoCallback(this, context, callback, video.programVideoId))
+            client.favoriteVideoProgram(video.programVideoId, true,
+                FavoriteOnVideoCallback(this, context, AddFavoriteCallback(video, this), video.programVideoId))
         } else {
-            client.favoriteVideoProgram(video.programVideoId, false, FavoriteOffCallback(this, context, callback, video.programVideoId))
+            client.favoriteVideoProgram(video.programVideoId, false,
+                FavoriteOffCallback(this, context, RemoveFavoriteCallback(video, this), video.programVideoId))
         }
     }
 }

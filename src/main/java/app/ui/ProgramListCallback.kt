@@ -39,8 +39,8 @@ class ProgramListCallback(
         try {
             when (requestCode) {
                 1, 101 -> {
-                    if (response != null && response.body() != null) {
-                        val responseText = response.body()!!.string()
+                    if (response != null && response.body != null) {
+                        val responseText = response.body!!.string()
                         if (responseText != null) {
                             val responseObj = JSONObject(responseText)
                             val selected = responseObj.getInt("result") == 0

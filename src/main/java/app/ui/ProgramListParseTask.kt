@@ -4,6 +4,7 @@ import android.os.AsyncTask
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import app.util.Logger
+import app.fragment.BaseFragment
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -47,7 +48,7 @@ class ProgramListParseTask(
             for (i in 0 until programArray.length()) {
                 try {
                     val item = programArray.getJSONObject(i)
-                    items.add(fragment.toProgramItem(item))
+                    items.add(BaseFragment.toProgramItem(item))
                 } catch (e: JSONException) {
                     Logger.d(e)
                 }
@@ -69,7 +70,7 @@ class ProgramListParseTask(
             // The type-541 footer with the track id is appended whenever the list exists,
             // including after a type-403 item.
             val footerItem = AdapterItem(541)
-            footerItem.put("musicId", fragment.music?.getTrackId())
+            footerItem.put("musicId", fragment.music?.trackId)
             fragment.items?.add(footerItem)
             if (fragment.emptyRecyclerView?.adapter != null) {
                 fragment.emptyRecyclerView?.adapter?.notifyDataSetChanged()

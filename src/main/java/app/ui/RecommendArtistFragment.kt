@@ -74,7 +74,7 @@ class RecommendArtistFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         mViewMain = super.onCreateView(inflater, container, savedInstanceState)
         refreshLayout = mViewMain.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
             .apply {

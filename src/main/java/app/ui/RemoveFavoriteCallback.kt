@@ -7,7 +7,7 @@ class RemoveFavoriteCallback(
     private val info: VideoProgramInfo,
     private val fragment: ProgramDetailFragment
 ) : BaseFragment.FavoriteCallback {
-    override fun onComplete(success: Boolean) {
+    override fun onResult(success: Boolean) {
         // On failure nothing changes, so the model and the button keep their previous favorite
         // state.
         if (success) {

@@ -22,7 +22,7 @@ class ResultCallback(val fragment: AlbumDetailFragment) : ApiCallback2() {
         if (tag == 1 || tag == 101) {
             var json: JSONObject? = null
             try {
-                val body: ResponseBody? = response?.body()
+                val body: ResponseBody? = response?.body
                 if (body == null) {
                     // A missing body is routed into the same catch as malformed JSON.
                     throw Exception()

@@ -20,7 +20,7 @@ class ResumeConfirmClickListener(
             val screenName = "続きから再生確認ダイアログ_プレイリスト再生時"
             app.repository.logPlaybackStartEvent(screenName, "MV")
         }
-        task.resume = resume
+        task.setResume(resume)
         fragment.playVideo(task)
     }
 }

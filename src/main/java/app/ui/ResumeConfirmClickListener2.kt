@@ -24,7 +24,7 @@ class ResumeConfirmClickListener2(
                 "MV")
         }
         // A new Resume replaces the task's existing one before playback.
-        task.resume = Resume()
+        task.setResume(Resume())
         fragment.playVideo(task)
     }
 }

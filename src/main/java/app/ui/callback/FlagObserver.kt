@@ -6,7 +6,8 @@ package app.ui.callback
 class FlagObserver(private val fragment: ArtistFragment) : Function1<Boolean?, Unit> {
     override fun invoke(flag: Boolean?) {
         flag?.let {
-            fragment.binding.setFlag(it)
+            // The flag shows the list's loading indicator.
+            fragment.binding.swipeRefresh.isRefreshing = it
         }
     }
 }

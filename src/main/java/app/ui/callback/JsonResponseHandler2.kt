@@ -2,13 +2,17 @@ package app.ui.callback
 
 import org.json.JSONObject
 
-class JsonResponseHandler(
-    val responseFragment: ResponseListFragment
+/**
+ * A list page's answer with an error result: the error is shown; the progress is hidden either
+ * way.
+ */
+class JsonResponseHandler2(
+    val responseFragment: app.fragment.BaseFragment
 ) : (JSONObject?) -> Unit {
     override fun invoke(json: JSONObject?) {
         with(responseFragment) {
             json?.run {
-                parseResponse(this)
+                handleResultJson(this)
             }
             // Runs even when json is null, so a missing response never leaves the progress
             // showing.

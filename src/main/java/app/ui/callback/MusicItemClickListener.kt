@@ -41,7 +41,7 @@ class MusicItemClickListener(val fragment: MyHitsRankingSearchFragment) : ItemLi
         // A null item or missing music returns before anything is added or logged.
         val music = (item?.get("music") as Music?) ?: return
         fragment.addToMyHits(music, music.artistName)
-        fragment.dhitsApplication?.repository?.logArtistSelectEvent(fragment.screenName, music.musicTitle, music.artistName)
+        fragment.dhitsApplication?.repository?.logPlayMusic(fragment.screenName, music.musicTitle, music.artistName)
     }
 
     override fun onItemToggle(position: Int, item: AdapterItem?) {

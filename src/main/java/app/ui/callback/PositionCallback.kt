@@ -5,7 +5,7 @@ import app.livedata.Event
 /**
  * Null events are ignored.
  */
-class PositionCallback(private val fragment: ErrorEventFragment) :(Event<Number>?) -> Unit{
+class PositionCallback(private val fragment: app.fragment.BaseFragment) :(Event<Number>?) -> Unit{
     override fun invoke(event:Event<Number>?):Unit{
         event?.also {
             // The event value is shown as a server error code with no extra message.

@@ -2,11 +2,11 @@ package app.ui.callback
 
 import androidx.lifecycle.Observer
 
-class SearchBooleanHandler internal constructor(val fragment: ProgramListFragment) : Observer<Boolean?> {
+class SearchBooleanHandler internal constructor(val fragment: app.ui.ProgramListFragment) : Observer<Boolean?> {
     override fun onChanged(value: Boolean?) {
         // Null values are ignored; the flag turns outline clipping on or off.
         value?.let {
-            fragment.customView.setClipOutline(it)
+            fragment.emptyRecyclerView?.clipToOutline = it
         }
     }
 }

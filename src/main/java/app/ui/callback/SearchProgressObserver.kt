@@ -1,10 +1,10 @@
 package app.ui.callback
 
-class SearchProgressObserver(val fragment: PagedListFragment) : (Boolean?) -> Unit {
+class SearchProgressObserver(val fragment: SearchBgmFragment) : (Boolean?) -> Unit {
     override fun invoke(it: Boolean?) {
         // Null emissions are ignored; only a definite flag reaches load.
         it?.let {
-            fragment.viewModel.load(it)
+            fragment.bgmViewModel.load(it)
         }
     }
 }

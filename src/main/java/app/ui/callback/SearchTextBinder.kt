@@ -7,7 +7,7 @@ class SearchTextBinder(
     override fun invoke(p1: Any?) = run {
         // Non-String values throw, and null is passed to setText as-is.
         val url: String? = p1 as String?
-        fragment.binding.searchText.setText(url)
+        fragment.binding.textView.setText(url)
     }
 
 }

@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import app.adapter.SingleActionAdapter
+import app.fragment.BaseFragment
 import app.ui.ArtistDetailFragment
 import app.ui.RecommendArtistFragment
 import com.ixvano.android.dhits.data.AdapterItem
@@ -10,7 +11,7 @@ import com.ixvano.android.dhits.data.outline.Artist
  * アーティストアイテムクリック時処理 Listenr
  */
 internal class ArtistItemClickListener(
-    private val fragment: FollowArtistFragment): SingleActionAdapter.OnItemClickListener{
+    private val fragment: BaseFragment): SingleActionAdapter.ItemListener{
 
     override fun onItemClicked(item: AdapterItem?) {
         // A null item or a missing key gives null and the click is ignored. A non-Artist value
@@ -18,7 +19,7 @@ internal class ArtistItemClickListener(
         val artist = item?.get("artist") as Artist?
         if (null != artist) {
             // Followed artists open the recommend screen. Others open the detail for that artist.
-            if (artist.isArtistFollow()) {
+            if (artist.isArtistFollow) {
                 fragment.addFragmentToActivity(RecommendArtistFragment(), "z3")
             } else {
                 fragment.addFragmentToActivity(ArtistDetailFragment.Factory.newInstanceByArtist(artist), "r")

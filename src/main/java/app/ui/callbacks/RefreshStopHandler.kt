@@ -6,6 +6,6 @@ class RefreshStopHandler(private val fragment: ComponentHostOne
      * The Unit payload carries nothing; it only stops refreshing.
      */
     override operator fun invoke(it: Unit) {
-        fragment.binding.n.n.isRefreshing = false
+        fragment.binding.recyclerInclude.swipeRefresh.isRefreshing = false
     }
 }

@@ -5,7 +5,7 @@ public class ResultCodeHandler(
 ) : Function1<Int, Unit> {
     override fun invoke(errorCode: Int) {
         // Reports the error first, then switches the list to its empty-state message.
-        fragment.handleError(errorCode, null)
-        MyHitsFragment.showEmptyMessage(fragment)
+        fragment.showErrorDialog(errorCode, null)
+        fragment.showEmptyMessage()
     }
 }

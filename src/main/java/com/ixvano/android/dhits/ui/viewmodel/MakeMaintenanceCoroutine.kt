@@ -51,7 +51,7 @@ class MakeMaintenanceCoroutine(
         }
 
         // Published only when at least one maintenance entry was parsed.
-        model.maintenanceLiveData.value =
-            HomeMaintenanceViewModel.AnalyzeJsonData(json, forceRefresh)
+        // The view model publishes the answer (and builds its row from it the same way).
+        model.makeMaintenance(json, forceRefresh)
     }
 }

@@ -49,7 +49,7 @@ class MakeNoticeCoroutine(
         }
 
         // Published only when at least one notice was parsed.
-        model.noticeLiveData.value =
-            HomeNoticeViewModel.AnalyzeJsonData(json, forceRefresh)
+        // The view model publishes the answer (and builds its row from it the same way).
+        model.makeNotice(json, forceRefresh)
     }
 }
