@@ -150,7 +150,9 @@ class ListLoadCallback(
                     recyclerView.emptyRecyclerView?.adapter?.notifyDataSetChanged()
                     RecommendArtistFragment.postItemUpdate(recyclerView, recyclerView.handler)
                     // Recycling is re-enabled in a later message, after the posted item update.
-                    recyclerView.handler?.post { recyclerView.setRecyclable(true) }
+                    // The pull-to-refresh indicator ends in a later message, after the posted item
+                    // update.
+                    recyclerView.handler?.post { recyclerView.refreshLayout?.isRefreshing = false }
                     recyclerView.loading = false
                 }
             }

@@ -18,34 +18,38 @@ import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Artist
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
-import app.fragment.BaseFragment
+import app.ui.callback.HiltFragmentI
 import org.json.JSONObject
 import recycler.DividerDecoration
 
 /**
  * おすすめアーティストページ
  */
-class RecommendArtistFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class RecommendArtistFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
     /** データ更新フラグ  */
-    private var loading = false
+    var loading = false
 
     /** フラグメントのメインView  */
     private lateinit var mViewMain: View
 
     /** 一覧表示用アダプター  */
-    private var adapter: ArtistAdapter? = null
+    var adapter: ArtistAdapter? = null
 
     /** 一覧用アイテムリスナー  */
     private var itemListener: ArtistAdapter.Listener? = null
 
+    /** The rows' listener, as the list's loader names it. */
+    val mCallback: ArtistAdapter.Listener?
+        get() = itemListener
+
     /** リストデータ保持用領域  */
-    private var items: MutableList<AdapterItem>? = null
+    var items: MutableList<AdapterItem>? = null
 
     /** 一覧更新用Layout  */
-    private var refreshLayout: SwipeRefreshLayout? = null
+    var refreshLayout: SwipeRefreshLayout? = null
 
     /** ハンドラー  */
-    private var handler: Handler? = null
+    var handler: Handler? = null
 
     override val layoutId: Int
         get() = R.layout.fragment_recycler_refresh
@@ -58,6 +62,13 @@ class RecommendArtistFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
      override val screenName: String = "おすすめアーティスト"
 
     private val itemsKey = "artistList"
+
+    /** The answer's list. */
+    val listKey: String
+        get() = itemsKey
+
+    /** An answer with an error result. */
+    fun showApiErrorDialog(json: JSONObject) = handleResultJson(json)
 
     private val artistItemListener = RecommendArtistListener(this)
 
@@ -110,7 +121,7 @@ class RecommendArtistFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         super.onDestroyView()
     }
 
-    private fun setupRecyclerView() {
+    fun setupRecyclerView() {
         val context = context ?: return
         val view = mViewMain
         val recyclerView: EmptyRecyclerView = view.findViewById(R.id.recycler_view)!!
