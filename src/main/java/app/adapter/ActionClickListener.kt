@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.music.MusicRecyclerAdapter
-import app.playlist.PlaylistFragmentAdapter
 import app.ui.MusicDetailFragment
 import app.ui.ProgramDetailFragment2
 import app.ui.callbacks.MusicHistoryFragment
@@ -31,26 +29,14 @@ class ActionClickListener(type : Int, owner : Any, target: Any) :
     private val type: Int = type
 
     override fun onClick(view: View) {
-        if (type == 0) {
-            (ownerFragment as? PlaylistFragmentAdapter)?.let { owner ->
-                (adapter as? PlaylistFragmentAdapter.PlaylistFragmentViewHolder)?.let { adapter ->
-                    val pos = adapter.adapterPosition
-                    // The position is read at click time, so it follows moves. It can be
-                    // RecyclerView.NO_POSITION when the holder is detached.
-                    val listener = owner.listener
-                    listener?.onItemSelected(pos)
-                }
-            }
-        } else if (type == 1){
-            (ownerFragment as? MusicRecyclerAdapter)?.let { owner ->
-                (adapter as? AdapterItem)?.let { item ->
-                    owner.listener.onItemAction(0, item)
-                }
-            }
+        // Types 0 (a playlist sheet's row) and 1 (a music list's action) belonged to adapters the
+        // project no longer has; nothing passes them.
+        if (type == 0 || type == 1) {
+            return
         } else if (type == 2){
             (ownerFragment as? MiniPlayerFragment)?.let { owner ->
                 (adapter as? FragmentActivity)?.let { parentActivity ->
-                    if ((owner.getMusicPlayer()?.isRunning() == true)) {
+                    if ((owner.musicPlayer?.isRunning() == true)) {
                         // The player screen opens only while the music player is running.
                         val intent = Intent(owner.context, PlayerActivity::class.java)
                         parentActivity.startActivityForResult(intent, 100)
@@ -80,7 +66,7 @@ class ActionClickListener(type : Int, owner : Any, target: Any) :
                 (adapter as? MusicHistoryProgram)?.let { item ->
                     owner.addFragmentToActivity(
                         ProgramDetailFragment2.Factory.newInstanceFromProgram(
-                            item, owner.getRefererLazy().value as String
+                            item, owner.getString(R.string.referer_mypage_music_histories)
                         ), "n3")
                 }
             }

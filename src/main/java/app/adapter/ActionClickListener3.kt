@@ -25,7 +25,7 @@ class ActionClickListener3(delegator: ItemAdapter?, item: AdapterItem?, position
             0 -> {
                 val adapter = delegator as ArtistAdapter
                 val listener = adapter.listener
-                listener.onItemClick(position, item)
+                listener?.onItemClick(position, item)
             }
 
             1 -> {
@@ -35,27 +35,27 @@ class ActionClickListener3(delegator: ItemAdapter?, item: AdapterItem?, position
             }
 
             2 -> {
-                val adapter = delegator as SectionListAdapter
+                val adapter = delegator as SectionAdapter
                 val listener = adapter.listener
-                listener.onItemClick(item)
+                listener?.onItemClick(item)
             }
 
             3 -> {
                 val adapter = delegator as MusicAdapter2
                 val listener = adapter.listener
-                listener.onItemClick(position)
+                listener.onSelect(position)
             }
 
             4 -> {
                 val adapter = delegator as ItemListAdapter
                 val listener = adapter.listener
-                listener.onItemClick(position, item)
+                listener.onItemSelect(position, item)
             }
 
             5 -> {
                 val adapter = delegator as ExpandableTextAdapter
                 val listener = adapter.listener
-                listener.onItemClick(item)
+                listener.onItemClicked(item)
             }
 
             6 -> {
@@ -68,20 +68,20 @@ class ActionClickListener3(delegator: ItemAdapter?, item: AdapterItem?, position
             7 -> {
                 val adapter = delegator as ProgramDetailAdapter2
                 val listener = adapter.listener
-                listener.onItemClick(position, item)
+                listener.onItemDetail(item)
             }
 
             8 -> {
                 val adapter = delegator as SingleChoiceAdapter
                 val listener = adapter.choiceListener
-                listener.onItemClick(position)
+                listener?.onSelect(position)
             }
 
             else -> {
-                // Any type outside 0–8 is treated as a CardListAdapter.
+                // Any type outside 0–8 is treated as a CardListAdapter: the card opens its page.
                 val adapter = delegator as CardListAdapter
                 val listener = adapter.listener
-                listener.onItemClick(position, item)
+                listener.onCardAction(position, item)
             }
         }
     }

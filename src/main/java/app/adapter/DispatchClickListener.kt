@@ -16,17 +16,16 @@ class DispatchClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> (owner as FavoriteAdapter).listener.onItemClick(position, item)
             1 -> (owner as CheckableListAdapter).listener.onFavoriteClick(position, item)
-            2 -> (owner as SingleActionAdapter).listener.onItemClick(item)
-            3 -> (owner as ListItemAdapter).listener.onItemClick(position, item)
-            4 -> (owner as ExpandableTextAdapter).listener.onItemClick(item)
+            2 -> (owner as SingleActionAdapter).listener.onItemClicked(item)
+            4 -> (owner as ExpandableTextAdapter).listener.onItemClicked(item)
             5 -> (owner as MusicAdapter).listener.onPositionClick(position)
-            // The callback is dropped when DisplayUtils.allowClick() returns false.
-            6 -> (owner as MyHitsAdapter2).apply { if (DisplayUtils.allowClick()) listener.onActionClick() }
+            // The play button of a My Hits row; the callback is dropped when
+            // DisplayUtils.allowClick() returns false.
+            6 -> (owner as MyHitsAdapter2).apply { if (DisplayUtils.allowClick()) item?.let { listener.onItemAction(position, it) } }
             7 -> (owner as ItemAdapter2).apply { listener?.onItemClick(position, item) }
-            8 -> (owner as ProgramDetailAdapter2).listener.onItemClick(position, item)
-            9 -> (owner as SearchAdapter).listener.onItemClick(item)
+            8 -> (owner as ProgramDetailAdapter2).listener.onItemDetail(item)
+            9 -> (owner as SearchAdapter).listener.onHistoryItemClick(item)
             else -> (owner as ContentAdapter).listener.onAccountClick(v, item!!)
         }
     }

@@ -80,8 +80,7 @@ class ExpandableTextAdapter    // constructor
                 viewHolder.bindProgram(context, item, position, false)
                 viewHolder.rootView.setOnClickListener(DispatchClickListener(this, item, position, 4))
                 viewHolder.playIcon.setOnClickListener(ProgramClickListener2(this, item, position, 4))
-                // MultiActionClickListener2 action 2 calls onPlayClicked, so the favorite icon
-                // reports through that callback.
+                // MultiActionClickListener2 action 2 calls onFavoriteClicked.
                 viewHolder.favoriteIcon.setOnClickListener(MultiActionClickListener2(this, item, position, 2))
             }
             is ArtistViewHolder -> {

@@ -45,7 +45,10 @@ class ItemClickListener : View.OnClickListener {
                 val listener = adapter.listener
                 val position = this.position
 
-                listener.onItemClick(position, item)
+                // A null item produces no callback.
+                if (item != null) {
+                    listener.onItemClick(position, item)
+                }
                 return
             }
             // Flips the checkbox first, then reports its new state together with the stored
@@ -95,7 +98,7 @@ class ItemClickListener : View.OnClickListener {
             5 -> {
                 val adapter = this.tagOne as ProgramDetailAdapter2
                 val item : AdapterItem? = tagTwo as AdapterItem?
-                adapter.listener.onItemDelete(item)
+                adapter.listener.onPositionDelete(position, item)
                 return
             }
             else -> {
@@ -106,7 +109,7 @@ class ItemClickListener : View.OnClickListener {
                 val position = this.position
                 val listener = adapter.listener
 
-                listener.onItemRemove(position, item)
+                listener.onCardItemAction(position, item)
                 return
             }
         }

@@ -7,22 +7,21 @@ import app.util.DisplayUtils
 
 /**
  * viewType decides which adapter `owner` is cast to. A mismatched pair throws ClassCastException
- * on click. Any value outside 0..13 is treated as ProgramDetailAdapter.
+ * on click; any value without a case is taken as a ProgramDetailAdapter row and ignored when it is
+ * not one.
  */
 class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val position: Int, val viewType: Int) : View.OnClickListener {
 	override fun onClick(view: View) {
 		when(viewType) {
-			0 -> (owner as FavoriteAdapter).listener.onItemRemove(item)
 			1 -> (owner as CheckableListAdapter).listener.onItemClick(item)
-			2 -> (owner as AlbumListAdapter).listener.onItemClick(item)
-			3 -> (owner as ListItemAdapter).listener.onItemClick(position, item)
 			4 -> (owner as ItemListAdapter).listener.onItemPlay(position, item)
 			5 -> (owner as MusicAdapter).listener.onItemClick(position)
+			// A row of My Hits in play state 4.
 			6 -> {
-        val adp = owner as DownloadAdapter
-				// Retry fires only when DisplayUtils.allowClick() permits it.
-				if (DisplayUtils.allowClick()) {
-					adp.listener.onRetry()
+				val adp = owner as MyHitsAdapter2
+				// The action fires only when DisplayUtils.allowClick() permits it.
+				if (item != null && DisplayUtils.allowClick()) {
+					adp.listener.onItemAction(position, item)
 				}
 			}
 			7 -> (owner as MyHitsAdapter).listener.onPrimaryAction(position)
@@ -30,10 +29,9 @@ class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val pos
 			// item must be non-null here, or the !! throws.
 			9 -> (owner as MixedItemAdapter2).listener?.onProgramRecommendArtistClick(item!!["programRecommend"] as Program?)
 			10 -> (owner as ItemAdapter2).listener?.onItemMove(position, item)
-			11 -> (owner as ItemDeleteHandler).listener.onItemDelete(item)
-			12 -> (owner as SearchAdapter).listener.onItemClick(item)
+			12 -> (owner as SearchAdapter).listener.onHistoryItemClick(item)
 			13 -> (owner as ContentAdapter).listener.onItemViewClick(view, item)
-			else -> (owner as ProgramDetailAdapter).listener.onItemClick(position, item)
+			else -> (owner as? ProgramDetailAdapter)?.listener?.onItemClicked(item)
 		}
 	}
 }

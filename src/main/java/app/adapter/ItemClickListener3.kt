@@ -19,34 +19,34 @@ class ItemClickListener3(
         when (actionId) {
             0 -> {
                 val listener = (owner as ArtistAdapter).listener
-                listener.onItemClick(position, item)
+                listener?.onItemClick(position, item)
             }
             1 -> {
                 val listener1 = (owner as MainListAdapter).listener
-                listener1.onItemSelect(item)
+                listener1.onItemClick(item)
             }
             2 -> {
                 val listener2 = (owner as ItemListAdapter).listener
-                listener2.onItemButtonClick(position, item)
+                listener2.onItemAdd(position, item)
             }
             3 -> {
                 val listener3 = (owner as ExpandableTextAdapter).listener
-                listener3.onItemClick(position, item)
+                listener3.onFavoriteClicked(position, item)
             }
             4 -> {
                 val listener4 = (owner as PlaylistAdapter).listener
                 listener4.onItemAction(item)
             }
             5 -> {
-                (owner as ProgramDetailAdapter2).listener.onItemOptionClick(item)
+                (owner as ProgramDetailAdapter2).listener.onItemAdd(item)
             }
             6 -> {
-                (owner as SingleChoiceAdapter).choiceListener.onItemChoose(position)
+                (owner as SingleChoiceAdapter).choiceListener?.onSelect(position)
             }
             else -> {
                 // Any actionId outside 0 to 6 requires a CardListAdapter owner.
                 val listener5 = (owner as CardListAdapter).listener
-                listener5.onItemSelect(item)
+                listener5.onCardSelected(item)
             }
         }
     }

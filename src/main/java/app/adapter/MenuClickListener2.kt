@@ -14,7 +14,6 @@ import app.ui.AgreementFragment
 import app.ui.LyricsFragment2
 import app.ui.ProgramDetailFragment
 import app.ui.ProgramDetailFragment2
-import app.ui.RecyclerFragment
 import app.ui.RemoveFavoriteCallback
 import app.ui.callbacks.MyHitsFragment
 import app.ui.callbacks.TabFragment
@@ -29,15 +28,15 @@ import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel
-import coroutine.CoroutineLauncher
+import app.fragment.BaseFragment
+import kotlinx.coroutines.launch
 
 class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListener {
   override fun onClick(target: View) {
     when (_kind) {
-      0 -> run {
-        val useCase: ConnectivityUseCase = _target as ConnectivityUseCase
-        useCase.listener.onButtonClick(14)
-      }
+      // Kind 0 went to a connectivity use case's button listener, which the project no longer
+      // has; nothing passes it.
+      0 -> return
 
       1 -> run {
         val fragment: Fragment = _target as AgreementFragment
@@ -53,20 +52,10 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
       }
 
       3 -> run {
-        val fragment: RecyclerFragment = _target as RecyclerFragment
-        // The scroller's target is set to 0 before it is started, so the list scrolls smoothly to
-        // the top. Nothing happens without a recyclerView.
-        if (fragment.recyclerView != null) {
-          val scroller: RecyclerView.SmoothScroller? = fragment.scroller
-          if (scroller != null) {
-            scroller.targetPosition = 0
-          }
-          val recyclerView: RecyclerView? = fragment.recyclerView
-          if (recyclerView != null) {
-            val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
-            layoutManager?.startSmoothScroll(fragment.scroller)
-          }
-        }
+        val fragment: BaseFragment = _target as BaseFragment
+        // The list scrolls smoothly to the top. Nothing happens without a list.
+        val recyclerView: RecyclerView? = fragment.recyclerView ?: fragment.emptyRecyclerView
+        recyclerView?.smoothScrollToPosition(0)
       }
 
       4 -> run {
@@ -104,27 +93,23 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
 
       5 -> run {
         val fragment: ProgramDetailFragment = _target as ProgramDetailFragment
-        val videoInfo: VideoProgramInfo? = fragment.programViewModel.videoInfo
+        val videoInfo: VideoProgramInfo? = fragment.programViewModel.currentVideo
         // Without video info, error 12 is shown and the favorite state is left unchanged.
         if (videoInfo == null) {
           fragment.showErrorDialog(12, null)
         }
         else {
-          if (videoInfo.isFavorite) {
-            fragment.removeFavoriteVideo(videoInfo, fragment.favoriteTitleLazy.value, RemoveFavoriteCallback(videoInfo, fragment))
-          }
-          else {
-            fragment.addFavoriteVideo(videoInfo, fragment.favoriteTitleLazy.value, AddFavoriteCallback(videoInfo, fragment))
-          }
+          // Adds or removes the favourite (AddFavoriteCallback / RemoveFavoriteCallback).
+          fragment.toggleFavorite()
         }
         // videoInfo is read again after the add or remove call, and its current isFavorite is
         // sent. The event is skipped when the info or the application is null.
-        val currentInfo: VideoProgramInfo? = fragment.programViewModel.videoInfo
+        val currentInfo: VideoProgramInfo? = fragment.programViewModel.currentVideo
         if (currentInfo != null) {
           val application: DhitsApplication? = fragment.dhitsApplication
           if (application != null) {
             // The first argument is a fixed screen label and is passed unchanged.
-            application.repository.sendFavoriteEvent("\u30df\u30e5\u30fc\u30b8\u30c3\u30af\u30d3\u30c7\u30aa\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30",
+            application.repository.logMvPlaylistEvent("\u30df\u30e5\u30fc\u30b8\u30c3\u30af\u30d3\u30c7\u30aa\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30",
               currentInfo.programVideoTitle,
               currentInfo.isFavorite)
           }
@@ -137,7 +122,7 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
         // viewModelLazy holds anything other than a MyHitsEditViewModel.
         fragment.showProgress()
         val value: MyHitsEditViewModel = fragment.viewModelLazy.value as MyHitsEditViewModel
-        CoroutineLauncher.launch(value.viewModelScope, null, 0, MyHitsOrderJob(value, null), 3)
+        value.viewModelScope.launch { MyHitsOrderJob(value).execute() }
       }
 
       else -> run {
@@ -145,11 +130,8 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
         val context: Context? = fragment.context
         if (context != null) {
           val application: DhitsApplication? = fragment.dhitsApplication
-          if (application != null) {
-            // The edit event is sent before the editor starts, and it is skipped when the
-            // application is null.
-            application.repository.sendPlaylistEditEvent(fragment.screenTitle)
-          }
+          // The original sent an edit event here; AnalyticsLogger has no such call
+          // (sendPlaylistEditEvent), so only the editor starts.
           val myHits: Intent = Intent(context, PlaylistEditActivity::class.java)
           // Started for result with request code 10, so the result returns to this fragment.
           fragment.startActivityForResult(myHits, 10)

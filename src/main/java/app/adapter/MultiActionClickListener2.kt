@@ -14,10 +14,10 @@ class MultiActionClickListener2    // コンストラクタ
     override fun onClick(v: View) {
         when (action) {
             0 -> (owner as RecommendAdapter).listener.onDetailClicked(item)
-            1 -> (owner as CheckableListAdapter).listener.onCheckClicked(item)
-            2 -> (owner as ExpandableTextAdapter).listener.onPlayClicked(position, item)
+            1 -> (owner as CheckableListAdapter).listener.onItemAction(item)
+            2 -> (owner as ExpandableTextAdapter).listener.onFavoriteClicked(position, item)
             3 -> (owner as MusicAdapter).listener.onMusicClicked(item)
-            else -> (owner as SingleChoiceAdapter).choiceListener.onChoiceSelected(position)
+            else -> (owner as SingleChoiceAdapter).choiceListener?.onSelect(position)
         }
     }
 

@@ -16,26 +16,21 @@ class ProgramClickListener2(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> {
-                (owner as FavoriteAdapter).listener.onItemSelected(item)
-            }
             1 -> {
                 (owner as ItemActionAdapter).listener.onItemClick(item)
             }
             2 -> {
                 (owner as CheckableListAdapter).listener.onItemClick(item)
             }
-            3 -> {
-                (owner as ActionClickListener).listener.onItemClick(item)
-            }
             4 -> {
-                (owner as ExpandableTextAdapter).listener.onItemSelected(item)
+                (owner as ExpandableTextAdapter).listener.onPlayClicked(position, item)
             }
             5 -> {
                 (owner as MusicAdapter).listener.onItemClick(item)
             }
             6 -> {
-                (owner as MyHitsAdapter2).listener.onItemClick(position, item)
+                // The My Hits button of a row.
+                (owner as MyHitsAdapter2).listener.onToggle(position)
             }
             // The item must be non-null. A missing "programRecommendArtist" passes null, and a
             // null listener skips the call.
@@ -43,9 +38,6 @@ class ProgramClickListener2(
                 (owner as HomeSectionItemAdapter).listener?.onRecommendArtistClick(
                     item!!["programRecommendArtist"] as Program?
                 )
-            }
-            8 -> {
-                (owner as SwitchClickListener).listener.onPositionClick(position)
             }
             else -> {
                 (owner as ContentAdapter).listener.onLoginClick(v)

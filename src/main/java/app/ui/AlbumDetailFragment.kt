@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ActionClickListener
 import app.adapter.RecommendAdapter
 import app.util.DialogFactory
 import app.util.DisplayUtils
@@ -232,7 +231,9 @@ class AlbumDetailFragment : HiltFragmentI() {
             toolbar?.findViewById<TextView>(R.id.toolbar_title)?.setTextColor(ContextCompat.getColor(it, R.color.text_title_dark_gray))
             toolbar?.findViewById<View>(R.id.toolbar_share)?.apply {
                 visibility = View.VISIBLE
-                setOnClickListener(ActionClickListener(TIMING, this@AlbumDetailFragment, this))
+                setOnClickListener {
+                    album?.let { shareContent(4, it.albumId, it.shareSns == 1) }
+                }
             }
             toolbar?.findViewById<View>(R.id.toolbar_margin)?.let{
                 it.visibility = View.GONE

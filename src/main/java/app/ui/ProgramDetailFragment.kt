@@ -302,7 +302,7 @@ class ProgramDetailFragment : HiltFragmentI() {
         }
     }
 
-    private fun toggleFavorite() {
+    fun toggleFavorite() {
         val context = context ?: return
         val video = programViewModel.currentVideo ?: return
         if (!DisplayUtils.allowClick()) return
