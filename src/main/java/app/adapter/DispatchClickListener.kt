@@ -19,7 +19,7 @@ class DispatchClickListener(
             1 -> (owner as CheckableListAdapter).listener.onFavoriteClick(position, item)
             2 -> (owner as SingleActionAdapter).listener.onItemClicked(item)
             4 -> (owner as ExpandableTextAdapter).listener.onItemClicked(item)
-            5 -> (owner as MusicAdapter).listener.onPositionClick(position)
+            5 -> (owner as MusicAdapter).listener.onItemPlay(position)
             // The play button of a My Hits row; the callback is dropped when
             // DisplayUtils.allowClick() returns false.
             6 -> (owner as MyHitsAdapter2).apply { if (DisplayUtils.allowClick()) item?.let { listener.onItemAction(position, it) } }

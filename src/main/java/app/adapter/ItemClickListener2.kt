@@ -15,7 +15,7 @@ class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val pos
 		when(viewType) {
 			1 -> (owner as CheckableListAdapter).listener.onItemClick(item)
 			4 -> (owner as ItemListAdapter).listener.onItemPlay(position, item)
-			5 -> (owner as MusicAdapter).listener.onItemClick(position)
+			5 -> (owner as MusicAdapter).listener.onItemPlay(position)
 			// A row of My Hits in play state 4.
 			6 -> {
 				val adp = owner as MyHitsAdapter2

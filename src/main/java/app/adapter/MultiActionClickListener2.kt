@@ -16,7 +16,7 @@ class MultiActionClickListener2    // コンストラクタ
             0 -> (owner as RecommendAdapter).listener.onDetailClicked(item)
             1 -> (owner as CheckableListAdapter).listener.onItemAction(item)
             2 -> (owner as ExpandableTextAdapter).listener.onFavoriteClicked(position, item)
-            3 -> (owner as MusicAdapter).listener.onMusicClicked(item)
+            3 -> (owner as MusicAdapter).listener.onItemMenu(item)
             else -> (owner as SingleChoiceAdapter).choiceListener?.onSelect(position)
         }
     }
