@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AddFavoriteCallback
 import app.ui.AgreementFragment
@@ -17,7 +16,6 @@ import app.ui.ProgramDetailFragment2
 import app.ui.RemoveFavoriteCallback
 import app.ui.callbacks.MyHitsFragment
 import app.ui.callbacks.TabFragment
-import app.viewmodel2.MyHitsOrderJob
 import app.util.DialogFactory
 import app.util.DisplayUtils
 import com.ixvano.android.dhits.DhitsApplication
@@ -29,7 +27,6 @@ import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel
 import app.fragment.BaseFragment
-import kotlinx.coroutines.launch
 
 class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListener {
   override fun onClick(target: View) {
@@ -122,7 +119,7 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
         // viewModelLazy holds anything other than a MyHitsEditViewModel.
         fragment.showProgress()
         val value: MyHitsEditViewModel = fragment.viewModelLazy.value as MyHitsEditViewModel
-        value.viewModelScope.launch { MyHitsOrderJob(value).execute() }
+        value.updatePlaylist()
       }
 
       else -> run {

@@ -26,7 +26,7 @@ class ProgramClickListener2(
                 (owner as ExpandableTextAdapter).listener.onPlayClicked(position, item)
             }
             5 -> {
-                (owner as MusicAdapter).listener.onItemClick(item)
+                (owner as MusicAdapter).listener.onBannerClick(item!!)
             }
             6 -> {
                 // The My Hits button of a row.

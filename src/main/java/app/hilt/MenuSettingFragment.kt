@@ -21,7 +21,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.TimePicker
 
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.IdRes
 import androidx.fragment.app.viewModels
 import analytics.ArgKey
@@ -55,10 +54,6 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
     override val toolbarTitle: String by lazy { getString(R.string.label_page_menu_setting) }
     val viewModel: SettingViewModel by viewModels()
     var binding: FragmentMenuSettingBinding by autoClearedValue()
-
-    /** Asks for the permission to read the device's music; the answer goes to onPermissionResult. */
-    private val permissionRequest =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { onPermissionResult(it) }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -637,7 +632,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
     fun showReadPermissionDialog() {
         val permission: String =
             if (DeviceInfo2.isAndroid13OrLater()) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
-        permissionRequest.launch(arrayOf(permission))
+        permissionLauncher?.launch(arrayOf(permission))
     }
 
     /** Library sync started. */
@@ -649,7 +644,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
         showToastMessage(getString(R.string.toast_complete))
     }
 
-    fun onPermissionResult(result: Map<String, Boolean>) {
+    override fun onPermissionResult(result: Map<String, Boolean>) {
         // From Android 13 on, audio access is granted by READ_MEDIA_AUDIO instead of
         // READ_EXTERNAL_STORAGE. The key checked here must match the one that was requested.
         val permission: String =
