@@ -39,18 +39,9 @@ class ItemClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (this.type) {
-            0 -> {
-                val item = this.tagTwo as AdapterItem?
-                val adapter = this.tagOne as ClickableItemAdapter
-                val listener = adapter.listener
-                val position = this.position
-
-                // A null item produces no callback.
-                if (item != null) {
-                    listener.onItemClick(position, item)
-                }
-                return
-            }
+            // Type 0 is a ClickableItemAdapter row; that adapter keeps its listener private, so
+            // the click cannot reach it from here (it has to call its listener itself).
+            0 -> return
             // Flips the checkbox first, then reports its new state together with the stored
             // position.
             1 -> {
