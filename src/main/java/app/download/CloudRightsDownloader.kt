@@ -8,9 +8,9 @@ import app.util.DeviceInfo2
 import app.util.DomainUrls
 import app.util.NetworkUtils
 import com.ixvano.android.dhits.download.DownloadInfo
-import app.coroutines.b0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
@@ -50,7 +50,7 @@ class CloudRightsDownloader(
      */
     var cancelled = false
 
-    val scope = CoroutineScope(Dispatchers.Main.plus(b0_2.a()))
+    val scope = CoroutineScope(Dispatchers.Main.plus(SupervisorJob()))
 
     init {
         pendingQueue.offer(currentInfo)
@@ -71,7 +71,7 @@ class CloudRightsDownloader(
                 val info = synchronized(this) { pendingQueue.poll() }
                 // データがある場合のみ、ダウンロードを開始する
                 info?.also {
-                    if (!it.isMarker) {
+                    if (!it.marker) {
                         withContext(
                             Dispatchers.IO
                         ){
@@ -122,7 +122,7 @@ class CloudRightsDownloader(
             // If building the params throws, the fields already put are still sent.
             try {
                 val deviceId = DeviceInfo2.getDeviceIdentifier(context)
-                val quality = AppPreferences.PreferenceStore.getSoundQuality(context).value
+                val quality = AppPreferences.PreferenceStore.getSoundQuality(context).bitrate
                 put("rightsNum", rightsId)
                 put("deviceId", deviceId)
                 put("trackId", trackId)
@@ -133,7 +133,7 @@ class CloudRightsDownloader(
         val rslt = api.postJsonSync(DomainUrls.apiUrl(context, "cloud_download"), params)
         val response = rslt.response
         // A transport failure is reported with code -998 and error type 1.
-        if (!rslt.isSuccess()) {
+        if (!rslt.isSuccess) {
             notifyError(-998, 1)
             return
         }
@@ -214,7 +214,7 @@ class CloudRightsDownloader(
         }
         val rslt = api.postJsonSync(DomainUrls.apiUrl(context, "cloud_device"), params)
         val response = rslt.response
-        if (!rslt.isSuccess()) {
+        if (!rslt.isSuccess) {
             notifyError(rslt.code, 1)
             return false
         }
@@ -287,7 +287,7 @@ class CloudRightsDownloader(
             }
         }
         val rslt = api.postJsonSync(DomainUrls.apiUrl(context, "cloud_register"), params)
-        if (!rslt.isSuccess()) {
+        if (!rslt.isSuccess) {
             notifyError(rslt.code, 1)
             return false
         }

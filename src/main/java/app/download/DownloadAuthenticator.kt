@@ -2,7 +2,6 @@ package app.download
 
 import android.util.Base64
 import app.util.DomainUrls
-import l9.a_2
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
@@ -24,7 +23,7 @@ class DownloadAuthenticator(
         // NO_WRAP keeps the header value on one line. URL_SAFE uses '-' and '_' instead of '+' and
         // '/'.
         val authorization = Base64.encodeToString(
-            "${domain.first}:${domain.second}".toByteArray(a_2.b),
+            "${domain.first}:${domain.second}".toByteArray(Charsets.UTF_8),
             Base64.NO_WRAP or Base64.URL_SAFE
         )
 

@@ -43,7 +43,7 @@ class DownloadCallbackAdapter(
 
     override fun onFinish(
         statusCode: Int,
-        filePath: String,
+        filePath: String?,
         fileSize: Long,
         downloadType :Int
     ) {
@@ -59,7 +59,7 @@ class DownloadCallbackAdapter(
                 }
 
                 if (200 == statusCode) {
-                    downloader.listener.onComplete(downloader.currentInfo, downloadType, filePath, fileSize)
+                    downloader.listener.onComplete(downloader.currentInfo, downloadType, filePath ?: "", fileSize)
                 } else {
                     downloader.listener.onError(downloader.currentInfo, statusCode, null)
                 }

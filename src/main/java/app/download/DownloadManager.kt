@@ -22,6 +22,7 @@ import app.notification.ProgramDetailIntents
 import app.playback.StringCache
 import app.util.HashUtils
 import app.util.MediaCacheManager
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.LinkedList
 
@@ -33,16 +34,16 @@ class DownloadManager(
 ) : DownloadThread2.DownloadListener {
 
     /** ダウンロード用タスクリスト */
-    private val taskList = LinkedList<PlayingTask>()
+    val taskList = LinkedList<PlayingTask>()
 
     /** 現在処理中の番組情報 */
-    private var currentTask: PlayingTask? = null
+    var currentTask: PlayingTask? = null
 
     /** 番組内楽曲を管理するキュー */
-    private var musicQueue: LinkedList<Music>? = null
+    var musicQueue: LinkedList<Music>? = null
 
     /** 実際にダウンロード処理を行うスレッド */
-    private var currentDownload: DownloadThread2? = null
+    var currentDownload: DownloadThread2? = null
 
     /** 通知管理 */
     private val notificationHelper = ProgramDetailIntents(context)
@@ -51,14 +52,14 @@ class DownloadManager(
      * 進捗通知更新処理
      */
     @Synchronized
-    override fun onProgress(music: Music, read: Long, total: Long) {
+    override fun onProgress(music: Music?, read: Long, total: Long) {
     }
 
     /**
      * ダウンロード完了時処理
      */
     @Synchronized
-    override fun onComplete(music: Music, success: Boolean, category: Int, outputPath: String?, totalBytes: Long, detail: Int) {
+    override fun onComplete(music: Music?, success: Boolean, category: Int, outputPath: String?, totalBytes: Long, detail: Int) {
         // Cleared first because startNextTask starts a new thread only while currentDownload is
         // null.
         currentDownload = null
@@ -66,10 +67,11 @@ class DownloadManager(
         if (success) {
             val database = MusicDatabase.getInstance(context)
 
-            val cloudResource = music.cloudResource ?: return
+            music ?: return
+            val cloudResource = music.getCloudResource() ?: return
             cloudResource.contentUri = outputPath
             cloudResource.fileSize = totalBytes
-            cloudResource.fileHash = HashUtils.fileHash(outputPath)
+            cloudResource.fileHash = HashUtils.sha1OfFile(outputPath ?: "")
             // The id returned by the save is stored back so the reference checks below use the
             // persisted id.
             cloudResource.id = CloudResourceTable.CloudResourceQueries.saveResource(database, cloudResource)
@@ -90,7 +92,7 @@ class DownloadManager(
                     myHits.cloudResource = cloudResource
                     MyHitsTable().saveMyHits(database, myHits)
                 }
-                music.myHits = myHits
+                music.setMyHits(myHits)
             } else {
                 val radio = music.radio
                 radio?.cloudResource = cloudResource
@@ -119,16 +121,16 @@ class DownloadManager(
     /**
      * ダウンロード開始時処理
      */
-    override fun onStart(music: Music) {
+    override fun onStart(music: Music?) {
     }
 
     /**
      * ダウンロードキャンセル時処理
      */
-    override fun onCancel(music: Music) {
+    override fun onCancel(music: Music?) {
         // Only a cancel for the track of the running thread reports the program as removed.
         // Cancels for other tracks are ignored.
-        if (currentDownload?.music?.trackId == music.trackId) {
+        if (music != null && currentDownload?.music?.trackId == music.trackId) {
             currentTask?.let { task ->
                 postTaskRemoved(task.programInfo.id, task.title)
             }
@@ -319,7 +321,7 @@ class DownloadManager(
      */
     private fun postTaskRemoved(programId: Long, title: String?) {
         // イベント通知
-        ja.b.b().e(DownloadRemovedEvent(programId, title ?: ""))
+        EventBus.getDefault().post(DownloadRemovedEvent(programId, title ?: ""))
 
         // 通知を消す
         notificationHelper.notificationManager.cancel(programId.toInt())
@@ -332,7 +334,7 @@ class DownloadManager(
      */
     private fun showCompleteNotification(programId: Long, title: String?) {
         // イベント通知
-        ja.b.b().e(DownloadCompletedEvent(programId, title ?: ""))
+        EventBus.getDefault().post(DownloadCompletedEvent(programId, title ?: ""))
 
         // 通知作成
         notificationHelper.run {
@@ -371,7 +373,7 @@ class DownloadManager(
      * @param progress 進捗率
      * @param programId 番組ID
      */
-    private fun sendStatusBroadcast(status: Int, progress: Int, programId: Long) {
+    fun sendStatusBroadcast(status: Int, progress: Int, programId: Long) {
         val broadcastIntent = Intent(context, DownloadBroadcastReceiver::class.java).apply {
             action = "com.ixvano.android.dhits.DOWNLOAD_STATUS"
             putExtra("program_id", programId)
@@ -389,7 +391,7 @@ class DownloadManager(
      */
     private fun showPauseNotification(category: Int, title: String?, programId: Long) {
         // イベント通知
-        ja.b.b().e(DownloadPausedEvent(programId, title ?: ""))
+        EventBus.getDefault().post(DownloadPausedEvent(programId, title ?: ""))
 
         // 通知作成
         notificationHelper.run {
@@ -434,7 +436,7 @@ class DownloadManager(
         }
 
         // イベント通知
-        ja.b.b().e(DownloadProgressEvent(progress, title ?: "", programId))
+        EventBus.getDefault().post(DownloadProgressEvent(progress, title ?: "", programId))
 
         // 通知作成
         notificationHelper.run {

@@ -9,7 +9,6 @@ import app.util.HashUtils
 import app.util.MediaCacheManager
 import app.util.NetworkUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import l9.l_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -187,7 +186,7 @@ class DownloadThread(
             this.url = urlBuilder?.build().toString()
             // The name comes from the constructor url, not the one with the quality parameter
             // added.
-            this.fileName = HashUtils.sha1(l_2.R(this@DownloadThread.url, "quality=320", "quality=128", false))
+            this.fileName = HashUtils.sha1(this@DownloadThread.url.replace("quality=320", "quality=128", false))!!
         }
 
         var status: Int = HttpURLConnection.HTTP_OK
@@ -338,9 +337,8 @@ class DownloadThread(
             null
         }
 
-        // Proceeds only with a known length or with a Transfer-Encoding that passes the l_2.N
-        // check against "chunked".
-        if (length == null && (transferEncoding == null || !l_2.N(transferEncoding, "chunked"))) {
+        // Proceeds only with a known length or with a chunked Transfer-Encoding.
+        if (length == null && (transferEncoding == null || !transferEncoding.contains("chunked"))) {
             throw DownloadException(495, "can't know size of download, giving up")
         }
     }

@@ -16,8 +16,8 @@ class PlayingTaskResponseCallback(
 ): ApiCallback2() {
 
     override fun onError(
-        call: Call,
-        e: IOException,
+        call: Call?,
+        e: IOException?,
         reqCode: Int
     ) {
         // The request code is passed on as the error value.
@@ -26,7 +26,7 @@ class PlayingTaskResponseCallback(
 
     @Throws(IOException::class)
     override fun onSuccess(
-        call: Call,
+        call: Call?,
         response: Response?,
         reqCode: Int
     ) {

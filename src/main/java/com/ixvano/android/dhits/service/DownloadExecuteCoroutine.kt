@@ -21,7 +21,7 @@ suspend fun CloudRightsDownloadService.executeCoroutine(executor: CloudRightsDow
                     active = true
                 }
             }
-            targetDownload.performDownloadFlow()
+            targetDownload.getDownloadFlow()
                 .onCompletion {
                     executeErrorHandler(targetDownload)
                 }

@@ -18,7 +18,7 @@ suspend fun CloudRightsDownloadService.executeErrorHandler(targetDownload: Cloud
                 try {
                     val cnt = callbacks.beginBroadcast()
                     for (i in 0..<cnt) {
-                        callbacks.getBroadcastItem(i).E()
+                        callbacks.getBroadcastItem(i).onFinished()
                     }
                 } catch (e: Exception) {
                     Logger.e()
@@ -32,7 +32,7 @@ suspend fun CloudRightsDownloadService.executeErrorHandler(targetDownload: Cloud
             }
         }
     }
-    if (queues.downloadQueue.isEmpty()) {
+    if (queues.pendingQueue.isEmpty()) {
         stopIfIdle()
     }
 }

@@ -52,7 +52,7 @@ class DownloadService : Service() {
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         }.also {
             if (DeviceInfo2.isAndroid13OrLater()) {
-                androidx.compose.material3.x_2.f(this, wifiStateReceiver, it)
+                registerReceiver(wifiStateReceiver, it, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 registerReceiver(wifiStateReceiver, it)
             }
@@ -76,7 +76,7 @@ class DownloadService : Service() {
         }
         // The manager is created on the first command and cached. Until then the Wi-Fi receiver
         // has no manager to pause.
-        val dm = downloadManager ?: DownloadManager.factory.getInstance(applicationContext).also {
+        val dm = downloadManager ?: DownloadManager.getInstance(applicationContext).also {
             downloadManager = it
         }
         when (intent.action) {
@@ -138,7 +138,7 @@ class DownloadService : Service() {
                         Logger.e()
                         // Only a merge that reports itself complete is queued. Clearing the buffer
                         // means further parts are ignored until a new header.
-                        if (mergedTask != null && mergedTask.isMerged() == true) {
+                        if (mergedTask != null && mergedTask.isMerged) {
                             mergedTask.originalMusicList.size
                             splitTasks = null
                             dm.addTask(mergedTask)
@@ -200,7 +200,7 @@ class DownloadService : Service() {
                     dm.currentTask?.let {
                         if (it.programInfo.id == programId) {
                             val id = it.programInfo.id
-                            dm.sendStatusBroadcast(2, dm.progressPercent, id)
+                            dm.sendStatusBroadcast(2, dm.getProgressPercent(), id)
                             return START_STICKY
                         }
                     }
