@@ -1,0 +1,203 @@
+package app.download
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.media3.datasource.DataSpec
+import androidx.test.core.app.ApplicationProvider
+import app.database.CloudResourceTable
+import app.database.MusicDatabase
+import app.events.CancelDownloadEvent
+import app.events.CompleteDownloadEvent
+import app.events.StatusDownloadEvent
+import app.http.callbacks.ContextApiClient
+import app.http.callbacks.StandInSearchTest
+import app.util.AppPreferences
+import app.util.DomainUrls
+import app.util.HashUtils
+import app.util.MediaCacheManager
+import com.ixvano.android.dhits.data.PlayingTask
+import com.ixvano.android.dhits.service.DownloadService
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import player.FileDataSourceFactory
+import stubserver.StubServer
+
+/**
+ * Program download: the track list from program_download_list (the program page's request and its
+ * callback), DownloadService working through it with DownloadManager's threads against the API
+ * stand-in, and the stored files read back the way the player reads them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInSearchTest.TestApp::class)
+class ProgramDownloadTest {
+    private val app: android.app.Application = ApplicationProvider.getApplicationContext()
+    private lateinit var service: ServiceController<DownloadService>
+    private val events = Events()
+
+    class Events {
+        val completed = CountDownLatch(1)
+        val log = CopyOnWriteArrayList<String>()
+
+        @Subscribe
+        fun onComplete(e: CompleteDownloadEvent) {
+            log += "complete ${e.programId}"
+            completed.countDown()
+        }
+
+        @Subscribe
+        fun onCancel(e: CancelDownloadEvent) {
+            log += "cancel ${e.programId}"
+        }
+
+        @Subscribe
+        fun onStatus(e: StatusDownloadEvent) {
+            log += "status ${e.programId} ${e.status} ${e.progress}"
+        }
+    }
+
+    @Before
+    fun setUp() {
+        // The app's singletons keep the first context they were given: each test starts them anew.
+        for (owner in listOf(DownloadManager::class.java, MusicDatabase::class.java)) {
+            owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        // Push is off: the host has no messaging service to hand a token to after sign-in.
+        AppPreferences.store.putBoolean(app, "gcm_enable", false)
+        StubServer.start(18443)
+        AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
+        StubServer.setContractStatus("demo", 3)
+        ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
+        ShadowStatFs.registerStats(MediaCacheManager.getContentsDir(app), 100_000, 100_000, 100_000)
+        EventBus.getDefault().register(events)
+        service = Robolectric.buildService(DownloadService::class.java).create()
+    }
+
+    @After
+    fun tearDown() {
+        DownloadManager.getInstance(app).clear()
+        EventBus.getDefault().unregister(events)
+        service.destroy()
+        StubServer.stop()
+    }
+
+    /** The program's download list, fetched as the program page fetches it. */
+    private fun downloadList(programId: Long): PlayingTask {
+        val done = CountDownLatch(1)
+        var task: PlayingTask? = null
+        var error = 0
+        val callback = object : DownloadLauncher.PlayingTaskCallback {
+            override fun onSuccess(playingTask: PlayingTask) {
+                task = playingTask
+                done.countDown()
+            }
+
+            override fun onError(result: Int) {
+                error = result
+                done.countDown()
+            }
+        }
+        val client = ContextApiClient(app)
+        client.postJsonObjectAsync(
+            DomainUrls.buildApiUrl(app, "program_download_list", programId.toString()),
+            JSONObject().put("programId", programId),
+            PlayingTaskResponseCallback(callback, DownloadLauncher(app))
+        )
+        assertTrue(done.await(30, TimeUnit.SECONDS))
+        assertEquals(0, error)
+        return task!!
+    }
+
+    private fun command(action: String, extras: Intent.() -> Unit) {
+        service.withIntent(Intent(app, DownloadService::class.java).setAction(action).apply(extras)).startCommand(0, 1)
+    }
+
+    @Test
+    fun aProgramDownloadsAllItsTracksAndReadsBackOffline() {
+        val task = downloadList(505)
+        assertEquals(4, task.currentMusicList.size)
+
+        command("com.ixvano.android.dhits.player.intent.action.ENQUEUE_DOWNLOAD") { putExtra("playing_task", task) }
+        assertTrue(events.completed.await(60, TimeUnit.SECONDS))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.log.toString(), events.log.contains("complete 505"))
+
+        // Offline: no network, every track is read from its stored file, as PlayerService does.
+        shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val db = MusicDatabase.getInstance(app)
+        for (music in task.currentMusicList) {
+            music!!
+            assertTrue(music.existsDownloadMusicFile(app))
+            val resource = music.getCloudResource(app)!!
+            assertTrue(CloudResourceTable.CloudResourceQueries.hasDownloadedFile(db, music.trackId))
+            assertEquals(resource.fileHash, HashUtils.sha1OfFile(resource.contentUri!!))
+
+            val stored = File(resource.contentUri!!)
+            assertEquals(resource.fileSize, stored.length())
+            val source = FileDataSourceFactory().createDataSource()
+            source.open(DataSpec(Uri.fromFile(stored)))
+            val header = ByteArray(12)
+            assertEquals(12, source.read(header, 0, 12))
+            source.close()
+            // Stored inverted, read back as the stand-in's WAV.
+            assertArrayEquals("RIFF".toByteArray(), header.copyOfRange(0, 4))
+            assertArrayEquals("WAVE".toByteArray(), header.copyOfRange(8, 12))
+        }
+
+        // The program page's status request now finds nothing queued for it.
+        command("com.ixvano.android.dhits.player.intent.action.REQUEST_DOWNLOAD_STATUS") { putExtra("program_id", 505L) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.log.toString(), events.log.contains("status 505 0 0"))
+    }
+
+    @Test
+    fun aCancelledDownloadLeavesNoFile() {
+        val task = downloadList(505)
+        val manager = DownloadManager.getInstance(app)
+        val contents = MediaCacheManager.getContentsDir(app)
+        val first = task.currentMusicList[0]!!
+        val partial = File(contents, HashUtils.tempFileName(first.trackId))
+        val thread: DownloadThread2
+        // The thread reports its first progress to the manager, whose lock this test holds: it
+        // waits there with a partial file until the cancel has gone through.
+        synchronized(manager) {
+            command("com.ixvano.android.dhits.player.intent.action.ENQUEUE_DOWNLOAD") { putExtra("playing_task", task) }
+            thread = manager.currentDownload!!
+            val until = System.currentTimeMillis() + 30_000
+            while (partial.length() < 8192 && System.currentTimeMillis() < until) Thread.sleep(10)
+            assertTrue(partial.length() >= 8192)
+
+            command("com.ixvano.android.dhits.player.intent.action.CANCEL_DOWNLOAD") { putExtra("program_id", 505L) }
+            assertEquals(null, manager.currentTask)
+        }
+        thread.join(30_000)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(thread.isAlive)
+        assertTrue(events.log.toString(), events.log.contains("cancel 505"))
+        assertFalse(partial.exists())
+        assertFalse(first.existsDownloadMusicFile(app))
+        assertEquals(listOf<String>(), contents.list()!!.toList())
+        assertNotNull(first.getCloudResource(app))
+    }
+}
