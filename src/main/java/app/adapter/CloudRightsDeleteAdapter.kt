@@ -2,8 +2,9 @@ package app.adapter
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.download.DownloadStatus
+import app.download.DownloadStatusStore.DownloadStatus
 import app.download.DownloadStatusStore
 import app.library.adapter.CheckableHolder
 import app.viewholder.BaseViewHolder
@@ -29,26 +30,24 @@ class CloudRightsDeleteAdapter(context: Context,
         holder: BaseViewHolder?,
         context: Context,
         item: AdapterItem?,
-        @AdapterType viewType: Int,
+        viewType: Int,
         position: Int
     ) {
         holder?.bind(context, item, position)
-        holder?.itemView?.setOnClickListener(
-            HolderClickListener(
-                holder,
-                0
-            )
-        )
+        // A tap on the row flips its check box.
+        holder?.itemView?.setOnClickListener {
+            (holder as CheckableHolder).checkBox.toggle()
+        }
         // Needs a CheckableHolder; a null holder or any other type throws here, after the two safe
         // calls above have run.
         with(holder as CheckableHolder) {
             // A new listener is set on every bind because a recycled holder still carries the
             // listener from its previous row.
-            checkBox.setOnCheckedChangeListener(CloudRightCheckedChangeListener(this@CloudRightsDeleteAdapter, this))
+            checkBox.setOnCheckedChangeListener(CheckChangeListener(this@CloudRightsDeleteAdapter, this))
 
             // クラウドライブラリのダウンロード済み以外は無効表示にする。
             val cloudRight = item?.get("cloud_right") as CloudRight?
-            holder.context?.let { context ->
+            context.let { context ->
                 // downloadStatusMap が保持しているステータスを取得する。cloudRight が無い場合は未DL扱い
                 // とする。
                 val status =
@@ -59,6 +58,8 @@ class CloudRightsDeleteAdapter(context: Context,
                     } else {
                         DownloadStatus.NOT_DOWNLOAD
                     }
+                val titleText = itemView.findViewById<TextView>(R.id.text_title)
+                val subtitleText = itemView.findViewById<TextView>(R.id.text_subtitle)
                 with(holder) {
                     // Both branches set both colours and isEnabled, so a recycled row never keeps
                     // the previous row's look or state.
@@ -111,7 +112,7 @@ class CloudRightsDeleteAdapter(context: Context,
     /**
      * Always returns a CheckableHolder, whatever the viewType, which bindItem's cast relies on.
      */
-    override fun createItemHolder(group: ViewGroup, @AdapterType viewType: Int, context: Context): BaseViewHolder {
+    override fun createItemHolder(group: ViewGroup, viewType: Int, context: Context): BaseViewHolder {
         return CheckableHolder(context)
     }
 }

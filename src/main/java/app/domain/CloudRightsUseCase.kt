@@ -4,7 +4,14 @@ import android.text.TextUtils
 import app.playback.CloudRightRepository
 import app.playback.DataRepository
 import app.result.ApiResult
+import app.database.CloudRightsTable
+import app.download.DownloadStatusStore
+import app.state.NetworkStateChecker
 import app.util.Logger
+import app.util.NetworkUtils
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.Result
+import com.ixvano.android.dhits.download.DownloadInfo
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.CloudRight
 import com.ixvano.android.dhits.data.Music
@@ -211,6 +218,72 @@ class CloudRightsUseCase @Inject constructor(
         }
 
     }
+
+    /** OS version checks (Q, R or later). */
+    val versionChecker: DeviceRepository
+        get() = deviceRepository
+
+    val osVersion: DeviceRepository
+        get() = deviceRepository
+
+    val permissionChecker: PermissionRepository
+        get() = permissionRepository
+
+    val storageChecker: CommonRepository
+        get() = commonRepository
+
+    /** The purchased tracks from cloud_rights. */
+    suspend fun requestCloudRightsList(): Result<*> = withContext(Dispatchers.IO) { RightsRequester(this@CloudRightsUseCase)() }
+
+    /** The current user's stored rights, one item (type 300, "cloud_right") per right. */
+    suspend fun getCloudRightsList(): List<AdapterItem> = withContext(Dispatchers.IO) {
+        CloudRightsTable().findAll(rightsStore.database, null)
+    }
+
+    suspend fun existsCloudRights(): Boolean = withContext(Dispatchers.IO) { CloudRightsExistsAction(this@CloudRightsUseCase)() }
+
+    suspend fun existsDuplicatedTrackId(): Boolean = withContext(Dispatchers.IO) { ExistsDuplicatedTrackIdCoroutine(this@CloudRightsUseCase)() }
+
+    suspend fun existsNotYetDownloaded(): Boolean = withContext(Dispatchers.IO) { ExistsNotYetDownloadedAction(this@CloudRightsUseCase)() }
+
+    suspend fun existsDownloaded(): Boolean = withContext(Dispatchers.IO) { ExistsDownloadedCoroutine(this@CloudRightsUseCase)() }
+
+    suspend fun existsLocalCloudRights(): Boolean = withContext(Dispatchers.IO) { ExistsLocalCloudRightsCoroutine(this@CloudRightsUseCase)() }
+
+    suspend fun fetchDownloadingList(statusStore: DownloadStatusStore): List<DownloadInfo> =
+        withContext(Dispatchers.IO) { FetchDownloadingListAction(this@CloudRightsUseCase, statusStore)() }
+
+    /** Rights in force (rights status "1") that are neither downloaded nor on their way (failed or not downloaded). */
+    suspend fun fetchNotYetDownloadList(statusStore: DownloadStatusStore): List<DownloadInfo> = withContext(Dispatchers.IO) {
+        val list = ArrayList<DownloadInfo>()
+        val rights = CloudRightsTable.buildRightsQuery(rightsStore.database, null) ?: return@withContext list
+        try {
+            val idIndex = rights.getColumnIndexOrThrow("cloud_rights__id")
+            val statusIndex = rights.getColumnIndexOrThrow("cloud_rights_rights_status")
+            while (rights.moveToNext()) {
+                if (!TextUtils.equals("1", rights.getString(statusIndex))) {
+                    continue
+                }
+                val state = NetworkStateChecker.ordinalOf(statusStore.getOrCreateStatus(rights.getInt(idIndex).toString()).status)
+                if (state == 4 || state == 5) {
+                    list.add(DownloadInfo(rights, true))
+                }
+            }
+        } finally {
+            NetworkUtils.closeCursor(rights, CommonRepository.TAG)
+        }
+        list
+    }
+
+    suspend fun changeDownloadProgressStatus(rowId: Long, downloadStatus: Int) =
+        withContext(Dispatchers.IO) { ChangeDownloadStatusTask(this@CloudRightsUseCase, rowId, downloadStatus).run() }
+
+    suspend fun changeAllDownloadInfoWaiting() = withContext(Dispatchers.IO) { ChangeWaitingStatusContinuation(this@CloudRightsUseCase)() }
+
+    suspend fun getDownloadInfo(rowId: String?): DownloadInfo? = withContext(Dispatchers.IO) { CloudRightsCursorLoader(this@CloudRightsUseCase, rowId)() }
+
+    /** Puts rights left waiting or downloading back to not downloaded; returns their row ids. */
+    suspend fun deleteDownloadingAndKeepFinished(): List<Int> = withContext(Dispatchers.IO) { DownloadStatusResetter(this@CloudRightsUseCase)() }
 
     suspend fun playMusic(item: CloudRight) {
         val list = withContext(Dispatchers.IO) {

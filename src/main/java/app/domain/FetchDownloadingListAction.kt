@@ -27,7 +27,7 @@ class FetchDownloadingListAction internal constructor(
             CloudRightsTable()
             rights = CloudRightsTable.buildRightsQuery(rightsStore.database, null)
 
-            if (rights.isClosed) {
+            if (rights == null || rights.isClosed) {
                 return downloadingList
             }
 

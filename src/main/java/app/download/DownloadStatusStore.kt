@@ -11,6 +11,10 @@ class DownloadStatusStore {
 
     private val statusMap = Collections.synchronizedMap(mutableMapOf<String, DownloadStatus>())
 
+    /** The statuses by cloud_rights row id; synchronize on it to iterate. */
+    val mDownloadStatusMap: MutableMap<String, DownloadStatus>
+        get() = statusMap
+
     /**
      * 取得(作成)DownloadStatus
      * @param key id
@@ -64,6 +68,16 @@ class DownloadStatusStore {
 
     class DownloadStatus(var status: Int) {
         var file: File? = null
+
+        /** The statuses a purchased track goes through. */
+        companion object {
+            const val RIGHT_INVALID = 1
+            const val DOWNLOADED = 2
+            const val DOWNLOADING = 3
+            const val WAITING = 4
+            const val DOWNLOAD_STOPPED = 5
+            const val NOT_DOWNLOAD = 6
+        }
     }
 
     companion object {

@@ -6,6 +6,6 @@ import org.json.JSONObject
 suspend fun checkDownloadedCoroutine(model: CloudRightsViewModel, json: JSONObject) {
     model.cloudRightsUseCase.checkDownloaded(json)
     // Posted only after checkDownloaded returns, then the list is reloaded from the database.
-    model.reloadEvent.postValue(Unit)
+    model.reloadEventLive.postValue(Unit)
     model.fetchCloudRightsListFromDb()
 }

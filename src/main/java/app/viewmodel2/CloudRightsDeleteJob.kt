@@ -20,9 +20,8 @@ class CloudRightsDeleteJob(
      */
     suspend fun execute() {
         for (track in trackIds) {
-            if (track == null) continue
             val response = withContext(Dispatchers.IO) {
-                viewModel.fileUseCase.mediaStoreRepository.deleteCloudRightFile(track)
+                viewModel.fileUseCase.fileRepository.deleteCloudRightFile(track)
             }
             when (response.resultCode) {
                 MediaStoreResponse.Result.SUCCESS -> {
@@ -37,7 +36,7 @@ class CloudRightsDeleteJob(
                 else -> {}
             }
         }
-        viewModel.completionFlag.postValue(failedFlag.element)
+        viewModel.completionFlag.value = failedFlag.element
         // Only on R or later are the queued delete URIs handed to selectedUris, skipping null
         // ones. Otherwise the flow ends through finishedEvent. Both use value, so this must resume
         // on the main thread.

@@ -13,29 +13,24 @@ class CloudRightsListJob(
     suspend fun execute() {
         val live = viewModel.items
         val list = withContext(Dispatchers.IO) {
-            viewModel.cloudRightsUseCase.fetchCloudRightsList()
+            viewModel.cloudRightsUseCase.getCloudRightsList()
         }
-        // postValue delivers later on the main thread, so itemsLive below is read as it stands
-        // now.
         live.postValue(list)
-        val items = viewModel.itemsLive.value
-        if (items != null) {
-            for (item in items) {
-                // Rows without a CloudRight are skipped. A non-null value of another type throws
-                // ClassCastException.
-                val cloud = item["cloud_right"] as CloudRight?
-                if (cloud != null) {
-                    val id = cloud.id
-                    // Maps downloadStatus 1→4, 2→3, 3→2, anything else →6. It is stored under the
-                    // id as a string and overwrites any earlier entry.
-                    val status = when (cloud.downloadStatus) {
-                        1 -> DownloadStatusStore.DownloadStatus(4)
-                        2 -> DownloadStatusStore.DownloadStatus(3)
-                        3 -> DownloadStatusStore.DownloadStatus(2)
-                        else -> DownloadStatusStore.DownloadStatus(6)
-                    }
-                    viewModel.rightsRepository.mDownloadStatusMap[id.toString()] = status
+        for (item in list) {
+            // Rows without a CloudRight are skipped. A non-null value of another type throws
+            // ClassCastException.
+            val cloud = item["cloud_right"] as CloudRight?
+            if (cloud != null) {
+                val id = cloud.id
+                // Maps downloadStatus 1→4, 2→3, 3→2, anything else →6. It is stored under the
+                // id as a string and overwrites any earlier entry.
+                val status = when (cloud.downloadStatus) {
+                    1 -> DownloadStatusStore.DownloadStatus(4)
+                    2 -> DownloadStatusStore.DownloadStatus(3)
+                    3 -> DownloadStatusStore.DownloadStatus(2)
+                    else -> DownloadStatusStore.DownloadStatus(6)
                 }
+                viewModel.statusStore.mDownloadStatusMap[id.toString()] = status
             }
         }
     }

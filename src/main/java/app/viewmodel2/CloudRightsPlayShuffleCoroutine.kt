@@ -7,5 +7,5 @@ import com.ixvano.android.dhits.ui.viewmodel.CloudRightsViewModel
  */
 suspend fun CloudRightsViewModel.CloudRightsPlayShuffleCoroutine() {
     // No dispatcher switch is made, so this runs on the caller's context.
-    cloudRightsUseCase.playShuffle()
+    cloudRightsUseCase.playMusicShuffle()
 }

@@ -1,16 +1,11 @@
 package app.viewmodel2
 
-import app.domain.ExistsNotYetDownloadedAction
 import com.ixvano.android.dhits.ui.viewmodel.CloudRightsViewModel
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 suspend fun fetchExistsNotYetDownloaded(viewModel: CloudRightsViewModel) {
-    val existsResult = viewModel.statusFlag
+    val existsResult = viewModel.statusFlagLive
 
-    val result = withContext(Dispatchers.IO) {
-        ExistsNotYetDownloadedAction(viewModel.cloudRightsUseCase)
-    }
+    val result = viewModel.cloudRightsUseCase.existsNotYetDownloaded()
 
     // Posted, so observers receive the result asynchronously.
     existsResult.postValue(result)
@@ -22,7 +17,7 @@ suspend fun fetchExistsNotYetDownloaded(viewModel: CloudRightsViewModel) {
         }
 
         if (!it.isReady) {
-            viewModel.downloadNotReadyEvent.postValue(true)
+            viewModel.downloadNotReadyLive.postValue(true)
         }
     }
 }

@@ -1,18 +1,14 @@
 package app.viewmodel2
 
-import app.domain.CloudRightsExistsAction
-import app.domain.ExistsDuplicatedTrackIdCoroutine
 import com.ixvano.android.dhits.ui.viewmodel.CloudRightsViewModel
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 suspend fun fetchCloudRightsListCoroutine(model: CloudRightsViewModel) {
-    val exists = withContext(Dispatchers.IO, CloudRightsExistsAction(model.cloudRightsUseCase))
+    val exists = model.cloudRightsUseCase.existsCloudRights()
     // Falls back to the API when nothing is stored or stored rows share a track id.
     if (!exists) {
         model.fetchCloudRightsListFromApi()
     } else {
-        val isDuplicate = withContext(Dispatchers.IO, ExistsDuplicatedTrackIdCoroutine(model.cloudRightsUseCase))
+        val isDuplicate = model.cloudRightsUseCase.existsDuplicatedTrackId()
         if (isDuplicate) {
             model.fetchCloudRightsListFromApi()
         } else {

@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.util.Pair
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import app.adapter.ActionClickListener6
 import app.adapter.CloudRightsDeleteAdapter
-import app.adapter.SwitchClickListener2
+import app.fragment.BaseFragment
 import app.fragment.CustomDialogFragment
 import app.util.DialogFactory
 import app.util.DialogListener
@@ -25,6 +25,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.CloudRight
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.CloudRightsDeleteViewModel
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import databinding.FragmentRecyclerBinding
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
@@ -32,7 +33,7 @@ import recycler.DividerDecoration
 /**
  * 権利削除画面を表すフラグメント。
  */
-class ActivityEntryTarget : HiltFragmentH() {
+class ActivityEntryTarget : BaseFragment() {
     companion object {
         val TAG = ActivityEntryTarget::class.java.getSimpleName()
     }
@@ -53,7 +54,10 @@ class ActivityEntryTarget : HiltFragmentH() {
     /**
      * Matched against requestCode in onActivityResult.
      */
-    private val requestCodeStorage: Int = 2
+    val requestCodeStorage: Int = 2
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     override val layoutId: Int
         /**
@@ -64,7 +68,7 @@ class ActivityEntryTarget : HiltFragmentH() {
         get() {
             return R.layout.fragment_recycler
         }
-    override val title: String
+    override val toolbarTitle: String
         get() {
             return deleteButtonText
         }
@@ -80,15 +84,13 @@ class ActivityEntryTarget : HiltFragmentH() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // ツールバーを画面いっぱいに広げる
-        setToolbarFullScreen(true)
-        (toolbarView?.findViewById<View>(R.id.toolbar_cancel) as TextView)
-            .setOnClickListener(ActionClickListener6(this, 5))
+        (getToolbarView()?.findViewById<View>(R.id.toolbar_cancel) as TextView)
+            .setOnClickListener { parentFragmentManager.popBackStack() }
         // 完了ボタンにリスナ登録
-        (toolbarView?.findViewById<View>(R.id.toolbar_complete) as TextView)
-            .setOnClickListener(SwitchClickListener2(this, 7))
+        (getToolbarView()?.findViewById<View>(R.id.toolbar_complete) as TextView)
+            .setOnClickListener { deleteSelectedRights() }
         val model = viewModel
-        model.viewModelScope.launch(block = CloudRightsListJob(model, null))
+        model.viewModelScope.launch { CloudRightsListJob(model).execute() }
     }
 
     /**
@@ -102,8 +104,7 @@ class ActivityEntryTarget : HiltFragmentH() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
+    ): View {
         binding = FragmentRecyclerBinding.inflate(inflater, container, false)
         val view: EmptyRecyclerView = binding.toolbarBinding.recyclerView
         view.setHasFixedSize(true)
@@ -117,13 +118,13 @@ class ActivityEntryTarget : HiltFragmentH() {
         if (targetFragment != null) {
             targetFragment!!.onActivityResult(targetRequestCode, 0, Intent())
         }
-        initHandler(binding.root)
+        setupRootView(binding.root)
         // The adapter is rebuilt from viewModel.itemsLive.value on each emission, not from the
         // observer's argument.
         val itemObserver = Observer<List<*>?> {
             adapter = CloudRightsDeleteAdapter(
                 requireContext(),
-                viewModel.itemsLive.value, viewModel.rightsRepository
+                viewModel.itemsLive.value ?: emptyList(), viewModel.statusStore
             )
             binding.toolbarBinding.recyclerView.setAdapter(adapter)
         }
@@ -133,7 +134,13 @@ class ActivityEntryTarget : HiltFragmentH() {
             DeleteFailedHandler(this)
         )
         viewModel.selectedUrisLive.observe(viewLifecycleOwner, MediaDeleteRequestHandler(this))
-        viewModel.finishedEventLive.observe(viewLifecycleOwner, ItemSelectListener(this))
+        // Done: the purchased-tracks list is told to reload, unless a failure dialog (210) does it.
+        viewModel.finishedEventLive.observe(viewLifecycleOwner) {
+            if (viewModel.completionFlagLive.value != true) {
+                targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent())
+                parentFragmentManager.popBackStack()
+            }
+        }
         return binding.getRoot()
     }
 
@@ -155,7 +162,7 @@ class ActivityEntryTarget : HiltFragmentH() {
      * @param resourceId ダイアログを表しているリソースID。
      */
     override fun onDialogPositiveButtonClicked(
-        dialog: CustomDialogFragment,
+        dialog: CustomDialogFragment?,
         parameter: Bundle?,
         resourceId: Int
     ) {
@@ -191,11 +198,11 @@ class ActivityEntryTarget : HiltFragmentH() {
                     // The cast throws if pendingTargets is not an ArrayList. Only the first
                     // element of each pair is passed on to deleteRights.
                     if (viewModel.pendingTargets.isNotEmpty()) {
-                        val list: MutableList<Any?> = mutableListOf()
+                        val list: MutableList<Long?> = mutableListOf()
                         val pendingTargetList: MutableList<Pair<*, *>> =
                             viewModel.pendingTargets as ArrayList<Pair<*, *>>
                         for (p in pendingTargetList) {
-                            list.add(p.first)
+                            list.add(p.first as Long?)
                         }
                         // Cleared before deleting, so a later result cannot submit the same
                         // targets twice.
@@ -243,14 +250,14 @@ class ActivityEntryTarget : HiltFragmentH() {
      */
     private fun deleteSelectedRights() {
         // タッチ、キー操作を無効にする
-        cancelUserInteraction()
+        showProgress()
         val items: List<AdapterItem>? = viewModel.itemsLive.value
 
         // With a null or empty list, input is re-enabled here because deleteRights is never
         // reached.
         if (items == null || items.isEmpty()) {
             // 選択なしは、特に処理しない
-            allowUserInteraction()
+            hideProgress()
             return
         }
         /*
@@ -294,11 +301,15 @@ class ActivityEntryTarget : HiltFragmentH() {
         if (permissionOk) {
             viewModel.deleteRights(trackIds)
         } else {
-            allowUserInteraction()
+            hideProgress()
         }
     }
 
-    override fun onPermissionResult(result: MutableMap<String, Boolean>) {
+    private fun requestStoragePermission() {
+        permissionLauncher?.launch(arrayOf(viewModel.permissionUseCase.permissionChecker.getReadStoragePermissionString()))
+    }
+
+    override fun onPermissionResult(result: Map<String, Boolean>) {
         val permission: String = viewModel.permissionUseCase.permissionChecker.getReadStoragePermissionString()
         // Results that do not include the read-storage permission are ignored.
         if (result.containsKey(permission)) {

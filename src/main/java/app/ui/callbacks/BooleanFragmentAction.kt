@@ -1,6 +1,5 @@
 package app.ui.callbacks
 
-import app.tasks.ServiceCallbackTask
 
 /**
  * Runs a UI task for the given flag on the fragment's UI thread.
@@ -17,6 +16,7 @@ class BooleanFragmentAction(
     override operator fun invoke(y: Boolean) {
         // Once the fragment is detached, activity is null and the task is silently dropped.
         val activity = fragment.activity ?: return
-        activity.runOnUiThread(ServiceCallbackTask(fragment, y))
+        // The toolbar's delete button follows the flag.
+        activity.runOnUiThread { fragment.deleteButton?.isEnabled = y }
     }
 }

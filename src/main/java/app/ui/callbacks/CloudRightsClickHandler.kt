@@ -10,16 +10,16 @@ import com.ixvano.android.dhits.activity.PlaylistEditActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.CloudRight
 import analytics.ArgKey
-import dagger.hilt.android.internal.managers.ViewComponentManager
 import kotlinx.coroutines.launch
-import state.NetworkStateChecker
+import app.state.NetworkStateChecker
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
 import app.viewmodel2.CloudRightPlay
 import app.viewmodel2.CloudRightsPlayShuffleCoroutine
 
 /**
  * ダウンロード/ダウンロードリストの項目クリック処理
  */
-class CloudRightsClickHandler(cloudRightsFragment: CloudRightsFragment, context: ViewComponentManager.FragmentContextWrapper) : DownloadAdapter.DownloadListener {
+class CloudRightsClickHandler(cloudRightsFragment: CloudRightsFragment, context: Context) : DownloadAdapter.DownloadListener {
 
     private val fragment = cloudRightsFragment
     private val context: Context = context
@@ -34,9 +34,9 @@ class CloudRightsClickHandler(cloudRightsFragment: CloudRightsFragment, context:
         cloudRight?.let { right ->
             fragment.selectedRightId = right.id.toString()
             // Only codes 1 and 4 or 5 act; any other state code leaves the click without effect.
-            when (NetworkStateChecker.checkState(fragment.viewModel.downloadStatusManager.getStatus(fragment.selectedRightId).state)) {
+            when (NetworkStateChecker.ordinalOf(fragment.viewModel.downloadStatusManager.getOrCreateStatus(right.id.toString()).status)) {
                 1 -> {
-                    fragment.viewModel.viewModelScope.launch(block = CloudRightPlay(fragment.viewModel, right))
+                    fragment.viewModel.viewModelScope.launch { CloudRightPlay(fragment.viewModel, right).run() }
                 }
                 4, 5 -> {
                     // Marks this as a single-item download, in contrast to the download-all path
@@ -77,11 +77,11 @@ class CloudRightsClickHandler(cloudRightsFragment: CloudRightsFragment, context:
                 }
             }
             2 -> {  //シャッフル再生
-                val itemListSize = fragment.itemAdapter?.listSize ?: 0
+                val itemListSize = fragment.adapter?.listSize() ?: 0
                 // Shuffle starts only with a non-empty list and more statuses than
                 // checkDownloadItemSize reports.
-                if(itemListSize > 0 && fragment.viewModel.downloadStatusManager.statuses.size > fragment.viewModel.downloadStatusManager.checkDownloadItemSize()) {
-                    fragment.viewModel.viewModelScope.launch(block = CloudRightsPlayShuffleCoroutine(fragment.viewModel))
+                if(itemListSize > 0 && fragment.viewModel.downloadStatusManager.mDownloadStatusMap.size > fragment.viewModel.downloadStatusManager.countPending()) {
+                    fragment.viewModel.viewModelScope.launch { fragment.viewModel.CloudRightsPlayShuffleCoroutine() }
                 }
             }
             3 -> {   //プレイリスト登録

@@ -5,7 +5,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.ScrollIndexView
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.CloudRight
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
 import app.adapter.DownloadAdapter
 import app.download.DownloadStatusStore
 import app.download.DownloadStatusStore.DownloadStatus
@@ -41,14 +41,14 @@ class CloudRightsListHandler(fragment: CloudRightsFragment) : Function1<List<Ada
 							3 -> DownloadStatus(2)
 							else -> DownloadStatus(6)
 						}
-						DownloadStatusStore.getInstance().mDownloadStatusMap[it.id.toString()] =
+						DownloadStatusStore.accessor.mDownloadStatusMap[it.id.toString()] =
 							downloadStatus
 					}
 				}
 			}
 			fragment.viewModel.downloadStatusManager.run {
 				fragment.adapter = DownloadAdapter(
-					context as FragmentContextWrapper,
+					context,
 					list,
 					this,
 					CloudRightsClickHandler(fragment, context)
@@ -63,17 +63,17 @@ class CloudRightsListHandler(fragment: CloudRightsFragment) : Function1<List<Ada
 					fragment.adapter?.addHeader(AdapterItem(14))
 				}
 				fragment.adapter?.addFooter(AdapterItem(108))
-				fragment.binding.list.recyclerView.adapter =
+				fragment.binding.recyclerInclude.recyclerView.adapter =
 					fragment.adapter
-				fragment.binding.list.recyclerView.adapter?.notifyDataSetChanged()
+				fragment.binding.recyclerInclude.recyclerView.adapter?.notifyDataSetChanged()
 			}
 		}
 
 		// 一度既にViewが存在する場合は一度削除する
-		fragment.indexContainer?.removeAllViews()
+		fragment.indexLayout?.removeAllViews()
 		if (isNotEmpty) {
 			// ScrollIndexViewに設定
-			val indexView = ScrollIndexView(context).apply {
+			val indexView = ScrollIndexView(context, null).apply {
 				layoutParams = LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT
@@ -82,7 +82,7 @@ class CloudRightsListHandler(fragment: CloudRightsFragment) : Function1<List<Ada
 				setAdapter(fragment.adapter)
 			}
 			fragment.indexView = indexView
-			fragment.indexContainer?.addView(indexView)
+			fragment.indexLayout?.addView(indexView)
 		}
 		fragment.viewModel.run {
 			// This checks the LiveData value, not the result passed in.
@@ -93,9 +93,9 @@ class CloudRightsListHandler(fragment: CloudRightsFragment) : Function1<List<Ada
 			} ?: false
 			// The event fires only if some right is local and read storage permission is missing.
 			if (requireLocal && !permissionUseCase.permissionChecker.hasReadStoragePermission()) {
-				permissionDeniedEvent.value = Unit
+				permissionDeniedLive.value = Unit
 			}
 		}
-		fragment.viewModel.updateEmptyState(isNotEmpty)
+		fragment.updateEmptyState(isNotEmpty)
 	}
 }

@@ -8,13 +8,13 @@ import com.ixvano.android.dhits.R
  */
 class DeleteFailedHandler(
     private val fragment: ActivityEntryTarget
-) : (Boolean) -> Unit {
+) : (Boolean?) -> Unit {
 
-    override fun invoke(deleteFailed: Boolean) {
+    override fun invoke(deleteFailed: Boolean?) {
 
         // Loading is hidden on success too. The dialog appears only on failure.
-        fragment.hideLoadingDialog()
-        if (deleteFailed) {
+        fragment.hideProgress()
+        if (deleteFailed == true) {
             fragment.context?.let {
                 val title = it.getString(R.string.dialog_title_confirm)
                 val message = it.getString(R.string.dialog_message_delete_file_failed)

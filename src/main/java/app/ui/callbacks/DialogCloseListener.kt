@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import app.util.DialogListener
+import app.ui.callbacks.ComponentHostOne as DialogHostFragment
 
 class DialogCloseListener(
     private val fragment: DialogHostFragment

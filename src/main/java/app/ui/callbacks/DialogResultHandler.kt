@@ -2,6 +2,7 @@ package app.ui.callbacks
 
 import com.ixvano.android.dhits.R
 import app.util.DialogFactory
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
 
 class DialogResultHandler(
     private val fragment: CloudRightsFragment
@@ -16,7 +17,7 @@ class DialogResultHandler(
         when (id) {
             0 -> fragment.showServerError(flag, null)
             2 -> {
-                val closeButton = arrayOf(R.string.button_close)
+                val closeButton = arrayOf<Int?>(R.string.button_close)
                 // Flags outside 1 to 4 show the network-disabled message.
                 when (flag) {
                     1 -> fragment.showMessageDialog(R.string.dialog_title_internal_storage_download_error, R.string.dialog_message_internal_storage_download_error, closeButton)
@@ -31,7 +32,7 @@ class DialogResultHandler(
                                 fragment.context,
                                 R.string.dialog_title_device_other_use,
                                 R.string.dialog_message_device_other_use,
-                                arrayOf(R.string.button_faq, R.string.button_close),
+                                arrayOf<Int?>(R.string.button_faq, R.string.button_close),
                                 null
                             ), 130, fragment
                         )

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import com.ixvano.android.dhits.R
 import app.util.DialogFactory
-import kotlin.jvm.functions.Function1
+import app.ui.callbacks.ComponentHostOne as DownloadFragment
 
 class DownloadErrorHandler(
     private val fragment: DownloadFragment

@@ -1,5 +1,7 @@
 package app.ui.callbacks
 
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
+
 class ListRefreshHandler(private val owner: CloudRightsFragment) :
     (Unit) -> Unit {
     override fun invoke(unit: Unit) {

@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import app.adapter.DownloadAdapter
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
 
 /**
  * リフレッシュ表示を終了してリストを更新するハンドラ.
@@ -11,7 +12,7 @@ class ListResetHandler(private val owner: CloudRightsFragment)
 
     override fun invoke(value: Unit) {
         owner.setRefreshing(false)
-        owner.binding.toolbarBinding.recyclerView.run {
+        owner.binding.recyclerInclude.recyclerView.run {
             (adapter as? DownloadAdapter)?.progressLevel = 0
         }
         owner.refreshList()

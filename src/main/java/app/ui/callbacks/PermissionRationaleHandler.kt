@@ -3,7 +3,6 @@ package app.ui.callbacks
 import app.util.CustomAlertDialogBuilder
 import app.util.DialogListener
 import com.ixvano.android.dhits.R
-import app.fragment.DialogClickListener
 
 class PermissionRationaleHandler(private val fragment: ComponentHostOne): DialogListener.DialogCallback {
 
@@ -16,10 +15,7 @@ class PermissionRationaleHandler(private val fragment: ComponentHostOne): Dialog
                 .setCancelable(false)
                 .setPositiveButton(
                     R.string.button_next,
-                    DialogClickListener(
-                        fragment,
-                        0
-                    )
+                    { _, _ -> fragment.requestPhonePermission() }
                 ).show()
         }
     }

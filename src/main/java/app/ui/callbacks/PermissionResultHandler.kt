@@ -1,5 +1,7 @@
 package app.ui.callbacks
 
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
+
 class PermissionResultHandler(
     private val owner: CloudRightsFragment
 ) : (@JvmSuppressWildcards Boolean) -> Unit {

@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import app.util.DialogListener
+import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
 import com.ixvano.android.dhits.R
 
 class PhonePermissionHandler(private val fragment: CloudRightsFragment) : (Unit) -> Unit {

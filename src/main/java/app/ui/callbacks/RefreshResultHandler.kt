@@ -4,7 +4,7 @@ internal class RefreshResultHandler(private val owner: ComponentHostOne) : (Int)
 
     override fun invoke(v: Int) {
         // Stop the refresh spinner first so it does not keep spinning behind the error dialog.
-        owner.binding.listLayout.swipeRefreshLayout.isRefreshing = false
+        owner.binding.recyclerInclude.swipeRefresh.isRefreshing = false
         owner.showErrorDialog(v, null)
     }
 

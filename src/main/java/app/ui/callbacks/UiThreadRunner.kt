@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.tasks.ViewUpdateTask
+import app.adapter.DownloadAdapter
 
 class UiThreadRunner(private val fragment: ComponentHostOne) : (Any) -> Unit {
   override fun invoke(eventPayload: Any) {
@@ -8,12 +8,11 @@ class UiThreadRunner(private val fragment: ComponentHostOne) : (Any) -> Unit {
     val activity = fragment.activity
     // Nothing runs when the fragment has no activity; otherwise the update is posted to the UI
     // thread.
-    activity?.runOnUiThread(
-      ViewUpdateTask(
-        9,
-        fragment,
-        isDesc
-      )
-    )
+    activity?.runOnUiThread {
+      // The list's rows take taps only while the flag is on.
+      val adapter = fragment.binding.recyclerInclude.recyclerView.adapter
+      (adapter as? DownloadAdapter)?.enabled = isDesc
+      adapter?.notifyDataSetChanged()
+    }
   }
 }

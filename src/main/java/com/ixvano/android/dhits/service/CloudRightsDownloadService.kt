@@ -226,14 +226,14 @@ class CloudRightsDownloadService : Service(), CloudRightsDownloader.DownloadList
                 put("image_url", right?.albumImage ?: info.albumImage)
             })
             val title = right?.track ?: info.track ?: ""
-            val musicId = upsert(db, "musics", "cloud_track_id = ? AND ms_media_id IS NULL", arrayOf(info.trackId.toString()), ContentValues().apply {
+            // Not a library file: no cloud_track_id, so the right stays a cloud (not local) one.
+            val musicId = upsert(db, "musics", "_id = ? AND ms_media_id IS NULL", arrayOf((right?.musicId ?: 0L).toString()), ContentValues().apply {
                 put("music", title)
                 put("music_reading", TextHelper.normalizeSearchText(title))
                 put("sort_key", TextHelper.sortKey(title))
                 put("artist_id", artistId)
                 put("album_id", albumId)
                 put("duration", (right?.highDuration?.toIntOrNull() ?: 0) * 1000)
-                put("cloud_track_id", info.trackId.toString())
                 put("track_number", right?.trackNumber ?: 0)
                 put("disc_number", right?.discNumber?.takeIf { it != 0 } ?: 9999)
             })

@@ -9,8 +9,12 @@ import com.ixvano.android.dhits.data.AdapterItem
 import app.download.DownloadStatusStore
 import kotlinx.coroutines.launch
 import app.domain.CloudRightsUseCase
-import usecase.FileUseCase
+import app.domain.FileRepositoryHolder as FileUseCase
 import app.domain.PermissionUseCase
+import app.viewmodel2.CloudRightsDeleteJob
+import androidx.core.util.Pair
+import com.ixvano.android.dhits.data.MediaStoreResponse
+import kotlin.jvm.internal.Ref
 
 class CloudRightsDeleteViewModel(
     val cloudRightsUseCase: CloudRightsUseCase,
@@ -31,17 +35,17 @@ class CloudRightsDeleteViewModel(
     val finishedEvent = MutableLiveData<Unit>()
     val  finishedEventLive: LiveData<Unit> = finishedEvent
 
-    val statusStore = DownloadStatusStore.accessor.getInstance()
-    val pendingTargets = ArrayList<Any>()
+    val statusStore = DownloadStatusStore.accessor
+    val pendingTargets = ArrayList<Pair<Long, MediaStoreResponse>>()
 
 
 
     /**
      * An empty list skips the use case and posts a null completion and the finish event at once.
-     * Otherwise both follow the result of deleteRights. setValue is used, so call this on the main
-     * thread.
+     * Otherwise the tracks' files are deleted one by one (CloudRightsDeleteJob). setValue is used,
+     * so call this on the main thread.
      */
-    fun deleteRights(targetList: ArrayList<Any>) {
+    fun deleteRights(targetList: List<Long?>) {
         var completionFlag: Boolean? = null
         if(targetList.isEmpty()) {
             this.completionFlag.value=completionFlag
@@ -49,9 +53,7 @@ class CloudRightsDeleteViewModel(
         return
         }
         viewModelScope.launch {
-            completionFlag = cloudRightsUseCase.deleteRights(targetList)
-            this@CloudRightsDeleteViewModel.completionFlag.value = completionFlag
-            finishedEvent.value = Unit
+            CloudRightsDeleteJob(targetList.filterNotNull(), Ref.BooleanRef(), this@CloudRightsDeleteViewModel).execute()
         }
 
     }

@@ -20,24 +20,28 @@ import app.domain.CloudRightsUseCase
 import app.domain.PermissionUseCase
 import app.download.DownloadServiceCallback
 import app.download.DownloadStatusStore
-import download.IDownloadService
+import app.viewmodel2.checkDownloadedCoroutine
+import app.viewmodel2.clearDownloadingCoroutine
+import app.viewmodel2.fetchCloudRightsListCoroutine
+import app.viewmodel2.fetchExistsNotYetDownloaded
+import com.ixvano.android.dhits.download.IDownloadService
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class CloudRightsViewModel(
-  private val cloudRightsUseCase: CloudRightsUseCase,
-  private val cloudRightsDownloadUseCase: CloudRightsDownloadUseCase,
-  private val permissionUseCase: PermissionUseCase,
+  val cloudRightsUseCase: CloudRightsUseCase,
+  val cloudRightsDownloadUseCase: CloudRightsDownloadUseCase,
+  val permissionUseCase: PermissionUseCase,
 ) : ViewModel() {
 
-  private var hasStoredRights = false
+  var hasStoredRights = false
 
   val refreshEvent get() = _refreshEvent
   private val _refreshEvent = MutableLiveData<Unit>()
 
   val permissionDeniedLive get() = _permissionDeniedEvent
 
-  private var downloadService: IDownloadService? = null
+  var downloadService: IDownloadService? = null
   private val _permissionDeniedEvent = MutableLiveData<Unit>()
 
   val storageNotReadyLive get() = _storageNotReadyEvent
@@ -92,8 +96,8 @@ class CloudRightsViewModel(
   private val _downloadFailure = MutableLiveData<Pair<Int, Int>>()
 
   // DownloadStatus管理
-  private val downloadStatusManager: DownloadStatusStore by lazy {
-    DownloadStatusStore.DownloadStatus.getInstance()
+  val downloadStatusManager: DownloadStatusStore by lazy {
+    DownloadStatusStore.accessor
   }
 
   val downloadServiceConnection: ServiceConnection = object : ServiceConnection {
@@ -135,7 +139,7 @@ class CloudRightsViewModel(
    * Service callbacks may arrive off the main thread, so LiveData is updated here with postValue
    * only.
    */
-  private val mDownloadServiceCallback: DownloadServiceCallback.CallbackStub = object : DownloadServiceCallback.CallbackStub() {
+  val mDownloadServiceCallback: DownloadServiceCallback.CallbackStub = object : DownloadServiceCallback.CallbackStub() {
     // ダウンロード進捗通知
     override fun onStatusChanged(progress: Int) {
       _downloadProgress.postValue(progress)
@@ -206,12 +210,12 @@ class CloudRightsViewModel(
   fun fetchCloudRightsListFromApi() {
     viewModelScope.launch {
       when (val result = cloudRightsUseCase.requestCloudRightsList()) {
-        is Result.Success -> {
-          val jsonObj = result.data
+        is Result.Success<*> -> {
+          val jsonObj = result.data as JSONObject
           viewModelScope.launch { checkDownloaded(jsonObj) }
         }
 
-        is Result.Error -> {
+        is Result.Error<*> -> {
           when (result.errorType) {
             Result.ErrorType.RESPONSE_FAILURE -> {
               // On a response failure, the list is reloaded if one is already shown, and read from
@@ -279,15 +283,15 @@ class CloudRightsViewModel(
       reduced.add(0,
                   DownloadInfo().apply {
                     rowId = 0
-                    isMarker = true
-                    isStatusMarker = true
-                    isLastMarker = false
+                    marker = true
+                    statusMarker = true
+                    lastMarker = false
                   })
       reduced.add(DownloadInfo().apply {
         rowId = 0
-        isMarker = true
-        isStatusMarker = false
-        isLastMarker = true
+        marker = true
+        statusMarker = false
+        lastMarker = true
       })
 
       // サービスへリストを渡す
@@ -300,7 +304,7 @@ class CloudRightsViewModel(
         return@launch
       }
 
-      val downloaded = cloudRightsDownloadUseCase.downloader.startMultipleDownload()
+      val downloaded = cloudRightsDownloadUseCase.cloudRightsDownloadRepository.startMultipleDownload()
       if (!downloaded) setButtonEnabled(true)
     }
   }
@@ -339,8 +343,7 @@ class CloudRightsViewModel(
 
   // 取得したCloudRightsを保存し、DBから一覧を再取得
   private suspend fun checkDownloaded(json: JSONObject) {
-    cloudRightsUseCase.saveCloudRights(json)
-    fetchCloudRightsListFromDb()
+    checkDownloadedCoroutine(this, json)
   }
 
   fun updateRightStatus(trackIdStr: String?, isFinished: Boolean) {
@@ -356,7 +359,7 @@ class CloudRightsViewModel(
     val list = rightsListLive.value ?: emptyList()
     for (item in list) {
       val right = item["cloud_right"] as CloudRight? ?: continue
-      if (right.id == id) {
+      if (right.id == id.toLong()) {
         trackId = right.trackId
         break
       }
@@ -366,7 +369,7 @@ class CloudRightsViewModel(
     if (trackId > 0) {
       for (item in list) {
         val right = item["cloud_right"] as CloudRight? ?: continue
-        if (right.trackId == trackId && right.id != id) {
+        if (right.trackId == trackId && right.id != id.toLong()) {
           downloadStatusManager.getOrCreateStatus(right.id.toString()).status = 2
         }
       }
@@ -392,7 +395,7 @@ class CloudRightsViewModel(
       val info = cloudRightsUseCase.getDownloadInfo(rowIdStr)
       val list = listOf(info)
       updateDownloadStatuses(list)
-      val success = cloudRightsDownloadUseCase.downloader.startDownload(info)
+      val success = cloudRightsDownloadUseCase.cloudRightsDownloadRepository.startDownload(info)
       if (!success) {
         updateRightStatus(info?.rowId.toString(), false)
         setButtonEnabled(true)
@@ -417,10 +420,15 @@ class CloudRightsViewModel(
    * Called after each finished result so the not-yet-downloaded flag follows the DB.
    */
   private suspend fun existsNotYetDownloadedFetch() {
-    hasStoredRights = cloudRightsUseCase.existsNotYetDownloaded()
+    fetchExistsNotYetDownloaded(this)
   }
 
   private suspend fun clearDownloading() {
-    cloudRightsUseCase.deleteDownloadingAndKeepFinished()
+    clearDownloadingCoroutine(this)
+  }
+
+  /** The stored rights, or the server's when none are stored or stored ones share a track. */
+  suspend fun fetchCloudRightsList() {
+    fetchCloudRightsListCoroutine(this)
   }
 }
