@@ -13,7 +13,7 @@ import app.ui.ProgramDetailFragment2
 import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.LibrarySearchFragment
 import app.ui.callbacks.ComponentHostOne
-import app.ui.callbacks.LibraryListenerHolder
+import app.ui.callbacks.LibraryFragment
 import app.util.DisplayUtils
 import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.activity.LyricsActivity
@@ -104,7 +104,7 @@ class ActionClickListener(owner: Any, kind: Int) : View.OnClickListener {
             }
 
             9 -> {
-                val search = owner as LibraryListenerHolder
+                val search = owner as LibraryFragment
                 if (search.activity != null) {
                     search.addFragment(LibrarySearchFragment(), LibrarySearchFragment.TAG)
                 }
