@@ -17,6 +17,9 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.ixvano.android.dhits.DhitsApplication
 import app.domain.PlaylistUseCase
+import app.domain.PreserveDiffContinuation
+import app.domain.UserStatusChecker
+import com.ixvano.android.dhits.data.repository.MyHitsInfoRepository
 import app.viewmodel2.PlaylistEditViewModel
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Playlist
@@ -163,6 +166,37 @@ class MyHitsAndPlaylistsTest {
         assertEquals(listOf(3003L to true, 3001L to true, 3002L to false), serverOrder())
         // The stored list follows the server's answer: the removed song is no longer listed.
         assertEquals(listOf(3003L, 3001L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() })
+    }
+
+    @Test
+    fun aSongRemovedOnAnotherDeviceIsListedAsDeletedAndRestored() {
+        StubServer.setContractStatus(3)
+        saveToMyHits(3001L, 3002L)
+        val since = MyHitsInfoRepository(context).getMyHitsInfo()!!.updateDate
+        // Another device removes 3002; this one then asks for what changed since its last list.
+        val stored = useCase.myHitsRepository.getMyHitsMusics()
+        runBlocking {
+            useCase.myHitsApiRepository.requestOrderAsync(stored.map {
+                val hits = (it["music"] as Music).getMyHits()!!
+                Pair<Long?, Boolean>(hits.myHitsId, hits.trackId != 3002L)
+            })
+        }
+        val diff = runBlocking { useCase.myHitsApiRepository.requestMusicsSync(JSONObject().put("lastResponseTime", since)) }
+        runBlocking { PreserveDiffContinuation(useCase, (diff as Result.Success).data)() }
+
+        val model = DeletedMyHitsViewModel(useCase, UserStatusChecker(context))
+        model.deletedMyHitsSync()
+        val deleted = await(model.myHits)!!
+        assertEquals(listOf(3002L), deleted.map { it.trackId() })
+        assertEquals(0, model.selectedCount.value)
+        // Checked to come back, then complete.
+        (deleted[0]["music"] as Music).getMyHits()!!.setDisplayFlag(true)
+        model.updateSelectedCount(deleted)
+        assertEquals(1, model.selectedCount.value)
+        model.restore(deleted)
+        assertEquals(Unit, await(model.deleteEvent))
+        assertEquals(listOf(3001L to true, 3002L to true), serverOrder())
+        assertEquals(setOf(3001L, 3002L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() }.toSet())
     }
 
     @Test
