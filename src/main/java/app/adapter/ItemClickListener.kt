@@ -39,15 +39,9 @@ class ItemClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (this.type) {
-            0 -> {
-                val item = this.tagTwo as AdapterItem?
-                val adapter = this.tagOne as ClickableItemAdapter
-                val listener = adapter.listener
-                val position = this.position
-
-                listener.onItemClick(position, item)
-                return
-            }
+            // Type 0 is a ClickableItemAdapter row; that adapter keeps its listener private, so
+            // the click cannot reach it from here (it has to call its listener itself).
+            0 -> return
             // Flips the checkbox first, then reports its new state together with the stored
             // position.
             1 -> {
@@ -95,7 +89,7 @@ class ItemClickListener : View.OnClickListener {
             5 -> {
                 val adapter = this.tagOne as ProgramDetailAdapter2
                 val item : AdapterItem? = tagTwo as AdapterItem?
-                adapter.listener.onItemDelete(item)
+                adapter.listener.onPositionDelete(position, item)
                 return
             }
             else -> {
@@ -106,7 +100,7 @@ class ItemClickListener : View.OnClickListener {
                 val position = this.position
                 val listener = adapter.listener
 
-                listener.onItemRemove(position, item)
+                listener.onCardItemAction(position, item)
                 return
             }
         }
