@@ -1,11 +1,16 @@
 package app.adapter
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.widget.ScrollView
+import app.fragment.BaseFragment
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.data.CampaignPopup
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsLogger
 import analytics.ArgKey
 import app.hilt.DeletedMyHitsFragment
-import app.hilt.LinkFragment
 import app.library.adapter.CheckableHolder
 import app.ui.CampaignPopupFragment
 import app.ui.FooterMenuFragment
@@ -41,29 +46,23 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             2 -> {
                 target as CampaignPopupFragment
-                // The event is logged only when the application, link URL and screen name are all
-                // non-null. The popup closes with its result either way.
-                target.dhitsApplication?.also {
-                    it.repository.run {
-                        val url = target.campaignPopup.linkUrl
-                        if (url != null) {
-                            val titleName = target.screenName
-                            if (titleName != null) {
-                                AnalyticsLogger.logOptionalParamEvent(this, 43, titleName, ArgKey.url, url)
-                            }
-                        }
-                    }
+                // The popup's link: the popup closes with the link as its result, as a tap on the
+                // popup's image does. The popup has no screen name, so no event is logged.
+                @Suppress("DEPRECATION")
+                val popup = target.arguments?.getSerializable("campaign_popup") as CampaignPopup?
+                target.activity?.also { activity ->
+                    val data = Intent()
+                    data.putExtra("link_url", popup?.linkUrl)
+                    data.putExtra("url_type", popup?.urlType)
+                    activity.setResult(Activity.RESULT_OK, data)
+                    activity.finish()
                 }
-                target.finishWithResult(target.campaignPopup)
             }
             3 -> {
                 target as MusicDetailFragment
-                // Trial playback is offered only when trialOnetimeUrl is non-empty. A null music
-                // counts as empty.
-                when (target.music?.trialOnetimeUrl.isNullOrEmpty()) {
-                    true -> target.showMusicMenu(target.music, true, false)   // 試聴ができない
-                    false -> target.showMusicMenu(target.music, true, true)  // 試聴が出来る
-                }
+                // The song's menu; trial playback is offered only when trialOnetimeUrl is non-empty
+                // (試聴が出来る), which openMusicMenu checks.
+                target.openMusicMenu(target.music)
             }
             4 -> {
                 target as HomeNavigationFragment
@@ -78,7 +77,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             5 -> {
                 target as LyricsFragment
-                target.lyricsView?.also { it.smoothScrollTo(0, 0) }
+                (target.view?.findViewById<View>(R.id.lyrics) as? ScrollView)?.also { it.smoothScrollTo(0, 0) }
             }
             6 -> {
                 target as FooterMenuFragment
@@ -91,10 +90,9 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 target.restoreChecked()
             }
             8 -> {
-                target as LinkFragment
-                LinkFragment.run {
-                    target.openBrowser(target.url)
-                }
+                // A link screen: the address comes in its arguments (url).
+                target as BaseFragment
+                BaseFragment.openUrl(target, target.arguments?.getString("url"))
             }
             9 -> {
                 target as MyHitsFragment
