@@ -34,7 +34,7 @@ class PlaylistAddAdapter(
     /** The songs checked to be added, in the order they were checked. */
     val musicList: ArrayList<Music> = ArrayList(selected ?: emptyList())
 
-    class CheckMusicHolder(context: Context) :
+    class PlaylistAddViewHolder(context: Context) :
         BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cloud_rights_delete, null)) {
         val iconView: ImageView = itemView.findViewById(R.id.image_icon)!!
         val titleView: TextView = itemView.findViewById(R.id.text_title)!!
@@ -63,35 +63,30 @@ class PlaylistAddAdapter(
 
     private fun key(music: Music): Long = if (music.trackId != -1L) music.trackId else music.mSMediaId
 
-    private fun isSelected(music: Music): Boolean = containsMusic(music)
-
-    /** Whether this song is among the checked ones. */
-    fun containsMusic(music: Music): Boolean = musicList.any { key(it) == key(music) }
+    /** Whether this song is among the checked ones (the same row of the music table). */
+    fun containsMusic(music: Music): Boolean = musicList.any { it.id == music.id }
 
     override fun createItemHolder(parent: ViewGroup?, type: Int, context: Context?): BaseViewHolder =
         when (type) {
             297 -> MessageViewHolder(this.context)
-            else -> CheckMusicHolder(this.context)
+            else -> PlaylistAddViewHolder(this.context)
         }
 
     override fun bindItem(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, type: Int, position: Int) {
         when (holder) {
-            is CheckMusicHolder -> {
+            is PlaylistAddViewHolder -> {
                 holder.bind(context, item, position)
                 val music = item?.get("music") as Music? ?: return
                 val already = alreadyTracks.contains(key(music))
-                holder.checkBox.isChecked = already || isSelected(music)
+                // The listener is set after the state, so binding a recycled row changes nothing.
+                holder.checkBox.setOnCheckedChangeListener(null)
+                holder.checkBox.isChecked = already || containsMusic(music)
                 holder.checkBox.isEnabled = !already
                 holder.itemView.isEnabled = !already
-                // The box follows the row: a tap anywhere on it toggles the song.
-                holder.checkBox.isClickable = false
-                holder.itemView.setOnClickListener {
-                    if (isSelected(music)) {
-                        musicList.removeAll { key(it) == key(music) }
-                    } else {
-                        musicList.add(music)
-                    }
-                    holder.checkBox.isChecked = isSelected(music)
+                if (!already) {
+                    holder.checkBox.setOnCheckedChangeListener(MusicCheckListener(this, music))
+                    // A tap anywhere on the row flips its box.
+                    holder.itemView.setOnClickListener { holder.checkBox.isChecked = !holder.checkBox.isChecked }
                 }
             }
             is MessageViewHolder -> holder.bind(context, item, position)
