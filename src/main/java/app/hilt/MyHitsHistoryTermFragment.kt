@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.SimpleItemAdapter
@@ -20,6 +21,7 @@ import com.ixvano.android.dhits.data.SingleChoice
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsHistoryTermViewModel
 import databinding.FragmentSearchBaseBinding as FragmentHistoryMyHitsTermBinding
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
 
@@ -44,6 +46,10 @@ class MyHitsHistoryTermFragment :
         get() = requireContext().getString(R.string.label_page_menu_history_my_hits_term)
 
     override val layoutId = R.layout.fragment_history_my_hits_term
+
+    /** The view model comes from the Hilt factory of this fragment's component. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     companion object {
         val TAG: String = MyHitsHistoryTermFragment::class.java.simpleName
