@@ -155,7 +155,10 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
             .setFragmentResultListener(
                 "close_to_list_code",
                 this
-            ) { _, _ -> PlaylistBackupResultHandler(this)(Event(Unit)) }
+            ) { _, _ ->
+                // Only the backup's own loading screen leads here; a restore's closes on the list.
+                if (isVisible) PlaylistBackupResultHandler(this)(Event(Unit))
+            }
         return binding.root
     }
 
