@@ -1,7 +1,6 @@
 package app.viewmodel2
 
-import app.fragment.BaseFragment
-import app.ui.toArtistItem
+import com.ixvano.android.dhits.data.outline.Artist
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.VideoProgramInfo
@@ -48,7 +47,8 @@ internal suspend fun VideoProgramPageViewModel.requestProgramVideoInfoJob(
             if (artistArray != null) {
                 for (i in 0 until artistArray.length()) {
                     val artist = artistArray.optJSONObject(i) ?: continue
-                    videoList.add(BaseFragment.toArtistItem(artist))
+                    // Each artist is wrapped in an AdapterItem(286) under the key "artist".
+                    videoList.add(AdapterItem(286).apply { put("artist", Artist(artist)) })
                 }
             }
             // Fires only after both videos and artists have been added.
