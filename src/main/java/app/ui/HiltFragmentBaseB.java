@@ -88,7 +88,6 @@ public abstract class HiltFragmentBaseB
             // Throws ClassCastException if the generated component does not implement
             // SettingsFragmentInjector.
             SettingsFragmentInjector injector = (SettingsFragmentInjector)generatedComponent();
-            SettingsFragment fragment = (SettingsFragment)this;
             injector.inject22();
         }
     }

@@ -88,7 +88,6 @@ public abstract class HiltFragmentBaseD
             // Throws ClassCastException if the generated component does not implement
             // PlayerFragmentInjector.
             PlayerFragmentInjector injector = (PlayerFragmentInjector)generatedComponent();
-            HiltBaseFragmentTargetC hiltBaseFragmentTargetC = (HiltBaseFragmentTargetC)this;
             injector.inject21();
         }
     }

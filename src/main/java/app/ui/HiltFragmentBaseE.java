@@ -88,7 +88,6 @@ public abstract class HiltFragmentBaseE
             // Throws ClassCastException if the generated component does not implement
             // MainFragmentInjector.
             MainFragmentInjector injector = (MainFragmentInjector)generatedComponent();
-            MainFragment fragment = (MainFragment)this;
             injector.inject20();
         }
     }

@@ -10,7 +10,6 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.component.ComponentProvider;
 import app.coroutines.ResultKt;
 import app.util.ContextUtils;
 import app.viewmodel.ViewModelFactories;
@@ -18,10 +17,10 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 /**
- * Hilt base for ComponentHostFragment that owns its own component manager. Both onAttach overloads
+ * Hilt base for a component-host fragment that owns its own component manager. Both onAttach overloads
  * inject inline and must be kept in step.
  */
-public abstract class ComponentHostFragmentBase extends Fragment implements ComponentProvider {
+public abstract class ComponentHostFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked null check in generatedComponent sees a fully built manager.
      */
@@ -93,10 +92,9 @@ public abstract class ComponentHostFragmentBase extends Fragment implements Comp
             // The flag is set before injecting, so injection runs once per instance even if it
             // throws.
             this.injected = true;
-            ComponentHostFragmentInjector injector = (ComponentHostFragmentInjector)this.generatedComponent();
-            // fails fast when this is not the expected subclass
-            ComponentHostFragment fragment = (ComponentHostFragment)this;
-            injector.injectComponentHostFragment();
+            // Fails fast when the component does not inject fragments.
+            FragmentInjector injector = (FragmentInjector)this.generatedComponent();
+            injector.inject();
         }
 
     }
@@ -120,10 +118,9 @@ public abstract class ComponentHostFragmentBase extends Fragment implements Comp
         this.ensureContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            ComponentHostFragmentInjector injector = (ComponentHostFragmentInjector)this.generatedComponent();
-            // fails fast when this is not the expected subclass
-            ComponentHostFragment fragment = (ComponentHostFragment)this;
-            injector.injectComponentHostFragment();
+            // Fails fast when the component does not inject fragments.
+            FragmentInjector injector = (FragmentInjector)this.generatedComponent();
+            injector.inject();
         }
 
     }

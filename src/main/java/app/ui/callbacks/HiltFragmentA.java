@@ -14,7 +14,6 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.fragment.BaseFragment;
-import app.ui.callback.ArtistFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import util.Checks;
 import app.util.ContextUtils;
@@ -22,7 +21,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
- * Attaches once, keeps one context wrapper and injects only once, for the ArtistFragment subclass.
+ * Attaches once, keeps one context wrapper and injects only once (artists tab, My Hits).
  */
 public abstract class HiltFragmentA extends BaseFragment {
   public ViewComponentManager.FragmentContextWrapper contextWrapper;
@@ -88,14 +87,8 @@ public abstract class HiltFragmentA extends BaseFragment {
     if (!injected) {
       injected = true;
       Releasable component = (Releasable) generatedComponent();
-      // Verifies that this fragment is the expected subclass.
-      ArtistFragment fragment = (ArtistFragment) this;
       component.release();
     }
   }
 
-  @Override
-  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
-  }
 }
