@@ -517,7 +517,8 @@ class VideoPlayerController(
             // There is no source when there is no task or no drmInfo. In that case the method
             // returns without setting a status or notifying anyone.
             val mediaSource = createDashSource() ?: return
-            player.setMediaSource(mediaSource)
+            // Starts at the video's position: its resume point, or where a forced pause left it.
+            player.setMediaSource(mediaSource, videoToPlay.currentPosition.toLong())
             // The callback is told before prepare() is called, not after the player is ready.
             playerCallback.onPrepared()
 

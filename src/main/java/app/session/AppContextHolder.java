@@ -25,48 +25,45 @@ public final class AppContextHolder {
     }
 
     /**
-     * Plain immutable triple; no ordering or range checks.
+     * The ID-manager app's state as OidcSessionManager.getIdState reads it: an error code (0 when
+     * read), the ID state and the authentication state.
      */
     public static final class VersionInfo {
-        public final int major;
-        public final int minor;
-        public final int patch;
-        public VersionInfo(int major, int minor, int patch) { this.major = major; this.minor = minor; this.patch = patch; }
+        public final int resultCode;
+        public final int state;
+        public final int subState;
+        public VersionInfo(int resultCode, int state, int subState) { this.resultCode = resultCode; this.state = state; this.subState = subState; }
     }
 
     /**
-     * Serializable, so every field, including both tokens, goes into the serialized form.
+     * The authentication request AuthenticationActivity reads from its "request" extra.
+     * Serializable, so every field goes into the serialized form.
      */
     public static final class ServiceInfo implements Serializable {
-        public final @NonNull String accountId;
-        public final @NonNull String sessionToken;
-        public final @Nullable String deviceId;
-        public final @Nullable String refreshToken;
-        public final @Nullable String region;
-        public final @Nullable String locale;
-        public final @Nullable String appVersion;
-        public final @Nullable String platform;
-        public final int flags;
+        public final @NonNull String redirectUri;
+        public final @NonNull String authLevelUri;
+        public final @Nullable String serviceKey;
+        public final @Nullable String prompt;
+        public final @Nullable String uiLocales;
+        public final @Nullable String authenticationEndpointUri;
+        public final @Nullable String tag;
         /**
-         * Not final and not set by the constructor, so it starts null.
+         * Bit 1: web view, bit 2: hide the web view action bar, bit 4: web view (exclusive with
+         * bit 1). Not set by the constructor, so it starts 0.
          */
-        public @Nullable String errorCode;
+        public int startOptions;
+        public @Nullable String authtpl;
+        public @Nullable String authOtp;
+        public @Nullable String loginHint;
 
-        /**
-         * deviceId is always null and flags always 0 from this constructor; there is no parameter
-         * for either.
-         */
-        public ServiceInfo(@NonNull String accountId, @NonNull String sessionToken, @Nullable String refreshToken, @Nullable String region, @Nullable String locale, @Nullable String appVersion, @Nullable String platform) {
-            AtomicReference<AppContextHolder> holderRef = AppContextHolder.contextRef;
-            this.accountId = accountId;
-            this.sessionToken = sessionToken;
-            this.deviceId = null;
-            this.refreshToken = refreshToken;
-            this.region = region;
-            this.locale = locale;
-            this.appVersion = appVersion;
-            this.platform = platform;
-            this.flags = 0;
+        public ServiceInfo(@NonNull String redirectUri, @NonNull String authLevelUri, @Nullable String serviceKey, @Nullable String prompt, @Nullable String uiLocales, @Nullable String authenticationEndpointUri, @Nullable String tag) {
+            this.redirectUri = redirectUri;
+            this.authLevelUri = authLevelUri;
+            this.serviceKey = serviceKey;
+            this.prompt = prompt;
+            this.uiLocales = uiLocales;
+            this.authenticationEndpointUri = authenticationEndpointUri;
+            this.tag = tag;
         }
     }
 

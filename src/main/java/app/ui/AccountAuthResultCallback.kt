@@ -18,15 +18,15 @@ class AccountAuthResultCallback
     /**
      * フラグメント
      */
-    val fragment: AccountAuthFragment) : ActivityResultCallback<ActivityResult> {
+    val fragment: VideoPlayerFragment) : ActivityResultCallback<ActivityResult> {
     public override fun onActivityResult(result: ActivityResult) {
         // Continues only for RESULT_OK with a "result" extra of 0; a missing extra defaults to -1
         // and is ignored.
-        if (result.getResultCode() == Activity.RESULT_OK) {
-            val data = result.getData()
+        if (result.resultCode == Activity.RESULT_OK) {
+            val data = result.data
             if (data != null && data.getIntExtra("result", -1) == 0) {
                 // The cookie value is requested only after this successful authentication result.
-                val viewModel: DAccountAuthViewModel = fragment.viewModel.value
+                val viewModel: DAccountAuthViewModel = fragment.accountAuthViewModel
                 viewModel.getRpCookieValue()
             }
         }

@@ -2,8 +2,8 @@ package app.ui;
 
 /**
  * HiltFragmentBaseRoot casts its generated component to this and passes itself as
- * AccountAuthFragment.
+ * VideoPlayerFragment.
  */
 public interface ActivityComponentInjector {
-    void inject(AccountAuthFragment injectedFragment);
+    void inject(VideoPlayerFragment injectedFragment);
 }

@@ -17,7 +17,7 @@ class FinishActivityAction(
     // stack is popped, the callback unregistered and the activity finished.
     override fun invoke(unit: Unit)
     {
-        if (navigator.isConnected)
+        if (navigator.isConnected())
         {
             navigator.stopPlayback()
         }

@@ -10,19 +10,20 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.component.ComponentProvider;
 import app.coroutines.StateChecks;
+import app.di.FragmentComponentImpl;
 import app.util.ContextUtils;
-import app.viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Hilt base for AccountAuthFragment: builds its component lazily and injects it once on attach.
+ * Hilt base for VideoPlayerFragment: builds its component lazily and injects it once on attach.
  */
-public abstract class HiltFragmentBaseRoot extends Fragment implements ComponentProvider
+public abstract class HiltFragmentBaseRoot extends Fragment implements GeneratedComponentManager<Object>
 {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public FragmentContextWrapper contextWrapper;
     public final Object componentLock;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -39,7 +40,7 @@ public abstract class HiltFragmentBaseRoot extends Fragment implements Component
     @MainThread
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper wrapper = this.contextWrapper;
+        FragmentContextWrapper wrapper = this.contextWrapper;
         // A retained fragment reattached to another activity would keep a wrapper on the old one,
         // so this throws instead.
         StateChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -48,7 +49,7 @@ public abstract class HiltFragmentBaseRoot extends Fragment implements Component
         // so both overloads share this flag and only the first injects.
         if (!injected) {
             injected = true;
-            ((ActivityComponentInjector)generatedComponent()).inject((AccountAuthFragment) this);
+            ((FragmentComponentImpl) generatedComponent()).injectVideoPlayerFragment((VideoPlayerFragment) this);
         }
     }
 
@@ -59,7 +60,7 @@ public abstract class HiltFragmentBaseRoot extends Fragment implements Component
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            ((ActivityComponentInjector)generatedComponent()).inject((AccountAuthFragment)this);
+            ((FragmentComponentImpl) generatedComponent()).injectVideoPlayerFragment((VideoPlayerFragment) this);
         }
     }
 
@@ -91,20 +92,20 @@ public abstract class HiltFragmentBaseRoot extends Fragment implements Component
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         LayoutInflater wrappedInflater = layoutInflater.cloneInContext(
-                new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+                new FragmentContextWrapper(layoutInflater, this));
         return wrappedInflater;
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private void ensureContextWrapper() {
         // Created only once; this method never replaces the wrapper or the flag captured first.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
+            contextWrapper = new FragmentContextWrapper(context, this);
             hasBaseContext = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.Composable
-import app.compose.common.VideoPlayerWithViewModel
+import app.compose.common.VideoPlayerScreen
 import app.viewmodel2.VideoPlayerViewModel
 
 class VideoPlayerContent(
@@ -12,6 +12,6 @@ class VideoPlayerContent(
      */
     @Composable
     operator fun invoke() {
-        VideoPlayerWithViewModel(viewModel = playerState)
+        VideoPlayerScreen(viewModel = playerState)
     }
 }

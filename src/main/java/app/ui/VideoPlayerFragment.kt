@@ -20,11 +20,12 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
-import app.compose.common.VideoPlayerWithViewModel
+import androidx.lifecycle.Observer
+import app.compose.common.VideoPlayerScreen
 import app.util.DialogFactory
 import app.util.DomainUrls
 import app.viewmodel2.VideoPlayerViewModel
-import app.viewmodel2.VideoPlayerViewModelProviderFactory
+import app.viewmodel2.VideoPlayerViewModelFactory
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.data.Video
@@ -58,16 +59,16 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
      * The task is read from the arguments under the same key that newInstance writes;
      * requireArguments throws if the fragment was created without arguments.
      */
-    private val playerViewModel: VideoPlayerViewModel by viewModels(
+    val viewModel: VideoPlayerViewModel by viewModels(
         ownerProducer = { this },
         factoryProducer = {
-            VideoPlayerViewModelProviderFactory(
+            VideoPlayerViewModelFactory(
                 viewModelAssistedFactory,
                 requireArguments().getParcelable<VideoPlayingTask>("video_playing_task")
             )
         }
     )
-    private val accountAuthViewModel: DAccountAuthViewModel by viewModels(ownerProducer = { this })
+    internal val accountAuthViewModel: DAccountAuthViewModel by viewModels(ownerProducer = { this })
 
     private val composeView: ComposeView by lazy {
         // requireContext needs an attached fragment; the view is first created in onCreateView and
@@ -87,7 +88,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
      */
     private lateinit var rotationSettingsObserver: ContentObserver
 
-    private val playerCallback: IVideoPlayerCallbackListener.VideoCallbackStub =
+    val callback: IVideoPlayerCallbackListener.VideoCallbackStub =
         object : IVideoPlayerCallbackListener.VideoCallbackStub() {
             override fun onSeekCompleted(errorCode: Int) {
                 showErrorDialog(this@VideoPlayerFragment, errorCode)
@@ -99,7 +100,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             }
 
             override fun onVideoStarted(errorCode: Int, video: Video?) {
-                val task: VideoPlayingTask? = playerViewModel.currentTask
+                val task: VideoPlayingTask? = viewModel.currentTask
                 task?.setPlayStatus(requireContext(), errorCode)
             }
 
@@ -108,14 +109,14 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
                 if (video == null) {
                     return
                 }
-                val task: VideoPlayingTask? = playerViewModel.playingTask
+                val task: VideoPlayingTask? = viewModel.playingTask
                 task?.moveTo(errorCode)
                 // 現在再生中の動画内容をUIに伝える
-                playerViewModel.currentVideo.value = video
+                viewModel.currentVideo.value = video
                 // canPlayNext is set to true only when the task reports it cannot move forward for
                 // this code; it is not set back to false here.
                 if (task != null && !task.canForward(errorCode)) {
-                    playerViewModel.canPlayNext.value = true
+                    viewModel.canPlayNext.value = true
                 }
             }
 
@@ -139,7 +140,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             }
 
             override fun onVideoPlayingTaskChanged(task: VideoPlayingTask?, repeat: Boolean) {
-                playerViewModel.currentTask = task
+                viewModel.currentTask = task
             }
 
             override fun onBufferingUpdate(status: Int) {
@@ -147,13 +148,13 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             }
 
             override fun onPlaybackUpdate(video: Video?, playTime: Int, totalTime: Int) {
-                playerViewModel.updateProgress(playTime, totalTime)
-                if (playerViewModel.preferenceUseCase.preferenceRepository.isWifiOnlyPlayVideo() &&
-                    !playerViewModel.connectivityUseCase.connectivityRepository.isWifiConnect()
+                viewModel.updateProgress(playTime.toLong(), totalTime.toLong())
+                if (viewModel.preferenceUseCase.preferenceRepository.isWifiOnlyPlayVideo &&
+                    !viewModel.connectivityUseCase.connectivityRepository.isWifiConnect()
                 ) {
                     // 動画再生がWi-Fi未接続状態で 設定-通信 の「Wi-Fi接続時のみ動画を再生」の設定が有効の場合は
                     // 動画を一時停止して確認ダイアログを表示する
-                    val controller = playerViewModel.getMediaController()
+                    val controller = viewModel.getMediaController()
                     controller?.pause()
                     // Request code 601 ties this dialog to the branch in
                     // onDialogPositiveButtonClicked that turns the setting off and resumes.
@@ -181,6 +182,11 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             }
         }
 
+    /** A server result code from the view model's requests, shown as showErrorDialog shows it. */
+    internal fun handleErrorCode(code: Int) {
+        showErrorDialog(this, code)
+    }
+
     /**
      * 再生エラーが発生した際のダイアログの表示メソッド
      *
@@ -197,7 +203,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
         // code 0, which the positive button handler sends to its else branch to dismiss and stop
         // playback.
         var requestCode = 0
-        var buttons = arrayOf(R.string.button_ok)
+        var buttons = arrayOf<Int?>(R.string.button_ok)
         var message = R.string.dialog_message_server_error
         var title: Int? = R.string.dialog_title_server_error
 
@@ -295,7 +301,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
     }
 
     private fun handlePlaybackPrompt(status: Int) {
-        var buttons = arrayOf(R.string.button_close)
+        var buttons = arrayOf<Int?>(R.string.button_close)
         var requestCode = 0
         val title: Int
         val message: Int
@@ -314,7 +320,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
 
             // Status 6 stops playback without any prompt.
             6 -> {
-                playerViewModel.stopPlayback()
+                viewModel.stopPlayback()
                 return
             }
 
@@ -353,7 +359,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
         super.onAttach(context)
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                playerViewModel.stopPlayback()
+                viewModel.stopPlayback()
             }
         }
         // Passing this as the owner removes the callback with the fragment's lifecycle; while it
@@ -363,7 +369,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tracker = ScreenTracker()
+        tracker = ScreenTracker
     }
 
     override fun onCreateView(
@@ -392,14 +398,13 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             true,
             rotationSettingsObserver
         )
-        val viewModel = playerViewModel
-        viewModel.playEvents.observe(viewLifecycleOwner, PlayEventsObserver(this, viewModel))
-        viewModel.seekRequests.observe(viewLifecycleOwner, SeekRequestsObserver(this, viewModel))
-        viewModel.retryRequests.observe(viewLifecycleOwner, RetryRequestsObserver(this))
-        viewModel.orientation.observe(viewLifecycleOwner, OrientationObserver(this))
-        viewModel.pageIndexData.observe(viewLifecycleOwner, ToastObserver(this))
-        viewModel.sortOrderData.observe(viewLifecycleOwner, ErrorDialogObserver(this))
-        viewModel.playingState.observe(viewLifecycleOwner, PlayingObserver(this))
+        val viewModel = this.viewModel
+        viewModel.closeRequests.observe(viewLifecycleOwner, Observer(FinishActivityAction(this, viewModel)))
+        viewModel.rotateRequests.observe(viewLifecycleOwner, Observer(SetOrientationAction(this)))
+        viewModel.orientation.observe(viewLifecycleOwner, Observer(AutoRotateAction(this)))
+        viewModel.apiErrorEvent.observe(viewLifecycleOwner, Observer(ServerResponseLambda(this)))
+        viewModel.loadFailedEvent.observe(viewLifecycleOwner, Observer(ErrorCodeDialogLambda(this)))
+        viewModel.isPlayingData.observe(viewLifecycleOwner, Observer(ScreenOnToggleAction(this)))
         composeView.apply {
             setFitsSystemWindows(true)
             // With auto-rotate off the screen keeps its current orientation; the observer switches
@@ -407,8 +412,8 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             if (!isAutoRotateEnabled()) {
                 requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
             }
-            // The content stays empty until the player connection reports onReady in onStart.
-            setContent { }
+            // Only the loading screen shows until the player connection reports onReady in onStart.
+            setContent(videoPlayerLambda)
         }
         return composeView
     }
@@ -417,7 +422,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
         tracker = null
         // Both the player callback and the settings observer are released before
         // super.onDestroy().
-        playerViewModel.unregisterCallback(playerCallback)
+        viewModel.unregisterCallback(callback)
         requireContext().contentResolver.unregisterContentObserver(rotationSettingsObserver)
         super.onDestroy()
     }
@@ -432,7 +437,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
     ) {
         // Every negative button, whatever the request code, dismisses and stops playback.
         dialog?.dismiss()
-        playerViewModel.stopPlayback()
+        viewModel.stopPlayback()
     }
 
     override fun onDialogNeutralButtonClicked(
@@ -449,7 +454,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
     ) {
         when (requestCode) {
             113, 140 -> {
-                val videoUseCase = playerViewModel.videoUseCase
+                val videoUseCase = viewModel.videoUseCase
                 // 再生先を停止した後に認証する
                 videoUseCase.videoRepository.suspend()
                 if (accountAuthViewModel.loginUseCase.isLoggedIn()) {
@@ -464,7 +469,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
 
             601 -> {
                 // 設定-通信 の「Wi-Fi接続時のみ動画を再生」の設定を無効にする
-                val viewModel = playerViewModel
+                val viewModel = this.viewModel
                 // Persisting false first means the Wi-Fi check in onPlaybackUpdate no longer
                 // pauses playback once it resumes.
                 viewModel.preferenceUseCase.preferenceRepository.saveWifiOnlyPlayVideo(false)
@@ -474,12 +479,12 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             }
 
             701 -> {
-                val controller = playerViewModel.getMediaController()
+                val controller = viewModel.getMediaController()
                 controller?.pause()
             }
 
             116 -> {
-                playerViewModel.stopPlayback()
+                viewModel.stopPlayback()
                 // 設定画面（日付と時刻）を起動する
                 val intent = Intent()
                 intent.action = Settings.ACTION_DATE_SETTINGS
@@ -488,7 +493,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
 
             else -> {
                 dialog?.dismiss()
-                playerViewModel.stopPlayback()
+                viewModel.stopPlayback()
             }
         }
     }
@@ -500,14 +505,15 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
     override fun onStart() {
         // Callback登録とConnection接続
         val listener: PlayerClient.ConnectionListener =
-            object : PlayerClient.ConnectionListener() {
+            object : PlayerClient.ConnectionListener {
                 override fun onReady() {
                     // The callback is registered only after the connection is ready, and the
                     // player UI is shown only then.
-                    playerViewModel.videoUseCase.playerRepository.registerVideoPlayerCallback(playerCallback)
+                    viewModel.videoUseCase.playerRepository.registerVideoPlayerCallback(callback)
                     composeView.setContent {
-                        VideoPlayerWithViewModel(playerViewModel)
+                        VideoPlayerScreen(viewModel)
                     }
+                    viewModel.startVideo()
                 }
 
                 override fun onLost() {
@@ -518,7 +524,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
                     }
 
                     // 登録したコールバックの解除
-                    playerViewModel.unregisterCallback(playerCallback)
+                    viewModel.unregisterCallback(callback)
 
                     // 再生アクティビティを閉じる
                     val activity = requireActivity()
@@ -542,8 +548,8 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
                 }
             }
 
-        val videoUseCase = playerViewModel.videoUseCase
-        videoUseCase.playerRepository.setMusic(false)
+        val videoUseCase = viewModel.videoUseCase
+        videoUseCase.playerRepository.isMusic = false
         videoUseCase.videoRepository.connectPlayer(listener)
         super.onStart()
     }
@@ -558,18 +564,12 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
         // each view creation.
         if (null != tracker) {
             tracker!!.logScreen(object : TrackingPresenter {
-                val bundle : Bundle = Bundle()
-                override fun getAnalyticsLogger(): AnalyticsLogger {
-                    return firebaseAnalyticsHelper
-                }
+                override val bundle : Bundle = Bundle()
+                override val analyticsLogger: AnalyticsLogger
+                    get() = firebaseAnalyticsHelper
 
-                override fun getScreenName(): String {
-                    return "ミュージックビデオプレイヤー"
-                }
-
-                override fun getBundle(): Bundle {
-                    return bundle
-                }
+                override val screenName: String
+                    get() = "ミュージックビデオプレイヤー"
             })
         }
     }

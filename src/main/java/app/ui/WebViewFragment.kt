@@ -37,6 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ActionClickListener6
 import app.adapter.SwitchClickListener2
 import app.navigation.handleDeepLink
+import app.navigation.navigateToLogin
 import app.util.AppPreferences
 import app.util.DeviceInfo2
 import app.util.DomainUrls
@@ -262,15 +263,15 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
 
                     // ヘッダー付きで読み込み
                     view?.loadUrl(ostr, buildHeaders())
-                    if (analyticsLogger != null) {
-                        val logger = analytics
+                    if (eventHub != null) {
+                        val logger = analyticsLogger
                         val screenName = AnalyticsLogger.getScreenName(context, ostr)
                         val session = createSession()
                         // For the special-page screen name, the URL is also added to the logged
                         // bundle.
                         val isSpecialPage = "特集ページ" == AnalyticsLogger.getScreenName(context, ostr)
                         val bundle = session.bundle
-                        if (isSpecialPage) ArgKey.SPECIAL_PAGE_URL.type.put(bundle, "特集ページURL", ostr)
+                        if (isSpecialPage) ArgKey.specialPageUrl.writer.write(bundle, ArgKey.specialPageUrl.key, ostr)
                         logger.logScreenView(bundle, screenName)
                     }
                     return false
@@ -282,7 +283,7 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
             if (TextUtils.equals(uri.scheme, "dcmselection")) {
                 // ログイン要求
                 if (TextUtils.equals(uri.host, "login")) {
-                    startAuth()
+                    navigateToLogin()
                     return true
                 }
 
@@ -441,7 +442,7 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
     private var mErrorPanel: View? = null
 
     private var mReloadButton: Button? = null
-    private var uriListener: UriListener? = null
+    internal var uriListener: UriListener? = null
     private val webView: WebView
         /**
          * Reading this before onCreateView assigns mWebView throws
@@ -449,11 +450,12 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
          */
         private get() = mWebView ?: throw UninitializedPropertyAccessException("mWebView")
 
-    final override fun getToolbarTitle(): String? {
-        return if (TextUtils.isEmpty(mTitle)) {
-            webView.title
+    final override val toolbarTitle: String?
+        get() = if (TextUtils.isEmpty(mTitle)) {
+            // Before the web view is made (the base class asks while building the view) there is
+            // no page title yet.
+            if (::mWebView.isInitialized) webView.title else null
         } else mTitle
-    }
 
     fun updateToolbarButtons() {
 
@@ -483,13 +485,11 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
     /**
      * レイアウトID
      */
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_web
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_web
 
-    final override fun getToolbarLayoutId(): Int {
-        return R.layout.toolbar_webview
-    }
+    final override val toolbarLayoutId: Int
+        get() = R.layout.toolbar_webview
 
     final override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -508,11 +508,12 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The title is read first: the base class sets the toolbar's title while it builds the view.
+        mTitle = arguments?.getString("title", "")
         val v = super.onCreateView(inflater, container, savedInstanceState)
 
         // ベースとなるURL
         val argUrl = arguments?.getString("url", null)
-        mTitle = arguments?.getString("title", "")
         mShowBackButton = arguments?.getBoolean("is_back", true) ?: true
         mShowDismissButton = arguments?.getBoolean("is_dismiss", false) ?: false
 
@@ -557,30 +558,30 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
         settings.userAgentString = DeviceInfo2.getUserAgent(requireContext())
 
         // GA
-        if (analyticsLogger != null) {
+        if (eventHub != null) {
             val presenter = object : TrackingPresenter {
-                override val analytics: AnalyticsLogger
-                    get() = this@WebViewFragment.analytics
+                override val analyticsLogger: AnalyticsLogger
+                    get() = this@WebViewFragment.analyticsLogger
 
                 override val screenName: String
                     get() = AnalyticsLogger.getScreenName(requireContext(), argUrl)
 
-                override val screenBundle: Bundle
+                override val bundle: Bundle
                     get() {
                         val session = createSession()
                         val isSpecialPage = "特集ページ" == screenName
                         val bundle = session.bundle
                         if (isSpecialPage) {
                             if (argUrl != null) {
-                                ArgKey.SPECIAL_PAGE_URL.type.put(bundle, "特集ページURL", argUrl)
+                                ArgKey.specialPageUrl.writer.write(bundle, ArgKey.specialPageUrl.key, argUrl)
                             }
                         }
                         return bundle
                     }
             }
-            val logger = presenter.analytics
+            val logger = presenter.analyticsLogger
             val screenName = presenter.screenName
-            logger.logScreenView(presenter.screenBundle, screenName)
+            logger.logScreenView(presenter.bundle, screenName)
         }
 
         // 読み込み
@@ -658,13 +659,13 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
                 mReloadButton?.isEnabled = true
 
                 // 通信エラーのタイトルを表示
-                setupToolbarTitle(getString(R.string.title_network_error))
+                setToolbarTitle(getString(R.string.title_network_error))
                 updateToolbarButtons()
             }
             originalVisible == View.VISIBLE -> {
 
                 // タイトルを復元
-                setupToolbarTitle(getToolbarTitle())
+                setToolbarTitle(toolbarTitle)
                 updateToolbarButtons()
             }
         }

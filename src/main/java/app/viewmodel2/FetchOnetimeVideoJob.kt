@@ -39,7 +39,7 @@ internal suspend fun VideoPlayerViewModel.fetchOnetimeVideoJob() {
             if (task != null) {
                 // DRM info must be set on the task before play is called with it.
                 task.drmInfo = response.data.drmInfo
-                videoUseCase.playerRepository.setMusic(false)
+                videoUseCase.playerRepository.isMusic = false
                 videoUseCase.videoRepository.play(task) {
                     playEvent.value = Unit
                 }

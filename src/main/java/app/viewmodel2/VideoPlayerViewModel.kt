@@ -14,7 +14,6 @@ import androidx.media3.session.MediaController
 import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
 import app.domain.VideoUseCase
-import app.ui.VideoPlayer.VideoPlayerCallback
 import com.ixvano.android.dhits.data.OnetimeVideo
 import com.ixvano.android.dhits.data.Video
 import com.ixvano.android.dhits.data.VideoPlayingTask
@@ -23,6 +22,7 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import player.IVideoPlayerCallbackListener
 import kotlin.math.floor
 
 /**
@@ -30,29 +30,35 @@ import kotlin.math.floor
  * VideoPlayerViewModelFactory with the task and screen name.
  */
 class VideoPlayerViewModel @AssistedInject constructor(
-    private val videoUseCase: VideoUseCase,
+    val videoUseCase: VideoUseCase,
     private val firebaseAnalyticsHelper: AnalyticsLogger,
-    private val connectivityUseCase: ConnectivityUseCase,
-    private val preferenceUseCase: MyHitsSortController,
+    val connectivityUseCase: ConnectivityUseCase,
+    val preferenceUseCase: MyHitsSortController,
     sensorManager: SensorManager,
-    @Assisted private val playingTask: VideoPlayingTask?,
+    @Assisted val playingTask: VideoPlayingTask?,
     @Assisted private val screenName: String
 ) : ViewModel() {
 
-    private var currentTask: VideoPlayingTask? = playingTask
+    var currentTask: VideoPlayingTask? = playingTask
 
     /**
      * Starts true, so buffering shows until the player first reports STATE_READY.
      */
-    private val isBuffering = MutableLiveData<Boolean>().apply { value = true }
-    private val isReady = MutableLiveData<Boolean>().apply { value = false }
-    private val seekRequest = MutableLiveData<Unit>()
-    private val retryRequest = MutableLiveData<Unit>()
+    internal val isBuffering = MutableLiveData<Boolean>().apply { value = true }
+    /** True while the activity is in picture-in-picture mode (set by VideoPlayerActivity). */
+    val isReady = MutableLiveData<Boolean>().apply { value = false }
+    private val closeRequest = MutableLiveData<Unit>()
+    private val rotateRequest = MutableLiveData<Unit>()
+
+    /** A server result code (onetime_program_video) to show as a dialog. */
+    internal val apiErrorEvent = MutableLiveData<Int>()
+    /** A communication failure code (11 to 14) of onetime_program_video. */
+    internal val loadFailedEvent = MutableLiveData<Int>()
 
     val buffering: LiveData<Boolean> get() = isBuffering
     val ready: LiveData<Boolean> get() = isReady
-    val seekRequests: LiveData<Unit> get() = seekRequest
-    val retryRequests: LiveData<Unit> get() = retryRequest
+    val closeRequests: LiveData<Unit> get() = closeRequest
+    val rotateRequests: LiveData<Unit> get() = rotateRequest
     val orientation = OrientationLiveData(sensorManager)
 
     private val _currentVideo: MutableLiveData<Video> = MutableLiveData()
@@ -60,7 +66,26 @@ class VideoPlayerViewModel @AssistedInject constructor(
     val playEventData: LiveData<Unit> get() = playEvent
 
     fun isConnected(): Boolean {
-        return videoUseCase.videoRepository.isControllerConnected()
+        return videoUseCase.videoRepository.isControllerConnected
+    }
+
+    fun getMediaController(): MediaController? = videoUseCase.videoRepository.player
+
+    /** Requests the current video's stream (onetime_program_video) and starts it in the player. */
+    fun startVideo() {
+        viewModelScope.launch { fetchOnetimeVideoJob() }
+    }
+
+    fun onClickClose() {
+        closeRequest.value = Unit
+    }
+
+    fun onClickSkip() {
+        getMediaController()?.seekToNext()
+    }
+
+    fun onClickRotate() {
+        rotateRequest.value = Unit
     }
 
     /**
@@ -161,7 +186,7 @@ class VideoPlayerViewModel @AssistedInject constructor(
     val pageIndexData: LiveData<Int> get() = pageIndex
     private val sortOrder = MutableLiveData<Int>()
     val sortOrderData: LiveData<Int> get() = sortOrder
-    private val currentVideo = MutableLiveData<Video>()
+    internal val currentVideo = MutableLiveData<Video>()
     val currentVideoData: LiveData<Video> get() = currentVideo
 
     /**
@@ -176,13 +201,6 @@ class VideoPlayerViewModel @AssistedInject constructor(
                 playingTask?.currentVideo?.currentPosition?.toLong() ?: 0L,
                 playingTask?.currentVideo?.duration?.toLong() ?: DEFAULT_VALUE.toLong()
             )
-        }
-
-        // Runs until viewModelScope is cancelled when the view model is cleared.
-        viewModelScope.launch {
-            videoUseCase.videoEvent.collect { video ->
-                currentVideo.value = video
-            }
         }
     }
 
@@ -280,7 +298,7 @@ class VideoPlayerViewModel @AssistedInject constructor(
     }
 
 
-    fun unregisterCallback(callback: VideoPlayerCallback) {
+    fun unregisterCallback(callback: IVideoPlayerCallbackListener) {
         videoUseCase.playerRepository.unregisterVideoPlayerCallback(callback)
     }
 

@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.VideoPlayingTask
 /**
  * VideoPlayerViewModelを生成するためのファクトリクラス
  */
-class VideoPlayerViewModelFactory internal constructor(private val provider: VideoPlayerViewModel.Factory, private val task: VideoPlayingTask) : ViewModelProvider.Factory {
+class VideoPlayerViewModelFactory internal constructor(private val provider: VideoPlayerViewModel.VideoPlayerViewModelFactory, private val task: VideoPlayingTask?) : ViewModelProvider.Factory {
     private val title = "ミュージックビデオプレイヤー"
     /**
      * The cast is unchecked and modelClass is ignored, so request only VideoPlayerViewModel; every

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -58,7 +58,7 @@ fun Modifier.Companion.clickableController(
     onClick: () -> Unit
 ): Modifier = clickable(
     interactionSource = remember { MutableInteractionSource() },
-    indication = rememberRipple(
+    indication = ripple(
         color = colorResource(R.color.alvono_light_gray),
         radius = 34.dp,
         bounded = false

@@ -112,7 +112,7 @@ fun VideoPlayerController(
                             .fillMaxWidth()
                             .basicMarquee(iterations = 3),
                         color = colorResource(id = if (showControls) R.color.alvono_white else R.color.transparent),
-                        fontSize = dpToSp(dp = 16.dp),
+                        fontSize = 16.dp.dpToSp(),
                         fontWeight = FontWeight.Bold
                     )
                     Text(
@@ -121,7 +121,7 @@ fun VideoPlayerController(
                             .fillMaxWidth()
                             .basicMarquee(iterations = 3, velocity = 35.dp),
                         color = colorResource(id = if (showControls) R.color.alvono_white else R.color.transparent),
-                        fontSize = dpToSp(dp = 16.dp),
+                        fontSize = 16.dp.dpToSp(),
                         fontWeight = FontWeight.Bold
                     )
                 }
@@ -248,8 +248,8 @@ fun VideoPlayerController(
                         // A 0/0 ratio gives NaN, which is shown as 0. For example, position 30000
                         // over duration 120000 gives 0.25.
                         val ratio = position.value.toFloat() / duration.value.toFloat()
-                        noThumbSlider(
-                            value = if (ratio.isNaN()) 0.0F else ratio,
+                        NoThumbSlider(
+                            progress = if (ratio.isNaN()) 0.0F else ratio,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(vertical = 8.dp)
@@ -343,7 +343,9 @@ fun VideoPlayerScreen(
                     player = mediaController
                 }
             },
-            modifier = Modifier.fillMaxSize()
+            modifier = Modifier.fillMaxSize(),
+            // The controller connects after the view is made (see the view model's playEvent).
+            update = { view -> view.player = mediaController }
         )
         // The overlay is drawn before the controller, so the controls stay above the dimmed layer.
         // It shows while isReady is true or no controller exists.
@@ -371,8 +373,11 @@ fun VideoPlayerScreen(
 
 @Composable
 fun VideoPlayerScreen(viewModel: VideoPlayerViewModel) {
+    // playEvent fires when a new controller has connected to the player service.
+    val connected = viewModel.playEventData.observeAsState()
+    val mediaController = remember(connected.value) { viewModel.connectPlayer() }
     VideoPlayerScreen(
-        mediaController = viewModel.connectPlayer(),
+        mediaController = mediaController,
         isReady = viewModel.buffering.observeAsState(initial = true),
         isInPiPMode = viewModel.ready.observeAsState(initial = false),
         currentVideo = viewModel.currentVideoData.observeAsState(),
@@ -383,8 +388,8 @@ fun VideoPlayerScreen(viewModel: VideoPlayerViewModel) {
         isPlaying = viewModel.isPlaying.observeAsState(initial = false),
         isLastVideo = viewModel.canPlayNextData.observeAsState(initial = false),
         onClickClose = viewModel::onClickClose,
-        onClickPlay = viewModel::onClickPlay,
-        onClickPause = viewModel::onClickPause,
+        onClickPlay = {},
+        onClickPause = {},
         onClickSkip = viewModel::onClickSkip,
         onClickRotate = viewModel::onClickRotate
     )

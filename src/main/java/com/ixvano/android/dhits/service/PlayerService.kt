@@ -791,7 +791,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                 val t = c.videoTask ?: return@launch
                 val trackId = (t.videoList[t.currentIndex] as Video).trackId
                 val programVideoId = t.videoProgram.programVideoId
-                val result = videoRepository.requestOnetimeVideo(trackId, programVideoId)
+                val result = videoRepository.requestOnetimeVideo(programVideoId, trackId)
                 if (result is Result.Success) {
                     val video = OnetimeVideo(result.data as JSONObject)
                     videoPlayer?.videoTask?.drmInfo = video.drmInfo

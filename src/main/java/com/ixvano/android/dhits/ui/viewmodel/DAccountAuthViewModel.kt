@@ -17,22 +17,21 @@ import com.ixvano.android.openidconnectsdk.auth.DacEvent
 import com.ixvano.android.openidconnectsdk.auth.DebugLog
 import com.ixvano.android.openidconnectsdk.auth.ForwardingIntCallback
 import com.ixvano.android.openidconnectsdk.auth.ForwardingMapCallback
+import com.ixvano.android.openidconnectsdk.auth.ForwardingResultCallback
 import com.ixvano.android.openidconnectsdk.auth.GuardedIntCallback
 import com.ixvano.android.openidconnectsdk.auth.KeyStoreJwtSigner
 import com.ixvano.android.openidconnectsdk.auth.KeystoreAliasStore
 import com.ixvano.android.openidconnectsdk.auth.OidcSessionManager
-import com.ixvano.android.openidconnectsdk.auth.RefreshOtpResultCallback
+import com.ixvano.android.openidconnectsdk.auth.ResultCallbackWrapper
 import com.ixvano.android.openidconnectsdk.auth.SessionIntCallback
 import com.ixvano.android.openidconnectsdk.auth.SessionMapCallback
-import com.ixvano.android.openidconnectsdk.auth.SessionResultCallback
 import app.coroutines.LiveDataHelper
 import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
 import app.domain.RpcDomainKeys
 import app.domain.UserStatusChecker
 import app.livedata.Event
-import session.AuthorizationManager
-import com.ixvano.android.openidconnectsdk.auth.OidcSessionManager.ResultCallback as IntResultCallback
+import app.session.AppContextHolder
 import com.ixvano.android.openidconnectsdk.auth.OidcSessionManager.MapResultCallback
 import app.util.ServerStage
 import java.util.Arrays
@@ -44,22 +43,23 @@ import java.util.Collections
  */
 class DAccountAuthViewModel(
     private val dAccountAuthUseCase: RpcDomainKeys,
-    private val preferenceUseCase: MyHitsSortController,
-    private val loginUseCase: UserStatusChecker,
+    internal val preferenceUseCase: MyHitsSortController,
+    val loginUseCase: UserStatusChecker,
     private val connectivityUseCase: ConnectivityUseCase
 ) : ViewModel() {
 
     private val _cookieEvent = LiveDataHelper.createLiveData<Event<Unit>>()
     /** Cookie Event */
-    val cookieEvent: LiveData<Event<Unit>> = _cookieEvent
+    val cookieEvent: LiveData<Event<Unit>?> = _cookieEvent
 
     private val _logoutEvent = LiveDataHelper.createLiveData<Event<Unit>>()
     /** Logout Event */
-    val logoutEvent: LiveData<Event<Unit>> = _logoutEvent
+    val logoutEvent: LiveData<Event<Unit>?> = _logoutEvent
+    internal val logoutEventSource get() = _logoutEvent
 
     private val _authEvent = LiveDataHelper.createLiveData<Event<Unit>>()
     /** Auth Event */
-    val authEvent: LiveData<Event<Unit>> = _authEvent
+    val authEvent: LiveData<Event<Unit>?> = _authEvent
 
     /**
      * Launches the authentication screen with the redirect and auth level URIs of the current environment.
@@ -73,39 +73,39 @@ class DAccountAuthViewModel(
 
         dAccountAuthUseCase.also {
             it.authorizationManagerRepository.authorizationManager()
-            val rpcBaseUrlCurrentEnvironment = it.currentEnvironment()
+            val rpcBaseUrlCurrentEnvironment = it.currentEnvironment
             val returnUrl = it.resourcesRepository.getString(
                 when (rpcBaseUrlCurrentEnvironment) {
                     // Development
-                    ServerStage.DEV -> R.string.rpc_redirect_uri_dev
+                    ServerStage.DEVELOP -> R.string.rpc_redirect_uri_dev
                     else -> R.string.rpc_redirect_uri
                 })
             val authLevelUri = it.resourcesRepository.getString(
-                when (it.currentEnvironment()) {
+                when (it.currentEnvironment) {
                     // Development
-                    ServerStage.DEV -> R.string.rpc_auth_level_uri_dev
+                    ServerStage.DEVELOP -> R.string.rpc_auth_level_uri_dev
                     else -> R.string.rpc_auth_level_uri
                 })
-            val authenticationEndpointUri = when (it.currentEnvironment()) {
+            val authenticationEndpointUri = when (it.currentEnvironment) {
                 // Development
-                ServerStage.DEV -> it.resourcesRepository.getString(R.string.rpc_authentication_end_point_uri_dev)
+                ServerStage.DEVELOP -> it.resourcesRepository.getString(R.string.rpc_authentication_end_point_uri_dev)
                 else -> null
             }
-            OidcSessionManager.getInstance(AuthorizationManager.appContext)
+            OidcSessionManager.getInstance(AppContextHolder.appContext)
             // Reset the session state when it no longer matches the saved one.
-            val stateChanged = OidcSessionManager.stateId != OidcSessionManager.savedStateId
+            val stateChanged = OidcSessionManager.requestCounter != OidcSessionManager.rpccHandlerToken
             // stateChanged must be computed before savedStateId is overwritten here, or the
             // comparison would always see the fresh value.
-            OidcSessionManager.savedStateId = OidcSessionManager.newStateId()
+            OidcSessionManager.rpccHandlerToken = OidcSessionManager.nextRequestId()
             if (stateChanged) {
-                OidcSessionManager.resetState()
+                OidcSessionManager.invokePendingCallback()
             }
-            val request = AuthorizationManager.AuthenticationRequest(
+            val request = AppContextHolder.ServiceInfo(
                 returnUrl, authLevelUri, null, null, null,
                 authenticationEndpointUri, null
             )
             request.loginHint = null
-            OidcSessionManager.mode = 2
+            OidcSessionManager.idleCounter = 2
             val intent = Intent(activity, AuthenticationActivity::class.java)
             intent.putExtra("request", request)
             intent.putExtra("isNoIdApp", true)
@@ -121,35 +121,36 @@ class DAccountAuthViewModel(
             it.authorizationManagerRepository.authorizationManager()
             val domainKeys = it.domainKeys
             val getRpCookieValueEndpointUri =
-                when (it.currentEnvironment()) {
+                when (it.currentEnvironment) {
                     // Development
-                    ServerStage.DEV -> it.resourcesRepository.getString(R.string.rpc_rp_cookie_value_end_point_uri_dev)
+                    ServerStage.DEVELOP -> it.resourcesRepository.getString(R.string.rpc_rp_cookie_value_end_point_uri_dev)
                     else -> null
                 }
             // Both arguments are ignored, so observers get the same event whatever map or code the
             // result carries.
             val resultCallback = MapResultCallback { _, _ -> _cookieEvent.value = Event(Unit) }
-            val sessionManager = OidcSessionManager.getInstance(AuthorizationManager.appContext)
+            val sessionManager = OidcSessionManager.getInstance(AppContextHolder.appContext)
             DebugLog.getCurrentMethodName()
             val resultEvent = DacEvent("rpc_getRPCookieValue", 2)
             val requestEvent = DacEvent("rpc_getRPCookieValue", 1)
-            requestEvent.putDomains(domainKeys)
-            requestEvent.putParam("getRpCookieValueEndpointUri", getRpCookieValueEndpointUri)
-            requestEvent.putParam("isGetValue", false.toString())
+            requestEvent.addDomains(domainKeys)
+            requestEvent.addParam("getRpCookieValueEndpointUri", getRpCookieValueEndpointUri)
+            requestEvent.addParam("isGetValue", false.toString())
             // The request event is sent before validation, so it is logged even when the call then
             // fails early.
-            requestEvent.send(OidcSessionManager.context)
+            requestEvent.sendEvent(OidcSessionManager.appContext)
             val sessionCallback = SessionMapCallback(resultCallback, resultEvent)
             val forwardingCallback = ForwardingMapCallback(sessionCallback)
-            val stateChanged = OidcSessionManager.stateId != OidcSessionManager.savedStateId
+            val stateChanged = OidcSessionManager.requestCounter != OidcSessionManager.rpccHandlerToken
             // The new state ID is taken before any reset and handed to the cookie callback.
-            val stateId = OidcSessionManager.newStateId()
+            val stateId = OidcSessionManager.nextRequestId()
             if (stateChanged) {
-                OidcSessionManager.resetState()
+                OidcSessionManager.invokePendingCallback()
             }
-            // Without a config the call fails with -18001 before any URI parsing or domain checks.
-            if (OidcSessionManager.config == null) {
-                forwardingCallback.onResult(HashMap(), -18001)
+            // Without an RP OTP (set by a sign-in or an OTP refresh) the call fails with -18001
+            // before any URI parsing or domain checks.
+            if (OidcSessionManager.rpOtp == null) {
+                forwardingCallback.onMapResult(HashMap<String, String>(), -18001)
                 DebugLog.getCurrentMethodName()
                 return
             }
@@ -167,7 +168,7 @@ class DAccountAuthViewModel(
                 // surfaces later through the null-uri check.
                 DebugLog.getCurrentMethodName()
                 resultEvent.setException(e)
-                resultEvent.setLocation(DebugLog.getCurrentMethodName())
+                resultEvent.setMethodName(DebugLog.getCurrentMethodName())
             }
             val domainList = try {
                 // The keys are copied into a new list and then wrapped as read-only, so the task
@@ -176,8 +177,8 @@ class DAccountAuthViewModel(
                 Collections.unmodifiableList(ArrayList(Arrays.asList(*domainKeys)))
             } catch (e: NullPointerException) {
                 resultEvent.setException(e)
-                resultEvent.setLocation(DebugLog.getCurrentMethodName())
-                forwardingCallback.onResult(HashMap(), -1)
+                resultEvent.setMethodName(DebugLog.getCurrentMethodName())
+                forwardingCallback.onMapResult(HashMap<String, String>(), -1)
                 DebugLog.getCurrentMethodName()
                 return
             }
@@ -187,14 +188,14 @@ class DAccountAuthViewModel(
             // A URI that failed to parse is still null here, so parse errors are reported as -1,
             // together with domain-count failures such as 51 domains.
             if (!hasDomains || domainList.size > 50 || uri == null) {
-                forwardingCallback.onResult(HashMap(), -1)
+                forwardingCallback.onMapResult(HashMap<String, String>(), -1)
                 DebugLog.getCurrentMethodName()
                 return
             }
             // This is an exact, case-sensitive comparison, so any scheme other than lowercase
             // "https" fails with -18002.
             if ("https" != uri.scheme) {
-                forwardingCallback.onResult(HashMap(), -18002)
+                forwardingCallback.onMapResult(HashMap<String, String>(), -18002)
                 DebugLog.getCurrentMethodName()
                 return
             }
@@ -202,18 +203,18 @@ class DAccountAuthViewModel(
                 CookieManager.getInstance()
             } catch (e: Exception) {
                 resultEvent.setException(e)
-                resultEvent.setLocation(DebugLog.getCurrentMethodName())
-                forwardingCallback.onResult(HashMap(), -14008)
+                resultEvent.setMethodName(DebugLog.getCurrentMethodName())
+                forwardingCallback.onMapResult(HashMap<String, String>(), -14008)
                 DebugLog.getCurrentMethodName()
                 return
             }
             // The pending callback is registered only after every check has passed, so an early
             // return never leaves it set.
             OidcSessionManager.pendingCallback = sessionCallback
-            val cookieSyncCallback = CookieSyncCallback(
+            val cookieWriteCallback = CookieWriteCallback(
                 sessionManager, stateId, domainList, cookieManager, resultEvent, forwardingCallback
             )
-            OidcSessionManager.GetRpCookieValueTask(uri, domainList, cookieSyncCallback, resultEvent).execute()
+            OidcSessionManager.RpCookieFetchTask(uri, domainList, cookieWriteCallback, resultEvent).execute()
             DebugLog.getCurrentMethodName()
         }
     }
@@ -252,25 +253,25 @@ class DAccountAuthViewModel(
                 }
             }
             it.authorizationManagerRepository.authorizationManager()
-            val logoutRpCookieEndpointUri = when (it.currentEnvironment()) {
+            val logoutRpCookieEndpointUri = when (it.currentEnvironment) {
                 // Development
-                ServerStage.DEV -> it.resourcesRepository.getString(R.string.rpc_logout_rp_cookie_endpoint_uri_dev)
+                ServerStage.DEVELOP -> it.resourcesRepository.getString(R.string.rpc_logout_rp_cookie_endpoint_uri_dev)
 
                 // staging, production
                 else -> null
             }
-            val sessionManager = OidcSessionManager.getInstance(AuthorizationManager.appContext)
+            val sessionManager = OidcSessionManager.getInstance(AppContextHolder.appContext)
             DebugLog.getCurrentMethodName()
             val resultEvent = DacEvent("rpc_logoutRPCookie", 2)
             val requestEvent = DacEvent("rpc_logoutRPCookie", 1)
-            requestEvent.putParam("logoutRpCookieEndpointUri", logoutRpCookieEndpointUri)
-            requestEvent.send(OidcSessionManager.context)
-            val sessionCallback = SessionIntCallback(callback, resultEvent)
-            val forwardingCallback = ForwardingIntCallback(sessionCallback)
-            val stateChanged = OidcSessionManager.stateId != OidcSessionManager.savedStateId
-            val stateId = OidcSessionManager.newStateId()
+            requestEvent.addParam("logoutRpCookieEndpointUri", logoutRpCookieEndpointUri)
+            requestEvent.sendEvent(OidcSessionManager.appContext)
+            val sessionCallback = ResultCallbackWrapper(callback, resultEvent)
+            val forwardingCallback = ForwardingResultCallback(sessionCallback)
+            val stateChanged = OidcSessionManager.requestCounter != OidcSessionManager.rpccHandlerToken
+            val stateId = OidcSessionManager.nextRequestId()
             if (stateChanged) {
-                OidcSessionManager.resetState()
+                OidcSessionManager.invokePendingCallback()
             }
             var uri: Uri? = null
             try {
@@ -282,16 +283,16 @@ class DAccountAuthViewModel(
             } catch (e: Exception) {
                 DebugLog.getCurrentMethodName()
                 resultEvent.setException(e)
-                resultEvent.setLocation(DebugLog.getCurrentMethodName())
+                resultEvent.setMethodName(DebugLog.getCurrentMethodName())
             }
-            val storedToken = OidcSessionManager.TokenStore.getInstance(OidcSessionManager.context).load()
+            val storedToken = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).rpAuth
             // A missing token fails with -16001 before the keystore alias is read.
-            if (storedToken.token() == null) {
+            if (storedToken.refreshToken == null) {
                 forwardingCallback.onResult(-16001)
                 DebugLog.getCurrentMethodName()
                 return
             }
-            val aliasStore = KeystoreAliasStore.getInstance(OidcSessionManager.context)
+            val aliasStore = KeystoreAliasStore.getInstance(OidcSessionManager.appContext)
             // The alias is read while holding the store's lock. The finally block releases the
             // lock even if getString throws. When no alias is saved, the default alias is used.
             val lock = aliasStore.lock
@@ -301,10 +302,10 @@ class DAccountAuthViewModel(
             } finally {
                 lock.unlock()
             }
-            val token = storedToken.token()
-            val signedToken = KeyStoreJwtSigner.sign(OidcSessionManager.context, token, keystoreAlias)
+            val token = storedToken.refreshToken
+            val signedToken = KeyStoreJwtSigner.sign(OidcSessionManager.appContext, token, keystoreAlias)
             // Signing failure and a URI that failed to parse both end here as -1.
-            if (storedToken.token() == null || signedToken == null || uri == null) {
+            if (storedToken.refreshToken == null || signedToken == null || uri == null) {
                 forwardingCallback.onResult(-1)
                 DebugLog.getCurrentMethodName()
                 return
@@ -320,18 +321,18 @@ class DAccountAuthViewModel(
                 CookieManager.getInstance()
             } catch (e: Exception) {
                 resultEvent.setException(e)
-                resultEvent.setLocation(DebugLog.getCurrentMethodName())
+                resultEvent.setMethodName(DebugLog.getCurrentMethodName())
                 forwardingCallback.onResult(-14008)
                 DebugLog.getCurrentMethodName()
                 return
             }
             // The callback is registered only once all checks have passed.
             OidcSessionManager.pendingCallback = sessionCallback
-            val cookieWriteCallback = CookieWriteCallback(
+            val cookieSyncCallback = CookieSyncCallback(
                 sessionManager, cookieManager, resultEvent, forwardingCallback, stateId
             )
-            OidcSessionManager.LogoutRpCookieTask(
-                OidcSessionManager.context, uri, signedToken, cookieWriteCallback, resultEvent
+            OidcSessionManager.LegacyRefreshTokenTask(
+                OidcSessionManager.appContext, uri, signedToken, cookieSyncCallback, resultEvent
             ).execute()
             DebugLog.getCurrentMethodName()
         }
@@ -344,24 +345,24 @@ class DAccountAuthViewModel(
         dAccountAuthUseCase.also {
             it.authorizationManagerRepository.authorizationManager()
             val rpCookieOtpRefreshEndPointUri =
-                when (it.currentEnvironment()) {
+                when (it.currentEnvironment) {
                     // Development
-                    ServerStage.DEV -> it.resourcesRepository.getString(R.string.rpc_refresh_rp_cookie_otp_endpoint_uri_dev)
+                    ServerStage.DEVELOP -> it.resourcesRepository.getString(R.string.rpc_refresh_rp_cookie_otp_endpoint_uri_dev)
                     else -> null
                 }
             // The result code is ignored, and every outcome emits the same cookie event.
-            val resultCallback = IntResultCallback { _ -> _cookieEvent.value = Event(Unit) }
-            val sessionManager = OidcSessionManager.getInstance(AuthorizationManager.appContext)
+            val resultCallback = AppContextHolder.ResultCallback { _ -> _cookieEvent.value = Event(Unit) }
+            val sessionManager = OidcSessionManager.getInstance(AppContextHolder.appContext)
             val resultEvent = DacEvent("rpc_refreshRPCookieOTP", 2)
             val requestEvent = DacEvent("rpc_refreshRPCookieOTP", 1)
-            requestEvent.putParam("rpCookieOtpRefreshEndPointUri", rpCookieOtpRefreshEndPointUri)
-            requestEvent.send(OidcSessionManager.context)
-            val sessionCallback = SessionResultCallback(resultCallback, resultEvent)
-            val guardedCallback = GuardedIntCallback(sessionCallback)
-            val stateChanged = OidcSessionManager.stateId != OidcSessionManager.savedStateId
-            val stateId = OidcSessionManager.newStateId()
+            requestEvent.addParam("rpCookieOtpRefreshEndPointUri", rpCookieOtpRefreshEndPointUri)
+            requestEvent.sendEvent(OidcSessionManager.appContext)
+            val sessionCallback = SessionIntCallback(resultCallback, resultEvent)
+            val guardedCallback = ForwardingIntCallback(sessionCallback)
+            val stateChanged = OidcSessionManager.requestCounter != OidcSessionManager.rpccHandlerToken
+            val stateId = OidcSessionManager.nextRequestId()
             if (stateChanged) {
-                OidcSessionManager.resetState()
+                OidcSessionManager.invokePendingCallback()
             }
             var uri: Uri? = null
             try {
@@ -372,16 +373,16 @@ class DAccountAuthViewModel(
                 }
             } catch (e: Exception) {
                 resultEvent.setException(e)
-                resultEvent.setLocation(DebugLog.getCurrentMethodName())
+                resultEvent.setMethodName(DebugLog.getCurrentMethodName())
             }
-            val storedToken = OidcSessionManager.TokenStore.getInstance(OidcSessionManager.context).load()
-            if (storedToken.token() == null) {
+            val storedToken = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).rpAuth
+            if (storedToken.refreshToken == null) {
                 // The refresh flow uses its own codes: -13001 for no token, -1 for signing or
                 // parse failure, and -13002 for a non-https scheme.
                 guardedCallback.onResult(-13001)
                 return
             }
-            val aliasStore = KeystoreAliasStore.getInstance(OidcSessionManager.context)
+            val aliasStore = KeystoreAliasStore.getInstance(OidcSessionManager.appContext)
             val lock = aliasStore.lock
             lock.lock()
             val keystoreAlias = try {
@@ -389,9 +390,9 @@ class DAccountAuthViewModel(
             } finally {
                 lock.unlock()
             }
-            val token = storedToken.token()
-            val signedToken = KeyStoreJwtSigner.sign(OidcSessionManager.context, token, keystoreAlias)
-            if (storedToken.token() == null || signedToken == null || uri == null) {
+            val token = storedToken.refreshToken
+            val signedToken = KeyStoreJwtSigner.sign(OidcSessionManager.appContext, token, keystoreAlias)
+            if (storedToken.refreshToken == null || signedToken == null || uri == null) {
                 guardedCallback.onResult(-1)
                 return
             }
@@ -401,9 +402,9 @@ class DAccountAuthViewModel(
             }
             // This flow needs no CookieManager, so there is no -14008 path here.
             OidcSessionManager.pendingCallback = sessionCallback
-            val refreshCallback = RefreshOtpResultCallback(sessionManager, stateId, guardedCallback)
-            OidcSessionManager.RefreshRpCookieOtpTask(
-                OidcSessionManager.context, uri, signedToken, refreshCallback, resultEvent
+            val refreshCallback = GuardedIntCallback(sessionManager, stateId, guardedCallback)
+            OidcSessionManager.RefreshTokenTask(
+                OidcSessionManager.appContext, uri, signedToken, refreshCallback, resultEvent
             ).execute()
         }
     }

@@ -4,6 +4,6 @@ import androidx.lifecycle.ViewModel
 import app.domain.RequestHeaderUseCase
 
 // WebViewModelの定義
-class   WebViewModel(private val requestHeaderUseCase: RequestHeaderUseCase) : ViewModel() {
+class   WebViewModel(val requestHeaderUseCase: RequestHeaderUseCase) : ViewModel() {
 
 }
