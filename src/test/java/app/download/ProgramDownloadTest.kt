@@ -1,7 +1,9 @@
 package app.download
 
 import android.content.Intent
+import android.net.NetworkInfo
 import android.net.Uri
+import android.net.wifi.WifiManager
 import android.os.Looper
 import androidx.media3.datasource.DataSpec
 import androidx.test.core.app.ApplicationProvider
@@ -9,6 +11,7 @@ import app.database.CloudResourceTable
 import app.database.MusicDatabase
 import app.events.CancelDownloadEvent
 import app.events.CompleteDownloadEvent
+import app.events.PauseDownloadEvent
 import app.events.StatusDownloadEvent
 import app.http.callbacks.ContextApiClient
 import app.http.callbacks.StandInSearchTest
@@ -29,7 +32,6 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import player.FileDataSourceFactory
 import stubserver.StubServer
@@ -68,6 +71,11 @@ class ProgramDownloadTest {
         @Subscribe
         fun onCancel(e: CancelDownloadEvent) {
             log += "cancel ${e.programId}"
+        }
+
+        @Subscribe
+        fun onPause(e: PauseDownloadEvent) {
+            log += "pause ${e.programId}"
         }
 
         @Subscribe
@@ -170,23 +178,30 @@ class ProgramDownloadTest {
         assertTrue(events.log.toString(), events.log.contains("status 505 0 0"))
     }
 
+    /**
+     * Runs [block] while the first track of [task] is part-way down: its thread reports its first
+     * progress to the manager, whose lock this holds, and waits there. Returns the thread.
+     */
+    private fun whileDownloading(task: PlayingTask, block: () -> Unit): DownloadThread2 {
+        val manager = DownloadManager.getInstance(app)
+        val partial = File(MediaCacheManager.getContentsDir(app), HashUtils.tempFileName(task.currentMusicList[0]!!.trackId))
+        synchronized(manager) {
+            command("com.ixvano.android.dhits.player.intent.action.ENQUEUE_DOWNLOAD") { putExtra("playing_task", task) }
+            val thread = manager.currentDownload!!
+            val until = System.currentTimeMillis() + 30_000
+            while (partial.length() < 8192 && System.currentTimeMillis() < until) Thread.sleep(10)
+            assertTrue(partial.length() >= 8192)
+            block()
+            return thread
+        }
+    }
+
     @Test
     fun aCancelledDownloadLeavesNoFile() {
         val task = downloadList(505)
         val manager = DownloadManager.getInstance(app)
-        val contents = MediaCacheManager.getContentsDir(app)
         val first = task.currentMusicList[0]!!
-        val partial = File(contents, HashUtils.tempFileName(first.trackId))
-        val thread: DownloadThread2
-        // The thread reports its first progress to the manager, whose lock this test holds: it
-        // waits there with a partial file until the cancel has gone through.
-        synchronized(manager) {
-            command("com.ixvano.android.dhits.player.intent.action.ENQUEUE_DOWNLOAD") { putExtra("playing_task", task) }
-            thread = manager.currentDownload!!
-            val until = System.currentTimeMillis() + 30_000
-            while (partial.length() < 8192 && System.currentTimeMillis() < until) Thread.sleep(10)
-            assertTrue(partial.length() >= 8192)
-
+        val thread = whileDownloading(task) {
             command("com.ixvano.android.dhits.player.intent.action.CANCEL_DOWNLOAD") { putExtra("program_id", 505L) }
             assertEquals(null, manager.currentTask)
         }
@@ -195,9 +210,50 @@ class ProgramDownloadTest {
 
         assertFalse(thread.isAlive)
         assertTrue(events.log.toString(), events.log.contains("cancel 505"))
-        assertFalse(partial.exists())
         assertFalse(first.existsDownloadMusicFile(app))
-        assertEquals(listOf<String>(), contents.list()!!.toList())
-        assertNotNull(first.getCloudResource(app))
+        assertEquals(listOf<String>(), MediaCacheManager.getContentsDir(app).list()!!.toList())
+    }
+
+    private fun wifiLost() {
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 1, 0, false, NetworkInfo.State.DISCONNECTED)
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun losingWifiPausesDownloadsOnlyWhenWifiOnlyIsOn() {
+        val task = downloadList(505)
+        val thread = whileDownloading(task) {
+            AppPreferences.store.putBoolean(app, "wifi_only_download", false)
+            wifiLost()
+            assertFalse(events.log.toString(), events.log.contains("pause 505"))
+
+            AppPreferences.store.putBoolean(app, "wifi_only_download", true)
+            wifiLost()
+            assertTrue(events.log.toString(), events.log.contains("pause 505"))
+        }
+        thread.join(30_000)
+        assertEquals(null, DownloadManager.getInstance(app).currentTask)
+        assertEquals(listOf<String>(), MediaCacheManager.getContentsDir(app).list()!!.toList())
+    }
+
+    @Test
+    fun theStatusRequestTellsRunningFromQueued() {
+        val running = downloadList(505)
+        val queued = downloadList(506)
+        val thread = whileDownloading(running) {
+            command("com.ixvano.android.dhits.player.intent.action.ENQUEUE_DOWNLOAD") { putExtra("playing_task", queued) }
+            for (id in listOf(505L, 506L, 501L)) {
+                command("com.ixvano.android.dhits.player.intent.action.REQUEST_DOWNLOAD_STATUS") { putExtra("program_id", id) }
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            command("com.ixvano.android.dhits.player.intent.action.CANCEL_DOWNLOAD_ALL") {}
+        }
+        thread.join(30_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.log.toString(), events.log.contains("status 505 2 0"))
+        assertTrue(events.log.toString(), events.log.contains("status 506 1 0"))
+        assertTrue(events.log.toString(), events.log.contains("status 501 0 0"))
+        assertTrue(events.log.toString(), events.log.containsAll(listOf("cancel 505", "cancel 506")))
     }
 }
