@@ -7,6 +7,7 @@ import android.widget.ImageView
 import app.download.DownloadStatusStore
 import app.download.DownloadStatusStore.DownloadStatus
 import app.library.adapter.DownloadStatusViewHolder
+import app.library.adapter.SpacerHolder
 import app.ui.adapter.DownloadAllHeaderViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.adapter.ShuffleNewPlaylistHeaderViewHolder
@@ -47,6 +48,10 @@ class DownloadAdapter(
         14 -> DownloadAllHeaderViewHolder(context)
         else -> super.createHeaderHolder(parent, type, context)
     }
+
+    /** Footer 108 is the space below the last row. */
+    override fun createSubHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder =
+        if (type == 108) SpacerHolder(context) else super.createSubHolder(parent, type, context)
 
     override fun bindText(vh: BaseViewHolder, context: Context, item: AdapterItem, type: Int, index: Int) {
         when (vh) {
