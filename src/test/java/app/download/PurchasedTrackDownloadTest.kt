@@ -16,8 +16,10 @@ import app.util.AppPreferences
 import app.util.DomainUrls
 import app.util.MediaCacheManager
 import com.ixvano.android.dhits.data.CloudRight
+import com.ixvano.android.dhits.data.MediaStoreResponse
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.repository.CloudRightsApiRepository
+import com.ixvano.android.dhits.data.repository.FileRepository
 import com.ixvano.android.dhits.download.DownloadInfo
 import com.ixvano.android.dhits.download.IDownloadService
 import com.ixvano.android.dhits.service.CloudRightsDownloadService
@@ -170,5 +172,47 @@ class PurchasedTrackDownloadTest {
         assertFalse(events.log.any { it.startsWith("done") })
         assertEquals(listOf<String>(), MediaCacheManager.getContentsDir(app).list()!!.toList())
         assertEquals(0, (CloudRightsTable().findAll(MusicDatabase.getInstance(app), null)[0]["cloud_right"] as CloudRight).downloadStatus)
+    }
+
+    @Test
+    fun downloadAllWorksThroughTheListBetweenItsMarkersAndTellsTheEnd() {
+        StubServer.recordPurchase("demo", 3001)
+        StubServer.recordPurchase("demo", 3002)
+        storeRights()
+        val infos = listOf(downloadInfo(3001), downloadInfo(3002))
+        val binder = IDownloadService.DownloadServiceStub.asInterface(service.get().onBind(Intent()))
+        // As the screen hands them over: a status marker first and a last marker at the end.
+        binder.updateDownloadList(listOf(DownloadInfo().apply { marker = true; statusMarker = true }) + infos +
+            DownloadInfo().apply { marker = true; lastMarker = true })
+        service.withIntent(
+            Intent("com.ixvano.android.dhits.download.intent.action.DOWNLOAD_START").putExtra("multiple_download_info", true)
+        ).startCommand(0, 1)
+        val end = System.currentTimeMillis() + 60_000
+        while (!events.log.contains("finished") && System.currentTimeMillis() < end) {
+            assertTrue(binder.isDownloading || events.log.contains("finished"))
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("start ${infos[0].rowId}", "done ${infos[0].rowId}", "start ${infos[1].rowId}", "done ${infos[1].rowId}", "finished"),
+            events.log.distinct())
+        assertFalse(binder.isCompleted)
+        assertEquals(null, binder.downloadList)
+        assertEquals(2, CloudRightRepository(app).load().size)
+    }
+
+    @Test
+    fun aDeletedPurchaseLosesItsFileAndIsNotDownloadedAnyMore() {
+        StubServer.recordPurchase("demo", 3001)
+        storeRights()
+        download(downloadInfo(3001), "done")
+        val file = File(CloudRightRepository(app).load()[0].getCloudResource(app)!!.contentUri!!)
+        assertTrue(file.exists())
+
+        // What the delete screen's job asks for each checked track.
+        assertEquals(MediaStoreResponse.Result.SUCCESS, FileRepository(app).deleteCloudRightFile(3001).resultCode)
+        assertFalse(file.exists())
+        assertEquals(0, CloudRightRepository(app).load().size)
+        val right = CloudRightsTable().findAll(MusicDatabase.getInstance(app), null)[0]["cloud_right"] as CloudRight
+        assertEquals(0, right.downloadStatus)
     }
 }
