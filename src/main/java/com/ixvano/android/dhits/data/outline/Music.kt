@@ -162,6 +162,10 @@ open class Music : Parcelable {
         this.myHits = myHits
     }
 
+    @get:JvmName("musicSubTitle")
+    val musicSubTitle: String?
+        get() = getMusicSubTitle()
+
     /**
      * Gives "artist - album" when both are present, for example "A - B". Otherwise it gives
      * whichever one is non-empty, or "" but never null.

@@ -1,7 +1,7 @@
 package com.ixvano.android.dhits.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import usecase.LoginUseCase
+import app.domain.UserStatusChecker as LoginUseCase
 
 /**
  * Holds only the login use case and exposes no state of its own.
