@@ -409,7 +409,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
 
                 // 再生再開ダイアログ・はいの分岐でイベント送信
                 val playlistTypeResume = if (PreferenceStore.getLastPlaylistType(applicationContext) == 0) "楽曲" else "MV"
-                mApp.repository.sendDialogPositiveEvent("続きから再生確認ダイアログ_アプリ起動時", playlistTypeResume)
+                mApp.repository.logPlaybackStartEvent("続きから再生確認ダイアログ_アプリ起動時", playlistTypeResume)
 
                 startUp(FLOW_STARTUP_OK)
             }
@@ -436,7 +436,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
 
             // 再生再開ダイアログ・いいえの分岐でイベント送信
             val playlistTypeNoResume = if (PreferenceStore.getLastPlaylistType(applicationContext) == 0) "楽曲" else "MV"
-            mApp.repository.sendDialogNegativeEvent("続きから再生確認ダイアログ_アプリ起動時", playlistTypeNoResume)
+            mApp.repository.logPlaybackStopEvent("続きから再生確認ダイアログ_アプリ起動時", playlistTypeNoResume)
 
             startUp(FLOW_STARTUP_OK)
 
@@ -1184,7 +1184,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             }
 
             // 再生再開ダイアログ表示時にイベント送信
-            mApp.repository.sendDialogDisplayEvent("続きから再生確認ダイアログ_アプリ起動時")
+            mApp.repository.logScreenViewWithContract("続きから再生確認ダイアログ_アプリ起動時")
 
             showDialog(it, 110)
         }
