@@ -9,6 +9,14 @@ class DatabaseManager(context: Context) {
         @Volatile
         @JvmField
         var instance: DatabaseManager? = null
+
+        /** The shared manager, made on first use. */
+        @JvmStatic
+        fun getInstance(context: Context): DatabaseManager {
+            return instance ?: synchronized(this) {
+                instance ?: DatabaseManager(context.applicationContext).also { instance = it }
+            }
+        }
     }
 
     /**
@@ -18,4 +26,15 @@ class DatabaseManager(context: Context) {
 
     private val initialized = AtomicBoolean(false)
 
+    /** Set while a playlist sync runs inside one transaction. */
+    private val syncing = AtomicBoolean(false)
+
+    fun getInitialized(): AtomicBoolean = initialized
+
+    /** Marks a sync as running or finished; true only when that changes the state. */
+    fun setSyncing(value: Boolean): Boolean = syncing.compareAndSet(!value, value)
+
+    fun endTransaction() {
+        database.endTransaction()
+    }
 }
