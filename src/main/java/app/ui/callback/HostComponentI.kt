@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ItemAdapter2
 import app.coroutines.observeOnce
-import app.tasks.ServiceCallbackTask
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager

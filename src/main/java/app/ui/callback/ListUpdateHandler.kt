@@ -1,6 +1,5 @@
 package app.ui.callback
 
-import app.tasks.ViewUpdateTask
 import com.ixvano.android.dhits.data.AdapterItem
 
 class ListUpdateHandler(
