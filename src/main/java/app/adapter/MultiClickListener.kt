@@ -11,12 +11,11 @@ class MultiClickListener(private val target: Any, private val position: Int, pri
     View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
-            0 -> (target as AlbumListAdapter).listener.onHeaderClick()
+            0 -> (target as AlbumListAdapter).listener.onRefresh()
             1 -> (target as MyHitsAdapter).listener.onSecondaryAction(position)
             else -> (target as FooterMenuFragment).let {
-                FooterMenuFragment.defaultValue
                 if (v != null) {
-                    it.listener?.onMenuItemClick(position, v)
+                    it.listener?.onItemClick(position, v)
                 }
             }
         }
