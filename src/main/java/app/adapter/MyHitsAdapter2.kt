@@ -3,12 +3,11 @@ package app.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.viewholder.BaseViewHolder
-import app.ui.MyHitsDialogListener
 import app.ui.adapter.MyHitsAllHeaderViewHolder
 import app.ui.adapter.NowPlayingHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
-class MyHitsAdapter2(context: Context, list: ArrayList<AdapterItem>, listener: MyHitsDialogListener) :
+class MyHitsAdapter2(context: Context, list: ArrayList<AdapterItem>, listener: MyHitsCallback) :
     ItemAdapter(context, list) {
     val listener: MyHitsCallback = listener
 

@@ -72,7 +72,7 @@ class NowPlayingHolder @SuppressLint("InflateParams") constructor(context: Conte
         titleText.text = musicTitle
 
         // アーティスト名の設定
-        val artistName = music.musicSubTitle
+        val artistName = music.getMusicSubTitle()
         artistText.text = artistName
 
         // タイアップ情報を表示する
