@@ -22,7 +22,7 @@ class LibraryFragment : HiltFragmentTwo(), View.OnClickListener {
     companion object
 
     private val viewModel: LibraryViewModel by viewModels()
-    private var binding: FragmentLibraryBinding by autoClearedValue(this)
+    var binding: FragmentLibraryBinding by autoClearedValue(this)
 
     override val layoutId: Int
         get() = R.layout.fragment_library

@@ -1,0 +1,165 @@
+package app.ui.callbacks
+
+import android.content.ContentValues
+import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.adapter.ItemAdapter
+import app.http.callbacks.ApiCallback2
+import app.http.callbacks.FavoriteClient
+import app.util.AppPreferences
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.activity.PlayActivity
+import com.ixvano.android.dhits.data.AdapterItem
+import com.ixvano.android.dhits.data.Artist
+import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.outline.Program
+import com.ixvano.android.dhits.library.FakeMediaStore
+import okhttp3.Call
+import okhttp3.Response
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.io.File
+import java.io.IOException
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * The Library tab's favourites and local library pages, opened as the tab's deep links open them,
+ * against the API server stand-in and a device MediaStore.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LibraryTabTest {
+
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var activity: PlayActivity
+
+    @Before
+    fun setUp() {
+        StubServer.start(StubServer.DEFAULT_PORT)
+        AppPreferences.store.putBoolean(context, "gcm_enable", false)
+    }
+
+    @After
+    fun tearDown() {
+        StubServer.stop()
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    /** Waits (running the main looper) until the condition holds. */
+    private fun until(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError(what)
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun open(host: String) {
+        val intent = Intent(context, PlayActivity::class.java).putExtra("host", host)
+        activity = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
+        idle()
+    }
+
+    private inline fun <reified T : Fragment> page(): T = until("${T::class.simpleName} shown") {
+        allFragments().any { it is T && it.view != null }
+    }.let { allFragments().first { it is T } as T }
+
+    private fun allFragments(): List<Fragment> {
+        fun walk(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { walk(it) }
+        return activity.supportFragmentManager.fragments.flatMap { walk(it) }
+    }
+
+    private fun items(list: RecyclerView): List<AdapterItem> = (list.adapter as ItemAdapter).items.orEmpty()
+
+    private fun favorite(programId: Long) {
+        val latch = CountDownLatch(1)
+        FavoriteClient(context).favoriteProgram(programId, true, object : ApiCallback2() {
+            override fun onError(call: Call?, e: IOException?, type: Int) = latch.countDown()
+            override fun onSuccess(call: Call?, response: Response?, i: Int) = latch.countDown()
+        })
+        assertTrue(latch.await(15, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun theFavouritesPageListsTheServersFavourites() {
+        AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
+        favorite(502L)
+        open("favorite")
+
+        val music = page<FavoriteMusicFragment>()
+        until("favourites listed") { music.adapter?.items?.any { it["program"] != null } == true }
+        assertEquals(listOf(502L), items(music.binding.recyclerView).mapNotNull { (it["program"] as Program?)?.programId })
+    }
+
+    @Test
+    fun aSignedOutUserSeesTheSignInMessage() {
+        open("favorite")
+
+        val music = page<FavoriteMusicFragment>()
+        until("message shown") { music.adapter?.items?.singleOrNull()?.type == 297 }
+        assertEquals(context.getString(R.string.empty_non_login), music.adapter!!.items.single()["message"])
+    }
+
+    @Test
+    fun syncedSongsAreListedAndFoundFromTheLibraryPage() {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build())
+        }
+        val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        store.insert(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 11); put("artist", "Sora Band") })
+        store.insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 21); put("album", "Weather"); put("artist", "Sora Band") })
+        val file = File(context.filesDir, "31.mp3").apply { writeBytes(ByteArray(16)) }
+        store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_id", 31); put("title", "Blue Sky"); put("artist_id", 11); put("artist", "Sora Band"); put("album_id", 21)
+            put("album", "Weather"); put("duration", 180000); put("track", "1"); put("_data", file.path); put("is_music", 1)
+        })
+        shadowOf(context).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
+
+        open("library")
+        // The library sync, as the tab starts it.
+        activity.syncLibrary()
+        until("sync_library done") {
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_library").get()
+                .let { infos -> infos.isNotEmpty() && infos.all { it.state == WorkInfo.State.SUCCEEDED } }
+        }
+
+        // Artists → the artist's songs.
+        val library = page<LibraryFragment>()
+        library.binding.includedToolbar.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val artists = page<LibraryArtistFragment>()
+        until("artists listed") { artists.adapter?.items?.any { it["artist"] != null } == true }
+        assertEquals(listOf("Sora Band"), items(artists.binding.toolbarBinding.recyclerView).mapNotNull { (it["artist"] as Artist?)?.name })
+
+        // The library search finds the song.
+        library.binding.textSearch.performClick()
+        val search = page<LibrarySearchFragment>()
+        val edit = search.getToolbarView()!!.findViewById<EditText>(R.id.toolbar_edit)
+        edit.setText("blue")
+        search.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null)
+        val result = page<WordSearchFragment>()
+        until("search result") { result.adapter?.items?.any { it["music"] != null } == true }
+        assertEquals(listOf("Blue Sky"), result.adapter!!.items.mapNotNull { (it["music"] as Music?)?.title })
+    }
+}
