@@ -156,11 +156,13 @@ class FavoriteMusicFragment : FavoriteMusicFragmentBase(), SwipeRefreshLayout.On
             }
             // The list is rebuilt a moment later, after the checkbox has drawn its new state.
             handler?.postDelayed({
-                val source = viewModel.favoriteMusic.value ?: return@postDelayed
-                val filtered = filterItems(source, isChecked)
-                adapter?.clear()
-                adapter?.addItems(filtered)
-                adapter?.notifyDataSetChanged()
+                if (adapter != null) {
+                    // A null value is treated as an empty list, so the adapter is still cleared.
+                    val filtered = filterItems(viewModel.favoriteMusic.value ?: ArrayList(), isChecked)
+                    adapter?.clear()
+                    adapter?.addItems(filtered)
+                    binding.recyclerView.adapter?.notifyDataSetChanged()
+                }
             }, 300L)
         }
     }
@@ -184,6 +186,10 @@ class FavoriteMusicFragment : FavoriteMusicFragmentBase(), SwipeRefreshLayout.On
         val activity = activity ?: return
         val uiContext = context ?: return
         activity.runOnUiThread {
+            // A list that already shows programs is kept; the message stands in for an empty one.
+            if (viewModel.favoriteMusic.value?.any { it.containsKey("program") } == true) {
+                return@runOnUiThread
+            }
             val item = AdapterItem(297).apply { put("message", emptyMessage) }
             adapter = CheckableListAdapter(uiContext, listOf(item), false, itemListener)
             binding.recyclerView.adapter = adapter

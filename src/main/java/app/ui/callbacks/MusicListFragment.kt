@@ -32,7 +32,12 @@ class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListene
         // A detached fragment has no activity to post to, so the message is dropped.
         if (context == null) return
 
-        activity?.runOnUiThread { updateMessage(message) }
+        activity?.runOnUiThread {
+            // Only shown while there are no songs to list.
+            if (viewModel.items.value.isNullOrEmpty()) {
+                updateMessage(message)
+            }
+        }
 
     }
 
