@@ -206,6 +206,17 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
     /** A dialog button pressed: event 51 with the dialog's key as screen and the button's label. */
     fun sendDialogButtonEvent(requestKey: String?, label: String?) = logSubscriptionEvent(requestKey, label)
 
+    /** The resume dialog shown: a screen view under the dialog's name. */
+    fun sendDialogDisplayEvent(dialogName: String?) = logScreenView(Bundle(), dialogName)
+
+    fun trackEvent(dialogName: String?) = logScreenView(Bundle(), dialogName)
+
+    /** The resume dialog's "resume" pressed: event 9 with 再生する and the playlist type. */
+    fun sendDialogPositiveEvent(dialogName: String?, type: String?) = logPlaybackStartEvent(dialogName, type)
+
+    /** The resume dialog's "don't resume" pressed: event 9 with 再生しない and the playlist type. */
+    fun sendDialogNegativeEvent(dialogName: String?, type: String?) = logPlaybackStopEvent(dialogName, type)
+
     fun logTwoParamEvent3(screenName: String?, event: String?, musicType: String?) {
         if (event == null) {
             return

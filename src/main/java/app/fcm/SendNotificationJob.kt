@@ -23,6 +23,8 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class SendNotificationJob internal constructor(private val registrar: PushRegistrar, private val pushInfo: PushInfo) {
 
@@ -152,4 +154,11 @@ class SendNotificationJob internal constructor(private val registrar: PushRegist
     }
 
     // 通知処理終了
+
+    companion object {
+        /** Posts the notification of pushInfo; the picture download blocks, so it runs on the IO dispatcher. */
+        suspend fun sendNotificationJob(pushInfo: PushInfo, context: Context) = withContext(Dispatchers.IO) {
+            SendNotificationJob(PushRegistrar.getInstance(context), pushInfo)()
+        }
+    }
 }

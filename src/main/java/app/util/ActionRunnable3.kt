@@ -1,9 +1,6 @@
 package app.util
 
-import kotlinx.coroutines.launch
 import player.PlayerClient
-import player.ShuffleAction
-import player.VolumeDownCommand
 
 class ActionRunnable3(private val client: PlayerClient, private val actionId : Int) : Runnable{
     /**
@@ -12,8 +9,8 @@ class ActionRunnable3(private val client: PlayerClient, private val actionId : I
      */
     override fun run() {
         when (actionId){
-            0 -> client.scope.launch(block = VolumeDownCommand(client, null))
-            else -> client.scope.launch(block = ShuffleAction(client, true, null))
+            0 -> client.volumeDown()
+            else -> client.setShuffle(true)
         }
     }
 }

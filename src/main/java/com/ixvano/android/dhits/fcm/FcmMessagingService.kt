@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.fcm.RecoPushInfo
 
 import kotlinx.coroutines.launch
 
-import p4.JsonSerializer
+import com.google.gson.Gson
 
 import app.fcm.PushInfoParser
 import app.fcm.SendNotificationJob
@@ -59,7 +59,7 @@ internal class FcmMessagingService : FirebaseMessagingService() {
         AppPreferences.store.putString(
             context = registrar.context,
             key = "latest_push_info",
-            value = JsonSerializer().toJson(info)
+            value = Gson().toJson(info)
         )
 
         // 非同期で通知配信

@@ -7,12 +7,12 @@ import android.content.Intent
 import analytics.AnalyticsLogger
 import analytics.ArgKey
 import app.coroutines.ComparisonUtils
-import app.http.callbacks.AlbumShareCallback
+import app.http.callbacks.NoOpCallbackL1 as AlbumShareCallback
 import app.http.callbacks.ApiClient
-import app.http.callbacks.MusicShareCallback
-import app.http.callbacks.ProgramShareCallback
+import app.http.callbacks.NoOpCallbackM1 as MusicShareCallback
+import app.http.callbacks.NoOpCallbackN1 as ProgramShareCallback
 import app.http.callbacks.ShareTargetFactory
-import app.http.callbacks.VideoProgramShareCallback
+import app.http.callbacks.NoOpCallbackO1 as VideoProgramShareCallback
 import app.ui2.ShareConstants
 import app.util.DomainUrls
 import app.util.Logger
@@ -50,8 +50,8 @@ class ShareBroadcastReceiver : BroadcastReceiver(), CoroutineScope {
         }
         // The id and code are read from ShareConstants, not from the intent. A null code means no
         // request and no analytics.
-        val id = ShareConstants.getShareRequestId()
-        val code = ShareConstants.getShareRequestCode()
+        val id = ShareConstants.shareRequestId
+        val code = ShareConstants.shareRequestCode
         if (code != null){
             val client: ApiClient = ShareTargetFactory(context)
             when (code.toInt()) {
@@ -84,8 +84,8 @@ class ShareBroadcastReceiver : BroadcastReceiver(), CoroutineScope {
                     client.getAsync(uriStr, AlbumShareCallback())
                 }
             }
-            (context.applicationContext as DhitsApplication).getRepository().let { r ->
-                ShareConstants.getShareSubject()?.let { subject ->
+            (context.applicationContext as DhitsApplication).repository.let { r ->
+                ShareConstants.shareSubject?.let { subject ->
                     AnalyticsLogger.logOptionalParamEvent(r, 50, subject, ArgKey.snsName,
                         when(target) {
                             1 -> "Facebook"

@@ -19,7 +19,7 @@ class BootCompletedReceiver: BroadcastReceiver() {
                 // A null whereClause resets every row of current_data: controllable and status go
                 // to 0, and update_date is stamped with the current epoch milliseconds.
                 updateRows(
-                    tableName = "current_data",
+                    table = "current_data",
                     contentValues = ContentValues().apply {
                         put("player_controllable", 0)
                         put("player_status", 0)

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import controller.PlayerControllerContextListener;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import n8.b;
-
-public abstract class Hilt_PlayerController extends AppCompatActivity implements b {
+public abstract class Hilt_PlayerController extends AppCompatActivity implements GeneratedComponentManager<Object> {
     // Generated component holder
-    public volatile a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -28,7 +28,7 @@ public abstract class Hilt_PlayerController extends AppCompatActivity implements
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -36,6 +36,6 @@ public abstract class Hilt_PlayerController extends AppCompatActivity implements
     }
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return j8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -5,11 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.appcompat.app.b
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.compose.ui.platform.j_2
-import androidx.compose.ui.text.input.g_2
-import androidx.compose.ui.viewinterop.a_2
+import androidx.media3.session.MediaController
 import com.ixvano.android.dhits.activity.LaunchActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.security.InvalidParameterException
@@ -53,11 +50,11 @@ class PlayerController: Hilt_PlayerController() {
         val commands = mapOf(
             "unpause" to ActionRunnable(playerClient, 0),
             "pause" to ActionRunnable4(playerClient, 0),
-            "previous" to b(playerClient, 18),
-            "next" to j_2(playerClient, 18),
-            "repeat_off" to g_2(playerClient, 17),
+            "previous" to Runnable { playerClient.rewind() },
+            "next" to Runnable { playerClient.skip() },
+            "repeat_off" to Runnable { playerClient.setRepeatType(0) },
             "repeat_all" to ActionRunnable(playerClient, 1),
-            "repeat_once" to a_2(playerClient, 13),
+            "repeat_once" to Runnable { playerClient.setRepeatType(2) },
             "shuffle_off" to ActionRunnable2(playerClient, 1),
             "shuffle_on" to ActionRunnable3(playerClient, 1),
             "restart" to ActionRunnable4(playerClient, 1),
@@ -88,14 +85,22 @@ class PlayerController: Hilt_PlayerController() {
                 }
 
             } else {
+                val connected = playerClient.controller != null
                 runnable.run()
                 // The follow-up is posted on the main looper with a 1200 ms delay. finish() has
                 // already been called by the time it runs.
-                Handler(Looper.getMainLooper()).postDelayed(a_2(this, 11), 1200)
+                Handler(Looper.getMainLooper()).postDelayed({ if (!connected) releaseController(playerClient) }, 1200)
             }
             // RESULT_OK is set only for a recognised command.
             setResult(RESULT_OK)
         }
         finish()
+    }
+
+    /** Lets go of the media controller a command connected, so the service is not held bound by it. */
+    private fun releaseController(client: PlayerClient) {
+        client.controllerFuture?.let { MediaController.releaseFuture(it) }
+        client.controllerFuture = null
+        client.controller = null
     }
 }
