@@ -19,9 +19,7 @@ import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.Playlist
 import com.ixvano.android.dhits.fragment.common.MiniPlayerTrialFragment
-import player.PauseJob
 import player.TrialPlayerClient
-import coroutine.CoroutineLauncher
 import java.util.ArrayList
 
 /**
@@ -37,25 +35,22 @@ class ActionClickListener6(val _target: Any, val _kind: Int) : View.OnClickListe
       }
 
       1 -> run {
-        val checkBox: CompoundButton = (_target as PlaylistAddAdapter.PlaylistAddViewHolder).checkBox
+        val checkBox: CompoundButton = (_target as PlaylistAddAdapter.CheckMusicHolder).checkBox
         checkBox.isChecked = !checkBox.isChecked
       }
 
       2 -> run {
         val adapter: SearchAdapter = _target as SearchAdapter
-        adapter.listener.onHeaderClick()
+        adapter.listener.onClearHistory()
       }
 
       3 -> run {
         val fragment: MiniPlayerTrialFragment = _target as MiniPlayerTrialFragment
         if (DisplayUtils.allowClick()) {
           val mTrialPlayer: TrialPlayerClient? = fragment.trialPlayer
-          if (mTrialPlayer != null) {
-            val pauseJob = PauseJob(mTrialPlayer, null)
-            // The pause runs as a job on the trial player's own scope. If there is no trial
-            // player, or allowClick() refuses, the click does nothing.
-            CoroutineLauncher.launch(mTrialPlayer.scope, null, 0, pauseJob, 3)
-          }
+          // The pause runs on the trial player's own scope. If there is no trial player, or
+          // allowClick() refuses, the click does nothing.
+          mTrialPlayer?.pause()
         }
       }
 

@@ -3,12 +3,12 @@ package app.ui
 import android.view.MotionEvent
 import android.view.View
 
-class CancelTouchListener(
-    private val shouldFinish:Boolean?, private val fragment: WebPopupFragment
+internal class CancelTouchListener(
+    private val canClose:Boolean?, private val fragment: WebPopupFragment
 ) : View.OnTouchListener {
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        if(shouldFinish == true) {
+        if(canClose == true) {
             fragment.activity?.finish()
         }
         // Returning false leaves the touch unconsumed, so the view still receives it.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.adapter.SwitchClickListener
+import app.adapter.SwitchClickListener2
 import com.ixvano.android.dhits.R
 
 /**
@@ -50,7 +50,7 @@ internal open class WebPopupFragment : WebViewFragment() {
 
         // 閉じるボタン
         view.findViewById<View>(R.id.image_close).setOnClickListener(
-            SwitchClickListener(this, 6)
+            SwitchClickListener2(this, 6)
         )
 
         return view

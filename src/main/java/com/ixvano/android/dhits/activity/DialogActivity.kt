@@ -29,7 +29,7 @@ class DialogActivity : Hilt_DialogActivity() {
    * ダイアログが閉じられたらアクティビティを終了する。
    */
   override fun onDialogDismiss(
-    dialog: CustomDialogFragment,
+    dialog: CustomDialogFragment?,
     data: Bundle?,
     request: Int
   ) {

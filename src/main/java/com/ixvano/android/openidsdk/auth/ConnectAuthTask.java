@@ -12,7 +12,8 @@ public final class ConnectAuthTask extends BackgroundTask {
    */
   public static final int STATE_IDLE = 0;
 
-  protected Object doInBackground(Object[] params) {
+  @Override
+  protected String doInBackground(Void... params) {
     throw new AbstractMethodError();
   }
 
