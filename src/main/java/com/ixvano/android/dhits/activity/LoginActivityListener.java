@@ -21,9 +21,9 @@ public final class LoginActivityListener implements OnContextAvailableListener {
         // injecting again.
         if (!hiltActivity.injected) {
             hiltActivity.injected = true;
-            ProviderComponent component = (ProviderComponent) hiltActivity.generatedComponent();
+            LoginActivityComponent component = (LoginActivityComponent) hiltActivity.generatedComponent();
             LoginActivity activity = (LoginActivity) hiltActivity;
-            component.injectProvider();
+            component.injectLoginActivity();
         }
     }
 }
