@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -15,7 +16,6 @@ import app.di.FragmentComponentImpl;
 import app.util.ContextUtils;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
@@ -23,7 +23,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
  */
 public abstract class HiltFragmentBaseRoot extends Fragment implements GeneratedComponentManager<Object>
 {
-    public FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public final Object componentLock;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -40,7 +40,7 @@ public abstract class HiltFragmentBaseRoot extends Fragment implements Generated
     @MainThread
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper wrapper = this.contextWrapper;
+        ContextWrapper wrapper = this.contextWrapper;
         // A retained fragment reattached to another activity would keep a wrapper on the old one,
         // so this throws instead.
         StateChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -92,7 +92,7 @@ public abstract class HiltFragmentBaseRoot extends Fragment implements Generated
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         LayoutInflater wrappedInflater = layoutInflater.cloneInContext(
-                new FragmentContextWrapper(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
         return wrappedInflater;
     }
 
@@ -105,7 +105,7 @@ public abstract class HiltFragmentBaseRoot extends Fragment implements Generated
         // Created only once; this method never replaces the wrapper or the flag captured first.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             hasBaseContext = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }
