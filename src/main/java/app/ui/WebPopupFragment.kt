@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.adapter.SwitchClickListener2
 import com.ixvano.android.dhits.R
 
 /**
@@ -49,9 +48,7 @@ internal open class WebPopupFragment : WebViewFragment() {
         )
 
         // 閉じるボタン
-        view.findViewById<View>(R.id.image_close).setOnClickListener(
-            SwitchClickListener2(this, 6)
-        )
+        view.findViewById<View>(R.id.image_close).setOnClickListener { activity?.finish() }
 
         return view
     }

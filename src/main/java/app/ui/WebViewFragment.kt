@@ -35,7 +35,6 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ActionClickListener6
-import app.adapter.SwitchClickListener2
 import app.navigation.handleDeepLink
 import app.navigation.navigateToLogin
 import app.util.AppPreferences
@@ -473,7 +472,8 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
         (getToolbarLayout()?.findViewById<View>(R.id.toolbar_dismiss) as? ImageButton)?.apply {
             if (mShowDismissButton) {
                 visibility = View.VISIBLE
-                setOnClickListener(SwitchClickListener2(this@WebViewFragment, 5))
+                // Only a BaseActivity host slides out; any other host stays open.
+                setOnClickListener { (activity as? BaseActivity)?.slideFinishActivity() }
             } else {
                 visibility = View.INVISIBLE
             }
