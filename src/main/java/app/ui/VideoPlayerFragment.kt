@@ -28,6 +28,7 @@ import app.viewmodel2.VideoPlayerViewModel
 import app.viewmodel2.VideoPlayerViewModelFactory
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.BaseActivity
+import com.ixvano.android.dhits.activity.WebActivity
 import com.ixvano.android.dhits.data.Video
 import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.ui.viewmodel.DAccountAuthViewModel
@@ -208,23 +209,20 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
         var title: Int? = R.string.dialog_title_server_error
 
         // Codes -512, -511 and -510 open a web page and return early, so no dialog is shown and no
-        // event is logged; if the activity is not a BaseActivity nothing happens at all.
+        // event is logged.
         when (playerError) {
             -512 -> {
-                val baseActivity = if (activity is BaseActivity) activity else null
-                baseActivity?.toWeb(DomainUrls.buildWebUrl(context, "url_err_abroad_notice"))
+                openServicePage(activity, DomainUrls.buildWebUrl(context, "url_err_abroad_notice"))
                 return
             }
 
             -511 -> {
-                val baseActivity = if (activity is BaseActivity) activity else null
-                baseActivity?.toWeb(DomainUrls.buildWebUrl(context, "url_force_update"))
+                openServicePage(activity, DomainUrls.buildWebUrl(context, "url_force_update"))
                 return
             }
 
             -510 -> {
-                val baseActivity = if (activity is BaseActivity) activity else null
-                baseActivity?.toWeb(DomainUrls.buildWebUrl(context, "url_menu_maintenance"))
+                openServicePage(activity, DomainUrls.buildWebUrl(context, "url_menu_maintenance"))
                 return
             }
 
@@ -285,6 +283,21 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             ),
             requestCode, fragment
         )
+    }
+
+    /**
+     * Opens the page of a service state (abroad, forced update, maintenance) as BaseActivity.toWeb
+     * does; the player's own activity is no BaseActivity, so it starts the web screen itself.
+     */
+    private fun openServicePage(activity: Activity, url: String) {
+        if (activity is BaseActivity) {
+            activity.toWeb(url)
+        } else {
+            val intent = Intent(activity, WebActivity::class.java)
+            intent.putExtra("url", url)
+            intent.putExtra("is_back", false)
+            activity.startActivity(intent)
+        }
     }
 
     fun showDialog(
