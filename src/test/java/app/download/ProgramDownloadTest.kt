@@ -84,12 +84,16 @@ class ProgramDownloadTest {
         }
     }
 
-    @Before
-    fun setUp() {
-        // The app's singletons keep the first context they were given: each test starts them anew.
+    /** The app's singletons keep the first context they were given: each test starts and leaves them unset. */
+    private fun resetSingletons() {
         for (owner in listOf(DownloadManager::class.java, MusicDatabase::class.java)) {
             owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+    }
+
+    @Before
+    fun setUp() {
+        resetSingletons()
         // Push is off: the host has no messaging service to hand a token to after sign-in.
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
         StubServer.start(18443)
@@ -107,6 +111,7 @@ class ProgramDownloadTest {
         EventBus.getDefault().unregister(events)
         service.destroy()
         StubServer.stop()
+        resetSingletons()
     }
 
     /** The program's download list, fetched as the program page fetches it. */

@@ -65,11 +65,16 @@ class PurchasedTrackDownloadTest {
         override fun onResult(result: Bundle, trackId: String) { log += "done $trackId" }
     }
 
-    @Before
-    fun setUp() {
+    /** The app's singletons keep the first context they were given: each test starts and leaves them unset. */
+    private fun resetSingletons() {
         for (owner in listOf(MusicDatabase::class.java)) {
             owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+    }
+
+    @Before
+    fun setUp() {
+        resetSingletons()
         StubServer.start(18443)
         AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
@@ -85,6 +90,7 @@ class PurchasedTrackDownloadTest {
     fun tearDown() {
         service.destroy()
         StubServer.stop()
+        resetSingletons()
     }
 
     /** The purchases the server lists, stored as the purchased-tracks screen stores them. */
