@@ -12,6 +12,7 @@ import app.domain.SearchConditionMatcher
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.ApiClientTest
 import app.http.callbacks.MyHitsClient
+import app.database.MusicDatabase
 import app.util.AppPreferences
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -91,6 +92,13 @@ class MyHitsAndPlaylistsTest {
     @After
     fun tearDown() {
         StubServer.stop()
+        // The database outlives the test in this JVM: what the test stored goes, so later tests
+        // start from an empty library.
+        val db = MusicDatabase.getInstance(context)
+        for (table in listOf("playlist_items", "playlist", "my_hits", "my_hits_info", "cloud_resource",
+                "musics", "albums", "artists", "user")) {
+            db.deleteRows(table, null)
+        }
     }
 
     /** The app's state (foreground) is read from a DhitsApplication: the test's host is another. */
