@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.callbacks.ComponentHostSix
+import app.ui.callbacks.MusicTrackFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.fragment.common.MiniPlayerFragment
 import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryMusicViewModel
@@ -48,12 +48,12 @@ class ViewUpdateRunnable2(
                 }
             }
             else -> {
-                (fragment as ComponentHostSix).run {
-                    val model = historyViewModel
-                    // State is replaced by a copy carrying isDownloaded, so stateLiveData
-                    // observers receive the change.
-                    model.stateLiveData.value =
-                        ProgramHistoryMusicViewModel.copyState(model.state, isDownloaded)
+                (fragment as MusicTrackFragment).run {
+                    val model = viewModel
+                    // The list is filtered again with isDownloaded as the download-only flag, so
+                    // the list's observers receive the change.
+                    model.programHistoryList.value =
+                        ProgramHistoryMusicViewModel.filterDownloadedPrograms(model.programHistoryItems, isDownloaded)
                 }
             }
         }
