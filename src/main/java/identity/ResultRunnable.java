@@ -1,6 +1,6 @@
 package identity;
 
-import android.app.AlertDialog;
+import java.util.UUID;
 
 import com.ixvano.android.openidconnectsdk.auth.AccountIdSettingDialog;
 import com.ixvano.android.openidconnectsdk.auth.ActivityCheckListener;
@@ -10,33 +10,47 @@ import app.fragment.DialogClickListener;
 import app.fragment.MultiActionClickListener;
 
 /**
- * What AuthenticationActivity.postSettingsResult hands to the main looper (kind 1): with the
- * ID-manager app installed and the prompt not turned off, the account ID setting prompt
- * (AccountIdSettingDialog) is shown; otherwise the flow goes on to the auth page. Kind 1 is the only
- * kind the activity posts.
+ * The ID-setting result of AuthenticationActivity, run on the main thread (postSettingsResult).
+ * Kind 1: with the account ID set in the ID-manager app the one-time password is requested (the
+ * auth page when that fails); without it the user is asked to set the ID up, unless they chose not
+ * to be asked again, in which case the auth page opens.
  */
 public final class ResultRunnable implements Runnable {
     private final int kind;
     private final AuthenticationActivity activity;
-    private final boolean hasInstalledDocomoId;
+    private final boolean idSet;
 
-    public ResultRunnable(int kind, AuthenticationActivity activity, boolean hasInstalledDocomoId) {
+    public ResultRunnable(int kind, AuthenticationActivity activity, boolean idSet) {
         this.kind = kind;
         this.activity = activity;
-        this.hasInstalledDocomoId = hasInstalledDocomoId;
+        this.idSet = idSet;
     }
 
     @Override
     public void run() {
-        if (activity.isFinishing() || !hasInstalledDocomoId || activity.doNotAskAgain) {
-            activity.startAuthPage();
-            return;
+        switch (kind) {
+            case 1:
+                if (idSet) {
+                    activity.sessionParam = UUID.randomUUID().toString();
+                    // runOidcAuth blocks on latches, so it runs on the executor.
+                    activity.executor.execute(() -> {
+                        if (activity.runOidcAuth() != 0) {
+                            activity.startAuthPage();
+                        }
+                    });
+                } else if (activity.doNotAskAgain) {
+                    activity.startAuthPage();
+                } else {
+                    activity.displayingIdInduction = true;
+                    // Positive: set the ID up in the ID-manager app; negative: go on without it.
+                    activity.alertDialog = AccountIdSettingDialog.createAccountIdDialog(activity, activity.doNotAskAgain,
+                            new DialogClickListener(activity, 2), new MultiActionClickListener(activity, 2),
+                            new ActivityCheckListener(activity));
+                    activity.alertDialog.show();
+                }
+                break;
+            default:
+                break;
         }
-        AlertDialog dialog = AccountIdSettingDialog.createAccountIdDialog(activity, activity.doNotAskAgain,
-                new DialogClickListener(activity, 2), new MultiActionClickListener(activity, 2),
-                new ActivityCheckListener(activity));
-        activity.alertDialog = dialog;
-        activity.displayingIdInduction = true;
-        dialog.show();
     }
 }
