@@ -1,6 +1,6 @@
 // Waits here until the start compiles (ReleaseApp, LaunchActivity and RootActivity off
 // build/pending-sources.txt); then it moves to src/test/java/com/ixvano/android/dhits/.
-// Written against the code; not run yet.
+// It passed in a trial build where the start's cycle compiled.
 package com.ixvano.android.dhits;
 
 import static org.junit.Assert.assertEquals;
@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -55,7 +56,14 @@ public class StartTest {
     public void setUp() throws Exception {
         StubServer.start(StubServer.DEFAULT_PORT);
         app = ApplicationProvider.getApplicationContext();
+        // The device's part: notifications allowed and an Android id, as a phone has one.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // Preferences are held in memory across tests: a fresh install has not agreed yet.
+        AppPreferences.PreferenceStore.putBoolean(app, "agree", false);
+        // As Android does at the process's start: the manifest's Firebase start-up provider.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                app.getPackageName() + ".firebaseinitprovider");
     }
 
     @After
@@ -100,6 +108,7 @@ public class StartTest {
         assertTrue(policy.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(policy).getResultCode());
 
+        shadowOf(launcher).getNextStartedActivity(); // the terms screen, started for its result
         shadowOf(launcher).receiveResult(terms.intent, Activity.RESULT_OK, null);
         assertTrue(AppPreferences.PreferenceStore.getBoolean(app, "agree", false));
         Intent next = await(() -> shadowOf(launcher).getNextStartedActivity());

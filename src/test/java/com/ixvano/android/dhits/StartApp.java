@@ -10,9 +10,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +74,10 @@ public class StartApp {
         try {
             SCREENS.mkdirs();
             Application app = ApplicationProvider.getApplicationContext();
+            // What a phone has and Android does at the process's start: an Android id, and the
+            // manifest's Firebase start-up provider run (the host doesn't run providers itself).
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             PackageManager pm = app.getPackageManager();
             Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
