@@ -9,8 +9,8 @@ class ActionButtonListener(
     override fun onClick(v: View?) {
         // Type 0 sends the primary action click; every other type sends the secondary.
         when (type) {
-            0 -> owner.listener.onActionPrimaryClick(item)
-            else -> owner.listener.onActionSecondaryClick(item)
+            0 -> owner.listener.onPlayProgram(item)
+            else -> owner.listener.onVideoPlay(item)
         }
     }
 }

@@ -10,7 +10,6 @@ import app.ui.AlbumDetailFragment
 import app.ui.LyricsFragment
 import app.ui.LyricsFragment2
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment
 import app.ui.ProgramDetailFragment2
 import app.ui.adapter.SelectAllHeaderViewHolder
 import app.ui.callbacks.MusicHistoryFragment
@@ -22,7 +21,6 @@ import analytics.ArgKey
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Banner
-import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.data.outline.MusicHistoryMyHits
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.service.DownloadService
@@ -102,7 +100,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
                     if (size > 10) {
                         fragment.textSize = size - 1
                         fragment.lyricsView?.let { lyricsView ->
-                            lyricsView.setMinTextSize(1, fragment.textSize)
+                            lyricsView.setMinTextSize(1, fragment.textSize.toFloat())
                         }
                         fragment.lyricsView?.let { lyricsView ->
                             lyricsView.invalidate()
@@ -110,7 +108,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
                         // This is the same preference key action 6 writes, so both buttons persist
                         // one shared size.
                         AppPreferences.put(context, fragment.textSize, "lyrics_text_size")
-                        fragment.lyricsView?.setTextSize(DisplayUtils.pxToSp(context, fragment.textSize))
+                        fragment.lyricsView?.setTextSize(DisplayUtils.pxToSp(context, fragment.textSize).toFloat())
                         fragment.sizeUpButton?.isEnabled = true
                         // Shrinking always re-enables the up button above, so the pair stays
                         // consistent after any step.
@@ -134,7 +132,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
                     // disabled.
                     if (size < 20) {
                         fragment.textSize = size + 1
-                        fragment.applyTextSize(fragment.textSize)
+                        fragment.setTextSize(fragment.textSize)
                         AppPreferences.put(context, fragment.textSize, "lyrics_text_size")
                         fragment.sizeDownButton?.isEnabled = true
                         if (fragment.textSize == 20) {
@@ -170,7 +168,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
                             fragment.requestDownload()
                         }
                         1, 2 -> {
-                            val downloadHelper = fragment.mDownloadHelper
+                            val downloadHelper = fragment.downloadHelper
                             // The cancel is keyed by the payload program's id, not by
                             // fragment.program.
                             val programId = program.programId
@@ -188,12 +186,6 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
                     }
                 }
                 //endregion ACTION_PROGRAM_DOWNLOAD
-            }
-            8 -> {
-                //region ACTION_DOWNLOAD
-                val fragment = target as ProgramDetailFragment
-                fragment.onVideoSelected(payload as VideoProgramInfo)
-                //endregion ACTION_DOWNLOAD
             }
             else -> {
                 //region ACTION_HIT

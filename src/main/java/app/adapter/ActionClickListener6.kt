@@ -35,7 +35,7 @@ class ActionClickListener6(val _target: Any, val _kind: Int) : View.OnClickListe
       }
 
       1 -> run {
-        val checkBox: CompoundButton = (_target as PlaylistAddAdapter.CheckMusicHolder).checkBox
+        val checkBox: CompoundButton = (_target as PlaylistAddAdapter.PlaylistAddViewHolder).checkBox
         checkBox.isChecked = !checkBox.isChecked
       }
 

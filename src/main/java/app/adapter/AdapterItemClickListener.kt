@@ -13,14 +13,14 @@ class AdapterItemClickListener(val owner: SearchAdapter2, val item: AdapterItem,
       0 -> run {
         val adapter: SearchAdapter2 = owner
         val clickedItem: AdapterItem = item
-        adapter.listener.onItemClick(clickedItem)
+        adapter.listener.onMusicClick(clickedItem)
       }
 
       else -> run {
         val adapter: SearchAdapter2 = owner
         val clickedItem: AdapterItem = item
         val itemPosition: Int = position
-        adapter.listener.onItemButtonClick(itemPosition, clickedItem)
+        adapter.listener.onTrackClick(itemPosition, clickedItem)
       }
     }
   }

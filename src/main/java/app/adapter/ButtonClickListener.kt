@@ -9,8 +9,8 @@ class ButtonClickListener(
     override fun onClick(p0: View?) {
         // Type 0 sends the primary button click; any other type sends the secondary.
         when (type) {
-            0 -> owner.listener.onButtonPrimaryClick(item)
-            else -> owner.listener.onButtonSecondaryClick(item)
+            0 -> owner.listener.onAddClick(item)
+            else -> owner.listener.onRemoveClick(item)
         }
     }
 }

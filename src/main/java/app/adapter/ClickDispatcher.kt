@@ -2,14 +2,13 @@ package app.adapter
 
 import android.content.Context
 import android.view.View
-import app.home.HomeBannerViewHolder
 import app.ui.ArtistDetailFragment
 import app.ui.LyricsFragment
 import app.ui.MusicDetailFragment
+import app.ui.PlaylistFragmentAdapter
 import app.ui.callbacks.MusicHistoryFragment
 import app.util.AppPreferences
 import com.ixvano.android.dhits.data.AdapterItem
-import com.ixvano.android.dhits.data.Banner
 import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.data.outline.MusicHistoryArtist
 
@@ -78,15 +77,8 @@ internal class ClickDispatcher(
                 )
             }
 
-            else -> {
-                // Any kind other than 0 to 4 is handled as a banner click.
-                val viewholder = target as HomeBannerViewHolder
-                val item = payload as Banner
-                viewholder.listener.onBannerClick(
-                    item.getUrlType(),
-                    item.getLinkUrl()
-                )
-            }
+            // The banner click (any other kind) is bound by HomeBannerViewHolder itself now.
+            else -> {}
         }
     }
 }

@@ -28,7 +28,7 @@ class ClickableItemAdapter : ItemAdapter {
         holder: BaseViewHolder?,
         context: Context,
         item: AdapterItem?,
-        @AdapterType viewType: Int,
+        viewType: Int,
         position: Int
     ) {
         when (holder) {
@@ -50,7 +50,7 @@ class ClickableItemAdapter : ItemAdapter {
      * Returns null when context is null, so callers must handle a missing holder. viewType 297
      * gets a message row; any other value gets an album row.
      */
-    override fun createItemHolder(group: ViewGroup, @AdapterType viewType: Int, context: Context?): BaseViewHolder? {
+    override fun createItemHolder(group: ViewGroup, viewType: Int, context: Context?): BaseViewHolder? {
         if (context == null)
             return null
         return if (viewType == 297) {

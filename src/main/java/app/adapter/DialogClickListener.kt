@@ -24,7 +24,7 @@ class DialogClickListener(val viewType: Int, val owner: Any?, val extra: Any?) :
         val dialog = extra as TextView
         // Keeps the cloud resources of rows flagged "checked" true. Rows without music or without
         // a cloud resource are dropped.
-        val resources: MutableList<CloudResource>? = tag.adapter?.items?.filter { it.containsKey("checked") && (it["checked"] as Boolean) }?.mapNotNull { (it["music"] as Music?)?.cloudResource }?.toMutableList()
+        val resources: MutableList<CloudResource>? = tag.adapter?.items?.filter { it.containsKey("checked") && (it["checked"] as Boolean) }?.mapNotNull { (it["music"] as Music?)?.getCloudResource() }?.toMutableList()
 				// With nothing selected, no dialog is shown.
 				if (resources != null && resources.isNotEmpty()) {
 					val dlg = DialogFactory.createMessageDialogWithArgs(dialog.context, R.string.dialog_title_delete_myhits_contents, R.string.dialog_message_delete_myhits_select_contents, arrayOf(R.string.button_yes, R.string.button_no), null)

@@ -4,17 +4,17 @@ import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 
 /**
- * Every mode value leads to the same onItemClick(item) call on the owner's listener.
+ * Every mode value leads to the same onItemDetail(item) call on the owner's listener.
  */
 class FavoriteClickListener(val owner: ProgramDetailAdapter2, val item: AdapterItem, position: Int, val mode:Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                owner.listener.onItemClick(item)
+                owner.listener.onItemDetail(item)
             }
             else -> {
-                owner.listener.onItemClick(item)
+                owner.listener.onItemDetail(item)
             }
         }
     }

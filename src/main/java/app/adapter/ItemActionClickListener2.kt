@@ -7,10 +7,10 @@ class ItemActionClickListener2(
     private val owner: SearchAdapter2, private val item: AdapterItem, position: Int, private val type: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Both branches send onItemClick, so type does not change the outcome.
+        // Both branches send onMusicClick, so type does not change the outcome.
         when (type) {
-            0 -> owner.listener.onItemClick(item)
-            else -> owner.listener.onItemClick(item)
+            0 -> owner.listener.onMusicClick(item)
+            else -> owner.listener.onMusicClick(item)
         }
     }
 }

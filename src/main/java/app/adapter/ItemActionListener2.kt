@@ -9,8 +9,8 @@ class ItemActionListener2(
     override fun onClick(v: View?) {
         // Type 0 passes only the item; any other type also passes the position.
         when (type) {
-            0 -> owner.listener.onItemActionClick(item)
-            else -> owner.listener.onItemActionClickAt(position, item)
+            0 -> owner.listener.onMusicDetailClick(item)
+            else -> owner.listener.onMenuClick(position, item)
         }
     }
 }

@@ -10,8 +10,8 @@ class ItemClickHandler(
     override fun onClick(v: View?) {
         // Type 0 sends the primary click; every other type sends the secondary one.
         when (type) {
-            0 -> owner.listener.onItemPrimaryClick(item)
-            else -> owner.listener.onItemSecondaryClick(item)
+            0 -> owner.listener.onItemClick(item)
+            else -> owner.listener.onCategoryClick(item)
         }
     }
 }

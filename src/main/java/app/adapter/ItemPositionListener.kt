@@ -8,8 +8,8 @@ class ItemPositionListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
-            0 -> owner.listener.onItemClick(item)
-            else -> owner.listener.onItemPositionClick(position, item)
+            0 -> owner.listener.onMusicClick(item)
+            else -> owner.listener.onPositionClick(position, item)
         }
     }
 }

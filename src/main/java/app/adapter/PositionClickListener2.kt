@@ -10,8 +10,8 @@ class PositionClickListener2(
     override fun onClick(v: View?) {
         // Type 0 reports a primary click with position; any other type reports a secondary one.
         when (type) {
-            0 -> owner.listener.onPositionPrimaryClick(position, item)
-            else -> owner.listener.onPositionSecondaryClick(position, item)
+            0 -> owner.listener.onSaveMyHits(position, item)
+            else -> owner.listener.onFavoriteToggle(position, item)
         }
     }
 }

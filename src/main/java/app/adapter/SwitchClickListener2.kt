@@ -15,7 +15,6 @@ import app.ui.ProgramDetailFragment
 import app.ui.WebPopupFragment
 import app.ui.WebViewFragment
 import app.ui.adapter.DownloadedOnlyHeaderViewHolder
-import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.FragmentArgHolderTwo
 import app.ui.callbacks.MyHitsFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -35,11 +34,6 @@ import app.util.DialogFactory
 class SwitchClickListener2(val _target: Any, val _kind: Int) : View.OnClickListener {
   override fun onClick(target: View) {
     when (_kind) {
-      0 -> run {
-        val useCase: ConnectivityUseCase = _target as ConnectivityUseCase
-        useCase.listener.onButtonClick(2)
-      }
-
       1 -> run {
         val holder: DownloadedOnlyHeaderViewHolder = _target as DownloadedOnlyHeaderViewHolder
         val checkBox: CompoundButton = holder.checkBox
@@ -115,11 +109,6 @@ class SwitchClickListener2(val _target: Any, val _kind: Int) : View.OnClickListe
         if (activity != null) {
           activity.finish()
         }
-      }
-
-      7 -> run {
-        val entryTarget: ActivityEntryTarget = _target as ActivityEntryTarget
-        entryTarget.onActionClick()
       }
 
       8 -> run {

@@ -3,10 +3,8 @@ package app.adapter
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
-import app.common.NetworkStateChecker
 import app.home.HistoryPlaylistHolder
 import app.library.adapter.MyHitsEditHolder
-import app.ui.LyricsFragment
 import app.ui.LyricsFragment2
 import app.ui.PlayerFragment
 import app.ui.ProgramDetailFragment2
@@ -84,7 +82,7 @@ class ViewClickListener(type: Int, item: Any?, view: Any?) :
                             "lyrics_text_size"
                         )
                         lyricsFragment.lyricsView?.setTextSize(
-                            DisplayUtils.pxToSp(context, lyricsFragment.textSize)
+                            DisplayUtils.pxToSp(context, lyricsFragment.textSize).toFloat()
                         )
                         // After any increase the size can be lowered again.
                         lyricsFragment.sizeDownButton?.setEnabled(true)
@@ -103,23 +101,6 @@ class ViewClickListener(type: Int, item: Any?, view: Any?) :
                 val context = view.context
                 if (context != null) {
                     playerFragment.openPopupWeb(DomainUrls.buildWebUrl(context, "url_trial_program"), false)
-                }
-            }
-
-            5 -> {
-                val view = this.holder as ImageView
-                val lyricsFragment = this.view as LyricsFragment
-                val migration = AppPreferences.getLyricsBackgroundColor(view.context)
-                val theme =
-                    NetworkStateChecker.resolveColorMode(migration)
-                when (theme) {
-                    // Mode 0 and mode 1 pick the theme. Any other value leaves the current theme
-                    // unchanged.
-                    0 -> lyricsFragment.applyTheme(false)
-
-                    1 -> lyricsFragment.applyTheme(true)
-
-                    else -> {}
                 }
             }
 

@@ -3,7 +3,7 @@ package app.domain
 class FetchSearchResultContinuation(private val searchUseCase: SearchUseCase) {
 
     /**
-     * Always calls fetchSearchResult with null, so there is no caller-supplied argument.
+     * Searches artists, albums and songs for the keyword.
      */
-    suspend operator fun invoke() = searchUseCase.fetchSearchResult(null)
+    suspend operator fun invoke(keyword: String) = searchUseCase.searchAll(keyword)
 }

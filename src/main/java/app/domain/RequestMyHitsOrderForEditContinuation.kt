@@ -1,9 +1,11 @@
 package app.domain
 
+import com.ixvano.android.dhits.data.AdapterItem
+
 class RequestMyHitsOrderForEditContinuation(private val myHitsUseCase: MyHitsUseCase) {
 
     /**
-     * Always passes null to requestMyHitsOrderForEdit; callers supply no argument.
+     * Sends the edited My Hits order of the given rows and stores the answer.
      */
-    suspend operator fun invoke() = myHitsUseCase.requestMyHitsOrderForEdit(null)
+    suspend operator fun invoke(list: ArrayList<AdapterItem>) = myHitsUseCase.fetchAndPreserveMyHits(list)
 }

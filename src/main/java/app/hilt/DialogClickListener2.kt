@@ -1,13 +1,11 @@
 package app.hilt
 
 import android.content.DialogInterface
-import com.ixvano.android.openidconnectsdk.auth.AuthenticationActivity
 import app.util.DialogListener
 
 /**
- * type decides how data is cast: 0 expects a MutableList<Int>, 1 a nullable DialogCallback, and
- * any other value an AuthenticationActivity. A mismatched data type throws ClassCastException on
- * click.
+ * type decides how data is cast: 0 expects a MutableList<Int>, 1 a nullable DialogCallback. A
+ * mismatched data type throws ClassCastException on click.
  */
 class DialogClickListener2<T>(
     private val data: T,
@@ -30,13 +28,6 @@ class DialogClickListener2<T>(
                 val cls = data as DialogListener.DialogCallback?
                 // ダイアログクローズの通知
                 cls?.onClose()
-            }
-            else -> {
-                // パラメータの型をキャストする
-                val act = data as AuthenticationActivity
-                // showConfirm is cleared before the close callback runs.
-                act.showConfirm = false
-                act.onConfirmDialogClosed()
             }
         }
     }

@@ -1,8 +1,9 @@
 package app.hilt
 
+import app.fragment.BaseFragment
 import com.ixvano.android.dhits.R
 
-class NetworkDisabledHandler(private val fragment: NetworkStateFragment) : (Any?) -> Unit {
+class NetworkDisabledHandler(private val fragment: BaseFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val v = p1 as Int?
         fragment.hideProgress()

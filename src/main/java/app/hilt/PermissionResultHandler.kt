@@ -9,7 +9,7 @@ class PermissionResultHandler(private val fragment: MyPlaylistServerBackupFragme
             if (event != null) {
                 // The value must be a Boolean. False leaves requested unchanged.
                 if (event.value as Boolean) {
-                    fragment.getBackupListViewModel().requested.setValue(true)
+                    fragment.backupListViewModel.boolFlag.setValue(true)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.hilt
 
 /**
- * Success means contract is non-null, which only stops the spinner. On null, result is passed to
+ * Success means historyItems is non-null, which only stops the spinner. On null, result is passed to
  * showErrorDialog and the spinner is left as it is.
  */
 class RefreshCompleteHandler(private val host: AdapterListFragment) : (Int) -> Unit {
@@ -11,7 +11,7 @@ class RefreshCompleteHandler(private val host: AdapterListFragment) : (Int) -> U
      */
     override fun invoke(result: Int) {
         // コールバック結果を処理する
-        if (host.contract != null) { // contract == nullならエラーと見做す
+        if (host.historyItems != null) { // historyItems == nullならエラーと見做す
             host.binding.swipeRefresh.isRefreshing = false
         } else { // エラー表示を行う
             host.showErrorDialog(

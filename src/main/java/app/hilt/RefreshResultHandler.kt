@@ -1,7 +1,7 @@
 package app.hilt
 
 /**
- * A non-null contract counts as success and stops the refresh spinner. Otherwise result is shown
+ * Non-null historyItems count as success and stops the refresh spinner. Otherwise result is shown
  * as an error code and the spinner keeps running.
  */
 class RefreshResultHandler(private val host: AdapterListFragment) : (Int) -> Unit {
@@ -11,7 +11,7 @@ class RefreshResultHandler(private val host: AdapterListFragment) : (Int) -> Uni
      */
     override fun invoke(result: Int) {
         // コールバック結果を処理する
-        if (host.contract != null) { // contract == nullならエラーと見做す
+        if (host.historyItems != null) { // historyItems == nullならエラーと見做す
             host.binding.swipeRefresh.isRefreshing = false
         } else { // エラー表示を行う
             host.showErrorDialog(

@@ -7,9 +7,7 @@ class UiThreadActivityRunner(private val fragment: SleepTimerFragment) :
     (Event<Long>) -> Unit {
 
     override fun invoke(longEvent: Event<Long>) {
-        // The Long is narrowed to Int, so values outside the Int range wrap before being posted to
-        // the UI thread.
-        val intValue = longEvent.value.toInt()
-        fragment.requireActivity().runOnUiThread(com.google.android.material.sidesheet.b(fragment, intValue, 1))
+        // The remaining time is re-read from the stored sleep setting on the UI thread.
+        fragment.requireActivity().runOnUiThread { SleepTimerTextUpdater(fragment, fragment.viewModel)(longEvent) }
     }
 }

@@ -370,7 +370,7 @@ internal class PlayerNotificationProvider(private val context: Context) : MediaN
         private val notificationId = 1
 
         var superseded = false
-        override fun onLoaded(bitmap: Bitmap) {
+        override fun onLoaded(bitmap: Bitmap?) {
             val id = notificationId
             val callback = changeCallback
             if (!superseded) {

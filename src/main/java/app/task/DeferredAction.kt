@@ -17,15 +17,15 @@ class DeferredAction constructor(val t:Any, val ctx:Context, val arg:Any, val ke
             // Key 0 passes the three arguments to SessionManager.a unchanged.
             0-> SessionManager.a(t as SessionManager, ctx, arg as PerfSession)
             else ->{
-                (t as HomeFragment).binding.listLayout.emptyRecyclerView.layoutManager = NoMarginLinearLayoutManager(ctx)
+                (t as HomeFragment).binding.recyclerInclude.recyclerView.layoutManager = NoMarginLinearLayoutManager(ctx)
                 // The first run seeds the adapter with one item; later runs only notify the
                 // existing adapter.
-                if (t.binding.listLayout.emptyRecyclerView.adapter == null) {
-                    t.contentAdapter = ContentAdapter(ctx, ArrayList(), t)
-                    t.contentAdapter.addItem(arg as AdapterItem)
-                    t.binding.listLayout.emptyRecyclerView.adapter = t.contentAdapter
+                if (t.binding.recyclerInclude.recyclerView.adapter == null) {
+                    t.adapter = ContentAdapter(ctx, ArrayList(), t)
+                    t.adapter?.addItem(arg as AdapterItem)
+                    t.binding.recyclerInclude.recyclerView.adapter = t.adapter
                 }
-                t.binding.listLayout.emptyRecyclerView.adapter?.notifyDataSetChanged()
+                t.binding.recyclerInclude.recyclerView.adapter?.notifyDataSetChanged()
             }
         }
     }

@@ -4,13 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.ixvano.android.dhits.activity.BaseActivity
 
 /**
- * Maps footer menu item types to results sent back to the caller.
+ * Maps footer menu item types to results sent back to the caller (the player activity finishes
+ * with the result).
  */
 class ActionMenuListener(
     private val trackId: Long,
-    private val fragment: MenuFragment,
+    private val fragment: PlayerFragment,
     private val artistId: Long,
     private val programId: Long,
     private val activity: FragmentActivity
@@ -26,7 +28,7 @@ class ActionMenuListener(
             102 -> {
                 bundle.putLong("artist_id", artistId)
                 intent.putExtras(bundle)
-                fragment.sendResult(202, intent)
+                (activity as? BaseActivity)?.slideFinishActivity(202, intent)
             }
             103 -> {
                 // Sharing is handled in place, and no result is sent.
@@ -35,17 +37,17 @@ class ActionMenuListener(
             104 -> {
                 bundle.putLong("track_id", trackId)
                 intent.putExtras(bundle)
-                fragment.sendResult(201, intent)
+                (activity as? BaseActivity)?.slideFinishActivity(201, intent)
             }
             105 -> {
                 bundle.putLong("program_id", programId)
-                bundle.putString("referer", fragment.refererLazy.value)
+                bundle.putString("referer", fragment.screenName)
                 intent.putExtras(bundle)
-                fragment.sendResult(203, intent)
+                (activity as? BaseActivity)?.slideFinishActivity(203, intent)
             }
             106 -> {
                 // Nothing happens when no player client is available.
-                val playerClient = fragment.getPlayerClient(activity)
+                val playerClient = PlayerFragment.getPlayer(activity)
                 if (playerClient != null) {
                     playerClient.suspend()
                 }

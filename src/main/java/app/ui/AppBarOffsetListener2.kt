@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.core.content.ContextCompat
+import app.fragment.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.ixvano.android.dhits.R
 

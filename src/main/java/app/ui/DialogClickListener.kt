@@ -1,7 +1,7 @@
 package app.ui
 
 import android.content.DialogInterface
-import app.hilt.MenuSettingFragment
+import app.fragment.BaseFragment
 import app.ui.callback.SearchResultFragment
 import app.ui.callbacks.FavoriteVideoFragment
 import com.ixvano.android.dhits.data.Resume
@@ -27,7 +27,7 @@ class DialogClickListener(
                 val fragment = owner as ArtistVideoProgramFragment
                 val task = task as VideoPlayingTask
                 val resume = resume as Resume
-                fragment.getDhitsApplication()?.getRepository()?.sendEvent(
+                fragment.dhitsApplication?.repository?.logPlaybackStartEvent(
                     "続きから再生確認ダイアログ_プレイリスト再生時",
                     "MV"
                 )
@@ -36,10 +36,10 @@ class DialogClickListener(
             }
 
             1 -> {
-                val fragment = owner as HiltBaseFragmentTargetC
+                val fragment = owner as BaseFragment
                 val task = task as VideoPlayingTask
                 val resume = resume as Resume
-                fragment.getDhitsApplication()?.getRepository()?.sendEvent(
+                fragment.dhitsApplication?.repository?.logPlaybackStartEvent(
                     "続きから再生確認ダイアログ_プレイリスト再生時",
                     "MV"
                 )
@@ -47,28 +47,11 @@ class DialogClickListener(
                 fragment.playVideo(task)
             }
 
-            2 -> {
-                // For kind 2, owner holds the selected indexes, task is the settings fragment and
-                // resume holds the quality labels. Only the first index is used.
-                val value = owner as List<Int>
-                val item = task as MenuSettingFragment
-                val quality = resume as Array<String>
-
-                // An empty selection saves nothing.
-                if (value.isEmpty()) return
-                item.viewModel.preferenceUseCase.repository.saveVideoQuality(quality[value[0]])
-                // The stored value is read back and shown on the UI thread.
-                val videoQuality = item.viewModel.preferenceUseCase.repository.getVideoQuality()
-                item.requireActivity().runOnUiThread {
-                    item.updateVideoQuality(videoQuality)
-                }
-            }
-
             3 -> {
                 val fragment = owner as FavoriteVideoFragment
                 val task = task as VideoPlayingTask
                 val resume = resume as Resume
-                fragment.getDhitsApplication()?.getRepository()?.sendEvent(
+                fragment.dhitsApplication?.repository?.logPlaybackStartEvent(
                     "続きから再生確認ダイアログ_プレイリスト再生時",
                     "MV"
                 )
@@ -80,7 +63,7 @@ class DialogClickListener(
                 val fragment = owner as SearchResultFragment
                 val task = task as VideoPlayingTask
                 val resume = resume as Resume
-                fragment.getDhitsApplication()?.getRepository()?.sendEvent(
+                fragment.dhitsApplication?.repository?.logPlaybackStartEvent(
                     "続きから再生確認ダイアログ_プレイリスト再生時",
                     "MV"
                 )

@@ -3,7 +3,7 @@ package app.ui
 import android.widget.CompoundButton
 import app.util.AppPreferences
 
-class FlagCheckChangeListener(private val key: String?, private val fragment: CheckPopupFragment) :
+internal class FlagCheckChangeListener(private val key: String?, private val fragment: CheckPopupFragment) :
         CompoundButton.OnCheckedChangeListener {
 
     public override fun onCheckedChanged(buttonView: CompoundButton

@@ -1,7 +1,8 @@
 package app.ui
 
+import app.fragment.BaseFragment
 class IndexHandler(
-    private val fragment: HiltBaseFragmentTargetC
+    private val fragment: BaseFragment
 ) : Function1<Int, Unit> {
     /**
      * Every value is shown as a server error, with no filtering.

@@ -20,10 +20,9 @@ class ItemClickHandler(private val fragment: ArtistVideoProgramFragment) : CardL
      */
     override fun onCardAction(actionId: Int, item: AdapterItem?)
     {
-        // A null item is ignored, but a missing "videoProgram" entry still opens the detail screen
-        // with a null program.
+        // A null item, or one without a "videoProgram" entry, is ignored.
         if (item == null) return
-        val mi = item["videoProgram"] as VideoProgramInfo?
+        val mi = item["videoProgram"] as VideoProgramInfo? ?: return
         val bundle = ProgramDetailFragment.newInstance(mi, fragment.referer)
         fragment.addFragment(bundle, ProgramDetailFragment.TAG)
     }
@@ -48,7 +47,7 @@ class ItemClickHandler(private val fragment: ArtistVideoProgramFragment) : CardL
                     .logMvPlaylistEvent(fragment.screenName, mi.programVideoTitle, mi.isFavorite)
             }
             val videoViewModel: ItemVideoViewModel = fragment.videoViewModel
-            videoViewModel.playWithNetworkCheck(
+            videoViewModel.playWithWifiOnly(
                 0,
                 fragment.referer,
                 mi.programVideoId
@@ -68,7 +67,7 @@ class ItemClickHandler(private val fragment: ArtistVideoProgramFragment) : CardL
         if (item == null) return
         fragment.toggleFavorite(
             fragment.recyclerView, fragment.viewModel.items, item, position,
-            refresh = false,
+            reload = false,
             referer = fragment.referer
         )
     }

@@ -1,13 +1,12 @@
 package app.ui
 
 import app.fragment.BaseFragment
-import app.screen.CollapsingDetailFragment
 import com.google.android.material.appbar.AppBarLayout
 
 /**
  * Adjusts the collapsing-header title's opacity as the app bar scrolls. kind 0 requires owner to
- * be an AlbumDetailFragment; any other kind requires a CollapsingDetailFragment. A wrong pairing
- * throws ClassCastException.
+ * be an AlbumDetailFragment; any other kind takes any fragment. A wrong pairing throws
+ * ClassCastException.
  */
 class ItemSelectListener(private val owner: BaseFragment, private val kind: Int) : AppBarLayout.OnOffsetChangedListener {
 
@@ -18,8 +17,8 @@ class ItemSelectListener(private val owner: BaseFragment, private val kind: Int)
                 val f = owner as AlbumDetailFragment
                 // Scroll range is the app bar height minus the pinned toolbar. Offset runs from 0
                 // when expanded to -max when collapsed.
-                val max: Float = (appBarLayout.height - (owner.pinnedToolbar?.height ?: 0)).toFloat()
-                val distance = (appBarLayout.height - (owner.pinnedToolbar?.height ?: 0) + offset)
+                val max: Float = (appBarLayout.height - (owner.toolbar?.height ?: 0)).toFloat()
+                val distance = (appBarLayout.height - (owner.toolbar?.height ?: 0) + offset)
                 if (0 != distance) {
                     val alphaOffset = -1 * offset
                     // Maps -offset linearly onto 0..255. Example: height 600, toolbar 150 gives
@@ -31,9 +30,9 @@ class ItemSelectListener(private val owner: BaseFragment, private val kind: Int)
                 }
             }
             else -> {
-                val f = owner as CollapsingDetailFragment
-                val totalRange = (appBarLayout.height - (f.pinnedToolbar?.height ?: 0)).toFloat()
-                val distance = (appBarLayout.height - (f.pinnedToolbar?.height ?: 0) + offset)
+                val f = owner
+                val totalRange = (appBarLayout.height - (f.toolbar?.height ?: 0)).toFloat()
+                val distance = (appBarLayout.height - (f.toolbar?.height ?: 0) + offset)
                 if (0 != distance) {
                     val alphaOffset = -1 * offset
                     f.setTitleAlpha(alphaOffset / (totalRange / 255))

@@ -7,49 +7,42 @@ import app.util.DisplayUtils
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Music
-import kotlinx.coroutines.launch
-import player.MoveToCoroutine
+import com.ixvano.android.dhits.activity.PlayerActivity
 
 /**
  * Maps MyHitsCallback events onto playlist actions. Each handler does nothing when the fragment
  * has no player client or no context.
  */
-internal class MyHitsDialogListener(val fragment: PlaylistFragment) : MyHitsCallback {
+internal class MyHitsDialogListener(val fragment: PlaylistFragmentAdapter) : MyHitsCallback {
 
     /**
      * 指定位置への移動処理をプレイヤーのスコープで開始する
      */
     override fun onToggle(position: Int) {
-        // The move is launched in the player client's scope, not the fragment's.
-        PlaylistFragment.playerClientOf(fragment)
+        // The move runs through the player client, not the fragment.
+        fragment.mCallback
             ?.let { playerClient ->
-                playerClient.scope.launch(block = MoveToCoroutine(playerClient, position, null))
+                playerClient.moveTo(position)
             }
     }
 
     /**
      * MyHits保存の確認ダイアログを表示する
      */
-    override fun onItemAction(position: Int, item: AdapterItem?) {
+    override fun onItemAction(position: Int, item: AdapterItem) {
         // すでにMyHitsに登録済みの場合は何もしない
-        if ((item?.get("music") as Music?)?.isMyHits == true) {
-            // Returns before pendingItem is set, so an earlier pending item is kept when the
-            // tapped music is already saved.
+        if ((item["music"] as Music?)?.isMyHits == true) {
             return
         }
 
         // MyHits登録確認メッセージを表示
         fragment.context?.let { context ->
-            fragment.pendingItem = item
-
-            // A null item, or one without "music", still shows the dialog, with a null title in
-            // the message.
-            val music = item?.get("music") as Music?
+            // An item without "music" still shows the dialog, with a null title in the message.
+            val music = item["music"] as Music?
             // すでに登録済みのときは何もしない
             if (music?.isMyHits != true) {
                 // 確認ダイアログ表示
-                fragment.showDialog(
-                    DialogFactory.createMessageDialogFromStrings(
+                DialogFactory.createMessageDialogFromStrings(
                         context.getString(R.string.dialog_title_confirm),
                         context.getString(
                             R.string.dialog_message_confirm_my_hits_zero,
@@ -60,8 +53,7 @@ internal class MyHitsDialogListener(val fragment: PlaylistFragment) : MyHitsCall
                             context.getString(R.string.button_cancel),
                         ),
                         bundleOf("position" to position),
-                    ), 201
-                )
+                    )?.let { fragment.showDialog(it, 201) }
             }
         }
     }
@@ -70,7 +62,7 @@ internal class MyHitsDialogListener(val fragment: PlaylistFragment) : MyHitsCall
      * 再生状態に応じて一時停止と再開を切り替える
      */
     override fun onSelectAll() {
-        PlaylistFragment.playerClientOf(fragment)
+        fragment.mCallback
             ?.let { playerClient ->
                 val playerState = playerClient.service?.status ?: 100
                 // Status 201 pauses. Any other status resumes, including the 100 fallback used
@@ -89,13 +81,14 @@ internal class MyHitsDialogListener(val fragment: PlaylistFragment) : MyHitsCall
      */
     override fun onClearAll() {
         // タイトル取得
-        val title = fragment.playingTask?.title
+        val playingTask = (fragment.activity as? PlayerActivity)?.playingTask
+        val title = playingTask?.title
 
         // タップ多重防止チェック
         if (DisplayUtils.allowClick()) {
             fragment.context?.let { context ->
                 // 全曲未登録曲数算出
-                val myHitsMusicCount: Int = fragment.playingTask // PlayingTask取得
+                val myHitsMusicCount: Int = playingTask // PlayingTask取得
                     ?.let { playingTask ->
                         playingTask.currentOutlineMusicAdapterItemList?.let { items ->
                             var count = 0
@@ -116,8 +109,7 @@ internal class MyHitsDialogListener(val fragment: PlaylistFragment) : MyHitsCall
                     } ?: 0
 
                 // MyHits登録確認メッセージを表示
-                fragment.showDialog(
-                    DialogFactory.createMessageDialogFromStrings(
+                DialogFactory.createMessageDialogFromStrings(
                         context.getString(R.string.dialog_title_confirm),
                         context.getString(
                             R.string.dialog_message_confirm_my_hits_zero_all,
@@ -129,8 +121,7 @@ internal class MyHitsDialogListener(val fragment: PlaylistFragment) : MyHitsCall
                             context.getString(R.string.button_cancel),
                         ),
                         null
-                    ), 204
-                )
+                    )?.let { fragment.showDialog(it, 204) }
             }
         }
     }

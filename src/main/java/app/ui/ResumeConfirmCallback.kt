@@ -1,15 +1,17 @@
 package app.ui
 
 import android.app.Dialog
+import app.fragment.BaseFragment
 import app.livedata.Event
 import app.util.CustomAlertDialogBuilder
 import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.activity.CancelDispatcher
 import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 
 class ResumeConfirmCallback(
-    private val fragment: HiltBaseFragmentTargetC,
+    private val fragment: BaseFragment,
     private val viewModel: ItemVideoViewModel
 ):
     (Event<Pair<VideoPlayingTask, Resume>>?) -> Unit{
@@ -18,7 +20,7 @@ class ResumeConfirmCallback(
      * No dialog appears when the event or its content is null.
      */
     override fun invoke(event: Event<Pair<VideoPlayingTask, Resume>>?) {
-        event?.content?.let { pair ->
+        event?.value?.let { pair ->
             val variable = pair.first
             val variable2 = pair.second
             val dialogBuilder =
@@ -27,15 +29,15 @@ class ResumeConfirmCallback(
                     .setMessage(R.string.dialog_message_resume_program)
                     .setPositiveButton(
                         R.string.button_resume,
-                        DiscKeyListener(fragment, variable, 1, variable2)
+                        DialogClickListener(fragment, variable, 1, variable2)
                     )
                     .setNegativeButton(
                         R.string.button_not_resume,
-                        PlaybackFlagListener(fragment, variable, 1)
+                        PlaybackDialogClickListener(fragment, variable, 1)
                     )
 
             // Back or outside-tap cancels go to the view model rather than either button listener.
-            dialogBuilder.setOnCancelListener(GridXmlCreator(viewModel, 1))
+            dialogBuilder.setOnCancelListener(CancelDispatcher(viewModel, 1))
             val dialog: Dialog = dialogBuilder.create()
             // The owner activity and the screen-view log are set before show so both apply to this
             // dialog instance.

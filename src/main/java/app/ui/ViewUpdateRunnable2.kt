@@ -1,9 +1,7 @@
 package app.ui
 
-import app.ui.callbacks.ComponentHostSix
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.fragment.common.MiniPlayerFragment
-import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryMusicViewModel
 import app.fragment.BaseFragment
 import app.util.ReviewHelper
 
@@ -45,15 +43,6 @@ class ViewUpdateRunnable2(
                             R.drawable.ic_vector_favorite_with_text
                         }
                     )
-                }
-            }
-            else -> {
-                (fragment as ComponentHostSix).run {
-                    val model = historyViewModel
-                    // State is replaced by a copy carrying isDownloaded, so stateLiveData
-                    // observers receive the change.
-                    model.stateLiveData.value =
-                        ProgramHistoryMusicViewModel.copyState(model.state, isDownloaded)
                 }
             }
         }

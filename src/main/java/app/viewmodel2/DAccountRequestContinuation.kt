@@ -3,7 +3,7 @@ package app.viewmodel2
 import com.ixvano.android.dhits.ui.viewmodel.DAccountViewModel
 
 /**
- * Passes null and false for the remaining requestDAccount arguments.
+ * Requests the d account with an empty masking value, flagged as not obtained.
  */
 internal suspend fun requestDAccount(viewModel: DAccountViewModel) =
-    DAccountViewModel.requestDAccount(viewModel, null, false)
+    viewModel.loadDAccount("", false)

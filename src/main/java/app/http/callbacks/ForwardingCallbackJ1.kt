@@ -1,15 +1,13 @@
 package app.http.callbacks
 
-import app.ui.CallbackHost
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
 
 /**
- * Passes both outcomes to the response callback unchanged. The callback type must extend
- * ApiCallback2.
+ * Passes both outcomes to the response callback unchanged.
  */
-class ForwardingCallbackJ1(delegate: CallbackHost.ResponseCallback?) : ApiCallback2() {
+class ForwardingCallbackJ1(delegate: ApiCallback2?) : ApiCallback2() {
     @JvmField
     val delegate: ApiCallback2? = delegate
 

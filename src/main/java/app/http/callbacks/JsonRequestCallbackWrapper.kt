@@ -1,6 +1,5 @@
 package app.http.callbacks
 
-import app.fragment.JsonRequestCallback
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
@@ -8,7 +7,7 @@ import okhttp3.Response
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class JsonRequestCallbackWrapper(delegate: JsonRequestCallback?) : ApiCallback2() {
+class JsonRequestCallbackWrapper(delegate: ApiCallback2?) : ApiCallback2() {
     private val delegate: ApiCallback2? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {

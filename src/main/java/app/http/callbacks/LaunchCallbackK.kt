@@ -1,6 +1,5 @@
 package app.http.callbacks
 
-import com.ixvano.android.dhits.activity.LaunchActivity
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
@@ -9,7 +8,7 @@ import okhttp3.Response
  * Forwards every outcome to the launch result callback. The delegate is non-null, so nothing is
  * ever dropped.
  */
-class LaunchCallbackK(delegate: LaunchActivity.LaunchResultCallback) : ApiCallback2() {
+class LaunchCallbackK(delegate: ApiCallback2) : ApiCallback2() {
     @JvmField
     val delegate: ApiCallback2 = delegate
 

@@ -1,11 +1,12 @@
 package app.ui.callbacks
 
+import androidx.fragment.app.Fragment
 import app.navigation.getBaseActivity
 
 /**
  * Lambda式
  */
-class FinishActivityLambda(private val fragment: ComponentEntryTargetA) : (Unit) -> Unit {
+class FinishActivityLambda(private val fragment: Fragment) : (Unit) -> Unit {
     /**
      * Closes with the slide exit. Does nothing when getBaseActivity returns null.
      */

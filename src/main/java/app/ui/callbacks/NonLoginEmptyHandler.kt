@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.R
  * 未ログイン時の空表示処理
  */
 class NonLoginEmptyHandler(
-    private val fragment: ComponentHostSix
+    private val fragment: MusicTrackFragment
 ) : (Unit) -> Unit {
 
     override fun invoke(unit: Unit) {

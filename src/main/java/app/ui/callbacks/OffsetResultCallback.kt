@@ -1,8 +1,9 @@
 package app.ui.callbacks
 
+import app.fragment.BaseFragment
 import app.livedata.Event
 
-class OffsetResultCallback(private val output: MemberMessageFragment) : Function1<Event<Int>?, Unit> {
+class OffsetResultCallback(private val output: BaseFragment) : Function1<Event<Int>?, Unit> {
 
     override fun invoke(event: Event<Int>?) {
         // Null events are ignored. The event value is shown as the error code.

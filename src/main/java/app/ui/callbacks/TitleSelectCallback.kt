@@ -1,6 +1,8 @@
 package app.ui.callbacks
 
-class TitleSelectCallback(private val owner: FragmentEntryPointA) : (String) -> Unit {
+import app.fragment.BaseFragment
+
+class TitleSelectCallback(private val owner: BaseFragment) : (String) -> Unit {
     /**
      * Each selected URL is forwarded to the owner's popup web view with the flag set to true.
      */

@@ -11,10 +11,9 @@ class CancelDispatcher(private val target: Any, private val kind: Int) : DialogI
         // kind selects the expected target type; a target of another type throws
         // ClassCastException when the dialog is cancelled.
         when (kind) {
-            0 -> (target as LaunchActivity).onConfirmResumeDialogDismissed(dialog)
             1 -> (target as com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel).cancelVideoResume()
             else -> {
-                // Any kind other than 0 or 1 expects a PlayerClient; with no controller, no
+                // Any kind other than 1 expects a PlayerClient; with no controller, no
                 // command is sent.
                 val mediaController = (target as PlayerClient).mediaController
                 mediaController?.sendCustomCommand(

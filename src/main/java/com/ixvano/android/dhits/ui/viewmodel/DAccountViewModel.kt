@@ -35,7 +35,7 @@ class DAccountViewModel constructor(
      * @param maskingStatus マスキング取得パラメータ：g_smt_masking値
      * @param isMasking マスキング値を取得できたか
      */
-    private suspend fun loadDAccount(maskingStatus: String, isMasking: Boolean) {
+    internal suspend fun loadDAccount(maskingStatus: String, isMasking: Boolean) {
         val response = dAccountUseCase.requestDAccount(maskingStatus, isMasking)
         when (response) {
             is Result.Success -> {
