@@ -67,6 +67,11 @@ class PurchasedTrackDownloadTest {
 
     /** The app's singletons keep the first context they were given: each test starts and leaves them unset. */
     private fun resetSingletons() {
+        // What a test wrote goes with it: the database is closed and removed.
+        (MusicDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as MusicDatabase?)?.let {
+            it.database.close()
+            app.deleteDatabase("mselection.db")
+        }
         for (owner in listOf(MusicDatabase::class.java)) {
             owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
