@@ -12,7 +12,6 @@ import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.activity.LaunchActivity
 import com.ixvano.android.dhits.data.fcm.PushInfo
 import com.ixvano.android.dhits.fcm.FcmMessagingService
 import com.ixvano.android.dhits.fcm.PushRegistrar
@@ -96,7 +95,8 @@ class SendNotificationJob internal constructor(private val registrar: PushRegist
         }
         // CLEAR_TOP with SINGLE_TOP delivers to an existing LaunchActivity on top instead of
         // stacking a new one.
-        val launchActivityIntent = Intent(context, LaunchActivity::class.java)
+        // Named by class name, so the push stack does not load the launcher's classes.
+        val launchActivityIntent = Intent().setClassName(context, "com.ixvano.android.dhits.activity.LaunchActivity")
         launchActivityIntent.data = Uri.parse(pushInfo.url)
         launchActivityIntent.flags =
             Intent.FLAG_ACTIVITY_CLEAR_TOP.or(Intent.FLAG_ACTIVITY_SINGLE_TOP)
