@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.database.MusicDatabase
 import app.domain.PlaybackCommUseCase
 import app.util.AppPreferences
@@ -39,12 +40,10 @@ class PlayLogUploadTest {
 
     @Before
     fun setUp() {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
-        }
-        // WorkManager and the database are process-wide singletons: what an earlier test left is dropped.
-        WorkManager.getInstance(context).cancelUniqueWork("polling_push").result.get()
-        WorkManager.getInstance(context).pruneWork().result.get()
+        // WorkManager is a process-wide singleton bound to the application of the test that made
+        // it: this test's own one runs the worker, so the worker sees this application.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build()))
+        // The database is a process-wide singleton too: rows queued by an earlier test are dropped.
         db.deleteRows("send_items", null)
         StubServer.start(StubServer.DEFAULT_PORT)
         AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
