@@ -1,15 +1,18 @@
 package com.ixvano.android.dhits.fcm
 
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppPreferences
 import com.ixvano.android.dhits.OutsideTestApp
+import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.fcm.DocomoPushInfo
 import com.ixvano.android.dhits.data.fcm.RecoPushInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubserver.StubServer
 
 /**
  * A push message arrives as Firebase delivers it (the RECEIVE intent handed to the messaging
@@ -86,6 +90,21 @@ class PushMessageTest {
         notifications[0].contentIntent.send()
         val info = shadowOf(context).nextStartedActivity.getSerializableExtra("push_info") as DocomoPushInfo
         assertEquals("d-1", info.messageId)
+    }
+
+    @Test
+    fun aRecommendationsPictureIsFetchedAndShownBig() {
+        StubServer.start(StubServer.DEFAULT_PORT)
+        try {
+            deliver("message_id" to "r-2", "message" to "This week's picks", "url" to "dcmselection://launch",
+                "picture" to "https://" + context.getString(R.string.api_domain_product) + "/media/img/push/1.png")
+        } finally {
+            StubServer.stop()
+        }
+
+        assertEquals(1, notifications.size)
+        assertNotNull(notifications[0].extras.get(Notification.EXTRA_PICTURE))
+        assertEquals("This week's picks", notifications[0].extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT))
     }
 
     @Test
