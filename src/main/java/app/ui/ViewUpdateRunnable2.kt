@@ -1,7 +1,9 @@
 package app.ui
 
+import app.ui.callbacks.MusicTrackFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.fragment.common.MiniPlayerFragment
+import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryMusicViewModel
 import app.fragment.BaseFragment
 import app.util.ReviewHelper
 
@@ -43,6 +45,15 @@ class ViewUpdateRunnable2(
                             R.drawable.ic_vector_favorite_with_text
                         }
                     )
+                }
+            }
+            else -> {
+                (fragment as MusicTrackFragment).run {
+                    val model = viewModel
+                    // The list is filtered again with isDownloaded as the download-only flag, so
+                    // the list's observers receive the change.
+                    model.programHistoryList.value =
+                        ProgramHistoryMusicViewModel.filterDownloadedPrograms(model.programHistoryItems, isDownloaded)
                 }
             }
         }
