@@ -21,7 +21,7 @@ class ItemActionClickListener(owner : CheckableListAdapter, adapter: AdapterItem
 
         } else {
 
-                    ownerFragment.listener.onItemMenu(adapter)
+                    ownerFragment.listener.onItemAction(adapter)
 
         }
 

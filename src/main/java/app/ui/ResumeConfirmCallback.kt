@@ -1,6 +1,10 @@
 package app.ui
 
 import android.app.Dialog
+import app.fragment.BaseFragment as HiltBaseFragmentTargetC
+import app.home2.DialogCancelListener as GridXmlCreator
+import app.home2.NoResumeDialogClickListener as PlaybackFlagListener
+import app.home2.ResumeDialogClickListener as DiscKeyListener
 import app.livedata.Event
 import app.util.CustomAlertDialogBuilder
 import com.ixvano.android.dhits.R
@@ -18,7 +22,7 @@ class ResumeConfirmCallback(
      * No dialog appears when the event or its content is null.
      */
     override fun invoke(event: Event<Pair<VideoPlayingTask, Resume>>?) {
-        event?.content?.let { pair ->
+        event?.value?.let { pair ->
             val variable = pair.first
             val variable2 = pair.second
             val dialogBuilder =
@@ -27,7 +31,7 @@ class ResumeConfirmCallback(
                     .setMessage(R.string.dialog_message_resume_program)
                     .setPositiveButton(
                         R.string.button_resume,
-                        DiscKeyListener(fragment, variable, 1, variable2)
+                        DiscKeyListener(fragment, variable, variable2, 1)
                     )
                     .setNegativeButton(
                         R.string.button_not_resume,

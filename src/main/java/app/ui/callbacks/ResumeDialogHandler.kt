@@ -5,11 +5,11 @@ import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 import app.livedata.Event
-import app.ui.dialogs.DialogButtonListener
+import app.home2.NoResumeDialogClickListener as DialogButtonListener
 import app.util.CustomAlertDialogBuilder
 
 class ResumeDialogHandler(
-    private val fragment: MemberMessageFragment,
+    private val fragment: ProgramHistoryVideoFragment,
     private val viewModel: ItemVideoViewModel
 ) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
@@ -17,22 +17,22 @@ class ResumeDialogHandler(
         // an Event fails the cast.
         val eventValue = input as Event<*>? ?: return
         val stateData = eventValue.value as Pair<*, *>? ?: return
-        // Task and resume may be null and are passed to the button listeners unchanged.
-        val task = stateData.first as VideoPlayingTask?
-        val resume = stateData.second as Resume?
+        // Without a task and its resume point there is nothing to ask about.
+        val task = stateData.first as VideoPlayingTask? ?: return
+        val resume = stateData.second as Resume? ?: return
         
         CustomAlertDialogBuilder(fragment.requireContext())
             .setTitle(R.string.dialog_title_resume_confirm)
             .setMessage(R.string.dialog_message_resume_program)
             .setPositiveButton(R.string.button_resume, ResumeDialogClickListener(fragment, task, resume))
-            .setNegativeButton(R.string.button_not_resume, DialogButtonListener(1, fragment, task))
+            .setNegativeButton(R.string.button_not_resume, DialogButtonListener(fragment, task, 1))
             .setOnCancelListener(ItemCancelListener(viewModel))
             .create()
             .apply {
                 // The analytics event is recorded only when the application object is available.
                 // The dialog is shown after that either way.
                 setOwnerActivity(fragment.requireActivity())
-                fragment.dhitsApplication?.let { it.repository.trackEvent("続きから再生確認ダイアログ_プレイリスト再生時") }
+                fragment.dhitsApplication?.let { it.repository.logScreenViewWithContract("続きから再生確認ダイアログ_プレイリスト再生時") }
                 show()
             }
     }
