@@ -10,7 +10,7 @@ import app.ui.adapter.TitleMoreViewHolder
 import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
-class ListItemAdapter(context: Context, items: List<AdapterItem>?, private val keyword: String?, private val listener: ItemClickListener?) : ItemAdapter(context, items) {
+class ListItemAdapter(context: Context, items: List<AdapterItem>?, private val keyword: String?, val listener: ItemClickListener?) : ItemAdapter(context, items) {
 
     /**
      * Only these five view types are supported. Any other type throws IllegalArgumentException, so
