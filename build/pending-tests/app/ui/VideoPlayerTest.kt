@@ -5,6 +5,7 @@ package app.ui
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
@@ -17,6 +18,7 @@ import app.util.PreferenceStore
 import com.ixvano.android.dhits.activity.VideoPlayerActivity
 import com.ixvano.android.dhits.activity.WebActivity
 import com.ixvano.android.dhits.data.Result
+import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.Video
 import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.data.repository.PlayerRepository
@@ -207,5 +209,33 @@ class VideoPlayerTest {
         fragment(screen).onDialogPositiveButtonClicked(dialog, null, 601)
         assertEquals(false, player.preferenceUseCase.preferenceRepository.isWifiOnlyPlayVideo)
         waitFor("playing again") { player.getMediaController()?.playWhenReady == true }
+    }
+    @Test
+    fun aResumedVideoStartsWhereItStopped() {
+        signIn(3)
+        startService()
+        val task = task(703)
+        // The resume offer's "resume": the second video from 2.5 s.
+        task.setResume(Resume().also {
+            it.programId = 703
+            it.trackId = 3002
+            it.musicIndex = 1
+            it.position = 2500
+        })
+        val screen = open(task)
+        waitFor("the second video playing") { events.contains("status 201 3002") }
+        val player = fragment(screen).viewModel
+        waitFor("the stream loaded") { player.getMediaController()?.playbackState == Player.STATE_READY }
+        assertTrue(player.getMediaController()!!.currentPosition >= 2500)
+    }
+
+    @Test
+    fun theRotateButtonTurnsThePlayerToLandscape() {
+        signIn(3)
+        startService()
+        val screen = open(task(701))
+        fragment(screen).viewModel.onClickRotate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
     }
 }
