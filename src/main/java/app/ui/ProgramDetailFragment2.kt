@@ -171,6 +171,7 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * Referer passed to the program info request
      */
+    @get:JvmName("getRefererField")
     var referer: String? = null
 
     /**

@@ -239,6 +239,7 @@ class SearchInputFragment : HiltFragmentI(), View.OnClickListener, TextView.OnEd
         }
     }
 
+    @get:JvmName("getViewModelProperty")
     val viewModel: SearchInputViewModel
         get() = getViewModel()
 

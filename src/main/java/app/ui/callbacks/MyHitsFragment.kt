@@ -57,6 +57,7 @@ class MyHitsFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener,
     /** 親フラグメントをオーナーとするViewModel。 */
     val viewModelLazy: Lazy<MyHitsViewModel> = viewModels(ownerProducer = { requireParentFragment() })
 
+    @get:JvmName("getViewModelProperty")
     val viewModel: MyHitsViewModel
         get() = viewModelLazy.value
 

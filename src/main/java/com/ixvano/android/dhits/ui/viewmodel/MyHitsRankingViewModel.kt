@@ -109,6 +109,7 @@ class MyHitsRankingViewModel(
     }
 
     /** The request flag under the names the tab's handlers use. */
+    @set:JvmName("setIsLoading")
     var isLoading: Boolean
         get() = loading
         set(value) { loading = value }

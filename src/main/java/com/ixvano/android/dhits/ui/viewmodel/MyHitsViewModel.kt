@@ -60,6 +60,7 @@ class MyHitsViewModel(
         }
     }
 
+    @set:JvmName("setSearchWordValue")
     var searchWord = ""
     private val completeMutable = MutableLiveData<Unit>()
     val complete = completeMutable

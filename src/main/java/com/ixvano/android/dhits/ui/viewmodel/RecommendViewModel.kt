@@ -78,6 +78,7 @@ class RecommendViewModel(
     var hasNextPage = false
 
     /** The request flag under the names the tab's handlers use. */
+    @set:JvmName("setIsFetching")
     var isFetching: Boolean
         get() = requested
         set(value) { requested = value }
