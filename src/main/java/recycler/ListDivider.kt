@@ -1,5 +1,9 @@
 package recycler
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -9,7 +13,7 @@ import com.ixvano.android.dhits.R
 import dagger.hilt.android.internal.managers.ViewComponentManager
 import kotlin.math.roundToInt
 
-class ListDivider(context: ViewComponentManager.FragmentContextWrapper) : RecyclerView.ItemDecoration() {
+class ListDivider(context: ContextWrapper) : RecyclerView.ItemDecoration() {
     private var isDrawingPadding = true
         set(value) {
             field = value

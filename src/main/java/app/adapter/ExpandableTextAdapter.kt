@@ -1,5 +1,9 @@
 package app.adapter
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import app.viewholder.BaseViewHolder
 import android.content.Context
 import android.view.View
@@ -12,13 +16,12 @@ import app.ui.adapter.TitleMoreViewHolder
 import app.home.holder.MarketHeaderHolder
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 /**
  * テキスト展開機能を持つAdapter
  */
 class ExpandableTextAdapter    // constructor
-    (context: FragmentContextWrapper?, items: List<AdapterItem>, val listener: ExpandableTextListener) : ItemAdapter(context, items) {
+    (context: ContextWrapper?, items: List<AdapterItem>, val listener: ExpandableTextListener) : ItemAdapter(context, items) {
     /**
      * 外部と通信するリスナ
      */

@@ -1,5 +1,9 @@
 package app.adapter
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import com.ixvano.android.dhits.data.outline.Music
 
 import app.viewholder.BaseViewHolder
@@ -8,7 +12,6 @@ import android.view.ViewGroup
 import app.ui.adapter.DiscNumberViewHolder
 import app.ui.adapter.MusicViewHolder
 import com.ixvano.android.dhits.data.AdapterItem
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 /**
  * おすすめのRecyclerView用Adapter

@@ -1,5 +1,9 @@
 package app.adapter
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.content.Context
 import android.util.TypedValue
 import android.view.View
@@ -12,7 +16,6 @@ import app.hilt.ChoiceSelectionListener
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.SingleChoice
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import app.viewholder.BaseViewHolder
 
 /**

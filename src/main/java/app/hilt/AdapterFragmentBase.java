@@ -1,5 +1,9 @@
 package app.hilt;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +18,7 @@ import util.Checks;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class AdapterFragmentBase extends BaseFragment {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean injected = false;
 
@@ -47,7 +51,7 @@ public abstract class AdapterFragmentBase extends BaseFragment {
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             // Fixed at first wrapper creation; not recomputed on later attaches.
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
@@ -65,7 +69,7 @@ public abstract class AdapterFragmentBase extends BaseFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive the wrapper, not the base inflater's context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

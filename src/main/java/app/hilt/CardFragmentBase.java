@@ -1,5 +1,9 @@
 package app.hilt;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +18,7 @@ import util.Checks;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class CardFragmentBase extends BaseFragment {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean injected = false;
     public boolean usesWrapper;
 
@@ -47,7 +51,7 @@ public abstract class CardFragmentBase extends BaseFragment {
         if (contextWrapper == null) {
             Context context = super.getContext();
             // The wrapper is kept for the instance's lifetime; nothing here clears it.
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }
@@ -64,7 +68,7 @@ public abstract class CardFragmentBase extends BaseFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone so inflated views see the fragment wrapper as their context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

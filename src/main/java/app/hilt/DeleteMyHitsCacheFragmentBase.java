@@ -1,5 +1,9 @@
 package app.hilt;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +21,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 public abstract class DeleteMyHitsCacheFragmentBase extends BaseFragment {
     public boolean injected = false;
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean usesWrapper;
 
@@ -50,7 +54,7 @@ public abstract class DeleteMyHitsCacheFragmentBase extends BaseFragment {
         // The wrapper is never reset here, so it wraps the first attached context.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }
@@ -66,7 +70,7 @@ public abstract class DeleteMyHitsCacheFragmentBase extends BaseFragment {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

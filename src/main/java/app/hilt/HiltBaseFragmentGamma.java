@@ -1,5 +1,7 @@
 package app.hilt;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import app.fragment.BaseFragment;
  */
 public abstract class HiltBaseFragmentGamma extends BaseFragment {
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean injected = false;
     public boolean hasBaseContext;
 
@@ -61,7 +63,7 @@ public abstract class HiltBaseFragmentGamma extends BaseFragment {
         // Only built while null, so a second attach keeps the first wrapper and its base context.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             hasBaseContext = ContextUtils.allowsDetachedContext(super.getContext());
         }
     }
@@ -72,7 +74,7 @@ public abstract class HiltBaseFragmentGamma extends BaseFragment {
         // Views inflated here get a Hilt-aware context.
 
         return layoutInflater
-                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @CallSuper

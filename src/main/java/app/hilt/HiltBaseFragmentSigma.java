@@ -1,5 +1,7 @@
 package app.hilt;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +20,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
  */
 public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper2;
+    public ContextWrapper contextWrapper2;
     public boolean injected2 = false;
     public boolean hasBaseContext2;
 
@@ -60,7 +62,7 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // Only built while null, so a second attach keeps the first wrapper and its base context.
         if (contextWrapper2 == null) {
             Context context2 = super.getContext();
-            contextWrapper2 = new ViewComponentManager.FragmentContextWrapper(context2, this);
+            contextWrapper2 = FragmentComponentManager.createContextWrapper(context2, this);
             hasBaseContext2 = ContextUtils.allowsDetachedContext(super.getContext());
         }
     }
@@ -71,7 +73,7 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // Views inflated here get a Hilt-aware context.
 
         return layoutInflater
-                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @CallSuper

@@ -1,5 +1,9 @@
 package app.hilt;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import android.content.ContextWrapper;
+
 import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
@@ -11,7 +15,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class InformationFragmentBase extends ContextFragmentBase {
     public boolean usesWrapper;
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean injected = false;
 
     /**
@@ -43,7 +47,7 @@ public abstract class InformationFragmentBase extends ContextFragmentBase {
         if (contextWrapper == null) {
             // Built lazily from whichever path asks first: getContext or onAttach.
             android.content.Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }
@@ -59,7 +63,7 @@ public abstract class InformationFragmentBase extends ContextFragmentBase {
     @Override
     public final android.view.LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         android.view.LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

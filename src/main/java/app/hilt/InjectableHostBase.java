@@ -1,5 +1,9 @@
 package app.hilt;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,7 +20,7 @@ public abstract class InjectableHostBase extends ContextFragmentBase {
     public boolean injected = false;
 
     public boolean usesWrapper;
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     /**
      * Both onAttach overloads call this; the flag is set first, so only the first call injects.
@@ -45,7 +49,7 @@ public abstract class InjectableHostBase extends ContextFragmentBase {
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             // Evaluated once, when the wrapper is first built.
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
@@ -63,7 +67,7 @@ public abstract class InjectableHostBase extends ContextFragmentBase {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get the fragment's wrapper as their context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -1,9 +1,12 @@
 package app.hilt
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.view.View
 import app.adapter.SingleChoiceAdapter
 import com.ixvano.android.dhits.component.MainLinearLayoutManager
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 class ListAdapterUpdater2(private val fragment: AdapterListFragment) : (List<*>?) -> Unit {
 	override fun invoke(list: List<*>?) {

@@ -1,5 +1,9 @@
 package app.ui
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +32,6 @@ import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Album
 import com.ixvano.android.dhits.data.outline.Music
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import org.json.JSONObject
 import player.PlayerClient
 import recycler.DividerDecoration
@@ -194,7 +197,7 @@ class AlbumDetailFragment : HiltFragmentI() {
             this@AlbumDetailFragment.context?.let {
                 // The cast throws ClassCastException if the context is not a
                 // FragmentContextWrapper.
-                val wrapper = it as FragmentContextWrapper
+                val wrapper = it as ContextWrapper
                 adapter = RecommendAdapter(
                         wrapper,
                         items!!,

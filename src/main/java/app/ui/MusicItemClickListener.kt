@@ -1,5 +1,9 @@
 package app.ui
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.content.Context
 import app.adapter.RecommendAdapter
 import app.navigation.getBaseActivity
@@ -16,7 +20,7 @@ import player.TrialPlayerClient
  */
 public class MusicItemClickListener(
 	public val fragment: AlbumDetailFragment,
-	context: ViewComponentManager.FragmentContextWrapper,
+	context: ContextWrapper,
 ) : RecommendAdapter.AdapterItemListener {
 
 	public val context: Context = context

@@ -1,5 +1,9 @@
 package app.ui
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.content.Context
 import app.fragment.BaseFragment
 import app.http.callbacks.ApiCallback2
@@ -17,7 +21,7 @@ import org.json.JSONObject
 
 class MyHitsRegisterCallback(
     val fragment: MiniPlayerFragment,
-    wrapper: ViewComponentManager.FragmentContextWrapper,
+    wrapper: ContextWrapper,
     val music: Music
 ) : ApiCallback2() {
     /**

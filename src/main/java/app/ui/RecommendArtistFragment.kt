@@ -1,5 +1,9 @@
 package app.ui
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -17,7 +21,6 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Artist
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import app.ui.callback.HiltFragmentI
 import org.json.JSONObject
 import recycler.DividerDecoration

@@ -1,5 +1,9 @@
 package app.ui
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.content.Context
 import app.fragment.BaseFragment
 import app.http.callbacks.ApiCallback2
@@ -20,7 +24,7 @@ import org.json.JSONObject
  */
 class TrackRegisterCallback(
     val fragment: PlayerFragment,
-    wrapper: ViewComponentManager.FragmentContextWrapper?,
+    wrapper: ContextWrapper?,
     val requestType: Int,
     val music: Music
 ) : ApiCallback2() {

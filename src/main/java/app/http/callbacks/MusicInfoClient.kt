@@ -1,14 +1,17 @@
 package app.http.callbacks
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.text.TextUtils
 import app.util.DomainUrls
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
 
-class MusicInfoClient(wrapper: FragmentContextWrapper?) : ApiClient(wrapper) {
+class MusicInfoClient(wrapper: ContextWrapper?) : ApiClient(wrapper) {
 
     /**
      * Posts an empty JSON object to the music_info endpoint for musicId. Results go to callback,

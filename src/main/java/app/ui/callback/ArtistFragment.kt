@@ -1,5 +1,9 @@
 package app.ui.callback
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -25,7 +29,6 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.FunctionAdapter
 import recycler.DividerDecoration
 import app.ui.callbacks.HiltFragmentA
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 @AndroidEntryPoint
 class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {

@@ -1,5 +1,9 @@
 package app.ui.callback
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -19,7 +23,6 @@ import databinding.RecyclerTextBaseBinding as FragmentSearchGenerationBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import recycler.DividerDecoration
 
 /**

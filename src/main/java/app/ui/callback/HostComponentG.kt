@@ -1,5 +1,9 @@
 package app.ui.callback
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -24,7 +28,6 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MemoryJsonRequest
 import com.ixvano.android.dhits.ui.viewmodel.MemoryViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
 import androidx.fragment.app.Fragment

@@ -1,5 +1,9 @@
 package app.ui.callback
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import app.fragment.BaseListFragment
 import android.os.Bundle
 import android.os.Handler
@@ -23,7 +27,6 @@ import app.adapter.ItemAdapter2
 import app.adapter.SingleChoiceAdapter
 import app.coroutines.observeOnce
 import app.ui.ProgramDetailFragment2 as ProgramDetailFragment
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import databinding.ListTextBinding
 import recycler.DividerDecoration
 

@@ -1,11 +1,14 @@
 package app.ui.callbacks
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.view.View
 import app.navigation.getBaseActivity
 import app.ui.FooterMenuFragment
 import app.util.DialogFactory
 import com.ixvano.android.dhits.R
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 /**
  * FooterMenuFragment.OnMenuItemClickListener の実装。

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import app.coroutines.ResultKt;
 import app.util.ContextUtils;
 import app.viewmodel.ViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 /**
  * Hilt base for a component-host fragment that owns its own component manager. Both onAttach overloads
@@ -54,7 +55,7 @@ public abstract class ComponentHostFragmentBase extends Fragment implements dagg
      */
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.hasParentContext = ContextUtils.isWrapped(super.getContext());
         }
     }
@@ -79,7 +80,7 @@ public abstract class ComponentHostFragmentBase extends Fragment implements dagg
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -105,7 +106,7 @@ public abstract class ComponentHostFragmentBase extends Fragment implements dagg
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         boolean sameActivity;
-        FragmentContextWrapper wrapper = this.contextWrapper;
+        ContextWrapper wrapper = this.contextWrapper;
         // A null wrapper means this is the first attach. Later attaches must use the same activity
         // instance.
         if (wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity) {
@@ -125,6 +126,6 @@ public abstract class ComponentHostFragmentBase extends Fragment implements dagg
 
     }
 
-    public FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasParentContext;
 }

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
  * subclass.
  */
 public abstract class HiltFragmentB extends TabbedPagerFragment {
-  public ViewComponentManager.FragmentContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
   public boolean contextAttached;
   public boolean injected = false;
 
@@ -39,7 +41,7 @@ public abstract class HiltFragmentB extends TabbedPagerFragment {
   @MainThread
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
-    ViewComponentManager.FragmentContextWrapper wrapper = contextWrapper;
+    ContextWrapper wrapper = contextWrapper;
     // The first attach always passes, since no wrapper exists yet; a later one must bring the same
     // activity.
     Checks.checkState(
@@ -52,7 +54,7 @@ public abstract class HiltFragmentB extends TabbedPagerFragment {
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Captured with the wrapper, so getContext can still return it after the base context is
       // null.
       contextAttached = ContextUtils.isAttached(super.getContext());
@@ -71,7 +73,7 @@ public abstract class HiltFragmentB extends TabbedPagerFragment {
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A new wrapper around the inflater, not the cached contextWrapper.
-    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.ContextWrapper;
+
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -22,7 +24,7 @@ import util.Checks;
  * most once.
  */
 public abstract class HiltFragmentFive extends BaseFragment {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean hasHiltContext;
     public boolean injected;
 
@@ -36,7 +38,7 @@ public abstract class HiltFragmentFive extends BaseFragment {
     private void ensureComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
             hasHiltContext = ContextUtils.isHiltContext(super.getContext());
         }
     }
@@ -80,7 +82,7 @@ public abstract class HiltFragmentFive extends BaseFragment {
         LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater around a new wrapper each time so inflated views carry this
         // fragment.
-        return parent.cloneInContext(new ViewComponentManager.FragmentContextWrapper(parent, this));
+        return parent.cloneInContext(FragmentComponentManager.createContextWrapper(parent, this));
     }
 
     @Override
@@ -88,7 +90,7 @@ public abstract class HiltFragmentFive extends BaseFragment {
     @MainThread
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // First attach passes with no wrapper; a later attach must be to the same activity.
         Checks.check(wrapper == null
             || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

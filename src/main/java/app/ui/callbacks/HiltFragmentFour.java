@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.ContextWrapper;
+
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -22,7 +24,7 @@ import util.Checks;
  * WordSearchFragment once.
  */
 public abstract class HiltFragmentFour extends BaseFragment {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean hasHiltContext;
     public boolean injected;
 
@@ -36,7 +38,7 @@ public abstract class HiltFragmentFour extends BaseFragment {
     private void ensureComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
             hasHiltContext = ContextUtils.isHiltContext(super.getContext());
         }
     }
@@ -79,7 +81,7 @@ public abstract class HiltFragmentFour extends BaseFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapping this fragment, rebuilt on every call.
-        return parent.cloneInContext(new ViewComponentManager.FragmentContextWrapper(parent, this));
+        return parent.cloneInContext(FragmentComponentManager.createContextWrapper(parent, this));
     }
 
     @Override
@@ -87,7 +89,7 @@ public abstract class HiltFragmentFour extends BaseFragment {
     @MainThread
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // Passes when no wrapper exists yet; fails if the wrapped activity differs from this one.
         Checks.check(wrapper == null
             || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

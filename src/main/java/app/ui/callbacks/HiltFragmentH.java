@@ -1,5 +1,9 @@
 package app.ui.callbacks;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,14 +15,13 @@ import androidx.annotation.MainThread;
 import app.fragment.BaseFragment;
 import util.Checks;
 import app.util.ContextUtils;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
 /**
  * Attaches once, keeps one context wrapper and injects only once, for the ActivityEntryTarget
  * subclass.
  */
 public abstract class HiltFragmentH extends BaseFragment {
-  public ViewComponentManager$FragmentContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
   public boolean contextAttached;
   public boolean injected = false;
 
@@ -35,7 +38,7 @@ public abstract class HiltFragmentH extends BaseFragment {
   @MainThread
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
-    ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+    ContextWrapper wrapper = contextWrapper;
     // The first attach always passes, since no wrapper exists yet; a later one must bring the same
     // activity.
     Checks.checkState(
@@ -48,7 +51,7 @@ public abstract class HiltFragmentH extends BaseFragment {
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Captured with the wrapper, so getContext can still return it after the base context is
       // null.
       contextAttached = ContextUtils.isAttached(super.getContext());
@@ -67,7 +70,7 @@ public abstract class HiltFragmentH extends BaseFragment {
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A new wrapper around the inflater, not the cached contextWrapper.
-    return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.ContextWrapper;
+
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.di.FragmentComponentImpl;
@@ -23,7 +25,7 @@ import util.Checks;
  * per instance.
  */
 public abstract class HiltFragmentOne extends BaseFragment {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean hasHiltContext;
     public boolean injected;
 
@@ -38,7 +40,7 @@ public abstract class HiltFragmentOne extends BaseFragment {
     private void ensureComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
             hasHiltContext = ContextUtils.isHiltContext(super.getContext());
         }
     }
@@ -81,7 +83,7 @@ public abstract class HiltFragmentOne extends BaseFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context that carries this fragment.
-        return parent.cloneInContext(new ViewComponentManager.FragmentContextWrapper(parent, this));
+        return parent.cloneInContext(FragmentComponentManager.createContextWrapper(parent, this));
     }
 
     @Override
@@ -89,7 +91,7 @@ public abstract class HiltFragmentOne extends BaseFragment {
     @MainThread
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // Passes on first attach, when no wrapper exists; fails if the kept wrapper belongs to
         // another activity.
         Checks.check(wrapper == null

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.ContextWrapper;
+
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -22,7 +24,7 @@ import util.Checks;
  * hook at most once.
  */
 public abstract class HiltFragmentTwo extends BaseFragment {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean hasHiltContext;
     public boolean injected;
 
@@ -36,7 +38,7 @@ public abstract class HiltFragmentTwo extends BaseFragment {
     private void ensureComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
             hasHiltContext = ContextUtils.isHiltContext(super.getContext());
         }
     }
@@ -80,7 +82,7 @@ public abstract class HiltFragmentTwo extends BaseFragment {
         LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
         // Builds a new wrapper on each call so inflated views can reach this fragment through
         // their context.
-        return parent.cloneInContext(new ViewComponentManager.FragmentContextWrapper(parent, this));
+        return parent.cloneInContext(FragmentComponentManager.createContextWrapper(parent, this));
     }
 
     @Override
@@ -88,7 +90,7 @@ public abstract class HiltFragmentTwo extends BaseFragment {
     @MainThread
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // A null wrapper means first attach; otherwise the activity must match the one already
         // wrapped.
         Checks.check(wrapper == null

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.ContextWrapper;
+
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.di.FragmentComponentImpl;
@@ -16,7 +18,6 @@ import app.coroutines.ResultKt;
 import app.fragment.BaseFragment;
 import app.util.ContextUtils;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 /**
  * Hilt base for MusicTrackFragment. The lifecycle hooks are final, so subclasses cannot skip the
@@ -32,7 +33,7 @@ public abstract class MusicTrackAdapterBase extends BaseFragment {
      */
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.hasParentContext = ContextUtils.isWrapped(super.getContext());
         }
     }
@@ -52,7 +53,7 @@ public abstract class MusicTrackAdapterBase extends BaseFragment {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -70,7 +71,7 @@ public abstract class MusicTrackAdapterBase extends BaseFragment {
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         boolean sameActivity;
-        FragmentContextWrapper wrapper = this.contextWrapper;
+        ContextWrapper wrapper = this.contextWrapper;
         // A null wrapper means this is the first attach. Later attaches must use the same activity
         // instance.
         if (wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity) {
@@ -84,7 +85,7 @@ public abstract class MusicTrackAdapterBase extends BaseFragment {
         this.injectIfNeeded();
     }
 
-    public FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean injected;
     public boolean hasParentContext;
 

@@ -1,16 +1,19 @@
 package app.ui.callbacks
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Parcelable
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlaylistEditActivity
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import app.ui.FooterMenuFragment
 
 class PlaylistEditNavigator(
-    context: FragmentContextWrapper,
+    context: ContextWrapper,
     private val fragment: PlaylistDetailFragment
 ): FooterMenuFragment.DismissListener {
     /**

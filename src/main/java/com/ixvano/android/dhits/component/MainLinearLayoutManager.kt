@@ -1,13 +1,16 @@
 package com.ixvano.android.dhits.component
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 @StabilityInferred(parameters = 0)
 class MainLinearLayoutManager(
-    context: FragmentContextWrapper
+    context: ContextWrapper
 ) : LinearLayoutManager(context) {
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {

@@ -1,5 +1,9 @@
 package com.ixvano.android.dhits.fragment.common
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+
+import android.content.ContextWrapper
+
 import app.adapter.ActionClickListener
 import app.adapter.PlaceholderAdapter
 import android.app.ActivityManager
@@ -36,7 +40,6 @@ import com.ixvano.android.dhits.data.MyHitsInfo
 import com.ixvano.android.dhits.data.PlayingTask
 import com.ixvano.android.dhits.data.ProgramInfo
 import com.ixvano.android.dhits.service.PlayerService
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import app.database.BaseDatabase
 import app.database.MusicDatabase
 import app.navigation.getBasePlayerActivity
