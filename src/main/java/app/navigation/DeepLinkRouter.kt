@@ -162,7 +162,7 @@ fun Fragment?.getBaseActivity(): BaseActivity? {
     return baseActivity
 }
 
-@JvmName("baseActivityOf")
+@JvmName("getBaseActivityOf")
 fun getBaseActivity(fragment: Fragment?): BaseActivity? = fragment.getBaseActivity()
 
 fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
@@ -173,7 +173,7 @@ fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
     return playerActivity
 }
 
-@JvmName("basePlayerActivityOf")
+@JvmName("getBasePlayerActivityOf")
 fun getBasePlayerActivity(fragment: Fragment?): BasePlayerActivity? = fragment.getBasePlayerActivity()
 
 fun Fragment?.getDhitsApplication(): DhitsApplication? {
