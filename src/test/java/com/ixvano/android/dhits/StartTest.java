@@ -1,6 +1,3 @@
-// Waits here until the start compiles (ReleaseApp, LaunchActivity and RootActivity off
-// build/pending-sources.txt); then it moves to src/test/java/com/ixvano/android/dhits/.
-// It passed in a trial build where the start's cycle compiled.
 package com.ixvano.android.dhits;
 
 import static org.junit.Assert.assertEquals;
