@@ -162,6 +162,7 @@ fun Fragment?.getBaseActivity(): BaseActivity? {
     return baseActivity
 }
 
+@JvmName("getBaseActivityOf")
 fun getBaseActivity(fragment: Fragment?): BaseActivity? = fragment.getBaseActivity()
 
 fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
@@ -172,6 +173,7 @@ fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
     return playerActivity
 }
 
+@JvmName("getBasePlayerActivityOf")
 fun getBasePlayerActivity(fragment: Fragment?): BasePlayerActivity? = fragment.getBasePlayerActivity()
 
 fun Fragment?.getDhitsApplication(): DhitsApplication? {
@@ -227,6 +229,7 @@ fun Fragment?.openUrl(url: String) {
     }
 }
 
+@JvmName("openUrlOf")
 fun openUrl(fragment: Fragment?, url: String) {
     fragment.openUrl(url)
 }
@@ -256,6 +259,7 @@ fun Fragment?.navigateToLogin() {
     }
 }
 
+@JvmName("navigateToLoginOf")
 fun navigateToLogin(fragment: Fragment?) {
     fragment.navigateToLogin()
 }

@@ -209,6 +209,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @return value
      */
+    @JvmName("refererOf")
     fun getReferer(): String? {
         // Prefers the programId field and falls back to the loaded program's id. Returns null when
         // neither is positive, for example when opened with a Program whose id is 0.

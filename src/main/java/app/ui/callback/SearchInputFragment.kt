@@ -36,6 +36,7 @@ class SearchInputFragment : HiltFragmentI(), View.OnClickListener, TextView.OnEd
     View.OnFocusChangeListener {
 
     private val viewModelLazy: SearchInputViewModel by viewModels()
+    @JvmName("viewModelOf")
     fun getViewModel(): SearchInputViewModel {
         return viewModelLazy
     }

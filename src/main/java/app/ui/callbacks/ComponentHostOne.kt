@@ -89,6 +89,7 @@ class ComponentHostOne : IndexBaseFragment(), SwipeRefreshLayout.OnRefreshListen
         binding.recyclerInclude.swipeRefresh.isEnabled = enabled
     }
 
+    @JvmName("showMessageDialogOf")
     fun showMessageDialog(title: Int, message: Int, buttons: Array<Int?>) {
         showDialog(DialogFactory.createMessageDialogWithArgs(context, title, message, buttons, null), 0, this)
     }

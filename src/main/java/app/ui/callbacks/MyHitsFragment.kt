@@ -248,6 +248,7 @@ class MyHitsFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     /** Get the ViewModel. */
+    @JvmName("viewModelOf")
     fun getViewModel(): MyHitsViewModel {
         return viewModelLazy.value
     }

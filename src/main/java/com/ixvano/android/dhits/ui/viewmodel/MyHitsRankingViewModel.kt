@@ -111,7 +111,7 @@ class MyHitsRankingViewModel(
     /** The request flag under the names the tab's handlers use. */
     var isLoading: Boolean
         get() = loading
-        set(value) { loading = value }
+        @JvmName("setIsLoading") set(value) { loading = value }
 
     /** Set when the list shown came from the API; the list shown from storage may need a refresh. */
     val isFinished: Boolean get() = fromAPI

@@ -122,6 +122,7 @@ class MyHitsViewModel(
     /**
      * A new search word lists the stored My Hits that match it.
      */
+    @JvmName("setSearchWordOf")
     fun setSearchWord(word: String) {
         fetchMyHitsList(word)
     }

@@ -80,7 +80,7 @@ class RecommendViewModel(
     /** The request flag under the names the tab's handlers use. */
     var isFetching: Boolean
         get() = requested
-        set(value) { requested = value }
+        @JvmName("setIsFetching") set(value) { requested = value }
     var fetching: Boolean
         get() = requested
         set(value) { requested = value }
