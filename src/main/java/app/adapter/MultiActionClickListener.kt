@@ -49,6 +49,12 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
                     owner.listener.onItemClick(item)
                 }
             }
+        }else if (type == 3) {
+        (ownerFragment as? ListItemAdapter)?.let { owner ->
+            (adapter as? AdapterItem)?.let { item ->
+                (owner.listener as? ListItemAdapter.ItemClickListener)?.onItemClick(position, item)
+            }
+        }
         }else if (type == 4) {
             (ownerFragment as? ItemListAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->

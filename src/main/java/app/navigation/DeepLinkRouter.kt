@@ -162,7 +162,7 @@ fun Fragment?.getBaseActivity(): BaseActivity? {
     return baseActivity
 }
 
-@JvmName("getBaseActivityOf")
+@JvmName("baseActivityOf")
 fun getBaseActivity(fragment: Fragment?): BaseActivity? = fragment.getBaseActivity()
 
 fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
@@ -173,7 +173,7 @@ fun Fragment?.getBasePlayerActivity(): BasePlayerActivity? {
     return playerActivity
 }
 
-@JvmName("getBasePlayerActivityOf")
+@JvmName("basePlayerActivityOf")
 fun getBasePlayerActivity(fragment: Fragment?): BasePlayerActivity? = fragment.getBasePlayerActivity()
 
 fun Fragment?.getDhitsApplication(): DhitsApplication? {
@@ -229,7 +229,7 @@ fun Fragment?.openUrl(url: String) {
     }
 }
 
-@JvmName("openUrlOf")
+@JvmName("openUrlFrom")
 fun openUrl(fragment: Fragment?, url: String) {
     fragment.openUrl(url)
 }
@@ -259,7 +259,7 @@ fun Fragment?.navigateToLogin() {
     }
 }
 
-@JvmName("navigateToLoginOf")
+@JvmName("navigateToLoginFrom")
 fun navigateToLogin(fragment: Fragment?) {
     fragment.navigateToLogin()
 }
