@@ -11,6 +11,7 @@ import androidx.annotation.MainThread;
 import app.util.ContextUtils;
 import app.fragment.BaseFragment;
 import util.Checks;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class AdapterFragmentBase extends BaseFragment {
@@ -47,7 +48,7 @@ public abstract class AdapterFragmentBase extends BaseFragment {
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             // Fixed at first wrapper creation; not recomputed on later attaches.
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
@@ -65,7 +66,7 @@ public abstract class AdapterFragmentBase extends BaseFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive the wrapper, not the base inflater's context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

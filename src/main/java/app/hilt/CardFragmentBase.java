@@ -11,6 +11,7 @@ import androidx.annotation.MainThread;
 import app.util.ContextUtils;
 import app.fragment.BaseFragment;
 import util.Checks;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class CardFragmentBase extends BaseFragment {
@@ -47,7 +48,7 @@ public abstract class CardFragmentBase extends BaseFragment {
         if (contextWrapper == null) {
             Context context = super.getContext();
             // The wrapper is kept for the instance's lifetime; nothing here clears it.
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }
@@ -64,7 +65,7 @@ public abstract class CardFragmentBase extends BaseFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone so inflated views see the fragment wrapper as their context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.annotation.MainThread;
 import app.util.ContextUtils;
 import app.fragment.BaseFragment;
 import util.Checks;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 // Hilt-injected fragment base.
@@ -50,7 +51,7 @@ public abstract class DeleteMyHitsCacheFragmentBase extends BaseFragment {
         // The wrapper is never reset here, so it wraps the first attached context.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }
@@ -66,7 +67,7 @@ public abstract class DeleteMyHitsCacheFragmentBase extends BaseFragment {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -61,7 +61,7 @@ public abstract class HiltBaseFragmentRho extends BaseFragment {
         // Only built while null, so a second attach keeps the first wrapper and its base context.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             hasBaseContext = ContextUtils.allowsDetachedContext(super.getContext());
         }
     }
@@ -72,7 +72,7 @@ public abstract class HiltBaseFragmentRho extends BaseFragment {
         // Views inflated here get a Hilt-aware context.
 
         return layoutInflater
-                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+                .cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @CallSuper

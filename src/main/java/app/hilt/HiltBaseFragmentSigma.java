@@ -60,7 +60,7 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // Only built while null, so a second attach keeps the first wrapper and its base context.
         if (contextWrapper2 == null) {
             Context context2 = super.getContext();
-            contextWrapper2 = new ViewComponentManager.FragmentContextWrapper(context2, this);
+            contextWrapper2 = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context2, this);
             hasBaseContext2 = ContextUtils.allowsDetachedContext(super.getContext());
         }
     }
@@ -71,7 +71,7 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // Views inflated here get a Hilt-aware context.
 
         return layoutInflater
-                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+                .cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @CallSuper

@@ -7,6 +7,7 @@ import androidx.annotation.MainThread;
 
 import app.util.ContextUtils;
 import util.Checks;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class InformationFragmentBase extends ContextFragmentBase {
@@ -43,7 +44,7 @@ public abstract class InformationFragmentBase extends ContextFragmentBase {
         if (contextWrapper == null) {
             // Built lazily from whichever path asks first: getContext or onAttach.
             android.content.Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
     }
@@ -59,7 +60,7 @@ public abstract class InformationFragmentBase extends ContextFragmentBase {
     @Override
     public final android.view.LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         android.view.LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.annotation.MainThread;
 
 import app.util.ContextUtils;
 import util.Checks;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class InjectableHostBase extends ContextFragmentBase {
@@ -45,7 +46,7 @@ public abstract class InjectableHostBase extends ContextFragmentBase {
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             // Evaluated once, when the wrapper is first built.
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
@@ -63,7 +64,7 @@ public abstract class InjectableHostBase extends ContextFragmentBase {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get the fragment's wrapper as their context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.annotation.MainThread;
 import app.util.ContextUtils;
 import app.fragment.BaseFragment;
 import util.Checks;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 // Hilt-injected fragment base.
@@ -48,7 +49,7 @@ public abstract class ItemFragmentBase extends BaseFragment {
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             // Computed from the same base context the wrapper wraps, and only on first creation.
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
@@ -66,7 +67,7 @@ public abstract class ItemFragmentBase extends BaseFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation through the clone uses the fragment's wrapper as context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

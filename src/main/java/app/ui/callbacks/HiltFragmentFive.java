@@ -36,7 +36,7 @@ public abstract class HiltFragmentFive extends BaseFragment {
     private void ensureComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             hasHiltContext = ContextUtils.isHiltContext(super.getContext());
         }
     }
@@ -80,7 +80,7 @@ public abstract class HiltFragmentFive extends BaseFragment {
         LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater around a new wrapper each time so inflated views carry this
         // fragment.
-        return parent.cloneInContext(new ViewComponentManager.FragmentContextWrapper(parent, this));
+        return parent.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(parent, this));
     }
 
     @Override

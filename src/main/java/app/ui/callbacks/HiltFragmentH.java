@@ -11,14 +11,15 @@ import androidx.annotation.MainThread;
 import app.fragment.BaseFragment;
 import util.Checks;
 import app.util.ContextUtils;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Attaches once, keeps one context wrapper and injects only once, for the ActivityEntryTarget
  * subclass.
  */
 public abstract class HiltFragmentH extends BaseFragment {
-  public ViewComponentManager$FragmentContextWrapper contextWrapper;
+  public ViewComponentManager.FragmentContextWrapper contextWrapper;
   public boolean contextAttached;
   public boolean injected = false;
 
@@ -35,7 +36,7 @@ public abstract class HiltFragmentH extends BaseFragment {
   @MainThread
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
-    ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+    ViewComponentManager.FragmentContextWrapper wrapper = contextWrapper;
     // The first attach always passes, since no wrapper exists yet; a later one must bring the same
     // activity.
     Checks.checkState(
@@ -48,7 +49,7 @@ public abstract class HiltFragmentH extends BaseFragment {
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Captured with the wrapper, so getContext can still return it after the base context is
       // null.
       contextAttached = ContextUtils.isAttached(super.getContext());
@@ -67,7 +68,7 @@ public abstract class HiltFragmentH extends BaseFragment {
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A new wrapper around the inflater, not the cached contextWrapper.
-    return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

@@ -36,7 +36,7 @@ public abstract class HiltFragmentTwo extends BaseFragment {
     private void ensureComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             hasHiltContext = ContextUtils.isHiltContext(super.getContext());
         }
     }
@@ -80,7 +80,7 @@ public abstract class HiltFragmentTwo extends BaseFragment {
         LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
         // Builds a new wrapper on each call so inflated views can reach this fragment through
         // their context.
-        return parent.cloneInContext(new ViewComponentManager.FragmentContextWrapper(parent, this));
+        return parent.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(parent, this));
     }
 
     @Override
