@@ -1,5 +1,9 @@
 package app.hilt;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,14 +14,13 @@ import androidx.annotation.MainThread;
 
 import app.util.ContextUtils;
 import util.Checks;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class InjectableHostBase extends ContextFragmentBase {
     public boolean injected = false;
 
     public boolean usesWrapper;
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     /**
      * Both onAttach overloads call this; the flag is set first, so only the first call injects.
@@ -46,7 +49,7 @@ public abstract class InjectableHostBase extends ContextFragmentBase {
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             // Evaluated once, when the wrapper is first built.
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
@@ -64,7 +67,7 @@ public abstract class InjectableHostBase extends ContextFragmentBase {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get the fragment's wrapper as their context.
-        return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -171,6 +171,7 @@ class ProgramDetailFragment2 : BaseFragment() {
     /**
      * Referer passed to the program info request
      */
+    @get:JvmName("getRefererField")
     var referer: String? = null
 
     /**
@@ -209,7 +210,6 @@ class ProgramDetailFragment2 : BaseFragment() {
      *
      * @return value
      */
-    @JvmName("refererOf")
     fun getReferer(): String? {
         // Prefers the programId field and falls back to the loaded program's id. Returns null when
         // neither is positive, for example when opened with a Program whose id is 0.

@@ -36,7 +36,6 @@ class SearchInputFragment : HiltFragmentI(), View.OnClickListener, TextView.OnEd
     View.OnFocusChangeListener {
 
     private val viewModelLazy: SearchInputViewModel by viewModels()
-    @JvmName("viewModelOf")
     fun getViewModel(): SearchInputViewModel {
         return viewModelLazy
     }
@@ -240,6 +239,7 @@ class SearchInputFragment : HiltFragmentI(), View.OnClickListener, TextView.OnEd
         }
     }
 
+    @get:JvmName("getViewModelProperty")
     val viewModel: SearchInputViewModel
         get() = getViewModel()
 

@@ -109,9 +109,10 @@ class MyHitsRankingViewModel(
     }
 
     /** The request flag under the names the tab's handlers use. */
+    @set:JvmName("setIsLoading")
     var isLoading: Boolean
         get() = loading
-        @JvmName("setIsLoading") set(value) { loading = value }
+        set(value) { loading = value }
 
     /** Set when the list shown came from the API; the list shown from storage may need a refresh. */
     val isFinished: Boolean get() = fromAPI

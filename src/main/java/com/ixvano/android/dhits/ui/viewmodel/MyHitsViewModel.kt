@@ -60,6 +60,7 @@ class MyHitsViewModel(
         }
     }
 
+    @set:JvmName("setSearchWordValue")
     var searchWord = ""
     private val completeMutable = MutableLiveData<Unit>()
     val complete = completeMutable
@@ -122,7 +123,6 @@ class MyHitsViewModel(
     /**
      * A new search word lists the stored My Hits that match it.
      */
-    @JvmName("setSearchWordOf")
     fun setSearchWord(word: String) {
         fetchMyHitsList(word)
     }

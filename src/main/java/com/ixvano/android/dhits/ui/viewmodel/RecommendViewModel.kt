@@ -78,9 +78,10 @@ class RecommendViewModel(
     var hasNextPage = false
 
     /** The request flag under the names the tab's handlers use. */
+    @set:JvmName("setIsFetching")
     var isFetching: Boolean
         get() = requested
-        @JvmName("setIsFetching") set(value) { requested = value }
+        set(value) { requested = value }
     var fetching: Boolean
         get() = requested
         set(value) { requested = value }
