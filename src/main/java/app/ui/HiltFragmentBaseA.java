@@ -89,7 +89,6 @@ public abstract class HiltFragmentBaseA
             // Throws ClassCastException if the generated component does not implement
             // ActivityInjector.
             ActivityInjector injector = (ActivityInjector)generatedComponent();
-            ActivityScopedFragment fragment = (ActivityScopedFragment)this;
             injector.inject23();
         }
     }

@@ -11,7 +11,6 @@ public final class NoOpTouchListener implements View.OnTouchListener {
     // Consumes every touch event.
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        int defaultCode = OverlayScreen.defaultCode;
         return true;
     }
 }

@@ -42,7 +42,7 @@ public abstract class HiltFragmentH extends BaseFragment {
     // The first attach always passes, since no wrapper exists yet; a later one must bring the same
     // activity.
     Checks.checkState(
-        wrapper == null || dagger.hilt.android.internal.managers.f.b(wrapper) == activity,
+        wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     ensureContextWrapper();
@@ -79,8 +79,6 @@ public abstract class HiltFragmentH extends BaseFragment {
     if (!injected) {
       injected = true;
       InjectableF component = (InjectableF) generatedComponent();
-      // Verifies that this fragment is the expected subclass.
-      ActivityEntryTarget fragment = (ActivityEntryTarget) this;
       component.inject18();
     }
   }
