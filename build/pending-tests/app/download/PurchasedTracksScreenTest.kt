@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.http.callbacks.ApiClient
+import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.ComponentHostOne
 import app.util.AppPreferences
 import app.util.DomainUrls
@@ -133,5 +134,28 @@ class PurchasedTracksScreenTest {
         assertEquals(activity.getString(R.string.dialog_message_device_upper_limit),
             shownDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.none { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED })
+    }
+
+    @Test
+    fun aDownloadedTrackIsDeletedFromTheDeleteScreen() {
+        StubServer.recordPurchase("demo", 3001)
+        open()
+        row("Sunrise Road").performClick()
+        waitFor("the download") {
+            screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.any { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED }
+        }
+        val file = java.io.File(app.playback.CloudRightRepository(activity).load()[0].getCloudResource(activity)!!.contentUri!!)
+        waitFor("the delete button") { screen().deleteButton?.isEnabled == true }
+        screen().deleteButton!!.performClick()
+        waitFor("the delete screen") { activity.supportFragmentManager.findFragmentByTag(ActivityEntryTarget.TAG) != null }
+        val delete = activity.supportFragmentManager.findFragmentByTag(ActivityEntryTarget.TAG) as ActivityEntryTarget
+        val rows = delete.emptyRecyclerView!!
+        waitFor("its rows") { rows.childCount > 0 }
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.text_title)?.text?.toString() == "Sunrise Road" }.performClick()
+        delete.getToolbarView()!!.findViewById<View>(R.id.toolbar_complete).performClick()
+        waitFor("back on the list") { activity.supportFragmentManager.findFragmentByTag(ActivityEntryTarget.TAG) == null }
+        assertTrue(!file.exists())
+        waitFor("the row not downloaded") { row("Sunrise Road").findViewById<View>(R.id.image_download).visibility != View.VISIBLE }
     }
 }
