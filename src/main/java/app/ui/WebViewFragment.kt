@@ -34,7 +34,6 @@ import android.widget.ImageButton
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ActionClickListener6
 import app.navigation.handleDeepLink
 import app.navigation.navigateToLogin
 import app.util.AppPreferences
@@ -462,7 +461,7 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
         (getToolbarLayout()?.findViewById<View>(R.id.toolbar_back) as? ImageButton)?.apply {
             if (mShowBackButton) {
                 visibility = View.VISIBLE
-                setOnClickListener(ActionClickListener6(this@WebViewFragment, 4))
+                setOnClickListener { activity?.onBackPressed() }
             } else {
                 visibility = View.INVISIBLE
             }
