@@ -42,6 +42,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.StringRes
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -278,6 +279,13 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, Genera
 
     fun dismissDialog() {
         (activity as? BaseActivity)?.dismissDialog()
+    }
+
+    /**
+     * タイトルとメッセージだけのダイアログを表示する。ボタンの結果は受け取らない。
+     */
+    fun showMessageDialog(@StringRes title: Int, @StringRes message: Int, buttons: Array<Int>) {
+        showDialog(DialogFactory.createMessageDialog(context, title, message, arrayOf<Int?>(*buttons)), 0)
     }
 
     /**
