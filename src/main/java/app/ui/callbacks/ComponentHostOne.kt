@@ -24,7 +24,6 @@ import recycler.DividerDecoration
 import kotlinx.coroutines.launch
 import app.fragment.ActionClickListener
 import app.fragment.IndexBaseFragment
-import app.util.DialogFactory
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
 /**
@@ -87,11 +86,6 @@ class ComponentHostOne : IndexBaseFragment(), SwipeRefreshLayout.OnRefreshListen
     /** Pull to refresh only while no download runs. */
     fun updateEnabled(enabled: Boolean) {
         binding.recyclerInclude.swipeRefresh.isEnabled = enabled
-    }
-
-    @JvmName("showMessageDialogOf")
-    fun showMessageDialog(title: Int, message: Int, buttons: Array<Int?>) {
-        showDialog(DialogFactory.createMessageDialogWithArgs(context, title, message, buttons, null), 0, this)
     }
 
     fun requestPhonePermission() {

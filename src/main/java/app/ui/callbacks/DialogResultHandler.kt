@@ -17,7 +17,7 @@ class DialogResultHandler(
         when (id) {
             0 -> fragment.showServerError(flag, null)
             2 -> {
-                val closeButton = arrayOf<Int?>(R.string.button_close)
+                val closeButton = arrayOf(R.string.button_close)
                 // Flags outside 1 to 4 show the network-disabled message.
                 when (flag) {
                     1 -> fragment.showMessageDialog(R.string.dialog_title_internal_storage_download_error, R.string.dialog_message_internal_storage_download_error, closeButton)
