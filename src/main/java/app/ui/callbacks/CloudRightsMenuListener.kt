@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 
 import android.content.ContextWrapper
 
