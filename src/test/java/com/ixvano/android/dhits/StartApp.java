@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -73,6 +74,10 @@ public class StartApp {
         StubServer.start(StubServer.DEFAULT_PORT);
         try {
             SCREENS.mkdirs();
+            // Frames come at a display's pace (60 Hz) rather than whenever the looper idles: the
+            // splash screen skips drawing while the boot goes on, and each skipped frame asks for
+            // the next one.
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
             Application app = ApplicationProvider.getApplicationContext();
             // What a phone has and Android does at the process's start: an Android id, and the
             // manifest's Firebase start-up provider run (the host doesn't run providers itself).

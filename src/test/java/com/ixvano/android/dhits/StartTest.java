@@ -56,8 +56,11 @@ public class StartTest {
         // The device's part: notifications allowed and an Android id, as a phone has one.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // Preferences are held in memory across tests: a fresh install has not agreed yet.
+        // Preferences are held in memory across tests: a fresh install has not agreed yet, has no
+        // session and has not chosen about push.
         AppPreferences.PreferenceStore.putBoolean(app, "agree", false);
+        AppPreferences.PreferenceStore.remove(app, "session_key");
+        AppPreferences.PreferenceStore.remove(app, "gcm_enable");
         // As Android does at the process's start: the manifest's Firebase start-up provider.
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
                 app.getPackageName() + ".firebaseinitprovider");
