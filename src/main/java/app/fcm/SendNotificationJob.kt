@@ -12,6 +12,7 @@ import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.activity.LaunchActivity
 import com.ixvano.android.dhits.data.fcm.PushInfo
 import com.ixvano.android.dhits.fcm.FcmMessagingService
 import com.ixvano.android.dhits.fcm.PushRegistrar
@@ -95,8 +96,7 @@ class SendNotificationJob internal constructor(private val registrar: PushRegist
         }
         // CLEAR_TOP with SINGLE_TOP delivers to an existing LaunchActivity on top instead of
         // stacking a new one.
-        // Named by class name, so the push stack does not load the launcher's classes.
-        val launchActivityIntent = Intent().setClassName(context, "com.ixvano.android.dhits.activity.LaunchActivity")
+        val launchActivityIntent = Intent(context, LaunchActivity::class.java)
         launchActivityIntent.data = Uri.parse(pushInfo.url)
         launchActivityIntent.flags =
             Intent.FLAG_ACTIVITY_CLEAR_TOP.or(Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -43,10 +43,11 @@ internal class PushRegistrar(
          */
         @Synchronized
         fun getInstance(context: Context): PushRegistrar {
-            // Lazy, synchronized singleton. The first caller's context is kept for the life of the
-            // process, and later context arguments are ignored.
+            // Lazy, synchronized singleton. The first caller's application context is kept for the
+            // life of the process (LaunchActivity passes itself), and later context arguments are
+            // ignored.
             if (instance == null) {
-                instance = PushRegistrar(context)
+                instance = PushRegistrar(context.applicationContext)
             }
 
             return instance!!

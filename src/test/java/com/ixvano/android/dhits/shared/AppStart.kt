@@ -1,0 +1,48 @@
+package com.ixvano.android.dhits.shared
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import app.util.AppPreferences
+import com.google.firebase.provider.FirebaseInitProvider
+import com.ixvano.android.dhits.activity.LaunchActivity
+import com.ixvano.android.dhits.activity.RootActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Test helper: the app started as Android starts it (an agreed install), followed screen by screen. */
+object AppStart {
+    /** The device's part before the app starts: Firebase's start-up provider, notifications allowed, an Android id. */
+    fun prepare(app: Application) {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        AppPreferences.store.putBoolean(app, "agree", true)
+    }
+
+    /** Lets the main looper and the app's background requests run until [condition] gives a value. */
+    fun <T> await(what: String, condition: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            condition()?.takeIf { it != false }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun next(from: Activity): Intent = await("the next screen of ${from.javaClass.simpleName}") { shadowOf(from).nextStartedActivity }
+
+    /** LaunchActivity started with [intent], followed through RootActivity: the tab's intent. */
+    fun launch(intent: Intent): Intent {
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
+        val root = next(launcher)
+        assertEquals(RootActivity::class.java.name, root.component!!.className)
+        return next(Robolectric.buildActivity(RootActivity::class.java, root).setup().get())
+    }
+}
