@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
 import app.util.AppPreferences
 import com.google.firebase.provider.FirebaseInitProvider
 import com.ixvano.android.dhits.activity.LaunchActivity
@@ -17,12 +18,16 @@ import java.time.Duration
 
 /** Test helper: the app started as Android starts it (an agreed install), followed screen by screen. */
 object AppStart {
-    /** The device's part before the app starts: Firebase's start-up provider, notifications allowed, an Android id. */
+    /**
+     * The device's part before the app starts: Firebase's start-up provider, notifications allowed, an
+     * Android id; and an install whose terms are agreed and whose push choice is made (push on).
+     */
     fun prepare(app: Application) {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         AppPreferences.store.putBoolean(app, "agree", true)
+        AppPreferences.store.putBoolean(app, "gcm_enable", true)
     }
 
     /** Lets the main looper and the app's background requests run until [condition] gives a value. */
@@ -40,6 +45,8 @@ object AppStart {
 
     /** LaunchActivity started with [intent], followed through RootActivity: the tab's intent. */
     fun launch(intent: Intent): Intent {
+        // What earlier screens of the test started (a popup over the home tab) is not this start's.
+        while (shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity != null) Unit
         val launcher = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
         val root = next(launcher)
         assertEquals(RootActivity::class.java.name, root.component!!.className)
