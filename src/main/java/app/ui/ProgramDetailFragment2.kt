@@ -229,6 +229,7 @@ class ProgramDetailFragment2 : BaseFragment() {
      */
     override val toolbarTitle: String
         get() = program?.programTitle ?: ""
+    override val toolbarLayoutId: Int get() = R.layout.toolbar_detail
 
     /**
      * Set alpha value of title and bar
