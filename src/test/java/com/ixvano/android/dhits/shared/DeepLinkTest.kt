@@ -1,0 +1,80 @@
+package com.ixvano.android.dhits.shared
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import app.ui.AlbumDetailFragment
+import app.ui.ArtistDetailFragment
+import app.ui.KeywordProgramsFragment
+import app.ui.MusicDetailFragment
+import app.ui.ProgramDetailFragment2
+import com.ixvano.android.dhits.activity.HomeActivity
+import com.ixvano.android.dhits.activity.PlayActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import stubserver.StubServer
+
+/**
+ * dcmselection:// links from web pages and other apps start the app (LaunchActivity), which hands
+ * the link on through RootActivity to the tab that shows its screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+class DeepLinkTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        StubServer.start(StubServer.DEFAULT_PORT)
+        AppStart.prepare(app)
+    }
+
+    @After
+    fun tearDown() {
+        StubServer.stop()
+    }
+
+    /** The link opened as Android opens it, followed through the start to the tab it asks for. */
+    private fun open(link: String) = AppStart.launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+
+    private fun screenOf(tab: Intent, type: Class<*>): Any {
+        assertEquals(HomeActivity::class.java.name, tab.component!!.className)
+        val home: AppCompatActivity = Robolectric.buildActivity(HomeActivity::class.java, tab).setup().get()
+        return AppStart.await(type.simpleName) { home.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) } }
+    }
+
+    @Test
+    fun aProgramLinkOpensTheProgramPage() {
+        val tab = open("dcmselection://programdetail?programId=501")
+        assertEquals("programdetail", tab.getStringExtra("host"))
+        assertEquals("501", tab.getStringExtra("contents_id"))
+        assertNotNull(screenOf(tab, ProgramDetailFragment2::class.java))
+    }
+
+    @Test
+    fun albumArtistSongAndKeywordLinksOpenTheirPages() {
+        screenOf(open("dcmselection://albumdetail?albumId=201"), AlbumDetailFragment::class.java)
+        screenOf(open("dcmselection://artistdetail?artistId=101"), ArtistDetailFragment::class.java)
+        screenOf(open("dcmselection://musicdetail?trackId=3001"), MusicDetailFragment::class.java)
+        screenOf(open("dcmselection://program-keyword?keywordId=1"), KeywordProgramsFragment::class.java)
+    }
+
+    @Test
+    fun aMyHitsLinkOpensTheLibraryTab() {
+        val tab = open("dcmselection://myhits?play=on")
+        assertEquals(PlayActivity::class.java.name, tab.component!!.className)
+        assertEquals("myhits", tab.getStringExtra("host"))
+        assertEquals("on", tab.getStringExtra("play"))
+    }
+}
