@@ -41,7 +41,8 @@ import stubserver.StubServer;
  * each screen it reaches under target/screens/. It does what Android does for the app and nothing
  * else: it lets the main looper run, starts each activity the app asks for, hands results back to
  * the activity that asked for them, and answers permission requests as a user who allows them. The
- * API server stand-in runs in-process. Not a test of its own: run it with -Dtest=StartApp.
+ * API server stand-in runs in-process. Not a test of its own: run it with -Dtest=StartApp (and
+ * -Dagree to tick the terms on a fresh install's first screen, as a user would).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,7 @@ public class StartApp {
             // Frames come at a display's pace (60 Hz) rather than whenever the looper idles: the
             // splash screen skips drawing while the boot goes on, and each skipped frame asks for
             // the next one.
+            ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
             Application app = ApplicationProvider.getApplicationContext();
             // What a phone has and Android does at the process's start: an Android id, and the
@@ -122,6 +124,12 @@ public class StartApp {
         }
 
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() == null
+                && activity.getPackageManager().resolveActivity(started.intent, 0) == null) {
+            // Another app's screen (a browser, the system's permission dialog): noted, not run.
+            System.out.println("StartApp: outside the app: " + started.intent);
+            return true;
+        }
         if (started != null) {
             Entry caller = top();
             boolean finishing = activity.isFinishing();
@@ -151,6 +159,15 @@ public class StartApp {
             return true;
         }
 
+        // -Dagree: the user ticks the terms box and taps OK, as on a fresh install's first screen.
+        View agreement = activity.findViewById(R.id.check_box_agreement);
+        if (System.getProperty("agree") != null && agreement instanceof android.widget.CheckBox
+                && !((android.widget.CheckBox) agreement).isChecked()) {
+            ((android.widget.CheckBox) agreement).setChecked(true);
+            activity.findViewById(R.id.button_ok).performClick();
+            return true;
+        }
+
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
@@ -171,7 +188,7 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(new Entry(controller, intent, requestCode));
         controller.setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shoot(controller.get());
     }
 
