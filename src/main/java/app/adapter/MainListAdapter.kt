@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.ui.adapter.ArtistViewHolder
-import app.ui.adapter.HighlightAlbumViewHolder
+import app.ui.adapter.AlbumViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.adapter.MusicViewHolder
 import app.ui.adapter.ProgramItemHolder
@@ -62,7 +62,7 @@ class MainListAdapter(
             251, 261 -> ProgramItemHolder(ctx)
             294 -> ProgramVideoItemHolder(ctx)
             287 -> MusicViewHolder(ctx)
-            293 -> HighlightAlbumViewHolder(ctx, null)
+            293 -> AlbumViewHolder(ctx)
             286 -> ArtistViewHolder(ctx, false)
             297 -> MessageViewHolder(ctx)
             else -> null
@@ -102,7 +102,7 @@ class MainListAdapter(
                 holder.itemView.setOnClickListener { listener.onItemClick(item) }
                 holder.favoriteImage.setOnClickListener { listener.onArtistFavoriteToggle(position, item) }
             }
-            is HighlightAlbumViewHolder -> {
+            is AlbumViewHolder -> {
                 holder.bind(context, item, position)
                 holder.itemView.setOnClickListener { listener.onItemClick(item) }
             }

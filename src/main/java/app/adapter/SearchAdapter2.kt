@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.ui.adapter.ArtistViewHolder
-import app.ui.adapter.HighlightAlbumViewHolder
+import app.ui.adapter.AlbumViewHolder
 import app.ui.adapter.MessageViewHolder
 import app.ui.adapter.MusicViewHolder
 import app.ui.adapter.ProgramItemHolder
@@ -66,7 +66,7 @@ class SearchAdapter2(
             261 -> ProgramItemHolder(ctx)
             294 -> ProgramVideoItemHolder(ctx)
             287 -> MusicViewHolder(ctx)
-            293 -> HighlightAlbumViewHolder(ctx, keyword)
+            293 -> AlbumViewHolder(ctx)
             286 -> ArtistViewHolder(ctx, false)
             297 -> MessageViewHolder(ctx)
             else -> null
@@ -121,7 +121,7 @@ class SearchAdapter2(
                 holder.itemView.setOnClickListener { listener.onMusicClick(item) }
                 holder.favoriteImage.setOnClickListener { listener.onPositionClick(position, item) }
             }
-            is HighlightAlbumViewHolder -> {
+            is AlbumViewHolder -> {
                 holder.bind(context, item, position)
                 holder.itemView.setOnClickListener { listener.onMusicClick(item) }
             }

@@ -101,7 +101,7 @@ internal class BuildMusicListTask(val fragment:AlbumDetailFragment, val musicLis
     @SuppressLint("NotifyDataSetChanged")
     override fun onPostExecute(itemList: MutableList<AdapterItem>?) {
         // Returns when the view is gone, so nothing is added.
-        if (fragment.recyclerView == null) {
+        if (fragment.emptyRecyclerView == null) {
             return
         }
         // Starts true, so an empty result leaves the save-all button disabled with the "added"
@@ -129,7 +129,7 @@ internal class BuildMusicListTask(val fragment:AlbumDetailFragment, val musicLis
             if (existMyHits) (R.drawable.ic_vector_all_my_hits_added_with_text) else (R.drawable.ic_vector_all_my_hits_with_text)
         )
         
-        fragment.recyclerView?.adapter=fragment.adapter
-        fragment.recyclerView?.adapter?.notifyDataSetChanged()
+        fragment.emptyRecyclerView?.adapter=fragment.adapter
+        fragment.emptyRecyclerView?.adapter?.notifyDataSetChanged()
     }
 }

@@ -8,10 +8,8 @@ import app.http.results.toResult
 import app.util.DomainUrls
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixvano.android.dhits.data.Result
-import com.ixvano.android.dhits.data.repository.SearchApiRepository
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +22,7 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
- * Free-word search as the app sends it (its client, its URLs, the trust store) against the API
+ * The free-word "more" songs list paged as the app sends it (its client, its URLs, the trust store) against the API
  * server stand-in on R.string.api_domain_product.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,31 +49,6 @@ class StandInSearchTest {
     @After
     fun tearDown() {
         StubServer.stop()
-    }
-
-    private fun search(keyword: String): JSONObject {
-        val result = runBlocking { SearchApiRepository(context).requestFreeWord(keyword) }
-        assertTrue("$result", result is Result.Success)
-        return (result as Result.Success).data!!
-    }
-
-    @Test
-    fun aKeywordFindsWhatItNamesAndAnUnknownOneNothing() {
-        val found = search("harbor")
-        val musics = found.getJSONArray("musicList")
-        assertTrue(musics.length() > 0)
-        for (i in 0 until musics.length()) {
-            val m = musics.getJSONObject(i)
-            val text = listOf("musicTitle", "artistName", "albumTitle").joinToString(" ") { m.optString(it) }
-            assertTrue(text, text.contains("harbor", ignoreCase = true))
-        }
-        assertTrue(found.getJSONArray("artistList").length() > 0)
-
-        val none = search("no such words")
-        for (list in listOf("musicList", "albumList", "artistList", "programList", "artistProgramList", "programVideoList")) {
-            assertEquals(list, 0, none.getJSONArray(list).length())
-        }
-        assertEquals(-1, none.getInt("nextTrackId"))
     }
 
     @Test

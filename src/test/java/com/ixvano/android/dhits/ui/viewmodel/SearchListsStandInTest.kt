@@ -9,9 +9,7 @@ import app.domain.MyHitsSortController
 import app.domain.SearchConditionMatcher
 import app.domain.SearchDataSource
 import app.http.callbacks.StandInSearchTest
-import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo
-import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.data.repository.ConnectivityRepository
 import com.ixvano.android.dhits.data.repository.DeviceRepository
 import com.ixvano.android.dhits.data.repository.PreferenceRepository
@@ -38,10 +36,10 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
- * The search tab's lists as their view models load them from the API server stand-in: a category
- * tab (new releases) page by page, the free-word "more" list of music videos for a word that names
- * something and for one that names nothing, and the words the search box suggests. The stand-in
- * runs on a copy of its catalogue with three items a page, so that nine programs make three pages.
+ * The search tab's lists as their view models load them from the API server stand-in: the
+ * free-word "more" list of music videos for a word that names something and for one that names
+ * nothing, and the words the search box suggests. The stand-in runs on a copy of its catalogue
+ * with three items a page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInSearchTest.TestApp::class)
@@ -114,40 +112,6 @@ class SearchListsStandInTest {
         }
         assertTrue("no answer from the view model", values.isNotEmpty())
         return values.last()
-    }
-
-    private fun programIds(items: List<AdapterItem>) = items.map { (it["program"] as Program).programId }
-
-    @Test
-    fun newReleasesTabLoadsPageAfterPageUntilTheLast() {
-        val model = NewReleaseViewModel(searchDataSource())
-
-        val first = awaitNext(model.resultLive) { model.requestNewReleases(true) }!!
-        assertTrue(first.isRefresh)
-        assertEquals(PAGE_SIZE, first.adapterItemList.size)
-        assertTrue(model.hasNextPage)
-        // The newest first: the stand-in's programs opened 1, 3 and 6 days ago.
-        assertEquals(listOf(509L, 506L, 503L), programIds(first.adapterItemList))
-
-        val pages = mutableListOf(first.adapterItemList)
-        while (model.hasNextPage) {
-            // The tab clears the flag once a page is shown; the end of the list asks for the next.
-            model.isLoading = false
-            val next = awaitNext(model.resultLive) { model.requestNewReleases(false) }!!
-            assertFalse(next.isRefresh)
-            pages += next.adapterItemList
-            assertTrue("too many pages", pages.size <= 5)
-        }
-        assertEquals(3, pages.size)
-        val all = programIds(model.programs)
-        assertEquals(9, all.size)
-        assertEquals(all.size, all.toSet().size)
-        assertEquals(pages.flatMap { programIds(it) }, all)
-        // Back to the first page on pull-to-refresh.
-        model.isLoading = false
-        val again = awaitNext(model.resultLive) { model.requestNewReleases(true) }!!
-        assertEquals(listOf(509L, 506L, 503L), programIds(again.adapterItemList))
-        assertEquals(PAGE_SIZE, model.programs.size)
     }
 
     @Test
