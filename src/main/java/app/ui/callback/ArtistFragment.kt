@@ -101,6 +101,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 			}
 		}
 		recyclerView.addOnScrollListener(scrollListener!!)
+		emptyRecyclerView = recyclerView
 
 		// A new adapter must be built for each new view.
 		adapter = null

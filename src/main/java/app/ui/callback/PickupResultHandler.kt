@@ -59,7 +59,7 @@ class PickupResultHandler(
             fragment.binding.recyclerView.scrollToPosition(0)
         }
         fragment.binding.recyclerView.visibility = View.VISIBLE
-        fragment.binding.swipeRefresh.visibility = View.GONE
+        fragment.binding.recyclerViewMenu.visibility = View.GONE
         fragment.stopRefreshing()
         val isApiRequest = data.fromApi
         val pickupViewModel = fragment.pickupViewModel
