@@ -60,6 +60,7 @@ class AdapterFragment : AdapterFragmentBase() {
         emptyRecyclerView = binding.toolbarBinding.recyclerView
         viewModel.timerOptions.observe(viewLifecycleOwner, SleepTimerListHandler(this, viewModel))
         viewModel.selectedIndex.observe(viewLifecycleOwner, AdapterItemChangeHandler(this))
+        viewModel.sleepTimeEvent.observe(viewLifecycleOwner) { SleepTimerTextUpdater(this, viewModel)(null) }
         setupRootView(binding.root)
         return binding.root
     }

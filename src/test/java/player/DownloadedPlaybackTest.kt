@@ -7,10 +7,12 @@ import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import app.database.CloudRightsTable
 import app.database.MusicDatabase
+import app.database.UserTable
 import app.download.DownloadManager
 import app.download.DownloadServiceCallback
 import app.http.callbacks.ApiClient
 import app.playback.CloudRightRepository
+import app.settings.AppSettings
 import app.util.AppPreferences
 import app.util.DomainUrls
 import app.util.MediaCacheManager
@@ -109,11 +111,15 @@ class DownloadedPlaybackTest {
             DownloadManager.getInstance(app).currentTask == null && task.currentMusicList.all { it!!.existsDownloadMusicFile(app) }
         }
 
+        // Offline, play_authorize fails: playing goes on for a day after the last authorization.
+        val user = AppSettings.UserInfoStore.load(app)!!
+        user.authCheckDate = System.currentTimeMillis()
+        UserTable().saveUser(app, user)
         offline()
         startPlayer()
         PlayerClient.getInstance(app).play(app, task)
         waitFor("first track playing") { player.status == 201 }
-        assertEquals(3001L, player.currentMusic.trackId)
+        assertEquals(3005L, player.currentMusic.trackId)
         // Downloaded play: the file, read back through XorDataSource.
         assertEquals(1, playerService.playingTask!!.playType)
     }
