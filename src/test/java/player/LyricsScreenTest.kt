@@ -11,7 +11,7 @@ import app.util.AppPreferences
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.LyricsActivity
-import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.outline.Music
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -44,7 +44,7 @@ class LyricsScreenTest {
 
     private fun showLyrics(trackId: Long, id: Int, text: String) {
         val result = ApiClient(app).postJsonSync(DomainUrls.buildApiUrl(app, "music_info", arrayOf(trackId.toString())), JSONObject())
-        val music = Music(com.ixvano.android.dhits.data.outline.Music(JSONObject(result.response!!.body!!.string())))
+        val music = Music(JSONObject(result.response!!.body!!.string()))
         val intent = Intent(app, LyricsActivity::class.java).putExtra("music", music)
         val root = Robolectric.buildActivity(LyricsActivity::class.java, intent).setup().get().findViewById<View>(android.R.id.content)
         val end = System.currentTimeMillis() + 20_000
