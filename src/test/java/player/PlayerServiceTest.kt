@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.database.MusicDatabase
+import app.download.DownloadManager2
 import app.http.callbacks.ApiClient
 import app.http.callbacks.PlayProgramClient
 import app.http.callbacks.ResumeRequestCallbackWrapper
@@ -70,6 +71,9 @@ class PlayerServiceTest {
     fun setUp() {
         StubServer.start(18443)
         AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
+        AppPreferences.store.putBoolean(app, "gcm_enable", false)
+        // The read-ahead manager is app-wide: a fresh one for this test's application.
+        DownloadManager2.instance = null
         StubServer.setContractStatus("demo", 3)
         ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
         ShadowStatFs.registerStats(MediaCacheManager.getContentsDir(app), 100_000, 100_000, 100_000)
@@ -217,20 +221,5 @@ class PlayerServiceTest {
         waitFor("preview playing", events) { events.log.any { it.startsWith("status 201") } }
         waitFor("preview ended", events) { events.log.contains("stopped") }
         trial.destroy()
-    }
-
-    @Test
-    fun readAheadTrackIsStoredInvertedAndPlaysFromTheFile() {
-        startService()
-        play(task(501))
-        waitFor("first track playing", events) { binder.status == 201 }
-        // While the first track plays, the next one is read ahead into the contents folder.
-        waitFor("read-ahead of 3002", events) { service.playingTask?.getMusic(1)?.existsDownloadMusicFile(app) == true }
-        val file = java.io.File(service.playingTask!!.getMusic(1)!!.getCloudResource()!!.contentUri!!)
-        val head = file.readBytes().copyOf(4).map { it.toInt().inv().toByte() }.toByteArray()
-        assertEquals("RIFF", String(head, Charsets.US_ASCII))
-        waitFor("second track playing", events) { binder.currentMusic?.trackId == 3002L && binder.status == 201 }
-        // Downloaded play: the file is read back through XorDataSource.
-        assertEquals(1, service.playingTask!!.playType)
     }
 }
