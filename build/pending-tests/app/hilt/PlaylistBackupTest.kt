@@ -13,10 +13,12 @@ import app.database.Playlists
 import app.http.callbacks.MyPlaylistClient
 import app.ui.LoadingDialogFragment
 import app.util.AppPreferences
+import com.google.firebase.provider.FirebaseInitProvider
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.MenuActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,10 +32,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Playlist backup and restore through the menu: the device's playlists go to the server and come
  * back with their songs; signed out, the backup is refused before anything is sent.
+ * Parked: with MenuActivity running, the sign-in call (MyPlaylistClient off the main thread) does
+ * not come back within 20 s in the host, and signed out no dialog fragment shows after OK; without
+ * the Firebase start-up provider, ApiClient.handleLoginResponse throws in PushRegistrar.refreshToken.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaylistBackupTest {
@@ -44,6 +50,8 @@ class PlaylistBackupTest {
     @Before
     fun setUp() {
         StubServer.start(StubServer.DEFAULT_PORT)
+        // As Android does at the process's start: the manifest's Firebase start-up provider.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.ixvano.android.dhits.firebaseinitprovider")
         activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         db = MusicDatabase.getInstance(activity)
         idle()
@@ -71,7 +79,18 @@ class PlaylistBackupTest {
     private fun signIn() {
         AppPreferences.saveSessionKey(activity, StubServer.signIn("demo"))
         // Any answer of the server tells the app who is signed in.
-        runBlocking { MyPlaylistClient(activity).getMyPlaylistBackupList(0L) }
+        backups()
+    }
+
+    /** The backups the server lists, asked off the main thread while the main looper runs. */
+    private fun backups(): List<*> {
+        val result = AtomicReference<Any>()
+        Thread {
+            result.set(try { runBlocking { MyPlaylistClient(activity).getMyPlaylistBackupList(0L) }.getOrThrow() } catch (e: Throwable) { e })
+        }.start()
+        waitUntil { result.get() != null }
+        (result.get() as? Throwable)?.let { throw it }
+        return (result.get() as MyPlaylistResponse.MyPlaylistBackupList).myPlaylistList
     }
 
     /** A song on the device (a local file), as the library sync stores it. */
@@ -174,7 +193,6 @@ class PlaylistBackupTest {
         assertEquals(View.VISIBLE, backup.binding.buttonOk.visibility)
         // Nothing reached the server: once signed in, there is no backup there.
         signIn()
-        val list = runBlocking { MyPlaylistClient(activity).getMyPlaylistBackupList(0L) }.getOrThrow()
-        assertTrue(list.myPlaylistList.isEmpty())
+        assertTrue(backups().isEmpty())
     }
 }
