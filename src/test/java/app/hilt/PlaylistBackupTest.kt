@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.database.MusicDatabase
-import app.database.Playlists
 import app.http.callbacks.MyPlaylistClient
 import app.ui.LoadingDialogFragment
 import app.util.AppPreferences
@@ -18,6 +17,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.MenuActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.repository.PlaylistRepository
 import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,9 +37,6 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Playlist backup and restore through the menu: the device's playlists go to the server and come
  * back with their songs; signed out, the backup is refused before anything is sent.
- * Parked: with MenuActivity running, the sign-in call (MyPlaylistClient off the main thread) does
- * not come back within 20 s in the host, and signed out no dialog fragment shows after OK; without
- * the Firebase start-up provider, ApiClient.handleLoginResponse throws in PushRegistrar.refreshToken.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaylistBackupTest {
@@ -60,6 +57,8 @@ class PlaylistBackupTest {
     @After
     fun tearDown() {
         StubServer.stop()
+        // The database outlives the test in this JVM: what the test stored goes.
+        for (table in listOf("playlist_items", "playlist", "musics", "albums", "artists", "user")) db.deleteRows(table, null)
     }
 
     private fun idle() {
@@ -106,8 +105,9 @@ class PlaylistBackupTest {
         return Music().apply { this.id = id }
     }
 
+    /** A playlist saved as the playlist editor saves it. */
     private fun playlist(title: String, vararg songs: Music) =
-        Playlists.savePlaylist(db, activity, title, null, songs.map { AdapterItem(201).apply { put("music", it) } })
+        PlaylistRepository(activity).updatePlaylist(title, null, songs.map { AdapterItem(201).apply { put("music", it) } })
 
     private fun songsOf(title: String): List<String?> =
         db.queryRows(
@@ -122,6 +122,13 @@ class PlaylistBackupTest {
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(android.R.id.text1).text == activity.getString(text) }
             .performClick()
+        idle()
+    }
+
+    /** Taps a view; taps closer than a second apart are dropped (DisplayUtils.allowClick). */
+    private fun tap(view: View) {
+        Thread.sleep(1100)
+        view.performClick()
         idle()
     }
 
@@ -150,13 +157,15 @@ class PlaylistBackupTest {
         playlist("Sleep", c)
 
         val backup = openServerBackup()
-        backup.binding.buttonOk.performClick()
+        tap(backup.binding.buttonOk)
         shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { backup.serverManageViewModel.loadingStateLive.value == false && backup.backupListViewModel.boolFlag.value == false }
+        // The loading screen shows while the backup runs and stays with its close button when done.
+        val loadings = { activity.supportFragmentManager.fragments.filterIsInstance<LoadingDialogFragment>() }
+        waitUntil { loadings().isNotEmpty() && backup.serverManageViewModel.loadingStateLive.value == false }
 
         // The loading screen's close button leads to the backups on the server.
-        val loading = activity.supportFragmentManager.fragments.filterIsInstance<LoadingDialogFragment>().single()
-        button(loading.requireView(), activity.getString(R.string.button_close))!!.performClick()
+        val loading = loadings().single()
+        tap(button(loading.requireView(), activity.getString(R.string.button_close))!!)
         waitUntil { activity.getActiveFragment() is BackupListFragment }
         val list = activity.getActiveFragment() as BackupListFragment
         waitUntil { list.binding.recyclerView.adapter?.itemCount == 2 }
@@ -164,7 +173,7 @@ class PlaylistBackupTest {
         // The device loses its playlists, then gets them back from the server.
         db.deleteRows("playlist_items", "1 = 1")
         db.deleteRows("playlist", "1 = 1")
-        list.binding.actionButton.performClick()
+        tap(list.binding.actionButton)
         shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { list.viewModel.emptyStateLive.value == false && songsOf("Drive").isNotEmpty() }
 
@@ -183,7 +192,7 @@ class PlaylistBackupTest {
     fun signedOutTheBackupIsRefused() {
         playlist("Drive", localSong("Morning", "Aki", "First"))
         val backup = openServerBackup()
-        backup.binding.buttonOk.performClick()
+        tap(backup.binding.buttonOk)
         val dialog = shownDialog()
         assertEquals(activity.getString(R.string.dialog_message_error_backup_restore_not_login),
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
