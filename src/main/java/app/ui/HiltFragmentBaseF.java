@@ -8,10 +8,12 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.coroutines.StateChecks;
 import app.fragment.BaseFragment;
 import app.util.ContextUtils;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
@@ -66,6 +68,11 @@ public abstract class HiltFragmentBaseF
         LayoutInflater wrappedInflater = layoutInflater.cloneInContext(
                 FragmentComponentManager.createContextWrapper(layoutInflater, this));
         return wrappedInflater;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

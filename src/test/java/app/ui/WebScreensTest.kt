@@ -1,6 +1,3 @@
-// Waits here until the web screens compile (WebViewFragment, WebActivity, LoginActivity,
-// WebPopupActivity off build/pending-sources.txt); then it moves to src/test/java/app/ui/.
-// Written against the code.
 package app.ui
 
 import android.app.Activity
@@ -101,7 +98,7 @@ class WebScreensTest {
 
         // A later call carries the session, and the answer's X-Selection-* headers sign the user in.
         assertFalse(UserStatusChecker(app).isLoggedIn())
-        val result = ApiClient(app).postJsonSync(DomainUrls.buildApiUrl(app, "daccount_info", null), JSONObject())
+        val result = ApiClient(app).postJsonSync(DomainUrls.apiUrl(app, "daccount_info"), JSONObject())
         assertEquals("0", result.response!!.header("X-Selection-Status"))
         assertTrue(UserStatusChecker(app).isLoggedIn())
     }

@@ -1,0 +1,239 @@
+package app.ui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Looper
+import androidx.media3.common.Player
+import androidx.media3.session.MediaSessionService
+import androidx.test.core.app.ApplicationProvider
+import app.domain.ProgramVideoPlaylistCoroutine
+import app.domain.VideoUseCase
+import app.fragment.CustomDialogFragment
+import app.util.AppPreferences
+import app.util.PreferenceStore
+import com.ixvano.android.dhits.activity.VideoPlayerActivity
+import com.ixvano.android.dhits.activity.WebActivity
+import com.ixvano.android.dhits.data.Result
+import com.ixvano.android.dhits.data.Resume
+import com.ixvano.android.dhits.data.Video
+import com.ixvano.android.dhits.data.VideoPlayingTask
+import com.ixvano.android.dhits.data.repository.PlayerRepository
+import com.ixvano.android.dhits.data.repository.VideoRepository
+import com.ixvano.android.dhits.service.PlayerService
+import com.ixvano.android.openidconnectsdk.auth.AuthenticationActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.LooperMode
+import player.IPlayerService
+import player.IVideoPlayerCallbackListener
+import player.PlayerClient
+import stubserver.StubServer
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The music-video player against the API stand-in: VideoPlayerActivity with a video program's
+ * task, the onetime stream (DASH) played by PlayerService's video controller, next, and the
+ * player's error paths.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class VideoPlayerTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private var serviceController: ServiceController<PlayerService>? = null
+    private lateinit var binder: IPlayerService
+    private var activity: ActivityController<VideoPlayerActivity>? = null
+
+    /** What the service tells the player screens, as text. */
+    private val events = CopyOnWriteArrayList<String>()
+    private val listener = object : IVideoPlayerCallbackListener.VideoCallbackStub() {
+        override fun onSeekCompleted(status: Int) { events += "error $status" }
+        override fun onVideoEnded() { events += "ended" }
+        override fun onVideoStarted(status: Int, video: Video?) { events += "status $status ${video?.trackId}" }
+        override fun onVideoSelected(index: Int, video: Video?) { events += "selected $index ${video?.trackId}" }
+        override fun onPlaybackStarted() { events += "complete" }
+        override fun onVideoPlayingTaskChanged(task: VideoPlayingTask?, changed: Boolean) { events += "task ${task?.videoProgram?.programVideoId}" }
+        override fun onBufferingUpdate(status: Int) { events += "state $status" }
+        override fun onPlaybackUpdate(video: Video?, position: Int, duration: Int) { events += "position ${video?.trackId}" }
+        override fun onPlaybackStopped() { events += "stopped" }
+    }
+
+    @Before
+    fun setUp() {
+        StubServer.start(StubServer.DEFAULT_PORT)
+        AppPreferences.store.putBoolean(app, "gcm_enable", false)
+        wifiOnly(false)
+    }
+
+    @After
+    fun tearDown() {
+        activity?.pause()?.stop()?.destroy()
+        serviceController?.destroy()
+        StubServer.setServiceError(0)
+        StubServer.stop()
+    }
+
+    /** The setting "play video on Wi-Fi only" (on unless turned off; the host's network is mobile). */
+    private fun wifiOnly(on: Boolean) {
+        PreferenceStore.putBoolean(app, "wifi_only_play_video", on)
+    }
+
+    private fun signIn(status: Int) {
+        AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
+        StubServer.setContractStatus("demo", status)
+    }
+
+    /** PlayerService, bound the way PlayerClient and the media controller bind it. */
+    private fun startService() {
+        serviceController = Robolectric.buildService(PlayerService::class.java).create()
+        val service = serviceController!!.get()
+        val component = ComponentName(app, PlayerService::class.java)
+        for (action in listOf(MediaSessionService.SERVICE_INTERFACE, PlayerClient.bindAction)) {
+            val intent = Intent(action).setClassName(app, PlayerService::class.java.name)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
+        }
+        binder = IPlayerService.PlayerServiceStub.asInterface(service.onBind(Intent().setAction(PlayerClient.bindAction)))
+        binder.registerVideoPlayerCallback(listener, false)
+    }
+
+    /** The task a video program's card builds: its program_video_playlist. */
+    private fun task(programVideoId: Long): VideoPlayingTask {
+        val useCase = VideoUseCase(VideoRepository(app), PlayerRepository(app))
+        val program = runBlocking { ProgramVideoPlaylistCoroutine(useCase, programVideoId, "").request() }
+        program as Result.Success
+        return VideoPlayingTask().also {
+            it.videoProgram = program.data
+            it.videoList = program.data.videoList ?: emptyList()
+        }
+    }
+
+    private fun open(task: VideoPlayingTask): VideoPlayerActivity {
+        val intent = Intent(app, VideoPlayerActivity::class.java).putExtra("video_playing_task", task)
+        activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        return activity!!.get()
+    }
+
+    private fun fragment(screen: VideoPlayerActivity) = screen.playerFragment!!
+
+    private fun waitFor(what: String, timeoutMs: Long = 20000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what: $events")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aVideoProgramPlaysItsFirstVideoAndMovesToTheNext() {
+        signIn(3)
+        startService()
+        val screen = open(task(701))
+        waitFor("the first video playing") { events.contains("status 201 3005") }
+        val player = fragment(screen).viewModel
+        waitFor("the stream loaded") { player.getMediaController()?.playbackState == Player.STATE_READY }
+        assertEquals(3005L, binder.currentVideo.trackId)
+
+        // The skip button.
+        player.onClickSkip()
+        waitFor("the second video") { events.contains("selected 1 3006") && events.contains("status 201 3006") }
+        assertEquals(3006L, player.currentVideoData.value?.trackId)
+    }
+
+    @Test
+    fun signedOutTheLoginButtonOpensTheIdSignIn() {
+        startService()
+        val screen = open(task(701))
+        // onetime_program_video answers -110: the permission dialog with the login button.
+        val dialog = run {
+            var found: CustomDialogFragment? = null
+            waitFor("the login dialog") {
+                found = screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull { it.requestCode == 113 }
+                found != null
+            }
+            found!!
+        }
+        fragment(screen).onDialogPositiveButtonClicked(dialog, null, 113)
+        val next = shadowOf(screen).nextStartedActivity
+        assertNotNull(next)
+        assertEquals(AuthenticationActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("isNoIdApp", false))
+    }
+
+    @Test
+    fun maintenanceOpensTheMaintenancePage() {
+        signIn(3)
+        startService()
+        StubServer.setServiceError(-510)
+        val screen = open(task(701))
+        var page: Intent? = null
+        waitFor("the maintenance page") {
+            page = shadowOf(screen).nextStartedActivity
+            page != null
+        }
+        assertEquals(WebActivity::class.java.name, page!!.component?.className)
+        assertTrue(page!!.getStringExtra("url")!!.endsWith("url_menu_maintenance"))
+    }
+
+    @Test
+    fun wifiOnlyPausesOnAMobileNetworkUntilAllowed() {
+        signIn(3)
+        wifiOnly(true)
+        startService()
+        val screen = open(task(702))
+        val dialog = run {
+            var found: CustomDialogFragment? = null
+            waitFor("the Wi-Fi only dialog") {
+                found = screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull { it.requestCode == 601 }
+                found != null
+            }
+            found!!
+        }
+        val player = fragment(screen).viewModel
+        waitFor("paused") { player.getMediaController()?.playWhenReady == false }
+        fragment(screen).onDialogPositiveButtonClicked(dialog, null, 601)
+        assertEquals(false, player.preferenceUseCase.preferenceRepository.isWifiOnlyPlayVideo)
+        waitFor("playing again") { player.getMediaController()?.playWhenReady == true }
+    }
+    @Test
+    fun aResumedVideoStartsWhereItStopped() {
+        signIn(3)
+        startService()
+        val task = task(703)
+        // The resume offer's "resume": the second video from 2.5 s.
+        task.setResume(Resume().also {
+            it.programId = 703
+            it.trackId = 3002
+            it.musicIndex = 1
+            it.position = 2500
+        })
+        val screen = open(task)
+        waitFor("the second video playing") { events.contains("status 201 3002") }
+        val player = fragment(screen).viewModel
+        waitFor("the stream loaded") { player.getMediaController()?.playbackState == Player.STATE_READY }
+        assertTrue(player.getMediaController()!!.currentPosition >= 2500)
+    }
+
+    @Test
+    fun theRotateButtonTurnsThePlayerToLandscape() {
+        signIn(3)
+        startService()
+        val screen = open(task(701))
+        fragment(screen).viewModel.onClickRotate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
+    }
+}
