@@ -100,6 +100,13 @@ public class StartApp {
                     idleSince = System.currentTimeMillis();
                 }
             }
+            // Each screen on the back stack once more, as it stands when the app waits for input.
+            for (Entry entry : stack) {
+                Activity activity = entry.controller.get();
+                if (!activity.isFinishing()) {
+                    shoot(activity.getClass().getSimpleName() + "-end", activity.getWindow().getDecorView());
+                }
+            }
             System.out.println("StartApp: " + shots + " screen(s) in " + SCREENS.getPath()
                     + (stack.isEmpty() ? ", the app finished" : ", now on "
                     + top().controller.get().getClass().getSimpleName()));
