@@ -92,6 +92,9 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
     override val toolbarTitle: String?
         get() = getString(R.string.app_name)
 
+    /** Sent as the Referer of the requests the home tab starts. */
+    val referer: String by lazy { getString(R.string.referer_home_program) }
+
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
@@ -306,12 +309,12 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
 
     private fun openProgram(program: Program?) {
         program ?: return
-        addFragment(ProgramDetailFragment2.newInstanceFromProgram(program, screenName), "n3")
+        addFragment(ProgramDetailFragment2.newInstanceFromProgram(program, referer), "n3")
     }
 
     private fun play(program: Program?) {
         program ?: return
-        playProgram(0, screenName, program.programId)
+        playProgram(0, referer, program.programId)
         dhitsApplication?.repository?.logSongViewEvent(screenName, program.programTitle)
     }
 
@@ -367,12 +370,12 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
 
     override fun onVideoProgramClick(program: VideoProgramInfo?) {
         program ?: return
-        itemVideoViewModel.playWithWifiOnly(0, screenName, program.programVideoId)
+        itemVideoViewModel.playWithWifiOnly(0, referer, program.programVideoId)
     }
 
     override fun onVideoPlaylistClick(program: VideoProgramInfo?, playListId: Int) {
         program ?: return
-        addFragment(ProgramDetailFragment.newInstance(program, screenName), ProgramDetailFragment.TAG)
+        addFragment(ProgramDetailFragment.newInstance(program, referer), ProgramDetailFragment.TAG)
     }
 
     override fun onKeywordClick(keyword: Keyword) {
@@ -483,7 +486,7 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
             201 -> {
                 val args = dialog?.arguments ?: return
                 val music = args.getParcelable<Music>("music") ?: return
-                playMusic(music, args.getInt("position"), screenName)
+                playMusic(music, args.getInt("position"), referer)
             }
             202 -> {
                 val music = dialog?.arguments?.getParcelable<Music>("my_hits_music_id") ?: return

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import app.adapter.ClickHandler
 import app.util.AppPreferences
 import app.util.ImageUtils
 import com.google.gson.Gson
@@ -40,12 +41,7 @@ class CampaignPopupFragment : Fragment() {
         }
         val image = root.findViewById<ImageView>(R.id.image_banner)!!
         ImageUtils.loadImage(root.context, image, popup.imageUrl, 4, R.drawable.placeholder_banner)
-        image.setOnClickListener {
-            val data = Intent()
-            data.putExtra("link_url", popup.linkUrl)
-            data.putExtra("url_type", popup.urlType)
-            close(Activity.RESULT_OK, data)
-        }
+        image.setOnClickListener(ClickHandler(this, 2))
         root.findViewById<View>(R.id.image_close)?.setOnClickListener { close(Activity.RESULT_CANCELED, null) }
         root.findViewById<View>(R.id.layout_background)?.setOnClickListener { close(Activity.RESULT_CANCELED, null) }
         if (savedInstanceState == null) {

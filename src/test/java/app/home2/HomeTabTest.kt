@@ -1,0 +1,130 @@
+package app.home2
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.home.RecommendHolder
+import app.ui.ProgramDetailFragment2
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.activity.HomeActivity
+import com.ixvano.android.dhits.data.outline.Program
+import com.ixvano.android.dhits.data.repository.RefreshDateRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+import java.time.Duration
+
+/**
+ * The home tab against the API stand-in: its sections, the refresh after homeRefreshInterval and a
+ * tap into a program's page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class HomeTabTest {
+
+    @Before
+    fun startServer() {
+        StubServer.start(StubServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() {
+        StubServer.stop()
+    }
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(what, done())
+    }
+
+    private fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun sectionTypes(home: HomeFragment): List<Int> {
+        val adapter = home.adapter ?: return emptyList()
+        return (0 until adapter.listSize()).mapNotNull { adapter.getItem(it)?.type }
+    }
+
+    private fun openHome(): Pair<ActivityController<HomeActivity>, HomeFragment> {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as HomeFragment
+        idleUntil("the home sections are shown") { sectionTypes(home).contains(805) }
+        return controller to home
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun showsTheSectionsOfTheStandInsCatalogue() {
+        val (controller, home) = openHome()
+        // recommendations, artists' programs, music videos, keywords, pickups, power play, playlist
+        // ranking, My Hits ranking, campaigns and partner sites
+        assertTrue(sectionTypes(home).containsAll(listOf(805, 808, 821, 818, 807, 810, 809, 811, 814, 817)))
+        val recommend = home.adapter!!.items.first { it.type == 805 }
+        val titles = (recommend["outline"] as List<*>).map { (it as Program).programTitle }
+        assertTrue(titles.contains("Morning Drive"))
+        // and the cards are drawn with the catalogue's titles
+        assertTrue(texts(controller.get().window.decorView).contains("Morning Drive"))
+    }
+
+    @Test
+    fun aRefreshAfterTheIntervalAsksAgain() {
+        val (controller, home) = openHome()
+        var answers = 0
+        home.homeViewModel.errorResult.observeForever { answers++ }
+        val shown = answers
+        // Within homeRefreshInterval, coming back shows what is there.
+        controller.pause().resume()
+        idleFor(1500)
+        assertEquals(shown, answers)
+        // Past the refresh date, coming back asks home_program again.
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        RefreshDateRepository(context).updateRefreshTable(14, System.currentTimeMillis() - 1000)
+        controller.pause().resume()
+        idleUntil("home_program is asked again") { answers > shown }
+    }
+
+    @Test
+    fun aTapOnAProgramOpensItsPage() {
+        val (controller, home) = openHome()
+        val section = home.adapter!!.viewHolders.filterIsInstance<RecommendHolder>().first()
+        val list: RecyclerView = section.recyclerView!!
+        idleUntil("the recommendations are bound") { list.childCount > 0 }
+        val card = list.getChildAt(0)
+        val program = list.getChildViewHolder(card).let { holder ->
+            (section.recyclerView!!.adapter as app.adapter.ItemAdapter).getItem(holder.bindingAdapterPosition)!!["programRecommend"] as Program
+        }
+        card.performClick()
+        idleUntil("the program page is open") {
+            controller.get().supportFragmentManager.findFragmentByTag("n3") is ProgramDetailFragment2
+        }
+        val page = controller.get().supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2
+        assertEquals(program.programId, page.program?.programId)
+    }
+}
