@@ -7,8 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.fragment.app.Fragment
 import app.adapter.ClickHandler
+import app.fragment.BaseFragment
+import app.fragment.NavClickListener
 import app.util.AppPreferences
 import app.util.ImageUtils
 import com.google.gson.Gson
@@ -26,7 +27,7 @@ import java.util.Date
  * closes it. Each showing is counted in the display history that decides when the popup is due
  * again.
  */
-class CampaignPopupFragment : Fragment() {
+class CampaignPopupFragment : BaseFragment() {
 
     private var campaignPopup: CampaignPopup? = null
 
@@ -42,7 +43,7 @@ class CampaignPopupFragment : Fragment() {
         val image = root.findViewById<ImageView>(R.id.image_banner)!!
         ImageUtils.loadImage(root.context, image, popup.imageUrl, 4, R.drawable.placeholder_banner)
         image.setOnClickListener(ClickHandler(this, 2))
-        root.findViewById<View>(R.id.image_close)?.setOnClickListener { close(Activity.RESULT_CANCELED, null) }
+        root.findViewById<View>(R.id.image_close)?.setOnClickListener(NavClickListener(this, 2))
         root.findViewById<View>(R.id.layout_background)?.setOnClickListener { close(Activity.RESULT_CANCELED, null) }
         if (savedInstanceState == null) {
             recordDisplay(popup)
