@@ -21,7 +21,7 @@ class SyncServiceConnection(val context: Context, private val intent: Intent) : 
      * @param name　サービス名
      * @param service サービスのバインダー
      */
-    override fun onServiceConnected(name: ComponentName, service: IBinder) {
+    override fun onServiceConnected(name: ComponentName?, service: IBinder) {
 
         val localBinder = service as SyncService.LocalBinder
         try {

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
@@ -9,9 +10,10 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
+import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.adapter.ItemAdapter
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.FavoriteClient
@@ -23,6 +25,7 @@ import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.library.FakeMediaStore
+import com.ixvano.android.dhits.library.SyncService
 import okhttp3.Call
 import okhttp3.Response
 import org.junit.After
@@ -124,9 +127,8 @@ class LibraryTabTest {
 
     @Test
     fun syncedSongsAreListedAndFoundFromTheLibraryPage() {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build())
-        }
+        // WorkManager is a process-wide singleton: this test's own one runs the sync for this application.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()))
         val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         store.insert(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 11); put("artist", "Sora Band") })
         store.insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 21); put("album", "Weather"); put("artist", "Sora Band") })
@@ -138,8 +140,12 @@ class LibraryTabTest {
         shadowOf(context).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
 
         open("library")
-        // The library sync, as the tab starts it.
+        // The library sync, as the tab starts it; Robolectric neither binds nor starts services itself.
+        val sync = Robolectric.buildService(SyncService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SyncService::class.java), sync.onBind(null))
         activity.syncLibrary()
+        idle()
+        sync.onStartCommand(generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == SyncService::class.java.name && it.action != null }, 0, 1)
         until("sync_library done") {
             WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_library").get()
                 .let { infos -> infos.isNotEmpty() && infos.all { it.state == WorkInfo.State.SUCCEEDED } }
