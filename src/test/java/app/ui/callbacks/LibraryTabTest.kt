@@ -17,6 +17,7 @@ import androidx.work.impl.WorkManagerImpl
 import app.adapter.ItemAdapter
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.FavoriteClient
+import app.database.MusicDatabase
 import app.util.AppPreferences
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayActivity
@@ -96,9 +97,9 @@ class LibraryTabTest {
 
     private fun items(list: RecyclerView): List<AdapterItem> = (list.adapter as ItemAdapter).items.orEmpty()
 
-    private fun favorite(programId: Long) {
+    private fun favorite(programId: Long, on: Boolean = true) {
         val latch = CountDownLatch(1)
-        FavoriteClient(context).favoriteProgram(programId, true, object : ApiCallback2() {
+        FavoriteClient(context).favoriteProgram(programId, on, object : ApiCallback2() {
             override fun onError(call: Call?, e: IOException?, type: Int) = latch.countDown()
             override fun onSuccess(call: Call?, response: Response?, i: Int) = latch.countDown()
         })
@@ -114,6 +115,9 @@ class LibraryTabTest {
         val music = page<FavoriteMusicFragment>()
         until("favourites listed") { music.adapter?.items?.any { it["program"] != null } == true }
         assertEquals(listOf(502L), items(music.binding.recyclerView).mapNotNull { (it["program"] as Program?)?.programId })
+        // The stand-in's favourites and the stored list outlive the test in this JVM.
+        favorite(502L, false)
+        MusicDatabase.getInstance(context).deleteRows("favorite_program", null)
     }
 
     @Test
