@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
@@ -9,12 +10,14 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
+import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.adapter.ItemAdapter
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.FavoriteClient
+import app.database.MusicDatabase
 import app.util.AppPreferences
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayActivity
@@ -23,6 +26,7 @@ import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.library.FakeMediaStore
+import com.ixvano.android.dhits.library.SyncService
 import okhttp3.Call
 import okhttp3.Response
 import org.junit.After
@@ -93,9 +97,9 @@ class LibraryTabTest {
 
     private fun items(list: RecyclerView): List<AdapterItem> = (list.adapter as ItemAdapter).items.orEmpty()
 
-    private fun favorite(programId: Long) {
+    private fun favorite(programId: Long, on: Boolean = true) {
         val latch = CountDownLatch(1)
-        FavoriteClient(context).favoriteProgram(programId, true, object : ApiCallback2() {
+        FavoriteClient(context).favoriteProgram(programId, on, object : ApiCallback2() {
             override fun onError(call: Call?, e: IOException?, type: Int) = latch.countDown()
             override fun onSuccess(call: Call?, response: Response?, i: Int) = latch.countDown()
         })
@@ -111,6 +115,9 @@ class LibraryTabTest {
         val music = page<FavoriteMusicFragment>()
         until("favourites listed") { music.adapter?.items?.any { it["program"] != null } == true }
         assertEquals(listOf(502L), items(music.binding.recyclerView).mapNotNull { (it["program"] as Program?)?.programId })
+        // The stand-in's favourites and the stored list outlive the test in this JVM.
+        favorite(502L, false)
+        MusicDatabase.getInstance(context).deleteRows("favorite_program", null)
     }
 
     @Test
@@ -124,9 +131,8 @@ class LibraryTabTest {
 
     @Test
     fun syncedSongsAreListedAndFoundFromTheLibraryPage() {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build())
-        }
+        // WorkManager is a process-wide singleton: this test's own one runs the sync for this application.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()))
         val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         store.insert(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 11); put("artist", "Sora Band") })
         store.insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 21); put("album", "Weather"); put("artist", "Sora Band") })
@@ -138,8 +144,12 @@ class LibraryTabTest {
         shadowOf(context).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
 
         open("library")
-        // The library sync, as the tab starts it.
+        // The library sync, as the tab starts it; Robolectric neither binds nor starts services itself.
+        val sync = Robolectric.buildService(SyncService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SyncService::class.java), sync.onBind(null))
         activity.syncLibrary()
+        idle()
+        sync.onStartCommand(generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == SyncService::class.java.name && it.action != null }, 0, 1)
         until("sync_library done") {
             WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_library").get()
                 .let { infos -> infos.isNotEmpty() && infos.all { it.state == WorkInfo.State.SUCCEEDED } }
