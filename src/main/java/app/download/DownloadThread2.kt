@@ -235,11 +235,8 @@ class DownloadThread2(
     @Throws(RetryException::class)
     fun createClient(state: DownloadState): OkHttpClient {
         try {
-            // The API client's settings: 30 s to connect, 5 s per read, redirects handled here.
-            val builder = OkHttpClient.Builder()
-                .connectTimeout(30000, TimeUnit.MILLISECONDS)
-                .readTimeout(5000, TimeUnit.MILLISECONDS)
-                .followRedirects(false)
+            val builder = ApiClient(context).buildClient(30000, 5000, requireNotNull(state.url))
+                .newBuilder()
             // The credential is the matched domain pair joined as "first:second". NO_WRAP keeps it
             // on one header line; URL_SAFE uses '-' and '_' in place of '+' and '/'.
             builder.authenticator(object : Authenticator {

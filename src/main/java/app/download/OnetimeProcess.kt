@@ -200,13 +200,9 @@ internal class OnetimeProcess(val context: Context, val music: Music, val listen
     private fun createClient(downloadState: DownloadState): OkHttpClient {
         try {
             // ダウンロード用のHTTPクライアントを用意.
-            // The API client's settings: 30 s to connect, 5 s per read, redirects handled here.
-            val client = OkHttpClient.Builder()
-                .connectTimeout(30 * 1_000L, TimeUnit.MILLISECONDS)
-                .readTimeout(5 * 1_000L, TimeUnit.MILLISECONDS)
-                .followRedirects(false)
+            val client = ApiClient(context).buildClient(30 * 1_000, 5 * 1_000, downloadState.url)
             // 認証用のAuthenticatorを設定.
-            return client
+            return client.newBuilder()
                 .authenticator { route: Route?, response: Response ->
                     val result = DomainUrls.matchDomain(context, downloadState.url)
                     if (result != null) {

@@ -108,7 +108,7 @@ object NetworkUtils {
     @JvmStatic
     fun isReadyInternalStorage(context: Context): Boolean {
         val dir = context.filesDir ?: return false
-        return (dir.exists() || dir.mkdirs()) && Environment.getDataDirectory().canRead()
+        return (dir.exists() || dir.mkdirs()) && dir.canWrite()
     }
 
     @JvmStatic

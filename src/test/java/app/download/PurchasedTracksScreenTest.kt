@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.http.callbacks.ApiClient
+import app.playback.CloudRightRepository
 import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.ComponentHostOne
 import app.util.AppPreferences
@@ -18,6 +19,7 @@ import app.util.MediaCacheManager
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayActivity
 import com.ixvano.android.dhits.service.CloudRightsDownloadService
+import java.io.File
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -44,10 +46,11 @@ class PurchasedTracksScreenTest {
     private lateinit var service: ServiceController<CloudRightsDownloadService>
     private var commands = 0
 
+    private val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+
     @Before
     fun setUp() {
         StubServer.start(StubServer.DEFAULT_PORT)
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
@@ -63,8 +66,8 @@ class PurchasedTracksScreenTest {
 
     @After
     fun tearDown() {
-        service.destroy()
         StubServer.stop()
+        service.destroy()
     }
 
     private fun open() {
@@ -87,9 +90,17 @@ class PurchasedTracksScreenTest {
                 }
             }
             if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what: " + state())
             Thread.sleep(20)
         }
+    }
+
+    /** What the screen shows, for a failure's message. */
+    private fun state(): String {
+        val dialogs = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .mapNotNull { (it.dialog as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text }
+        val statuses = screen().viewModel.downloadStatusManager.mDownloadStatusMap.mapValues { it.value.status }
+        return "dialogs $dialogs, statuses $statuses, service working ${service.get().queues.pendingQueue.size}"
     }
 
     private fun list(): RecyclerView = screen().binding.recyclerInclude.recyclerView
@@ -126,7 +137,7 @@ class PurchasedTracksScreenTest {
     fun aFullDeviceListShowsTheUpperLimitMessage() {
         StubServer.recordPurchase("demo", 3001)
         for (other in listOf("other-1", "other-2")) {
-            ApiClient(activity.application).postJsonSync(DomainUrls.apiUrl(activity.application, "cloud_register"), JSONObject().put("deviceId", other))
+            ApiClient(app).postJsonSync(DomainUrls.apiUrl(app, "cloud_register"), JSONObject().put("deviceId", other))
         }
         open()
         row("Sunrise Road").performClick()
@@ -144,7 +155,7 @@ class PurchasedTracksScreenTest {
         waitFor("the download") {
             screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.any { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED }
         }
-        val file = java.io.File(app.playback.CloudRightRepository(activity).load()[0].getCloudResource(activity)!!.contentUri!!)
+        val file = File(CloudRightRepository(activity).load()[0].getCloudResource(activity)!!.contentUri!!)
         waitFor("the delete button") { screen().deleteButton?.isEnabled == true }
         screen().deleteButton!!.performClick()
         waitFor("the delete screen") { activity.supportFragmentManager.findFragmentByTag(ActivityEntryTarget.TAG) != null }
