@@ -4,7 +4,12 @@ import android.content.Intent
 import android.net.NetworkInfo
 import android.net.Uri
 import android.net.wifi.WifiManager
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.media3.datasource.DataSpec
 import androidx.test.core.app.ApplicationProvider
 import app.database.CloudResourceTable
@@ -18,7 +23,12 @@ import app.http.callbacks.StandInSearchTest
 import app.util.AppPreferences
 import app.util.DomainUrls
 import app.util.HashUtils
+import app.ui.ProgramDetailFragment2
 import app.util.MediaCacheManager
+import com.ixvano.android.dhits.ReleaseApp
+import com.ixvano.android.dhits.activity.PlayActivity
+import app.navigation.openUrl
+import app.ui.callbacks.PlayPagerFragment
 import com.ixvano.android.dhits.data.PlayingTask
 import com.ixvano.android.dhits.service.DownloadService
 import java.io.File
@@ -43,6 +53,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import player.FileDataSourceFactory
 import stubserver.StubServer
 
@@ -94,6 +105,7 @@ class ProgramDownloadTest {
         for (owner in listOf(DownloadManager::class.java, MusicDatabase::class.java)) {
             owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+        DownloadLauncher.instance = null
     }
 
     @Before
@@ -206,22 +218,77 @@ class ProgramDownloadTest {
         }
     }
 
-    @Test
-    fun aCancelledDownloadLeavesNoFile() {
-        val task = downloadList(505)
-        val manager = DownloadManager.getInstance(app)
-        val first = task.currentMusicList[0]!!
-        val thread = whileDownloading(task) {
-            command("com.ixvano.android.dhits.player.intent.action.CANCEL_DOWNLOAD") { putExtra("program_id", 505L) }
-            assertEquals(null, manager.currentTask)
+    /** Runs the main looper one task at a time, handing DownloadService what the app started, until [cond] holds. */
+    private fun pump(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!cond()) {
+            assertTrue("timed out waiting for $what: ${describe()}", System.currentTimeMillis() < end)
+            val started = shadowOf(app).nextStartedService
+            if (started?.component?.className == DownloadService::class.java.name) {
+                service.withIntent(started).startCommand(0, 1)
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle) {
+                shadowOf(Looper.getMainLooper()).runOneTask()
+            } else {
+                Thread.sleep(1)
+            }
         }
-        thread.join(30_000)
-        shadowOf(Looper.getMainLooper()).idle()
+    }
 
-        assertFalse(thread.isAlive)
-        assertTrue(events.log.toString(), events.log.contains("cancel 505"))
-        assertFalse(first.existsDownloadMusicFile(app))
+    /** What the page shows, for a failure's message. */
+    private var describe: () -> String = { "" }
+
+    private fun texts(v: View?): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    private fun tap(view: View) {
+        // Taps closer together than DisplayUtils' interval are dropped.
+        Thread.sleep(750)
+        view.performClick()
+    }
+
+    @Test
+    @Config(application = ReleaseApp::class)
+    fun theProgramPageShowsTheDownloadsProgressAndACancelLeavesNoFile() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        // The library tab, where a program link opens the program page.
+        val home = Robolectric.buildActivity(PlayActivity::class.java, Intent()).setup().get()
+        pump("the library") { home.supportFragmentManager.findFragmentByTag(PlayPagerFragment.TAG) != null }
+        home.supportFragmentManager.findFragmentByTag(PlayPagerFragment.TAG).openUrl("dcmselection://programdetail?programId=505")
+        pump("the program page") { (home.supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2?)?.program != null }
+        val page = home.supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2
+        val manager = DownloadManager.getInstance(app)
+        val ring = page.downloadProgress!!
+        describe = {
+            "status ${page.downloadStatus}, pending ${page.pendingTask != null}, task ${manager.currentTask?.programInfo?.id}, " +
+                "fragments ${home.supportFragmentManager.fragments.map { it.tag }}, dialog ${texts((home.supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.window?.decorView)}, toast ${ShadowToast.getTextOfLatestToast()}, log ${events.log}, " +
+                "session ${AppPreferences.getSessionKey(app)}, user ${AppPreferences.getLoginUserId(app)}"
+        }
+
+        // Cancelled from the page while its first track is part-way down: nothing stays.
+        tap(page.downloadLayout!!)
+        synchronized(manager) {
+            pump("the download under way") { page.downloadStatus in 1..2 && manager.currentDownload != null }
+            assertEquals(View.VISIBLE, ring.visibility)
+            assertEquals(View.VISIBLE, page.downloadingImage!!.visibility)
+            val thread = manager.currentDownload!!
+            tap(page.downloadLayout!!)
+            pump("the cancel") { page.downloadStatus == 0 }
+            thread
+        }.join(30_000)
+        assertEquals(View.GONE, ring.visibility)
         assertEquals(listOf<String>(), MediaCacheManager.getContentsDir(app).list()!!.toList())
+
+        // Downloaded again: the ring shows while the tracks come down, then the button is spent.
+        tap(page.downloadLayout!!)
+        pump("the progress") { page.downloadStatus == 2 }
+        assertEquals(View.VISIBLE, ring.visibility)
+        pump("the completion") { page.downloadStatus == 3 }
+        assertFalse(page.downloadLayout!!.isEnabled)
+        assertEquals(4, MediaCacheManager.getContentsDir(app).list()!!.size)
     }
 
     private fun wifiLost() {

@@ -9,24 +9,19 @@ import androidx.media3.datasource.DataSpec
 import androidx.test.core.app.ApplicationProvider
 import app.database.CloudRightsTable
 import app.database.MusicDatabase
-import app.http.callbacks.ApiClient
 import app.http.callbacks.StandInSearchTest
 import app.playback.CloudRightRepository
 import app.util.AppPreferences
-import app.util.DomainUrls
 import app.util.MediaCacheManager
 import com.ixvano.android.dhits.data.CloudRight
-import com.ixvano.android.dhits.data.MediaStoreResponse
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.repository.CloudRightsApiRepository
-import com.ixvano.android.dhits.data.repository.FileRepository
 import com.ixvano.android.dhits.download.DownloadInfo
 import com.ixvano.android.dhits.download.IDownloadService
 import com.ixvano.android.dhits.service.CloudRightsDownloadService
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -128,11 +123,6 @@ class PurchasedTrackDownloadTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun registerOtherDevice(deviceId: String) {
-        val result = ApiClient(app).postJsonSync(DomainUrls.apiUrl(app, "cloud_register"), JSONObject().put("deviceId", deviceId))
-        assertEquals(0, JSONObject(result.response!!.body!!.string()).getInt("result"))
-    }
-
     @Test
     fun withNoPurchaseTheListIsEmpty() {
         assertEquals(0, storeRights().size)
@@ -170,22 +160,6 @@ class PurchasedTrackDownloadTest {
     }
 
     @Test
-    fun aFullDeviceListAnswersUpperLimitAndNothingIsDownloaded() {
-        StubServer.recordPurchase("demo", 3001)
-        storeRights()
-        registerOtherDevice("other-1")
-        registerOtherDevice("other-2")
-        val info = downloadInfo(3001)
-
-        download(info, "error")
-        // Error code 3 of type 2 is the device limit the screen explains.
-        assertTrue(events.log.toString(), events.log.contains("error ${info.rowId} 3 2"))
-        assertFalse(events.log.any { it.startsWith("done") })
-        assertEquals(listOf<String>(), MediaCacheManager.getContentsDir(app).list()!!.toList())
-        assertEquals(0, (CloudRightsTable().findAll(MusicDatabase.getInstance(app), null)[0]["cloud_right"] as CloudRight).downloadStatus)
-    }
-
-    @Test
     fun downloadAllWorksThroughTheListBetweenItsMarkersAndTellsTheEnd() {
         StubServer.recordPurchase("demo", 3001)
         StubServer.recordPurchase("demo", 3002)
@@ -209,21 +183,5 @@ class PurchasedTrackDownloadTest {
         assertFalse(binder.isCompleted)
         assertEquals(null, binder.downloadList)
         assertEquals(2, CloudRightRepository(app).load().size)
-    }
-
-    @Test
-    fun aDeletedPurchaseLosesItsFileAndIsNotDownloadedAnyMore() {
-        StubServer.recordPurchase("demo", 3001)
-        storeRights()
-        download(downloadInfo(3001), "done")
-        val file = File(CloudRightRepository(app).load()[0].getCloudResource(app)!!.contentUri!!)
-        assertTrue(file.exists())
-
-        // What the delete screen's job asks for each checked track.
-        assertEquals(MediaStoreResponse.Result.SUCCESS, FileRepository(app).deleteCloudRightFile(3001).resultCode)
-        assertFalse(file.exists())
-        assertEquals(0, CloudRightRepository(app).load().size)
-        val right = CloudRightsTable().findAll(MusicDatabase.getInstance(app), null)[0]["cloud_right"] as CloudRight
-        assertEquals(0, right.downloadStatus)
     }
 }

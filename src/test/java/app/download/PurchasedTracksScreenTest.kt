@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.database.MusicDatabase
 import app.http.callbacks.ApiClient
 import app.playback.CloudRightRepository
 import app.ui.callbacks.ActivityEntryTarget
@@ -38,7 +39,7 @@ import stubserver.StubServer
 /**
  * The purchased-tracks screen of the library tab (opened by the "cloudrights" link): the list the
  * server's purchases make, a tap downloading a track through CloudRightsDownloadService, and the
- * device limit explained. Kept in build/pending-tests until the app's start files compile.
+ * device limit explained, and the download deleted from the delete screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PurchasedTracksScreenTest {
@@ -48,8 +49,17 @@ class PurchasedTracksScreenTest {
 
     private val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
 
+    /** The database the app keeps open goes with each test. */
+    private fun resetDatabase() {
+        val field = MusicDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as MusicDatabase?)?.database?.close()
+        field.set(null, null)
+        app.deleteDatabase("mselection.db")
+    }
+
     @Before
     fun setUp() {
+        resetDatabase()
         StubServer.start(StubServer.DEFAULT_PORT)
         AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
@@ -68,6 +78,7 @@ class PurchasedTracksScreenTest {
     fun tearDown() {
         StubServer.stop()
         service.destroy()
+        resetDatabase()
     }
 
     private fun open() {
@@ -115,25 +126,6 @@ class PurchasedTracksScreenTest {
     }
 
     @Test
-    fun withNoPurchaseTheListSaysSo() {
-        open()
-        assertEquals(activity.getString(R.string.cloud_rights_empty),
-            (0 until list().childCount).map { list().getChildAt(it) }
-                .firstNotNullOf { it.findViewById<TextView>(R.id.text_message)?.text?.toString() })
-    }
-
-    @Test
-    fun aPurchasedTrackDownloadsFromItsRow() {
-        StubServer.recordPurchase("demo", 3001)
-        open()
-        row("Sunrise Road").performClick()
-        waitFor("the download") {
-            screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.any { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED }
-        }
-        waitFor("the downloaded mark") { row("Sunrise Road").findViewById<View>(R.id.image_download).visibility == View.VISIBLE }
-    }
-
-    @Test
     fun aFullDeviceListShowsTheUpperLimitMessage() {
         StubServer.recordPurchase("demo", 3001)
         for (other in listOf("other-1", "other-2")) {
@@ -145,17 +137,20 @@ class PurchasedTracksScreenTest {
         assertEquals(activity.getString(R.string.dialog_message_device_upper_limit),
             shownDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.none { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED })
+        assertEquals(listOf<String>(), MediaCacheManager.getContentsDir(app).list()!!.toList())
     }
 
     @Test
-    fun aDownloadedTrackIsDeletedFromTheDeleteScreen() {
+    fun aPurchaseDownloadsFromItsRowAndIsDeletedFromTheDeleteScreen() {
         StubServer.recordPurchase("demo", 3001)
         open()
         row("Sunrise Road").performClick()
         waitFor("the download") {
             screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.any { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED }
         }
+        waitFor("the downloaded mark") { row("Sunrise Road").findViewById<View>(R.id.image_download).visibility == View.VISIBLE }
         val file = File(CloudRightRepository(activity).load()[0].getCloudResource(activity)!!.contentUri!!)
+        assertTrue(file.exists())
         waitFor("the delete button") { screen().deleteButton?.isEnabled == true }
         screen().deleteButton!!.performClick()
         waitFor("the delete screen") { activity.supportFragmentManager.findFragmentByTag(ActivityEntryTarget.TAG) != null }
