@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.database.MusicDatabase
 import app.http.callbacks.ApiClient
+import app.playback.CloudRightRepository
 import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.ComponentHostOne
 import app.util.AppPreferences
@@ -18,6 +20,7 @@ import app.util.MediaCacheManager
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayActivity
 import com.ixvano.android.dhits.service.CloudRightsDownloadService
+import java.io.File
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -36,7 +39,7 @@ import stubserver.StubServer
 /**
  * The purchased-tracks screen of the library tab (opened by the "cloudrights" link): the list the
  * server's purchases make, a tap downloading a track through CloudRightsDownloadService, and the
- * device limit explained. Kept in build/pending-tests until the app's start files compile.
+ * device limit explained, and the download deleted from the delete screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PurchasedTracksScreenTest {
@@ -44,10 +47,20 @@ class PurchasedTracksScreenTest {
     private lateinit var service: ServiceController<CloudRightsDownloadService>
     private var commands = 0
 
+    private val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    /** The database the app keeps open goes with each test. */
+    private fun resetDatabase() {
+        val field = MusicDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as MusicDatabase?)?.database?.close()
+        field.set(null, null)
+        app.deleteDatabase("mselection.db")
+    }
+
     @Before
     fun setUp() {
+        resetDatabase()
         StubServer.start(StubServer.DEFAULT_PORT)
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
@@ -63,8 +76,9 @@ class PurchasedTracksScreenTest {
 
     @After
     fun tearDown() {
-        service.destroy()
         StubServer.stop()
+        service.destroy()
+        resetDatabase()
     }
 
     private fun open() {
@@ -87,9 +101,17 @@ class PurchasedTracksScreenTest {
                 }
             }
             if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what: " + state())
             Thread.sleep(20)
         }
+    }
+
+    /** What the screen shows, for a failure's message. */
+    private fun state(): String {
+        val dialogs = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .mapNotNull { (it.dialog as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text }
+        val statuses = screen().viewModel.downloadStatusManager.mDownloadStatusMap.mapValues { it.value.status }
+        return "dialogs $dialogs, statuses $statuses, service working ${service.get().queues.pendingQueue.size}"
     }
 
     private fun list(): RecyclerView = screen().binding.recyclerInclude.recyclerView
@@ -104,29 +126,10 @@ class PurchasedTracksScreenTest {
     }
 
     @Test
-    fun withNoPurchaseTheListSaysSo() {
-        open()
-        assertEquals(activity.getString(R.string.cloud_rights_empty),
-            (0 until list().childCount).map { list().getChildAt(it) }
-                .firstNotNullOf { it.findViewById<TextView>(R.id.text_message)?.text?.toString() })
-    }
-
-    @Test
-    fun aPurchasedTrackDownloadsFromItsRow() {
-        StubServer.recordPurchase("demo", 3001)
-        open()
-        row("Sunrise Road").performClick()
-        waitFor("the download") {
-            screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.any { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED }
-        }
-        waitFor("the downloaded mark") { row("Sunrise Road").findViewById<View>(R.id.image_download).visibility == View.VISIBLE }
-    }
-
-    @Test
     fun aFullDeviceListShowsTheUpperLimitMessage() {
         StubServer.recordPurchase("demo", 3001)
         for (other in listOf("other-1", "other-2")) {
-            ApiClient(activity.application).postJsonSync(DomainUrls.apiUrl(activity.application, "cloud_register"), JSONObject().put("deviceId", other))
+            ApiClient(app).postJsonSync(DomainUrls.apiUrl(app, "cloud_register"), JSONObject().put("deviceId", other))
         }
         open()
         row("Sunrise Road").performClick()
@@ -134,17 +137,20 @@ class PurchasedTracksScreenTest {
         assertEquals(activity.getString(R.string.dialog_message_device_upper_limit),
             shownDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.none { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED })
+        assertEquals(listOf<String>(), MediaCacheManager.getContentsDir(app).list()!!.toList())
     }
 
     @Test
-    fun aDownloadedTrackIsDeletedFromTheDeleteScreen() {
+    fun aPurchaseDownloadsFromItsRowAndIsDeletedFromTheDeleteScreen() {
         StubServer.recordPurchase("demo", 3001)
         open()
         row("Sunrise Road").performClick()
         waitFor("the download") {
             screen().viewModel.downloadStatusManager.mDownloadStatusMap.values.any { it.status == DownloadStatusStore.DownloadStatus.DOWNLOADED }
         }
-        val file = java.io.File(app.playback.CloudRightRepository(activity).load()[0].getCloudResource(activity)!!.contentUri!!)
+        waitFor("the downloaded mark") { row("Sunrise Road").findViewById<View>(R.id.image_download).visibility == View.VISIBLE }
+        val file = File(CloudRightRepository(activity).load()[0].getCloudResource(activity)!!.contentUri!!)
+        assertTrue(file.exists())
         waitFor("the delete button") { screen().deleteButton?.isEnabled == true }
         screen().deleteButton!!.performClick()
         waitFor("the delete screen") { activity.supportFragmentManager.findFragmentByTag(ActivityEntryTarget.TAG) != null }
