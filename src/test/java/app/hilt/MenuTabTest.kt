@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.WebViewFragment
 import app.util.DomainUrls
 import app.util.PreferenceStore
 import com.google.firebase.provider.FirebaseInitProvider
@@ -102,6 +103,10 @@ class MenuTabTest {
             assertEquals(activity.getString(text), screen, top()?.javaClass)
             back()
         }
+        // The FAQ on the server's own domain opens inside the app, with its view model.
+        clickRow(menuList(menu), activity.getString(R.string.menu_faq))
+        assertEquals(WebViewFragment::class.java, top()?.javaClass)
+        back()
         // Web pages: with the server's domain outside the app's list they open in a browser, so
         // the page asked for shows in the intent. The plan is shown on the service's account page.
         PreferenceStore.putString(activity, "allow_domain_list", "example.org")

@@ -31,8 +31,6 @@ import java.time.Duration
 
 /**
  * A notice opened from the menu's notice list is marked read.
- * Parked: the notice list's adapter is never set in the host (NoticeListViewModel's list never
- * reaches noticeListLive within 10 s); not found why by the deadline.
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuNoticeTest {
