@@ -1,25 +1,16 @@
 package app.hilt
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.database.MusicDatabase
-import app.util.DomainUrls
-import app.util.PreferenceStore
 import com.google.firebase.provider.FirebaseInitProvider
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.activity.LoginActivity
 import com.ixvano.android.dhits.activity.MenuActivity
-import com.ixvano.android.dhits.data.Notice
-import com.ixvano.android.dhits.data.repository.NoticeRepository
-import com.ixvano.android.dhits.service.PlayerService
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,21 +77,22 @@ class MenuNoticeTest {
 
     private fun menuList(fragment: ContextFragmentBase): RecyclerView = fragment.binding.toolbarBinding.recyclerView
 
-    private fun back() {
-        activity.supportFragmentManager.popBackStackImmediate()
-        idle()
-    }
-
     @Test
     fun aNoticeOpenedFromTheListIsMarkedRead() {
-        val notice = Notice(JSONObject("{\"feedId\":501,\"openDate\":1700000000000,\"title\":\"New songs\",\"text\":\"Many new songs.\"}"))
-        NoticeRepository(activity).saveNotice(notice, System.currentTimeMillis(), 0)
+        // The menu's start syncs the stand-in's notices into the notice table (a notice stored
+        // otherwise is dropped by that sync), so the list is opened once they are in.
+        val database = MusicDatabase.getInstance(activity)
+        val end = System.currentTimeMillis() + 10_000
+        while (database.countRows("notice", null) == 0 && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
         clickRow(menuList(top() as ContextFragmentBase), activity.getString(R.string.menu_information))
         clickRow(menuList(top() as InformationFragment), activity.getString(R.string.menu_information_dhits))
-        clickRow((top() as NoticeListFragment).emptyRecyclerView!!, "New songs")
+        clickRow((top() as NoticeListFragment).emptyRecyclerView!!, "Music videos")
         val shown = top() as NoticeFragment
-        assertEquals("New songs", shown.view!!.findViewById<TextView>(R.id.text_title).text.toString())
+        assertEquals("Music videos", shown.view!!.findViewById<TextView>(R.id.text_title).text.toString())
         assertEquals(View.GONE, shown.view!!.findViewById<View>(R.id.layout_link_contents).visibility)
-        assertEquals(1, MusicDatabase.getInstance(activity).countRows("notice", "feed_id = ? AND read_flag = 1", "501"))
+        assertEquals(1, database.countRows("notice", "feed_id = ? AND read_flag = 1", "9003"))
     }
 }
