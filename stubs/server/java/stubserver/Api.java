@@ -91,7 +91,7 @@ final class Api {
         keys.put("search_pickups", r -> programPage(r, p -> p.lists.contains("pickup")));
         keys.put("search_new_releases", this::newReleases);
         keys.put("search_recommends", this::recommends);
-        keys.put("search_recommend_artists", this::recommendArtists);
+        keys.put("search_recommend_artists", r -> programPage(r, p -> p.artistId != null && (p.lists.contains("recommendArtist") || follows(r, p.artistId))));
         keys.put("recommend_artist", this::recommendArtists);
         keys.put("search_program_ranking", this::programRanking);
         keys.put("search_my_hits_ranking", this::myHitsRanking);
@@ -459,7 +459,7 @@ final class Api {
         if (sort == 2) list.sort(Comparator.comparing((Artist a) -> a.reading));
         else list.sort(Comparator.comparingLong((Artist a) -> -favoriteCount(a)));
         Map<String, Object> m = obj("result", OK);
-        page(m, "artistList", "nextArtistId", list, off, cat.cfg("pageSize", 10), a -> artistJson(r, a), a -> a.id);
+        page(m, "programList", "nextProgramId", list.stream().flatMap(a -> artistProgramsOf(a).stream()).collect(java.util.stream.Collectors.toList()), off, cat.cfg("pageSize", 10), p -> programJson(r, p, -1), p -> p.id);
         List<Object> genres = new ArrayList<>();
         for (Map<String, Object> g : cat.genres) genres.add(obj("genreId", num(g.get("genreId")), "genreName", text(g.get("genreName"))));
         m.put("genreList", genres);

@@ -141,6 +141,17 @@ class SearchTabTest {
         assertTrue(!newReleases.viewModel.hasNextPage)
     }
 
+    @Test
+    fun theArtistsTabListsTheStandInsArtistPrograms() {
+        val pager = awaitTop<SearchPagerFragment>()
+        val artists = await("artists page") {
+            pager.childFragmentManager.fragments.filterIsInstance<ArtistFragment>().firstOrNull { it.isResumed }
+        }
+        val rows = await("the artists' programs") { items(artists.binding.emptyRecyclerView).takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Aurora Lane Selection", "Blue Harbor Best"), rows.map { (it["program"] as Program).programTitle.orEmpty() }.sorted())
+        awaitText(artists, "Blue Harbor Best")
+    }
+
     private fun search(word: String): SearchResultFragment {
         val pager = awaitTop<SearchPagerFragment>()
         pager.binding.textSearch.performClick()
