@@ -21,9 +21,11 @@ import app.database.MusicDatabase
 import app.util.AppPreferences
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayActivity
+import com.ixvano.android.dhits.activity.PlaylistEditActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.Playlist
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.library.FakeMediaStore
 import com.ixvano.android.dhits.library.SyncService
@@ -171,5 +173,29 @@ class LibraryTabTest {
         val result = page<WordSearchFragment>()
         until("search result") { result.adapter?.items?.any { it["music"] != null } == true }
         assertEquals(listOf("Blue Sky"), result.adapter!!.items.mapNotNull { (it["music"] as Music?)?.title })
+    }
+
+    @Test
+    fun aNewPlaylistIsSavedAndListed() {
+        AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
+        val intent = Intent(context, PlayActivity::class.java).putExtra("host", "playlist")
+        val controller = Robolectric.buildActivity(PlayActivity::class.java, intent).setup()
+        activity = controller.get()
+        val playlists = page<PlaylistFragment>()
+        until("new playlist row") { playlists.adapter?.items?.any { it.type == 3 } == true }
+        val list = playlists.binding.recyclerView
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.performClick()
+
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PlaylistEditActivity::class.java.name, started.intent.component?.className)
+        val edit = Robolectric.buildActivity(PlaylistEditActivity::class.java, started.intent).setup().get()
+        idle()
+        val editor = edit.supportFragmentManager.findFragmentByTag(FragmentArgHolderTwo.TAG) as FragmentArgHolderTwo
+        editor.binding.editTitle.setText("Drive")
+        editor.getToolbarView()!!.findViewById<android.view.View>(R.id.toolbar_complete).performClick()
+        until("editor closed") { edit.isFinishing }
+
+        controller.pause().resume()
+        until("playlist listed") { items(list).any { (it["playlist"] as Playlist?)?.playlistTitle == "Drive" } }
     }
 }
