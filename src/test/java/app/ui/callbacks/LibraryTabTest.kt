@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.io.File
 import java.io.IOException
@@ -56,6 +57,7 @@ class LibraryTabTest {
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private lateinit var activity: PlayActivity
+    private lateinit var controller: ActivityController<PlayActivity>
 
     @Before
     fun setUp() {
@@ -84,7 +86,8 @@ class LibraryTabTest {
 
     private fun open(host: String) {
         val intent = Intent(context, PlayActivity::class.java).putExtra("host", host)
-        activity = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(PlayActivity::class.java, intent).setup()
+        activity = controller.get()
         idle()
     }
 
@@ -98,6 +101,33 @@ class LibraryTabTest {
     }
 
     private fun items(list: RecyclerView): List<AdapterItem> = (list.adapter as ItemAdapter).items.orEmpty()
+
+    /** Opens the tab at [host] once the device's one song, "Blue Sky", is synced as the tab starts the sync. */
+    private fun openSynced(host: String) {
+        // WorkManager is a process-wide singleton: this test's own one runs the sync for this application.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()))
+        val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        store.insert(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 11); put("artist", "Sora Band") })
+        store.insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 21); put("album", "Weather"); put("artist", "Sora Band") })
+        val file = File(context.filesDir, "31.mp3").apply { writeBytes(ByteArray(16)) }
+        store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_id", 31); put("title", "Blue Sky"); put("artist_id", 11); put("artist", "Sora Band"); put("album_id", 21)
+            put("album", "Weather"); put("duration", 180000); put("track", "1"); put("_data", file.path); put("is_music", 1)
+        })
+        shadowOf(context).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
+
+        open(host)
+        // The library sync, as the tab starts it; Robolectric neither binds nor starts services itself.
+        val sync = Robolectric.buildService(SyncService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SyncService::class.java), sync.onBind(null))
+        activity.syncLibrary()
+        idle()
+        sync.onStartCommand(generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == SyncService::class.java.name && it.action != null }, 0, 1)
+        until("sync_library done") {
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_library").get()
+                .let { infos -> infos.isNotEmpty() && infos.all { it.state == WorkInfo.State.SUCCEEDED } }
+        }
+    }
 
     private fun favorite(programId: Long, on: Boolean = true) {
         val latch = CountDownLatch(1)
@@ -133,29 +163,7 @@ class LibraryTabTest {
 
     @Test
     fun syncedSongsAreListedAndFoundFromTheLibraryPage() {
-        // WorkManager is a process-wide singleton: this test's own one runs the sync for this application.
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()))
-        val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        store.insert(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 11); put("artist", "Sora Band") })
-        store.insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 21); put("album", "Weather"); put("artist", "Sora Band") })
-        val file = File(context.filesDir, "31.mp3").apply { writeBytes(ByteArray(16)) }
-        store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put("_id", 31); put("title", "Blue Sky"); put("artist_id", 11); put("artist", "Sora Band"); put("album_id", 21)
-            put("album", "Weather"); put("duration", 180000); put("track", "1"); put("_data", file.path); put("is_music", 1)
-        })
-        shadowOf(context).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
-
-        open("library")
-        // The library sync, as the tab starts it; Robolectric neither binds nor starts services itself.
-        val sync = Robolectric.buildService(SyncService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SyncService::class.java), sync.onBind(null))
-        activity.syncLibrary()
-        idle()
-        sync.onStartCommand(generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == SyncService::class.java.name && it.action != null }, 0, 1)
-        until("sync_library done") {
-            WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_library").get()
-                .let { infos -> infos.isNotEmpty() && infos.all { it.state == WorkInfo.State.SUCCEEDED } }
-        }
+        openSynced("library")
 
         // Artists → the artist's songs.
         val library = page<LibraryFragment>()
@@ -176,11 +184,9 @@ class LibraryTabTest {
     }
 
     @Test
-    fun aNewPlaylistIsSavedAndListed() {
+    fun aNewPlaylistWithASongIsSavedAndListed() {
         AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
-        val intent = Intent(context, PlayActivity::class.java).putExtra("host", "playlist")
-        val controller = Robolectric.buildActivity(PlayActivity::class.java, intent).setup()
-        activity = controller.get()
+        openSynced("playlist")
         val playlists = page<PlaylistFragment>()
         until("new playlist row") { playlists.adapter?.items?.any { it.type == 3 } == true }
         val list = playlists.binding.recyclerView
@@ -191,11 +197,22 @@ class LibraryTabTest {
         val edit = Robolectric.buildActivity(PlaylistEditActivity::class.java, started.intent).setup().get()
         idle()
         val editor = edit.supportFragmentManager.findFragmentByTag(FragmentArgHolderTwo.TAG) as FragmentArgHolderTwo
+        // "Add songs" → the synced song checked and added.
+        editor.binding.includedToolbar.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val add = edit.supportFragmentManager.findFragmentByTag(PlaylistAddFragment.TAG) as PlaylistAddFragment
+        until("songs listed") { add.listAdapter?.items?.any { it["music"] != null } == true }
+        add.binding.includedToolbar.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        add.getToolbarView()!!.findViewById<android.view.View>(R.id.toolbar_complete).performClick()
+        idle()
         editor.binding.editTitle.setText("Drive")
         editor.getToolbarView()!!.findViewById<android.view.View>(R.id.toolbar_complete).performClick()
         until("editor closed") { edit.isFinishing }
 
         controller.pause().resume()
         until("playlist listed") { items(list).any { (it["playlist"] as Playlist?)?.playlistTitle == "Drive" } }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        val detail = page<PlaylistDetailFragment>()
+        until("song in the playlist") { detail.adapter?.items?.any { (it["music"] as Music?)?.title == "Blue Sky" } == true }
     }
 }
