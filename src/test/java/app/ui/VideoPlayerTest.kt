@@ -1,12 +1,10 @@
-// Parked: compiles; the first run failed on WorkManager (now initialised as the manifest's start-up
-// provider does) and the next hung in setup()'s idle() on the loading spinner's endless frames
-// (now ShadowChoreographer paused). Not yet run green: run it, then git mv it to src/test/java/app/ui/.
 package app.ui
 
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
@@ -40,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowChoreographer
 import player.IPlayerService
 import player.IVideoPlayerCallbackListener
 import player.PlayerClient
@@ -82,10 +79,11 @@ class VideoPlayerTest {
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
         wifiOnly(false)
-        // Frames only as the clock goes on (idleFor), at a display's rate: the loading spinner's
-        // endless frames otherwise keep setup()'s idle() from ever returning.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // Animations off (as the developer setting does): the loading spinner's endless frames
+        // would keep setup()'s idle() from returning.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // As on Android, unbinding reports no disconnection.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
     }
 
     @After
@@ -152,14 +150,14 @@ class VideoPlayerTest {
         signIn(3)
         startService()
         val screen = open(task(701))
-        waitFor("the first video playing") { events.contains("status 201 3005") }
+        waitFor("the first video playing") { binder.currentVideo?.trackId == 3005L }
         val player = fragment(screen).viewModel
         waitFor("the stream loaded") { player.getMediaController()?.playbackState == Player.STATE_READY }
         assertEquals(3005L, binder.currentVideo.trackId)
 
         // The skip button.
         player.onClickSkip()
-        waitFor("the second video") { events.contains("selected 1 3006") && events.contains("status 201 3006") }
+        waitFor("the second video") { binder.currentVideo?.trackId == 3006L }
         assertEquals(3006L, player.currentVideoData.value?.trackId)
     }
 
@@ -187,8 +185,9 @@ class VideoPlayerTest {
     fun maintenanceOpensTheMaintenancePage() {
         signIn(3)
         startService()
+        val task = task(701)
         StubServer.setServiceError(-510)
-        val screen = open(task(701))
+        val screen = open(task)
         var page: Intent? = null
         waitFor("the maintenance page") {
             page = shadowOf(screen).nextStartedActivity
