@@ -18,7 +18,6 @@ import app.util.PreferenceStore
 import com.ixvano.android.dhits.activity.VideoPlayerActivity
 import com.ixvano.android.dhits.activity.WebActivity
 import com.ixvano.android.dhits.data.Result
-import com.ixvano.android.dhits.data.Video
 import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.data.repository.PlayerRepository
 import com.ixvano.android.dhits.data.repository.VideoRepository
@@ -39,11 +38,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.LooperMode
 import player.IPlayerService
-import player.IVideoPlayerCallbackListener
 import player.PlayerClient
 import stubserver.StubServer
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The music-video player against the API stand-in: VideoPlayerActivity with a video program's
@@ -57,20 +54,6 @@ class VideoPlayerTest {
     private var serviceController: ServiceController<PlayerService>? = null
     private lateinit var binder: IPlayerService
     private var activity: ActivityController<VideoPlayerActivity>? = null
-
-    /** What the service tells the player screens, as text. */
-    private val events = CopyOnWriteArrayList<String>()
-    private val listener = object : IVideoPlayerCallbackListener.VideoCallbackStub() {
-        override fun onSeekCompleted(status: Int) { events += "error $status" }
-        override fun onVideoEnded() { events += "ended" }
-        override fun onVideoStarted(status: Int, video: Video?) { events += "status $status ${video?.trackId}" }
-        override fun onVideoSelected(index: Int, video: Video?) { events += "selected $index ${video?.trackId}" }
-        override fun onPlaybackStarted() { events += "complete" }
-        override fun onVideoPlayingTaskChanged(task: VideoPlayingTask?, changed: Boolean) { events += "task ${task?.videoProgram?.programVideoId}" }
-        override fun onBufferingUpdate(status: Int) { events += "state $status" }
-        override fun onPlaybackUpdate(video: Video?, position: Int, duration: Int) { events += "position ${video?.trackId}" }
-        override fun onPlaybackStopped() { events += "stopped" }
-    }
 
     @Before
     fun setUp() {
@@ -114,7 +97,6 @@ class VideoPlayerTest {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
         }
         binder = IPlayerService.PlayerServiceStub.asInterface(service.onBind(Intent().setAction(PlayerClient.bindAction)))
-        binder.registerVideoPlayerCallback(listener, false)
     }
 
     /** The task a video program's card builds: its program_video_playlist. */
@@ -139,7 +121,7 @@ class VideoPlayerTest {
     private fun waitFor(what: String, timeoutMs: Long = 20000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what: $events")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
