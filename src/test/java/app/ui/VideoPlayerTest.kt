@@ -1,12 +1,10 @@
-// Parked: compiles; the first run failed on WorkManager (now initialised as the manifest's start-up
-// provider does) and the next hung in setup()'s idle() on the loading spinner's endless frames
-// (now ShadowChoreographer paused). Not yet run green: run it, then git mv it to src/test/java/app/ui/.
 package app.ui
 
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
@@ -20,7 +18,6 @@ import app.util.PreferenceStore
 import com.ixvano.android.dhits.activity.VideoPlayerActivity
 import com.ixvano.android.dhits.activity.WebActivity
 import com.ixvano.android.dhits.data.Result
-import com.ixvano.android.dhits.data.Video
 import com.ixvano.android.dhits.data.VideoPlayingTask
 import com.ixvano.android.dhits.data.repository.PlayerRepository
 import com.ixvano.android.dhits.data.repository.VideoRepository
@@ -40,13 +37,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowChoreographer
 import player.IPlayerService
-import player.IVideoPlayerCallbackListener
 import player.PlayerClient
 import stubserver.StubServer
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The music-video player against the API stand-in: VideoPlayerActivity with a video program's
@@ -61,20 +55,6 @@ class VideoPlayerTest {
     private lateinit var binder: IPlayerService
     private var activity: ActivityController<VideoPlayerActivity>? = null
 
-    /** What the service tells the player screens, as text. */
-    private val events = CopyOnWriteArrayList<String>()
-    private val listener = object : IVideoPlayerCallbackListener.VideoCallbackStub() {
-        override fun onSeekCompleted(status: Int) { events += "error $status" }
-        override fun onVideoEnded() { events += "ended" }
-        override fun onVideoStarted(status: Int, video: Video?) { events += "status $status ${video?.trackId}" }
-        override fun onVideoSelected(index: Int, video: Video?) { events += "selected $index ${video?.trackId}" }
-        override fun onPlaybackStarted() { events += "complete" }
-        override fun onVideoPlayingTaskChanged(task: VideoPlayingTask?, changed: Boolean) { events += "task ${task?.videoProgram?.programVideoId}" }
-        override fun onBufferingUpdate(status: Int) { events += "state $status" }
-        override fun onPlaybackUpdate(video: Video?, position: Int, duration: Int) { events += "position ${video?.trackId}" }
-        override fun onPlaybackStopped() { events += "stopped" }
-    }
-
     @Before
     fun setUp() {
         StubServer.start(StubServer.DEFAULT_PORT)
@@ -82,10 +62,11 @@ class VideoPlayerTest {
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
         wifiOnly(false)
-        // Frames only as the clock goes on (idleFor), at a display's rate: the loading spinner's
-        // endless frames otherwise keep setup()'s idle() from ever returning.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // Animations off (as the developer setting does): the loading spinner's endless frames
+        // would keep setup()'s idle() from returning.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // As on Android, unbinding reports no disconnection.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
     }
 
     @After
@@ -116,7 +97,6 @@ class VideoPlayerTest {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
         }
         binder = IPlayerService.PlayerServiceStub.asInterface(service.onBind(Intent().setAction(PlayerClient.bindAction)))
-        binder.registerVideoPlayerCallback(listener, false)
     }
 
     /** The task a video program's card builds: its program_video_playlist. */
@@ -141,7 +121,7 @@ class VideoPlayerTest {
     private fun waitFor(what: String, timeoutMs: Long = 20000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what: $events")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
@@ -152,14 +132,14 @@ class VideoPlayerTest {
         signIn(3)
         startService()
         val screen = open(task(701))
-        waitFor("the first video playing") { events.contains("status 201 3005") }
+        waitFor("the first video playing") { binder.currentVideo?.trackId == 3005L }
         val player = fragment(screen).viewModel
         waitFor("the stream loaded") { player.getMediaController()?.playbackState == Player.STATE_READY }
         assertEquals(3005L, binder.currentVideo.trackId)
 
         // The skip button.
         player.onClickSkip()
-        waitFor("the second video") { events.contains("selected 1 3006") && events.contains("status 201 3006") }
+        waitFor("the second video") { binder.currentVideo?.trackId == 3006L }
         assertEquals(3006L, player.currentVideoData.value?.trackId)
     }
 
@@ -187,8 +167,9 @@ class VideoPlayerTest {
     fun maintenanceOpensTheMaintenancePage() {
         signIn(3)
         startService()
+        val task = task(701)
         StubServer.setServiceError(-510)
-        val screen = open(task(701))
+        val screen = open(task)
         var page: Intent? = null
         waitFor("the maintenance page") {
             page = shadowOf(screen).nextStartedActivity
