@@ -1,6 +1,3 @@
-// Parked (not compiled): the mini player receives the playing task but stays hidden with an empty
-// title in this run, and playback stops after the second track (issue 7). Goes to src/test/java/player
-// once the app shows the playing track in the mini player.
 package player
 
 import android.app.Application
@@ -91,7 +88,8 @@ class MiniAndFullPlayerTest {
         val result = ApiClient(app).postJsonSync(DomainUrls.buildApiUrl(app, "play_program", arrayOf("501")), JSONObject())
         PlayerClient.getInstance(app).play(app, PlayingTask(app, MusicDatabase.getInstance(app), JSONObject(result.response!!.body!!.string())))
         waitFor("mini player shows the playing track") {
-            binder.status == 201 && home.miniPlayerFragment?.titleText?.text?.toString()?.let { it.isNotEmpty() && it == binder.currentMusic?.title } == true
+            binder.status == 201 && home.miniPlayerFragment?.miniPlayerView?.visibility == View.VISIBLE &&
+                home.miniPlayerFragment?.titleText?.text?.toString()?.let { it.isNotEmpty() && it == binder.currentMusic?.title } == true
         }
 
         home.findViewById<View>(R.id.progress_mini_player).performClick()
