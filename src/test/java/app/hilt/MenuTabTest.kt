@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.database.MusicDatabase
 import app.ui.WebViewFragment
 import app.util.DomainUrls
 import app.util.PreferenceStore
@@ -27,7 +28,8 @@ import stubserver.StubServer
 import java.time.Duration
 
 /**
- * The menu tab: every row of the menu and of its information submenu opens its screen.
+ * The menu tab: every row of the menu and of its information submenu opens its screen, and a
+ * notice opened from the notice list is marked read.
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuTabTest {
@@ -138,5 +140,24 @@ class MenuTabTest {
             assertEquals(activity.getString(text), screen, top()?.javaClass)
             back()
         }
+    }
+
+    @Test
+    fun aNoticeOpenedFromTheListIsMarkedRead() {
+        // The menu's start syncs the stand-in's notices into the notice table (a notice stored
+        // otherwise is dropped by that sync), so the list is opened once they are in.
+        val database = MusicDatabase.getInstance(activity)
+        val end = System.currentTimeMillis() + 10_000
+        while (database.countRows("notice", null) == 0 && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        clickRow(menuList(top() as ContextFragmentBase), activity.getString(R.string.menu_information))
+        clickRow(menuList(top() as InformationFragment), activity.getString(R.string.menu_information_dhits))
+        clickRow((top() as NoticeListFragment).emptyRecyclerView!!, "Music videos")
+        val shown = top() as NoticeFragment
+        assertEquals("Music videos", shown.view!!.findViewById<TextView>(R.id.text_title).text.toString())
+        assertEquals(View.GONE, shown.view!!.findViewById<View>(R.id.layout_link_contents).visibility)
+        assertEquals(1, database.countRows("notice", "feed_id = ? AND read_flag = 1", "9003"))
     }
 }
