@@ -18,6 +18,14 @@ import java.time.Duration
 
 /** Test helper: the app started as Android starts it (an agreed install), followed screen by screen. */
 object AppStart {
+    /** The screens [launch] built, closed by [close] so that no window of a test outlives it. */
+    private val built = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    fun close() {
+        built.asReversed().forEach { it.pause().stop().destroy() }
+        built.clear()
+    }
+
     /**
      * The device's part before the app starts: Firebase's start-up provider, notifications allowed, an
      * Android id; and an install whose terms are agreed and whose push choice is made (push on).
@@ -47,9 +55,9 @@ object AppStart {
     fun launch(intent: Intent): Intent {
         // What earlier screens of the test started (a popup over the home tab) is not this start's.
         while (shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity != null) Unit
-        val launcher = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().also { built += it }.get()
         val root = next(launcher)
         assertEquals(RootActivity::class.java.name, root.component!!.className)
-        return next(Robolectric.buildActivity(RootActivity::class.java, root).setup().get())
+        return next(Robolectric.buildActivity(RootActivity::class.java, root).setup().also { built += it }.get())
     }
 }

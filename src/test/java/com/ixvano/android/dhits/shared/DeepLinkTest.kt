@@ -42,6 +42,7 @@ class DeepLinkTest {
 
     @After
     fun tearDown() {
+        AppStart.close()
         StubServer.stop()
     }
 
