@@ -11,11 +11,13 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.ContextUtils;
 import app.fragment.BaseFragment;
 import util.Checks;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 public abstract class AdapterFragmentBase extends BaseFragment {
     public ContextWrapper contextWrapper;
@@ -55,6 +57,11 @@ public abstract class AdapterFragmentBase extends BaseFragment {
             // Fixed at first wrapper creation; not recomputed on later attaches.
             usesWrapper = ContextUtils.isGetContextFixDisabled(super.getContext());
         }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
