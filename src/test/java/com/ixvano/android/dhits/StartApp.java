@@ -3,50 +3,76 @@ package com.ixvano.android.dhits;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Choreographer;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
-
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
 /**
  * The start command (README): runs the app in its host from the launcher intent and saves a PNG of
  * each screen it reaches under target/screens/. It does what Android does for the app and nothing
- * else: it lets the main looper run, starts each activity the app asks for, hands results back to
- * the activity that asked for them, and answers permission requests as a user who allows them. The
- * API server stand-in runs in-process. Not a test of its own: run it with -Dtest=StartApp (and
- * -Dagree to tick the terms on a fresh install's first screen, as a user would).
+ * else: it gives the device what a phone has ({@link #host}), runs the manifest's providers, hosts
+ * the app's services ({@link Services}), lets the main looper run, starts each activity the app
+ * asks for, hands results back to the activity that asked for them, and answers permission requests
+ * as a user who allows them. The API server stand-in runs in-process. Not a test of its own: run it
+ * with -Dtest=StartApp (and -Dagree to tick the terms on a fresh install's first screen, as a user
+ * would). Tests that start the app as it does use {@link #host} and {@link Services} too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Services.class)
 public class StartApp {
     private static final File SCREENS = new File("target/screens");
     private static final long IDLE_LIMIT_MS = 10_000;
@@ -80,11 +106,12 @@ public class StartApp {
             // the next one.
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+            // The host has one vsync for all threads in that mode, and the first Choreographer made
+            // takes it: the main thread's comes first, as the display's does on a phone (else
+            // ExoPlayer's frame-release one, made with a player service, leaves the screens none).
+            Choreographer.getInstance();
             Application app = ApplicationProvider.getApplicationContext();
-            // What a phone has and Android does at the process's start: an Android id, and the
-            // manifest's Firebase start-up provider run (the host doesn't run providers itself).
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-            Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+            host(app);
             PackageManager pm = app.getPackageManager();
             Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
@@ -112,6 +139,148 @@ public class StartApp {
                     + top().controller.get().getClass().getSimpleName()));
         } finally {
             StubServer.stop();
+        }
+    }
+
+    /**
+     * What a phone has and Android does at the process's start, which the host doesn't: an Android
+     * id, free storage (16 GB of 32) and a Wi-Fi network, and each provider the manifest declares
+     * created, highest initOrder first (androidx.startup's InitializationProvider among them, which
+     * initialises WorkManager).
+     */
+    public static void host(Application app) throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        int blocks = (int) (32L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(app.getDataDir(), blocks, blocks / 2, blocks / 2);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, Comparator.comparingInt((ProviderInfo info) -> -info.initOrder));
+        for (ProviderInfo info : providers) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class),
+                    info.authority.split(";")[0]);
+        }
+    }
+
+    /**
+     * The host's part for the app's own services (those its manifest declares), as Android does it
+     * and Robolectric doesn't: a service that the app starts or binds is created once, on the main
+     * thread; a start reaches its onStartCommand, a bind its onBind (once per distinct intent), and
+     * the bind's ServiceConnection gets the component name and that binder. Other apps' services
+     * stay as Robolectric has them (no service, no binder).
+     */
+    @Implements(Instrumentation.class)
+    public static class Services extends ShadowInstrumentation {
+        private final Map<ComponentName, ServiceController<? extends Service>> created = new HashMap<>();
+        private final Map<ComponentName, Map<Intent.FilterComparison, IBinder>> binders = new HashMap<>();
+        private final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
+        private int startId;
+
+        /** The created service, or null. */
+        public static Service get(Class<? extends Service> cls) {
+            Services host = (Services) org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            ServiceController<? extends Service> controller =
+                    host.created.get(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+            return controller == null ? null : controller.get();
+        }
+
+        private static ComponentName own(Intent intent) {
+            Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            return info == null || !app.getPackageName().equals(info.serviceInfo.packageName)
+                    ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+
+        private ServiceController<? extends Service> create(ComponentName component) {
+            ServiceController<? extends Service> controller = created.get(component);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(component.getClassName())
+                            .asSubclass(Service.class), new Intent().setComponent(component));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                // Stored before onCreate: creating lets the main looper run what else was posted.
+                created.put(component, controller);
+                System.out.println("StartApp: service " + component.getShortClassName() + " created");
+                // ActivityManager lists it among the app's running services, as Android does.
+                List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+                for (ComponentName name : created.keySet()) {
+                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                    info.service = name;
+                    running.add(info);
+                }
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+                controller.create();
+            }
+            return controller;
+        }
+
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName recorded = super.startService(intent);
+            ComponentName component = own(intent);
+            if (component == null) {
+                return recorded;
+            }
+            Intent start = new Intent(intent);
+            new Handler(Looper.getMainLooper()).post(() -> create(component).withIntent(start).startCommand(0, ++startId));
+            return component;
+        }
+
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return bind(intent, connection, null) || super.bindService(intent, connection, flags);
+        }
+
+        @Override
+        protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
+            return bind(intent, connection, executor) || super.bindService(intent, flags, executor, connection);
+        }
+
+        private boolean bind(Intent intent, ServiceConnection connection, Executor executor) {
+            ComponentName component = own(intent);
+            if (component == null) {
+                return false;
+            }
+            Intent bind = new Intent(intent);
+            synchronized (bound) {
+                bound.put(connection, component);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                synchronized (bound) {
+                    if (!component.equals(bound.get(connection))) {
+                        return; // unbound before the service came up
+                    }
+                }
+                Service service = create(component).get();
+                IBinder binder = binders.computeIfAbsent(component, name -> new HashMap<>())
+                        .computeIfAbsent(new Intent.FilterComparison(bind), key -> service.onBind(bind));
+                Runnable connect = () -> connection.onServiceConnected(component, binder);
+                if (executor == null) {
+                    connect.run();
+                } else {
+                    executor.execute(connect);
+                }
+            });
+            return true;
+        }
+
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            synchronized (bound) {
+                bound.remove(connection);
+            }
+            super.unbindService(connection);
         }
     }
 
