@@ -5,7 +5,7 @@ class EmptyReloadHandler(val owner: GenerationFragment) : (Unit?) -> Unit {
     override fun invoke(unit: Unit?) {
         // Loading clears on every event, even when no request follows.
         owner.viewModel.isLoading = false
-        // Only requests when idle and more items remain, after zeroing previousTotal.
+        // Reloads from the API only when stored data due for a refresh is shown, after zeroing previousTotal.
         if (!owner.viewModel.isRequesting && owner.viewModel.hasMore) {
             val listener = owner.scrollListener
             listener?.previousTotal = 0

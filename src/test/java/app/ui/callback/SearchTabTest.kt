@@ -142,6 +142,22 @@ class SearchTabTest {
     }
 
     @Test
+    fun theGenerationTabPagesPastItsFirstPage() {
+        val pager = awaitTop<SearchPagerFragment>()
+        pager.binding.layoutTab.getTabAt(9)!!.select()
+        val generation = await("generation page") {
+            pager.childFragmentManager.fragments.filterIsInstance<GenerationFragment>().firstOrNull { it.isResumed }
+        }
+        val list = generation.binding.recyclerView
+        await("the first page") { items(list).size >= PAGE_SIZE }
+        await("the first page stored") { !generation.viewModel.isLoading }
+        list.scrollBy(0, 10_000)
+        // The stand-in's nine programs of all generations, in two pages.
+        val programs = await("all nine programs") { items(list).takeIf { it.size >= 9 } }
+        assertEquals(9, programs.map { (it["program"] as Program).programId }.toSet().size)
+    }
+
+    @Test
     fun theArtistsTabListsTheStandInsArtistPrograms() {
         val pager = awaitTop<SearchPagerFragment>()
         val artists = await("artists page") {

@@ -190,9 +190,12 @@ class GenerationViewModel(val searchUseCase: SearchDataSource, appHelper: AppHel
     /** The programs shown, under the name the item listener reads. */
     val analyzedData: List<AdapterItem> get() = programItems
 
-    /** Set while the list's next page exists. */
-    val hasMore: Boolean get() = isFirstLoad
-    val isRequesting: Boolean get() = isLoading
+    /**
+     * Under the names EmptyReloadHandler reads, as the other search tabs' view models give them:
+     * the list shows stored data (not the API's) that is due for a reload from the API.
+     */
+    val hasMore: Boolean get() = forceApiRefresh
+    val isRequesting: Boolean get() = fromApi
 
     fun processResults(isRefresh: Boolean, fromApi: Boolean, json: JSONObject, forceApiRefresh: Boolean) =
         analyzeJson(isRefresh, fromApi, json, forceApiRefresh)
