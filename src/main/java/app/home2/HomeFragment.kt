@@ -290,7 +290,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
         val builder = Uri.Builder().scheme("dcmselection").authority(host)
         if (idKey != null) {
             val id = if (host == "program-keyword") args.getLong("keywordId").toString() else args.getString("contents_id")
-            builder.appendQueryParameter(idKey, id)
+            // A link without an id carries none (parseId gives -1 and no page opens), not the text "null".
+            id?.let { builder.appendQueryParameter(idKey, it) }
         }
         if (args.getBoolean("play")) {
             builder.appendQueryParameter("play", "on")

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
+import app.home2.HomeFragment
 import app.ui.AlbumDetailFragment
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
@@ -69,6 +70,15 @@ class DeepLinkTest {
         screenOf(open("dcmselection://artistdetail?artistId=101"), ArtistDetailFragment::class.java)
         screenOf(open("dcmselection://musicdetail?trackId=3001"), MusicDetailFragment::class.java)
         screenOf(open("dcmselection://program-keyword?keywordId=1"), KeywordProgramsFragment::class.java)
+    }
+
+    @Test
+    fun aLinkWithoutAnIdEndsOnTheHomeTab() {
+        for (host in listOf("programdetail", "albumdetail", "artistdetail", "musicdetail")) {
+            val page = screenOf(open("dcmselection://$host"), HomeFragment::class.java) as HomeFragment
+            AppStart.await("the home page") { page.isResumed }
+            assertEquals(listOf(page), page.parentFragmentManager.fragments.filter { it.id == page.id })
+        }
     }
 
     @Test
