@@ -49,6 +49,9 @@ object AppStart {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** The screen [intent] starts, built and set up as Android does; [close] closes it with the others. */
+    fun <A : Activity> start(type: Class<A>, intent: Intent): A = Robolectric.buildActivity(type, intent).setup().also { built += it }.get()
+
     fun next(from: Activity): Intent = await("the next screen of ${from.javaClass.simpleName}") { shadowOf(from).nextStartedActivity }
 
     /** LaunchActivity started with [intent], followed through RootActivity: the tab's intent. */

@@ -19,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
@@ -52,7 +51,7 @@ class DeepLinkTest {
 
     private fun screenOf(tab: Intent, type: Class<*>): Any {
         assertEquals(HomeActivity::class.java.name, tab.component!!.className)
-        val home: AppCompatActivity = Robolectric.buildActivity(HomeActivity::class.java, tab).setup().get()
+        val home: AppCompatActivity = AppStart.start(HomeActivity::class.java, tab)
         return AppStart.await(type.simpleName) { home.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) } }
     }
 
