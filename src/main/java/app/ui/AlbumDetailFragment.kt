@@ -57,6 +57,7 @@ class AlbumDetailFragment : HiltFragmentI() {
     }
 
     override val layoutId: Int = R.layout.fragment_album_page_detail
+    override val toolbarLayoutId: Int get() = R.layout.toolbar_detail
 
     /**
      * アルバム.

@@ -57,6 +57,7 @@ class ProgramDetailFragment : HiltFragmentI() {
     var adapter: ProgramDetailAdapter? = null
     override val screenName: String = SCREEN_NAME
     override val layoutId: Int = R.layout.fragment_program_detail
+    override val toolbarLayoutId: Int get() = R.layout.toolbar_detail
 
     /** Title shown in the toolbar. */
     private var title: String? = null
