@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.util.AppPreferences;
+import app.util.DeviceInfo2;
 import com.ixvano.android.dhits.activity.HomeActivity;
 import com.ixvano.android.dhits.activity.LaunchActivity;
 import com.ixvano.android.dhits.activity.PrivacyPolicyActivity;
@@ -86,6 +87,12 @@ public class StartTest {
         return null;
     }
 
+    /** Terms agreed under this version, as the terms screen records them. */
+    private void agreedUnderThisVersion() {
+        AppPreferences.PreferenceStore.putBoolean(app, "agree", true);
+        AppPreferences.PreferenceStore.putInt(app, DeviceInfo2.getAppVersionCode(app), "last_privacy_policy_version_code");
+    }
+
     private ActivityController<LaunchActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(LaunchActivity.class, intent).setup();
@@ -118,7 +125,7 @@ public class StartTest {
 
     @Test
     public void theStartReachesTheHomeTabThroughTheStandIn() throws Exception {
-        AppPreferences.PreferenceStore.putBoolean(app, "agree", true);
+        agreedUnderThisVersion();
         LaunchActivity launcher = launch().get();
         Intent root = await(() -> shadowOf(launcher).getNextStartedActivity());
         assertNotNull(root);
@@ -136,7 +143,7 @@ public class StartTest {
 
     @Test
     public void maintenanceAtBootOpensTheMaintenancePage() throws Exception {
-        AppPreferences.PreferenceStore.putBoolean(app, "agree", true);
+        agreedUnderThisVersion();
         StubServer.setServiceError(-510);
         LaunchActivity launcher = launch().get();
         Intent page = await(() -> shadowOf(launcher).getNextStartedActivity());

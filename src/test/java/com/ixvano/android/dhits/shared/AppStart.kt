@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppPreferences
+import app.util.DeviceInfo2
 import com.google.firebase.provider.FirebaseInitProvider
 import com.ixvano.android.dhits.activity.LaunchActivity
 import com.ixvano.android.dhits.activity.RootActivity
@@ -28,13 +29,15 @@ object AppStart {
 
     /**
      * The device's part before the app starts: Firebase's start-up provider, notifications allowed, an
-     * Android id; and an install whose terms are agreed and whose push choice is made (push on).
+     * Android id; and an install whose terms are agreed (under this version, as the terms screen
+     * records it) and whose push choice is made (push on).
      */
     fun prepare(app: Application) {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         AppPreferences.store.putBoolean(app, "agree", true)
+        AppPreferences.store.putInt(app, DeviceInfo2.getAppVersionCode(app), "last_privacy_policy_version_code")
         AppPreferences.store.putBoolean(app, "gcm_enable", true)
     }
 
