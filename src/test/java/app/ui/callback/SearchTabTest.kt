@@ -121,6 +121,11 @@ class SearchTabTest {
         val tabs = pager.binding.layoutTab
         assertEquals(11, tabs.tabCount)
         assertEquals("ニューリリース", tabs.getTabAt(6)!!.text.toString())
+        // Each title is drawn on the white tab bar, two-line labels on two lines.
+        val title = tabs.getTabAt(1)!!.customView as TextView
+        await("the tab titles laid out") { title.width > 0 }
+        assertTrue(title.currentTextColor != android.graphics.Color.WHITE)
+        assertEquals(2, title.lineCount)
 
         tabs.getTabAt(6)!!.select()
         val newReleases = await("new releases page") {
@@ -214,6 +219,9 @@ class SearchTabTest {
         val album = awaitTop<AlbumDetailFragment>()
         awaitText(album, "Harbor Nights")
         awaitText(album, "Rust and Salt")
+        // Its share button opens the share chooser.
+        activity.findViewById<View>(R.id.toolbar_share).performClick()
+        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         back()
         open("music")
         awaitText(awaitTop<MusicDetailFragment>(), "Lighthouse")

@@ -2,6 +2,7 @@ package com.ixvano.android.dhits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -139,6 +142,13 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), tab.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
         assertNotNull(await(() -> home.findViewById(R.id.navigation_home)));
+        // The notices the start fetched are drawn: a title beside its date, in a colour that shows.
+        TextView title = await(() -> {
+            TextView view = home.findViewById(R.id.text_title1);
+            return view != null && view.getWidth() > 0 && view.length() > 0 ? view : null;
+        });
+        assertNotNull("a notice title is drawn", title);
+        assertNotEquals(Color.WHITE, title.getCurrentTextColor());
     }
 
     @Test
