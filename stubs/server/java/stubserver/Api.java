@@ -376,7 +376,7 @@ final class Api {
         return s.toLowerCase(Locale.ROOT).replaceAll("\\s+", " ").trim();
     }
 
-    private List<Track> searchTracks(String kw) {
+    List<Track> searchTracks(String kw) {
         List<Track> out = new ArrayList<>();
         for (Track t : cat.tracks.values()) {
             Artist a = cat.artists.get(t.artistId);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's web server (stubs/server): the pages the app opens in its WebView —
  * the login page (sets the session cookie, then goes to the realm-result page), the top page,
- * menu pages, maintenance / force-update / abroad pages — from the catalogue's "pages".
+ * menu pages, maintenance / force-update / abroad pages — from the catalogue's "pages", and the
+ * store's song search (url_search_d_music?keyword=) over the catalogue's tracks.
  */
 package stubserver;
 
@@ -31,6 +32,13 @@ final class Pages {
                     r.html(200, layout("Signed in", "<p>Signed in as " + esc(r.account.nickname)
                             + ".</p><p><a href='dcmselection://launch'>Back to the app</a></p>"));
                 }
+                return;
+            case "url_search_d_music":
+                StringBuilder found = new StringBuilder();
+                for (Catalogue.Track t : s.api.searchTracks(r.query.getOrDefault("keyword", ""))) {
+                    found.append("<li>").append(esc(t.title)).append("</li>");
+                }
+                r.html(200, layout("Store search", found.length() == 0 ? "<p>No songs found.</p>" : "<ul>" + found + "</ul>"));
                 return;
             default:
         }
