@@ -468,7 +468,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
     }
 
     /**
-     * A tapped campaign popup (request 101) hands back its link.
+     * A tapped campaign popup (request 101) hands back its link; a sign-in on the login page
+     * (request 1) asks home_program again, whose answer signs the user in and sets the header.
      */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -476,6 +477,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             openLink(data?.getStringExtra("link_url"))
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            onRefresh()
         }
     }
 
