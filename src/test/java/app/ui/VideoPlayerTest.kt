@@ -26,7 +26,10 @@ import com.ixvano.android.openidconnectsdk.auth.AuthenticationActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -144,7 +147,7 @@ class VideoPlayerTest {
     }
 
     @Test
-    fun signedOutTheLoginButtonOpensTheIdSignIn() {
+    fun signedOutTheLoginButtonEndsInTheIdSdksErrorBackOnThePlayer() {
         startService()
         val screen = open(task(701))
         // onetime_program_video answers -110: the permission dialog with the login button.
@@ -161,6 +164,22 @@ class VideoPlayerTest {
         assertNotNull(next)
         assertEquals(AuthenticationActivity::class.java.name, next.component?.className)
         assertTrue(next.getBooleanExtra("isNoIdApp", false))
+
+        // The ID SDK's screen as Android runs it: with no ID-manager app nor its sign-in settings
+        // (R.string.rpc_*) here, it refuses the request in onCreate with its own error code and
+        // finishes. Android neither starts nor resumes an activity that finished in onCreate; the
+        // error goes back to the player, which stays.
+        activity!!.pause().stop()
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java, next).create()
+        assertTrue(auth.get().isFinishing)
+        val result = shadowOf(auth.get()).resultIntent
+        assertNotEquals(0, result.getIntExtra("result", 0))
+        shadowOf(screen).receiveResult(next, shadowOf(auth.get()).resultCode, result)
+        auth.destroy()
+        activity!!.restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(screen.isFinishing)
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     @Test
