@@ -1,16 +1,23 @@
 package app.home2
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.domain.UserStatusChecker
 import app.home.RecommendHolder
 import app.ui.ProgramDetailFragment2
+import app.ui.WebViewFragment
+import app.util.AppPreferences
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.HomeActivity
+import com.ixvano.android.dhits.activity.LoginActivity
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.data.repository.RefreshDateRepository
 import org.junit.After
@@ -25,11 +32,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
- * The home tab against the API stand-in: its sections, the refresh after homeRefreshInterval and a
- * tap into a program's page.
+ * The home tab against the API stand-in: its sections, the refresh after homeRefreshInterval, a
+ * tap into a program's page and a sign-in from its header through the login page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -126,5 +135,43 @@ class HomeTabTest {
         }
         val page = controller.get().supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2
         assertEquals(program.programId, page.program?.programId)
+    }
+
+    @Test
+    fun aSignInOnTheLoginPageShowsInTheHeaderAndLasts() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // No push registration on sign-in (the host runs no Firebase start-up).
+        AppPreferences.store.putBoolean(context, "gcm_enable", false)
+        val (controller, home) = openHome()
+        // The header's SIGN IN opens the login page.
+        controller.get().findViewById<View>(R.id.button_dhits_login).performClick()
+        val started = generateSequence { shadowOf(controller.get()).nextStartedActivityForResult }
+            .first { it.intent.component?.className == LoginActivity::class.java.name }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup().get()
+        val page = (login.supportFragmentManager.findFragmentByTag("c6") as WebViewFragment).requireView().findViewById<WebView>(R.id.web_view)
+
+        // What the page's form does in the WebView: the stand-in answers with the session cookie and
+        // the realm-result page, the WebView keeps the cookie and finishes loading that page.
+        val form = URL("https://localhost:${StubServer.DEFAULT_PORT}/login").openConnection() as HttpURLConnection
+        form.instanceFollowRedirects = false
+        form.requestMethod = "POST"
+        form.doOutput = true
+        form.outputStream.use { it.write("loginId=demo&password=demo".toByteArray()) }
+        val realmResult = form.getHeaderField("Location")
+        CookieManager.getInstance().setCookie(realmResult, form.getHeaderField("Set-Cookie"))
+        shadowOf(page).webViewClient.onPageFinished(page, realmResult)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+
+        // Back on home, the header turns to the account (home_program, the account check, daccount_info).
+        shadowOf(controller.get()).receiveResult(started.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        idleUntil("the header shows the account") { texts(controller.get().window.decorView).any { it.startsWith("Demo listener") } }
+
+        // A later pull to refresh goes out signed in and asks the account again.
+        var accounts = 0
+        home.viewModel.accountItem.observeForever { accounts++ }
+        val shown = accounts
+        home.onRefresh()
+        idleUntil("the account is asked again") { accounts > shown }
+        assertTrue(UserStatusChecker(context).isLoggedIn())
     }
 }

@@ -1,24 +1,18 @@
 package app.ui
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.CheckBox
 import androidx.test.core.app.ApplicationProvider
-import app.domain.UserStatusChecker
-import app.http.callbacks.ApiClient
 import app.util.AppPreferences
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R
-import com.ixvano.android.dhits.activity.LoginActivity
 import com.ixvano.android.dhits.activity.WebActivity
 import com.ixvano.android.dhits.activity.WebPopupActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,13 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import stubserver.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /**
- * The web screens against the web stand-in: sign-in on the login page, a page's links (app links,
- * outside hosts, allowed hosts) and the popup's don't-show-again.
+ * The web screens against the web stand-in: a page's links (app links, outside hosts, allowed hosts)
+ * and the popup's don't-show-again (sign-in on the login page: HomeTabTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,39 +60,6 @@ class WebScreensTest {
         val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
         idle()
         return activity
-    }
-
-    @Test
-    fun signingInOnTheLoginPageKeepsTheSessionForLaterCalls() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        idle()
-        val fragment = activity.supportFragmentManager.findFragmentByTag("c6") as WebViewFragment
-        val view = webView(fragment)
-        assertEquals(DomainUrls.apiUrl(app, "url_page_login"), shadowOf(view).lastLoadedUrl)
-
-        // What the page's form does in the browser: the stand-in answers with the session cookie and
-        // the realm-result page, and the WebView keeps the cookie.
-        val form = URL("https://localhost:${StubServer.DEFAULT_PORT}/login").openConnection() as HttpURLConnection
-        form.instanceFollowRedirects = false
-        form.requestMethod = "POST"
-        form.doOutput = true
-        form.outputStream.use { it.write("loginId=demo&password=demo".toByteArray()) }
-        assertEquals(302, form.responseCode)
-        val realmResult = form.getHeaderField("Location")
-        val cookie = form.getHeaderField("Set-Cookie")
-        assertTrue(realmResult.startsWith(DomainUrls.apiUrl(app, "url_page_realm_result")))
-        CookieManager.getInstance().setCookie(realmResult, cookie)
-        shadowOf(view).webViewClient.onPageFinished(view, realmResult)
-
-        val session = cookie.substringAfter("dhits_session=").substringBefore(";")
-        assertEquals(session, AppPreferences.getSessionKey(app))
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-
-        // A later call carries the session, and the answer's X-Selection-* headers sign the user in.
-        assertFalse(UserStatusChecker(app).isLoggedIn())
-        val result = ApiClient(app).postJsonSync(DomainUrls.apiUrl(app, "daccount_info"), JSONObject())
-        assertEquals("0", result.response!!.header("X-Selection-Status"))
-        assertTrue(UserStatusChecker(app).isLoggedIn())
     }
 
     @Test
