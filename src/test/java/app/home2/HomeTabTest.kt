@@ -1,6 +1,7 @@
 package app.home2
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -135,6 +136,12 @@ class HomeTabTest {
         }
         val page = controller.get().supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2
         assertEquals(program.programId, page.program?.programId)
+        // The page lists its songs, then its recommendations, each step asking DownloadService for
+        // the program's status: waited for, so that no step is left to run into the next test.
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        idleUntil("the page's lists are loaded") {
+            shadowOf(app).allStartedServices.count { it.action?.endsWith("REQUEST_DOWNLOAD_STATUS") == true } >= 2
+        }
     }
 
     @Test
