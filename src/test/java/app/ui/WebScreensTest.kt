@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.ixvano.android.dhits.shared.AppStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
@@ -46,6 +46,7 @@ class WebScreensTest {
 
     @After
     fun tearDown() {
+        AppStart.close()
         StubServer.stop()
     }
 
@@ -57,7 +58,7 @@ class WebScreensTest {
 
     private fun openWeb(url: String): WebActivity {
         val intent = Intent(app, WebActivity::class.java).putExtra("url", url)
-        val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+        val activity = AppStart.start(WebActivity::class.java, intent)
         idle()
         return activity
     }
@@ -103,7 +104,7 @@ class WebScreensTest {
         assertEquals(WebPopupActivity::class.java.name, popupIntent.component?.className)
         assertEquals("trial_dialog_hide", popupIntent.getStringExtra("CHECK_KEY"))
 
-        val popup = Robolectric.buildActivity(WebPopupActivity::class.java, popupIntent).setup().get()
+        val popup = AppStart.start(WebPopupActivity::class.java, popupIntent)
         idle()
         val fragment = popup.supportFragmentManager.findFragmentByTag("h6") as CheckPopupFragment
         fragment.requireView().findViewById<View>(R.id.button_hide).performClick()
