@@ -143,12 +143,15 @@ public class StartApp {
     }
 
     /**
-     * What a phone has and Android does at the process's start, which the host doesn't: an Android
-     * id, free storage (16 GB of 32) and a Wi-Fi network, and each provider the manifest declares
-     * created, highest initOrder first (androidx.startup's InitializationProvider among them, which
-     * initialises WorkManager).
+     * What a phone has and Android does at the process's start, which the host doesn't: the app's
+     * process name, an Android id, free storage (16 GB of 32) and a Wi-Fi network, and each
+     * provider the manifest declares created, highest initOrder first (androidx.startup's
+     * InitializationProvider among them, which initialises WorkManager).
      */
     public static void host(Application app) throws Exception {
+        // A phone's package manager names the app's process after its package when the manifest
+        // names none (WorkManager runs work only in that process).
+        app.getApplicationInfo().processName = app.getPackageName();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         int blocks = (int) (32L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(app.getDataDir(), blocks, blocks / 2, blocks / 2);
@@ -278,7 +281,9 @@ public class StartApp {
         @Override
         protected void unbindService(ServiceConnection connection) {
             synchronized (bound) {
-                bound.remove(connection);
+                if (bound.remove(connection) != null) {
+                    return; // Android tells a connection nothing when it unbinds
+                }
             }
             super.unbindService(connection);
         }
