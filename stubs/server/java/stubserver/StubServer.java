@@ -326,8 +326,10 @@ public final class StubServer {
 
         void json(Map<String, Object> answer) throws IOException {
             int status = status();
-            ex.getResponseHeaders().set("X-Selection-Status", Integer.toString(status));
-            if (account != null) {
+            // The ID provider's pages (url_docomo_*) come from its own server, which sends no
+            // account headers: the app reads X-Selection-Status -1 on any response as a sign-out.
+            if (!Api.JSON_PAGES.contains(key)) ex.getResponseHeaders().set("X-Selection-Status", Integer.toString(status));
+            if (account != null && !Api.JSON_PAGES.contains(key)) {
                 ex.getResponseHeaders().set("X-Selection-Acctid", account.acctid);
                 ex.getResponseHeaders().set("X-Selection-Userid", account.userId);
             }
