@@ -7,22 +7,17 @@ import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import app.database.CloudRightsTable
 import app.database.MusicDatabase
-import app.database.UserTable
-import app.download.DownloadManager
 import app.download.DownloadServiceCallback
 import app.http.callbacks.ApiClient
 import app.playback.CloudRightRepository
-import app.settings.AppSettings
 import app.util.AppPreferences
 import app.util.DomainUrls
 import app.util.MediaCacheManager
 import com.ixvano.android.dhits.data.CloudRight
-import com.ixvano.android.dhits.data.PlayingTask
 import com.ixvano.android.dhits.data.repository.PlayerRepository
 import com.ixvano.android.dhits.download.DownloadInfo
 import com.ixvano.android.dhits.download.IDownloadService
 import com.ixvano.android.dhits.service.CloudRightsDownloadService
-import com.ixvano.android.dhits.service.DownloadService
 import com.ixvano.android.dhits.service.PlayerService
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -41,8 +36,9 @@ import org.robolectric.shadows.ShadowStatFs
 import stubserver.StubServer
 
 /**
- * What was downloaded plays without a network: a program through DownloadService, a purchased
- * track through CloudRightsDownloadService, each then played by PlayerService from its file.
+ * What was downloaded plays without a network: a purchased track through
+ * CloudRightsDownloadService, then played by PlayerService from its file (a program's download:
+ * PlayFromStartTest).
  * Kept in build/pending-tests until PlayerService compiles; then it moves to src/test/java/player.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -98,30 +94,6 @@ class DownloadedPlaybackTest {
 
     private fun offline() {
         shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-    }
-
-    @Test
-    fun aDownloadedProgramPlaysOffline() {
-        val result = ApiClient(app).postJsonSync(DomainUrls.buildApiUrl(app, "program_download_list", arrayOf("505")), JSONObject())
-        val task = PlayingTask(app, MusicDatabase.getInstance(app), JSONObject(result.response!!.body!!.string()))
-        val downloads = Robolectric.buildService(DownloadService::class.java).create()
-        controllers += downloads
-        downloads.withIntent(Intent("com.ixvano.android.dhits.player.intent.action.ENQUEUE_DOWNLOAD").putExtra("playing_task", task)).startCommand(0, 1)
-        waitFor("all four tracks downloaded") {
-            DownloadManager.getInstance(app).currentTask == null && task.currentMusicList.all { it!!.existsDownloadMusicFile(app) }
-        }
-
-        // Offline, play_authorize fails: playing goes on for a day after the last authorization.
-        val user = AppSettings.UserInfoStore.load(app)!!
-        user.authCheckDate = System.currentTimeMillis()
-        UserTable().saveUser(app, user)
-        offline()
-        startPlayer()
-        PlayerClient.getInstance(app).play(app, task)
-        waitFor("first track playing") { player.status == 201 }
-        assertEquals(3005L, player.currentMusic.trackId)
-        // Downloaded play: the file, read back through XorDataSource.
-        assertEquals(1, playerService.playingTask!!.playType)
     }
 
     @Test

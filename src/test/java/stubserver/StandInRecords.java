@@ -3,7 +3,7 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper: what the running API stand-in recorded of the app's fire-and-forget reports. */
+/** Test helper: what the running API stand-in recorded of the app's fire-and-forget reports, and its media. */
 public final class StandInRecords {
     private StandInRecords() {
     }
@@ -34,5 +34,10 @@ public final class StandInRecords {
             for (State.Play p : a.plays) ids.add(p.trackId);
         }
         return ids;
+    }
+
+    /** A WAV tone as the stand-in makes its tracks, for a song stored on the device. */
+    public static byte[] tone(int seconds) {
+        return Media.wav(0, 8000, seconds);
     }
 }

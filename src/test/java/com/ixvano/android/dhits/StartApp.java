@@ -187,6 +187,16 @@ public class StartApp {
         private final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
         private int startId;
 
+        /** Destroys the created services, as the end of the app's process does: none outlives a test. */
+        public static void destroyAll() {
+            Object host = org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            if (host instanceof Services) {
+                ((Services) host).created.values().forEach(ServiceController::destroy);
+                ((Services) host).created.clear();
+                shadowOf(Looper.getMainLooper()).idle(); // their clients hear of it
+            }
+        }
+
         /** The created service, or null. */
         public static Service get(Class<? extends Service> cls) {
             Services host = (Services) org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());

@@ -5,10 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppPreferences
-import com.google.firebase.provider.FirebaseInitProvider
+import com.ixvano.android.dhits.StartApp
 import com.ixvano.android.dhits.activity.LaunchActivity
 import com.ixvano.android.dhits.activity.RootActivity
 import org.junit.Assert.assertEquals
@@ -18,22 +17,23 @@ import java.time.Duration
 
 /** Test helper: the app started as Android starts it (an agreed install), followed screen by screen. */
 object AppStart {
-    /** The screens [launch] built, closed by [close] so that no window of a test outlives it. */
+    /** The screens [launch] built, closed by [close] (with the hosted services) so that none outlives the test. */
     private val built = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     fun close() {
         built.asReversed().forEach { it.pause().stop().destroy() }
         built.clear()
+        StartApp.Services.destroyAll()
     }
 
     /**
-     * The device's part before the app starts: Firebase's start-up provider, notifications allowed, an
-     * Android id; and an install whose terms are agreed and whose push choice is made (push on).
+     * The device's part before the app starts, as the start runner does it (StartApp.host: the
+     * manifest's providers, an Android id, storage, Wi-Fi), notifications allowed; and an install
+     * whose terms are agreed and whose push choice is made (push on).
      */
     fun prepare(app: Application) {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
+        StartApp.host(app)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         AppPreferences.store.putBoolean(app, "agree", true)
         AppPreferences.store.putBoolean(app, "gcm_enable", true)
     }
@@ -50,6 +50,10 @@ object AppStart {
     }
 
     fun next(from: Activity): Intent = await("the next screen of ${from.javaClass.simpleName}") { shadowOf(from).nextStartedActivity }
+
+    /** The screen [intent] starts, built as Android builds it, closed by [close]. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().also { built += it }.get()
 
     /** LaunchActivity started with [intent], followed through RootActivity: the tab's intent. */
     fun launch(intent: Intent): Intent {
