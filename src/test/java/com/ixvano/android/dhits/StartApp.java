@@ -143,12 +143,15 @@ public class StartApp {
     }
 
     /**
-     * What a phone has and Android does at the process's start, which the host doesn't: an Android
-     * id, free storage (16 GB of 32) and a Wi-Fi network, and each provider the manifest declares
-     * created, highest initOrder first (androidx.startup's InitializationProvider among them, which
-     * initialises WorkManager).
+     * What a phone has and Android does at the process's start, which the host doesn't: the app's
+     * process name, an Android id, free storage (16 GB of 32) and a Wi-Fi network, and each
+     * provider the manifest declares created, highest initOrder first (androidx.startup's
+     * InitializationProvider among them, which initialises WorkManager).
      */
     public static void host(Application app) throws Exception {
+        // A phone's package manager names the app's process after its package when the manifest
+        // names none (WorkManager runs work only in that process).
+        app.getApplicationInfo().processName = app.getPackageName();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         int blocks = (int) (32L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(app.getDataDir(), blocks, blocks / 2, blocks / 2);
@@ -183,6 +186,16 @@ public class StartApp {
         private final Map<ComponentName, Map<Intent.FilterComparison, IBinder>> binders = new HashMap<>();
         private final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
         private int startId;
+
+        /** Destroys the created services, as the end of the app's process does: none outlives a test. */
+        public static void destroyAll() {
+            Object host = org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            if (host instanceof Services) {
+                ((Services) host).created.values().forEach(ServiceController::destroy);
+                ((Services) host).created.clear();
+                shadowOf(Looper.getMainLooper()).idle(); // their clients hear of it
+            }
+        }
 
         /** The created service, or null. */
         public static Service get(Class<? extends Service> cls) {
@@ -278,7 +291,9 @@ public class StartApp {
         @Override
         protected void unbindService(ServiceConnection connection) {
             synchronized (bound) {
-                bound.remove(connection);
+                if (bound.remove(connection) != null) {
+                    return; // Android tells a connection nothing when it unbinds
+                }
             }
             super.unbindService(connection);
         }
