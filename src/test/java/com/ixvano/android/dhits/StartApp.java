@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.ixvano.android.dhits.activity.WebPopupActivity;
+
 import stubserver.StubServer;
 
 /**
@@ -67,8 +69,8 @@ import stubserver.StubServer;
  * the app's services ({@link Services}), lets the main looper run, starts each activity the app
  * asks for, hands results back to the activity that asked for them, and answers permission requests
  * as a user who allows them. The API server stand-in runs in-process. Not a test of its own: run it
- * with -Dtest=StartApp (and -Dagree to tick the terms on a fresh install's first screen, as a user
- * would). Tests that start the app as it does use {@link #host} and {@link Services} too.
+ * with -Dtest=StartApp (and -Dagree to tick the terms on a fresh install's first screen and close
+ * the first-launch page after it, as a user would). Tests that start the app as it does use {@link #host} and {@link Services} too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +85,8 @@ public class StartApp {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** False for an activity that finished in onCreate: Android neither starts nor resumes it. */
+        boolean shown = true;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -95,6 +99,7 @@ public class StartApp {
     private int shots;
     private Object lastPermissionRequest;
     private Dialog lastDialog;
+    private boolean firstPageClosed;
 
     @Test
     public void run() throws Exception {
@@ -331,7 +336,7 @@ public class StartApp {
             }
             start(started.intent, started.requestCode);
             if (finishing) {
-                caller.controller.pause().stop().destroy();
+                close(caller);
             }
             return true;
         }
@@ -346,7 +351,7 @@ public class StartApp {
                 top().controller.restart().start().resume();
                 shoot(caller);
             }
-            done.controller.pause().stop().destroy();
+            close(done);
             return true;
         }
 
@@ -356,6 +361,15 @@ public class StartApp {
                 && !((android.widget.CheckBox) agreement).isChecked()) {
             ((android.widget.CheckBox) agreement).setChecked(true);
             activity.findViewById(R.id.button_ok).performClick();
+            return true;
+        }
+
+        // -Dagree: and closes the first-launch page that a fresh install opens over the home tab.
+        View close = activity.findViewById(R.id.image_close);
+        if (System.getProperty("agree") != null && !firstPageClosed && activity instanceof WebPopupActivity
+                && close != null) {
+            firstPageClosed = true;
+            close.performClick();
             return true;
         }
 
@@ -377,10 +391,22 @@ public class StartApp {
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        stack.add(new Entry(controller, intent, requestCode));
-        controller.setup();
+        Entry entry = new Entry(controller, intent, requestCode);
+        stack.add(entry);
+        controller.create();
+        entry.shown = !controller.get().isFinishing();
+        if (entry.shown) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shoot(controller.get());
+    }
+
+    private static void close(Entry entry) {
+        if (entry.shown) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
     }
 
     private Entry top() {
