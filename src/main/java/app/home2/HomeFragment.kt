@@ -290,7 +290,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
         val builder = Uri.Builder().scheme("dcmselection").authority(host)
         if (idKey != null) {
             val id = if (host == "program-keyword") args.getLong("keywordId").toString() else args.getString("contents_id")
-            builder.appendQueryParameter(idKey, id)
+            // A link without an id carries none (parseId gives -1 and no page opens), not the text "null".
+            id?.let { builder.appendQueryParameter(idKey, it) }
         }
         if (args.getBoolean("play")) {
             builder.appendQueryParameter("play", "on")
@@ -468,7 +469,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
     }
 
     /**
-     * A tapped campaign popup (request 101) hands back its link.
+     * A tapped campaign popup (request 101) hands back its link; a sign-in on the login page
+     * (request 1) asks home_program again, whose answer signs the user in and sets the header.
      */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -476,6 +478,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             openLink(data?.getStringExtra("link_url"))
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            onRefresh()
         }
     }
 

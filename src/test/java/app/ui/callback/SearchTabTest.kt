@@ -121,6 +121,11 @@ class SearchTabTest {
         val tabs = pager.binding.layoutTab
         assertEquals(11, tabs.tabCount)
         assertEquals("ニューリリース", tabs.getTabAt(6)!!.text.toString())
+        // Each title is drawn on the white tab bar, two-line labels on two lines.
+        val title = tabs.getTabAt(1)!!.customView as TextView
+        await("the tab titles laid out") { title.width > 0 }
+        assertTrue(title.currentTextColor != android.graphics.Color.WHITE)
+        assertEquals(2, title.lineCount)
 
         tabs.getTabAt(6)!!.select()
         val newReleases = await("new releases page") {
@@ -139,6 +144,22 @@ class SearchTabTest {
         assertEquals(listOf(509L, 506L, 503L), programs.take(3))
         assertEquals(9, programs.toSet().size)
         assertTrue(!newReleases.viewModel.hasNextPage)
+    }
+
+    @Test
+    fun theGenerationTabPagesPastItsFirstPage() {
+        val pager = awaitTop<SearchPagerFragment>()
+        pager.binding.layoutTab.getTabAt(9)!!.select()
+        val generation = await("generation page") {
+            pager.childFragmentManager.fragments.filterIsInstance<GenerationFragment>().firstOrNull { it.isResumed }
+        }
+        val list = generation.binding.recyclerView
+        await("the first page") { items(list).size >= PAGE_SIZE }
+        await("the first page stored") { !generation.viewModel.isLoading }
+        list.scrollBy(0, 10_000)
+        // The stand-in's nine programs of all generations, in two pages.
+        val programs = await("all nine programs") { items(list).takeIf { it.size >= 9 } }
+        assertEquals(9, programs.map { (it["program"] as Program).programId }.toSet().size)
     }
 
     @Test
@@ -214,6 +235,9 @@ class SearchTabTest {
         val album = awaitTop<AlbumDetailFragment>()
         awaitText(album, "Harbor Nights")
         awaitText(album, "Rust and Salt")
+        // Its share button opens the share chooser.
+        activity.findViewById<View>(R.id.toolbar_share).performClick()
+        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         back()
         open("music")
         awaitText(awaitTop<MusicDetailFragment>(), "Lighthouse")

@@ -2,6 +2,7 @@ package com.ixvano.android.dhits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.util.AppPreferences;
+import app.util.DeviceInfo2;
 import com.ixvano.android.dhits.activity.HomeActivity;
 import com.ixvano.android.dhits.activity.LaunchActivity;
 import com.ixvano.android.dhits.activity.PrivacyPolicyActivity;
@@ -86,6 +90,12 @@ public class StartTest {
         return null;
     }
 
+    /** Terms agreed under this version, as the terms screen records them. */
+    private void agreedUnderThisVersion() {
+        AppPreferences.PreferenceStore.putBoolean(app, "agree", true);
+        AppPreferences.PreferenceStore.putInt(app, DeviceInfo2.getAppVersionCode(app), "last_privacy_policy_version_code");
+    }
+
     private ActivityController<LaunchActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(LaunchActivity.class, intent).setup();
@@ -118,7 +128,7 @@ public class StartTest {
 
     @Test
     public void theStartReachesTheHomeTabThroughTheStandIn() throws Exception {
-        AppPreferences.PreferenceStore.putBoolean(app, "agree", true);
+        agreedUnderThisVersion();
         LaunchActivity launcher = launch().get();
         Intent root = await(() -> shadowOf(launcher).getNextStartedActivity());
         assertNotNull(root);
@@ -132,11 +142,18 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), tab.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
         assertNotNull(await(() -> home.findViewById(R.id.navigation_home)));
+        // The notices the start fetched are drawn: a title beside its date, in a colour that shows.
+        TextView title = await(() -> {
+            TextView view = home.findViewById(R.id.text_title1);
+            return view != null && view.getWidth() > 0 && view.length() > 0 ? view : null;
+        });
+        assertNotNull("a notice title is drawn", title);
+        assertNotEquals(Color.WHITE, title.getCurrentTextColor());
     }
 
     @Test
     public void maintenanceAtBootOpensTheMaintenancePage() throws Exception {
-        AppPreferences.PreferenceStore.putBoolean(app, "agree", true);
+        agreedUnderThisVersion();
         StubServer.setServiceError(-510);
         LaunchActivity launcher = launch().get();
         Intent page = await(() -> shadowOf(launcher).getNextStartedActivity());

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
+import app.home2.HomeFragment
 import app.ui.AlbumDetailFragment
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
@@ -18,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
@@ -51,7 +51,7 @@ class DeepLinkTest {
 
     private fun screenOf(tab: Intent, type: Class<*>): Any {
         assertEquals(HomeActivity::class.java.name, tab.component!!.className)
-        val home: AppCompatActivity = Robolectric.buildActivity(HomeActivity::class.java, tab).setup().get()
+        val home: AppCompatActivity = AppStart.start(HomeActivity::class.java, tab)
         return AppStart.await(type.simpleName) { home.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) } }
     }
 
@@ -69,6 +69,15 @@ class DeepLinkTest {
         screenOf(open("dcmselection://artistdetail?artistId=101"), ArtistDetailFragment::class.java)
         screenOf(open("dcmselection://musicdetail?trackId=3001"), MusicDetailFragment::class.java)
         screenOf(open("dcmselection://program-keyword?keywordId=1"), KeywordProgramsFragment::class.java)
+    }
+
+    @Test
+    fun aLinkWithoutAnIdEndsOnTheHomeTab() {
+        for (host in listOf("programdetail", "albumdetail", "artistdetail", "musicdetail")) {
+            val page = screenOf(open("dcmselection://$host"), HomeFragment::class.java) as HomeFragment
+            AppStart.await("the home page") { page.isResumed }
+            assertEquals(listOf(page), page.parentFragmentManager.fragments.filter { it.id == page.id })
+        }
     }
 
     @Test
