@@ -34,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Playback through PlayerService against the API stand-in: the play request, ExoPlayer on the
- * stand-in's WAV tones, read-ahead, play_authorize, trial rules, the sleep timer and previews.
+ * stand-in's WAV tones, read-ahead, play_authorize, trial rules and previews (the sleep timer is
+ * chosen on its screen in PlayerScreensTest).
  * Kept in build/pending-tests until PlayerService compiles (it waits for PlayerNotificationProvider
  * and SleepTimerActivity); then it moves to src/test/java/player.
  */
@@ -160,21 +161,6 @@ class PlayerServiceTest {
         binder.let { service.next() }
         waitFor("playback stopped", events) { events.log.contains("stopped") && !binder.isRunning }
         assertEquals(app.getString(com.ixvano.android.dhits.R.string.toast_stop_by_other_device_playing), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    @Config(instrumentedPackages = ["app.ui2"])
-    fun sleepTimerStopsPlayback() {
-        startService()
-        play(task(502))
-        waitFor("playing", events) { binder.status == 201 }
-        binder.registerSleepTimer(1)
-        assertEquals(1, binder.settingSleepTime)
-        waitFor("timer reported", events) { events.log.contains("timer 1") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("timer finished", events, 30000) { events.log.contains("timer finished") }
-        assertEquals(false, binder.isRunning)
-        assertEquals(0, binder.sleepTimerTimeLeft)
     }
 
     /** Lets bindService reach the created service, as Android does for a started app service. */

@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
-import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -46,9 +45,9 @@ import stubserver.StubServer
 import java.time.Duration
 
 /**
- * The music-video player against the API stand-in: VideoPlayerActivity with a video program's
- * task, the onetime stream (DASH) played by PlayerService's video controller, next, and the
- * player's error paths.
+ * The music-video player's error paths against the API stand-in: VideoPlayerActivity with a video
+ * program's task and PlayerService's video controller (a video played from home, its DASH stream
+ * and next are in PlayerScreensTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -128,22 +127,6 @@ class VideoPlayerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
-    }
-
-    @Test
-    fun aVideoProgramPlaysItsFirstVideoAndMovesToTheNext() {
-        signIn(3)
-        startService()
-        val screen = open(task(701))
-        waitFor("the first video playing") { binder.currentVideo?.trackId == 3005L }
-        val player = fragment(screen).viewModel
-        waitFor("the stream loaded") { player.getMediaController()?.playbackState == Player.STATE_READY }
-        assertEquals(3005L, binder.currentVideo.trackId)
-
-        // The skip button.
-        player.onClickSkip()
-        waitFor("the second video") { binder.currentVideo?.trackId == 3006L }
-        assertEquals(3006L, player.currentVideoData.value?.trackId)
     }
 
     @Test

@@ -58,6 +58,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.notification.PlayerNotificationProvider
+import player.ForwardingPlayerListener
 import player.IPlayerService
 import player.IVideoPlayerCallbackListener
 import player.PlaybackPlayer
@@ -2317,8 +2318,12 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
     /** Player exposed to the media session; routes the controls to the music or the video player. */
     inner class PlayerWrapper(player: ExoPlayer) : ForwardingPlayer(player) {
         override fun addListener(listener: Player.Listener) {
-            // ForwardingPlayer wraps the listener so its events name this wrapper as their player.
-            super.addListener(listener)
+            // Each listener is wrapped together with this wrapper before it is registered.
+            super.addListener(ForwardingPlayerListener(this, listener))
+        }
+
+        override fun removeListener(listener: Player.Listener) {
+            super.removeListener(ForwardingPlayerListener(this, listener))
         }
 
         override fun getAvailableCommands(): Player.Commands {
