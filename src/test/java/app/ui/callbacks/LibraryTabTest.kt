@@ -15,6 +15,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.adapter.ItemAdapter
+import app.adapter.PlaylistEditAdapter
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.FavoriteClient
 import app.database.MusicDatabase
@@ -102,7 +103,7 @@ class LibraryTabTest {
 
     private fun items(list: RecyclerView): List<AdapterItem> = (list.adapter as ItemAdapter).items.orEmpty()
 
-    /** Opens the tab at [host] once the device's one song, "Blue Sky", is synced as the tab starts the sync. */
+    /** Opens the tab at [host] once the device's songs, "Blue Sky" and "Rain", are synced as the tab starts the sync. */
     private fun openSynced(host: String) {
         // WorkManager is a process-wide singleton: this test's own one runs the sync for this application.
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()))
@@ -113,6 +114,10 @@ class LibraryTabTest {
         store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_id", 31); put("title", "Blue Sky"); put("artist_id", 11); put("artist", "Sora Band"); put("album_id", 21)
             put("album", "Weather"); put("duration", 180000); put("track", "1"); put("_data", file.path); put("is_music", 1)
+        })
+        store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_id", 32); put("title", "Rain"); put("artist_id", 11); put("artist", "Sora Band"); put("album_id", 21)
+            put("album", "Weather"); put("duration", 180000); put("track", "2"); put("_data", file.path); put("is_music", 1)
         })
         shadowOf(context).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
 
@@ -184,7 +189,7 @@ class LibraryTabTest {
     }
 
     @Test
-    fun aNewPlaylistWithASongIsSavedAndListed() {
+    fun aNewPlaylistIsSavedWithTheSongsLeftInTheEditor() {
         AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
         openSynced("playlist")
         val playlists = page<PlaylistFragment>()
@@ -197,14 +202,22 @@ class LibraryTabTest {
         val edit = Robolectric.buildActivity(PlaylistEditActivity::class.java, started.intent).setup().get()
         idle()
         val editor = edit.supportFragmentManager.findFragmentByTag(FragmentArgHolderTwo.TAG) as FragmentArgHolderTwo
-        // "Add songs" → the synced song checked and added.
+        // "Add songs" → both synced songs checked and added.
         editor.binding.includedToolbar.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         val add = edit.supportFragmentManager.findFragmentByTag(PlaylistAddFragment.TAG) as PlaylistAddFragment
         until("songs listed") { add.listAdapter?.items?.any { it["music"] != null } == true }
         add.binding.includedToolbar.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        add.binding.includedToolbar.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         add.getToolbarView()!!.findViewById<android.view.View>(R.id.toolbar_complete).performClick()
         idle()
+        // The first song's remove button slides its row open on Delete, which takes it out.
+        val row = editor.binding.includedToolbar.recyclerView.findViewHolderForAdapterPosition(1) as PlaylistEditAdapter.PlaylistEditViewHolder
+        row.removeOpenButton.performClick()
+        until("Delete shown") { row.removeButton.isShown && row.removeButton.hasOnClickListeners() }
+        row.removeButton.performClick()
+        val kept = editor.viewModel.list.map { (it["music"] as Music).title }
+        assertEquals(1, kept.size)
         editor.binding.editTitle.setText("Drive")
         editor.getToolbarView()!!.findViewById<android.view.View>(R.id.toolbar_complete).performClick()
         until("editor closed") { edit.isFinishing }
@@ -213,6 +226,6 @@ class LibraryTabTest {
         until("playlist listed") { items(list).any { (it["playlist"] as Playlist?)?.playlistTitle == "Drive" } }
         shadowOf(activity).receiveResult(started.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         val detail = page<PlaylistDetailFragment>()
-        until("song in the playlist") { detail.adapter?.items?.any { (it["music"] as Music?)?.title == "Blue Sky" } == true }
+        until("the other song alone in the playlist") { detail.adapter?.items?.mapNotNull { (it["music"] as Music?)?.title } == kept }
     }
 }
