@@ -87,6 +87,8 @@ public class StartApp {
         final int requestCode;
         /** False for an activity that finished in onCreate: Android neither starts nor resumes it. */
         boolean shown = true;
+        /** True once another screen covers it whole: Android stops it (a translucent one only pauses it). */
+        boolean stopped;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -332,11 +334,14 @@ public class StartApp {
             if (finishing) {
                 stack.remove(stack.size() - 1);
             } else {
-                caller.controller.pause().stop();
+                caller.controller.pause();
             }
             start(started.intent, started.requestCode);
             if (finishing) {
                 close(caller);
+            } else if (top().shown && !translucent(top().controller.get())) {
+                caller.controller.stop();
+                caller.stopped = true;
             }
             return true;
         }
@@ -348,7 +353,11 @@ public class StartApp {
                 if (done.requestCode >= 0) {
                     shadowOf(caller).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                top().controller.restart().start().resume();
+                if (top().stopped) {
+                    top().controller.restart().start();
+                    top().stopped = false;
+                }
+                top().controller.resume();
                 shoot(caller);
             }
             close(done);
@@ -400,6 +409,17 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shoot(controller.get());
+    }
+
+    /** Whether the screen's theme leaves the one under it seen (a popup), as Android's windowIsTranslucent says. */
+    private static boolean translucent(Activity activity) {
+        android.content.res.TypedArray attributes =
+                activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        try {
+            return attributes.getBoolean(0, false);
+        } finally {
+            attributes.recycle();
+        }
     }
 
     private static void close(Entry entry) {
