@@ -942,10 +942,10 @@ final class Api {
         synchronized (r.account) {
             State.Backup b = r.account.pendingBackups.remove(text(r.body.get("uuid")));
             if (b == null) return obj("result", OK, "errorCode", 1);
-            b.updateDate = System.currentTimeMillis();
+            b.updateDate = System.currentTimeMillis() / 1000;
             r.account.backup = b;
         }
-        return obj("result", OK, "errorCode", 0);
+        return obj("result", OK);
     }
 
     private Map<String, Object> backupList(Req r) {

@@ -169,7 +169,7 @@ final class State {
     }
 
     static final class Backup {
-        long updateDate;
+        long updateDate; // seconds, as the app reads it
         final List<Playlist> playlists = new ArrayList<>();
     }
 
