@@ -14,6 +14,9 @@ class ExecuteRestoreFlow(
             // A sync left open ends before this one starts.
             useCase.restoreCache.stopSync()
             useCase.restoreCache.startSync()
+            // The server's playlists take the place of the user's: theirs are asked for below by
+            // server id, which the device's own playlists don't have.
+            useCase.restoreCache.deleteUserPlaylists()
             // drop items whose playlist no longer exists
             useCase.restoreCache.deleteUserPlaylistItems()
             val response = useCase.playlistRepository.requestRestorePlaylistList(null)
