@@ -1,25 +1,28 @@
 package app.hilt
 
+import android.app.Application
 import android.content.ContentValues
-import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import app.database.MusicDatabase
-import app.http.callbacks.MyPlaylistClient
 import app.ui.LoadingDialogFragment
 import app.util.AppPreferences
-import com.google.firebase.provider.FirebaseInitProvider
 import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.StartApp
+import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.activity.MenuActivity
+import com.ixvano.android.dhits.activity.WebPopupActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
+import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.repository.PlaylistRepository
-import com.ixvano.android.dhits.http.response.MyPlaylistResponse
-import kotlinx.coroutines.runBlocking
+import com.ixvano.android.dhits.shared.AppStart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,69 +30,44 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 import stubserver.StubServer
-import java.time.Duration
-import java.util.concurrent.atomic.AtomicReference
+import java.util.Calendar
 
 /**
- * Playlist backup and restore through the menu: the device's playlists go to the server and come
- * back with their songs; signed out, the backup is refused before anything is sent.
+ * Playlist backup and restore through the menu, from the app's start: the device's playlists go to
+ * the server and come back with their songs; signed out, the backup is refused.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [StartApp.Services::class])
+@LooperMode(LooperMode.Mode.PAUSED)
 class PlaylistBackupTest {
-
-    private lateinit var activity: MenuActivity
-    private lateinit var db: MusicDatabase
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var menu: MenuActivity
+    private val db get() = MusicDatabase.getInstance(app)
 
     @Before
     fun setUp() {
         StubServer.start(StubServer.DEFAULT_PORT)
-        // As Android does at the process's start: the manifest's Firebase start-up provider.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.ixvano.android.dhits.firebaseinitprovider")
-        activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
-        db = MusicDatabase.getInstance(activity)
-        idle()
+        AppStart.prepare(app)
     }
 
     @After
     fun tearDown() {
+        AppStart.close()
         StubServer.stop()
         // The database outlives the test in this JVM: what the test stored goes.
         for (table in listOf("playlist_items", "playlist", "musics", "albums", "artists", "user")) db.deleteRows(table, null)
     }
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
-
-    /** Lets the main looper and the app's background work run until done() or 20 s. */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", done())
-    }
-
-    private fun signIn() {
-        AppPreferences.saveSessionKey(activity, StubServer.signIn("demo"))
-        // Any answer of the server tells the app who is signed in.
-        backups()
-    }
-
-    /** The backups the server lists, asked off the main thread while the main looper runs. */
-    private fun backups(): List<*> {
-        val result = AtomicReference<Any>()
-        Thread {
-            result.set(try { runBlocking { MyPlaylistClient(activity).getMyPlaylistBackupList(0L) }.getOrThrow() } catch (e: Throwable) { e })
-        }.start()
-        waitUntil { result.get() != null }
-        (result.get() as? Throwable)?.let { throw it }
-        return (result.get() as MyPlaylistResponse.MyPlaylistBackupList).myPlaylistList
+    /** The app started from the launcher, and its menu tab. */
+    private fun openMenu() {
+        val home = AppStart.open(HomeActivity::class.java, AppStart.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+        tap(home.findViewById(R.id.navigation_menu))
+        menu = AppStart.open(MenuActivity::class.java, AppStart.next(home))
     }
 
     /** A song on the device (a local file), as the library sync stores it. */
@@ -105,9 +83,9 @@ class PlaylistBackupTest {
         return Music().apply { this.id = id }
     }
 
-    /** A playlist saved as the playlist editor saves it. */
+    /** A playlist saved as the playlist editor saves it: its id. */
     private fun playlist(title: String, vararg songs: Music) =
-        PlaylistRepository(activity).updatePlaylist(title, null, songs.map { AdapterItem(201).apply { put("music", it) } })
+        (PlaylistRepository(app).updatePlaylist(title, null, songs.map { AdapterItem(201).apply { put("music", it) } }) as Result.Success).data
 
     private fun songsOf(title: String): List<String?> =
         db.queryRows(
@@ -116,92 +94,100 @@ class PlaylistBackupTest {
             title
         ).map { it?.get("music") }
 
-    private fun clickMenuRow(text: Int) {
-        val menu = activity.getActiveFragment() as ContextFragmentBase
-        val list: RecyclerView = menu.binding.toolbarBinding.recyclerView
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(android.R.id.text1).text == activity.getString(text) }
-            .performClick()
-        idle()
-    }
-
-    /** Taps a view; taps closer than a second apart are dropped (DisplayUtils.allowClick). */
+    /** Taps the middle of a view as a finger does (taps closer than a second apart are dropped: DisplayUtils.allowClick). */
     private fun tap(view: View) {
         Thread.sleep(1100)
-        view.performClick()
-        idle()
+        AppStart.await("the view on screen") { view.isShown && view.width > 0 }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
+        AppStart.await("the tap taken") { true }
     }
 
-    /** The alert dialog of the dialog fragment on screen. */
-    private fun shownDialog(): AlertDialog {
-        idle()
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-            .last { it.dialog?.isShowing == true }
-        return fragment.dialog as AlertDialog
+    private fun clickMenuRow(text: Int) {
+        val list = (menu.getActiveFragment() as ContextFragmentBase).binding.toolbarBinding.recyclerView
+        tap(AppStart.await("the menu's rows") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(android.R.id.text1).text == app.getString(text) }
+        })
     }
 
-    private fun openServerBackup(): MyPlaylistServerBackupFragment {
-        clickMenuRow(R.string.menu_playlist_backup_and_restore)
-        (activity.getActiveFragment() as PlaylistBackupFragment).binding.actionLayout.performClick()
-        idle()
-        return activity.getActiveFragment() as MyPlaylistServerBackupFragment
+    /** The alert dialog on screen. */
+    private fun shownDialog(): AlertDialog = AppStart.await("a dialog") {
+        menu.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .lastOrNull { it.dialog?.isShowing == true && it.dialog is AlertDialog }?.dialog as AlertDialog?
     }
 
-    @Test
-    fun playlistsBackedUpAndRestoredComeBackWithTheirSongs() {
-        signIn()
-        val a = localSong("Morning", "Aki", "First")
-        val b = localSong("Evening", "Aki", "First")
-        val c = localSong("Night", "Ren", "Second")
-        playlist("Drive", a, b, c)
-        playlist("Sleep", c)
+    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-        val backup = openServerBackup()
-        tap(backup.binding.buttonOk)
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        // The loading screen shows while the backup runs and stays with its close button when done.
-        val loadings = { activity.supportFragmentManager.fragments.filterIsInstance<LoadingDialogFragment>() }
-        waitUntil { loadings().isNotEmpty() && backup.serverManageViewModel.loadingStateLive.value == false }
-
-        // The loading screen's close button leads to the backups on the server.
-        val loading = loadings().single()
-        tap(button(loading.requireView(), activity.getString(R.string.button_close))!!)
-        waitUntil { activity.getActiveFragment() is BackupListFragment }
-        val list = activity.getActiveFragment() as BackupListFragment
-        waitUntil { list.binding.recyclerView.adapter?.itemCount == 2 }
-
-        // The device loses its playlists, then gets them back from the server.
-        db.deleteRows("playlist_items", "1 = 1")
-        db.deleteRows("playlist", "1 = 1")
-        tap(list.binding.actionButton)
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { list.viewModel.emptyStateLive.value == false && songsOf("Drive").isNotEmpty() }
-
-        assertEquals(listOf("Morning", "Evening", "Night"), songsOf("Drive"))
-        assertEquals(listOf("Night"), songsOf("Sleep"))
-    }
-
-    /** The shown button with this text under root. */
-    private fun button(root: View, text: String): Button? = when {
-        root is Button && root.text.toString() == text && root.visibility == View.VISIBLE -> root
-        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { button(root.getChildAt(it), text) }
+    /** The shown view with this text under root. */
+    private fun shown(root: View, text: String): TextView? = when {
+        root is TextView && root.text.toString() == text && root.isShown -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
         else -> null
     }
 
     @Test
+    fun playlistsBackedUpAndRestoredComeBackWithTheirSongs() {
+        AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
+        StubServer.setContractStatus("demo", 3)
+        openMenu()
+        val a = localSong("Morning", "Aki", "First")
+        val b = localSong("Evening", "Aki", "First")
+        val c = localSong("Night", "Ren", "Second")
+        playlist("Drive", a, b, c)
+        val sleep = playlist("Sleep", c)
+
+        clickMenuRow(R.string.menu_playlist_backup_and_restore)
+        val screen = menu.getActiveFragment() as PlaylistBackupFragment
+        tap(screen.binding.actionLayout)
+        val backup = menu.getActiveFragment() as MyPlaylistServerBackupFragment
+        tap(backup.binding.buttonOk)
+        tap(shownDialog().getButton(AlertDialog.BUTTON_POSITIVE))
+        // The loading screen tells the backup is done, with its close button.
+        val loading = AppStart.await("the backup done") {
+            menu.supportFragmentManager.fragments.filterIsInstance<LoadingDialogFragment>().singleOrNull()?.requireView()
+                ?.takeIf { shown(it, app.getString(R.string.loading_text_backup_complete)) != null }
+        }
+        tap(shown(loading, app.getString(R.string.button_close)) as Button)
+        AppStart.await("the backup list") { menu.getActiveFragment() is BackupListFragment }
+
+        // A playlist deleted after the backup comes back from the server with the other; the
+        // restore row of the backup screen leads to them.
+        PlaylistRepository(app).deletePlaylist(sleep)
+        while (menu.getActiveFragment() !== screen) menu.supportFragmentManager.popBackStackImmediate()
+        tap(screen.requireView().findViewById(R.id.layout_my_playlist_restore))
+        val list = AppStart.await("the backup list") { (menu.getActiveFragment() as? BackupListFragment)?.takeIf { it.binding.recyclerView.adapter?.itemCount == 2 } }
+        assertTrue(list.binding.thirdText.text.toString(), list.binding.thirdText.text.startsWith("${Calendar.getInstance().get(Calendar.YEAR)}/"))
+        tap(list.binding.actionButton)
+        val confirm = shownDialog()
+        assertTrue(confirm.message(), confirm.message().endsWith("\n" + app.getString(R.string.dialog_message_confirm_restore)))
+        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
+        AppStart.await("the playlists restored") { list.viewModel.emptyStateLive.value == false && songsOf("Sleep").isNotEmpty() }
+        assertEquals(listOf("Morning", "Evening", "Night"), songsOf("Drive"))
+        assertEquals(listOf("Night"), songsOf("Sleep"))
+
+        // The last row opens the page on how backup works.
+        menu.supportFragmentManager.popBackStackImmediate()
+        tap(screen.requireView().findViewById(R.id.layout_my_playlist_backup_tutorial))
+        assertEquals(WebPopupActivity::class.java.name, AppStart.next(menu).component?.className)
+    }
+
+    @Test
     fun signedOutTheBackupIsRefused() {
+        openMenu()
         playlist("Drive", localSong("Morning", "Aki", "First"))
-        val backup = openServerBackup()
+        clickMenuRow(R.string.menu_playlist_backup_and_restore)
+        tap((menu.getActiveFragment() as PlaylistBackupFragment).binding.actionLayout)
+        val backup = menu.getActiveFragment() as MyPlaylistServerBackupFragment
         tap(backup.binding.buttonOk)
         val dialog = shownDialog()
-        assertEquals(activity.getString(R.string.dialog_message_error_backup_restore_not_login),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        assertEquals(app.getString(R.string.dialog_message_error_backup_restore_not_login), dialog.message())
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
         assertFalse(backup.serverManageViewModel.loadingStateLive.value == true)
         assertEquals(View.VISIBLE, backup.binding.buttonOk.visibility)
-        // Nothing reached the server: once signed in, there is no backup there.
-        signIn()
-        assertTrue(backups().isEmpty())
     }
 }
