@@ -572,9 +572,7 @@ class MiniPlayerFragment : BaseFragment() {
         }
 
         override fun onStopped() {
-            fragment.activity?.runOnUiThread(Runnable {
-                fragment.inflateMiniPlayerView()
-            })
+            MiniPlayerFragment.inflateIfHidden(fragment)
         }
 
         override fun onPause() {
