@@ -261,6 +261,8 @@ class PlayerFragment : BaseFragment(), PlayerActivity.PlayerListener {
 
     override fun onMusicStatusChanged(music: Music?, status: Int) {
         updateStatus(status)
+        // A pause stops the service's position ticks: the time shows where the song stopped.
+        (activity as? PlayerActivity)?.takeIf { status == 202 }?.let { onMusicPosition(it.currentPosition, it.duration) }
     }
 
     override fun onMusicChanged(music: Music?) {
