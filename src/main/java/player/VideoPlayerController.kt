@@ -636,6 +636,9 @@ class VideoPlayerController(
         } catch (e: Exception) {
         }
 
+        // With no task started (the sign-in was refused, say) the player's screen is told all
+        // the same, and closes.
+        if (currentTask == null && shouldBroadcast) notifyCompleteTask()
         currentTask?.let { task ->
             val video: Video? = task.currentVideo
 

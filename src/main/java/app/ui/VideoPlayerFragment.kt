@@ -238,7 +238,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
             -111, -711 -> {
                 title = R.string.dialog_title_user_permission
                 // Codes 114, 141, 115, 111 and 112 have no case of their own in the positive
-                // button handler, so OK on those dialogs dismisses and stops playback.
+                // button handler, so OK on those dialogs dismisses and closes.
                 requestCode = if (playerError == -111) 114 else 141
                 buttons = arrayOf(R.string.button_close)
                 message = R.string.dialog_message_user_permission
@@ -372,11 +372,11 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
         super.onAttach(context)
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                viewModel.stopPlayback()
+                viewModel.onClickClose()
             }
         }
         // Passing this as the owner removes the callback with the fragment's lifecycle; while it
-        // is enabled, back stops playback instead of closing the screen.
+        // is enabled, back closes as the close button does (FinishActivityAction).
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
 
@@ -448,9 +448,10 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
         data: Bundle?,
         requestCode: Int
     ) {
-        // Every negative button, whatever the request code, dismisses and stops playback.
+        // Every negative button, whatever the request code, dismisses and closes as the close
+        // button does.
         dialog?.dismiss()
-        viewModel.stopPlayback()
+        viewModel.onClickClose()
     }
 
     override fun onDialogNeutralButtonClicked(
@@ -506,7 +507,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
 
             else -> {
                 dialog?.dismiss()
-                viewModel.stopPlayback()
+                viewModel.onClickClose()
             }
         }
     }

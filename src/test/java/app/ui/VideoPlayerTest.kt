@@ -2,9 +2,11 @@ package app.ui
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -129,19 +131,29 @@ class VideoPlayerTest {
         }
     }
 
+    /** Signed out, onetime_program_video answers -110: the permission dialog with the login button. */
+    private fun loginDialog(screen: VideoPlayerActivity): CustomDialogFragment {
+        var found: CustomDialogFragment? = null
+        waitFor("the login dialog") {
+            found = screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull { it.requestCode == 113 }
+            found != null
+        }
+        return found!!
+    }
+
+    @Test
+    fun signedOutTheLoginDialogsCloseLeavesThePlayer() {
+        startService()
+        val screen = open(task(701))
+        (loginDialog(screen).dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor("the player closed") { screen.isFinishing }
+    }
+
     @Test
     fun signedOutTheLoginButtonEndsInTheIdSdksErrorBackOnThePlayer() {
         startService()
         val screen = open(task(701))
-        // onetime_program_video answers -110: the permission dialog with the login button.
-        val dialog = run {
-            var found: CustomDialogFragment? = null
-            waitFor("the login dialog") {
-                found = screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull { it.requestCode == 113 }
-                found != null
-            }
-            found!!
-        }
+        val dialog = loginDialog(screen)
         fragment(screen).onDialogPositiveButtonClicked(dialog, null, 113)
         val next = shadowOf(screen).nextStartedActivity
         assertNotNull(next)
@@ -163,6 +175,13 @@ class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertFalse(screen.isFinishing)
         assertNull(shadowOf(screen).nextStartedActivity)
+
+        // Back leaves it, also with a media controller connected (as any playback connects it):
+        // the service has no task to end and still tells the player.
+        PlayerClient.getInstance(app).connectController {}
+        waitFor("the controller") { fragment(screen).viewModel.isConnected() }
+        screen.onBackPressedDispatcher.onBackPressed()
+        waitFor("the player closed") { screen.isFinishing }
     }
 
     @Test
