@@ -61,6 +61,10 @@ class AdapterFragment : AdapterFragmentBase() {
         viewModel.timerOptions.observe(viewLifecycleOwner, SleepTimerListHandler(this, viewModel))
         viewModel.selectedIndex.observe(viewLifecycleOwner, AdapterItemChangeHandler(this))
         viewModel.sleepTimeEvent.observe(viewLifecycleOwner) { SleepTimerTextUpdater(this, viewModel)(null) }
+        viewModel.cancelEvent.observe(viewLifecycleOwner) { SleepTimerTextUpdater(this, viewModel)(null) }
+        viewModel.finishEvent.observe(viewLifecycleOwner) { SleepTimerTextUpdater(this, viewModel)(null) }
+        // The timer's end is told before the service drops it: Off is marked once it has.
+        viewModel.errorEvent.observe(viewLifecycleOwner) { binding.root.post { if (viewModel.playerUseCase.settingSleepTime == 0) viewModel.selectSleepTime(0) } }
         setupRootView(binding.root)
         return binding.root
     }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppPreferences
 import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.StartApp
 import com.ixvano.android.dhits.activity.MenuActivity
 import com.ixvano.android.dhits.activity.PlayActivity
 import com.ixvano.android.dhits.activity.RootActivity
@@ -19,13 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
 
 /**
  * Settings are stored where the app reads them: the boot screen chosen in the settings is the tab
- * the next start opens, and the sound quality chosen is the one the streams ask for.
+ * the next start opens, and the sound quality chosen is the one the streams ask for; the sleep
+ * timer's screen shows the timer as it is.
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuSettingTest {
@@ -47,6 +50,7 @@ class MenuSettingTest {
 
     @After
     fun tearDown() {
+        StartApp.Services.destroyAll()
         StubServer.stop()
     }
 
@@ -87,5 +91,26 @@ class MenuSettingTest {
             settings().viewModel.getSoundQualityTypeName(),
             settings().requireView().findViewById<TextView>(R.id.text_sound_quality).text.toString()
         )
+    }
+
+    /** The sleep timer's title and choice follow the timer: chosen, turned off, and run out. */
+    @Test
+    @Config(shadows = [StartApp.Services::class], instrumentedPackages = ["app.ui2"]) // the timer reads the host's clock
+    fun theSleepTimersTitleAndChoiceFollowTheTimer() {
+        StartApp.host(activity.application) // the device's part: WorkManager's start-up provider, for the player service
+        settings().requireView().findViewById<android.view.View>(R.id.layout_sleep_timer).performClick()
+        idle()
+        val timer = activity.getActiveFragment() as AdapterFragment
+        val rows = timer.binding.toolbarBinding.recyclerView
+        val choose = { row: Int -> rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick(); idle() }
+        val shown = { timer.binding.titleText.text.toString() to (0 until rows.childCount).filter { rows.getChildAt(it).findViewById<android.widget.RadioButton>(R.id.radio_valid).isChecked } }
+        val off = activity.getString(R.string.message_sleep_timer_not_set) to listOf(0)
+        choose(1) // 5 min
+        assertEquals(activity.getString(R.string.message_sleep_timer_remainder, "5") to listOf(1), shown())
+        choose(0) // Off
+        assertEquals(off, shown())
+        choose(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
+        assertEquals(off, shown())
     }
 }

@@ -142,6 +142,7 @@ class SleepTimerViewModel(val playerUseCase: PlayerCallbackRegistry) : ViewModel
             if (timer != 0) {
                 playerUseCase.playerRepository.sleepTimerUnregister()
             }
+            mutableCancelEvent.value = Event(Unit)
         }
         mutableSelectedIndex.value = index
     }
