@@ -15,11 +15,13 @@ import androidx.test.core.app.ApplicationProvider
 import app.hilt.AdapterFragment
 import app.hilt.ContextFragmentBase
 import app.hilt.MenuSettingFragment
+import app.home.MusicSectionViewHolder
 import app.home.VideoProgramSectionHolder
 import app.home2.HomeFragment
 import app.ui.PlaylistFragmentAdapter
 import app.ui.ProgramDetailFragment
 import app.ui.ProgramDetailFragment2
+import app.ui.adapter.MusicViewHolder
 import app.util.AppPreferences
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.StartApp
@@ -27,7 +29,9 @@ import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.activity.MenuActivity
 import com.ixvano.android.dhits.activity.PlayerActivity
 import com.ixvano.android.dhits.activity.VideoPlayerActivity
+import com.ixvano.android.dhits.activity.WebPopupActivity
 import com.ixvano.android.dhits.service.PlayerService
+import com.ixvano.android.dhits.service.TrialPlayerService
 import com.ixvano.android.dhits.shared.AppStart
 import java.time.Duration
 import org.junit.After
@@ -48,7 +52,8 @@ import stubserver.StubServer
  * The players' screens from the program's start, for a paid user, with the app's services hosted
  * as Android hosts them (StartApp.Services): the mini player opens the full player, whose controls,
  * queue sheet and lyrics drive and follow the service; the sleep timer chosen in the settings stops
- * playback when it runs out; a music video from home plays the stand-in's DASH stream.
+ * playback when it runs out; a music video from home plays the stand-in's DASH stream. Signed out, a
+ * song's preview from home plays in the trial mini player.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the video's start from the launcher first: a later one offers the program left paused
 @RunWith(RobolectricTestRunner::class)
@@ -203,5 +208,31 @@ class PlayerScreensTest {
         // The skip button moves to the program's next video.
         video.onClickSkip()
         AppStart.await("the second video") { video.currentVideoData.value?.trackId == 3006L }
+    }
+
+    /**
+     * Signed out, a song row's own preview button on home (the My Hits ranking) shows the trial
+     * page, and once it is closed the song's trial cut plays in the trial mini player.
+     */
+    @Test
+    fun aSongRowsPreviewPlaysInTheTrialMiniPlayerSignedOut() {
+        AppPreferences.saveSessionKey(app, null)
+        // Home by the app's launch link (the launcher would offer the video left by the test before)
+        val home = AppStart.open(HomeActivity::class.java, AppStart.launch(Intent(Intent.ACTION_VIEW, Uri.parse("dcmselection://launch"))))
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as HomeFragment
+        val row = AppStart.await("a song row") {
+            fragment.recyclerView?.scrollBy(0, 300)
+            fragment.adapter?.viewHolders?.filterIsInstance<MusicSectionViewHolder>()?.firstOrNull()?.recyclerView?.findViewHolderForAdapterPosition(0) as MusicViewHolder?
+        }
+        tap(row.trialImage)
+        val page = AppStart.await("the trial page") {
+            shadowOf(home).nextStartedActivity?.takeIf { it.getStringExtra("url")?.endsWith("url_menu_trial_play") == true }
+        }
+        AppStart.open(WebPopupActivity::class.java, page).findViewById<View>(R.id.image_close).performClick()
+        AppStart.await("the preview playing in the trial mini player") {
+            val trial = StartApp.Services.get(TrialPlayerService::class.java) as TrialPlayerService?
+            home.findViewById<View>(R.id.view_mini_player_trial).isShown && trial?.currentTask?.playStatus == 201 &&
+                home.findViewById<TextView>(R.id.text_music_title_trial).text == row.titleText.text
+        }
     }
 }

@@ -21,6 +21,7 @@ import app.fragment.BaseFragmentPlayer
 import app.fragment.CustomDialogFragment
 import app.home.HomeSectionHolder
 import app.listener.HomeListener
+import app.navigation.getBaseActivity
 import app.navigation.handleDeepLink
 import app.navigation.navigateToLogin
 import app.navigation.openUrl
@@ -30,6 +31,7 @@ import app.ui.MusicDetailFragment
 import app.ui.ProgramDetailFragment
 import app.ui.ProgramDetailFragment2
 import app.hilt.NoticeFragment
+import app.util.DisplayUtils
 import app.util.DomainUrls
 import app.viewmodel2.HomeApiRequestJob
 import app.viewmodel2.HomeRequestDbJob
@@ -358,6 +360,13 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
     }
 
     override fun onItemSelect(item: AdapterItem?) {
+        preview(item)
+    }
+
+    /** A song row's preview button: the trial page first, as the other song lists do. */
+    override fun onItemToggle(item: AdapterItem?) {
+        if (item?.get("music") == null || !DisplayUtils.allowClick()) return
+        getBaseActivity()?.preTrialMusic()
         preview(item)
     }
 
