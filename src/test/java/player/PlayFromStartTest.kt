@@ -48,7 +48,7 @@ import stubserver.StubServer
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [StartApp.Services::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [StartApp.Services::class, StartApp.Services.StopSelf::class, StartApp.Services.StopService::class])
 @LooperMode(LooperMode.Mode.PAUSED)
 class PlayFromStartTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

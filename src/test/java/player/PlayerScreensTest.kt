@@ -57,7 +57,7 @@ import stubserver.StubServer
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the video's start from the launcher first: a later one offers the program left paused
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [StartApp.Services::class, RealTimeAudioTrack::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [StartApp.Services::class, StartApp.Services.StopSelf::class, StartApp.Services.StopService::class, RealTimeAudioTrack::class])
 @LooperMode(LooperMode.Mode.PAUSED)
 class PlayerScreensTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -212,7 +212,8 @@ class PlayerScreensTest {
 
     /**
      * Signed out, a song row's own preview button on home (the My Hits ranking) shows the trial
-     * page, and once it is closed the song's trial cut plays in the trial mini player.
+     * page, and once it is closed the song's trial cut plays in the trial mini player; after it ends,
+     * a second preview plays there too.
      */
     @Test
     fun aSongRowsPreviewPlaysInTheTrialMiniPlayerSignedOut() {
@@ -229,10 +230,15 @@ class PlayerScreensTest {
             shadowOf(home).nextStartedActivity?.takeIf { it.getStringExtra("url")?.endsWith("url_menu_trial_play") == true }
         }
         AppStart.open(WebPopupActivity::class.java, page).findViewById<View>(R.id.image_close).performClick()
-        AppStart.await("the preview playing in the trial mini player") {
+        val playing = {
             val trial = StartApp.Services.get(TrialPlayerService::class.java) as TrialPlayerService?
             home.findViewById<View>(R.id.view_mini_player_trial).isShown && trial?.currentTask?.playStatus == 201 &&
                 home.findViewById<TextView>(R.id.text_music_title_trial).text == row.titleText.text
         }
+        AppStart.await("the preview playing in the trial mini player", playing)
+        // Once the trial cut has ended, a second preview plays too
+        AppStart.await("the preview's end") { !home.findViewById<View>(R.id.view_mini_player_trial).isShown }
+        tap(row.trialImage)
+        AppStart.await("the second preview playing in the trial mini player", playing)
     }
 }

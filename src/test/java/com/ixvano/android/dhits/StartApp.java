@@ -36,8 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 
 import org.junit.Test;
@@ -49,17 +51,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.ixvano.android.dhits.activity.WebPopupActivity;
 
+import player.RealTimeAudioTrack;
 import stubserver.StubServer;
 
 /**
@@ -74,7 +81,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Services.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.Services.class, StartApp.Services.StopSelf.class,
+        StartApp.Services.StopService.class, RealTimeAudioTrack.class})
 public class StartApp {
     private static final File SCREENS = new File("target/screens");
     private static final long IDLE_LIMIT_MS = 10_000;
@@ -182,31 +190,38 @@ public class StartApp {
      * The host's part for the app's own services (those its manifest declares), as Android does it
      * and Robolectric doesn't: a service that the app starts or binds is created once, on the main
      * thread; a start reaches its onStartCommand, a bind its onBind (once per distinct intent), and
-     * the bind's ServiceConnection gets the component name and that binder. Other apps' services
-     * stay as Robolectric has them (no service, no binder).
+     * the bind's ServiceConnection gets the component name and that binder. When the last connection
+     * of an intent unbinds, the service's onUnbind gets that intent; a service that is not started
+     * (never, or stopped since: stopSelf, stopService) and has no connection left is destroyed, so
+     * that the next start or bind creates a new one. Other apps' services stay as Robolectric has
+     * them (no service, no binder). Stops reach it through {@link StopSelf} and {@link StopService}.
      */
     @Implements(Instrumentation.class)
     public static class Services extends ShadowInstrumentation {
         private final Map<ComponentName, ServiceController<? extends Service>> created = new HashMap<>();
         private final Map<ComponentName, Map<Intent.FilterComparison, IBinder>> binders = new HashMap<>();
-        private final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
+        /** Each bound connection's intent, its component set. */
+        private final Map<ServiceConnection, Intent> bound = new HashMap<>();
+        private final Set<ComponentName> started = new HashSet<>();
         private int startId;
+
+        private static Services host() {
+            return (Services) org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        }
 
         /** Destroys the created services, as the end of the app's process does: none outlives a test. */
         public static void destroyAll() {
             Object host = org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());
             if (host instanceof Services) {
-                ((Services) host).created.values().forEach(ServiceController::destroy);
-                ((Services) host).created.clear();
+                new ArrayList<>(((Services) host).created.keySet()).forEach(((Services) host)::destroy);
                 shadowOf(Looper.getMainLooper()).idle(); // their clients hear of it
             }
         }
 
         /** The created service, or null. */
         public static Service get(Class<? extends Service> cls) {
-            Services host = (Services) org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());
             ServiceController<? extends Service> controller =
-                    host.created.get(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+                    host().created.get(new ComponentName(RuntimeEnvironment.getApplication(), cls));
             return controller == null ? null : controller.get();
         }
 
@@ -229,18 +244,66 @@ public class StartApp {
                 // Stored before onCreate: creating lets the main looper run what else was posted.
                 created.put(component, controller);
                 System.out.println("StartApp: service " + component.getShortClassName() + " created");
-                // ActivityManager lists it among the app's running services, as Android does.
-                List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-                for (ComponentName name : created.keySet()) {
-                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                    info.service = name;
-                    running.add(info);
-                }
-                Application app = RuntimeEnvironment.getApplication();
-                shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+                listRunning();
                 controller.create();
             }
             return controller;
+        }
+
+        /** ActivityManager lists the created services among the app's running services, as Android does. */
+        private void listRunning() {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ComponentName name : created.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = name;
+                running.add(info);
+            }
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+        }
+
+        private void destroy(ComponentName component) {
+            ServiceController<? extends Service> controller = created.remove(component);
+            binders.remove(component);
+            listRunning();
+            System.out.println("StartApp: service " + component.getShortClassName() + " destroyed");
+            controller.destroy();
+        }
+
+        /**
+         * Later on the main thread, as Android does it: the service's onUnbind if {@code unbound} was
+         * the last connection of an intent it gave a binder for, and its end if nothing keeps it.
+         */
+        private void release(ComponentName component, Intent unbound) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ServiceController<? extends Service> controller = created.get(component);
+                boolean last;
+                boolean kept;
+                synchronized (bound) {
+                    last = unbound != null && bound.values().stream().noneMatch(unbound::filterEquals);
+                    kept = started.contains(component)
+                            || bound.values().stream().anyMatch(i -> component.equals(i.getComponent()));
+                }
+                if (controller == null) {
+                    return;
+                }
+                if (last && binders.getOrDefault(component, Map.of()).containsKey(new Intent.FilterComparison(unbound))) {
+                    controller.get().onUnbind(unbound);
+                }
+                if (!kept) {
+                    destroy(component);
+                }
+            });
+        }
+
+        /** A stop of the service: true if it was started. */
+        private boolean stop(ComponentName component) {
+            boolean was;
+            synchronized (bound) {
+                was = started.remove(component);
+            }
+            release(component, null);
+            return was;
         }
 
         @Override
@@ -249,6 +312,9 @@ public class StartApp {
             ComponentName component = own(intent);
             if (component == null) {
                 return recorded;
+            }
+            synchronized (bound) {
+                started.add(component);
             }
             Intent start = new Intent(intent);
             new Handler(Looper.getMainLooper()).post(() -> create(component).withIntent(start).startCommand(0, ++startId));
@@ -270,13 +336,13 @@ public class StartApp {
             if (component == null) {
                 return false;
             }
-            Intent bind = new Intent(intent);
+            Intent bind = new Intent(intent).setComponent(component);
             synchronized (bound) {
-                bound.put(connection, component);
+                bound.put(connection, bind);
             }
             new Handler(Looper.getMainLooper()).post(() -> {
                 synchronized (bound) {
-                    if (!component.equals(bound.get(connection))) {
+                    if (bound.get(connection) != bind) {
                         return; // unbound before the service came up
                     }
                 }
@@ -295,12 +361,40 @@ public class StartApp {
 
         @Override
         protected void unbindService(ServiceConnection connection) {
+            Intent bind;
             synchronized (bound) {
-                if (bound.remove(connection) != null) {
-                    return; // Android tells a connection nothing when it unbinds
-                }
+                bind = bound.remove(connection);
             }
-            super.unbindService(connection);
+            if (bind == null) {
+                super.unbindService(connection);
+            } else {
+                release(bind.getComponent(), bind); // Android tells a connection nothing when it unbinds
+            }
+        }
+
+        /** Service.stopSelf as Android does it: the host hears of it (Robolectric's only notes it). */
+        @Implements(Service.class)
+        public static class StopSelf extends ShadowService {
+            @RealObject
+            private Service service;
+
+            @Override
+            @Implementation
+            protected void stopSelf() {
+                super.stopSelf();
+                host().stop(new ComponentName(service, service.getClass()));
+            }
+        }
+
+        /** Context.stopService as Android does it for the app's own services: the host hears of it. */
+        @Implements(className = "android.app.ContextImpl")
+        public static class StopService extends ShadowContextImpl {
+            @Override
+            @Implementation
+            protected boolean stopService(Intent intent) {
+                ComponentName component = own(intent);
+                return component == null ? super.stopService(intent) : host().stop(component);
+            }
         }
     }
 

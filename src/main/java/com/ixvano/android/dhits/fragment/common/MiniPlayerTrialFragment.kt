@@ -32,8 +32,8 @@ import player.TrialPlayerClient
 class MiniPlayerTrialFragment : Fragment() {
 
     /**
-     * Obtained in onActivityCreated; stays null until then, so the receiver and onStart do nothing
-     * before it is set.
+     * Obtained in onActivityCreated, and taken again from the shared client on start and when a
+     * preview starts (the shared client is let go when a preview ends).
      */
     var trialPlayer: TrialPlayerClient? = null
 
@@ -68,7 +68,8 @@ class MiniPlayerTrialFragment : Fragment() {
         // トライアル再生開始の通知を受けたらサービスに接続する
         val trialReceiver = object: BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                trialPlayer?.let {
+                TrialPlayerClient.instance?.let {
+                    trialPlayer = it
                     val callback = MiniPlayerTrialCallback(this@MiniPlayerTrialFragment, true)
                     it.connectionListener = callback
                     it.bindService()
@@ -93,7 +94,8 @@ class MiniPlayerTrialFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        trialPlayer?.let {
+        TrialPlayerClient.instance?.let {
+            trialPlayer = it
             var isServiceRunning = false
             // Rebinding on start passes false, so an already visible player is refreshed without
             // the show animation.
@@ -171,6 +173,8 @@ class MiniPlayerTrialFragment : Fragment() {
 
         override fun onStopped() {
             animateHide()
+            // The preview ended: its service goes once its clients let it go.
+            TrialPlayerClient.unbindService()
         }
 
         override fun onMusicPlayed(music: Music, index: Int, duration: Int) {
