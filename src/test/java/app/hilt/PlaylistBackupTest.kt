@@ -42,7 +42,7 @@ import java.util.Calendar
  * the server and come back with their songs; signed out, the backup is refused.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [StartApp.Services::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [StartApp.Services::class, StartApp.Services.StopSelf::class, StartApp.Services.StopService::class])
 @LooperMode(LooperMode.Mode.PAUSED)
 class PlaylistBackupTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
