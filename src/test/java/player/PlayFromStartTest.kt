@@ -122,6 +122,15 @@ class PlayFromStartTest {
     }
 
     @Test
+    fun aSignedOutUsersPreviewsPlay() {
+        AppPreferences.saveSessionKey(app, null)
+        val (home, page) = programPage(506)
+        tap(page.playButton!!)
+        await(home, "the second preview playing") { playing?.playStatus == 201 && shown.lastOrNull() == "Neon Garden" }
+        assertEquals(listOf("Voltage", "Neon Garden"), shown)
+    }
+
+    @Test
     fun aLocalLibrarySongPlays() {
         val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         store.insert(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_id", 11); put("artist", "Sora Band") })

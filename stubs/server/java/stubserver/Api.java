@@ -763,8 +763,8 @@ final class Api {
         long programId = r.parts.isEmpty() ? 0 : num(r.parts.get(0));
         long trackId = r.parts.size() < 2 ? 0 : num(r.parts.get(1));
         if (!cat.tracks.containsKey(trackId)) return err(UNPUBLISHED);
-        if (r.account == null) return err(NOT_LOGGED_IN);
         if (programId == 99999999L) {
+            if (r.account == null) return err(NOT_LOGGED_IN);
             synchronized (r.account) {
                 if (r.account.myHitOf(trackId) == null) return err(NO_PERMISSION);
             }

@@ -3,7 +3,7 @@
  * be had): an account plays on one device at a time. The session that made the last play request
  * (play_program) is the account's playing device; play_authorize from any other session of the
  * account answers -310 (another device is playing), as the app's NetworkCheckCallback expects.
- * A signed-in account without a contract plays programs as trials (play_program answers
+ * A caller without a contract, signed in or not, plays programs as trials (play_program answers
  * isTrial 1), so its play_authorize for a program's song is granted for the trial cut.
  */
 package stubserver;
@@ -40,7 +40,7 @@ final class PlayingDevice {
                 }
             }
             Map<String, Object> answer = authorize.answer(r);
-            if (r.account != null && r.status() == 0 && Integer.valueOf(Api.NO_PERMISSION).equals(answer.get("result"))
+            if (r.status() < 1 && Integer.valueOf(Api.NO_PERMISSION).equals(answer.get("result"))
                     && !r.parts.isEmpty() && Api.num(r.parts.get(0)) != 99999999L) {
                 return Json.obj("result", Api.OK);
             }
