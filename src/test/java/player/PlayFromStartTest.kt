@@ -113,12 +113,12 @@ class PlayFromStartTest {
         // for the user's play.
         await(home, "the fourth preview waiting") { playing?.let { it.playStatus == 202 && it.currentMusic?.trackId == 3016L } }
         val pages = generateSequence { shadowOf(home).nextStartedActivity }.map { it.getStringExtra("url") }.toList()
-        assertTrue(pages.toString(), pages.any { it!!.endsWith("url_trial_program") })
+        assertEquals(pages.toString(), 1, pages.count { it!!.endsWith("url_trial_program") })
         tap(home.findViewById(R.id.button_unpause))
         // After the last preview the trial page opens again and playback ends.
         await(home, "the end of the program") { shown.size == 5 && playing == null }
         assertEquals(listOf("Voltage", "Neon Garden", "Heartbeat City", "Afterglow", "Valentine Letter"), shown)
-        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.any { it.getStringExtra("url")!!.endsWith("url_trial_program") })
+        assertEquals(1, generateSequence { shadowOf(home).nextStartedActivity }.count { it.getStringExtra("url")!!.endsWith("url_trial_program") })
     }
 
     @Test

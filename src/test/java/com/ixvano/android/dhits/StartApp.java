@@ -67,7 +67,7 @@ import stubserver.StubServer;
  * each screen it reaches under target/screens/. It does what Android does for the app and nothing
  * else: it gives the device what a phone has ({@link #host}), runs the manifest's providers, hosts
  * the app's services ({@link Services}), lets the main looper run, starts each activity the app
- * asks for, hands results back to the activity that asked for them, and answers permission requests
+ * asks for (as its launch flags say), hands results back to the activity that asked for them, and answers permission requests
  * as a user who allows them. The API server stand-in runs in-process. Not a test of its own: run it
  * with -Dtest=StartApp (and -Dagree to tick the terms on a fresh install's first screen and close
  * the first-launch page after it, as a user would). Tests that start the app as it does use {@link #host} and {@link Services} too.
@@ -328,7 +328,18 @@ public class StartApp {
         }
         if (started != null) {
             Entry caller = top();
-            boolean finishing = activity.isFinishing();
+            int flags = started.intent.getFlags();
+            // A single-top screen already on top gets the intent instead of a second copy.
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !activity.isFinishing()
+                    && activity.getComponentName().equals(started.intent.getComponent())) {
+                caller.controller.newIntent(started.intent);
+                return true;
+            }
+            // A task cleared for the new screen loses its screens (those below the top already stopped).
+            boolean finishing = activity.isFinishing() || (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            List<Entry> cleared = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0
+                    ? new ArrayList<>(stack.subList(0, stack.size() - 1)) : new ArrayList<>();
+            stack.removeAll(cleared);
             if (finishing) {
                 stack.remove(stack.size() - 1);
             } else {
@@ -338,6 +349,7 @@ public class StartApp {
             if (finishing) {
                 close(caller);
             }
+            cleared.forEach(entry -> entry.controller.destroy());
             return true;
         }
 
