@@ -117,6 +117,8 @@ class PlayFromStartTest {
         tap(home.findViewById(R.id.button_unpause))
         // After the last preview the trial page opens again and playback ends.
         await(home, "the end of the program") { shown.size == 5 && playing == null }
+        // Nothing is left to play: the mini player hides.
+        AppStart.await("the mini player hidden") { home.miniPlayerFragment!!.miniPlayerView!!.visibility == View.GONE }
         assertEquals(listOf("Voltage", "Neon Garden", "Heartbeat City", "Afterglow", "Valentine Letter"), shown)
         assertEquals(1, generateSequence { shadowOf(home).nextStartedActivity }.count { it.getStringExtra("url")!!.endsWith("url_trial_program") })
     }

@@ -74,8 +74,8 @@ import stubserver.StubServer;
  * each screen it reaches under target/screens/. It does what Android does for the app and nothing
  * else: it gives the device what a phone has ({@link #host}), runs the manifest's providers, hosts
  * the app's services ({@link Services}), lets the main looper run, starts each activity the app
- * asks for (as its launch flags say), hands results back to the activity that asked for them, and answers permission requests
- * as a user who allows them. The API server stand-in runs in-process. Not a test of its own: run it
+ * asks for (as its launch flags say), hands results back to the activity that asked for them, and
+ * answers permission requests as a user who allows them. The API server stand-in runs in-process. Not a test of its own: run it
  * with -Dtest=StartApp (and -Dagree to tick the terms on a fresh install's first screen and close
  * the first-launch page after it, as a user would). Tests that start the app as it does use {@link #host} and {@link Services} too.
  */
@@ -431,7 +431,7 @@ public class StartApp {
                 caller.controller.newIntent(started.intent);
                 return true;
             }
-            // A task cleared for the new screen loses its screens (those below the top already stopped).
+            // A task cleared for the new screen loses its screens.
             boolean finishing = activity.isFinishing() || (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
             List<Entry> cleared = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0
                     ? new ArrayList<>(stack.subList(0, stack.size() - 1)) : new ArrayList<>();
@@ -448,7 +448,12 @@ public class StartApp {
                 caller.controller.stop();
                 caller.stopped = true;
             }
-            cleared.forEach(entry -> entry.controller.destroy());
+            for (Entry entry : cleared) {
+                if (entry.shown && !entry.stopped) {
+                    entry.controller.stop(); // paused under a popup
+                }
+                entry.controller.destroy();
+            }
             return true;
         }
 
