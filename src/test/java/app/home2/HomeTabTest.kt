@@ -50,8 +50,13 @@ class HomeTabTest {
         StubServer.start(StubServer.DEFAULT_PORT)
     }
 
+    /** The home screens the test opened, closed after it so that none draws into the next test. */
+    private val opened = mutableListOf<ActivityController<HomeActivity>>()
+
     @After
     fun stopServer() {
+        opened.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         StubServer.stop()
     }
 
@@ -78,7 +83,7 @@ class HomeTabTest {
     }
 
     private fun openHome(): Pair<ActivityController<HomeActivity>, HomeFragment> {
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup().also { opened += it }
         val home = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as HomeFragment
         idleUntil("the home sections are shown") { sectionTypes(home).contains(805) }
         return controller to home
