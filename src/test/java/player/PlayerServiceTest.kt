@@ -174,6 +174,7 @@ class PlayerServiceTest {
     }
 
     @Test
+    @Config(shadows = [RealTimeAudioTrack::class]) // each song lasts its length, so the first is still playing when looked at
     fun playRequestFromDetailPagePlaysTheProgram() {
         startService()
         val client = PlayerClient.getInstance(app)
