@@ -75,8 +75,8 @@ import stubserver.StubServer;
  * else: it gives the device what a phone has ({@link #host}), runs the manifest's providers, hosts
  * the app's services ({@link Services}), lets the main looper run, starts each activity the app
  * asks for (as its launch flags say), hands results back to the activity that asked for them, and
- * answers permission requests as a user who allows them. The API server stand-in runs in-process. Not a test of its own: run it
- * with -Dtest=StartApp (and -Dagree to tick the terms on a fresh install's first screen and close
+ * answers permission requests as a user who allows them. The API server stand-in runs in-process.
+ * Not a test of its own: run it with -Dtest=StartApp (and -Dagree to tick the terms on a fresh install's first screen and close
  * the first-launch page after it, as a user would). Tests that start the app as it does use {@link #host} and {@link Services} too.
  */
 @RunWith(RobolectricTestRunner.class)
