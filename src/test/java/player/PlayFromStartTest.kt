@@ -119,6 +119,9 @@ class PlayFromStartTest {
         await(home, "the end of the program") { shown.size == 5 && playing == null }
         // Nothing is left to play: the mini player hides.
         AppStart.await("the mini player hidden") { home.miniPlayerFragment!!.miniPlayerView!!.visibility == View.GONE }
+        // The last trial page closed: the home screen comes back, with nothing left to show.
+        AppStart.controller(home).pause().resume()
+        assertEquals(View.GONE, home.miniPlayerFragment!!.miniPlayerView!!.visibility)
         assertEquals(listOf("Voltage", "Neon Garden", "Heartbeat City", "Afterglow", "Valentine Letter"), shown)
         assertEquals(1, generateSequence { shadowOf(home).nextStartedActivity }.count { it.getStringExtra("url")!!.endsWith("url_trial_program") })
     }

@@ -61,6 +61,9 @@ object AppStart {
     fun <T : Activity> open(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).setup().also { built += it }.get()
 
+    /** The controller [start] or [open] built [activity] with, to pause and resume it under a page opened over it. */
+    fun controller(activity: Activity) = built.first { it.get() === activity }
+
     /** LaunchActivity started with [intent], followed through RootActivity: the tab's intent. */
     fun launch(intent: Intent): Intent {
         // What earlier screens of the test started (a popup over the home tab) is not this start's.

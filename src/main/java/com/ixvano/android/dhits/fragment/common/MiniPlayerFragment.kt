@@ -572,6 +572,8 @@ class MiniPlayerFragment : BaseFragment() {
         }
 
         override fun onStopped() {
+            // Nothing is left to play, so a later resume has no task to show again.
+            fragment.playingTask = null
             MiniPlayerFragment.inflateIfHidden(fragment)
         }
 
