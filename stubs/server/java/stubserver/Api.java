@@ -1150,7 +1150,9 @@ final class Api {
                     musicPlays++;
                     byArtist.merge(p.artistId, 1L, Long::sum);
                     if (myHits.contains(p.trackId)) byTrack.merge(p.trackId, 1L, Long::sum);
-                } else if (p.programId > 0) {
+                }
+                // A program's songs are logged with its id: each counts for the program (My Hits' 99999999 is none).
+                if (cat.programs.containsKey(p.programId)) {
                     programPlays++;
                     byProgram.merge(p.programId, 1L, Long::sum);
                 }

@@ -12,6 +12,7 @@ import app.util.DomainUrls
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.data.outline.MusicHistoryArtist
+import com.ixvano.android.dhits.data.outline.MusicHistoryProgram
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.data.repository.MusicHistoryRepository
 import com.ixvano.android.dhits.data.repository.MyPageApiRepository
@@ -80,11 +81,11 @@ class PlayHistoryTest {
         UserUseCase(UserRepository(context))
     )
 
-    /** The play log the server keeps (as the app's log upload reports it): a song of a program. */
+    /** The play logs the app's log upload sends for a song of a program and the program's end (no program id). */
     private fun logPlay(programId: Long, trackId: Long) {
         val item = JSONObject().put("pollingId", "p$programId-$trackId").put("type", 1)
             .put("programId", programId).put("trackId", trackId)
-        val program = JSONObject().put("pollingId", "q$programId").put("type", 3).put("programId", programId)
+        val program = JSONObject().put("pollingId", "q$programId").put("type", 3).put("programId", -1)
         ApiClient(context).postJsonSync(
             DomainUrls.apiUrl(context, "polling_push"),
             JSONObject().put("itemList", JSONArray().put(item).put(program))
@@ -100,7 +101,7 @@ class PlayHistoryTest {
     }
 
     @Test
-    fun aPlayedProgramIsInTheHistoryAndItsArtistInTheStats() {
+    fun aPlayedProgramIsInTheHistoryAndWithItsArtistInTheStats() {
         AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
         logPlay(501L, 3001L)
 
@@ -117,5 +118,6 @@ class PlayHistoryTest {
         assertEquals("1", musicPlays)
         assertEquals("1", programPlays)
         assertEquals(listOf(101L), stats.artists.value!!.map { (it["artist"] as MusicHistoryArtist).artistId })
+        assertEquals(listOf(501L), stats.programs.value!!.map { (it["program"] as MusicHistoryProgram).programId })
     }
 }
