@@ -1131,12 +1131,22 @@ final class Api {
         return obj("result", OK, "programList", programs(r, list, -1));
     }
 
-    /** period 1: the last 7 days, 2: the last 30 days, other: all time. */
+    /** period 1: this month, 2: the last 3 months (the page's labels), other: all time. */
     private Map<String, Object> myPageHistories(Req r) {
         if (r.account == null) return err(NOT_LOGGED_IN);
         long period = num(r.body.get("period"));
         long now = System.currentTimeMillis();
-        long from = period == 1 ? now - 7 * DAY : period == 2 ? now - 30 * DAY : 0;
+        Calendar since = Calendar.getInstance();
+        since.setTimeInMillis(now);
+        if (period == 1) {
+            since.set(Calendar.DAY_OF_MONTH, 1);
+            since.set(Calendar.HOUR_OF_DAY, 0);
+            since.set(Calendar.MINUTE, 0);
+            since.set(Calendar.SECOND, 0);
+        } else {
+            since.add(Calendar.MONTH, -3);
+        }
+        long from = period == 1 || period == 2 ? since.getTimeInMillis() : 0;
         Map<Long, Long> byArtist = new LinkedHashMap<>(), byProgram = new LinkedHashMap<>(), byTrack = new LinkedHashMap<>();
         long musicPlays = 0, programPlays = 0;
         Set<Long> myHits = new HashSet<>();

@@ -68,7 +68,7 @@ final class State {
     long totalPlaysOfProgram(long programId, boolean video) {
         long n = 0;
         for (Account a : accounts.values()) synchronized (a) {
-            for (Play p : a.plays) if (p.trackId == 0 && (video ? p.videoId : p.programId) == programId) n++;
+            for (Play p : a.plays) if (video ? p.trackId == 0 && p.videoId == programId : p.programId == programId) n++;
         }
         return n;
     }

@@ -101,7 +101,7 @@ class PlayHistoryTest {
     }
 
     @Test
-    fun aPlayedProgramIsInTheHistoryAndWithItsArtistInTheStats() {
+    fun aPlayedProgramIsInTheHistoryAndItsArtistInTheStats() {
         AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
         logPlay(501L, 3001L)
 
