@@ -18,6 +18,7 @@ import app.hilt.MenuSettingFragment
 import app.home.MusicSectionViewHolder
 import app.home.VideoProgramSectionHolder
 import app.home2.HomeFragment
+import app.ui.PlayerFragment
 import app.ui.PlaylistFragmentAdapter
 import app.ui.ProgramDetailFragment
 import app.ui.ProgramDetailFragment2
@@ -81,7 +82,9 @@ class PlayerScreensTest {
     private val playing get() = service?.playingTask
 
     private fun tap(view: View) {
-        Thread.sleep(1100) // taps closer than a second apart are dropped (DisplayUtils.allowClick)
+        // Taps closer than a second apart are dropped (DisplayUtils.allowClick). The main looper runs through the wait, as a
+        // phone's does: held still, the player's position on it stayed where it was before the wait.
+        repeat(22) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
         view.performClick()
     }
 
@@ -127,6 +130,8 @@ class PlayerScreensTest {
         tapAndHear(player.findViewById(R.id.button_next), "music ${playing!!.currentIndex + 1} ")
         pause(player.findViewById(R.id.button_pause))
         AppStart.await("the next song's title", shown)
+        // The time shows where the song stopped, about a second in.
+        assertEquals(PlayerFragment.formatTime(service!!.musicPlayer!!.currentPosition), player.findViewById<TextView>(R.id.text_position).text.toString())
         player.lyrics()
 
         // The queue sheet lists the program's six songs; a row plays its song.
