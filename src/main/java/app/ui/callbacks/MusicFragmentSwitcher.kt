@@ -7,7 +7,7 @@ class MusicFragmentSwitcher(private val fragment: PlaylistHistoryTabFragment) :
 	Function1<Boolean, Unit> {
 	override fun invoke(isSelectedMusic: Boolean) {
 		// Each call replaces the container's content, so child fragments are swapped, not stacked.
-		fragment.parentFragmentManager.beginTransaction().run {
+		fragment.childFragmentManager.beginTransaction().run {
 			replace(
 				fragment.binding.container.id,
 				if (isSelectedMusic) MusicTrackFragment() else ProgramHistoryVideoFragment()

@@ -17,9 +17,11 @@ import androidx.work.impl.WorkManagerImpl
 import app.adapter.ItemAdapter
 import app.adapter.PlaylistEditAdapter
 import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiClient
 import app.http.callbacks.FavoriteClient
 import app.database.MusicDatabase
 import app.util.AppPreferences
+import app.util.DomainUrls
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayActivity
 import com.ixvano.android.dhits.activity.PlaylistEditActivity
@@ -32,6 +34,8 @@ import com.ixvano.android.dhits.library.FakeMediaStore
 import com.ixvano.android.dhits.library.SyncService
 import okhttp3.Call
 import okhttp3.Response
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +54,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * The Library tab's favourites and local library pages, opened as the tab's deep links open them,
+ * The Library tab's favourites, play history and local library pages, opened as the tab's deep links open them,
  * against the API server stand-in and a device MediaStore.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +159,25 @@ class LibraryTabTest {
         // The stand-in's favourites and the stored list outlive the test in this JVM.
         favorite(502L, false)
         MusicDatabase.getInstance(context).deleteRows("favorite_program", null)
+    }
+
+    @Test
+    fun programsPlayedAreListedAfterTheFavouritesPage() {
+        AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
+        // A program played, as the app's play log reports it.
+        val played = JSONObject().put("pollingId", "q501").put("type", 3).put("programId", 501L)
+        ApiClient(context).postJsonSync(DomainUrls.apiUrl(context, "polling_push"), JSONObject().put("itemList", JSONArray().put(played)))
+        open("favorite")
+        page<FavoriteMusicFragment>()
+
+        // 再生履歴 → Programs played, opened over the favourites page.
+        (activity.supportFragmentManager.findFragmentByTag(PlayPagerFragment.TAG) as PlayPagerFragment).tabLayout!!.getTabAt(4)!!.select()
+        val rows = page<HistoryFragment>().binding.recyclerView
+        until("history rows") { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val list = page<MusicTrackFragment>()
+        until("programs played listed") { list.requireView().isShown && list.historyAdapter?.items?.any { it["program"] != null } == true }
+        assertEquals(listOf(501L), items(list.binding.recyclerView).mapNotNull { (it["program"] as Program?)?.programId })
     }
 
     @Test
