@@ -31,10 +31,11 @@ import player.TrialPlayerClient
 
 /**
  * Hides the current active fragment rather than replacing it, so it keeps its state and shows
- * again when this back-stack entry is popped.
+ * again when this back-stack entry is popped. The active fragment and fragment_container are the
+ * activity's, so the transaction is the activity's too, also from a page's child list.
  */
 fun Fragment.addFragment(newFragment: Fragment, tag: String?) {
-    val fm: FragmentManager = parentFragmentManager
+    val fm: FragmentManager = requireActivity().supportFragmentManager
     val transaction: FragmentTransaction = fm.beginTransaction()
     val baseActivity: BaseActivity? = getBaseActivity()
     baseActivity?.getActiveFragment()?.let { transaction.hide(it) }

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -19,6 +20,7 @@ import app.adapter.PlaylistEditAdapter
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.ApiClient
 import app.http.callbacks.FavoriteClient
+import app.ui.ProgramDetailFragment
 import app.database.MusicDatabase
 import app.util.AppPreferences
 import app.util.DomainUrls
@@ -161,23 +163,40 @@ class LibraryTabTest {
         MusicDatabase.getInstance(context).deleteRows("favorite_program", null)
     }
 
-    @Test
-    fun programsPlayedAreListedAfterTheFavouritesPage() {
+    /** Signs in, reports [played] as the app's play log does, and opens 再生履歴 → Programs played over the favourites page. */
+    private fun openProgramsPlayed(played: JSONObject) {
         AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
-        // A program played, as the app's play log reports it.
-        val played = JSONObject().put("pollingId", "q501").put("type", 3).put("programId", 501L)
         ApiClient(context).postJsonSync(DomainUrls.apiUrl(context, "polling_push"), JSONObject().put("itemList", JSONArray().put(played)))
         open("favorite")
         page<FavoriteMusicFragment>()
-
-        // 再生履歴 → Programs played, opened over the favourites page.
         (activity.supportFragmentManager.findFragmentByTag(PlayPagerFragment.TAG) as PlayPagerFragment).tabLayout!!.getTabAt(4)!!.select()
         val rows = page<HistoryFragment>().binding.recyclerView
         until("history rows") { rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    @Test
+    fun programsPlayedAreListedAfterTheFavouritesPage() {
+        openProgramsPlayed(JSONObject().put("pollingId", "q501").put("type", 3).put("programId", 501L))
         val list = page<MusicTrackFragment>()
         until("programs played listed") { list.requireView().isShown && list.historyAdapter?.items?.any { it["program"] != null } == true }
         assertEquals(listOf(501L), items(list.binding.recyclerView).mapNotNull { (it["program"] as Program?)?.programId })
+    }
+
+    @Test
+    fun aPlayedMusicVideosRowOpensItsPageAndBackReturnsToTheList() {
+        openProgramsPlayed(JSONObject().put("pollingId", "q701").put("type", 3).put("programVideoId", 701L))
+        // The switch's second half: music videos played.
+        page<PlaylistHistoryTabFragment>().requireView().findViewById<ViewGroup>(R.id.layout_filter).getChildAt(1).performClick()
+        val videos = page<ProgramHistoryVideoFragment>()
+        val rows = videos.binding.recyclerView
+        until("the video listed") { rows.findViewHolderForAdapterPosition(0)?.let { items(rows).any { it["videoProgram"] != null } } == true }
+        rows.findViewHolderForAdapterPosition(items(rows).indexOfFirst { it["videoProgram"] != null })!!.itemView.performClick()
+        val detail = page<ProgramDetailFragment>()
+        until("its page") { detail.headerBinding?.textView?.text?.toString() == "Live at the Harbor" }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        until("the list again") { detail.view == null && videos.requireView().isShown }
     }
 
     @Test
