@@ -13,7 +13,7 @@ import com.ixvano.android.dhits.data.AdapterItem
  *
  */
 class ClickableItemAdapter : ItemAdapter {
-    private val listener: OnItemClickListener
+    val listener: OnItemClickListener
     //RecyclerViewがアイテムを選択してクリックを検知した場合の処理を宣言するコールバック
 
     interface OnItemClickListener {

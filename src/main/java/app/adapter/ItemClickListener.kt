@@ -39,9 +39,8 @@ class ItemClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (this.type) {
-            // Type 0 is a ClickableItemAdapter row; that adapter keeps its listener private, so
-            // the click cannot reach it from here (it has to call its listener itself).
-            0 -> return
+            // Type 0 is a ClickableItemAdapter row; a null item produces no callback.
+            0 -> (tagTwo as AdapterItem?)?.let { (tagOne as ClickableItemAdapter).listener.onItemClick(position, it) }
             // Flips the checkbox first, then reports its new state together with the stored
             // position.
             1 -> {

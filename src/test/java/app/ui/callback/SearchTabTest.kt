@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemAdapter
 import app.ui.AlbumDetailFragment
+import app.ui.AlbumListFragment
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
@@ -255,6 +256,19 @@ class SearchTabTest {
         val keyword = awaitTop<KeywordProgramsFragment>()
         awaitText(keyword, "Morning Drive")
         awaitText(keyword, "New Arrivals")
+    }
+
+    @Test
+    fun anAlbumOfTheAlbumsListOpensItsPageAndBackReturnsToTheList() {
+        val results = search("harbor")
+        // The albums' "see all", as its link opens the list.
+        results.searchResultListener.onDetailClick(results.adapter!!.items.first { it["category"] == activity.getString(R.string.search_category_albums) })
+        val albums = awaitTop<AlbumListFragment>()
+        val row = await("the first album") { albums.emptyRecyclerView?.findViewHolderForAdapterPosition(0) }
+        row.itemView.performClick()
+        awaitText(awaitTop<AlbumDetailFragment>(), (albums.adapter!!.items[0]["album"] as Album).albumTitle!!)
+        back()
+        assertTrue(awaitTop<AlbumListFragment>() === albums && albums.requireView().isShown)
     }
 
     private companion object {
