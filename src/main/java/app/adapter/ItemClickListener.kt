@@ -39,8 +39,18 @@ class ItemClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (this.type) {
-            // Type 0 is a ClickableItemAdapter row; a null item produces no callback.
-            0 -> (tagTwo as AdapterItem?)?.let { (tagOne as ClickableItemAdapter).listener.onItemClick(position, it) }
+            0 -> {
+                val item = this.tagTwo as AdapterItem?
+                val adapter = this.tagOne as ClickableItemAdapter
+                val listener = adapter.listener
+                val position = this.position
+
+                // A null item produces no callback.
+                if (item != null) {
+                    listener.onItemClick(position, item)
+                }
+                return
+            }
             // Flips the checkbox first, then reports its new state together with the stored
             // position.
             1 -> {
