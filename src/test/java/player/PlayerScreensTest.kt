@@ -53,8 +53,8 @@ import stubserver.StubServer
  * The players' screens from the program's start, for a paid user, with the app's services hosted
  * as Android hosts them (StartApp.Services): the mini player opens the full player, whose controls,
  * queue sheet and lyrics drive and follow the service; the sleep timer chosen in the settings stops
- * playback when it runs out; a music video from home plays the stand-in's DASH stream. Signed out, a
- * song's preview from home plays in the trial mini player.
+ * playback when it runs out; a music video from home plays the stand-in's DASH stream, and stops the
+ * program playing before it. Signed out, a song's preview from home plays in the trial mini player.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the video's start from the launcher first: a later one offers the program left paused
 @RunWith(RobolectricTestRunner::class)
@@ -88,9 +88,9 @@ class PlayerScreensTest {
         view.performClick()
     }
 
-    /** Plays program 501 from its page, reached from the start by its link. */
-    private fun play(): HomeActivity {
-        val home = AppStart.open(HomeActivity::class.java, AppStart.launch(Intent(Intent.ACTION_VIEW, Uri.parse("dcmselection://programdetail?programId=501"))))
+    /** Plays the program from its page, reached from the start by its link. */
+    private fun play(programId: Long = 501): HomeActivity {
+        val home = AppStart.open(HomeActivity::class.java, AppStart.launch(Intent(Intent.ACTION_VIEW, Uri.parse("dcmselection://programdetail?programId=$programId"))))
         val page = AppStart.await("the program page") {
             home.supportFragmentManager.fragments.firstOrNull { it is ProgramDetailFragment2 && it.program != null } as ProgramDetailFragment2?
         }
@@ -184,19 +184,41 @@ class PlayerScreensTest {
 
     @Test
     fun aMusicVideoFromHomePlaysTheStandInsDashStreamInTheVideoPlayer() {
+        val player = video(AppStart.open(HomeActivity::class.java, AppStart.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)), 0, "Live at the Harbor")
+        val video = player.playerFragment!!.viewModel
+        assertEquals(3005L, video.currentVideoData.value?.trackId)
+        // The skip button moves to the program's next video.
+        video.onClickSkip()
+        AppStart.await("the second video") { video.currentVideoData.value?.trackId == 3006L }
+    }
+
+    /**
+     * A music video started while a program plays stops the program (its player played on under the
+     * video). A program and a video that the other tests leave unpaused (a paused one is offered to resume).
+     */
+    @Test
+    fun theVideoPlayerStopsTheProgramPlayingBeforeIt() {
+        val home = play(502)
+        val music = service!!.musicPlayer!!.player
+        home.onBackPressedDispatcher.onBackPressed()
+        video(home, 1, "Neon Garden Sessions")
+        assertFalse(music.isPlaying)
+        assertEquals(null, playing)
+    }
+
+    /** Home's music video [card], played from its page in the video player. */
+    private fun video(home: HomeActivity, card: Int, title: String): VideoPlayerActivity {
         // Animations off (as the developer setting does): the player's loading spinner would keep
         // the looper busy.
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        val home = AppStart.open(HomeActivity::class.java, AppStart.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
         val fragment = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as HomeFragment
-        // Home's music videos, scrolled to, and their first card.
-        val card = AppStart.await("a music video card") {
+        // Home's music videos, scrolled to, and the card.
+        tap(AppStart.await("a music video card") {
             fragment.recyclerView?.scrollBy(0, 300)
-            fragment.adapter?.viewHolders?.filterIsInstance<VideoProgramSectionHolder>()?.firstOrNull()?.recyclerView?.getChildAt(0)
-        }
-        tap(card)
+            fragment.adapter?.viewHolders?.filterIsInstance<VideoProgramSectionHolder>()?.firstOrNull()?.recyclerView?.getChildAt(card)
+        })
         val page = AppStart.await("the video program page") {
-            (home.supportFragmentManager.findFragmentByTag(ProgramDetailFragment.TAG) as ProgramDetailFragment?)?.takeIf { it.headerBinding?.textView?.text?.toString() == "Live at the Harbor" }
+            (home.supportFragmentManager.findFragmentByTag(ProgramDetailFragment.TAG) as ProgramDetailFragment?)?.takeIf { it.headerBinding?.textView?.text?.toString() == title }
         }
         tap(page.binding!!.actionButton)
         // (The first-launch page that opened over home is left aside.)
@@ -208,11 +230,7 @@ class PlayerScreensTest {
         AppStart.await("the first video's stream loaded and playing") {
             controller()?.playbackState == Player.STATE_READY && controller()?.isPlaying == true
         }
-        val video = player.playerFragment!!.viewModel
-        assertEquals(3005L, video.currentVideoData.value?.trackId)
-        // The skip button moves to the program's next video.
-        video.onClickSkip()
-        AppStart.await("the second video") { video.currentVideoData.value?.trackId == 3006L }
+        return player
     }
 
     /**

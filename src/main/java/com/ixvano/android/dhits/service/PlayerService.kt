@@ -450,6 +450,9 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
     fun initializePlayer() {
         // When the content type is unknown, it is treated as music.
         val isMusic = playerRepository.isMusic ?: true
+        // A video set up over the music player suspends its task first, as SUSPEND does: the
+        // music player is replaced below and would otherwise play on under the video.
+        if (!isMusic && musicPlayerReady.get()) stopPlayback(2, true, false)
         val player = PlaybackPlayer(applicationContext, isMusic)
         player.listener = this
 
