@@ -443,13 +443,8 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, Genera
      * ページャーの子画面などからアクティビティのfragment_containerへ画面を重ねる。
      */
     fun addFragmentToActivity(fragment: Fragment, tag: String?) {
-        val activity = activity ?: return
-        val fm = activity.supportFragmentManager
-        val transaction = fm.beginTransaction()
-        (activity as? BaseActivity)?.getActiveFragment()?.let { transaction.hide(it) }
-        transaction.add(R.id.fragment_container, fragment, tag)
-        transaction.addToBackStack(tag)
-        transaction.commit()
+        activity ?: return
+        addFragment(fragment, tag)
     }
 
     fun pushFragment(fragment: Fragment, tag: String?) {
