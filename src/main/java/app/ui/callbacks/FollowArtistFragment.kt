@@ -15,10 +15,8 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FollowArtistViewModel
 import app.adapter.SingleActionAdapter
-import app.ui.ArtistDetailFragment
 import app.viewmodel2.fetchAllArtistsJob
 import androidx.lifecycle.lifecycleScope
-import com.ixvano.android.dhits.data.outline.Artist
 import kotlinx.coroutines.launch
 import databinding.RecyclerRefreshBinding2 as FragmentFollowArtistBinding
 import recycler.DividerDecoration
@@ -149,7 +147,7 @@ class FollowArtistFragment : FollowArtistFragmentBase(),
             val list = arrayListOf(empty)
             handler?.post {
                 val ctx = context ?: return@post
-                adapter = SingleActionAdapter(ctx, list, itemListener)
+                adapter = SingleActionAdapter(ctx, list, ArtistItemClickListener(this))
                 binding.emptyRecyclerView.adapter = adapter
             }
         }
@@ -170,7 +168,7 @@ class FollowArtistFragment : FollowArtistFragmentBase(),
         adapter = SingleActionAdapter(
             ctx,
             ArrayList(artists),
-            itemListener
+            ArtistItemClickListener(this)
         )
 
         if (artists.isEmpty() && viewModel.artistItemsEvent.value.isNullOrEmpty()) {
@@ -180,14 +178,6 @@ class FollowArtistFragment : FollowArtistFragmentBase(),
         binding.emptyRecyclerView.adapter = adapter
         adapter?.notifyDataSetChanged()
         hideRefreshing()
-    }
-
-    /** A followed artist opens its artist page. */
-    private val itemListener = object : SingleActionAdapter.ItemListener {
-        override fun onItemClicked(item: AdapterItem?) {
-            val artist = item?.get("artist") as Artist? ?: return
-            addFragmentToActivity(ArtistDetailFragment.Factory.newInstanceByArtist(artist), "r")
-        }
     }
 
     fun hideRefreshing() {

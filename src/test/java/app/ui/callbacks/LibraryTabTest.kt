@@ -20,7 +20,9 @@ import app.adapter.PlaylistEditAdapter
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.ApiClient
 import app.http.callbacks.FavoriteClient
+import app.ui.ArtistDetailFragment
 import app.ui.ProgramDetailFragment
+import app.ui.RecommendArtistFragment
 import app.database.MusicDatabase
 import app.util.AppPreferences
 import app.util.DomainUrls
@@ -32,6 +34,7 @@ import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.Playlist
 import com.ixvano.android.dhits.data.outline.Program
+import com.ixvano.android.dhits.data.outline.Artist as OutlineArtist
 import com.ixvano.android.dhits.library.FakeMediaStore
 import com.ixvano.android.dhits.library.SyncService
 import okhttp3.Call
@@ -197,6 +200,24 @@ class LibraryTabTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         until("the list again") { detail.view == null && videos.requireView().isShown }
+    }
+
+    @Test
+    fun aFollowedArtistsRowOpensTheRecommendedArtistsAndOneOfThemItsPage() {
+        AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
+        ApiClient(context).postJsonSync(DomainUrls.apiUrl(context, "artist_follow_on/101"), JSONObject())
+        open("followartist")
+        val rows = page<FollowArtistFragment>().binding.emptyRecyclerView
+        until("the followed artist") { rows.findViewHolderForAdapterPosition(0)?.let { items(rows).any { it["artist"] != null } } == true }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val recommended = page<RecommendArtistFragment>()
+        until("recommended artists") { recommended.items?.any { it["artist"] != null } == true }
+        val names = recommended.items!!.mapNotNull { (it["artist"] as OutlineArtist?)?.artistName }
+        assertTrue(names.toString(), "Echo Meadow" in names && "Aurora Lane" !in names)
+        recommended.emptyRecyclerView!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(names[0], page<ArtistDetailFragment>().artist?.artistName)
+        ApiClient(context).postJsonSync(DomainUrls.apiUrl(context, "artist_follow_off/101"), JSONObject())
     }
 
     @Test
