@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.AdapterItem
+import app.fragment.ActionClickListener
 import app.viewholder.BaseViewHolder
 import recycler.SwipeGestureListener
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -51,7 +52,8 @@ abstract class HomeSectionHolder(itemView: View,
         // 「すべて見る」イベントリスナー
         val more:LinearLayout? = (itemView.findViewById<View>(R.id.layout_view_more) as? LinearLayout)
         if (more != null) {
-            more.setOnClickListener { listener?.onSectionClick(this.sectionId) }
+            more.setOnClickListener(ActionClickListener(this,
+                10))
         }
         SwipeGestureListener(context)
         // アイテムレイアウト
