@@ -3,6 +3,7 @@ package app.home
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ContentAdapter
@@ -38,6 +39,8 @@ class DownloadSectionViewHolder @SuppressLint("InflateParams") constructor(
 
     init {
         title.setText(R.string.home_view_random_pickup)
+        // Random picks have no list of their own to see.
+        itemView.findViewById<View>(R.id.layout_view_more).visibility = View.GONE
     }
 
     override fun onAdapterReady() {}

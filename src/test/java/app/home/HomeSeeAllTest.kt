@@ -9,6 +9,7 @@ import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.activity.SearchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +50,9 @@ class HomeSeeAllTest {
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as HomeFragment
         val section = await("the recommendations are shown") { home.adapter?.viewHolders?.filterIsInstance<RecommendHolder>()?.firstOrNull() }
-        section.itemView.findViewById<View>(R.id.layout_view_more).performClick()
+        val more = section.itemView.findViewById<View>(R.id.layout_view_more)
+        assertTrue("see all is shown", more.isShown)
+        more.performClick()
         val started = shadowOf(controller.get()).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, started?.component?.className)
         val search = Robolectric.buildActivity(SearchActivity::class.java, started).setup()
