@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
+import app.adapter.ClickHandler
 import app.adapter.MusicListAdapter
 import app.library.adapter.MyHitsEditHolder
 import com.ixvano.android.dhits.R
@@ -16,6 +17,7 @@ import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.DeletedMyHitsViewModel
 import databinding.FragmentRecyclerBinding
+import app.fragment.ActionClickListener
 import recycler.DividerDecoration
 
 /**
@@ -99,9 +101,8 @@ class DeletedMyHitsFragment : HiltInjectedFragmentC() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Cancel goes back; complete brings the checked songs back into My Hits.
-        (toolbar?.findViewById<View>(R.id.toolbar_cancel) as? TextView)?.setOnClickListener { parentFragmentManager.popBackStack() }
-        (toolbar?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.setOnClickListener { restoreChecked() }
+        (toolbar?.findViewById<View>(R.id.toolbar_cancel) as? TextView)?.setOnClickListener(ActionClickListener(this, 7))
+        (toolbar?.findViewById<View>(R.id.toolbar_complete) as? TextView)?.setOnClickListener(ClickHandler(this, 7))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

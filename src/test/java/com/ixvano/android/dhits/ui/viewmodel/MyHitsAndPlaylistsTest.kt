@@ -2,7 +2,9 @@ package com.ixvano.android.dhits.ui.viewmodel
 
 import android.app.Application
 import android.content.ContextWrapper
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import app.domain.LifecycleHolder
@@ -17,9 +19,14 @@ import app.util.AppPreferences
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.ixvano.android.dhits.DhitsApplication
+import com.ixvano.android.dhits.R
+import com.ixvano.android.dhits.ReleaseApp
+import com.ixvano.android.dhits.activity.MenuActivity
 import app.domain.PlaylistUseCase
 import app.domain.PreserveDiffContinuation
 import app.domain.UserStatusChecker
+import app.hilt.DeletedMyHitsFragment
+import app.hilt.NotificationOtherFragment
 import com.ixvano.android.dhits.data.repository.MyHitsInfoRepository
 import app.viewmodel2.PlaylistEditViewModel
 import com.ixvano.android.dhits.data.AdapterItem
@@ -46,6 +53,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -59,7 +67,8 @@ import java.util.concurrent.TimeUnit
  * The Library tab's My Hits and my playlists through their view models, against the API stand-in:
  * My Hits sort and delete is refused without a contract, and with a paid status the new order and
  * the removed song reach the server; a playlist is made of My Hits songs found on the add screen,
- * then reordered and trimmed, all in the local database.
+ * then reordered and trimmed, all in the local database. Cancel on the removed My Hits page goes
+ * back to the menu page it was opened from.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApiClientTest.TestApp::class)
@@ -205,6 +214,21 @@ class MyHitsAndPlaylistsTest {
         assertEquals(Unit, await(model.deleteEvent))
         assertEquals(listOf(3001L to true, 3002L to true), serverOrder())
         assertEquals(setOf(3001L, 3002L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() }.toSet())
+    }
+
+    @Test
+    @Config(application = ReleaseApp::class)
+    fun cancelOnTheDeletedPageGoesBackToTheMenuPage() {
+        // The menu opened on its notifications and other page, as toMenu("notificationother") does.
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, Intent(context, MenuActivity::class.java)
+            .putExtra("host", "notificationother")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        menu.findViewById<View>(R.id.layout_deleted_my_hits).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.getActiveFragment() is DeletedMyHitsFragment)
+        menu.findViewById<View>(R.id.toolbar_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.getActiveFragment() is NotificationOtherFragment)
     }
 
     @Test
