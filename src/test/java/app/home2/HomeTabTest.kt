@@ -111,16 +111,19 @@ class HomeTabTest {
     @Test
     fun aRefreshAfterTheIntervalAsksAgain() {
         val (controller, home) = openHome()
+        // The first answer is done once it has set the next refresh date, homeRefreshInterval on.
+        val refreshDates = RefreshDateRepository(ApplicationProvider.getApplicationContext<Context>())
+        idleUntil("the next refresh date is set") { refreshDates.findRefreshDate(14) > System.currentTimeMillis() }
         var answers = 0
         home.homeViewModel.errorResult.observeForever { answers++ }
         val shown = answers
         // Within homeRefreshInterval, coming back shows what is there.
         controller.pause().resume()
+        idleUntil("the refresh date is looked at") { home.pendingRequest?.isActive != true }
         idleFor(1500)
         assertEquals(shown, answers)
         // Past the refresh date, coming back asks home_program again.
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        RefreshDateRepository(context).updateRefreshTable(14, System.currentTimeMillis() - 1000)
+        refreshDates.updateRefreshTable(14, System.currentTimeMillis() - 1000)
         controller.pause().resume()
         idleUntil("home_program is asked again") { answers > shown }
     }
