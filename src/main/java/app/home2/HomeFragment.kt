@@ -179,7 +179,7 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
      * cache or the refresh date (homeRefreshInterval after the last answer) has passed.
      */
     fun loadHome() {
-        if (pendingRequest != null) {
+        if (pendingRequest?.isActive == true) {
             return
         }
         pendingRequest = viewLifecycleOwner.lifecycleScope.launch {
