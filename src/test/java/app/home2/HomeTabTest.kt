@@ -10,6 +10,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import app.domain.UserStatusChecker
 import app.home.RecommendHolder
@@ -19,6 +20,7 @@ import app.util.AppPreferences
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.activity.LoginActivity
+import com.ixvano.android.dhits.activity.SearchActivity
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.data.repository.RefreshDateRepository
 import org.junit.After
@@ -39,7 +41,7 @@ import java.time.Duration
 
 /**
  * The home tab against the API stand-in: its sections, the refresh after homeRefreshInterval, a
- * tap into a program's page and a sign-in from its header through the login page.
+ * section's see-all, a tap into a program's page and a sign-in from its header through the login page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -126,6 +128,21 @@ class HomeTabTest {
         refreshDates.updateRefreshTable(14, System.currentTimeMillis() - 1000)
         controller.pause().resume()
         idleUntil("home_program is asked again") { answers > shown }
+    }
+
+    @Test
+    fun theRecommendationsSeeAllOpensTheirListInTheSearchTab() {
+        val (controller, home) = openHome()
+        val more = home.adapter!!.viewHolders.filterIsInstance<RecommendHolder>().first().itemView.findViewById<View>(R.id.layout_view_more)
+        assertTrue("see all is shown", more.isShown)
+        more.performClick()
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, started?.component?.className)
+        val search = Robolectric.buildActivity(SearchActivity::class.java, started).setup()
+        // The search tab opens on its "recommended for you" page.
+        idleUntil("the search tab's pages") { search.get().findViewById<ViewPager>(R.id.pager)?.adapter != null }
+        assertEquals(1, search.get().findViewById<ViewPager>(R.id.pager).currentItem)
+        search.pause().stop().destroy()
     }
 
     @Test
