@@ -3,6 +3,7 @@ package app.database
 import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
+import app.util.MediaCacheManager
 import app.util.NetworkUtils
 import app.util.TextHelper
 import com.ixvano.android.dhits.data.AdapterItem
@@ -19,10 +20,16 @@ public class MyHitsTable : Table() {
     fun selectMyHits(db: BaseDatabase, trackId: Long): AdapterItem? = Companion.findMyHitByTrackId(db, trackId)
 
     /**
-     * Deletes the current user's my_hits rows of the track.
+     * Deletes the track's cached audio: its cached file, if any, and the file columns of its
+     * cloud_resource rows. The my_hits row stays, so a hidden song is still listed as removed.
      */
     fun deleteByTrackId(db: MusicDatabase, trackId: Long) {
-        db.deleteRows(tableName, "user_id = ? AND track_id = ?", getUserId(db.context).toString(), trackId.toString())
+        val cursor = db.queryTable("cloud_resource", null, "track_id = ?", arrayOf(trackId.toString()), null, null)
+        for (row in BaseDatabase.toRowList(cursor)) {
+            val resource = CloudResource(row ?: continue)
+            resource.contentUri?.let { MediaCacheManager.deleteFilePath(it) }
+            CloudResourceTable.clearFileInfo(db, resource.id)
+        }
     }
 
     // Callers reach these through an instance as well.

@@ -66,8 +66,9 @@ import java.util.concurrent.TimeUnit
 /**
  * The Library tab's My Hits and my playlists through their view models, against the API stand-in:
  * My Hits sort and delete is refused without a contract, and with a paid status the new order and
- * the removed song reach the server; a playlist is made of My Hits songs found on the add screen,
- * then reordered and trimmed, all in the local database. Cancel on the removed My Hits page goes
+ * the removed song reach the server, and the removed song is listed on the removed page; a
+ * playlist is made of My Hits songs found on the add screen, then reordered and trimmed, all in
+ * the local database. Cancel on the removed My Hits page goes
  * back to the menu page it was opened from.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -183,6 +184,15 @@ class MyHitsAndPlaylistsTest {
         assertEquals(listOf(3003L to true, 3001L to true, 3002L to false), serverOrder())
         // The stored list follows the server's answer: the removed song is no longer listed.
         assertEquals(listOf(3003L, 3001L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() })
+        // It is listed on the removed page, and checked there it comes back.
+        val removedPage = DeletedMyHitsViewModel(useCase, UserStatusChecker(context))
+        removedPage.deletedMyHitsSync()
+        val removed = await(removedPage.myHits)!!
+        assertEquals(listOf(3002L), removed.map { it.trackId() })
+        (removed[0]["music"] as Music).getMyHits()!!.setDisplayFlag(true)
+        removedPage.restore(removed)
+        assertEquals(Unit, await(removedPage.deleteEvent))
+        assertEquals(setOf(3001L, 3002L, 3003L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() }.toSet())
     }
 
     @Test
