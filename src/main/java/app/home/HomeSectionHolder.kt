@@ -52,8 +52,7 @@ abstract class HomeSectionHolder(itemView: View,
         // 「すべて見る」イベントリスナー
         val more:LinearLayout? = (itemView.findViewById<View>(R.id.layout_view_more) as? LinearLayout)
         if (more != null) {
-            more.setOnClickListener(ActionClickListener(this,
-                10))
+            more.setOnClickListener(ActionClickListener(this, 10))
         }
         SwipeGestureListener(context)
         // アイテムレイアウト

@@ -68,8 +68,8 @@ import java.util.concurrent.TimeUnit
  * My Hits sort and delete is refused without a contract, and with a paid status the new order and
  * the removed song reach the server, and the removed song is listed on the removed page; a
  * playlist is made of My Hits songs found on the add screen, then reordered and trimmed, all in
- * the local database. Cancel on the removed My Hits page goes
- * back to the menu page it was opened from.
+ * the local database. Cancel on the removed My Hits page goes back to the menu page it was opened
+ * from.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApiClientTest.TestApp::class)
@@ -155,6 +155,23 @@ class MyHitsAndPlaylistsTest {
 
     private fun AdapterItem.trackId() = (this["music"] as Music).trackId
 
+    /**
+     * The removed My Hits page's view model lists just the track; checked to come back, then
+     * completed, it sends the order.
+     */
+    private fun restoreOnTheRemovedPage(trackId: Long) {
+        val model = DeletedMyHitsViewModel(useCase, UserStatusChecker(context))
+        model.deletedMyHitsSync()
+        val deleted = await(model.myHits)!!
+        assertEquals(listOf(trackId), deleted.map { it.trackId() })
+        assertEquals(0, model.selectedCount.value)
+        (deleted[0]["music"] as Music).getMyHits()!!.setDisplayFlag(true)
+        model.updateSelectedCount(deleted)
+        assertEquals(1, model.selectedCount.value)
+        model.restore(deleted)
+        assertEquals(Unit, await(model.deleteEvent))
+    }
+
     private val playlistUseCase by lazy { PlaylistUseCase(PlaylistRepository(context), PreferenceRepository(context)) }
 
     @Test
@@ -185,13 +202,7 @@ class MyHitsAndPlaylistsTest {
         // The stored list follows the server's answer: the removed song is no longer listed.
         assertEquals(listOf(3003L, 3001L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() })
         // It is listed on the removed page, and checked there it comes back.
-        val removedPage = DeletedMyHitsViewModel(useCase, UserStatusChecker(context))
-        removedPage.deletedMyHitsSync()
-        val removed = await(removedPage.myHits)!!
-        assertEquals(listOf(3002L), removed.map { it.trackId() })
-        (removed[0]["music"] as Music).getMyHits()!!.setDisplayFlag(true)
-        removedPage.restore(removed)
-        assertEquals(Unit, await(removedPage.deleteEvent))
+        restoreOnTheRemovedPage(3002L)
         assertEquals(setOf(3001L, 3002L, 3003L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() }.toSet())
     }
 
@@ -211,17 +222,7 @@ class MyHitsAndPlaylistsTest {
         val diff = runBlocking { useCase.myHitsApiRepository.requestMusicsSync(JSONObject().put("lastResponseTime", since)) }
         runBlocking { PreserveDiffContinuation(useCase, (diff as Result.Success).data)() }
 
-        val model = DeletedMyHitsViewModel(useCase, UserStatusChecker(context))
-        model.deletedMyHitsSync()
-        val deleted = await(model.myHits)!!
-        assertEquals(listOf(3002L), deleted.map { it.trackId() })
-        assertEquals(0, model.selectedCount.value)
-        // Checked to come back, then complete.
-        (deleted[0]["music"] as Music).getMyHits()!!.setDisplayFlag(true)
-        model.updateSelectedCount(deleted)
-        assertEquals(1, model.selectedCount.value)
-        model.restore(deleted)
-        assertEquals(Unit, await(model.deleteEvent))
+        restoreOnTheRemovedPage(3002L)
         assertEquals(listOf(3001L to true, 3002L to true), serverOrder())
         assertEquals(setOf(3001L, 3002L), useCase.myHitsRepository.getMyHitsMusics().map { it.trackId() }.toSet())
     }
