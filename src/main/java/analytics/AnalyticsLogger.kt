@@ -324,8 +324,18 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
         if (screenName == null) {
             return
         }
-        createContractBundle().logServiceContract()
-        logTwoParamEvent(8, screenName, ArgKey.playlistName, playlistName, ArgKey.type, "MV")
+        logEvent8WithContract(screenName, playlistName, "MV")
+    }
+
+    // 契約情報と同じBundleに画面・プレイリスト名・種別を追加してイベント8を送信する
+    private fun logEvent8WithContract(screenName: String, playlistName: String, type: String) {
+        val contractBundle = createContractBundle()
+        contractBundle.logServiceContract()
+        val bundle = contractBundle.bundle
+        ArgKey.screenId.writer.write(bundle, ArgKey.screenId.key, screenName)
+        ArgKey.playlistName.writer.write(bundle, ArgKey.playlistName.key, playlistName)
+        ArgKey.type.writer.write(bundle, ArgKey.type.key, type)
+        analytics.logEvent(AnalyticsEvents.name(8), bundle)
     }
 
     /**
@@ -340,8 +350,7 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
         if (screenName == null) {
             return
         }
-        createContractBundle().logServiceContract()
-        logTwoParamEvent(8, screenName, ArgKey.playlistName, playlistName, ArgKey.type, "楽曲")
+        logEvent8WithContract(screenName, playlistName, "楽曲")
     }
 
     /**
@@ -707,7 +716,9 @@ class AnalyticsLogger(val analytics: FirebaseAnalytics, val userInformationHelpe
             }
             // The checks run in order and the first match wins, so a path matching several
             // resources gets the earliest name.
-            if (context.getString(R.string.url_menu_faq).contains(path, false)) {
+            // url_menu_faq is a whole URL, the others are paths: its path is looked for.
+            val faqPath = Uri.parse(context.getString(R.string.url_menu_faq)).encodedPath
+            if (faqPath != null && path.contains(faqPath, false)) {
                 screenName = "メニュー_よくある質問"
             } else if (path.contains(context.getString(R.string.url_faq_request), false)) {
                 screenName = "メニュー_よくある質問_リクエストフォーム"
