@@ -46,7 +46,7 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
     val listener: ContentListener = listener
     /**
      * Every holder this adapter has bound, in first-bind order and without duplicates. Entries are
-     * never removed, so getItemId looks up holders by this order, not by item position.
+     * never removed.
      */
     val viewHolders = arrayListOf<BaseViewHolder>()
     /**
@@ -156,27 +156,24 @@ class ContentAdapter(context: Context, list: ArrayList<AdapterItem>?, listener: 
     }
 
     override fun getItemId(position: Int): Long {
-        // Positions at or past the number of recorded holders get id 0.
-        if (viewHolders.size <= position) {
-            return 0
-        }
-        val holder = viewHolders[position]
-        // Single-instance rows use fixed ids, and sections use their own id. Every other holder
+        // The id is taken from the view type of the item at this position.
+        val type = getItemViewType(position)
+        // Single-instance rows use fixed ids, and sections use their view type. Every other row
         // type gets 0.
-        val id = when (holder) {
-            is HomeSectionHolder -> {
-                holder.sectionId.toLong()
+        val id = when (type) {
+            805, 806, 807, 808, 809, 810, 811, 813, 814, 818, 821 -> {
+                type.toLong()
             }
-            is MyHitsExpirationHolder -> {
+            803 -> {
                 803L
             }
-            is NoticeHolder -> {
+            802 -> {
                 501L
             }
-            is MaintenanceNoticeHolder -> {
+            801 -> {
                 801L
             }
-            is HomeBannerHolder -> {
+            815 -> {
                 311L
             }
             else -> {
