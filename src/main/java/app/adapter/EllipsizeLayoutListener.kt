@@ -21,10 +21,13 @@ internal class EllipsizeLayoutListener(private val textView: TextView, private v
             moreView.visibility = View.GONE
         } else {
             moreView.visibility = View.VISIBLE
+            // Read before ellipsize is set: setting it drops the current layout.
+            val firstLine = textView.text.subSequence(0, textView.layout.getLineVisibleEnd(0)).toString()
             // あらかじめ行数を1に丸めておく
             textView.maxLines = 1
             textView.ellipsize = TextUtils.TruncateAt.END
-            val ellipsized = textView.text.toString()
+            val availableWidth = (textView.width - textView.compoundPaddingLeft - textView.compoundPaddingRight).toFloat()
+            val ellipsized = TextUtils.ellipsize(firstLine + "\u2026", textView.paint, availableWidth, TextUtils.TruncateAt.END).toString()
             // Cached on the item so later binds skip the layout check.
             item["ellipsized_text"] = ellipsized
         }
