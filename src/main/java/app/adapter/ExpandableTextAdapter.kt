@@ -44,12 +44,15 @@ class ExpandableTextAdapter    // constructor
                 val text = item["text"].toString()
                 if (text.length > 0) {
                     var expanded = false
-                    // An expanded item shows its full text and returns before the more/close
-                    // listeners are set.
+                    // An expanded item shows its full text and close button, and returns before
+                    // the more listener is set.
                     if (item.containsKey("expanded")) {
                         expanded = item["expanded"] as Boolean
                         if (expanded) {
                             textView.text = text
+                            moreView.visibility = View.GONE
+                            closeView.visibility = View.VISIBLE
+                            closeView.setOnClickListener(CollapseTextClickListener(moreView, textView, item))
                             return
                         }
                     }
