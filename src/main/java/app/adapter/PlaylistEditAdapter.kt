@@ -176,6 +176,11 @@ class PlaylistEditAdapter constructor(context: Context, list: ArrayList<AdapterI
     override fun bindItem(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, position: Int, extra: Int) {
         holder?.bind(context, item, extra)
         (holder as? PlaylistEditViewHolder)?.apply {
+            // A reused holder starts closed and is no longer tracked under its old position.
+            slideView.animation?.setAnimationListener(null)
+            slideView.clearAnimation()
+            removeButton.setOnClickListener(null)
+            boundHolders.values.remove(this)
             // The open button slides this row open (closing any other) and lets a touch on the
             // list close it again.
             removeOpenButton.setOnClickListener {
