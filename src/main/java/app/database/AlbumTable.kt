@@ -264,6 +264,7 @@ class AlbumTable : Table() {
                 albumMap["album"] = album
                 albums.add(albumMap)
             }
+            cursor.close()
             return albums
         }
     }
