@@ -211,6 +211,7 @@ class CloudResourceTable() : Table() {
             if (cursor.moveToNext()) {
                 fileSize = BigDecimal(cursor.getLong(0))
             }
+            closeCursor(cursor, "d")
 
             return fileSize
         }
@@ -258,6 +259,7 @@ class CloudResourceTable() : Table() {
             if (cursor.moveToNext()) {
                 fileSize = BigDecimal(cursor.getLong(0))
             }
+            closeCursor(cursor, "d")
 
             return fileSize
         }
