@@ -29,6 +29,7 @@ class MusicDatabase(context: Context) : BaseDatabase(context) {
     }
 
     companion object {
+        @Volatile
         private var instance: MusicDatabase? = null
         val provider = Provider()
 
@@ -308,16 +309,22 @@ class MusicDatabase(context: Context) : BaseDatabase(context) {
                     }
                     15 -> {
                         // ver.15
-                        db.execSQL("ALTER TABLE playlist ADD COLUMN rc_playlist_id INTEGER")
-                        db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_contents_type INTEGER")
-                        db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_local_artist_name TEXT")
-                        db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_local_track_name TEXT")
-                        db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_local_album_title TEXT")
+                        // When step 10 ran in this upgrade, it already created these columns.
+                        if (oldVersion >= 10) {
+                            db.execSQL("ALTER TABLE playlist ADD COLUMN rc_playlist_id INTEGER")
+                            db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_contents_type INTEGER")
+                            db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_local_artist_name TEXT")
+                            db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_local_track_name TEXT")
+                            db.execSQL("ALTER TABLE playlist_items ADD COLUMN restore_local_album_title TEXT")
+                        }
                     }
                     16 -> {
                         // ver.16
-                        db.execSQL("ALTER TABLE send_items ADD COLUMN program_video_id INTEGER")
-                        db.execSQL("ALTER TABLE send_items ADD COLUMN play_type INTEGER")
+                        // When step 10 ran in this upgrade, it already created these columns.
+                        if (oldVersion >= 10) {
+                            db.execSQL("ALTER TABLE send_items ADD COLUMN program_video_id INTEGER")
+                            db.execSQL("ALTER TABLE send_items ADD COLUMN play_type INTEGER")
+                        }
 
                         val videoProgramResumeTemp = VideoProgramResumeTable()
                         // This drop discards any resume rows that were stored before version 16.
