@@ -67,6 +67,7 @@ class MusicHistoryTable : Table() {
             // Stays null when the user has no history with an album image.
             var albumImageUri:String? = null
             // Only the first row is read, matching LIMIT 1.
+            try {
             if(results.moveToNext()) {
                 val album = Album()
                 album.id = results.getLong(results.getColumnIndexOrThrow("albums__id"))
@@ -79,6 +80,9 @@ class MusicHistoryTable : Table() {
                 album.imageUrl = results.getString(results.getColumnIndexOrThrow("albums" + "_" + "image_url"))
                 // アルバム画像URIを取得
                 albumImageUri = album.imageUri
+            }
+            } finally {
+                results.close()
             }
 
             return albumImageUri;
@@ -180,6 +184,7 @@ class MusicHistoryTable : Table() {
             val list = ArrayList<AdapterItem>()
 
             // Each joined row becomes one list item, in the query's order.
+            try {
             while (cursor.moveToNext()) {
                 // MusicオブジェクトへDatabaseからの結果を詰め替え
                 val music = Music()
@@ -292,6 +297,9 @@ class MusicHistoryTable : Table() {
                 val item = AdapterItem(287)
                     .apply { this["music"] = music }
                 list.add(item)
+            }
+            } finally {
+                cursor.close()
             }
 
             // Empty when the user has no playable history.
