@@ -473,6 +473,7 @@ class MusicTable : Table() {
                 row["music"] = music
                 rows.add(row)
             }
+            NetworkUtils.closeCursor(c, "q")
             return rows
         }
 
