@@ -189,6 +189,8 @@ public class MyHitsTable : Table() {
                 // matches the method.
                 data.put("my_hits", myHits)
             }
+            // Cursorのクローズ
+            NetworkUtils.closeCursor(result, "t")
             return data
         }
 
@@ -468,6 +470,8 @@ public class MyHitsTable : Table() {
                 data = AdapterItem(201)
                 data.put("music", music)
             }
+            // Cursorのクローズ
+            NetworkUtils.closeCursor(result, "t")
             return data
         }
 
@@ -808,6 +812,8 @@ public class MyHitsTable : Table() {
                 item.put("draggable", displayFilter == 1)
                 list.add(item)
             }
+            // Cursorのクローズ
+            NetworkUtils.closeCursor(result, "t")
             // No matching row gives an empty list, never null.
             return list
         }
