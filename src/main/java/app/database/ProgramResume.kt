@@ -112,7 +112,8 @@ class ProgramResume : Table() {
         } catch (e: SQLException) {
             // Restore the previously suspended program when saving fails.
             PreferenceStore.setSuspendedProgramId(context, oldProgramId)
-            Logger.logLevel
+            // Logged, not thrown: the caller reads the stored resume back after saving.
+            Logger.e(e)
         } finally {
             try {
                 // Runs on every path, including after a SQLException, so the transaction opened
