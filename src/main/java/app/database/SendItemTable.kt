@@ -176,10 +176,11 @@ class SendItemTable : Table() {
             )
 
             CLEAR_MODE_FOR_CURRENT_PROGRAM -> {
+                val byVideo = programId < 0 && programVideoId >= 0
                 database.deleteRows(
                     tableName,
-                    COLUMN_TYPE + " = ? AND " + COLUMN_PROGRAM_ID + " = ?",
-                    type.toString(), programId.toString()
+                    COLUMN_TYPE + " = ? AND " + (if (byVideo) COLUMN_PROGRAM_VIDEO_ID else COLUMN_PROGRAM_ID) + " = ?",
+                    type.toString(), (if (byVideo) programVideoId else programId).toString()
                 )
             }
         }
@@ -227,7 +228,7 @@ class SendItemTable : Table() {
 
         private const val CLEAR_MODE_NONE = 1 // 削除しない
         private const val CLEAR_MODE_CHANGES_AFTER_LAST_MORNING = 2 // 同じtypeのデータを全て消す
-        private const val CLEAR_MODE_FOR_CURRENT_PROGRAM = 3 // 同じtypeかつ同じprogram_idのデータを消す
+        private const val CLEAR_MODE_FOR_CURRENT_PROGRAM = 3 // 同じtypeかつ同じprogram_id（動画はprogram_video_id）のデータを消す
 
         private const val PLAY_TYPE_MUSIC = 0
         private const val PLAY_TYPE_VIDEO = 1
