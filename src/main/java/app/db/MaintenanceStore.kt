@@ -57,7 +57,7 @@ class MaintenanceStore {
             // endTransaction runs.
             db.setTransactionSuccessful()
         } catch (e: Exception) {
-            val a = Logger.logLevel
+            Logger.e("MaintenanceStore", e)
         } finally {
             db.endTransaction()
         }
