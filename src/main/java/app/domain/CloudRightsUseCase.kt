@@ -40,9 +40,9 @@ class CloudRightsUseCase @Inject constructor(
     private val commonRepository: CommonRepository
 ) {
     /**
-     * Any exception, including coroutine cancellation, is logged and dropped here. Because saving
-     * happens only after the loop, one bad entry (for example a null trackId) means nothing from
-     * this response is saved.
+     * Any exception other than coroutine cancellation is logged and dropped here; cancellation is
+     * rethrown. Because saving happens only after the loop, one bad entry (for example a null
+     * trackId) means nothing from this response is saved.
      */
     suspend fun checkDownloaded(response: JSONObject) {
         try {
@@ -109,6 +109,7 @@ class CloudRightsUseCase @Inject constructor(
             }
         }
         catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.d(e)
         }
     }
