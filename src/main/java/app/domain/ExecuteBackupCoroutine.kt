@@ -110,6 +110,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
 
             cursor = PlaylistItems.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
             val musics = ArrayList<AdapterItem>()
+            try {
             // getColumnIndexOrThrow throws if the joined query lacks any of these columns. Integer
             // flags become true only when they equal 1.
             while (cursor.moveToNext()) {//cursorからデータを取ってくる
@@ -211,6 +212,9 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
                 // back with that same key.
                 map.put("playlist_item", playlistItem)
                 musics.add(map)
+            }
+            } finally {
+                cursor?.close()
             }
 
             val playlistItems = mutableListOf<PlaylistItem>()
