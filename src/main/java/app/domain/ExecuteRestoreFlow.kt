@@ -10,6 +10,7 @@ class ExecuteRestoreFlow(
     private val useCase: MyPlaylistUseCase
 ) {
     operator fun invoke(): Flow<ApiResult<ProgressCount>> = flow {
+        var downstream: Throwable? = null
         val restoreResult = runCatching {
             // A sync left open ends before this one starts.
             useCase.restoreCache.stopSync()
@@ -30,15 +31,16 @@ class ExecuteRestoreFlow(
             }
             // Total comes from restore.count, or 0 when absent; the done count starts at 0.
             val progress = ProgressCount(restore.count?.toInt() ?: 0, 0)
-            emit(ApiResult.Progress(progress))
+            try { emit(ApiResult.Progress(progress)) } catch (e: Throwable) { downstream = e; throw e }
             useCase.restoreAllPlaylists(restore)
             useCase.restoreCache.getPlaylists(0, 0).forEachIndexed { index, playlist ->
                 useCase.requestRestoreMusicList(playlist.myPlaylistId, playlist.id, null)
                 // The done count starts at 1, so three playlists report 1, 2, then 3.
-                emit(ApiResult.Progress(ProgressCount(progress.total, index + 1)))
+                try { emit(ApiResult.Progress(ProgressCount(progress.total, index + 1))) } catch (e: Throwable) { downstream = e; throw e }
             }
         }
         val th = restoreResult.exceptionOrNull()
+        downstream?.let { useCase.restoreCache.finishSync(); throw it }
         val result: ApiResult<ProgressCount> = if (th == null) {
             // The transaction is marked successful only when every step finished; any thrown
             // exception leaves it unmarked.
