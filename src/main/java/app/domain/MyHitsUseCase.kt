@@ -49,13 +49,17 @@ class MyHitsUseCase(
         // データベースのMyHitsList
         val sortDbMyHits =
             withContext(Dispatchers.IO) { myHitsRepository.getMyHitsMusics() }
-        // Every MyHits id from the database is appended to the displayed group, after the ids
-        // taken from the list.
+        // Every MyHits id from the database that is not already in the list is appended to the
+        // displayed group, after the ids taken from the list.
         sortDbMyHits
             .forEach { item ->
                 val music = item["music"] as Music?
                 if (music?.getMyHits() != null) {
-                    music.getMyHits()?.let { displayList.add(it.myHitsId) }
+                    music.getMyHits()?.let {
+                        if (!displayList.contains(it.myHitsId) && !hiddenList.contains(it.myHitsId)) {
+                            displayList.add(it.myHitsId)
+                        }
+                    }
                 }
             }
         displayList.forEach { newOrderList.add(Pair(it, true)) }
