@@ -51,7 +51,8 @@ class MyPlaylistDevelopUseCase(context: Context) {
         }
     }
 
-    // Picks random music repeatedly until resultCount items with a valid id have been saved.
+    // Picks random music repeatedly until resultCount items with a valid id have been saved,
+    // or until a pass saves none.
     fun saveRandomMusic(
         playlistId: Long,
         resultCount: Int,
@@ -94,12 +95,12 @@ class MyPlaylistDevelopUseCase(context: Context) {
                     // Ids below zero are skipped and not counted, so the next pass asks only for
                     // the shortfall: 10 wanted and 8 saved means 2 are requested next.
                     if (contentId > -1L) {
-                        playlistRepository.insertPlaylistItem(index, playlistId, playlistItem, saveTime)
+                        playlistRepository.insertPlaylistItem(saveCount + count, playlistId, playlistItem, saveTime)
                         count++
                     }
                 }
                 saveCount += count
-                upper = resultCount - saveCount
+                upper = if (count == 0) 0 else resultCount - saveCount
             }
         } while (upper > 0)
     }
