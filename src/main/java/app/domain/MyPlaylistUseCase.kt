@@ -152,7 +152,7 @@ class MyPlaylistUseCase(
         } else {
             false
         }
-        return !(NetworkUtils.isServiceRunning(context, "com.ixvano.android.dhits.service.CloudRightsDownloadService") && !managerBusy)
+        return NetworkUtils.isServiceRunning(appContext, DownloadService::class.java.name) || NetworkUtils.isServiceRunning(context, "com.ixvano.android.dhits.service.CloudRightsDownloadService") || managerBusy
     }
 
     /**
@@ -190,6 +190,7 @@ class MyPlaylistUseCase(
         // The first request uses startMusicId; each following one uses the next ID from the
         // previous page.
         var cursor: Long? = startMusicId
+        var offset = 0
         while (true) {
             val fetched = playlistRepository.requestRestoreMusicList(myPlaylistId, cursor)
             if (fetched.isSuccess) {
@@ -253,13 +254,14 @@ class MyPlaylistUseCase(
                     // have gaps.
                     if (playlistMusicInfo.musicId > -1) {
                         restoreCache.insertPlaylistItem(
-                            index,
+                            offset + index,
                             playlistStoreId,
                             playlistMusicInfo,
                             currentDate
                         )
                     }
                 }
+                offset += result.musicList.count()
                 val next: Long? = result.parsedNextPlaylistMusicId
                 val nxt: Long = next ?: 0
                 // A null, zero or negative next ID ends paging.

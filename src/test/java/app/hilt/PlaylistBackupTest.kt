@@ -164,7 +164,7 @@ class PlaylistBackupTest {
         assertTrue(list.binding.thirdText.text.toString(), list.binding.thirdText.text.startsWith("${Calendar.getInstance().get(Calendar.YEAR)}/"))
         tap(list.binding.actionButton)
         val confirm = shownDialog()
-        assertTrue(confirm.message(), confirm.message().endsWith("\n" + app.getString(R.string.dialog_message_confirm_restore)))
+        assertEquals(app.getString(R.string.dialog_message_confirm_restore), confirm.message())
         tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
         AppStart.await("the playlists restored") { list.viewModel.emptyStateLive.value == false && songsOf("Sleep").isNotEmpty() }
         assertEquals(listOf("Morning", "Evening", "Night"), songsOf("Drive"))
