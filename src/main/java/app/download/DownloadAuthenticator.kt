@@ -13,18 +13,18 @@ class DownloadAuthenticator(
 ) : Authenticator {
 
     /**
-     * Adds Basic credentials for URLs that matchDomain recognises. Otherwise the original request
-     * is returned unchanged instead of null.
+     * Adds Basic credentials for URLs that matchDomain recognises. Otherwise, or when credentials
+     * were already sent and rejected, null is returned.
      */
     override fun authenticate(route: Route?, response: Response): Request? {
+        if (response.request.header("Authorization") != null) return null
         val url = task.url ?: throw IllegalStateException()
-        val domain = DomainUrls.matchDomain(thread.context, url) ?: return response.request
+        val domain = DomainUrls.matchDomain(thread.context, url) ?: return null
 
-        // NO_WRAP keeps the header value on one line. URL_SAFE uses '-' and '_' instead of '+' and
-        // '/'.
+        // NO_WRAP keeps the header value on one line. The standard alphabet uses '+' and '/'.
         val authorization = Base64.encodeToString(
             "${domain.first}:${domain.second}".toByteArray(Charsets.UTF_8),
-            Base64.NO_WRAP or Base64.URL_SAFE
+            Base64.NO_WRAP
         )
 
         return response.request.newBuilder()
