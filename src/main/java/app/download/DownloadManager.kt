@@ -3,6 +3,7 @@ package app.download
 import android.app.Notification
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Music
@@ -67,8 +68,8 @@ class DownloadManager(
         if (success) {
             val database = MusicDatabase.getInstance(context)
 
-            music ?: return
-            val cloudResource = music.getCloudResource() ?: return
+            music ?: return startNextTask()
+            val cloudResource = music.getCloudResource() ?: return startNextTask()
             cloudResource.contentUri = outputPath
             cloudResource.fileSize = totalBytes
             cloudResource.fileHash = HashUtils.sha1OfFile(outputPath ?: "")
@@ -198,8 +199,8 @@ class DownloadManager(
      */
     @Synchronized
     fun startNextTask() {
-        // Any exception ends this call silently, including one from the non-null assertion on
-        // currentMusicList. State changed before the throw is kept.
+        // Any exception, including one from the non-null assertion on currentMusicList, is logged
+        // and the current program is dropped before moving on to the next one.
         try {
             // 現在の番組の処理が終わっていたら次の番組にする
             if (currentTask == null) {
@@ -242,10 +243,11 @@ class DownloadManager(
                 // 他のスレッドで処理されていないかを判断する
                 val temp = HashUtils.tempFileName(music.trackId)
                 // An existing temp entry means another thread is downloading this track. The track
-                // goes back to the tail of the queue and the next one is tried.
+                // goes back to the tail of the queue and the next one is tried, while a queued
+                // track without a temp entry remains.
                 val contentDir = File(MediaCacheManager.getContentsDir(context).toString(), temp)
 
-                if (contentDir.exists()) {
+                if (contentDir.exists() && musicQueue!!.any { !File(MediaCacheManager.getContentsDir(context).toString(), HashUtils.tempFileName(it.trackId)).exists() }) {
                     // ダウンロード処理中の楽曲は一度キューに戻して次へ
                     musicQueue!!.offer(music)
 
@@ -268,7 +270,12 @@ class DownloadManager(
                 currentDownload = DownloadThread2(context, music, this).apply { start() }
             }
         } catch (e: Exception) {
-            // 例外時は何もしない
+            // 例外時は処理中の番組を破棄して次へ
+            Log.e("DownloadManager", "startNextTask failed", e)
+            currentTask?.let { task -> postTaskRemoved(task.programInfo.id, task.title) }
+            currentTask = null
+            musicQueue = null
+            startNextTask()
         }
     }
 
@@ -429,9 +436,9 @@ class DownloadManager(
      * @param programId 番組ID
      */
     private fun showProgressNotification(progress: Int, title: String?, programId: Long) {
-        // Only 0 to 99 post a progress notice. At 100 the completion notice from startNextTask
-        // takes over.
-        if (progress >= 100 || progress < 0) {
+        // Only -1 (waiting) and 0 to 99 post a progress notice. At 100 the completion notice from
+        // startNextTask takes over.
+        if (progress >= 100 || progress < -1) {
             return
         }
 
