@@ -53,6 +53,7 @@ class DownloadManager2(val context: Context) : DownloadThread2.DownloadListener 
         // Cleared before any early return, so the slot is free even when nothing is saved.
         currentTask = null
         currentTrackId = -1L
+        startNext()
 
         if (success) {
             val db = MusicDatabase.getInstance(context)
@@ -148,6 +149,8 @@ class DownloadManager2(val context: Context) : DownloadThread2.DownloadListener 
             }
         } catch (e: Exception) {
             // An empty queue ends up here and nothing is started
+            currentTask = null
+            currentTrackId = -1L
         }
     }
 
