@@ -21,16 +21,18 @@ class DownloadStatusStore {
      * @return DownloadStatus
      */
     fun getOrCreateStatus(key: String): DownloadStatus {
-        var status: DownloadStatus? = null
-        if (statusMap.containsKey(key)) {
-            status = statusMap[key]
+        return synchronized(statusMap) {
+            var status: DownloadStatus? = null
+            if (statusMap.containsKey(key)) {
+                status = statusMap[key]
+            }
+            if (status == null) {
+                // A key that is missing, or mapped to null, gets a new entry with status 6.
+                status = DownloadStatus(6)
+                statusMap[key] = status
+            }
+            status
         }
-        if (status == null) {
-            // A key that is missing, or mapped to null, gets a new entry with status 6.
-            status = DownloadStatus(6)
-            statusMap[key] = status
-        }
-        return status
     }
 
     /**
