@@ -194,6 +194,8 @@ class DownloadThread(
             listener.onStart()
             downloadWithRetry(task)
         } catch (e: DownloadException) {
+            try { task.outputStream?.close() } catch (ignored: IOException) { }
+            task.outputStream = null
             val tempPath = task.tempPath
             if (tempPath != null) {
                 // Partial data is deleted on any DownloadException, so nothing is left for a later
@@ -252,6 +254,7 @@ class DownloadThread(
             throw RetryException("while trying to execute connect: $e", e)
         }
 
+        try {
         val statusCode = response.code
         if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
             throw RetryException(194, "503 Service Unavailable, will retry later")
@@ -305,6 +308,9 @@ class DownloadThread(
         }
 
         transferData(task, response)
+        } finally {
+            response.close()
+        }
     }
 
     @Throws(DownloadException::class, RetryException::class)
@@ -367,7 +373,7 @@ class DownloadThread(
             if (len == -1) {
                 // End of stream must match the expected total. A short body is retried unless
                 // resuming is impossible.
-                if (task.downloadedBytes != task.totalBytes) {
+                if (task.totalBytes > 0 && task.downloadedBytes != task.totalBytes) {
                     if (task.downloadedBytes > 0 && task.etag == null &&
                         task.lastModified == null && task.acceptRanges == null) {
                         throw DownloadException(489, "mismatched content length")
