@@ -152,10 +152,14 @@ class DownloadThread2(
                         .build()
                 )
                 val response = connect(state, client, request)
-                validateHeaders(state, response)
-                prepareFile(state)
-                val stream = getBodyStream(response)
-                readBody(state, stream)
+                try {
+                    validateHeaders(state, response)
+                    prepareFile(state)
+                    val stream = getBodyStream(response)
+                    readBody(state, stream)
+                } finally {
+                    response.close()
+                }
                 syncAndClose(state)
                 finished = true
             } catch (e: RetryException) {
@@ -218,6 +222,11 @@ class DownloadThread2(
             }
             // 服务器无法续传的情况
             else if (state.etag == null && state.lastModified == null) {
+                try {
+                    state.outputStream?.close()
+                } catch (ignored: IOException) {
+                }
+                state.outputStream = null
                 MediaCacheManager.deleteFile(f)
                 state.downloadedBytes = 0
                 state.resume = false
@@ -238,19 +247,22 @@ class DownloadThread2(
             val builder = ApiClient(context).buildClient(30000, 5000, requireNotNull(state.url))
                 .newBuilder()
             // The credential is the matched domain pair joined as "first:second". NO_WRAP keeps it
-            // on one header line; URL_SAFE uses '-' and '_' in place of '+' and '/'.
+            // on one header line, using the standard Base64 alphabet.
             builder.authenticator(object : Authenticator {
                 @Throws(IOException::class)
                 override fun authenticate(route: Route?, response: okhttp3.Response): Request? {
                     val domainAndPort = DomainUrls.matchDomain(context, requireNotNull(state.url, { "Required value was null." }))
                     if (domainAndPort != null) {
                         val load = domainAndPort.first + ":" + domainAndPort.second
-                        val basic = "Basic " + Base64.encodeToString(load.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
+                        val basic = "Basic " + Base64.encodeToString(load.toByteArray(), Base64.NO_WRAP)
+                        if (basic == response.request.header("Authorization")) {
+                            return null
+                        }
                         return response.request.newBuilder()
                                 .header("Authorization", basic)
                                 .build()
                     }
-                    return response.request
+                    return null
                 }
             })
             return builder.build()
@@ -326,7 +338,7 @@ class DownloadThread2(
                 // A short body is fatal only when bytes were received and none of ETag,
                 // Last-Modified or Accept-Ranges was seen. Otherwise it is retried.
                 if (nRead == -1) {
-                    if (state.downloadedBytes != state.totalLength) {
+                    if (state.totalLength > 0 && state.downloadedBytes != state.totalLength) {
                         if (state.downloadedBytes > 0
                                 && state.etag == null
                                 && state.lastModified == null
@@ -433,6 +445,11 @@ class DownloadThread2(
             listener.onStart(music)
             this.downloadWithRetry(state)
         } catch (e: DownloadException) {
+            try {
+                state.outputStream?.close()
+            } catch (ignored: IOException) {
+            }
+            state.outputStream = null
             // 删除下载中的文件
             val filePath = state.filePath
             if (filePath != null) {
@@ -577,12 +594,17 @@ class DownloadThread2(
             // 503 is checked first and retried with status 194. Redirect codes then throw
             // RedirectException, and any other code must be 206 when resuming and 200 otherwise.
             if (statusCode == 503) {
+                response.close()
                 throw RetryException(194, "503 Service Unavailable, will retry later")
             }
             when (statusCode) {
-                301, 302, 303, 307 -> handleRedirect(state, response, statusCode)
+                301, 302, 303, 307 -> {
+                    response.close()
+                    handleRedirect(state, response, statusCode)
+                }
             }
             if (statusCode != if (state.resume) 206 else 200) {
+                response.close()
                 throwHttpError(state, statusCode)
             }
             return response
