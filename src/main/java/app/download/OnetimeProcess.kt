@@ -205,18 +205,18 @@ internal class OnetimeProcess(val context: Context, val music: Music, val listen
             return client.newBuilder()
                 .authenticator { route: Route?, response: Response ->
                     val result = DomainUrls.matchDomain(context, downloadState.url)
-                    if (result != null) {
+                    if (result != null && response.request.header("Authorization") == null) {
                         val user = result.first
                         val password = result.second
                         val auth = user + ":" + password
-                        // NO_WRAP keeps the value on one line. URL_SAFE uses '-' and '_' in place
-                        // of '+' and '/'.
-                        val authEncoded = Base64.encodeToString(auth.toByteArray(Charsets.UTF_8), Base64.NO_WRAP or Base64.URL_SAFE)
+                        // NO_WRAP keeps the value on one line. The standard alphabet with '+' and
+                        // '/' is used.
+                        val authEncoded = Base64.encodeToString(auth.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                         val authHeader = "Basic $authEncoded"
                         // 認証情報をを設定して再実行.
                         response.request.newBuilder().header("Authorization", authHeader).build()
                     } else {
-                        response.request
+                        null
                     }
                 }
                 .build()
@@ -471,6 +471,7 @@ internal class OnetimeProcess(val context: Context, val music: Music, val listen
         private fun executeRequest(downloadState: DownloadState,  httpClient: OkHttpClient, httpReq: Request): Response {
             try {
                 val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(httpReq))
+                response.close()
                 val statusCode = response.code
                 when (statusCode) {
 					// handleRedirect throws RedirectException only when a Location header exists.
