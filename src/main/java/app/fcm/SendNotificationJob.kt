@@ -44,9 +44,10 @@ class SendNotificationJob internal constructor(private val registrar: PushRegist
             // skips the download.
             var counter = 0
             do {
+                var connection: HttpURLConnection? = null
                 try {
                     val url = URL(imageUrl)
-                    val connection =
+                    connection =
                         FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
 
                     // タイムアウト設定 10秒
@@ -60,7 +61,7 @@ class SendNotificationJob internal constructor(private val registrar: PushRegist
                     factory.inPurgeable = true
                     factory.inInputShareable = true
                     bitmap =
-                        BitmapFactory.decodeStream(inputStream, null, factory)
+                        inputStream.use { BitmapFactory.decodeStream(it, null, factory) }
                     // Any completed decode ends the loop, even when decodeStream returns null.
                     // Only IO errors retry.
                     break
@@ -72,6 +73,8 @@ class SendNotificationJob internal constructor(private val registrar: PushRegist
                     Logger.IfError { "${t.message}" }
                 } catch (t: IOException) {
                     Logger.IfError { "${t.message}" }
+                } finally {
+                    connection?.disconnect()
                 }
                 if (counter < retry) {
                     try {
