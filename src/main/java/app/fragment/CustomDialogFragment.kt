@@ -176,8 +176,7 @@ abstract class CustomDialogFragment : DialogFragment() {
             "dialog_key_datas",
             dataList
         )
-        val b = Bundle()
-        listener?.onDialogDismiss(this, b, requestCode)
+        listener?.onDialogDismiss(this, bundle, requestCode)
     }
 
     final override fun onStart() {
