@@ -59,7 +59,9 @@ class FavoriteOffCallback(
                 }
                 throw Exception()
             } catch (e: JSONException) {
-                // A malformed response is ignored
+                // A malformed response counts as a failed removal
+                outline.showToastMessage(context.getString(R.string.toast_favorite_off_fail))
+                callback.onResult(false)
             }
 
             else -> {
