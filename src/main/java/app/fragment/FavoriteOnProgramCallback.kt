@@ -60,7 +60,8 @@ class FavoriteOnProgramCallback(
                 }
                 throw Exception()
             } catch (e: JSONException) {
-                // A malformed response is ignored
+                // A malformed response counts as a failed registration
+                callback.onResult(false)
             }
 
             else -> {
