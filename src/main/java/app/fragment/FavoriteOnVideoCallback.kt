@@ -60,7 +60,9 @@ class FavoriteOnVideoCallback(
                 }
                 throw Exception()
             } catch (e: JSONException) {
-                // A malformed response is ignored
+                // A malformed response counts as a failed registration
+                outline.showToastMessage(context.getString(R.string.toast_favorite_on_fail))
+                callback.onResult(false)
             }
 
             else -> {
