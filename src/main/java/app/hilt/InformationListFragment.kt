@@ -135,12 +135,14 @@ class InformationListFragment : DeleteMyHitsCacheFragmentBase() {
                                 // The select-all row heads the list.
                                 it.headers.add(AdapterItem(17))
                                 contentView.recyclerView.adapter = it
-                                // Removes the divider created in onCreateView before attaching a
-                                // new one.
+                                // Removes the divider attached in onCreateView or by an earlier
+                                // reload before attaching a new one.
                                 itemDecoration?.let {
                                     contentView.recyclerView.removeItemDecoration(it)
                                 }
-                                contentView.recyclerView.addItemDecoration(DividerDecoration(requireContext()))
+                                itemDecoration = DividerDecoration(requireContext()).also { divider ->
+                                    contentView.recyclerView.addItemDecoration(divider)
+                                }
                                 it.notifyDataSetChanged()
                             }
                         }
