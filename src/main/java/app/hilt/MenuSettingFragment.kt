@@ -181,13 +181,17 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
         super.onResume()
         requireActivity().title = this.toolbarTitle
         val isAutoSyncLibrary = viewModel.isAutoSyncLibrary()
-        // This listener was attached in onCreateView. If the stored value differs from the
-        // switch's current state, this assignment calls onCheckedChanged, which saves the value
-        // again and logs a selection event. An unchanged state fires nothing.
+        // This listener was attached in onCreateView. It is detached while the stored value is
+        // shown, so this assignment does not reach onCheckedChanged, save the value again or log
+        // a selection event.
+        binding.wifiDownloadSwitch.setOnCheckedChangeListener(null)
         binding.wifiDownloadSwitch.isChecked = isAutoSyncLibrary
+        binding.wifiDownloadSwitch.setOnCheckedChangeListener(this)
 
         val isQuickPlayMode = viewModel.isQuickPlayMode()
+        binding.switch5.setOnCheckedChangeListener(null)
         binding.switch5.isChecked = isQuickPlayMode
+        binding.switch5.setOnCheckedChangeListener(this)
         // Any value other than SEARCH or LIBRARY, null included, is shown as HOME. This matches
         // the default used in selectBootScreen.
         when (viewModel.getBootScreen()) {
