@@ -33,7 +33,7 @@ internal class HomeBannerViewHolder @SuppressLint("InflateParams") constructor(
         val banners = item["outline"] as List<*>? ?: return
 
         // Child views are reused by index and new ones are appended. Children beyond banners.size
-        // stay attached with their earlier content.
+        // are removed after the loop.
         for (i in banners.indices) {
 
             val view = if (i < layoutContent.childCount) {
@@ -50,7 +50,11 @@ internal class HomeBannerViewHolder @SuppressLint("InflateParams") constructor(
             val content = banners[i] as? Banner
             // A non-Banner entry still gets its view, so view positions stay aligned with list
             // positions.
-            content ?: continue
+            view.visibility = if (content == null) View.INVISIBLE else View.VISIBLE
+            if (content == null) {
+                view.setOnClickListener(null)
+                continue
+            }
 
             // 画像ロード
             content.imageUrl?.let {
@@ -61,6 +65,9 @@ internal class HomeBannerViewHolder @SuppressLint("InflateParams") constructor(
 
             // バナーリンク設定
             view.setOnClickListener { onClick(it, content) }
+        }
+        if (layoutContent.childCount > banners.size) {
+            layoutContent.removeViews(banners.size, layoutContent.childCount - banners.size)
         }
     }
 
