@@ -108,6 +108,7 @@ abstract class HomeSectionHolder(itemView: View,
             errorItems.add(errorItem)
             handler?.post {
                 recyclerView?.layoutManager = NoMarginLinearLayoutManager(context)
+                adapter?.clear()
                 adapter?.addItems(errorItems)
                 recyclerView?.adapter?.notifyDataSetChanged()
             }
@@ -116,6 +117,8 @@ abstract class HomeSectionHolder(itemView: View,
 
         if (pendingUpdate) {
             // 前回データが取れなかった場合には更新
+            setupLayoutManager()
+            adapter?.clear()
             items = adapterItems
             adapter?.addItems(adapterItems)
             recyclerView?.adapter?.notifyDataSetChanged()
