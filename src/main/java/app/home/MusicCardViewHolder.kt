@@ -79,6 +79,8 @@ internal class MusicCardViewHolder(
         // The play icon is hidden when there is no trial URL to play.
         if (TextUtils.isEmpty(music.trialOnetimeUrl)) {
             playIcon.visibility = View.GONE
+        } else {
+            playIcon.visibility = View.VISIBLE
         }
 
         // MARK 無効化
