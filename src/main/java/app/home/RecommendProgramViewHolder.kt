@@ -79,9 +79,9 @@ class RecommendProgramViewHolder(context: Context, parent: ViewGroup) :
             }
         } else {
             val images = program.imageUrlList
-            // The grid takes exactly the first four URLs, so a non-empty list is expected to hold
-            // at least four.
-            if (!images.isNullOrEmpty()) {
+            // The grid takes exactly the first four URLs, so a list with fewer than four falls
+            // back to the single picture2.
+            if (images != null && images.size >= 4) {
                 picture2.visibility = View.GONE
                 picture1.visibility = View.GONE
                 pictureGrid.visibility = View.VISIBLE
