@@ -98,15 +98,15 @@ class ProgramCardHolder(context: Context, parent: ViewGroup) :
 
             // 画像URLリストが存在する場合
             if (!program.imageUrlList.isNullOrEmpty() &&
-                program.imageUrlList!!.isNotEmpty()
+                program.imageUrlList!!.size >= 4
             ) {
 
                 // グリッド画像表示
                 pictureSecondary.visibility = View.GONE
                 picturePrimary.visibility = View.GONE
                 pictureGrid.visibility = View.VISIBLE
-                // setImagePaths reads indices 0 to 3, so a non-empty list is expected to hold at
-                // least four URLs.
+                // setImagePaths reads indices 0 to 3, so the grid is used only when the list holds
+                // at least four URLs.
                 pictureGrid.setImagePaths(
                     program.imageUrlList!![0], program.imageUrlList!![1],
                     program.imageUrlList!![2], program.imageUrlList!![3]
@@ -141,6 +141,8 @@ class ProgramCardHolder(context: Context, parent: ViewGroup) :
 
             if (1 == program.relatedServiceType) {
                 markImage.setImageResource(R.drawable.icon_eggs)
+            } else {
+                markImage.setImageDrawable(null)
             }
             markImage.visibility = View.VISIBLE
         } else {
