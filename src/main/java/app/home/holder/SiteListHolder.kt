@@ -71,19 +71,19 @@ constructor(context: Context, val listener: ContentAdapter.ContentListener) :
         val list = item.get("outline") as List<Site>?
         val siteList = sites
         // The rebuild is skipped when the new outline matches the last one bound. count is the
-        // number of old/new pairs with equal name and URL. For example, old [A, B] and new [A, B]
-        // give 2, which equals the size, so nothing is redrawn. New [A, C] gives 1, so the table
-        // is rebuilt. Lists of different sizes give 0.
+        // number of positions whose old and new sites have equal name and URL. For example, old
+        // [A, B] and new [A, B] give 2, which equals the size, so nothing is redrawn. New [A, C]
+        // gives 1 and new [B, A] gives 0, so the table is rebuilt. Lists of different sizes give 0.
         if (siteList != null && siteList.isNotEmpty() && list != null) {
             val compare = when {
                 siteList.size == list.size -> {
                     var count = DEFAULT_FLAG
-                    for (site1 in siteList) {
-                        for (site2 in list) {
-                            if (TextUtils.equals(site1.siteName, site2.siteName)
-                                && TextUtils.equals(site1.siteUrl, site2.siteUrl)) {
-                                count++
-                            }
+                    for (i in siteList.indices) {
+                        val site1 = siteList[i]
+                        val site2 = list[i]
+                        if (TextUtils.equals(site1.siteName, site2.siteName)
+                            && TextUtils.equals(site1.siteUrl, site2.siteUrl)) {
+                            count++
                         }
                     }
                     count
