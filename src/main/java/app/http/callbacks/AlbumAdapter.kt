@@ -40,7 +40,7 @@ class AlbumAdapter(context: Context) : ApiClient(context) {
                 // 1 と 101 以外はエラーとして返す
                 if (code == 1 || code == 101) {
                     // The body can be read only once, so it is read here and then parsed.
-                    val body = response.response?.body?.string()
+                    val body = withContext(Dispatchers.IO) { response.response?.body?.string() }
                     // A missing "result" field gives 0 and a null body gives -999, for example
                     // {"result":3} gives 3.
                     val errorCode = if (body != null) {
