@@ -239,6 +239,7 @@ open class ApiClient {
                                     val newRequest = redirectCall?.request()?.newBuilder()?.url(requestUrl)?.build()
                                     redirectCall = newRequest?.let { client?.newCall(it) }
                                     val executeResponse = redirectCall?.let { FirebasePerfOkHttpClient.execute(it) }
+                                    redirectResponse.close()
                                     if (executeResponse == null) {
                                         // Reached only when no follow-up call could be made, and
                                         // reported as a general failure.
@@ -336,6 +337,7 @@ open class ApiClient {
                         val req = newRequest.newBuilder()?.url(requestUrl)?.build()
                         call = client?.newCall(req ?: break@loop)
                         response = call?.let { FirebasePerfOkHttpClient.execute(it) }
+                        currentResponse.close()
                         if (response == null) {
                             return Result2(11, null, 1)
                         }
@@ -627,7 +629,7 @@ open class ApiClient {
                     //ログイン処理に伴いDBレコードを削除する
                     val table: Table = MyHitsHistoryTable()
                     val user_id = Table.getUserId(db.context)
-                    if (!table.existsRows(db, "user_id=?", user_id)) {
+                    if (table.existsRows(db, "user_id=?", user_id)) {
                         table.deleteRows(db, "user_id = ?", user_id.toString())
                     }
 
