@@ -68,9 +68,9 @@ import java.text.DecimalFormat
 
             // イメージ画像
             val gridImages = program.imageUrlList
-            // Any non-empty list selects the grid, which reads indices 0 to 3, so fewer than four
-            // entries throws IndexOutOfBoundsException.
-            if (gridImages != null && gridImages.size != 0) {
+            // A list with at least four entries selects the grid, which reads indices 0 to 3;
+            // shorter lists fall back to the single image.
+            if (gridImages != null && gridImages.size >= 4) {
                 // INVISIBLE keeps the single image's space while the grid is shown on top.
                 pictureView.setVisibility(View.INVISIBLE)
                 pictureGridView.setVisibility(View.VISIBLE)
