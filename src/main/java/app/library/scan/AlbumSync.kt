@@ -81,6 +81,7 @@ class AlbumSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) {
                 try {
                     // Android 11 and later pass offset and limit as Bundle query arguments.
                     // Earlier versions append LIMIT/OFFSET to the sort-order string.
+                    NetworkUtils.closeCursor(cursor, "a")
                     cursor = if (DeviceInfo2.isAndroid11OrLater()) {
                         selection = Bundle()
                         selection.putStringArray(
@@ -133,11 +134,14 @@ class AlbumSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) {
                     // depends on it.
                     albumValues.put("update_date", startTime)
                     assetMap.add(Pair(msAlbumId, albumValues))
-                    // This break leaves only the current page. Later pages are still fetched, and
+                    // This break leaves the current page; the page loop then ends, and
                     // the write loop stops before its first upsert.
                     if (stopped) {
                         break
                     }
+                }
+                if (stopped) {
+                    break
                 }
                 offset += PAGE_SIZE
             }
