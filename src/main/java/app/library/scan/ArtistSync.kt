@@ -76,6 +76,7 @@ class ArtistSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) 
                 try {
                     // Android 11 and later pass offset and limit as Bundle query arguments.
                     // Earlier versions append LIMIT/OFFSET to the sort order.
+                    NetworkUtils.closeCursor(cursor, "b")
                     cursor = if (DeviceInfo2.isAndroid11OrLater()) {
                         selection = Bundle()
                         selection.putStringArray(
@@ -128,11 +129,14 @@ class ArtistSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) 
                     // depends on it.
                     artistValues.put("update_date", startTime)
                     assetMap.add(Pair(msArtistId, artistValues))
-                    // This break leaves only the current page. Later pages are still fetched, and
+                    // This break leaves only the current page. The page loop then stops too, and
                     // the write loop stops before its first upsert.
                     if (stopped) {
                         break
                     }
+                }
+                if (stopped) {
+                    break
                 }
                 offset += PAGE_SIZE
             }
