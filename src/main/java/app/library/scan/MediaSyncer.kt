@@ -130,7 +130,7 @@ abstract class MediaSyncer(
     /** Sync result */
     @StabilityInferred(parameters = 0)
     class SyncResult {
-        private val startTime = 0L
+        private val startTime = System.currentTimeMillis()
 
         /**
          * Set by callers, and each caller counts its own kind of row.
