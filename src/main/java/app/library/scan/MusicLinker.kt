@@ -88,7 +88,7 @@ class MusicLinker(val db: BaseDatabase) {
             db.updateRows(
                 "artists", values, "_id = ?", artistId2.toString())
             cursor = db.queryTable(
-                "artists", arrayOf("COUNT(*)"), "_id = ?",
+                "musics", arrayOf("COUNT(*)"), "artist_id = ?",
                 arrayOf(artistId.toString()), null, null)
             val exists: Boolean =
                 if (cursor.moveToFirst()) {
@@ -97,7 +97,8 @@ class MusicLinker(val db: BaseDatabase) {
                     false
                 }
             NetworkUtils.closeCursor(cursor, TAG)
-            if (!exists)
+            // An artist still named by an album row is kept, as the album step below joins on it.
+            if (!exists && !db.exists("albums", "artist_id = ?", artistId))
                 db.deleteRows(
                     "artists", "_id = ?", artistId.toString())
         }
