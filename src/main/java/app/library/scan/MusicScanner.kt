@@ -90,7 +90,7 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
         }
 
         val db = MusicDatabase.getInstance(context)
-        ArtistTable().removeOrphans(db)
+        AlbumTable().deleteOrphanAlbums(db)
         ArtistTable().removeOrphans(db)
         return result
     }
@@ -243,7 +243,7 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
                         if (discNumber == 0) 9999 else discNumber)
                     values.put("track_number", trackNumber)
                     values.put("update_date", this.startTime)
-                    if (!TextUtils.isEmpty(msCpItemNumber)) {
+                    if (!TextUtils.isEmpty(msCpItemNumber) && msCpItemNumber?.toLongOrNull() != null) {
                         values.put("cloud_track_id", msCpItemNumber)
                         this.cloudTrackIds.add(msCpItemNumber)
                     }
@@ -272,7 +272,8 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
                 MusicLinker(this.database).linkAll()
                 this.database.setTransactionSuccessful()
             } catch (e: Exception) {
-                // 例外は無視
+                // 例外時はロールバックされるため書き込み件数は0
+                result.count = 0
             } finally {
                 endTransaction()
             }
@@ -425,7 +426,7 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
                 }
             }
             // 存在しないファイルも対象外
-            if (isUnsupportedFile || !File(path).exists()) isUnsupportedFile = true
+            if (isUnsupportedFile || path == null || !File(path).exists()) isUnsupportedFile = true
 
             return isUnsupportedFile
         }
