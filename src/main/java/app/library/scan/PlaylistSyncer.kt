@@ -107,6 +107,7 @@ class PlaylistSyncer(
                 // empty page marks the end, and only then is anything written, so the transaction
                 // never spans resolver queries.
                 if(cursor.count == 0) {
+                    NetworkUtils.closeCursor(cursor, TAG)
                     // all pages are read; store them in one transaction
                     try {
                         db.beginTransaction()
@@ -143,6 +144,7 @@ class PlaylistSyncer(
                         db.setTransactionSuccessful()
                     } catch(e: Exception) {
                         // the transaction is left unmarked and so rolled back
+                        return null
                     } finally {
                         endTransaction()
                     }
@@ -173,9 +175,13 @@ class PlaylistSyncer(
 
                 offset += 200
                 NetworkUtils.closeCursor(cursor, TAG)
+                if(stopped) {
+                    return result
+                }
             }
         } catch (e: Exception) {
             // a failed query stops the import without storing anything
+            return null
         }
 
         return result
@@ -218,7 +224,10 @@ class PlaylistSyncer(
             }) ?: return
 
             // An empty page ends the member listing.
-            if(cursor.count == 0) break
+            if(cursor.count == 0) {
+                NetworkUtils.closeCursor(cursor, TAG)
+                break
+            }
 
             for(row in BaseDatabase.toRowList(cursor)) {
                 if(row == null) continue
