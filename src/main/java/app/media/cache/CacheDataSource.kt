@@ -162,9 +162,10 @@ class CacheDataSource
                     }
                 }
 
-                // Data is still expected, so reopen and continue reading.
+                // Data is still expected, so reopen from upstream and continue reading.
                 if (bytesRemaining > 0 || bytesRemaining == C.LENGTH_UNSET.toLong())
                 {
+                    fallbackEnabled = true
                     closeCurrentSource()
                     openSource(dataSpec, false)
                     // Retries the same read on the newly opened source.
@@ -240,9 +241,9 @@ class CacheDataSource
 
         val nextSource: DataSource?
         val nextDataSpec: DataSpec
-        if (!(fallbackEnabled || dataSpec.uri.scheme == "https" || dataSpec.uri.path == null))
+        if (!(fallbackEnabled || dataSpec.uri.scheme == "https" || dataSpec.uri.scheme == "http" || dataSpec.uri.path == null))
         {
-            // Content with a path that is not https is read through the cache reader.
+            // Content with a path that is not http or https is read through the cache reader.
             nextSource = cacheReadDataSource
 
             nextDataSpec = dataSpec.buildUpon()
@@ -251,7 +252,7 @@ class CacheDataSource
                 .build()
         } else
         {
-            // In fallback mode, for https or for content without a path, read from upstream.
+            // In fallback mode, for http or https or for content without a path, read from upstream.
             nextSource = upstreamDataSource
             val position = position
 
