@@ -267,9 +267,9 @@ fun navigateToLogin(fragment: Fragment?) {
 
 fun parseId(idText: String?): Long {
     return if (idText != null && !TextUtils.isEmpty(idText)) {
-        // Null or empty text gives -1. Non-numeric text or a value outside the Int range throws
-        // NumberFormatException.
-        Integer.valueOf(idText).toLong()
+        // Null or empty text gives -1. Non-numeric text or a value outside the Int range also
+        // gives -1.
+        idText.toIntOrNull()?.toLong() ?: -1
     } else -1
 }
 
