@@ -71,6 +71,7 @@ internal class PlayerNotificationProvider(private val context: Context) : MediaN
         // Incremented first, so any pending delayed update from an earlier call sees itself as
         // stale.
         updateCounter.incrementAndGet()
+        artworkCallback?.superseded = true
         val contentIntent =
             Intent(context, RootActivity::class.java).apply {
                 action = Intent.ACTION_VIEW
