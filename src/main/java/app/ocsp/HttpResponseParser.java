@@ -65,7 +65,8 @@ public final class HttpResponseParser {
             }
         }
         catch (IOException e) {
-            e.toString();
+            statusCode = -1;
+            body = new byte[0];
         }
         finally {
             try { source.close(); } catch (IOException e) { }
