@@ -27,10 +27,12 @@ public final class OcspResponseListener implements OcspUtil.OcspFetchThread.Resu
         }
         synchronized (waiter.lock) {
             --waiter.pendingThreads;
-            // These fields hold the latest report, so after every thread fails the waiter sees the
-            // last error.
-            waiter.response = ocsp;
-            waiter.error = error;
+            // These fields hold the latest report until a response arrives, so after every thread
+            // fails the waiter sees the last error.
+            if (waiter.response == null) {
+                waiter.response = ocsp;
+                waiter.error = error;
+            }
             // 成功した場合は、すぐに通知する
             // 回数を記録しておく、あとで通知されたとき、残り回数>0 ならば、エラーのケースなので、最後がエラーでも待つ
             if (ocsp != null || waiter.pendingThreads <= 0) {
