@@ -60,8 +60,11 @@ import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.x509.AccessDescription;
 import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.CertException;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.ocsp.BasicOCSPResp;
 import org.bouncycastle.cert.ocsp.CertificateID;
@@ -392,6 +395,21 @@ public final class OcspUtil {
         return provider == null ? builder : builder.setProvider(provider);
     }
 
+    private static boolean isAuthorizedResponder(X509CertificateHolder holder, PublicKey issuerPubKey) throws OperatorCreationException {
+        try {
+            if (!holder.isSignatureValid(verifierBuilder().build(issuerPubKey))) {
+                return false;
+            }
+        } catch (CertException e) {
+            return false;
+        }
+        if (!holder.hasExtensions()) {
+            return false;
+        }
+        ExtendedKeyUsage eku = ExtendedKeyUsage.fromExtensions(holder.getExtensions());
+        return eku != null && eku.hasKeyPurposeId(KeyPurposeId.id_kp_OCSPSigning);
+    }
+
     public static final int connectTimeout = 5000;
     public static final int readTimeout = 5000;
 
@@ -583,12 +601,13 @@ public final class OcspUtil {
             boolean signatureValid = false;
             if (certHolders.length != 0) {
                 for (X509CertificateHolder certHolder : certHolders) {
-                    if (basicResp.isSignatureValid(verifierBuilder().build(certHolder))) {
+                    if (isAuthorizedResponder(certHolder, issuerPubKey) && basicResp.isSignatureValid(verifierBuilder().build(certHolder))) {
                         signatureValid = true;
                         break;
                     }
                 }
-            } else {
+            }
+            if (!signatureValid) {
                 ContentVerifierProvider verifier = verifierBuilder().build(issuerPubKey);
                 signatureValid = basicResp.isSignatureValid(verifier);
             }
@@ -629,6 +648,9 @@ public final class OcspUtil {
                 Date nextUpdate = single.getNextUpdate();
                 if (nextUpdate != null) {
                     nextUpdate.toString();
+                }
+                if (nextUpdate != null && nextUpdate.before(new Date())) {
+                    throw new OcspResponseException("OCSP response is out of date.");
                 }
                 Object ext = single.getCertStatus();
                 if (ext == null) {
@@ -771,34 +793,43 @@ public final class OcspUtil {
             OcspUtil.sessionPrefix(id);
             this.address.toString();
             Selector selector = Selector.open();
-            SocketChannel channel = SocketChannel.open();
-            channel.configureBlocking(false);
-            channel.connect(new InetSocketAddress(this.address, this.target.port));
-            channel.register(selector, 8);
-            selector.select((long) OcspUtil.connectTimeout);
-            Iterator<SelectionKey> it = selector.selectedKeys().iterator();
-            while (it.hasNext() && !Thread.interrupted()) {
-                SelectionKey key = (SelectionKey) it.next();
-                it.remove();
-                if (key.isConnectable()) {
-                    if (channel.finishConnect()) {
+            SocketChannel channel = null;
+            try {
+                channel = SocketChannel.open();
+                channel.configureBlocking(false);
+                channel.connect(new InetSocketAddress(this.address, this.target.port));
+                channel.register(selector, 8);
+                selector.select((long) OcspUtil.connectTimeout);
+                Iterator<SelectionKey> it = selector.selectedKeys().iterator();
+                while (it.hasNext() && !Thread.interrupted()) {
+                    SelectionKey key = (SelectionKey) it.next();
+                    it.remove();
+                    if (key.isConnectable()) {
+                        if (channel.finishConnect()) {
+                            OcspUtil.sessionPrefix(id);
+                            this.address.toString();
+                            selector.close();
+                            return channel;
+                        }
+                        channel.close();
+                        selector.close();
                         OcspUtil.sessionPrefix(id);
                         this.address.toString();
-                        selector.close();
-                        return channel;
+                        throw new IOException("connect failed.");
                     }
-                    channel.close();
-                    selector.close();
-                    OcspUtil.sessionPrefix(id);
-                    this.address.toString();
-                    throw new IOException("connect failed.");
                 }
+                channel.close();
+                selector.close();
+                OcspUtil.sessionPrefix(id);
+                this.address.toString();
+                throw new IOException("connect failed.");
+            } catch (IOException | RuntimeException e) {
+                if (channel != null) {
+                    channel.close();
+                }
+                selector.close();
+                throw e;
             }
-            channel.close();
-            selector.close();
-            OcspUtil.sessionPrefix(id);
-            this.address.toString();
-            throw new IOException("connect failed.");
         }
 
         @Override
@@ -848,6 +879,19 @@ public final class OcspUtil {
                             redirectLocation = (String) parser.headers.get("location");
                             target2.urlText = redirectLocation;
                             if (redirectLocation != null) {
+                                target2.url = new URL(target2.url, redirectLocation);
+                                target2.urlText = target2.url.toString();
+                                target2.port = target2.url.getPort();
+                                if (target2.port == -1) {
+                                    target2.port = 80;
+                                }
+                                target2.path = target2.url.getPath();
+                                if (target2.path == null || target2.path.equals("")) {
+                                    target2.path = "/";
+                                    target2.hasPath = false;
+                                } else {
+                                    target2.hasPath = true;
+                                }
                                 redirectCount++;
                                 continue;
                             }
