@@ -31,13 +31,18 @@ public final class SocketInputStream extends InputStream {
         readPos = 0;
         eof = false;
         this.channel = channel;
+        Selector opened = null;
         try {
-            this.selector = Selector.open();
-            channel.register(selector, SelectionKey.OP_READ);
+            opened = Selector.open();
+            channel.register(opened, SelectionKey.OP_READ);
         }
         catch (IOException ex) {
-            throw new IOException("Failed to create InputStream.");
+            if (opened != null) {
+                opened.close();
+            }
+            throw new IOException("Failed to create InputStream.", ex);
         }
+        this.selector = opened;
     }
 
     /**
