@@ -114,6 +114,7 @@ class CloudRightRepository(context: Context) {
 				"cloud_rights.album_id ASC," +
 				"cloud_rights.track_number ASC"
 		val crs = db.query(query)
+		try {
 		
         // One Music is built per joined row, so a music with several rights for the user appears
         // once per right.
@@ -190,6 +191,9 @@ class CloudRightRepository(context: Context) {
 			}
 			musics.add(music)
 		}
+		} finally {
+			crs.close()
+		}
 		
 		return musics
 	}
@@ -227,11 +231,11 @@ class CloudRightRepository(context: Context) {
 			
             for (cloudRight in list) {
 				// Skip rights whose track is already stored
-				val where = "track_id = " + cloudRight.trackId
-				// This check has no user condition, so a track id stored under any user is
-				// skipped. Within one list the first right for a track id wins, because later ones
+				val where = "track_id = " + cloudRight.trackId + " AND user_id = ?"
+				// This check is limited to the current user, so rows of other users do not cause a
+				// skip. Within one list the first right for a track id wins, because later ones
 				// find the row just inserted.
-				if (db.exists("cloud_rights", where)) {
+				if (db.exists("cloud_rights", where, Table.getUserId(db.context))) {
                     continue
                 }
 				
