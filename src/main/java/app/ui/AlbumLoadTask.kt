@@ -17,8 +17,8 @@ class AlbumLoadTask(private val fragment: AlbumDetailFragment, private val album
 
     override fun onPostExecute(result: Any?) {
         val albumItem = result as AdapterItem
-        // Fails if the main view has not been created
-        fragment.mViewMain
+        // Nothing is stored or bound while the fragment has no view, e.g. after onDestroyView.
+        fragment.view ?: return
         // A missing album entry gives null, and null is still stored and bound.
         val album = albumItem["album"] as Album?
         fragment.album = album
