@@ -48,8 +48,11 @@ class AlbumSearchCallback(
                 }
             }
         } catch (e: Exception) {
-            // Only the loading flag is reset here. No empty state or error dialog is shown.
+            // Stops the refresh indicator, clears the loading flag and shows the error and empty state.
+            fragment.handler?.post { fragment.refreshLayout?.isRefreshing = false }
             fragment.loading = false
+            fragment.showErrorDialog(requestType, null)
+            fragment.showEmptyState()
         }
     }
 }
