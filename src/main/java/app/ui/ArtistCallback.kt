@@ -2,6 +2,7 @@ package app.ui
 
 import app.http.callbacks.ApiCallback2
 import com.ixvano.android.dhits.data.outline.Artist
+import android.util.Log
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
@@ -44,7 +45,9 @@ class ArtistCallback(
                         }
                     }
                 } catch (e: Exception) {
-                    // Responses that cannot be handled are ignored.
+                    // Responses that cannot be handled are logged and reported with a dialog.
+                    Log.e("ArtistCallback", "Artist detail response could not be handled", e)
+                    fragment.showErrorDialog(requestType, null)
                 }
 
             }
