@@ -274,6 +274,7 @@ class ArtistDetailFragment: HiltFragmentI() {
                 if(item == null) return
                 if(item.containsKey("videoProgram")) {
                     val prg : VideoProgramInfo = item["videoProgram"] as VideoProgramInfo? ?: return
+                    artist?.let{ mArtistId = it.artistId }
                     viewModel.playWithWifiOnly(
                         0, referer,
                         prg.programVideoId)
