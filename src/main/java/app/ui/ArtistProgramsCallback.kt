@@ -51,7 +51,9 @@ class ArtistProgramsCallback(val fragment: ProgramListFragment2, val handler: Ha
             val str = "artistProgramList"
             ProgramListFragment2.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
         } catch (e: JSONException) {
+            fragment.postOnHandler(handler)
             fragment.loading = false
+            fragment.showEmptyMessage()
         }
     }
 }
