@@ -112,6 +112,7 @@ class KeywordProgramsFragment : ProgramListFragment() {
                         else -> {
                             postOnHandler(this@KeywordProgramsFragment.handler)
                             showEmptyMessage()
+                            loading = false
                             return
                         }
                     }
@@ -123,6 +124,7 @@ class KeywordProgramsFragment : ProgramListFragment() {
                     val jsonObject = JSONObject(json)
                     val id = jsonObject.getInt("result")
                     if (id != 0) {
+                        loading = false
                         handleResultJson(jsonObject)
                         return
                     }
@@ -146,6 +148,8 @@ class KeywordProgramsFragment : ProgramListFragment() {
                     ProgramParseTask(jsonArray, this@KeywordProgramsFragment, isRefresh, handler).execute()
                     return
                 } catch (e: JSONException) {
+                    postOnHandler(handler)
+                    showEmptyMessage()
                 }
                 loading = false
             }
