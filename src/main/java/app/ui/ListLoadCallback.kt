@@ -38,8 +38,9 @@ class ListLoadCallback(
                         if (body != null) {
                             val json = JSONObject(body.string())
                             val result = json.getInt("result")
-                            // A non-zero result only shows the API error dialog.
+                            // A non-zero result clears loading and shows the API error dialog.
                             if (result != 0) {
+                                owner.loading = false
                                 owner.showApiErrorDialog(json)
                                 return
                             }
@@ -90,11 +91,11 @@ class ListLoadCallback(
                 }
             }
             //Avoid empty list.
-            if (!owner.items.isNullOrEmpty() && data.isEmpty()) {
+            if ((append || owner.items.isNullOrEmpty()) && data.isEmpty()) {
                 // 297: empty message item
                 val e2 = AdapterItem(297)
-                // When items already exist and nothing parsed, a 297 item is added, but only if a
-                // context is attached.
+                // When nothing parsed and the list is replaced (append, the refresh flag) or holds no
+                // items yet, a 297 item is added, but only if a context is attached.
                 val context = owner.context
                 if (context != null) {
                     e2.put("message", context.getString(R.string.empty_common))
