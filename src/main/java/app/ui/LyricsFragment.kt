@@ -329,13 +329,13 @@ class LyricsFragment : BottomSheetBaseFragment() {
         override fun onCancelled() {
         }
         override fun onError(lyrimoError: LyrimoError) {
+            // The flag is cleared even when the view is gone, so a later request is not blocked,
+            // and before the retry below, or requestLyrics would return early.
+            requesting = false
             // Callbacks that arrive after the view is destroyed are dropped.
             if (view == null) {
                 return
             }
-            // This flag must be cleared before the retry below, or requestLyrics would return
-            // early.
-            requesting = false
             loadingView?.visibility = View.GONE
             // HTTP 200 with result status 5 after an ID request retries as a search. After a
             // search it shows the nothing-found title with no reload button.
