@@ -15,8 +15,8 @@ class MusicDetailCallback(
         // Only songId 1 and 101 are handled; any other id is dropped without a UI update.
         if (songId == 1 || songId == 101) {
             try {
-                // A missing body or any parse failure lands in the empty catch, so nothing is
-                // shown.
+                // A missing body or any parse failure lands in the catch, which shows an error
+                // dialog.
                 val body = response?.body?.string() ?: throw Exception()
                 val json = JSONObject(body)
                 val result = json.getInt("result")
@@ -36,6 +36,7 @@ class MusicDetailCallback(
                 else f.handleResultJson(json)
                 return
             } catch (ignore: Exception) {
+                fragment.showErrorDialog(songId, null)
             }
         }
     }
