@@ -26,7 +26,10 @@ class MyHitsPreserveListener(
             parentFragment.hideProgress()
         } else {
             parentFragment.showProgress()
-            val context = fragment.context ?: return
+            val context = fragment.context ?: run {
+                parentFragment.hideProgress()
+                return
+            }
             if (preservedList.isEmpty()) {
                 parentFragment.hideProgress()
                 fragment.onPreservedListEmpty()
