@@ -887,8 +887,9 @@ class ProgramDetailFragment2 : BaseFragment() {
         }
 
 
-        // Clear the arguments once they have been read
-        args?.clear()
+        // Clear the one-shot playback arguments once they have been read
+        args?.remove("play")
+        args?.remove("resume")
         return viewMain
     }
 
