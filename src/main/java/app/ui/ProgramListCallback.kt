@@ -35,7 +35,11 @@ class ProgramListCallback(
     @Throws(IOException::class)
     override fun onSuccess(call: Call?, response: Response?, requestCode: Int) {
         // With no context the method returns before the response is read.
-        val context: Context = fragment.context ?: return
+        val context: Context = fragment.context ?: run {
+            if (fragment.handler != null) fragment.handler!!.post { fragment.hideProgressDialog() }
+            fragment.loading = false
+            return
+        }
         try {
             when (requestCode) {
                 1, 101 -> {
@@ -70,9 +74,12 @@ class ProgramListCallback(
             }
         } catch (e: Exception) {
             // This catches any Exception, including the throw above and a missing list array; it
-            // only logs and clears loading, with no error dialog.
+            // logs, clears loading and reports the error as onError does.
             Logger.d(e)
+            if (fragment.handler != null) fragment.handler!!.post { fragment.hideProgressDialog() }
             fragment.loading = false
+            fragment.showErrorDialog(requestCode, null)
+            fragment.showEmptyMessage()
         }
     }
 
