@@ -51,7 +51,9 @@ class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Hand
             val str = "programList"
             ProgramListFragment2.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
         } catch (e: JSONException) {
+            fragment.postOnHandler(handler)
             fragment.loading = false
+            fragment.showEmptyMessage()
         }
     }
 }
