@@ -86,6 +86,9 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     /** 通信中に true。 */
     var loading = false
 
+    /** 最新のリクエスト番号。 */
+    private var requestSeq = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Passed as the adapter listener when ProgramParseTask builds a new adapter.
@@ -185,15 +188,17 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         }
         val context = context ?: return
         loading = true
+        val seq = ++requestSeq
         // The offset is the number of items already held. For example, with 20 loaded the next
         // page asks for offset 20, and a refresh always asks for 0.
-        val offset = if (refresh) 0 else programs?.size ?: 0
+        val offset = if (refresh) 0 else programs?.count { it.type != 297 } ?: 0
         val apiClient = ContextClient(context)
         val keyword = toolbarTitle
 
         // リクエスト後、レスポンス後の処理
         val callback = ForwardingCallback(object : ApiCallback2() {
             override fun onError(call: Call?, e: IOException?, msgId: Int) {
+                if (seq != requestSeq) return
                 // 再リクエスト可能状態にする。
                 postOnHandler(handler)
                 loading = false
@@ -202,12 +207,15 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             }
 
             override fun onSuccess(call: Call?, response: Response?, type: Int) {
+                if (seq != requestSeq) return
                 try {
                     // Only types 1 and 101 are parsed. Any other type shows the empty message.
                     if (type == 1 || type == 101) {
                         val json = JSONObject(response!!.body!!.string())
                         if (json.getInt("result") != 0) {
                             // APIエラー。
+                            postOnHandler(handler)
+                            loading = false
                             handleResultJson(json)
                             return
                         }
@@ -221,7 +229,9 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                         showEmptyMessage()
                     }
                 } catch (e: Exception) {
+                    postOnHandler(handler)
                     loading = false
+                    showEmptyMessage()
                 }
             }
         })
@@ -327,7 +337,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 }
             }
             // 登録するものがなく、既存のものもない場合はメッセージをリストに表示する。
-            if (fragment.programs != null && fragment.programs!!.isEmpty() && programs.isEmpty()) {
+            if ((fragment.programs == null || fragment.programs!!.isEmpty()) && programs.isEmpty()) {
                 val message = AdapterItem(297)
                 message["message"] = context.getString(R.string.empty_common)
                 programs.add(message)
