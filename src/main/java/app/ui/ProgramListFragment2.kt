@@ -111,7 +111,8 @@ class ProgramListFragment2 : ProgramListFragment() {
         }
         loading = true
         // Source precedence: a keyword search when a program title is set, otherwise the artist's
-        // lists when artistId is 0 or more.
+        // lists when artistId is 0 or more. `append` is the base class's refresh flag: true (pull to
+        // refresh) asks for offset 0 and replaces the list.
         if (!TextUtils.isEmpty(programTitle)) {
             context = getContext()
             if (context != null) {
@@ -132,6 +133,8 @@ class ProgramListFragment2 : ProgramListFragment() {
                     obj,
                     SearchForwardingCallback(artistProgramsCallback)
                 )
+            } else {
+                loading = false
             }
         } else if (this.artistId >= 0) {
             when (programType) {
@@ -160,6 +163,8 @@ class ProgramListFragment2 : ProgramListFragment() {
                                 programListCallback2
                             )
                         )
+                    } else {
+                        loading = false
                     }
                 }
                 2 -> {
@@ -185,10 +190,14 @@ class ProgramListFragment2 : ProgramListFragment() {
                                 artistListCallback
                             )
                         )
+                    } else {
+                        loading = false
                     }
                 }
-                else -> return
+                else -> loading = false
             }
+        } else {
+            loading = false
         }
     }
 
