@@ -74,7 +74,7 @@ class ProgramParseTask(val jsonPrograms: JSONArray, val fragment: KeywordProgram
         val recycler: RecyclerView? = fragment.emptyRecyclerView
         recycler?.adapter?.notifyDataSetChanged()
         fragment.postOnHandler(handler)
-        handler.post(Runnable {
+        if (adapter == null || isRefresh) handler.post(Runnable {
             fragment.emptyRecyclerView?.scrollToPosition(0)
         })
         // Cleared last, so the next page can be requested only after the list has been updated.
