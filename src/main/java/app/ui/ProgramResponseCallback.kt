@@ -17,7 +17,7 @@ class ProgramResponseCallback(val fragment: ProgramDetailFragment2) : ApiCallbac
         when (id) {
             1, 101 ->
                 try {
-                    // A missing body is thrown into the catch below, so it is dropped silently.
+                    // A missing body is thrown into the catch below, where an error is shown.
                     if (response?.body == null) {
                         throw Exception()
                     }
@@ -35,7 +35,8 @@ class ProgramResponseCallback(val fragment: ProgramDetailFragment2) : ApiCallbac
                         }
                     }
                 } catch (e: Exception) {
-                    // 応答の解析や反映に失敗した場合は何もしない
+                    // 応答の解析や反映に失敗した場合はエラーを表示する
+                    fragment.showErrorDialog(id, null)
                 }
         }
     }
