@@ -40,6 +40,7 @@ class ResultCallback(val fragment: AlbumDetailFragment) : ApiCallback2() {
                 }
             } catch (e: Exception) {
                 val logLevel: Int = Logger.logLevel
+                fragment.showErrorDialog(tag, null)
             }
         }
     }
