@@ -32,7 +32,8 @@ internal class ResultCallback2(
                     fragment.handleResultJson(json)
                 }
             } catch (e: Exception) {
-                // 応答を処理できない場合は何もしない
+                // 応答を処理できない場合はエラーダイアログを表示する
+                fragment.showErrorDialog(settings, null)
             }
         }
     }
