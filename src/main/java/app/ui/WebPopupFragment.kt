@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -32,10 +33,14 @@ internal open class WebPopupFragment : WebViewFragment() {
 
         // URLタップ時のListener
         uriListener = object : WebViewFragment.UriListener {
-            // Links tapped in the page open through ACTION_VIEW. startActivity throws if no app
-            // handles the URI.
+            // Links tapped in the page open through ACTION_VIEW. A URI that no app handles is
+            // ignored.
             override fun onSelectionUri(uri: Uri) {
-                startActivity(Intent(Intent.ACTION_VIEW, uri))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, uri))
+                } catch (e: ActivityNotFoundException) {
+                    // 対応するアプリがない場合は何もしない
+                }
             }
         }
 
