@@ -3,6 +3,7 @@ package app.ui
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -66,9 +67,8 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
          * @param url  URL
          */
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-            // Only the point-menu URL switches the cache mode. The setting stays on the WebView,
-            // so it also applies to later loads.
-            if (requireContext().getString(R.string.url_menu_point) == url) {
+            // The point-menu URL loads without cache; every other URL uses the default cache mode.
+            if (view != null) {
                 val webSettings = view?.settings
                 if (requireContext().getString(R.string.url_menu_point) == url) {
                     webSettings?.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -145,6 +145,7 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
          */
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
+            mSwipeRefresh?.let { swipeRefresh -> swipeRefresh.post { swipeRefresh.isRefreshing = false } }
             webView.requestFocus(View.FOCUS_DOWN)
             // Errors reported during the load keep the panel visible. A load without errors hides
             // it.
@@ -272,7 +273,7 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
                         if (isSpecialPage) ArgKey.specialPageUrl.writer.write(bundle, ArgKey.specialPageUrl.key, ostr)
                         logger.logScreenView(bundle, screenName)
                     }
-                    return false
+                    return true
                 }
             }
 
@@ -291,7 +292,11 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
                 return true
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // 対応するアプリがない場合は何もしない
+                }
             }
 
             // 強制アップデート画面からアップデート用のURIを起動した場合はアプリを終了
@@ -390,9 +395,11 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
             // ユーザ名とパスワードはDomainUrlsから取得する
             val match = DomainUrls.matchDomain(context, host)
             // first is passed as the user name and second as the password. Without a match, the
-            // request is neither answered nor cancelled here.
+            // request is cancelled.
             if (match != null && handler != null) {
                 handler.proceed(match.first, match.second)
+            } else {
+                handler?.cancel()
             }
         }
 

@@ -15,7 +15,6 @@ import com.ixvano.android.dhits.activity.WebActivity
 import com.ixvano.android.dhits.activity.WebPopupActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -88,9 +87,9 @@ class WebScreensTest {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(Uri.parse(outside), started.data)
 
-        // An allowed host stays in the screen's WebView.
+        // An allowed host stays in the screen's WebView, loaded once, by the screen with its headers.
         val inside = DomainUrls.buildWebUrl(app, "url_menu_faq")
-        assertFalse(client.shouldOverrideUrlLoading(view, inside))
+        assertTrue(client.shouldOverrideUrlLoading(view, inside))
         assertEquals(inside, shadowOf(view).lastLoadedUrl)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
