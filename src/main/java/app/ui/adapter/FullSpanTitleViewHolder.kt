@@ -34,6 +34,8 @@ class FullSpanTitleViewHolder(context: Context) : BaseViewHolder(
         val title = adapterItem?.get("category") as String?
         if (!TextUtils.isEmpty(title)) {
             titleText.text = title
+        } else {
+            titleText.text = ""
         }
     }
 }
