@@ -92,8 +92,8 @@ class ProgramItemHolder constructor(context: Context, layoutResource: Int) :
         // アイテムに含まれるタイル表示用画像URLを取得し、
         // シングルイメージ(1)か、タイルイメージ(0)かを判定する
         imageUrlList = program.imageUrlList
-        // A null or empty list gives 1 (single image); any entry gives 0 (tiles).
-        mode = if (imageUrlList?.isNotEmpty() == true) {
+        // A null list or one with fewer than four entries gives 1 (single image); four or more give 0 (tiles).
+        mode = if ((imageUrlList?.size ?: 0) >= 4) {
             0
         } else {
             1
@@ -108,6 +108,8 @@ class ProgramItemHolder constructor(context: Context, layoutResource: Int) :
             if (imageUrl != null) {
                 ImageUtils.loadImage(context, pictureImage, imageUrl,
                     4, -1)
+            } else {
+                pictureImage.setImageDrawable(null)
             }
         } else {
             pictureImage.visibility = View.GONE
