@@ -66,8 +66,13 @@ class ProgramViewHolder(context: Context) :
                 gridPictureImage.visibility = View.VISIBLE
                 val list = program.imageUrlList
                 if (list != null) {
-                    // The grid is filled from the first four URLs, indexes 0 to 3.
-                    gridPictureImage.setImagePaths(list[0], list[1], list[2], list[3])
+                    // The grid is filled from the first four URLs, indexes 0 to 3; missing entries are passed as empty paths.
+                    gridPictureImage.setImagePaths(
+                        list.getOrElse(0) { "" },
+                        list.getOrElse(1) { "" },
+                        list.getOrElse(2) { "" },
+                        list.getOrElse(3) { "" }
+                    )
                 }
             }
             if (!shared) {
