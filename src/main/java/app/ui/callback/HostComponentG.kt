@@ -272,6 +272,11 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
         val existsAdapter = binding.emptyRecyclerView.adapter != null
         memoryViewModel.loadJson(existsAdapter)
     }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
     val viewModel: MemoryViewModel
         get() = memoryViewModel
 
