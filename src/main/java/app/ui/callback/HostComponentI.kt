@@ -138,6 +138,7 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
         scrollListener?.apply { previousTotal = 0 }
         scrollListener = null
         adapter = null
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
