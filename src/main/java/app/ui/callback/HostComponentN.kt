@@ -147,6 +147,7 @@ class HostComponentN : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
     override fun onDestroyView() {
         // References are dropped before super, so the next onCreateView builds a fresh listener
         // and adapter.
+        handler.removeCallbacksAndMessages(null)
         scrollListener?.previousTotal = 0
         scrollListener = null
         adapter = null
