@@ -148,7 +148,7 @@ class MyHitsRankingSearchFragment : HiltFragmentI(),
         val item = AdapterItem(287).apply {
             put("music", music)
         }
-        myHitsRankingViewModel.adapterItems.toMutableList().set(position, item)
+        (myHitsRankingViewModel.adapterItems as MutableList<AdapterItem>)[position] = item
 
         // The whole list is rebound, not just the row at position.
         binding.recyclerView.adapter?.notifyDataSetChanged()
