@@ -114,6 +114,7 @@ class RecommendFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         scrollListener?.previousTotal = 0
         scrollListener = null
         itemAdapter = null
