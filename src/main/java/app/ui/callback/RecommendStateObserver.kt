@@ -16,7 +16,7 @@ class RecommendStateObserver(val fragment: RecommendFragment)
             //取得結果が1件のみで、その項目がタイプ297かつ
             //viewModel側に項目が無いか、viewModel側もタイプ297の1件のみの場合
             val firstLoadingAndNoItems = items.size == 1 && ((items[0].type == 297 && fragment.recommendViewModel.items.isEmpty())
-                || (fragment.recommendViewModel.items[0].type == 297 && fragment.recommendViewModel.items.size == 1))
+                || (fragment.recommendViewModel.items.size == 1 && fragment.recommendViewModel.items[0].type == 297))
             // True only for exactly one new item that is type 297 with an empty view model list,
             // or when the view model holds only a type-297 item. Then the layout manager is
             // rebuilt.
