@@ -51,7 +51,7 @@ class FavoriteFragment : BaseFragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         // 選択状態によってMusic、Video に切り替える
         viewModel.favoriteEnabled.observe(viewLifecycleOwner) { isSelectedMusic ->
-            parentFragmentManager.beginTransaction().apply {
+            childFragmentManager.beginTransaction().apply {
                 // Any value other than true, including null, shows the video list.
                 when (isSelectedMusic) {
                     true -> {
