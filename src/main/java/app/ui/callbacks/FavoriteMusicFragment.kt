@@ -174,7 +174,9 @@ class FavoriteMusicFragment : FavoriteMusicFragmentBase(), SwipeRefreshLayout.On
         recyclerView.isVerticalScrollBarEnabled = true
         recyclerView.layoutManager = NoMarginLinearLayoutManager(context)
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-        recyclerView.addItemDecoration(DividerDecoration(context))
+        if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is DividerDecoration }) {
+            recyclerView.addItemDecoration(DividerDecoration(context))
+        }
         val empty = recyclerView
         emptyRecyclerView = empty
         adapter = null
