@@ -87,6 +87,7 @@ class FollowArtistFragment : FollowArtistFragmentBase(),
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentFollowArtistBinding.inflate(inflater, container, false)
+        handler = Handler(Looper.getMainLooper())
 
         // SwipeRefreshLayoutに色を設定。
         binding.swipeRefresh.run {
@@ -120,6 +121,7 @@ class FollowArtistFragment : FollowArtistFragmentBase(),
      */
     override fun onDestroyView() {
         // With the handler cleared, later post calls are skipped through the safe calls.
+        handler?.removeCallbacksAndMessages(null)
         handler = null
         adapter = null
         super.onDestroyView()
