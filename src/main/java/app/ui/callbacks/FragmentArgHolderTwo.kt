@@ -306,9 +306,9 @@ class FragmentArgHolderTwo : HiltFragmentE(),
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         var handled = false
-        // Only the view with id toolbar_edit is handled. For others, false lets the default editor
+        // Only the title field is handled. For others, false lets the default editor
         // action run.
-        if (v.id == R.id.toolbar_edit) {
+        if (v.id == binding.editTitle.id) {
             if (3 == actionId) { // IME_ACTION_SEARCH
                 inputMethodManager?.hideSoftInputFromWindow(v.getWindowToken(), 0)
                 handled = true
@@ -324,7 +324,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
                     im.showSoftInput(v, 2)
                 }
                 else -> {
-                    im.hideSoftInputFromWindow(v.getWindowToken(), 2)
+                    im.hideSoftInputFromWindow(v.getWindowToken(), 0)
                     appBarLayout?.setExpanded(true)
                 }
             }
