@@ -216,13 +216,15 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
         val words = ArrayList<AdapterItem>()
         words.addAll(list)
         model.searchWords = words
-        // searchAdapter is assigned before showEmptyHistory runs, because that method posts its
-        // refresh to this adapter.
-        searchAdapter = SearchAdapter(requireContext(), viewModel.searchWords, value, SearchHistoryAdapterListener(this))
+        // showEmptyHistory runs before searchAdapter is built, so the adapter receives the list
+        // that method installs.
         // With no input, the empty-history message is installed only if no history was listed. A
         // type 106 item is appended in either case.
         if (TextUtils.isEmpty(value)) {
             showEmptyHistory()
+        }
+        searchAdapter = SearchAdapter(requireContext(), viewModel.searchWords, value, SearchHistoryAdapterListener(this))
+        if (TextUtils.isEmpty(value)) {
             searchAdapter?.addItem(AdapterItem(106))
         }
         binding.toolbarBinding.recyclerView.adapter = searchAdapter
