@@ -553,11 +553,11 @@ class MusicHistoryFragment : HiltFragmentSeven(), View.OnClickListener, SwipeRef
                         val background = binding.imageTotalBackground
                         val backgroundGrid = binding.imageTotalBackgroundGrid
                         val imagePaths = program.imageUrlList
-                        // The grid takes indices 0 to 3, so a non-empty imageUrlList needs at
-                        // least four entries. With no list, the single imageUrl is used instead.
+                        // The grid takes indices 0 to 3, so it is used only when imageUrlList has
+                        // at least four entries. Otherwise the single imageUrl is used instead.
                         // With neither, the flag stays false and a later row may set the
                         // background.
-                        if (!imagePaths.isNullOrEmpty()) {
+                        if (imagePaths != null && imagePaths.size >= 4) {
                             background.isVisible = false
                             backgroundGrid.isVisible = true
                             backgroundGrid.setImagePaths(imagePaths[0], imagePaths[1], imagePaths[2], imagePaths[3])
