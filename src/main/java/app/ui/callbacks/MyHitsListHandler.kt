@@ -24,6 +24,7 @@ class MyHitsListHandler(
             // helper is set.
             fragment.emptyRecyclerView?.let {
                 // A new helper is created on every call.
+                fragment.itemTouchHelper?.attachToRecyclerView(null)
                 fragment.itemTouchHelper = ItemTouchHelper(
                     MyHitsDragCallback(
                         fragment, viewModel
