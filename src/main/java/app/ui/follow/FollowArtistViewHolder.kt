@@ -25,9 +25,11 @@ class FollowArtistViewHolder(context: Context) : BaseViewHolder(
         // an Artist throws.
         val item: Artist = data?.get("artist") as Artist? ?: return
         val imagePath = item.imageUrl
-        // Without an image url, the image from the previously bound item stays visible.
+        // Without an image url, the image from the previously bound item is cleared.
         if (null != imagePath && null != context) {
             ImageUtils.loadImage(context, imageView, imagePath, 4, -1)
+        } else {
+            imageView.setImageDrawable(null)
         }
         nameView.text = item.artistName
     }
