@@ -198,7 +198,7 @@ class CenterPagerSnapHelper : PagerSnapHelper() {
                 currentPosition += skipCount
             }
         }
-        return currentPosition
+        return currentPosition.coerceIn(0, itemCount - 1)
 
     }
 
