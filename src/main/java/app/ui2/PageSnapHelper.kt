@@ -67,9 +67,9 @@ class PageSnapHelper : SnapHelper() {
         var p = -1
         for (i in 0 until childCount) {
             val child = layoutManager.getChildAt(i) ?: continue
-            // Only children whose decorated start plus measurement leaves remainder 1 modulo 3 are
+            // Only children whose adapter position leaves remainder 1 modulo 3 are
             // snap candidates.
-            if ((helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child)) % 3 != 1) {
+            if (layoutManager.getPosition(child) % 3 != 1) {
                 continue
             }
             val distance = Math.abs(helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2 - spaceCenter)
@@ -93,7 +93,7 @@ class PageSnapHelper : SnapHelper() {
      * A fling moves exactly three positions from the last snap. Zero velocity counts as backward.
      */
     override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
-        return if (layoutManager.canScrollHorizontally()) {
+        val target = if (layoutManager.canScrollHorizontally()) {
             if (velocityX > 0) {
                 lastSnapPosition + 3
             } else {
@@ -106,5 +106,6 @@ class PageSnapHelper : SnapHelper() {
                 lastSnapPosition - 3
             }
         }
+        return Math.max(0, Math.min(target, layoutManager.itemCount - 1))
     }
 }
