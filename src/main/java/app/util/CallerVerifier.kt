@@ -2,6 +2,7 @@ package app.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -15,7 +16,12 @@ class CallerVerifier {
 
     /** Throws SecurityException unless the activity was started by a partner application. */
     fun verify(context: Activity) {
-        val caller = context.callingPackage ?: context.referrer?.takeIf { it.scheme == "android-app" }?.host
+        // A referrer the intent carries (EXTRA_REFERRER, EXTRA_REFERRER_NAME) is set by the caller
+        // itself, so only the one the system records counts.
+        val caller = context.callingPackage ?: context.referrer?.takeIf {
+            it.scheme == "android-app" && !context.intent.hasExtra(Intent.EXTRA_REFERRER) &&
+                !context.intent.hasExtra(Intent.EXTRA_REFERRER_NAME)
+        }?.host
         if (!isPartner(context, caller)) {
             throw SecurityException("Calling package is not a partner application.($caller)")
         }
