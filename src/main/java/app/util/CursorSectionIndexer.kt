@@ -172,7 +172,7 @@ class CursorSectionIndexer constructor(
             // カーソルを対象のセクションのインデックスに移動
             cursor.moveToPosition(position)
             // 対象のカーソルからセクションに対応する文字列を取得
-            val sectionString: String = cursor.getString(columnIndex)
+            val sectionString: String? = cursor.getString(columnIndex)
             // カーソルを元の位置に戻す
             cursor.moveToPosition(index)
 
