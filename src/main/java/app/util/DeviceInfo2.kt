@@ -70,9 +70,9 @@ object DeviceInfo2 {
                 Settings.Secure.ANDROID_ID
             )
         } else if (isAndroidOreoOrLater()) {
-                telephonyManager.imei
+                telephonyManager.imei ?: ""
             } else {
-                telephonyManager.deviceId
+                telephonyManager.deviceId ?: ""
             }
         return imeiAndroidId
     }
