@@ -53,7 +53,8 @@ object HtmlLinks {
       
       // Find and replace all occurrences of the link tag
       val tagMatcher = Pattern.compile(pattern).matcher(ssb)
-      while (tagMatcher.find()) {
+      var searchFrom = 0
+      while (tagMatcher.find(searchFrom)) {
         val start = tagMatcher.start()
         // The inclusive span over the tag range is kept on link.text once that range is replaced.
         val end = tagMatcher.end()
@@ -63,6 +64,7 @@ object HtmlLinks {
         
         // Then replace the text
         ssb.replace(start, end, link.text)
+        searchFrom = start + link.text.length
       }
     }
     
