@@ -38,4 +38,8 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
     }
+
+    /** Nothing native is held here, so there is nothing to free. */
+    public void destroy() {
+    }
 }

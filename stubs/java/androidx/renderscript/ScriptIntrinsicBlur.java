@@ -27,6 +27,10 @@ public class ScriptIntrinsicBlur {
         this.input = input;
     }
 
+    /** Nothing native is held here, so there is nothing to free. */
+    public void destroy() {
+    }
+
     public void forEach(Allocation output) {
         int width = input.getType().getX();
         int height = input.getType().getY();

@@ -84,6 +84,11 @@ object ImageUtils {
 
     outputAllocation.copyTo(blurredBitmap)
 
+    scriptBlur.destroy()
+    inputAllocation.destroy()
+    outputAllocation.destroy()
+    renderScript.destroy()
+
     return blurredBitmap
   }
 
@@ -137,8 +142,9 @@ object ImageUtils {
   }
 
   /**
-   * Returns null for a null view, a destroyed context or an imageType outside 1..8. Types n and
-   * n+4 share a branch. A negative placeholderRes selects that branch's default drawable.
+   * Returns null for a null view, a destroyed context or an imageType outside 1..8. Types 1 and 5,
+   * 2 and 6, 4 and 7, 3 and 8 share a branch: callers pass 4 for jackets and 3 for video images.
+   * A negative placeholderRes selects that branch's default drawable.
    */
   fun loadImage(context: Context, view: ImageView?, url: String?, imageType: Int, placeholderRes: Int): Target<*>? {
     if (view == null) {
