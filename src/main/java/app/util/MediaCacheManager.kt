@@ -33,12 +33,12 @@ object MediaCacheManager {
     fun cleanupCloudCache(context: Context) {
         val db = MusicDatabase.getInstance(context)
         var cacheLimit = BigDecimal(AppPreferences.getProgramCacheSize(context).bytes)
-        val cacheStorageLimit = NetworkUtils.getFreeStorageSize(context)
+        var cacheStorageLimit = NetworkUtils.getFreeStorageSize(context)
 
         // キャッシュ合計が上限未満かつ空き容量が 60MB を超えるまで削除する
         var totalRadioDownLoadSize = CloudResourceTable.sumRadioDownloadSize(db)
-        // Free space is read once before the loop, and deletions don't refresh it. While it is at
-        // or below 60 MB (62,914,560 bytes), the loop ends only through one of the breaks.
+        // Free space is read before the loop and re-read after each deletion. The loop continues
+        // while it is at or below 60 MB (62,914,560 bytes).
         while (totalRadioDownLoadSize >= cacheLimit
             || cacheStorageLimit <= 60 * 1024 * 1024
         ) {
@@ -64,7 +64,7 @@ object MediaCacheManager {
                 break
             }
             // コンテンツの削除
-            if (deleteFilePath(resContentUri)) {
+            if (deleteFilePath(resContentUri) || !File(resContentUri).exists()) {
                 CloudResourceTable().deleteById(db, resources.id)
                 RadioDownload().deleteByCloudResource(db, resources.id)
                 ALog.d(
@@ -77,6 +77,7 @@ object MediaCacheManager {
             }
             // 容量更新
             totalRadioDownLoadSize = CloudResourceTable.sumRadioDownloadSize(db)
+            cacheStorageLimit = NetworkUtils.getFreeStorageSize(context)
         }
     }
 
