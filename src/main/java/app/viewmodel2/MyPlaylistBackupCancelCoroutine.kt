@@ -15,7 +15,7 @@ object MyPlaylistBackupCancelCoroutine {
         }
         // The job is dropped and the transaction cancelled only after awaitJob returns; with no
         // job, both still happen.
-        viewModel.job?.join()
+        viewModel.job?.run { cancel(); join() }
         viewModel.job = null
         LongTransactionObserver.getInstance().cancel()
     }
