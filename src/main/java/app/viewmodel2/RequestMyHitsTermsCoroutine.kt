@@ -32,8 +32,11 @@ suspend fun requestMyHitsTermsCoroutine(model: MyHitsHistoryTermViewModel) {
                 model.requesting.set(false)
                 model.mutableRetryCode.postValue(result.errorCode)
             }
-            // This branch does not clear requesting, unlike the other handled error types.
-            Result.ErrorType.RESULT_ERROR -> model.mutableDefaultError.postValue(result.errorCode)
+            // This branch clears requesting, like the other handled error types.
+            Result.ErrorType.RESULT_ERROR -> {
+                model.requesting.set(false)
+                model.mutableDefaultError.postValue(result.errorCode)
+            }
             Result.ErrorType.RESPONSE_ERROR, Result.ErrorType.DEFAULT -> {
                 model.requesting.set(false)
             }
