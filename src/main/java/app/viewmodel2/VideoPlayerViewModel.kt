@@ -89,11 +89,13 @@ class VideoPlayerViewModel @AssistedInject constructor(
     }
 
     /**
-     * Returns null when the repository has no player. Each call adds one more listener to the same
-     * player.
+     * Returns null when the repository has no player. Each call replaces the listener added by the
+     * previous call.
      */
     fun connectPlayer(): MediaController? {
         return videoUseCase.videoRepository.player?.also { player ->
+            playerListener?.let { attachedPlayer?.removeListener(it) }
+            attachedPlayer = player
             player.addListener(object : Player.Listener {
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     // Only STATE_READY clears buffering. Idle and ended count as buffering too.
@@ -110,9 +112,19 @@ class VideoPlayerViewModel @AssistedInject constructor(
                     // after play was requested.
                     isPlaying.value = playWhenReady
                 }
-            })
+            }.also { playerListener = it })
 
         }
+    }
+
+    private var attachedPlayer: MediaController? = null
+    private var playerListener: Player.Listener? = null
+
+    override fun onCleared() {
+        playerListener?.let { attachedPlayer?.removeListener(it) }
+        playerListener = null
+        attachedPlayer = null
+        super.onCleared()
     }
 
     private val DEFAULT_VALUE = 0
