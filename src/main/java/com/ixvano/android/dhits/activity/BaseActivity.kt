@@ -25,6 +25,7 @@ import android.webkit.WebView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -237,8 +238,8 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
             "com.ixvano.android.dhits.APP_FINISH"))
         val appContext = applicationContext
         val name = PlayerService::class.java.name
-        // serviceFinish is called only when isServiceRunning reports false for PlayerService.
-        if (!NetworkUtils.isServiceRunning(appContext, name)) {
+        // serviceFinish is called only when isServiceRunning reports true for PlayerService.
+        if (NetworkUtils.isServiceRunning(appContext, name)) {
             PlayerClient.getInstance(applicationContext).serviceFinish(isServiceCancel)
         }
         NetworkUtils.stopTrialPlayer(appContext)
@@ -362,7 +363,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
         if (DeviceInfo2.isAndroid13OrLater()) {
             registerReceiver(mBroadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(mBroadcastReceiver, intentFilter2)
+            ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         mNavigation = findViewById(R.id.fragment_navigation)
         mIndicator = findViewById(R.id.view_indicator)
@@ -392,9 +393,11 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
      */
     fun noAnimationStartActivity(intent: Intent?) {
         startActivity(intent)
-        // The transition is cleared only below API 34. On 34 and later nothing overrides it here.
+        // The transition is cleared below API 34 and overridden with no animation on 34 and later.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overridePendingTransition(0, 0)
+        } else {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0)
         }
     }
 
