@@ -26,11 +26,13 @@ class HomeActivity : Hilt_HomeActivity(){
         val homeFragment = HomeFragment.create().apply { arguments = intent.extras }
 
         // Both fragments share HomeFragment.TAG, so a lookup by that tag can return either one.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_navigation, navigationFragment, HomeFragment.TAG)
-            .replace(R.id.fragment_container, homeFragment, HomeFragment.TAG)
-            .addToBackStack(HomeFragment.TAG)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_navigation, navigationFragment, HomeFragment.TAG)
+                .replace(R.id.fragment_container, homeFragment, HomeFragment.TAG)
+                .addToBackStack(HomeFragment.TAG)
+                .commit()
+        }
         //APIバージョンが34以上の場合は遷移アニメーションを無効にする
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Only the open transition is disabled. Closing keeps the default animation.
