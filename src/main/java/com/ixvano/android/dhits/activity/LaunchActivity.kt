@@ -551,7 +551,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             intent.putExtra("contents_id", mSuspendProgramId.toString())
             intent.putExtra("start_resume", true)
         }
-        if (mKeywordId != null) intent.putExtra("keywordId", mKeywordId!!.toLong())
+        if (mKeywordId != null) mKeywordId!!.toLongOrNull()?.let { intent.putExtra("keywordId", it) }
         intent.putExtra("player_notification", getIntent().getBooleanExtra("player_notification", false))
         intent.putExtra("show_lyrics", getIntent().getBooleanExtra("show_lyrics", false))
 
@@ -612,7 +612,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
                             PreferenceStore.putInt(applicationContext, jsonObject.optInt("searchRefreshInterval", 180), prefs)
                             prefs = "refresh_interval_info"
                             PreferenceStore.putInt(applicationContext, jsonObject.optInt("infoRefreshInterval", 180), prefs)
-                            if (jsonObject["allowDomainList"] != null) {
+                            if (jsonObject.has("allowDomainList")) {
                                 // Joins the domain fields with commas. For example,
                                 // [{"domain":"a"},{"domain":"b"}] becomes "a,b"; an empty array
                                 // stores an empty string.
@@ -1203,6 +1203,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             || TextUtils.equals(mHost, "alacarterights")
             || TextUtils.equals(mHost, "myhits")
         ) {
+            startUp(FLOW_STARTUP_OK)
             return
         }
         // The chain continues from dialog 110's buttons, each of which calls FLOW_STARTUP_OK.
@@ -1595,6 +1596,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             // playlist reports 2.
             playlistTracksAverageCount = cursor.getInt(0)
         }
+        cursor.close()
 
         //マイヒッツの楽曲を含むユーザープレイリスト数
         cursor = database.rawQuery("SELECT COUNT(_id) FROM ( SELECT playlist._id FROM playlist " +
@@ -1611,6 +1613,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             // This slot holds the number of playlists containing at least one My Hits track.
             userPlaylistPlayableTrackAverageCount = cursor.getInt(0)
         }
+        cursor.close()
 
         //キャッシュ済楽曲を含むユーザープレイリスト数
         cursor = database.rawQuery("SELECT COUNT(_id) FROM ( SELECT playlist._id FROM playlist " +
@@ -1623,6 +1626,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
         if (cursor.moveToFirst()) {
             streamingCachedMusicCount = cursor.getInt(0)
         }
+        cursor.close()
 
         //再生権利のある楽曲を含むユーザープレイリスト数
         cursor = database.rawQuery("SELECT COUNT(_id) FROM ( SELECT playlist._id FROM playlist " +
@@ -1639,6 +1643,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
         if (cursor.moveToFirst()) {
             availableRightsCount = cursor.getInt(0)
         }
+        cursor.close()
 
         //dアカウント連携状況
         val userInfo = UserInfoStore.getUserInfo(this)
