@@ -443,7 +443,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
 
         override fun notifyPlayingTask(task: PlayingTask, b: Boolean) {
             playingTask = task
-            intent?.let {
+            runOnUiThread { intent?.let {
                 val flag = it.getBooleanExtra("show_lyrics",false)
                 if (flag) {
                     LyricsFragment.newInstance().show(supportFragmentManager, "d3")
@@ -451,7 +451,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
                     // every task notification.
                     intent.removeExtra("show_lyrics")
                 }
-            }
+            } }
             runOnUiThread(PlayingTaskNotifier(this@PlayerActivity, task, b))
         }
 
@@ -489,13 +489,13 @@ class PlayerActivity : Hilt_PlayerActivity(),
                 // throws if the merged task has no music list
                 resultTask.originalMusicList!!.size
                 playingTask = resultTask
-                intent?.let {
+                runOnUiThread { intent?.let {
                     val flag = it.getBooleanExtra("show_lyrics",false)
                     if (flag) {
                         LyricsFragment.newInstance().show(supportFragmentManager, "d3")
                         it.removeExtra("show_lyrics")
                     }
-                }
+                } }
                 runOnUiThread(PlayerCallbackTask(position, forceFlag, 0, this@PlayerActivity))
                 // Later parts are ignored until the next onPlayStatus.
                 tasks = null
