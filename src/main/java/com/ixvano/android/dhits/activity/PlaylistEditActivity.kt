@@ -55,14 +55,16 @@ class PlaylistEditActivity : Hilt_PlaylistEditActivity() {
         val playlist = intent.getParcelableExtra<Playlist>("playlist")
         // Added to the back stack so the first back press reaches closeWithResult instead of
         // finishing the activity. A missing playlist extra is passed through as null.
-        supportFragmentManager.beginTransaction()
-            .replace(
-                R.id.fragment_container,
-                FragmentArgHolderTwo.Companion.newInstance(playlist),
-                FragmentArgHolderTwo.Companion.TAG
-            )
-            .addToBackStack(FragmentArgHolderTwo.Companion.TAG)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(
+                    R.id.fragment_container,
+                    FragmentArgHolderTwo.Companion.newInstance(playlist),
+                    FragmentArgHolderTwo.Companion.TAG
+                )
+                .addToBackStack(FragmentArgHolderTwo.Companion.TAG)
+                .commit()
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(
                 OVERRIDE_TRANSITION_OPEN,
