@@ -115,11 +115,11 @@ class BezelImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun setFrame(l: Int, t: Int, r: Int, b: Int): Boolean {
         val width: Int
         val height: Int
-        // Clamp the bottom edge to the right edge.
-        if (r < b) {
+        // Clamp the height to the width.
+        if (r - l < b - t) {
             width = r
-            height = width
-        } else if (b > r) {
+            height = t + (r - l)
+        } else if (b - t > r - l) {
             height = b
             width = height
         } else {
