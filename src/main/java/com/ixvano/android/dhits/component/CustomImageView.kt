@@ -27,7 +27,7 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVi
             layoutEnabled = true
         } catch (error: OutOfMemoryError) {
             val logLevel = Logger.logLevel
-
+            layoutEnabled = true
         }
     }
 
@@ -39,7 +39,7 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVi
             layoutEnabled = true
         } catch (error: OutOfMemoryError) {
             val logLevel = Logger.logLevel
-
+            layoutEnabled = true
         }
     }
 }
