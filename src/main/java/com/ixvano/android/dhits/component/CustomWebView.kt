@@ -22,7 +22,7 @@ class CustomWebView : WebView {
         titleData ?: return null
         // Returns the part before the first '@'. For example, "Top@home" gives "Top".
         val list = titleData.split("@".toRegex()).dropLastWhile { it.isEmpty() }
-        return list.toTypedArray()[0]
+        return list.toTypedArray().getOrElse(0) { "" }
     }
 
     // Titles have the form "title@key"; the key is the part after '@'.
