@@ -23,11 +23,20 @@ class EmptySnapRecyclerView @JvmOverloads constructor(
             super.onChanged()
             updateEmptyState()
         }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            updateEmptyState()
+        }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // A SnapHelper refuses to attach while another fling listener is set, so clear it first.
+        snapHelper.attachToRecyclerView(null)
         onFlingListener = null
         snapHelper.attachToRecyclerView(this)
     }
