@@ -33,11 +33,11 @@ class MarqueeView(context: Context, attrs: AttributeSet?) : AppCompatTextView(co
 
     /**
      * Top offset that places the text block by the captured vertical gravity. With no layout yet,
-     * the compound top padding is returned unchanged.
+     * zero is returned.
      */
     private fun getGravityPaddingTop(): Int {
         var paddingTop = compoundPaddingTop
-        val layout = layout ?: return paddingTop
+        val layout = layout ?: return 0
         val paddingBottom = compoundPaddingBottom
         val contentHeight = height - paddingTop - paddingBottom
         // Line top of index lineCount is the bottom of the last line, so this is the full text
@@ -46,8 +46,8 @@ class MarqueeView(context: Context, attrs: AttributeSet?) : AppCompatTextView(co
         when (verticalGravity) {
             // Example: height 100, paddings 10 and 10, text height 40 gives (80 - 40) / 2 = 20.
             Gravity.CENTER_VERTICAL -> paddingTop = (contentHeight - lineTop) / 2
-            Gravity.BOTTOM -> paddingTop += (contentHeight - lineTop)
-            else -> {}
+            Gravity.BOTTOM -> paddingTop = (contentHeight - lineTop)
+            else -> paddingTop = 0
         }
         return paddingTop
     }
