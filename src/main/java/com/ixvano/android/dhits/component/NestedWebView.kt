@@ -72,7 +72,7 @@ class NestedWebView : WebView, NestedScrollingChild {
         // A copy, so the offsets applied below do not change the caller's event.
         val event = MotionEvent.obtain(ev)
         var result = false
-        val action = event.action
+        val action = event.actionMasked
 
         // Action 0 is ACTION_DOWN; 1 is UP, 2 is MOVE, 3 is CANCEL.
         if (action == 0) {
@@ -118,6 +118,8 @@ class NestedWebView : WebView, NestedScrollingChild {
             } else if (action == 3) {
                 result = super.onTouchEvent(event)
                 stopNestedScroll()
+            } else {
+                result = super.onTouchEvent(event)
             }
         } else {
             result = super.onTouchEvent(event)
@@ -127,6 +129,7 @@ class NestedWebView : WebView, NestedScrollingChild {
         }
 
 
+        event.recycle()
         return result
     }
 
