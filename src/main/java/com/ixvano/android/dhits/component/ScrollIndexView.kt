@@ -176,12 +176,12 @@ class ScrollIndexView : View {
                 }
                 ret = true
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (context.enabled) {
                 context.enabled = false
                 context.currentSection = -1
             }
-            // Up never sets ret, so it always reaches super as well; state 2 becomes 3 here.
+            // Up and cancel never set ret, so they always reach super as well; state 2 becomes 3 here.
             if (context.state == 2) {
                 // インデックスに合わせて表示
                 context.setState(3)
