@@ -30,6 +30,7 @@ class SquareImageView : AppCompatImageView {
         val a = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView)
         // A missing attribute falls back to 0, fitting the width.
         aspectMode = a.getInteger(R.styleable.SquareImageView_squareMode, 0) // 異常時、幅優先
+        a.recycle()
     }
 
     /**
