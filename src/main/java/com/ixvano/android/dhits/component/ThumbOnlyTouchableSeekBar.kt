@@ -73,12 +73,12 @@ class ThumbOnlyTouchableSeekBar : AppCompatSeekBar {
                 }
             }
             MotionEvent.ACTION_UP -> {
-                // The drag flag is cleared before the hit test; an up outside the hit area is
-                // consumed without reaching super.
-                touchingThumb = false
-                if (isThumbHit(event)) {
+                // An up always ends a drag that started on the thumb; any other up outside the
+                // hit area is consumed without reaching super.
+                if (touchingThumb || isThumbHit(event)) {
                     ret = super.onTouchEvent(event)
                 }
+                touchingThumb = false
             }
             MotionEvent.ACTION_CANCEL -> {
                 touchingThumb = false
