@@ -53,12 +53,13 @@ class Banner : Parcelable {
      * @param parcel Parcel
      */
     private constructor(parcel: Parcel?) {
-        // Reads feedId, imageUrl and linkUrl in the order writeToParcel writes them; a null parcel
-        // leaves the defaults.
+        // Reads feedId, imageUrl, linkUrl and urlType in the order writeToParcel writes them; a
+        // null parcel leaves the defaults.
         if (parcel != null) {
             feedId = parcel.readLong()
             imageUrl = parcel.readString()
             linkUrl = parcel.readString()
+            urlType = parcel.readInt()
         }
     }
 
@@ -73,6 +74,7 @@ class Banner : Parcelable {
         dest.writeLong(feedId)
         dest.writeString(imageUrl)
         dest.writeString(linkUrl)
+        dest.writeInt(urlType)
     }
 
     companion object {
