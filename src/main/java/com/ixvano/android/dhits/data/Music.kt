@@ -457,11 +457,10 @@ class Music : Parcelable, Comparable<Music> {
         if (!isLocal && !isCloudRights) {
             val r: CloudResource? = CloudResourceTable.CloudResourceQueries.findResource(MusicDatabase.getInstance(context), trackId)
             if (r != null) {
-                // contentUri is parsed as a URI here. URI.create throws on malformed text, and
-                // File(URI) throws unless the URI is an absolute file URI.
-                val file = File(URI.create(r.contentUri))
+                // contentUri is a plain file path here, as elsewhere in this class, and may be null.
+                val file = r.contentUri?.let { File(it) }
                 // A stored resource streams only while its downloaded file is absent.
-                return !file.exists()
+                return file == null || !file.exists()
             } else {
                 // ストリーム再生はデフォルト
                 return AppPreferences.getBoolean(context, "quick_play_mode", true)
@@ -551,10 +550,10 @@ class Music : Parcelable, Comparable<Music> {
         dest.writeString(sortKey)
         // アーティスト情報
         artist.writeToParcel(dest, flags)
-        album?.writeToParcel(dest, flags)
-        radio?.writeToParcel(dest, flags)
-        mMyHits?.writeToParcel(dest, flags)
-        cloudRight?.writeToParcel(dest, flags)
+        (album ?: Album()).writeToParcel(dest, flags)
+        (radio ?: Radio()).writeToParcel(dest, flags)
+        (mMyHits ?: MyHits()).writeToParcel(dest, flags)
+        (cloudRight ?: CloudRight()).writeToParcel(dest, flags)
         dest.writeString(tieUp)
         dest.writeLong(cloudTrackId)
         dest.writeString(musicContentUri)
