@@ -118,13 +118,14 @@ class MyHits() : Parcelable {
      */
     override fun writeToParcel(parcel: Parcel, i: Int) {
         // This order must match the Parcel constructor exactly. cloudResource is written inline
-        // between musicId and playOrder, and is read back through CloudResource.CREATOR with no
-        // marker.
+        // between musicId and playOrder, preceded by a 1/0 presence int, and is read back through
+        // CloudResource.CREATOR only when present.
         parcel.writeLong(id)
         parcel.writeLong(myHitsId)
         parcel.writeLong(cloudMusicId)
         parcel.writeLong(trackId)
         parcel.writeLong(musicId)
+        parcel.writeInt(if (cloudResource != null) 1 else 0)
         cloudResource?.writeToParcel(parcel, i)
         parcel.writeInt(playOrder)
         // Booleans travel as 1/0 ints. On reading, only exactly 1 becomes true.
@@ -147,7 +148,7 @@ class MyHits() : Parcelable {
             cloudMusicId = parcel.readLong()
             trackId = parcel.readLong()
             musicId = parcel.readLong()
-            cloudResource = CloudResource.CREATOR.createFromParcel(parcel)
+            cloudResource = if (parcel.readInt() == 1) CloudResource.CREATOR.createFromParcel(parcel) else null
             playOrder = parcel.readInt()
             isDisplay = parcel.readInt() == 1
             registeredDate = parcel.readLong()
