@@ -221,8 +221,8 @@ class PlayingTask : Parcelable, Cloneable {
                     val music = if (narrowMusic != null) com.ixvano.android.dhits.data.outline.Music(narrowMusic) else null
                     val item = AdapterItem(287).apply {
                         put("music", music)
-                        put("is_program", isPlaying)
-                        put("is_last", currentMusicList.size == currentIndex - 1)
+                        put("is_program", isProgram)
+                        put("is_last", currentIndex == currentMusicList.size - 1)
                         put("current_index", currentIndex)
                         put("status", playStatus)
                         put("repeat_type", repeatType)
@@ -408,12 +408,14 @@ class PlayingTask : Parcelable, Cloneable {
 
         dest.writeInt(tmpList.size)
         for (music in tmpList) {
+            dest.writeInt(if (music != null) 1 else 0)
             music?.writeToParcel(dest, flags)
         }
 
         dest.writeInt(mActualMusicNum)
 
         //mNowMusicMapをパーセルで転送
+        dest.writeInt(mNowMusicMap.size)
         for ((key, value) in mNowMusicMap) {
             dest.writeInt(key)
             dest.writeInt(value)
@@ -566,14 +568,15 @@ class PlayingTask : Parcelable, Cloneable {
             val orgSize = parcel.readInt()
             val orgTmp = ArrayList<Music?>()
             for (i in 0 until orgSize) {
-                orgTmp.add(Music.CREATOR.createFromParcel(parcel))
+                orgTmp.add(if (parcel.readInt() == 1) Music.CREATOR.createFromParcel(parcel) else null)
             }
             mOrgMusicList = orgTmp
 
             mActualMusicNum = parcel.readInt()
             //mNowMusicMapを復元
             val nowTmpTreeMap = TreeMap<Int, Int>()
-            for (i in 0 until mActualMusicNum) {
+            val mapSize = parcel.readInt()
+            for (i in 0 until mapSize) {
                 val key = parcel.readInt()
                 val value = parcel.readInt()
                 nowTmpTreeMap[key] = value
