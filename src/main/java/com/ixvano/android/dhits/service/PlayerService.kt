@@ -72,6 +72,7 @@ import app.database.MusicDatabase
 import app.database.ProgramResume
 import app.database.SendItemTable
 import app.database.Table
+import app.util.Logger
 import org.json.JSONObject
 import app.playback.StringCache
 import player.internal.NetworkCheckCallback
@@ -664,6 +665,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                 } catch (e: SQLException) {
                     // Restore the previously suspended program when the save failed.
                     AppPreferences.setSuspendedProgramId(context, suspendedProgramId)
+                    Logger.e(e)
                 }
             } finally {
                 try {

@@ -190,6 +190,7 @@ class VideoRepository(private val context: Context) {
                         mSelectionDB.setTransactionSuccessful()
                         result = true
                     } catch (sqlE: SQLException) {
+                        Logger.e(sqlE)
                     }
                 }
                 // Restore the previously suspended program id when the resume row was not saved
