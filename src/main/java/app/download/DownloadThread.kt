@@ -300,6 +300,8 @@ class DownloadThread(
             if (fileSize == 0L) {
                 MediaCacheManager.deleteFile(tempFile)
             } else if (task.etag == null && task.lastModified == null) {
+                try { task.outputStream?.close() } catch (ignored: IOException) { }
+                task.outputStream = null
                 MediaCacheManager.deleteFile(tempFile)
                 task.downloadedBytes = 0L
                 task.resumable = false
