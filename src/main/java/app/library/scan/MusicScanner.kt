@@ -251,6 +251,7 @@ class MusicScanner(context: Context, musicDatabase: MusicDatabase) : MediaSyncer
                     media.add(Pair<Long?, ContentValues?>(msMediaId, values))
                     if (this.stopped) break
                 }
+                if (this.stopped) break
                 offset += 200
             } while (true)
 
