@@ -263,6 +263,9 @@ class PlaylistSyncer(
                 }
             }
 
+            if(stopped) {
+                break
+            }
             offset += 200
         }
     }
