@@ -86,8 +86,8 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     /** 通信中に true。 */
     var loading = false
 
-    /** 最新のリクエスト番号。 */
-    private var requestSeq = 0
+    /** 最新のリクエスト番号。これと違う番号のリクエストの応答は捨てる（サブクラスも使う）。 */
+    var requestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -226,6 +226,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                         ProgramParseTask(root, this@ProgramListFragment, context, refresh).execute()
                     } else {
                         postOnHandler(handler)
+                        loading = false
                         showEmptyMessage()
                     }
                 } catch (e: Exception) {
