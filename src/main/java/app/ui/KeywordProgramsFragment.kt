@@ -92,13 +92,15 @@ class KeywordProgramsFragment : ProgramListFragment() {
             return
         }
         loading = true
+        val seq = ++requestSeq
         // A refresh starts at 0; otherwise the offset is the count already shown, e.g. 40 loaded
-        // items request from offset 40.
-        val offset: Int = if (isRefresh) 0 else if (programs != null) programs!!.size else 0
+        // items request from offset 40. The empty-message row is not counted.
+        val offset: Int = if (isRefresh) 0 else programs?.count { it.type != 297 } ?: 0
         val handler = Handler(Looper.getMainLooper())
         val client: ContextApiClient = ContextApiClient(context)
         val callback = object : ApiCallback2() {
             public override fun onError(call: Call?, e: IOException?, exceptionCode: Int) {
+                if (seq != requestSeq) return
                 postOnHandler(handler)
                 loading = false
                 showErrorDialog(exceptionCode, null)
@@ -106,6 +108,7 @@ class KeywordProgramsFragment : ProgramListFragment() {
             }
 
             public override fun onSuccess(call: Call?, response: Response?, resultCode: Int) {
+                if (seq != requestSeq) return
                 try {
                     when (resultCode) {
                         1, 101 -> {}
