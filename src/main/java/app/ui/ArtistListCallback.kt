@@ -17,11 +17,15 @@ class ArtistListCallback(
     private val handler: Handler?,
     private val append: Boolean
 ) : ApiCallback2() {
+    /** The fragment's request number when this request was sent. */
+    private val seq = fragment.requestSeq
+
     /**
      * loading is cleared so a later request can start, then the error dialog is shown and progress
      * hidden.
      */
     override fun onError(call: Call?, e: IOException?, requestCode: Int) {
+        if (seq != fragment.requestSeq) return
         fragment.postOnHandler(handler)
         fragment.loading = false
         fragment.showErrorDialog(requestCode, null)
@@ -30,6 +34,7 @@ class ArtistListCallback(
 
     @Throws(IOException::class)
     override fun onSuccess(call: Call?, response: Response?, requestCode: Int) {
+        if (seq != fragment.requestSeq) return
         try {
             when (requestCode) {
                 // Request codes 1 and 101 both parse the list; any other code only releases the

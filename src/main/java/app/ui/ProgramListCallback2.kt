@@ -13,7 +13,11 @@ import org.json.JSONObject
  * appended to it.
  */
 class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
+    /** The fragment's request number when this request was sent. */
+    private val seq = fragment.requestSeq
+
     public override fun onError(call: Call?, e: IOException?, exceptionCode: Int) {
+        if (seq != fragment.requestSeq) return
         fragment.postOnHandler(handler)
         fragment.loading = false
         fragment.showErrorDialog(exceptionCode, null)
@@ -21,6 +25,7 @@ class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Hand
     }
 
     public override fun onSuccess(call: Call?, response: Response?, resultCode: Int) {
+        if (seq != fragment.requestSeq) return
         try {
             // Only result codes 1 and 101 carry a usable body; every other code shows the empty
             // message and stops.

@@ -110,13 +110,16 @@ class ProgramListFragment2 : ProgramListFragment() {
             return
         }
         loading = true
+        // The callbacks below keep this number and drop their answer once a refresh has sent a
+        // newer request.
+        requestSeq++
         // Source precedence: a keyword search when a program title is set, otherwise the artist's
         // lists when artistId is 0 or more. `append` is the base class's refresh flag: true (pull to
         // refresh) asks for offset 0 and replaces the list.
         if (!TextUtils.isEmpty(programTitle)) {
             context = getContext()
             if (context != null) {
-                size = if (append) 0 else programs?.size ?: 0
+                size = if (append) 0 else programs?.count { it.type != 297 } ?: 0
                 val handler = Handler(Looper.getMainLooper())
                 val searchApiClient: ApiClient = SearchApiClient(context)
                 val programTitleValue: CharSequence? = programTitle
@@ -141,7 +144,7 @@ class ProgramListFragment2 : ProgramListFragment() {
                 1 -> {
                     val context2: Context? = getContext()
                     if (context2 != null) {
-                        count = if (append) 0 else programs?.size ?: 0
+                        count = if (append) 0 else programs?.count { it.type != 297 } ?: 0
                         val handler = Handler(Looper.getMainLooper())
                         programType2 = ArtistInfoLoader(context2)
                         // Local copy of the field; the local artistId shadows this.artistId inside
@@ -170,7 +173,7 @@ class ProgramListFragment2 : ProgramListFragment() {
                 2 -> {
                     val context3: Context? = getContext()
                     if (context3 != null) {
-                        count = if (append) 0 else programs?.size ?: 0
+                        count = if (append) 0 else programs?.count { it.type != 297 } ?: 0
                         val handler = Handler(Looper.getMainLooper())
                         programType2 = ArtistInfoLoader(context3)
                         artistId = this.artistId
