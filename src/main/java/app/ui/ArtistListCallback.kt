@@ -38,7 +38,7 @@ class ArtistListCallback(
         try {
             when (requestCode) {
                 // Request codes 1 and 101 both parse the list; any other code only releases the
-                // handler and progress.
+                // handler, loading and progress.
                 1, 101 -> {
                     if (response != null && response.body != null) {
                         val responseText = response.body!!.string()
@@ -54,6 +54,7 @@ class ArtistListCallback(
                                     "nextArtistProgramId"
                                 ) >= 0
                             } else {
+                                fragment.loading = false
                                 fragment.handleResultJson(responseObj)
                                 return
                             }
@@ -72,14 +73,16 @@ class ArtistListCallback(
 
                 else -> {
                     fragment.postOnHandler(fragment.handler)
+                    fragment.loading = false
                     fragment.hideProgress()
                 }
             }
         } catch (e: JSONException) {
-            // JSON failures only clear loading; no error dialog is shown and progress is not
-            // hidden.
+            // JSON failures hide progress, clear loading and show the empty message.
             Logger.d(e)
+            fragment.postOnHandler(handler)
             fragment.loading = false
+            fragment.showEmptyMessage()
         }
     }
 }
