@@ -33,6 +33,7 @@ class ArtistProgramsCallback(val fragment: ProgramListFragment2, val handler: Ha
                 1, 101 -> {}
                 else -> {
                     fragment.postOnHandler(fragment.handler)
+                    fragment.loading = false
                     fragment.showEmptyMessage()
                     return
                 }
@@ -47,6 +48,7 @@ class ArtistProgramsCallback(val fragment: ProgramListFragment2, val handler: Ha
             // A nonzero "result" is an API-level error and goes to handleResultJson instead of the
             // list loader.
             if (id != 0) {
+                fragment.loading = false
                 fragment.handleResultJson(jsonObject)
                 return
             }

@@ -33,6 +33,7 @@ class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Hand
                 1, 101 -> {}
                 else -> {
                     fragment.postOnHandler(fragment.handler)
+                    fragment.loading = false
                     fragment.showEmptyMessage()
                     return
                 }
@@ -47,6 +48,7 @@ class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Hand
             // A nonzero "result" is an API-level error handed to handleResultJson rather than the
             // loader.
             if (id != 0) {
+                fragment.loading = false
                 fragment.handleResultJson(jsonObject)
                 return
             }
