@@ -32,9 +32,9 @@ class ArtistListParseTask2(
                 Logger.d(e)
             }
         }
-        // Only when the fragment list exists but is empty and nothing parsed, a single type-297
-        // item with the empty message is added and paging stops.
-        if (fragment.items != null && fragment.items!!.isEmpty() && parsed.isEmpty()) {
+        // Only when the fragment holds no items yet (null or empty) and nothing parsed, a single
+        // type-297 item with the empty message is added and paging stops.
+        if ((fragment.items == null || fragment.items!!.isEmpty()) && parsed.isEmpty()) {
             val emptyMessage = AdapterItem(297)
             emptyMessage.put(
                 "message",
