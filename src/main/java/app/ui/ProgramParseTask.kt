@@ -34,11 +34,12 @@ class ProgramParseTask(val jsonPrograms: JSONArray, val fragment: KeywordProgram
         if (fragment.emptyRecyclerView == null) {
             return
         }
-        // The empty message appears only when the existing list is empty and this page added
-        // nothing; a null list builds a new adapter instead.
-        if (fragment.items != null && fragment.items!!.isEmpty() && programs.isEmpty()) {
+        // The empty message appears only when the list holds nothing yet (null or empty) and this
+        // page added nothing.
+        if ((fragment.items == null || fragment.items!!.isEmpty()) && programs.isEmpty()) {
             fragment.postOnHandler(fragment.handler)
             fragment.showEmptyMessage()
+            fragment.loading = false
             return
         }
         val context = fragment.context ?: return
