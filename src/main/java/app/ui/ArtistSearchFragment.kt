@@ -90,6 +90,11 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     var loading: Boolean = false
 
     /**
+     * 最新のリクエスト番号。これと違う番号のリクエストの応答は捨てる
+     */
+    var requestSeq = 0
+
+    /**
      * 次ページがある場合はtrue
      */
     var hasNextPage: Boolean = true
@@ -129,8 +134,10 @@ open class ArtistSearchFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         }
         val context = getContext() ?: return
         loading = true
-        // The offset is the current item count, or 0 on refresh or when no list exists.
-        val offset = if (isRefresh) 0 else items?.size ?: 0
+        requestSeq++
+        // The offset is the current item count, or 0 on refresh or when no list exists. The
+        // empty-message row is not counted.
+        val offset = if (isRefresh) 0 else items?.count { it.type != 297 } ?: 0
         val client = ContextClient(context)
         // The toolbar title doubles as the search keyword, so overriding toolbarTitle changes what
         // is searched.

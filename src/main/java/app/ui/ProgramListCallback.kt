@@ -21,11 +21,15 @@ class ProgramListCallback(
     private val fragment: ArtistSearchFragment,
     private val append: Boolean
 ) : ApiCallback2() {
+    /** The fragment's request number when this request was sent. */
+    private val seq = fragment.requestSeq
+
     /**
      * Hiding progress is posted only when a handler exists; loading is cleared so a later request
      * can run.
      */
     override fun onError(call: Call?, e: IOException?, requestCode: Int) {
+        if (seq != fragment.requestSeq) return
         if (fragment.handler != null) fragment.handler!!.post { fragment.hideProgressDialog() }
         fragment.loading = false
         fragment.showErrorDialog(requestCode, null)
@@ -34,6 +38,7 @@ class ProgramListCallback(
 
     @Throws(IOException::class)
     override fun onSuccess(call: Call?, response: Response?, requestCode: Int) {
+        if (seq != fragment.requestSeq) return
         // With no context the method returns before the response is read.
         val context: Context = fragment.context ?: run {
             if (fragment.handler != null) fragment.handler!!.post { fragment.hideProgressDialog() }

@@ -33,9 +33,10 @@ class RelatedArtistFragment : ArtistSearchFragment() {
         }
 
         loading = true
+        requestSeq++
         // Same paging rule: 0 for a new load, else the current item count, so 20 items give offset
-        // 20.
-        val offset = if (isLoadNew || items == null) 0 else items!!.size
+        // 20. The empty-message row is not counted.
+        val offset = if (isLoadNew || items == null) 0 else items!!.count { it.type != 297 }
 
         // build and start job
         val builder = ArtistInfoLoader(ctx)
