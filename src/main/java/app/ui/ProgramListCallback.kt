@@ -58,6 +58,7 @@ class ProgramListCallback(
                                 // id is negative.
                                 fragment.hasNextPage = responseObj.optLong(fragment.nextIdKey) >= 0
                             } else {
+                                fragment.loading = false
                                 fragment.handleResultJson(responseObj)
                                 return
                             }
@@ -74,6 +75,7 @@ class ProgramListCallback(
 
                 else -> {
                     if (fragment.handler != null) fragment.handler!!.post { fragment.hideProgressDialog() }
+                    fragment.loading = false
                     fragment.showEmptyMessage()
                 }
             }
@@ -111,9 +113,9 @@ class ProgramListCallback(
                     Logger.d(e)
                 }
             }
-            // A single type-297 message is added only when both the existing and the parsed lists
-            // are empty, which also ends paging.
-            if (fragment.items != null && fragment.items!!.isEmpty() && items.isEmpty()) {
+            // A single type-297 message is added only when the existing list is null or empty and
+            // nothing parsed, which also ends paging.
+            if ((fragment.items == null || fragment.items!!.isEmpty()) && items.isEmpty()) {
                 val emptyMessage = AdapterItem(297)
                 emptyMessage.put("message", context.getString(R.string.empty_common))
                 items.add(emptyMessage)
