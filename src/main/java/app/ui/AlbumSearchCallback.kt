@@ -32,6 +32,7 @@ class AlbumSearchCallback(
                     val data = body?.string() ?: throw Exception()
                     val json = JSONObject(data)
                     if (json.getInt("result") != 0) {
+                        fragment.loading = false
                         fragment.handleResultJson(json)
                         return
                     }
@@ -44,6 +45,7 @@ class AlbumSearchCallback(
                 }
                 else -> {
                     fragment.handler?.post { fragment.refreshLayout?.isRefreshing = false }
+                    fragment.loading = false
                     fragment.showEmptyState()
                 }
             }
