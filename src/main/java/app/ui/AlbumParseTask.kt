@@ -35,7 +35,7 @@ class AlbumParseTask(
         }
         // Another case of empty view handling.
 
-        if (fragment.items != null && fragment.items!!.isEmpty()) {
+        if (fragment.items == null || fragment.items!!.isEmpty()) {
             // An empty first page gets a single type-297 message item, and paging stops.
             if (itemList.isEmpty()) {
                 val adapterItem = AdapterItem(297)
