@@ -37,8 +37,8 @@ class ArtistAlbumsFragment : AlbumListFragment() {
         loading = true
 
         // A reload, or no list yet, starts at offset 0; otherwise the next page starts after the
-        // loaded items, e.g. 20 loaded gives offset 20.
-        val requestOffset = if (reload || items == null) 0 else items!!.size
+        // loaded items, e.g. 20 loaded gives offset 20. The empty-message row is not counted.
+        val requestOffset = if (reload || items == null) 0 else items!!.count { it.type != 297 }
         val loader = ArtistInfoLoader(context)
         val callback = AlbumSearchCallback(this@ArtistAlbumsFragment, reload)
         val params = JSONObject()
