@@ -58,6 +58,7 @@ class ListLoadCallback(
                 else -> {
                     // Other call ids are handled as having no data.
                     RecommendArtistFragment.postItemUpdate(owner, owner.handler)
+                    owner.loading = false
                     RecommendArtistFragment.addEmptyMessage(owner)
                 }
             }
