@@ -39,8 +39,8 @@ class ArtistListCallback2
      * @param resultCode 結果種別
      */
     public override fun onSuccess(call: Call?, response: Response?, resultCode: Int) {
-        // Any exception, including a missing body or malformed JSON, is swallowed and neither task
-        // is started.
+        // Any exception, including a missing body or malformed JSON, shows an error dialog and
+        // neither task is started.
         try {
             // Result codes other than 1 and 101 are ignored without any message.
             when (resultCode) {
@@ -64,6 +64,7 @@ class ArtistListCallback2
             ArtistListParseTask(fragment, jsonObject)
                 .execute()
         } catch (e: Exception) {
+            fragment.showErrorDialog(resultCode, null)
         }
     }
 }
