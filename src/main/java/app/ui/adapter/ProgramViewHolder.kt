@@ -79,8 +79,8 @@ class ProgramViewHolder(context: Context) :
                 pictureImage.visibility = View.VISIBLE
                 gridPictureImage.visibility = View.GONE
                 val url = program.imageUrl
-                // Both the URL and a context are needed to load; otherwise the image view keeps
-                // what it had.
+                // Both the URL and a context are needed to load. Without a URL the image is
+                // cleared, so a reused holder does not keep the previous program's picture.
                 if (url != null && context != null) {
                     ImageUtils.loadImage(
                         context,
@@ -89,6 +89,8 @@ class ProgramViewHolder(context: Context) :
                         4,
                         -1
                     )
+                } else if (url == null) {
+                    pictureImage.setImageDrawable(null)
                 }
             }
             val title = program.programTitle
