@@ -110,6 +110,7 @@ class GenerationFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
      * ビューの破棄
      */
     override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
         // Reset before dropping the listener so its item count does not carry over.
         scrollListener?.previousTotal = 0
         scrollListener = null
