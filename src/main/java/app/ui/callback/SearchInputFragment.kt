@@ -140,6 +140,7 @@ class SearchInputFragment : HiltFragmentI(), View.OnClickListener, TextView.OnEd
         cancelButton = null
         suggestionAdapter = null
         emptyRecyclerView = null
+        handler?.removeCallbacksAndMessages(null)
         handler = null
         super.onDestroyView()
     }
