@@ -199,6 +199,7 @@ class MyHitsRankingSearchFragment : HiltFragmentI(),
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         // The scroll listener and adapter are dropped with the view so neither outlives the
         // binding.
         scrollListener?.previousTotal = 0
