@@ -103,6 +103,7 @@ class ProgramRankingFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshList
     }
 
     override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
         scrollListener?.previousTotal = 0
         scrollListener = null
         adapter = null
