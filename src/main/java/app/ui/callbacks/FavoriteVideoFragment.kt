@@ -99,7 +99,9 @@ class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.On
             isVerticalScrollBarEnabled = true
             layoutManager = NoMarginLinearLayoutManager(context)
             overScrollMode = View.OVER_SCROLL_NEVER
-            addItemDecoration(DividerDecoration(context))
+            if ((0 until itemDecorationCount).none { getItemDecorationAt(it) is DividerDecoration }) {
+                addItemDecoration(DividerDecoration(context))
+            }
         }
         emptyRecyclerView = binding.recyclerView
 
