@@ -32,6 +32,8 @@ class ArtistViewHolder(
         artist.imageUrl?.let {
             ImageUtils.loadImage(context, pictureImage, it, 4, -1)
         }
+        // Without an image url, the image from the previously bound artist is cleared.
+        if (artist.imageUrl == null) pictureImage.setImageDrawable(null)
         val name = artist.artistName
         if (!TextUtils.isEmpty(name)) {
             nameText.text = name
