@@ -113,6 +113,7 @@ class MyHitsHistoryTermViewModel(val historyUseCase: HistoryTermsUseCase) : View
                                 requesting.set(false)
                             }
                             Result.ErrorType.RESULT_ERROR -> {
+                                requesting.set(false)
                                 mutableResultError.value = terms.errorCode
                             }
                             // This clears the flag before reporting, so an observer reacting to
