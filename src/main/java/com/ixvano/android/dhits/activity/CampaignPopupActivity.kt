@@ -19,10 +19,12 @@ class CampaignPopupActivity : Hilt_CampaignPopupActivity() {
     val fragment = CampaignPopupFragment()
     // The launching intent's extras are passed unchanged as the fragment arguments.
     fragment.arguments = intent.extras
-    supportFragmentManager.beginTransaction().apply {
-      replace(R.id.fragment_container, fragment, "g1")
-      addToBackStack("g1")
-      commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction().apply {
+        replace(R.id.fragment_container, fragment, "g1")
+        addToBackStack("g1")
+        commit()
+      }
     }
   }
 

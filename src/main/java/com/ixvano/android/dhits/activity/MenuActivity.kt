@@ -35,18 +35,20 @@ class MenuActivity: Hilt_MenuActivity() {
         fragment.arguments = intent.extras
         // Both fragments share one tag and one back stack entry, so popping it reverts footer and
         // content together.
-        supportFragmentManager
-            .beginTransaction()
-            .replace(
-                R.id.fragment_navigation,
-                footer,
-                ContextFragmentBase.TAG
-            )
-            .replace(
-                R.id.fragment_container, fragment, ContextFragmentBase.TAG
-            )
-            .addToBackStack(ContextFragmentBase.TAG)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .replace(
+                    R.id.fragment_navigation,
+                    footer,
+                    ContextFragmentBase.TAG
+                )
+                .replace(
+                    R.id.fragment_container, fragment, ContextFragmentBase.TAG
+                )
+                .addToBackStack(ContextFragmentBase.TAG)
+                .commit()
+        }
         // Zero animations turn off the open transition on API 34 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(

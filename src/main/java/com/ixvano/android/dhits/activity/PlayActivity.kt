@@ -34,11 +34,13 @@ class PlayActivity: Hilt_PlayActivity() {
 
         val tag = PlayPagerFragment.TAG
         // Footer and pager share one tag and one back stack entry.
-        supportFragmentManager
-            .beginTransaction()
-            .replace(R.id.fragment_navigation, footer, tag)
-            .replace(R.id.fragment_container, fragment, tag).addToBackStack(tag)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.fragment_navigation, footer, tag)
+                .replace(R.id.fragment_container, fragment, tag).addToBackStack(tag)
+                .commit()
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(
                 Activity.OVERRIDE_TRANSITION_OPEN,

@@ -21,9 +21,11 @@ class PrivacyPolicyActivity : Hilt_PrivacyPolicyActivity() {
         super.onCreate(savedInstanceState)
 
         val args = PrivacyPolicyFragment.newInstance()
-        supportFragmentManager.beginTransaction().replace(
-            R.id.fragment_container,
-            args, "i3"
-        ).addToBackStack("i3").commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(
+                R.id.fragment_container,
+                args, "i3"
+            ).addToBackStack("i3").commit()
+        }
     }
 }

@@ -36,12 +36,14 @@ class SearchActivity : Hilt_SearchActivity() {
             // and contents_id.
             it.arguments = intent.extras
         }
-        val transaction : FragmentTransaction  = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.fragment_navigation, navigation, SearchFragment.TAG)
-        transaction.replace(R.id.fragment_container, fragment, SearchFragment.TAG)
-        // Back first reverses this transaction before the activity finishes.
-        transaction.addToBackStack(SearchFragment.TAG)
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val transaction : FragmentTransaction  = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fragment_navigation, navigation, SearchFragment.TAG)
+            transaction.replace(R.id.fragment_container, fragment, SearchFragment.TAG)
+            // Back first reverses this transaction before the activity finishes.
+            transaction.addToBackStack(SearchFragment.TAG)
+            transaction.commit()
+        }
 
         // overrideActivityTransition exists only from API 34; older versions keep the default
         // animation.

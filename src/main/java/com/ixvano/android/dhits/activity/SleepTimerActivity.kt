@@ -29,11 +29,13 @@ class SleepTimerActivity : Hilt_SleepTimerActivity() {
 
         // Added to the back stack, so back first removes both fragments before the activity
         // closes.
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.fragment_navigation, navigation, AdapterFragment.TAG)
-        transaction.replace(R.id.fragment_container, fragment, AdapterFragment.TAG)
-        transaction.addToBackStack(AdapterFragment.TAG)
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fragment_navigation, navigation, AdapterFragment.TAG)
+            transaction.replace(R.id.fragment_container, fragment, AdapterFragment.TAG)
+            transaction.addToBackStack(AdapterFragment.TAG)
+            transaction.commit()
+        }
     }
 
 }
