@@ -8,10 +8,18 @@ class EmptyViewObserver(
 ) : RecyclerView.AdapterDataObserver() {
 
     /**
-     * Only a full onChanged refreshes the empty state; range notifications do not.
+     * A full onChanged and range inserts and removals refresh the empty state.
      */
     override fun onChanged() {
         super.onChanged()
+        emptyView.updateEmptyState()
+    }
+
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        emptyView.updateEmptyState()
+    }
+
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         emptyView.updateEmptyState()
     }
 }
