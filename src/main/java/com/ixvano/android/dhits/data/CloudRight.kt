@@ -120,8 +120,9 @@ class CloudRight() : Parcelable {
             parcel.writeString(this.downloadUrl)
             parcel.writeLong(this.musicId)
             // The nested resource's fields follow directly in this parcel, with no null marker or
-            // length before them.
-            this.cloudResource?.writeToParcel(parcel, flags)
+            // length before them; a null resource is written as an empty one, as the reader
+            // always reads one.
+            (this.cloudResource ?: CloudResource()).writeToParcel(parcel, flags)
         }
     }
 
