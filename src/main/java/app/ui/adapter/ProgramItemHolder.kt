@@ -181,8 +181,9 @@ class ProgramItemHolder constructor(context: Context, layoutResource: Int) :
         } else if (program.isRelatedService) {
             // 関連サービスを表す画像
             if (program.relatedServiceType == 1) {
-                // Only type 1 sets an image; other types keep the image last bound.
                 markImage.setImageResource(R.drawable.ic_vector_eggs)
+            } else {
+                markImage.setImageDrawable(null)
             }
             markImage.visibility = View.VISIBLE
 
