@@ -247,6 +247,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 	 * ビューの破棄
 	 */
 	override fun onDestroyView() {
+		handler.removeCallbacksAndMessages(null)
 		// The count is reset and references are dropped, so nothing keeps the old view after it is
 		// destroyed.
 		scrollListener?.previousTotal = 0
