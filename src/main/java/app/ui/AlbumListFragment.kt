@@ -154,9 +154,9 @@ open class AlbumListFragment : BaseFragment(),
         loading = true
         var offset = 0
         // The offset is the number of items already shown. For example, 20 loaded items request
-        // offset 20, and a clear request starts at 0.
+        // offset 20, and a clear request starts at 0. The empty-message row is not counted.
         if (!clear && items != null) {
-            offset = items!!.size
+            offset = items!!.count { it.type != 297 }
         }
         val client: ApiClient = ContextApiClient(context)
         val keyword = toolbarTitle
