@@ -1,6 +1,7 @@
 package app.database
 
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppPreferences
 import app.util.PreferenceStore
@@ -39,6 +40,36 @@ class MusicDatabaseTest {
         // Columns the upgrade steps add are there from the start.
         val columns = db.queryRows("PRAGMA table_info(playlist_items)").map { it?.get("name") }
         assertTrue(columns.contains("restore_contents_type"))
+    }
+
+    @Test
+    fun databaseOfVersion9IsUpgradedAndOpens() {
+        // A user updating from an app version whose database was at version 9: steps 10 to 16 all run.
+        val instance = MusicDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        fun forget() {
+            (instance.get(null) as MusicDatabase?)?.database?.close()
+            instance.set(null, null)
+            context.deleteDatabase("mselection.db")
+        }
+        forget()
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("mselection.db"), null).apply {
+            // The tables the later steps alter or rebuild, as version 9 had them.
+            execSQL("CREATE TABLE my_hits_info(_id INTEGER PRIMARY KEY AUTOINCREMENT,user_id INTEGER, limited_count INTEGER, list_count INTEGER, remainder_count INTEGER, update_date INTEGER)")
+            execSQL("CREATE TABLE my_hits(_id INTEGER PRIMARY KEY AUTOINCREMENT,user_id INTEGER, my_hits_id INTEGER, track_id INTEGER, music_id INTEGER, cloud_resource_id INTEGER, play_order INTEGER, display_flag INTEGER, registered_date INTEGER, my_hits_count INTEGER)")
+            execSQL("CREATE TABLE favorite_artists(_id INTEGER PRIMARY KEY AUTOINCREMENT,user_id INTEGER, artist_id INTEGER, artist_name TEXT)")
+            execSQL("CREATE TABLE playlist_items(_id INTEGER PRIMARY KEY AUTOINCREMENT,playlist_id INTEGER, music_id INTEGER, play_order INTEGER, display_flag INTEGER, update_date INTEGER)")
+            version = 9
+            close()
+        }
+        try {
+            db = MusicDatabase.getInstance(context)
+            fun columns(table: String) = db.queryRows("PRAGMA table_info($table)").map { it?.get("name") }
+            assertTrue(columns("playlist_items").contains("restore_local_track_name"))
+            assertTrue(columns("send_items").contains("play_type"))
+            assertTrue(columns("my_hits").contains("cloud_music_id"))
+        } finally {
+            forget()
+        }
     }
 
     @Test
