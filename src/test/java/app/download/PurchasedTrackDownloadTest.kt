@@ -26,6 +26,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,6 +129,21 @@ class PurchasedTrackDownloadTest {
         assertEquals(0, storeRights().size)
         assertEquals(0, CloudRightRepository(app).load().size)
         assertTrue(CloudRightsTable().findAll(MusicDatabase.getInstance(app), null).isEmpty())
+    }
+
+    @Test
+    fun twoUsersOfOneDeviceWhoBoughtTheSameTrackEachHaveTheirRight() {
+        StubServer.recordPurchase("demo", 3001)
+        StubServer.recordPurchase("second", 3001)
+        storeRights()
+        val first = AppPreferences.getLoginUserId(app)
+
+        // The second user signs in on the same device and their purchases are stored.
+        AppPreferences.saveSessionKey(app, StubServer.signIn("second"))
+        assertEquals(listOf(3001L), storeRights().map { it.trackId })
+        assertNotEquals(first, AppPreferences.getLoginUserId(app))
+        val rights = CloudRightsTable().findAll(MusicDatabase.getInstance(app), null)
+        assertEquals(listOf(3001L), rights.map { (it["cloud_right"] as CloudRight).trackId })
     }
 
     @Test
