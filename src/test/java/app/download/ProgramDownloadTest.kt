@@ -200,6 +200,23 @@ class ProgramDownloadTest {
         assertTrue(events.log.toString(), events.log.contains("status 505 0 0"))
     }
 
+    @Test
+    fun aTrackLeftPartWayByAnEarlierRunDownloadsAgainWithTheRest() {
+        val task = downloadList(505)
+        // An earlier run ended while the first track was coming down: its part file stays behind.
+        val first = task.currentMusicList[0]!!
+        File(MediaCacheManager.getContentsDir(app), HashUtils.tempFileName(first.trackId)).writeBytes(ByteArray(8192) { 1 })
+
+        command("com.ixvano.android.dhits.player.intent.action.ENQUEUE_DOWNLOAD") { putExtra("playing_task", task) }
+        assertTrue(events.log.toString(), events.completed.await(60, TimeUnit.SECONDS))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.log.toString(), events.log.contains("complete 505"))
+        for (music in task.currentMusicList) {
+            assertTrue(music!!.existsDownloadMusicFile(app))
+        }
+        assertEquals(4, MediaCacheManager.getContentsDir(app).list()!!.size)
+    }
+
     /**
      * Runs [block] while the first track of [task] is part-way down: its thread reports its first
      * progress to the manager, whose lock this holds, and waits there. Returns the thread.
