@@ -138,7 +138,9 @@ class PlaylistBackupTest {
         val a = localSong("Morning", "Aki", "First")
         val b = localSong("Evening", "Aki", "First")
         val c = localSong("Night", "Ren", "Second")
-        playlist("Drive", a, b, c)
+        // Drive runs past the server's first page of songs (50 a page).
+        val more = (1..50).map { "Track $it" }
+        playlist("Drive", a, b, c, *more.map { localSong(it, "Ren", "Second") }.toTypedArray())
         val sleep = playlist("Sleep", c)
 
         clickMenuRow(R.string.menu_playlist_backup_and_restore)
@@ -167,7 +169,7 @@ class PlaylistBackupTest {
         assertEquals(app.getString(R.string.dialog_message_confirm_restore), confirm.message())
         tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
         AppStart.await("the playlists restored") { list.viewModel.emptyStateLive.value == false && songsOf("Sleep").isNotEmpty() }
-        assertEquals(listOf("Morning", "Evening", "Night"), songsOf("Drive"))
+        assertEquals(listOf("Morning", "Evening", "Night") + more, songsOf("Drive"))
         assertEquals(listOf("Night"), songsOf("Sleep"))
 
         // The last row opens the page on how backup works.
