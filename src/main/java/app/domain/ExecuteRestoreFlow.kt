@@ -11,6 +11,10 @@ class ExecuteRestoreFlow(
 ) {
     operator fun invoke(): Flow<ApiResult<ProgressCount>> = flow {
         var downstream: Throwable? = null
+        // A failure of the collector while it takes a progress value is kept and rethrown after
+        // the sync ends, rather than turned into a result emitted to that collector.
+        suspend fun emitProgress(progress: ProgressCount) =
+            try { emit(ApiResult.Progress(progress)) } catch (e: Throwable) { downstream = e; throw e }
         val restoreResult = runCatching {
             // A sync left open ends before this one starts.
             useCase.restoreCache.stopSync()
@@ -31,12 +35,12 @@ class ExecuteRestoreFlow(
             }
             // Total comes from restore.count, or 0 when absent; the done count starts at 0.
             val progress = ProgressCount(restore.count?.toInt() ?: 0, 0)
-            try { emit(ApiResult.Progress(progress)) } catch (e: Throwable) { downstream = e; throw e }
+            emitProgress(progress)
             useCase.restoreAllPlaylists(restore)
             useCase.restoreCache.getPlaylists(0, 0).forEachIndexed { index, playlist ->
                 useCase.requestRestoreMusicList(playlist.myPlaylistId, playlist.id, null)
                 // The done count starts at 1, so three playlists report 1, 2, then 3.
-                try { emit(ApiResult.Progress(ProgressCount(progress.total, index + 1))) } catch (e: Throwable) { downstream = e; throw e }
+                emitProgress(ProgressCount(progress.total, index + 1))
             }
         }
         val th = restoreResult.exceptionOrNull()

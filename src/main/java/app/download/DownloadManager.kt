@@ -245,9 +245,10 @@ class DownloadManager(
                 // An existing temp entry means another thread is downloading this track. The track
                 // goes back to the tail of the queue and the next one is tried, while a queued
                 // track without a temp entry remains.
-                val contentDir = File(MediaCacheManager.getContentsDir(context).toString(), temp)
+                val contentsDir = MediaCacheManager.getContentsDir(context).toString()
+                val contentDir = File(contentsDir, temp)
 
-                if (contentDir.exists() && musicQueue!!.any { !File(MediaCacheManager.getContentsDir(context).toString(), HashUtils.tempFileName(it.trackId)).exists() }) {
+                if (contentDir.exists() && musicQueue!!.any { !File(contentsDir, HashUtils.tempFileName(it.trackId)).exists() }) {
                     // ダウンロード処理中の楽曲は一度キューに戻して次へ
                     musicQueue!!.offer(music)
 
