@@ -61,7 +61,7 @@ class PlaylistItem() : Parcelable {
         // This order must match the Parcel constructor. displayFlag is written as 1/0.
         parcel.writeLong(id)
         parcel.writeLong(playlistId)
-        parcel.writeParcelable(music, i)
+        music.writeToParcel(parcel, i)
         parcel.writeInt(playOrder)
         parcel.writeInt(if (displayFlag) 1 else 0)
     }
