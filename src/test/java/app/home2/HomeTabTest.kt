@@ -22,7 +22,9 @@ import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.activity.LoginActivity
 import com.ixvano.android.dhits.activity.SearchActivity
 import com.ixvano.android.dhits.data.outline.Program
+import com.ixvano.android.dhits.data.repository.HomeRepository
 import com.ixvano.android.dhits.data.repository.RefreshDateRepository
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,6 +110,19 @@ class HomeTabTest {
         assertTrue(titles.contains("Morning Drive"))
         // and the cards are drawn with the catalogue's titles
         assertTrue(texts(controller.get().window.decorView).contains("Morning Drive"))
+    }
+
+    @Test
+    fun anotherUsersRefreshLeavesTheStoredHomeOfEachUser() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val repository = HomeRepository(context)
+        AppPreferences.saveLoginUserId(context, 9001)
+        repository.updateHomeData(JSONObject().put("user", "first"))
+        AppPreferences.saveLoginUserId(context, 9002)
+        repository.updateHomeData(JSONObject().put("user", "second"))
+        repository.updateHomeData(JSONObject().put("user", "second, refreshed"))
+        AppPreferences.saveLoginUserId(context, 9001)
+        assertEquals("first", repository.findAllJson()!!.getString("user"))
     }
 
     @Test

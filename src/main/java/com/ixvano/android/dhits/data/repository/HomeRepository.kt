@@ -61,7 +61,7 @@ class HomeRepository(private val context: Context) {
                 0.toString()
             )
         ) {
-            mSelectionDB.updateRows("home", values, "type = ?", 0.toString())
+            mSelectionDB.updateRows("home", values, "user_id = ? AND type = ?", userId.toString(), 0.toString())
         } else {
             values.put("user_id", userId)
             mSelectionDB.insertRow("home", values)
