@@ -119,6 +119,7 @@ class MyHitsRepository(private val context: Context) {
         val c = mSelectionDB.query(query)
 
         // adapting a cursor to a list
+        try {
         while (c.moveToNext()) {
             val music = Music()
             music.id = c.getLong(c.getColumnIndexOrThrow("musics__id"))
@@ -174,6 +175,9 @@ class MyHitsRepository(private val context: Context) {
             item["music"] = music
             list.add(item)
         }
+        } finally {
+            c.close()
+        }
         return list
     }
 
@@ -209,6 +213,7 @@ class MyHitsRepository(private val context: Context) {
         words = TextHelper.normalizeSearchText(searchWord)
         // single quotes are doubled so the word stays inside the SQL string literal
         words = words.replace("'", "''")
+        words = words.replace("\$", "\$\$")
         // % and _ are LIKE wildcards. Prefixing them with $, the ESCAPE character declared below,
         // makes them match literally: "50%" becomes '%50$%%'.
         words = words.replace("%", "$%")
