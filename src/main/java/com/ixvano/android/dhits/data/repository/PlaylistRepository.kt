@@ -208,6 +208,7 @@ class PlaylistRepository(private val context: Context) {
                         this["music"] = music
                     })
                 }
+                cursor.close()
                 returnValue
             }
         }
@@ -228,7 +229,7 @@ class PlaylistRepository(private val context: Context) {
         if (word.isNotEmpty()){
             var normalizedText = TextHelper.normalizeSearchText(word)
             // '$' is the LIKE escape character; quotes are doubled to keep the literal intact
-            normalizedText = "'%" + normalizedText.replace("%", "\$%").replace("_", "\$_").replace("'", "''") + "%'"
+            normalizedText = "'%" + normalizedText.replace("\$", "\$\$").replace("%", "\$%").replace("_", "\$_").replace("'", "''") + "%'"
 
             selection.append(" AND (")
             selection.append(" musics.music_reading LIKE $normalizedText ESCAPE '\$'")
@@ -290,6 +291,7 @@ class PlaylistRepository(private val context: Context) {
                 this["music"] = aMusic
             })
         }
+        cursor.close()
         return musicList
     }
 
