@@ -127,6 +127,17 @@ class LibrarySyncTest {
     }
 
     @Test
+    fun aSongWithADollarSignIsFoundBySearchingForIt() {
+        addSong(33, "Ca\$h", "3")
+        syncLibrary()
+
+        val found = runBlocking {
+            SearchUseCase(ResourcesRepository(context), SearchRepository(context)).searchAll("a\$h")
+        }
+        assertEquals(listOf("Ca\$h"), found.filter { it.type == 287 }.map { (it["music"] as Music).title })
+    }
+
+    @Test
     fun aSongGoneFromTheDeviceLeavesTheLibraryOnTheNextSync() {
         syncLibrary()
         store.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = ?", arrayOf("32"))

@@ -45,10 +45,11 @@ class SearchRepository(private val context: Context) {
     fun getMusicsByReading(searchWord: String): List<AdapterItem> {
         val db = mSelectionDB
         val normalizedWord = TextHelper.normalizeSearchText(searchWord)
-        // Escapes % and _ with '$' so they match literally, then doubles single quotes for the SQL
+        // Escapes $, % and _ with '$' so they match literally, then doubles single quotes for the SQL
         // literal. Example: 50%_it's becomes 50$%$_it''s, giving LIKE '%50$%$_it''s%' ESCAPE '$'.
         val searchCondition = " AND musics.music_reading LIKE '%" +
                 normalizedWord
+                    .replace("\$", "\$\$")
                     .replace("%", "$%")
                     .replace("_", "\$_")
                 .replace("'", "''") +
@@ -63,6 +64,7 @@ class SearchRepository(private val context: Context) {
         // album_reading.
         val searchCondition = " AND albums.album_reading LIKE '%" +
                 normalizedWord
+                    .replace("\$", "\$\$")
                     .replace("%", "$%")
                     .replace("_", "\$_")
                 .replace("'", "''") +
@@ -77,6 +79,7 @@ class SearchRepository(private val context: Context) {
         // artist_reading.
         val searchCondition = " AND artists.artist_reading LIKE '%" +
                 normalizedWord
+                    .replace("\$", "\$\$")
                     .replace("%", "$%")
                     .replace("_", "\$_")
                 .replace("'", "''") +
@@ -139,7 +142,7 @@ class SearchRepository(private val context: Context) {
             val contentValues = ContentValues()
             contentValues.put("type", type)
             contentValues.put("json", json.toString())
-            db.updateRows(tableName, contentValues, "type = ?", type.toString())
+            db.updateRows(tableName, contentValues, "user_id = ? AND type = ?", *whereArgs)
         } else {
             val contentValues = ContentValues()
             contentValues.put("user_id", userId)
