@@ -282,6 +282,15 @@ class DownloadInfo : Parcelable {
     }
 
     /**
+     * ハッシュ値
+     *
+     * @return int
+     */
+    override fun hashCode(): Int {
+        return rowId.hashCode()
+    }
+
+    /**
      * toString
      *
      * @return String
