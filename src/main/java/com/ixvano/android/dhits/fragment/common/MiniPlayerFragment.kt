@@ -551,9 +551,11 @@ class MiniPlayerFragment : BaseFragment() {
             }
         }
 
+        this.receiver?.let { LocalBroadcastManager.getInstance(c).unregisterReceiver(it) }
         this.receiver = receiver
         val filter = IntentFilter()
         filter.addAction("jp.alvono.android.dhits.PLAYER_START")
+        filter.addAction("jp.alvono.android.dhits.PLAYER_STOP")
         // The receiver registered here is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(c).registerReceiver(receiver, filter)
         return this.miniPlayerView!!
