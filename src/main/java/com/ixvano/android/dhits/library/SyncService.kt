@@ -154,7 +154,7 @@ class SyncService : Service() {
         stopSync()
     }
     private fun stopSync() {
-        notificationManager?.cancel("SyncService", 4)
+        notificationManager?.cancel(4)
 
         stopping = true
 
@@ -193,13 +193,13 @@ class SyncService : Service() {
                 }
                 3 -> {
                     showNotification(this@SyncService, R.string.notification_completed, R.drawable.alert_loading)
-                    notificationManager?.cancel("SyncService", 4)
+                    notificationManager?.cancel(4)
 
                     stopSelf()
                 }
                 /* 内部フラグをクリアしてサービス停止 */
                 4 -> {
-                    notificationManager?.cancel("SyncService", 4)
+                    notificationManager?.cancel(4)
                     WorkManager.getInstance(this@SyncService).cancelUniqueWork("sync_library")
                     workInfoLiveData?.let {
                         it.removeObserver(workObserver)
@@ -253,8 +253,8 @@ class SyncService : Service() {
     }
     private inner class WorkInfoObserver : Observer<List<WorkInfo>?> {
         override fun onChanged(value: List<WorkInfo>?) {
-            // success が起こったときのみ 2 を送る (キャンセルされたときは何もしない)
-            if (value?.all { it.state == WorkInfo.State.SUCCEEDED } == true) {
+            // 成功または失敗で終了したときに 2 を送る (キャンセルされたときは何もしない)
+            if (value?.all { it.state == WorkInfo.State.SUCCEEDED || it.state == WorkInfo.State.FAILED } == true) {
                 handler?.sendEmptyMessage(2)
 
                 workInfoLiveData?.let {
