@@ -178,7 +178,14 @@ class CloudRightsDownloadService : Service(), CloudRightsDownloader.DownloadList
     }
 
     override fun onComplete(info: DownloadInfo, downloadType: Int, filePath: String, fileSize: Long) {
-        saveDownloaded(info, filePath, fileSize)
+        try {
+            saveDownloaded(info, filePath, fileSize)
+        } catch (e: Exception) {
+            // Not filed: the right is not downloaded, and the screen hears of a failure, not a result.
+            CloudRightsTable.updateDownloadStatusByTrackId(0, info.trackId, MusicDatabase.getInstance(applicationContext))
+            onError(info, 1, null)
+            return
+        }
         val result = Bundle().apply {
             putString("file_path", filePath)
             putLong("file_size", fileSize)
@@ -245,6 +252,7 @@ class CloudRightsDownloadService : Service(), CloudRightsDownloader.DownloadList
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Logger.e(msg = e.toString())
+            throw e
         } finally {
             db.endTransaction()
         }
