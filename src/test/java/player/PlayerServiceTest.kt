@@ -131,6 +131,14 @@ class PlayerServiceTest {
     }
 
     @Test
+    fun tooLittleFreeSpaceStopsWithTheErrorStatus() {
+        startService()
+        ShadowStatFs.registerStats(app.filesDir, 100_000, 10_000, 10_000) // 40 MB free, under the 50 MB needed
+        play(task(501))
+        waitFor("error status", events) { events.log.any { it.startsWith("status -1") } }
+    }
+
+    @Test
     fun trialProgramKeepsRepeatOff() {
         StubServer.setContractStatus("demo", 0)
         AppPreferences.putInt(app, 1, "repeat_type")

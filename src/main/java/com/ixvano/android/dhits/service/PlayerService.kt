@@ -56,6 +56,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.notification.PlayerNotificationProvider
 import player.ForwardingPlayerListener
@@ -454,6 +455,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         // A video set up over the music player suspends its task first, as SUSPEND does: the
         // music player is replaced below and would otherwise play on under the video.
         if (!isMusic && musicPlayerReady.get()) stopPlayback(2, true, false)
+        val previousPlayer = this.musicPlayer
         val player = PlaybackPlayer(applicationContext, isMusic)
         player.listener = this
 
@@ -471,6 +473,10 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
             session.player = wrapper
         }
         this.musicPlayer = player
+        if (previousPlayer != null) {
+            previousPlayer.listener = null
+            previousPlayer.player.release()
+        }
 
         // The sleep timer helper is a shared instance, created on first use and cleared in
         // releaseService.
@@ -1141,12 +1147,14 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         if (!MediaCacheManager.getContentsDir(applicationContext).let { it.isDirectory && it.canWrite() }) {
             showToast(R.string.toast_internal_storage_error)
             stopAndNotify()
-            setPlayStatus(-1)
+            task.setPlayStatus(applicationContext, -1)
+            notifyPlayerStatusChanged(task.currentMusic, task.playStatus, task.isProgram)
             return
         }
         if (NetworkUtils.getFreeStorageSize(this) <= 50L * 1024 * 1024) {
             stopAndNotify()
-            setPlayStatus(-1)
+            task.setPlayStatus(applicationContext, -1)
+            notifyPlayerStatusChanged(task.currentMusic, task.playStatus, task.isProgram)
             notifyError(5)
             return
         }
@@ -1880,6 +1888,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
     }
 
     override fun onDestroy() {
+        job.cancelChildren()
         releaseService()
         super.onDestroy()
     }
