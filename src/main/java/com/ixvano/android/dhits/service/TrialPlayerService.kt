@@ -122,7 +122,7 @@ class TrialPlayerService : MediaSessionService(),
                                             currentTask?.setPlayStatus(applicationContext, 101)
                                             broadcastProgress(music, 101, 0)
                                         }
-                                        if ((playbackJob?.isActive != true)) {
+                                        if ((playbackJob?.isActive == true)) {
                                             playbackJob?.cancel(StopRequestException(490, "job cancelled"))
                                         }
                                         // Launched in this service's coroutineContext, so the
@@ -676,13 +676,13 @@ class TrialPlayerService : MediaSessionService(),
     inner class ProgressTimer : PeriodicTask(1000) {
         override fun onTick() {
             updateCurrentPosition().let { newValue ->
-                val seconds = newValue / 1000
+                val remainder = newValue % 1000
                 val task = currentTask
                 val mp = mediaPlayer
                 if (task != null && mp != null) {
                     broadcastPosition(task.currentMusic, mp.currentPosition, mp.duration)
                 }
-                intervalMs = 1000 - seconds % 1000
+                intervalMs = 1000 - remainder
             }
         }
     }
