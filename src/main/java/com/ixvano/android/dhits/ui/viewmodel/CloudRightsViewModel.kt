@@ -397,7 +397,7 @@ class CloudRightsViewModel(
       updateDownloadStatuses(list)
       val success = cloudRightsDownloadUseCase.cloudRightsDownloadRepository.startDownload(info)
       if (!success) {
-        updateRightStatus(info?.rowId.toString(), false)
+        updateRightStatus(info?.rowId?.toString(), false)
         setButtonEnabled(true)
       }
     }
