@@ -10,6 +10,7 @@ import com.ixvano.android.dhits.data.Result
 import app.domain.AccountDataUseCase
 import app.domain.UserStatusChecker
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 import app.util.Logger
 
@@ -111,9 +112,13 @@ class DAccountViewModel constructor(
                         } else {
                             json
                         }
-                        // Throws JSONException if the body is not JSON. Without "data", the
-                        // request goes out with an empty value and isMasking false.
-                        val data = JSONObject(body).optJSONObject("data")
+                        // If the body is not JSON or has no "data", the request goes out with an
+                        // empty value and isMasking false.
+                        val data = try {
+                            JSONObject(body).optJSONObject("data")
+                        } catch (e: JSONException) {
+                            null
+                        }
                         if (data != null) {
                             maskingStatus = data.optString("g_smt_masking")
                             isMasking = true
@@ -142,7 +147,11 @@ class DAccountViewModel constructor(
                                     } else {
                                         json
                                     }
-                                    val data = JSONObject(body).optJSONObject("data")
+                                    val data = try {
+                                        JSONObject(body).optJSONObject("data")
+                                    } catch (e: JSONException) {
+                                        null
+                                    }
                                     if (data != null) {
                                         maskingStatus = data.optString("g_smt_masking")
                                         isMasking = true
