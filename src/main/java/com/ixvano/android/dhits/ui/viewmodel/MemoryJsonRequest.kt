@@ -12,7 +12,7 @@ class MemoryJsonRequest(private val viewModel: MemoryViewModel,
     suspend fun request() {
         // A true result forces a refetch even when items are held. The same value is passed to
         // loadMemories.
-        val isCacheInvalid = viewModel.searchUseCase.isCacheValid(viewModel.monthCount)
+        val isCacheInvalid = !viewModel.searchUseCase.isCacheValid(viewModel.monthCount)
         if (viewModel.memoryItems.isEmpty() || isCacheInvalid) {
             val json: JSONObject? = withContext(Dispatchers.IO) {
                 viewModel.searchUseCase.fetchMemoryJson(viewModel.yearRangeSize)
