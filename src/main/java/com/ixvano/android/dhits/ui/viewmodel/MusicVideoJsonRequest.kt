@@ -11,7 +11,7 @@ class MusicVideoJsonRequest(private val viewModel: MusicVideoViewModel, private 
     suspend fun request() {
         // A true result forces a refetch even when items are held. The same value is passed to
         // analyzeJson.
-        val isCacheInvalid = viewModel.searchUseCase.isCacheValid(viewModel.maxItems)
+        val isCacheInvalid = !viewModel.searchUseCase.isCacheValid(viewModel.maxItems)
         if (viewModel.adapterItems.isEmpty() || isCacheInvalid) {
             val jsonObj = withContext(Dispatchers.IO) {
                 viewModel.searchUseCase.fetchMusicVideoJson(viewModel.pageSize)
