@@ -19,6 +19,8 @@ import app.viewmodel2.MyHitsRequest
 import app.viewmodel2.requestAPIBanner
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -62,6 +64,7 @@ class MyHitsViewModel(
 
     @set:JvmName("setSearchWordValue")
     var searchWord = ""
+    private var fetchJob: Job? = null
     private val completeMutable = MutableLiveData<Unit>()
     val complete = completeMutable
 
@@ -142,10 +145,12 @@ class MyHitsViewModel(
      * @param word 検索ワード
      */
     fun fetchMyHitsList(word: String) {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             val order = preferenceUseCase.preferenceRepository.playMyHitsSort
             // 曲のリストを取得
             val musicList = myHitsUseCase.searchMyHits(word, order)
+            ensureActive()
             // The word is stored even when the outcome is an error or an empty list.
             searchWord = word
             // A missing user or a missing status maps to -1, which is treated as needing login.
