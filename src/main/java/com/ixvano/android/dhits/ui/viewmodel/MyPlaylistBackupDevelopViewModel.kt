@@ -57,7 +57,7 @@ class MyPlaylistBackupDevelopViewModel(
     val progressMessage = MediatorLiveData<String>().apply {
         value = "処理中の情報がここに表示されます。"
         addSource(totalCount) {
-            // Only totalCount is a source, so a change to currentCount alone never refreshes the
+            // Both totalCount and currentCount are sources, so a change to either refreshes the
             // text. Total is shown first, then current. With total -1 and current 0 the
             // placeholder stays. Total 5 and current 5 gives the completed "5 / 5". Total 5 and
             // current 2 gives the in-progress "5 / 2".
@@ -72,6 +72,14 @@ class MyPlaylistBackupDevelopViewModel(
                     // 初期値の場合
                     "処理中の情報がここに表示されます。"
                 }
+            }
+        }
+        addSource(currentCount) { current ->
+            val total = totalCount.value ?: -1
+            value = when {
+                total == current -> "プレイリスト作成完了 : %s / %s".format(total, current)
+                total > -1 -> "プレイリスト作成中 : %s / %s".format(total, current)
+                else -> "処理中の情報がここに表示されます。"
             }
         }
     }
