@@ -135,10 +135,12 @@ class NewReleaseViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
                 is Result.Error -> {
                     when (result.errorType) {
                         Result.ErrorType.RESPONSE_FAILURE -> {
+                            isLoading = false
                             errorCode.postValue(result.errorCode)
                         }
 
                         Result.ErrorType.RESULT_ERROR -> {
+                            isLoading = false
                             // This runs on the main thread, so value can be set directly. The
                             // error body reaches jsonResult observers.
                             jsonState.value = result.data
@@ -147,8 +149,8 @@ class NewReleaseViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
                         Result.ErrorType.RESPONSE_ERROR,
                         Result.ErrorType.DEFAULT,
                         -> {
-                            // In this class isLoading is cleared only here. After a success or the
-                            // other error types it stays set, and later requests return early.
+                            // Every error clears isLoading, so later requests are accepted. After
+                            // a success the result observer clears it once the page is stored.
                             isLoading = false
                             loadErrorCode.postValue(result.errorCode)
                         }
