@@ -144,10 +144,12 @@ class PickupViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
                 is Result.Error -> {
                     when (result.errorType) {
                         Result.ErrorType.RESPONSE_FAILURE -> {
+                            isLoading = false
                             errorCode.postValue(result.errorCode)
                         }
 
                         Result.ErrorType.RESULT_ERROR -> {
+                            isLoading = false
                             // The error body is passed to jsonResult observers.
                             jsonState.postValue(result.data)
                         }
@@ -155,8 +157,8 @@ class PickupViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
                         Result.ErrorType.RESPONSE_ERROR,
                         Result.ErrorType.DEFAULT,
                         -> {
-                            // In this class isLoading is cleared only here. After a success or the
-                            // other error types it stays set, and later requests return early.
+                            // Every error clears isLoading, so later requests are accepted. After
+                            // a success the result handler clears it once the page is stored.
                             isLoading = false
                             loadErrorCode.postValue(result.errorCode)
                         }
