@@ -21,7 +21,7 @@ import org.json.JSONObject
 /** True when the stored data of this refresh date type is due for a refresh and the device is online. */
 internal fun SearchDataSource.isUpdateRequired(refreshType: Int): Boolean = isRefreshNeeded(refreshType)
 
-internal fun SearchDataSource.isCacheValid(refreshType: Int): Boolean = isRefreshNeeded(refreshType)
+internal fun SearchDataSource.isCacheValid(refreshType: Int): Boolean = !isRefreshNeeded(refreshType)
 
 /** The stored answer of a search data type, or null when none is stored. */
 internal fun SearchDataSource.loadJson(type: Int): JSONObject? {
