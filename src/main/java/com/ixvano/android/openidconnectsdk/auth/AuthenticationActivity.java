@@ -1076,7 +1076,7 @@ public class AuthenticationActivity extends Activity {
                 handleResultUri = handleResultUri(data != null ? data.getData() : null, true);
                 // Other results keep the activity open. onResume runs after this and, with
                 // requireAuthentication set, reopens the auth page.
-                if (handleResultUri != -1011 && handleResultUri != -999) {
+                if (handleResultUri != 0 && handleResultUri != -1011 && handleResultUri != -999) {
                     this.requireAuthentication = true;
                     return;
                 }
@@ -1246,6 +1246,7 @@ public class AuthenticationActivity extends Activity {
     public final void onDestroy() {
         super.onDestroy();
         DebugLog.unregisterBackCallback(this);
+        this.executor.shutdown();
     }
 
     @Override

@@ -1,7 +1,10 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +13,7 @@ import com.ixvano.android.openidconnectsdk.auth.broadcastreceiver.Openidconnects
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,5 +44,20 @@ public class OpenidconnectsdkBroadcastReceiverTest {
         assertEquals("service-key", updated.request.configuration.serviceKey);
         assertEquals("abc", updated.authorizationCode);
         assertEquals(request.state, updated.state);
+    }
+
+    @Test
+    public void signInResponseWithMatchingStateFinishesWithSuccess() {
+        OidcSessionManager.getInstance(RuntimeEnvironment.getApplication());
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).get();
+        activity.authType = 2;
+        activity.authRequest = new AuthRequest(Uri.parse("https://idp.test/auth"), Uri.parse("https://app.test/callback"),
+                null, "st", "service-key", null, null, null, null, null, null, null);
+
+        activity.onActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("https://app.test/callback?state=st&token=tok&rpotp=otp")));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("result", -1));
     }
 }
