@@ -160,7 +160,7 @@ public final class AuthorizationServiceConfiguration {
                 json.has(KEY_AUTHORIZATION_ENDPOINT), "missing authorizationEndpoint");
         Preconditions.checkArgument(json.has(KEY_TOKEN_ENDPOINT), "missing tokenEndpoint");
 
-        // Stays null when authType is absent or not an int; unboxing it then fails.
+        // Stays null when authType is absent or not an int; that is rejected below.
         Integer authType = null;
         // An explicit JSON null is treated like an absent key. getInt also accepts values that
         // org.json can coerce to an int, such as the string "3".
@@ -170,6 +170,9 @@ public final class AuthorizationServiceConfiguration {
             } catch (JSONException ex) {
                 authType = null;
             }
+        }
+        if (authType == null) {
+            throw new JSONException("missing or invalid authType");
         }
 
         return new AuthorizationServiceConfiguration(
