@@ -1065,11 +1065,16 @@ public final class DacEvent {
 
                 writer.write(this.payload);
                 writer.flush();
+                writer.close();
 
                 responseCode = connection.getResponseCode();
             } catch (Exception e) {
                 // Any failure, including an unreachable host, is reported as 0 rather than thrown.
                 responseCode = 0;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return responseCode;
         }
