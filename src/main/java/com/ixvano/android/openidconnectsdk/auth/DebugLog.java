@@ -276,9 +276,13 @@ public final class DebugLog {
         int majorVersion = -1;
 
         if (packageInfo != null && packageInfo.versionName != null) {
-            // versionName must contain a dot. Without one, substring(0, -1) throws, and this
-            // method does not catch it. For example, "10.2.1" gives 10.
-            majorVersion = Integer.parseInt(packageInfo.versionName.substring(0, packageInfo.versionName.indexOf(".")));
+            // versionName must contain a dot and a numeric major part. Otherwise the result stays
+            // -1. For example, "10.2.1" gives 10.
+            try {
+                majorVersion = Integer.parseInt(packageInfo.versionName.substring(0, packageInfo.versionName.indexOf(".")));
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                majorVersion = -1;
+            }
         }
 
         getCurrentMethodName();
