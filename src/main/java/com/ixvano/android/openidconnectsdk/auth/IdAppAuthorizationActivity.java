@@ -45,6 +45,7 @@ public class IdAppAuthorizationActivity extends Activity {
      */
     public CountDownLatch bindLatch;
     public CountDownLatch resultLatch;
+    private boolean customBound = false;
 
     /**
      * onResponse and onStatus both store the code and release resultLatch; the other callbacks
@@ -162,6 +163,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 return false;
             }
 
+            this.customBound = true;
             return true;
 
         } catch (SecurityException e) {
@@ -256,8 +258,9 @@ public class IdAppAuthorizationActivity extends Activity {
      */
     public final void unbindCustomService() {
         Log2.debug();
-        if (this.dimCustomService != null) {
+        if (this.customBound) {
             this.getApplicationContext().unbindService(this.customConnection);
+            this.customBound = false;
             this.dimCustomService = null;
         }
     }
@@ -438,10 +441,18 @@ public class IdAppAuthorizationActivity extends Activity {
                 finishWithResult(-4001);
             } else {
                 // authorize blocks, so it runs on the executor; the result is posted back to the
-                // UI thread, which finishes the activity.
+                // UI thread, which starts the auth activity on 0 and otherwise finishes.
                 executor.execute(()->{
                     int result = authorize();
-                    runOnUiThread(() -> finishWithResult(result));
+                    runOnUiThread(() -> {
+                        if (result == 0) {
+                            if (!startAuthActivity()) {
+                                finishWithResult(-1);
+                            }
+                        } else {
+                            finishWithResult(result);
+                        }
+                    });
                 });
             }
         }
