@@ -41,6 +41,8 @@ public abstract class OIDCBaseActivity extends Activity {
     public CountDownLatch resultLatch;
     public CountDownLatch bindLatch;
     public String unusedValue;
+    private boolean oidcBound = false;
+    private boolean customBound = false;
 
     public final ServiceConnection oidcConnection = new ServiceConnection() {
         @Override
@@ -146,6 +148,7 @@ public abstract class OIDCBaseActivity extends Activity {
                 Log2.debug();
                 return false;
             }
+            this.oidcBound = true;
 
             return true;
 
@@ -196,6 +199,7 @@ public abstract class OIDCBaseActivity extends Activity {
                 Log2.debug();
                 return false;
             }
+            this.customBound = true;
 
             return true;
 
@@ -258,7 +262,8 @@ public abstract class OIDCBaseActivity extends Activity {
      */
     public final void unbindOidcService() {
         Log2.debug();
-        if (this.oidcService != null) {
+        if (this.oidcBound) {
+            this.oidcBound = false;
             this.getApplicationContext().unbindService(this.oidcConnection);
             this.oidcService = null;
         }
@@ -269,7 +274,8 @@ public abstract class OIDCBaseActivity extends Activity {
      */
     public final void unbindCustomService() {
         Log2.debug();
-        if (this.dimCustomService != null) {
+        if (this.customBound) {
+            this.customBound = false;
             this.getApplicationContext().unbindService(this.customConnection);
             this.dimCustomService = null;
         }
