@@ -186,8 +186,9 @@ public final class OidcSessionManager {
             // Reads the ID and authentication state from the ID manager's provider.
             Uri uri = Uri.parse("content://com.ixvano.android.idmanager.idstateconfirmprovider/id_state");
             boolean loaded = false;
+            Cursor cursor = null;
             try {
-                Cursor cursor = appContext.getContentResolver()
+                cursor = appContext.getContentResolver()
                         .query(ContentUris.withAppendedId(uri, 0L), null, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -198,11 +199,14 @@ public final class OidcSessionManager {
                     cursor.getInt(cursor.getColumnIndex("bio_state"));
                     cursor.getString(cursor.getColumnIndex("version_name"));
                     cursor.getLong(cursor.getColumnIndex("version_code"));
-                    cursor.close();
                     loaded = true;
                 }
             } catch (Exception e) {
                 // Missing provider or unexpected columns are reported through the error code.
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             // A null cursor, an empty cursor (moveToFirst fails, so the reads throw) or any read
             // error all map to -11003.
@@ -331,7 +335,7 @@ public final class OidcSessionManager {
         }
 
         @AnyThread
-        public static AuthStore getInstance(@NonNull Context context) {
+        public static synchronized AuthStore getInstance(@NonNull Context context) {
             AuthStore store = instanceRef.get().get();
             if (store == null) {
                 store = new AuthStore(context.getApplicationContext());
@@ -551,6 +555,7 @@ public final class OidcSessionManager {
             String currentMethodName = RefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             DacEvent dacEvent = null;
             InputStream inputStream = null;
+            HttpURLConnection httpURLConnection2 = null;
             try {
                 // A failed certificate revocation check stops the task before any connection is
                 // made. It is recorded only on the caller's trace event.
@@ -574,7 +579,7 @@ public final class OidcSessionManager {
                     dacEvent = new DacEvent(requestEvent, 4);
                 }
 
-                HttpURLConnection httpURLConnection2 = HttpConnections.open(uri);
+                httpURLConnection2 = HttpConnections.open(uri);
                 httpURLConnection2.setRequestMethod("POST");
                 httpURLConnection2.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection2.setDoOutput(true);
@@ -631,6 +636,9 @@ public final class OidcSessionManager {
                 return null;
             } finally {
                 DebugLog.closeQuietly(inputStream);
+                if (httpURLConnection2 != null) {
+                    httpURLConnection2.disconnect();
+                }
                 if (dacEvent != null) {
                     dacEvent.sendEvent(appContext);
                 }
