@@ -60,4 +60,19 @@ public class OpenidconnectsdkBroadcastReceiverTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("result", -1));
     }
+
+    @Test
+    public void appUpdateDropsTheSecretOfASessionWithoutResponse() {
+        Context context = RuntimeEnvironment.getApplication();
+        OidcSessionManager.getInstance(context);
+        OidcSessionManager.AuthStore store = OidcSessionManager.AuthStore.getInstance(context);
+        store.saveConfiguration(new AuthSession(new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.test/authorize"), Uri.parse("https://idp.test/token"), null,
+                Uri.parse("https://idp.test/userinfo"), "https://idp.test", "s3cret", 1, "service-key")));
+
+        new OpenidconnectsdkBroadcastReceiver().onReceive(context, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+
+        assertEquals("", store.getConfiguration().configuration.clientSecret);
+        assertEquals("service-key", store.getConfiguration().configuration.serviceKey);
+    }
 }

@@ -57,10 +57,15 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     // Every endpoint, the discovery document and the issuer are copied. Only
                     // clientSecret changes.
                     AuthorizationServiceConfiguration newConfiguration = new AuthorizationServiceConfiguration(
-                            (oldConfiguration = session.authorizationResponse.request.configuration).authorizationEndpoint,
+                            (oldConfiguration = configuration).authorizationEndpoint,
                             oldConfiguration.tokenEndpoint, oldConfiguration.registrationEndpoint,
                             oldConfiguration.userInfoEndpoint, oldConfiguration.issuer, "",
                             oldConfiguration.authType, oldConfiguration.serviceKey);
+                    if (response == null) {
+                        session.configuration = newConfiguration;
+                        OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).saveConfiguration(session);
+                        return;
+                    }
                     AuthorizationRequest oldRequest;
                     AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(newConfiguration,
                             (oldRequest = session.authorizationResponse.request).clientId, oldRequest.responseType,
