@@ -153,8 +153,12 @@ public class LyrimoView extends ScrollView {
         shadowRadius = varg.getFloat(R.styleable.LyrimoView_android_shadowRadius, 0f);
         defaultTextSize = varg.getDimensionPixelSize(R.styleable.LyrimoView_android_textSize, (int)defaultTextSize);
         defaultMinTextSize = varg.getDimensionPixelSize(R.styleable.LyrimoView_minTextSize, (int)defaultMinTextSize);
-        varg.getInt(R.styleable.LyrimoView_android_textStyle, -1);
-        varg.getInt(R.styleable.LyrimoView_android_typeface, -1);
+        styleIndex = varg.getInt(R.styleable.LyrimoView_android_textStyle, Typeface.NORMAL);
+        switch (varg.getInt(R.styleable.LyrimoView_android_typeface, -1)) {
+            case 1: typeface = Typeface.SANS_SERIF; break;
+            case 2: typeface = Typeface.SERIF; break;
+            case 3: typeface = Typeface.MONOSPACE; break;
+        }
         lineSpacingMultiplier = varg.getFloat(R.styleable.LyrimoView_android_lineSpacingMultiplier, 1.2f);
         landscapeTextSizeMultiplier = varg.getFloat(R.styleable.LyrimoView_landscapeTextSizeMultiplier, 1.5f);
         restorationAutoScroll = varg.getInt(R.styleable.LyrimoView_restorationAutoScroll, 5000);
@@ -303,10 +307,33 @@ public class LyrimoView extends ScrollView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        configuration = newConfig;
         // テキストサイズ調整
         adjustmentTextSize();
         // 画面回転時の未検出テキスト配置調整
         notFoundTextOrientation();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            adjustmentTextSize();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playback != null) {
+            refreshDrawLine();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        drawHandler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
     /**
