@@ -33,9 +33,13 @@ internal class DrmSessionEventAdapter constructor(private val controller: VideoP
         synchronized(controller) {
             try {
                 val n: Int = controller.callbacks.beginBroadcast()
-                // An exception from one callback ends the loop, so later callbacks are not told.
+                // An exception from one callback is caught, so later callbacks are still told.
                 for (i in 0..<n) {
-                    controller.callbacks.getBroadcastItem(i).onPlaybackStopped()
+                    try {
+                        controller.callbacks.getBroadcastItem(i).onPlaybackStopped()
+                    } catch (ex: Exception) {
+                        // ignored
+                    }
                 }
             } catch (ex: Exception) {
                 // ignored
