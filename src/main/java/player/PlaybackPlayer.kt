@@ -333,7 +333,7 @@ class PlaybackPlayer(
                     setWakeMode(C.WAKE_MODE_NETWORK)
                     // Pauses when audio output becomes noisy.
                     setHandleAudioBecomingNoisy(true)
-                    setTrackSelector(DefaultTrackSelector(context))
+                    setTrackSelector(trackSelector.value)
                 }.build()
             } else {
                 // Sets the selector limits before the selector is handed to the builder.
