@@ -94,6 +94,7 @@ class PlayerClient(context: Context?) {
         CoroutineScope(Dispatchers.Main + ComparisonUtils.createJob())
     var dialog: AlertDialog? = null
     val pendingListeners = mutableListOf<PlayerCallback>()
+    private val playCallbacks = mutableSetOf<PlayerCallback>()
     val videoPlayerCallbacks = mutableListOf<IVideoPlayerCallbackListener>()
     private var connecting = false
     private val queue = mutableListOf<Any>()
@@ -116,10 +117,10 @@ class PlayerClient(context: Context?) {
 
     @SuppressLint("FieldGetter")
     fun bind() {
-        // When already bound with a live service, the listener gets onReady immediately and no
-        // second binding is made.
-        if (bound && hasService()) {
-            connectionListener?.onReady()
+        // When already bound, no second binding is made; with a live service the listener gets
+        // onReady immediately.
+        if (bound) {
+            if (hasService()) connectionListener?.onReady()
             return
         }
         serviceConnection = PlayerServiceConnection()
@@ -233,10 +234,11 @@ class PlayerClient(context: Context?) {
     }
 
     fun addListener(callback: PlayerCallback?, isPlayCallback: Boolean = false) {
-        // Duplicates are ignored. While no service is connected, the callback is only recorded
-        // locally.
+        // Duplicates are ignored. While no service is connected, the callback is recorded locally
+        // and registered once the service connects.
         if (callback != null && !pendingListeners.contains(callback)) {
             pendingListeners.add(callback)
+            if (isPlayCallback) playCallbacks.add(callback)
             service?.registerCallback(callback, isPlayCallback)
 
         }
@@ -275,6 +277,7 @@ class PlayerClient(context: Context?) {
     fun removeListener(callback: PlayerCallback?) {
         // The service is only asked to unregister callbacks that were recorded here.
         if (callback != null && pendingListeners.remove(callback)) {
+            playCallbacks.remove(callback)
             service?.unregisterCallback(callback)
         }
     }
@@ -363,6 +366,7 @@ class PlayerClient(context: Context?) {
                 service.queryLocalInterface("com.ixvano.android.dhits.player.IPlayerService") as? IPlayerService
                     ?: IPlayerService.PlayerServiceStub.PlayerServiceProxy(service)
             this@PlayerClient.service = service
+            pendingListeners.forEach { service.registerCallback(it, it in playCallbacks) }
 
             if (connectionListener != null) {
 
