@@ -150,14 +150,20 @@ class TrialPlayerClient(context: Context?) {
                     applicationContext,
                     ComponentName(applicationContext, TrialPlayerService::class.java)
                 )
+                client.controllerFuture?.let { MediaController.releaseFuture(it) }
+                client.controller = null
                 client.controllerFuture = MediaController.Builder(applicationContext, token)
                     .setListener(MediaControllerListener(client))
                     .buildAsync()
                 // With directExecutor the listener runs on the thread that completes the future,
                 // so get() returns without waiting.
                 client.controllerFuture?.addListener({
-                    client.controller = client.controllerFuture?.get()
-                    playTask.run()
+                    try {
+                        client.controller = client.controllerFuture?.get()
+                        playTask.run()
+                    } catch (e: Exception) {
+                        Logger.d(e.toString())
+                    }
                 }, MoreExecutors.directExecutor())
             }
         }
@@ -194,6 +200,10 @@ class TrialPlayerClient(context: Context?) {
             return
         }
 
+        if (bound) {
+            serviceConnection?.let { context.applicationContext.unbindService(it) }
+            bound = false
+        }
         val conn = ServiceConnectionImpl()
         serviceConnection = conn
         // Binds through the application context, the same context unbindService uses. On failure
