@@ -490,7 +490,7 @@ class VideoPlayerController(
     fun pause() {
         updatePlayStatus(202)
         progressTicker.stop()
-        player.currentPosition
+        currentTask?.currentVideo?.currentPosition = player.currentPosition.toInt()
         currentTask?.currentVideo?.let { video ->
             saveProgress(
                 video,
@@ -655,7 +655,7 @@ class VideoPlayerController(
                     programVideoId.toString(),
                 )
             } else if (shouldSaveState) {
-                saveProgress(video!!, code, false)
+                video?.let { saveProgress(it, code, false) }
             }
 
             AppPreferences.clearPausedResumeVideo(context)
@@ -788,7 +788,7 @@ class VideoPlayerController(
                     this@VideoPlayerController.notifyProgress(
                         task.currentVideo,
                         exoPlayer.currentPosition.toInt(),
-                        exoPlayer.duration.toInt(),
+                        exoPlayer.duration.coerceIn(Int.MIN_VALUE.toLong(), Int.MAX_VALUE.toLong()).toInt(),
                     )
 
                     // markPlayHistory returning true means a history entry was recorded, and only
