@@ -63,6 +63,9 @@ class SwipeGestureListener(
 
                 lastX = x
                 lastY = y
+                if (accumulatedX <= touchSlop && accumulatedY <= touchSlop) {
+                    return false
+                }
                 if (abs(accumulatedY) < abs(accumulatedX)) {
                     // User wants to swipe. Keep track of the touch events, and let RecyclerView handle it.
                     Logger.v("RecyclerView Swipe")
@@ -70,8 +73,8 @@ class SwipeGestureListener(
                     // User wants to scroll. Keep track of the touch events, and let RecyclerView handle it.
                     Logger.v("RecyclerView Scroll")
                 }
-                // This is set after the first MOVE, so later moves return early; only one move is
-                // measured per gesture.
+                // This is set once movement passes the touch slop, so later moves return early; the
+                // gesture is classified once.
                 scrolling = true
             }
             else -> {
