@@ -18,8 +18,8 @@ public abstract class SerializerFactory {
         // All NothingFactory instances compare equal.
         override fun equals(other: Any?): Boolean = other is NothingFactory
 
-        // Hashing is not supported; always throws.
-        override fun hashCode(): Int = throw NullPointerException()
+        // All NothingFactory instances share the same hash code.
+        override fun hashCode(): Int = 0
     }
     public class UnsupportedFactory : SerializerFactory() {
         override fun createSerializer(
