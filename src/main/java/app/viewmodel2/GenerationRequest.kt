@@ -37,6 +37,7 @@ suspend inline fun GenerationViewModel.generationRequest(
             // Each error type reports through its own LiveData; any other type changes nothing.
             when (result.errorType) {
                 ErrorType.RESULT_ERROR -> {
+                    isLoading = false
                     jsonLiveData.value = result.data
                 }
                 ErrorType.RESPONSE_FAILURE -> {
