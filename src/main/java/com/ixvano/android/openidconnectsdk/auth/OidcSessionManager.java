@@ -714,6 +714,7 @@ public final class OidcSessionManager {
             String currentMethodName = LegacyRefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             DacEvent dacEvent = null;
             InputStream inputStream = null;
+            HttpURLConnection httpURLConnection2 = null;
             try {
                 if (!DebugLog.isOcspValid(OidcSessionManager.appContext, uri.toString())) {
                     this.resultCode = -16003;
@@ -733,7 +734,7 @@ public final class OidcSessionManager {
                     dacEvent = new DacEvent(requestEvent, 4);
                 }
 
-                HttpURLConnection httpURLConnection2 = HttpConnections.open(uri);
+                httpURLConnection2 = HttpConnections.open(uri);
                 httpURLConnection2.setRequestMethod("POST");
                 httpURLConnection2.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection2.setDoOutput(true);
@@ -790,6 +791,9 @@ public final class OidcSessionManager {
                 return null;
             } finally {
                 DebugLog.closeQuietly(inputStream);
+                if (httpURLConnection2 != null) {
+                    httpURLConnection2.disconnect();
+                }
                 if (dacEvent != null) {
                     dacEvent.sendEvent(OidcSessionManager.appContext);
                 }
@@ -862,6 +866,7 @@ public final class OidcSessionManager {
             String string = RpCookieFetchTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             InputStream inputStream = null;
             DacEvent dacEvent3 = null;
+            HttpURLConnection httpURLConnection2 = null;
             try {
                 // The revocation failure is recorded only on the caller's trace. The request and
                 // response events below are created under a fixed name, independent of that trace.
@@ -879,7 +884,7 @@ public final class OidcSessionManager {
                 dacEvent2.sendEvent(appContext);
                 dacEvent3 = new DacEvent("rpc_getRPCookieValue", 4);
 
-                HttpURLConnection httpURLConnection2 = HttpConnections.open(uri);
+                httpURLConnection2 = HttpConnections.open(uri);
 
                 httpURLConnection2.setRequestMethod("POST");
                 httpURLConnection2.setRequestProperty("Content-Type", "application/json");
@@ -945,6 +950,9 @@ public final class OidcSessionManager {
                 return null;
             } finally {
                 DebugLog.closeQuietly(inputStream);
+                if (httpURLConnection2 != null) {
+                    httpURLConnection2.disconnect();
+                }
                 if (dacEvent3 != null)
                     dacEvent3.sendEvent(appContext);
             }
