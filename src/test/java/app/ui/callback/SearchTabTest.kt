@@ -19,6 +19,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.SearchActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo
+import com.ixvano.android.dhits.data.repository.RefreshDateRepository
 import com.ixvano.android.dhits.data.outline.Album
 import com.ixvano.android.dhits.data.outline.Artist
 import com.ixvano.android.dhits.data.outline.Music
@@ -172,6 +173,36 @@ class SearchTabTest {
         val rows = await("the artists' programs") { items(artists.binding.emptyRecyclerView).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Aurora Lane Selection", "Blue Harbor Best"), rows.map { (it["program"] as Program).programTitle.orEmpty() }.sorted())
         awaitText(artists, "Blue Harbor Best")
+    }
+
+    @Test
+    fun theMusicVideosTabAsksAgainOnlyPastItsRefreshDate() {
+        val pager = awaitTop<SearchPagerFragment>()
+        val tabs = pager.binding.layoutTab
+        tabs.getTabAt(5)!!.select()
+        val videos = await("music videos page") {
+            pager.childFragmentManager.fragments.filterIsInstance<SearchDefaultFragment>().firstOrNull { it.isResumed }
+        }.musicVideoViewModel
+        val refreshDates = RefreshDateRepository(activity)
+        await("the first page stored") { refreshDates.findRefreshDate(videos.maxItems) > System.currentTimeMillis() && !videos.loading }
+        var answers = 0
+        videos.result.observeForever { if (it?.fromAPI == true) answers++ }
+        val shown = answers
+        fun comeBack() {
+            tabs.getTabAt(6)!!.select()
+            idle()
+            tabs.getTabAt(5)!!.select()
+            idle()
+        }
+        // Within the refresh interval, coming back shows what is held.
+        comeBack()
+        Thread.sleep(1000)
+        idle()
+        assertEquals(shown, answers)
+        // Past the refresh date, coming back asks the server again.
+        refreshDates.updateRefreshTable(videos.maxItems, System.currentTimeMillis() - 1000)
+        comeBack()
+        await("the music videos asked again") { answers > shown }
     }
 
     private fun search(word: String): SearchResultFragment {
