@@ -47,6 +47,7 @@ import player.internal.TrialPlayCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -448,6 +449,7 @@ class TrialPlayerService : MediaSessionService(),
 
     override fun onDestroy() {
         Logger.d(logCode, "player service destroy.")
+        scope.cancelChildren()
         releaseResources()
         super.onDestroy()
     }
