@@ -1147,14 +1147,12 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         if (!MediaCacheManager.getContentsDir(applicationContext).let { it.isDirectory && it.canWrite() }) {
             showToast(R.string.toast_internal_storage_error)
             stopAndNotify()
-            task.setPlayStatus(applicationContext, -1)
-            notifyPlayerStatusChanged(task.currentMusic, task.playStatus, task.isProgram)
+            setPlayStatus(-1, task)
             return
         }
         if (NetworkUtils.getFreeStorageSize(this) <= 50L * 1024 * 1024) {
             stopAndNotify()
-            task.setPlayStatus(applicationContext, -1)
-            notifyPlayerStatusChanged(task.currentMusic, task.playStatus, task.isProgram)
+            setPlayStatus(-1, task)
             notifyError(5)
             return
         }
@@ -1583,9 +1581,9 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         notifyBufferingUpdate(percent, task.currentMusic)
     }
 
-    /** Sets the playback status and notifies listeners. */
-    fun setPlayStatus(playStatus: Int) {
-        val task = this.playingTask ?: return
+    /** Sets the playback status of [task], the playing one unless given, and notifies listeners. */
+    fun setPlayStatus(playStatus: Int, task: PlayingTask? = this.playingTask) {
+        task ?: return
         task.setPlayStatus(applicationContext, playStatus)
         notifyPlayerStatusChanged(task.currentMusic, task.playStatus, task.isProgram)
     }

@@ -56,32 +56,27 @@ class MyPlaylistBackupDevelopViewModel(
 
     val progressMessage = MediatorLiveData<String>().apply {
         value = "処理中の情報がここに表示されます。"
-        addSource(totalCount) {
-            // Both totalCount and currentCount are sources, so a change to either refreshes the
-            // text. Total is shown first, then current. With total -1 and current 0 the
-            // placeholder stays. Total 5 and current 5 gives the completed "5 / 5". Total 5 and
-            // current 2 gives the in-progress "5 / 2".
-            value = if (it == currentCount.value) {
+        // Both totalCount and currentCount are sources, so a change to either refreshes the
+        // text. Total is shown first, then current. With total -1 and current 0 the
+        // placeholder stays. Total 5 and current 5 gives the completed "5 / 5". Total 5 and
+        // current 2 gives the in-progress "5 / 2".
+        fun refresh() {
+            val total = totalCount.value ?: -1
+            value = if (total == currentCount.value) {
                 // totalとcurrentが一致した時は完了
-                "プレイリスト作成完了 : %s / %s".format(it, currentCount.value)
+                "プレイリスト作成完了 : %s / %s".format(total, currentCount.value)
             } else {
-                if (it > -1) {
+                if (total > -1) {
                     // totalが拾えた時
-                    "プレイリスト作成中 : %s / %s".format(it, currentCount.value)
+                    "プレイリスト作成中 : %s / %s".format(total, currentCount.value)
                 } else {
                     // 初期値の場合
                     "処理中の情報がここに表示されます。"
                 }
             }
         }
-        addSource(currentCount) { current ->
-            val total = totalCount.value ?: -1
-            value = when {
-                total == current -> "プレイリスト作成完了 : %s / %s".format(total, current)
-                total > -1 -> "プレイリスト作成中 : %s / %s".format(total, current)
-                else -> "処理中の情報がここに表示されます。"
-            }
-        }
+        addSource(totalCount) { refresh() }
+        addSource(currentCount) { refresh() }
     }
 
     // The screen's buttons (the binding posts backup, restore, delete and cancel), as the screen
