@@ -194,7 +194,7 @@ class DownloadThread(
             listener.onStart()
             downloadWithRetry(task)
         } catch (e: DownloadException) {
-            try { task.outputStream?.close() } catch (ignored: IOException) { }
+            NetworkUtils.closeQuietly(task.outputStream, "b")
             task.outputStream = null
             val tempPath = task.tempPath
             if (tempPath != null) {
@@ -300,7 +300,7 @@ class DownloadThread(
             if (fileSize == 0L) {
                 MediaCacheManager.deleteFile(tempFile)
             } else if (task.etag == null && task.lastModified == null) {
-                try { task.outputStream?.close() } catch (ignored: IOException) { }
+                NetworkUtils.closeQuietly(task.outputStream, "b")
                 task.outputStream = null
                 MediaCacheManager.deleteFile(tempFile)
                 task.downloadedBytes = 0L

@@ -222,10 +222,7 @@ class DownloadThread2(
             }
             // 服务器无法续传的情况
             else if (state.etag == null && state.lastModified == null) {
-                try {
-                    state.outputStream?.close()
-                } catch (ignored: IOException) {
-                }
+                NetworkUtils.closeQuietly(state.outputStream, "m")
                 state.outputStream = null
                 MediaCacheManager.deleteFile(f)
                 state.downloadedBytes = 0
@@ -445,10 +442,7 @@ class DownloadThread2(
             listener.onStart(music)
             this.downloadWithRetry(state)
         } catch (e: DownloadException) {
-            try {
-                state.outputStream?.close()
-            } catch (ignored: IOException) {
-            }
+            NetworkUtils.closeQuietly(state.outputStream, "m")
             state.outputStream = null
             // 删除下载中的文件
             val filePath = state.filePath
