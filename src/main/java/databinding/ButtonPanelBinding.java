@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import app.viewmodel2.LibraryStatusViewModel;
+import app.viewmodel.LibraryStatusViewModel;
 
 /**
  * Abstract status panel with three buttons, a progress indicator and four texts. The implementing

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.EventChannelViewModel;
+import app.viewmodel.EventChannelViewModel;
 
 public abstract class DividerBinding extends ViewDataBinding {
   @NonNull

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 
 import app.livedata.Event
-import app.viewmodel2.EventChannelViewModel
+import app.viewmodel.EventChannelViewModel
 
 /**
  * Binding for the backup screen. Slot 1 goes to the base class as actionLayout, slots 2 and 3 are
@@ -73,7 +73,7 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
         return variableSet
     }
 
-    override fun setItem(item: app.viewmodel2.EventChannelViewModel?) {
+    override fun setItem(item: app.viewmodel.EventChannelViewModel?) {
         this.mItem = item
         // Flags are changed under the same lock that executeBindings uses to snapshot and clear
         // them, so a change made during a bind is not lost.
@@ -140,17 +140,17 @@ class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.dat
          * Set in executeBindings before the listener is attached. An onClick before that throws
          * UninitializedPropertyAccessException.
          */
-        lateinit  var value : app.viewmodel2.EventChannelViewModel
+        lateinit  var value : app.viewmodel.EventChannelViewModel
         override fun onClick(view: android.view.View) { value.getThirdEventData().setValue(Event(Unit))
         }
     }
     class OnRestoreClickListener : android.view.View.OnClickListener{
-        lateinit  var value : app.viewmodel2.EventChannelViewModel
+        lateinit  var value : app.viewmodel.EventChannelViewModel
         override fun onClick(view: android.view.View) { value.getSecondEventData().setValue(Event(Unit))
         }
     }
     class OnBackupClickListener : android.view.View.OnClickListener{
-        lateinit  var value : app.viewmodel2.EventChannelViewModel
+        lateinit  var value : app.viewmodel.EventChannelViewModel
         override fun onClick(view: android.view.View) { value.getFirstEventData().setValue(Event(Unit))
         }
     }

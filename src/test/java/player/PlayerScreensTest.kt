@@ -17,7 +17,7 @@ import app.hilt.ContextFragmentBase
 import app.hilt.MenuSettingFragment
 import app.home.MusicSectionViewHolder
 import app.home.VideoProgramSectionHolder
-import app.home2.HomeFragment
+import app.home.HomeFragment
 import app.ui.PlayerFragment
 import app.ui.PlaylistFragmentAdapter
 import app.ui.ProgramDetailFragment
@@ -160,7 +160,7 @@ class PlayerScreensTest {
         .firstOrNull { it.channelId == "2_sleep_timer" }
 
     @Test
-    @Config(instrumentedPackages = ["app.ui2"]) // the timer (SleepTimerNotifier) reads the host's clock
+    @Config(instrumentedPackages = ["app.ui"]) // the timer (SleepTimerNotifier) reads the host's clock
     fun theSleepTimerChosenInTheSettingsStopsPlaybackWhenItRunsOut() {
         val home = play()
         tap(home.findViewById(R.id.navigation_menu))

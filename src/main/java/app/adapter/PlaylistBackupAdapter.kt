@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.viewholder.BaseViewHolder
 import app.livedata.Event
-import app.viewmodel2.ResultLiveDataViewModel
+import app.viewmodel.ResultLiveDataViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.AdapterItem

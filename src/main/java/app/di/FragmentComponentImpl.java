@@ -13,12 +13,12 @@ import app.ui.callbacks.WordSearchFragment;
 
 import app.ui.VideoPlayerFragment;
 
-import app.viewmodel2.LibraryAlbumMusicViewModel;
-import app.viewmodel2.LibraryArtistAlbumsViewModel;
-import app.viewmodel2.LibraryArtistMusicsViewModel;
-import app.viewmodel2.LibrarySearchViewModel;
-import app.viewmodel2.PlaylistEditViewModel;
-import app.viewmodel2.VideoPlayerViewModel;
+import app.viewmodel.LibraryAlbumMusicViewModel;
+import app.viewmodel.LibraryArtistAlbumsViewModel;
+import app.viewmodel.LibraryArtistMusicsViewModel;
+import app.viewmodel.LibrarySearchViewModel;
+import app.viewmodel.PlaylistEditViewModel;
+import app.viewmodel.VideoPlayerViewModel;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.internal.Provider;

@@ -12,7 +12,7 @@ import app.http.callbacks.MyHitsClient
 import app.http.callbacks.PlayProgramClient
 import app.http.callbacks.ResumeRequestCallbackWrapper
 import app.util.AppPreferences
-import app.ui2.ShareHelper
+import app.ui.ShareHelper
 import com.ixvano.android.dhits.activity.VideoPlayerActivity
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.MyHits

@@ -15,9 +15,9 @@ import app.settings.AppSettings
 import app.fragment.CustomDialogFragment
 import app.ui.LoadingDialogFragment
 import app.util.DialogFactory
-import app.viewmodel2.fetchBackupList
-import app.viewmodel2.LibraryStatusViewModel
-import app.viewmodel2.ResultLiveDataViewModel
+import app.viewmodel.fetchBackupList
+import app.viewmodel.LibraryStatusViewModel
+import app.viewmodel.ResultLiveDataViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import databinding.MyPlaylistBackupListBinding as FragmentMyPlaylistBackupListBinding

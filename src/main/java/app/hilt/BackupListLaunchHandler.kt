@@ -2,7 +2,7 @@ package app.hilt
 
 import app.livedata.Event
 import androidx.lifecycle.viewModelScope
-import app.viewmodel2.fetchBackupList
+import app.viewmodel.fetchBackupList
 import kotlinx.coroutines.launch
 
 /**

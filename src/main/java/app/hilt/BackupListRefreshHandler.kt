@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 import kotlinx.coroutines.launch
 import app.livedata.Event
-import app.viewmodel2.LibraryStatusViewModel
+import app.viewmodel.LibraryStatusViewModel
 
 /**
  * バックアップリスト更新ハンドラ

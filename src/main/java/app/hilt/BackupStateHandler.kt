@@ -5,7 +5,7 @@ import app.livedata.Event
 import app.livedata.EventTrigger
 import app.util.LongTransactionObserver
 import app.util.NetworkUtils
-import app.viewmodel2.restoreBackup
+import app.viewmodel.restoreBackup
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

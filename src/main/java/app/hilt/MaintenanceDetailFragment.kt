@@ -13,8 +13,8 @@ import androidx.lifecycle.viewModelScope
 import app.fragment.BaseFragment
 import app.util.HtmlLinks
 import app.util.ImageUtils
-import app.viewmodel2.fetchMaintenanceJob
-import app.viewmodel2.setMaintenanceReadJob
+import app.viewmodel.fetchMaintenanceJob
+import app.viewmodel.setMaintenanceReadJob
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Maintenance
 import com.ixvano.android.dhits.ui.autoClearedValue

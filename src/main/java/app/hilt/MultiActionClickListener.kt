@@ -3,7 +3,7 @@ package app.hilt
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
 import app.util.DialogListener
-import app.viewmodel2.MyPlaylistDeleteBackupCoroutine
+import app.viewmodel.MyPlaylistDeleteBackupCoroutine
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
 import kotlinx.coroutines.launch
 

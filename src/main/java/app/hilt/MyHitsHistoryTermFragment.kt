@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.SimpleItemAdapter
-import app.viewmodel2.fetchHistoryTermListCoroutine
-import app.viewmodel2.requestMyHitsTermsCoroutine
+import app.viewmodel.fetchHistoryTermListCoroutine
+import app.viewmodel.requestMyHitsTermsCoroutine
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem

@@ -11,7 +11,7 @@ import app.coroutines.observeOnce
 import app.fragment.CustomDialogFragment
 import app.livedata.Event
 import app.util.DialogFactory
-import app.viewmodel2.LibraryStatusViewModel
+import app.viewmodel.LibraryStatusViewModel
 import com.ixvano.android.dhits.R
 import databinding.FragmentMyPlaylistBackupBinding
 import com.ixvano.android.dhits.ui.autoClearedValue

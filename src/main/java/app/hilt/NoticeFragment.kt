@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
-import app.home2.HomeFragment
-import app.viewmodel2.FetchNoticeCoroutine
+import app.home.HomeFragment
+import app.viewmodel.FetchNoticeCoroutine
 import com.ixvano.android.dhits.R
 import databinding.ListItemDetailBinding as FragmentNoticeBinding
 import com.ixvano.android.dhits.ui.autoClearedValue

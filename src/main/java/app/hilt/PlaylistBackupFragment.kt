@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import app.coroutines.observeOnce
 import app.util.DisplayUtils
 import app.util.DomainUrls
-import app.viewmodel2.EventChannelViewModel
+import app.viewmodel.EventChannelViewModel
 import com.ixvano.android.dhits.R
 import databinding.DividerBinding as FragmentMenuPlaylistBackupBinding
 import com.ixvano.android.dhits.ui.autoClearedValue

@@ -1,6 +1,6 @@
 package app.hilt
 
-import app.viewmodel2.LibraryStatusViewModel
+import app.viewmodel.LibraryStatusViewModel
 import app.livedata.Event
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel
 

@@ -2,7 +2,7 @@ package app.hilt
 
 import androidx.lifecycle.viewModelScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.viewmodel2.fetchBackupList
+import app.viewmodel.fetchBackupList
 import kotlinx.coroutines.launch
 
 /**

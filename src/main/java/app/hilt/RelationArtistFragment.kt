@@ -17,7 +17,7 @@ import app.adapter.ItemActionAdapter
 import app.events.MaintenanceOpenEvent
 import app.events.MenuUpdateEvent
 import app.fragment.BaseFragment
-import app.viewmodel2.fetchMaintenanceListJob
+import app.viewmodel.fetchMaintenanceListJob
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Maintenance

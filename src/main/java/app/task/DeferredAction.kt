@@ -2,7 +2,7 @@ package app.task
 
 import android.content.Context
 import app.adapter.ContentAdapter
-import app.home2.HomeFragment
+import app.home.HomeFragment
 import com.google.firebase.perf.session.PerfSession
 import com.google.firebase.perf.session.SessionManager
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager

@@ -3,7 +3,7 @@ package app.ui
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import android.provider.Settings
-import app.viewmodel2.Orientation
+import app.viewmodel.Orientation
 
 /**
  * 端末自身の傾きによってアクティビティの向きを設定する処理

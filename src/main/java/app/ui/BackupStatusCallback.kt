@@ -1,6 +1,6 @@
 package app.ui
 
-import app.viewmodel2.LibraryStatusViewModel
+import app.viewmodel.LibraryStatusViewModel
 import com.ixvano.android.dhits.R
 
 class BackupStatusCallback(private val viewModel: LibraryStatusViewModel,

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.viewmodel2.LibraryStatusViewModel
+import app.viewmodel.LibraryStatusViewModel
 
 class ErrorCallback
     internal constructor(private val callback: LibraryStatusViewModel)

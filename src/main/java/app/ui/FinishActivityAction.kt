@@ -2,7 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.os.Build
-import app.viewmodel2.VideoPlayerViewModel
+import app.viewmodel.VideoPlayerViewModel
 import com.ixvano.android.dhits.R
 
 /**

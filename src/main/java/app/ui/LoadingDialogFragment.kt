@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import app.coroutines.observeOnce
 import app.fragment.BaseFragment
-import app.viewmodel2.LibraryStatusViewModel
+import app.viewmodel.LibraryStatusViewModel
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.BaseActivity

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.viewmodel2.LibraryStatusViewModel
+import app.viewmodel.LibraryStatusViewModel
 
 import android.content.res.Resources
 import com.ixvano.android.dhits.R

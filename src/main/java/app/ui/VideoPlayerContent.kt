@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import app.compose.common.VideoPlayerScreen
-import app.viewmodel2.VideoPlayerViewModel
+import app.viewmodel.VideoPlayerViewModel
 
 class VideoPlayerContent(
     private val playerState: VideoPlayerViewModel

@@ -24,8 +24,8 @@ import androidx.lifecycle.Observer
 import app.compose.common.VideoPlayerScreen
 import app.util.DialogFactory
 import app.util.DomainUrls
-import app.viewmodel2.VideoPlayerViewModel
-import app.viewmodel2.VideoPlayerViewModelFactory
+import app.viewmodel.VideoPlayerViewModel
+import app.viewmodel.VideoPlayerViewModelFactory
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.activity.WebActivity

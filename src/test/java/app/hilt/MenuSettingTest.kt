@@ -95,7 +95,7 @@ class MenuSettingTest {
 
     /** The sleep timer's title and choice follow the timer: chosen, turned off, and run out. */
     @Test
-    @Config(shadows = [StartApp.Services::class, StartApp.Services.StopSelf::class, StartApp.Services.StopService::class], instrumentedPackages = ["app.ui2"]) // the timer reads the host's clock
+    @Config(shadows = [StartApp.Services::class, StartApp.Services.StopSelf::class, StartApp.Services.StopService::class], instrumentedPackages = ["app.ui"]) // the timer reads the host's clock
     fun theSleepTimersTitleAndChoiceFollowTheTimer() {
         StartApp.host(activity.application) // the device's part: WorkManager's start-up provider, for the player service
         settings().requireView().findViewById<android.view.View>(R.id.layout_sleep_timer).performClick()

@@ -40,7 +40,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.session.MediaController
 import androidx.media3.ui.PlayerView
-import app.viewmodel2.VideoPlayerViewModel
+import app.viewmodel.VideoPlayerViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Video
 import kotlinx.coroutines.delay

@@ -17,7 +17,7 @@ import app.fragment.BaseFragment
 import app.fragment.CustomDialogFragment
 import app.util.DialogFactory
 import app.util.DialogListener
-import app.viewmodel2.CloudRightsListJob
+import app.viewmodel.CloudRightsListJob
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager

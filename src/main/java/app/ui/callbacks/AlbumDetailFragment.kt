@@ -9,9 +9,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AlbumTrackAdapter
 import app.util.ImageUtils
-import app.viewmodel2.LibraryAlbumMusicViewModel
-import app.viewmodel2.LibraryAlbumMusicViewModelFactory
-import app.viewmodel2.LibraryAlbumListFetchCoroutine
+import app.viewmodel.LibraryAlbumMusicViewModel
+import app.viewmodel.LibraryAlbumMusicViewModelFactory
+import app.viewmodel.LibraryAlbumListFetchCoroutine
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Album

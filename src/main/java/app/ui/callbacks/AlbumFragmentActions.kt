@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.os.Bundle
-import app.viewmodel2.LibraryArtistAlbumsViewModel
+import app.viewmodel.LibraryArtistAlbumsViewModel
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album
 

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import app.adapter.AlbumTrackAdapter
-import app.viewmodel2.LibraryAlbumMusicViewModel
+import app.viewmodel.LibraryAlbumMusicViewModel
 
 class AlbumPlaybackListener(
     private val fragment: AlbumDetailFragment,

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.content.Context
 import app.adapter.AlbumTrackAdapter
-import app.viewmodel2.LibraryAlbumMusicViewModel
+import app.viewmodel.LibraryAlbumMusicViewModel
 import com.ixvano.android.dhits.data.AdapterItem
 
 internal class AlbumTrackListHandler(

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.adapter.AlbumListAdapter
 import app.util.ImageUtils
-import app.viewmodel2.LibraryArtistAlbumsViewModel
+import app.viewmodel.LibraryArtistAlbumsViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MusicAdapter2
 import com.bumptech.glide.request.target.Target
 import app.util.ImageUtils
-import app.viewmodel2.LibraryArtistMusicsViewModel
-import app.viewmodel2.LibraryArtistMusicsViewModelProviderFactory
+import app.viewmodel.LibraryArtistMusicsViewModel
+import app.viewmodel.LibraryArtistMusicsViewModelProviderFactory
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import app.adapter.MusicAdapter2
-import app.viewmodel2.LibraryArtistMusicsViewModel
+import app.viewmodel.LibraryArtistMusicsViewModel
 
 public class ArtistPlayerListener(
     private val fragment: ArtistDetailFragment,

@@ -13,8 +13,8 @@ import analytics.ArgKey
 import kotlinx.coroutines.launch
 import app.state.NetworkStateChecker
 import app.ui.callbacks.ComponentHostOne as CloudRightsFragment
-import app.viewmodel2.CloudRightPlay
-import app.viewmodel2.CloudRightsPlayShuffleCoroutine
+import app.viewmodel.CloudRightPlay
+import app.viewmodel.CloudRightsPlayShuffleCoroutine
 
 /**
  * ダウンロード/ダウンロードリストの項目クリック処理

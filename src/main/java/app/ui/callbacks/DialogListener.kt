@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.os.Bundle
 import app.fragment.CustomDialogFragment
-import app.viewmodel2.PlaylistEditViewModel
+import app.viewmodel.PlaylistEditViewModel
 
 /**
  * Only the positive button saves: it dismisses, then calls updatePlaylist. args and requestCode

@@ -18,7 +18,7 @@ import databinding.RecyclerRefreshBinding
 import recycler.DividerDecoration
 import app.events.CompleteDownloadEvent as DownloadEvent
 import app.ui.ProgramDetailFragment2
-import app.viewmodel2.requestFavoriteProgramFromApiCoroutine
+import app.viewmodel.requestFavoriteProgramFromApiCoroutine
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem

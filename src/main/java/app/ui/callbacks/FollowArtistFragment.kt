@@ -15,7 +15,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FollowArtistViewModel
 import app.adapter.SingleActionAdapter
-import app.viewmodel2.fetchAllArtistsJob
+import app.viewmodel.fetchAllArtistsJob
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import databinding.RecyclerRefreshBinding2 as FragmentFollowArtistBinding

@@ -23,8 +23,8 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import app.adapter.PlaylistEditAdapter
 import app.navigation.getBaseActivity
 import app.util.DialogFactory
-import app.viewmodel2.PlaylistEditViewModel
-import app.viewmodel2.PlaylistEditViewModelFactoryProvider
+import app.viewmodel.PlaylistEditViewModel
+import app.viewmodel.PlaylistEditViewModelFactoryProvider
 import databinding.EditTitleBaseBinding
 import app.fragment.CustomDialogFragment
 import recycler.DividerDecoration

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import app.adapter.ListItemAdapter
-import app.viewmodel2.LibrarySearchViewModel
+import app.viewmodel.LibrarySearchViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Album

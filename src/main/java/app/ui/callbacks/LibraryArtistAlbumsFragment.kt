@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AlbumListAdapter
 import app.di.FragmentComponentImpl
 import com.bumptech.glide.request.target.Target
-import app.viewmodel2.LibraryArtistAlbumsViewModel
-import app.viewmodel2.LibraryArtistAlbumsViewModelFactory
+import app.viewmodel.LibraryArtistAlbumsViewModel
+import app.viewmodel.LibraryArtistAlbumsViewModelFactory
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem

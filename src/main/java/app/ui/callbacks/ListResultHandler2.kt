@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import com.ixvano.android.dhits.data.AdapterItem
 import app.adapter.MusicAdapter2
-import app.viewmodel2.LibraryArtistMusicsViewModel
+import app.viewmodel.LibraryArtistMusicsViewModel
 
 public class ListResultHandler2(
     public final val fragment: ArtistDetailFragment,

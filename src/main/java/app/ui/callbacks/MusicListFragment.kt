@@ -22,7 +22,7 @@ import app.navigation.getBaseActivity
 import app.util.DisplayUtils
 import app.ui.MusicDetailFragment
 import kotlinx.coroutines.launch
-import app.viewmodel2.musicHistoryFetch
+import app.viewmodel.musicHistoryFetch
 import player.TrialPlayerClient
 
 class MusicListFragment : HiltFragmentSix(), SwipeRefreshLayout.OnRefreshListener {

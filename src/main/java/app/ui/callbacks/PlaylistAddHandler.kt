@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import app.livedata.Event
 import app.util.DialogFactory
-import app.viewmodel2.PlaylistEditViewModel
+import app.viewmodel.PlaylistEditViewModel
 import com.ixvano.android.dhits.R
 
 /**

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import app.fragment.CustomDialogFragment
-import app.viewmodel2.playlistDeleteRequest
+import app.viewmodel.playlistDeleteRequest
 import com.ixvano.android.dhits.activity.BaseActivity
 import kotlinx.coroutines.launch
 

@@ -9,9 +9,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.adapter.ListItemAdapter
 import app.util.TextHelper
-import app.viewmodel2.LibrarySearchViewModel
-import app.viewmodel2.LibrarySearchViewModelFactory
-import app.viewmodel2.SetSearchResultCoroutine
+import app.viewmodel.LibrarySearchViewModel
+import app.viewmodel.LibrarySearchViewModelFactory
+import app.viewmodel.SetSearchResultCoroutine
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.ui.autoClearedValue

@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import app.home2.HomeFragment
+import app.home.HomeFragment
 import app.ui.HomeNavigationFragment
 
 /**

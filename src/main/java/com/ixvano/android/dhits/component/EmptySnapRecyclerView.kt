@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.PageSnapHelper
+import app.ui.PageSnapHelper
 
 /**
  * RecyclerView that pages with PageSnapHelper and shows an empty view while the adapter has no

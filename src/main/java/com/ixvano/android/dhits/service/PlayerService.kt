@@ -50,7 +50,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.notify.PeriodicTask
 import app.notify.ToastHandler
 import app.notification.SleepTimerNotificationHelper
-import app.ui2.SleepTimerNotifier
+import app.ui.SleepTimerNotifier
 import app.http.callbacks.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

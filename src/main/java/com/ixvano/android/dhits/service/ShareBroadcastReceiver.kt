@@ -13,7 +13,7 @@ import app.http.callbacks.NoOpCallbackM1 as MusicShareCallback
 import app.http.callbacks.NoOpCallbackN1 as ProgramShareCallback
 import app.http.callbacks.ShareTargetFactory
 import app.http.callbacks.NoOpCallbackO1 as VideoProgramShareCallback
-import app.ui2.ShareConstants
+import app.ui.ShareConstants
 import app.util.DomainUrls
 import app.util.Logger
 import com.ixvano.android.dhits.DhitsApplication

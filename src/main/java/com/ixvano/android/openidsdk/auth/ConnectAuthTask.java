@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.task2.BackgroundTask;
+import app.task.BackgroundTask;
 
 public final class ConnectAuthTask extends BackgroundTask {
   /**

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import app.ui2.ShareConstants
+import app.ui.ShareConstants
 import com.ixvano.android.dhits.OutsideTestApp
 import com.ixvano.android.dhits.R
 import org.junit.After

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
-import app.home2.HomeFragment
+import app.home.HomeFragment
 import app.ui.AlbumDetailFragment
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.domain.CloudRightsUseCase
 import app.domain.FileRepositoryHolder as FileUseCase
 import app.domain.PermissionUseCase
-import app.viewmodel2.CloudRightsDeleteJob
+import app.viewmodel.CloudRightsDeleteJob
 import androidx.core.util.Pair
 import com.ixvano.android.dhits.data.MediaStoreResponse
 import kotlin.jvm.internal.Ref

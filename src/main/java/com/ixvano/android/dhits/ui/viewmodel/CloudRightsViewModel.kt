@@ -20,10 +20,10 @@ import app.domain.CloudRightsUseCase
 import app.domain.PermissionUseCase
 import app.download.DownloadServiceCallback
 import app.download.DownloadStatusStore
-import app.viewmodel2.checkDownloadedCoroutine
-import app.viewmodel2.clearDownloadingCoroutine
-import app.viewmodel2.fetchCloudRightsListCoroutine
-import app.viewmodel2.fetchExistsNotYetDownloaded
+import app.viewmodel.checkDownloadedCoroutine
+import app.viewmodel.clearDownloadingCoroutine
+import app.viewmodel.fetchCloudRightsListCoroutine
+import app.viewmodel.fetchExistsNotYetDownloaded
 import com.ixvano.android.dhits.download.IDownloadService
 import kotlinx.coroutines.launch
 import org.json.JSONObject

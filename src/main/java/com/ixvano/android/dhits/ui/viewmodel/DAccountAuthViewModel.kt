@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.viewmodel2.DAccountAuthCallback
+import app.viewmodel.DAccountAuthCallback
 import com.ixvano.android.dhits.R
 import com.ixvano.android.openidconnectsdk.auth.AuthenticationActivity
 import com.ixvano.android.openidconnectsdk.auth.CookieSyncCallback

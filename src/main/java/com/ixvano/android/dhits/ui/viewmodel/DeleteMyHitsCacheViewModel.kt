@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.viewmodel2.DeleteMyHitsCachePositiveCoroutine
-import app.viewmodel2.MyHitsCachedMusicsCoroutine
+import app.viewmodel.DeleteMyHitsCachePositiveCoroutine
+import app.viewmodel.MyHitsCachedMusicsCoroutine
 import com.ixvano.android.dhits.data.CloudResource
 import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.data.AdapterItem

@@ -10,7 +10,7 @@ import app.domain.ConnectivityUseCase
 import app.domain.FavoriteListMapper
 import app.domain.UserUseCase
 import kotlinx.coroutines.launch
-import app.viewmodel2.requestFavoriteProgramCoroutine
+import app.viewmodel.requestFavoriteProgramCoroutine
 import helper.AppHelper
 import helper.ResourceProvider
 

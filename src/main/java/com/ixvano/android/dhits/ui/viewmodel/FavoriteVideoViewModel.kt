@@ -11,8 +11,8 @@ import app.domain.FavoriteListMapper
 import app.domain.MyHitsSortController
 import app.domain.UserUseCase
 import kotlinx.coroutines.launch
-import app.viewmodel2.RequestFavoriteVideosCoroutine
-import app.viewmodel2.requestFavoriteVideoProgramFromApiCoroutine
+import app.viewmodel.RequestFavoriteVideosCoroutine
+import app.viewmodel.requestFavoriteVideoProgramFromApiCoroutine
 import helper.AppHelper
 import helper.ResourceProvider
 

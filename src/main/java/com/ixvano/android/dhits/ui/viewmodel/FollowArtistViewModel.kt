@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import app.domain.FollowArtistRepositoryHolder
 import app.domain.RequestFollowArtistsCoroutine
 import app.livedata.Event
-import app.viewmodel2.updateFollowDatabaseJob
+import app.viewmodel.updateFollowDatabaseJob
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Result
 import com.ixvano.android.dhits.data.outline.Artist

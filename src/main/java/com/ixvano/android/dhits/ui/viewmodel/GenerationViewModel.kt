@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.coroutines.LiveDataHelper
 import app.domain.SearchDataSource
 import helper.AppHelper
-import app.viewmodel2.generationRequest
+import app.viewmodel.generationRequest
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.SingleChoice

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.domain.MaintenanceHolder
-import app.viewmodel2.maintenanceUpdate
+import app.viewmodel.maintenanceUpdate
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Maintenance
 import com.ixvano.android.dhits.data.Notice

@@ -18,10 +18,10 @@ import app.domain.MyHitsInfoHolder
 import app.domain.MyHitsSortController
 import app.domain.UserStatusChecker
 import app.domain.UserUseCase
-import app.viewmodel2.requestHomeProgramCoroutine
-import app.viewmodel2.updateHomeInfoCoroutine
-import app.viewmodel2.updateImportantRecord
-import app.viewmodel2.updateRefreshDate
+import app.viewmodel.requestHomeProgramCoroutine
+import app.viewmodel.updateHomeInfoCoroutine
+import app.viewmodel.updateImportantRecord
+import app.viewmodel.updateRefreshDate
 
 class HomeViewModel(
     private val preferenceUseCase: MyHitsSortController,

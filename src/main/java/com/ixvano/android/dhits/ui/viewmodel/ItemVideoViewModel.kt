@@ -10,7 +10,7 @@ import app.domain.ConnectivityUseCase
 import app.domain.MyHitsSortController
 import app.domain.VideoUseCase
 import app.livedata.Event
-import app.viewmodel2.ProgramVideoPlaylistRequest
+import app.viewmodel.ProgramVideoPlaylistRequest
 import app.util.DisplayUtils
 
 /**

@@ -11,7 +11,7 @@ import app.domain.SearchDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.viewmodel2.memoriesRequest
+import app.viewmodel.memoriesRequest
 import org.json.JSONObject
 import helper.AppHelper
 import java.util.Calendar

@@ -9,8 +9,8 @@ import com.ixvano.android.dhits.data.AdapterItem
 import app.domain.LifecycleHolder
 import app.domain.MyHitsSortController
 import app.domain.MyHitsUseCase
-import app.viewmodel2.MyHitsFetchJob
-import app.viewmodel2.MyHitsOrderJob
+import app.viewmodel.MyHitsFetchJob
+import app.viewmodel.MyHitsOrderJob
 import kotlinx.coroutines.launch
 
 /**

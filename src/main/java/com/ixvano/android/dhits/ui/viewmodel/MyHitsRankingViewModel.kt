@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import app.domain.SearchDataSource
-import app.viewmodel2.requestMyHitsRankingInternal
+import app.viewmodel.requestMyHitsRankingInternal
 import app.coroutines.LiveDataHelper
 
 /**

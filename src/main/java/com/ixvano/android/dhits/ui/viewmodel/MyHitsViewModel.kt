@@ -15,8 +15,8 @@ import app.domain.MyHitsUseCase
 import app.domain.PlayerCallbackRegistry
 import app.domain.UserUseCase
 
-import app.viewmodel2.MyHitsRequest
-import app.viewmodel2.requestAPIBanner
+import app.viewmodel.MyHitsRequest
+import app.viewmodel.requestAPIBanner
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.hilt.NetworkType
-import app.viewmodel2.DummyPlaylistCreation
-import app.viewmodel2.MyPlaylistDeleteAllCoroutine
+import app.viewmodel.DummyPlaylistCreation
+import app.viewmodel.MyPlaylistDeleteAllCoroutine
 import kotlinx.coroutines.launch
 
 import app.coroutines.LiveDataHelper

@@ -7,8 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coroutines.LiveDataHelper
-import app.viewmodel2.fetchBackupList
-import app.viewmodel2.MyPlaylistBackupCancelCoroutine
+import app.viewmodel.fetchBackupList
+import app.viewmodel.MyPlaylistBackupCancelCoroutine
 import app.domain.CloudRightsUseCase
 import app.domain.MyHitsForPlaylistBackupUseCase
 import app.domain.MyPlaylistUseCase

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coroutines.LiveDataHelper
-import app.viewmodel2.processCancelCoroutine
+import app.viewmodel.processCancelCoroutine
 import app.domain.executeBackupCoroutine
 import app.util.LongTransactionObserver
 import kotlinx.coroutines.Dispatchers

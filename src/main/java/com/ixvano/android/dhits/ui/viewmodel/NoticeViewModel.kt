@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.viewmodel2.SetNoticeReadCoroutine
+import app.viewmodel.SetNoticeReadCoroutine
 import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.data.Notice
 import app.domain.NoticeUseCase2

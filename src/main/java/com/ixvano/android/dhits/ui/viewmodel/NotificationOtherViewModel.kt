@@ -23,8 +23,8 @@ import app.domain.UserStatusChecker
 import app.constants.ByteSizes
 import app.util.CacheSize
 import app.util.ServerStage
-import app.viewmodel2.deletePlaylistCacheJob
-import app.viewmodel2.myHitsCacheSizeJob
+import app.viewmodel.deletePlaylistCacheJob
+import app.viewmodel.myHitsCacheSizeJob
 
 class NotificationOtherViewModel(
     internal val cacheDeleteUseCase: CloudResourceSync,

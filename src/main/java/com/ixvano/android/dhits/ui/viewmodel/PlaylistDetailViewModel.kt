@@ -3,7 +3,7 @@ package com.ixvano.android.dhits.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.viewmodel2.PlaylistMusicFetchJob
+import app.viewmodel.PlaylistMusicFetchJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.ixvano.android.dhits.data.AdapterItem

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvano.android.dhits.data.AdapterItem
 import app.domain.PlaylistUseCase
-import app.viewmodel2.PlaylistFetch
+import app.viewmodel.PlaylistFetch
 import kotlinx.coroutines.launch
 
 class PlaylistViewModel(

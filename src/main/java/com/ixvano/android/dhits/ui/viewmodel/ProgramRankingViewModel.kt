@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 import app.coroutines.LiveDataHelper
 import app.domain.SearchDataSource
-import app.viewmodel2.ProgramRankingRequestCoroutine
+import app.viewmodel.ProgramRankingRequestCoroutine
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 import app.coroutines.LiveDataHelper
 import app.domain.SearchDataSource
-import app.viewmodel2.RecommendArtistsRequestCoroutine
+import app.viewmodel.RecommendArtistsRequestCoroutine
 import kotlinx.coroutines.launch
 import helper.AppHelper
 import org.json.JSONException

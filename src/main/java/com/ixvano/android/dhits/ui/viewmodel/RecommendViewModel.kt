@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import app.coroutines.LiveDataHelper
 import org.json.JSONException
 import org.json.JSONObject
-import app.viewmodel2.RecommendsRequestCoroutine
+import app.viewmodel.RecommendsRequestCoroutine
 import app.util.Logger
 
 @StabilityInferred(parameters = 0)

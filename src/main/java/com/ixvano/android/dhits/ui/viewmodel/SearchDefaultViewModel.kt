@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.coroutines.LiveDataHelper
 import org.json.JSONObject
-import app.viewmodel2.SearchAddJsonCoroutine
-import app.viewmodel2.SearchNotifyScrolledCoroutine
-import app.viewmodel2.SearchUpdateRefreshDateCoroutine
+import app.viewmodel.SearchAddJsonCoroutine
+import app.viewmodel.SearchNotifyScrolledCoroutine
+import app.viewmodel.SearchUpdateRefreshDateCoroutine
 import java.util.Calendar
 
 @StabilityInferred(parameters = 0)

@@ -2,8 +2,8 @@ package com.ixvano.android.dhits.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.viewmodel2.SettingPlayerCallback
-import app.viewmodel2.SettingPlayerListener
+import app.viewmodel.SettingPlayerCallback
+import app.viewmodel.SettingPlayerListener
 import app.livedata.Event
 import helper.AppHelper
 import app.domain.EmptyUseCase

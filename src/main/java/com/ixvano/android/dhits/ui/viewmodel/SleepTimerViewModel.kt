@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.PlayingTask
 import app.livedata.Event
 import player.PlayerCallback2
 import app.domain.PlayerCallbackRegistry
-import app.viewmodel2.SleepTimerPlayerCallback
+import app.viewmodel.SleepTimerPlayerCallback
 
 /**
  * Viewmodel class for the sleep timer settings

@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.VideoProgramInfo
 import app.domain.ArtistDependencies
 import app.domain.VideoUseCase
-import app.viewmodel2.requestProgramVideoInfoJob
+import app.viewmodel.requestProgramVideoInfoJob
 import kotlinx.coroutines.launch
 
 /**

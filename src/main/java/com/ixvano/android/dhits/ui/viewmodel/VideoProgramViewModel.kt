@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.domain.SearchDataSource
-import app.viewmodel2.freeWordVideoProgramsRequest
+import app.viewmodel.freeWordVideoProgramsRequest
 import com.ixvano.android.dhits.data.AdapterItem
 import helper.AppHelper
 import kotlinx.coroutines.launch

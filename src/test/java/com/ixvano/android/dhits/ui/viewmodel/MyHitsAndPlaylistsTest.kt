@@ -28,7 +28,7 @@ import app.domain.UserStatusChecker
 import app.hilt.DeletedMyHitsFragment
 import app.hilt.NotificationOtherFragment
 import com.ixvano.android.dhits.data.repository.MyHitsInfoRepository
-import app.viewmodel2.PlaylistEditViewModel
+import app.viewmodel.PlaylistEditViewModel
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Playlist
 import com.ixvano.android.dhits.data.repository.PlaylistRepository

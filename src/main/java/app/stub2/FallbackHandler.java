@@ -1,9 +1,0 @@
-package app.stub2;
-
-import serial.descriptors.BaseDescriptor;
-
-/**
- * Adds nothing to BaseDescriptor and behaves exactly like its base.
- */
-public final class FallbackHandler extends BaseDescriptor {
-}

@@ -1,9 +1,0 @@
-package app.task2;
-
-import android.os.AsyncTask;
-
-/**
- * Takes no input parameters, reports Integer progress and yields a String result.
- */
-public abstract class BackgroundTask extends AsyncTask<Void, Integer, String> {
-}

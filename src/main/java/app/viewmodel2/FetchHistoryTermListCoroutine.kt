@@ -1,8 +1,0 @@
-package app.viewmodel2
-
-import com.ixvano.android.dhits.ui.viewmodel.MyHitsHistoryTermViewModel
-
-suspend fun fetchHistoryTermListCoroutine(model: MyHitsHistoryTermViewModel) {
-    // Uses value, not postValue, so this must resume on the main thread.
-    model.mutableHistoryItems.value = model.historyUseCase.fetchHistoryTerms()
-}
