@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import stubserver.StubServer
 
-/** LyricsActivity (LyricsFragment2) loads a track's lyrics through the kit from the lyrics stand-in. */
+/** LyricsActivity (MusicLyricsFragment) loads a track's lyrics through the kit from the lyrics stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class LyricsScreenTest {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.fragment.BaseFragment
 import app.ui.AlbumDetailFragment
 import app.ui.LyricsFragment
-import app.ui.LyricsFragment2
+import app.ui.MusicLyricsFragment
 import app.ui.MusicDetailFragment
 import app.ui.ProgramDetailFragment2
 import app.ui.adapter.SelectAllHeaderViewHolder
@@ -90,7 +90,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
             5 -> {
                 //region ACTION_LYRIC_DECREASE_TEXT_SIZE
                 val view = target as ImageView
-                val fragment = payload as LyricsFragment2
+                val fragment = payload as MusicLyricsFragment
                 val context = view.context
                 if (context != null) {
                     val size = fragment.textSize

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AddFavoriteCallback
 import app.ui.AgreementFragment
-import app.ui.LyricsFragment2
+import app.ui.MusicLyricsFragment
 import app.ui.ProgramDetailFragment
 import app.ui.ProgramDetailFragment2
 import app.ui.RemoveFavoriteCallback
@@ -41,7 +41,7 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
       }
 
       2 -> run {
-        val fragment: LyricsFragment2 = _target as LyricsFragment2
+        val fragment: MusicLyricsFragment = _target as MusicLyricsFragment
         val view: ScrollView? = fragment.lyricsView
         if (view != null) {
           view.smoothScrollTo(0, 0)

@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import app.home.HistoryPlaylistHolder
 import app.library.adapter.MyHitsEditHolder
-import app.ui.LyricsFragment2
+import app.ui.MusicLyricsFragment
 import app.ui.PlayerFragment
 import app.ui.ProgramDetailFragment2
 import app.ui.adapter.SelectAllHeaderViewHolder
@@ -59,7 +59,7 @@ class ViewClickListener(type: Int, item: Any?, view: Any?) :
 
             3 -> {
                 val view = holder as ImageView
-                val lyricsFragment = this.view as LyricsFragment2
+                val lyricsFragment = this.view as MusicLyricsFragment
                 val context = view.getContext()
                 if (context != null) {
                     // Each click raises the size by one, up to 20. Example: at 19 the size becomes

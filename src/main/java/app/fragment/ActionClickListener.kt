@@ -8,7 +8,7 @@ import app.hilt.DeletedMyHitsFragment
 import app.ui.FooterMenuFragment
 import app.ui.HomeNavigationFragment
 import app.ui.LyricsFragment
-import app.ui.LyricsFragment2
+import app.ui.MusicLyricsFragment
 import app.ui.ProgramDetailFragment2
 import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.LibrarySearchFragment
@@ -36,7 +36,7 @@ class ActionClickListener(owner: Any, kind: Int) : View.OnClickListener {
             }
 
             1 -> {
-                val closeFragment = owner as LyricsFragment2
+                val closeFragment = owner as MusicLyricsFragment
                 val activity = closeFragment.activity
                 if (activity is LyricsActivity) {
                     activity.slideFinishActivity()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import app.ui.LyricsFragment2
+import app.ui.MusicLyricsFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.outline.Music
 
@@ -21,7 +21,7 @@ class LyricsActivity: Hilt_LyricsActivity() {
     /**
      * 歌詞表示フラグメント
      */
-    lateinit var lyricFragment: app.ui.LyricsFragment2
+    lateinit var lyricFragment: app.ui.MusicLyricsFragment
 
     /**
      * 戻るボタンが押された場合。
@@ -59,7 +59,7 @@ class LyricsActivity: Hilt_LyricsActivity() {
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // This is null when the extra is missing. It is passed to the fragment unchanged.
         music = intent.getParcelableExtra<Music>("music")
-        this.lyricFragment = LyricsFragment2()
+        this.lyricFragment = MusicLyricsFragment()
         val arg = Bundle()
         arg.putParcelable("music", music)
         this.lyricFragment.arguments = arg

@@ -26,7 +26,7 @@ import jp.co.zennedor.lyrimokit.LyrimoView
 /**
  * Shows lyrics for the Music passed under the "music" argument; without it nothing is ever loaded.
  */
-class LyricsFragment2 : BaseFragment() {
+class MusicLyricsFragment : BaseFragment() {
     internal var lyricsView: LyrimoView? = null
     private var client: LyrimoClient? = null
     private var lyricsParam: LyrimoLyricsParam? = null
@@ -174,7 +174,7 @@ class LyricsFragment2 : BaseFragment() {
         client?.cancel()
 
         // Stored so onError can tell whether the failed request was a LYRICS or a SEARCH request.
-        this@LyricsFragment2.lyricsParam = lyricsParam
+        this@MusicLyricsFragment.lyricsParam = lyricsParam
         val builder = LyrimoClientBuilder(context, lyricsView, lyricsParam)
 
         client = builder.create()
