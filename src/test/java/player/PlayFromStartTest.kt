@@ -10,7 +10,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.adapter.MusicViewHolder
 import app.ui.callbacks.LibraryFragment
 import app.ui.callbacks.LibraryMusicFragment
@@ -81,10 +81,10 @@ class PlayFromStartTest {
         }
 
     /** The program's page, opened from the start by its link, as a user reaches it. */
-    private fun programPage(programId: Long): Pair<HomeActivity, ProgramDetailFragment2> {
+    private fun programPage(programId: Long): Pair<HomeActivity, ProgramPageFragment> {
         val home = AppStart.open(HomeActivity::class.java, AppStart.launch(Intent(Intent.ACTION_VIEW, Uri.parse("dcmselection://programdetail?programId=$programId"))))
         return home to AppStart.await("the program page") {
-            home.supportFragmentManager.fragments.firstOrNull { it is ProgramDetailFragment2 && it.program != null } as ProgramDetailFragment2?
+            home.supportFragmentManager.fragments.firstOrNull { it is ProgramPageFragment && it.program != null } as ProgramPageFragment?
         }
     }
 

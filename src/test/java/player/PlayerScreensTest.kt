@@ -21,7 +21,7 @@ import app.home.HomeFragment
 import app.ui.PlayerFragment
 import app.ui.PlaylistFragmentAdapter
 import app.ui.ProgramDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.adapter.MusicViewHolder
 import app.util.AppPreferences
 import com.ixvano.android.dhits.R
@@ -92,7 +92,7 @@ class PlayerScreensTest {
     private fun play(programId: Long = 501): HomeActivity {
         val home = AppStart.open(HomeActivity::class.java, AppStart.launch(Intent(Intent.ACTION_VIEW, Uri.parse("dcmselection://programdetail?programId=$programId"))))
         val page = AppStart.await("the program page") {
-            home.supportFragmentManager.fragments.firstOrNull { it is ProgramDetailFragment2 && it.program != null } as ProgramDetailFragment2?
+            home.supportFragmentManager.fragments.firstOrNull { it is ProgramPageFragment && it.program != null } as ProgramPageFragment?
         }
         tap(page.playButton!!)
         AppStart.await("the first song playing") { playing?.playStatus == 201 }

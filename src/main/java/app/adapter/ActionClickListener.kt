@@ -5,7 +5,7 @@ import android.os.Build
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.callbacks.MusicHistoryFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayerActivity
@@ -65,7 +65,7 @@ class ActionClickListener(type : Int, owner : Any, target: Any) :
             (ownerFragment as? MusicHistoryFragment)?.let { owner ->
                 (adapter as? MusicHistoryProgram)?.let { item ->
                     owner.addFragmentToActivity(
-                        ProgramDetailFragment2.Factory.newInstanceFromProgram(
+                        ProgramPageFragment.Factory.newInstanceFromProgram(
                             item, owner.getString(R.string.referer_mypage_music_histories)
                         ), "n3")
                 }

@@ -10,7 +10,7 @@ import app.ui.AlbumDetailFragment
 import app.ui.LyricsFragment
 import app.ui.MusicLyricsFragment
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.adapter.SelectAllHeaderViewHolder
 import app.ui.callbacks.MusicHistoryFragment
 import app.util.AppPreferences
@@ -146,7 +146,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
             }
             7 -> {
                 //region ACTION_PROGRAM_DOWNLOAD
-                val fragment = target as ProgramDetailFragment2
+                val fragment = target as ProgramPageFragment
                 val program = payload as Program
                 if (DisplayUtils.allowClick()) {
                     // Status 0 logs the analytics event and then requests the download. Statuses 1

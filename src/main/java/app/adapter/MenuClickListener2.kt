@@ -12,7 +12,7 @@ import app.ui.AddFavoriteCallback
 import app.ui.AgreementFragment
 import app.ui.MusicLyricsFragment
 import app.ui.ProgramDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.RemoveFavoriteCallback
 import app.ui.callbacks.MyHitsFragment
 import app.ui.callbacks.TabFragment
@@ -56,7 +56,7 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
       }
 
       4 -> run {
-        val fragment: ProgramDetailFragment2 = _target as ProgramDetailFragment2
+        val fragment: ProgramPageFragment = _target as ProgramPageFragment
         val program: Program? = fragment.program
         val title: String? = program?.programTitle
         if (DisplayUtils.allowClick()) {

@@ -7,7 +7,7 @@ import app.home.HistoryPlaylistHolder
 import app.library.adapter.MyHitsEditHolder
 import app.ui.MusicLyricsFragment
 import app.ui.PlayerFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.adapter.SelectAllHeaderViewHolder
 import app.util.AppPreferences
 import app.util.DisplayUtils
@@ -105,7 +105,7 @@ class ViewClickListener(type: Int, item: Any?, view: Any?) :
             }
 
             6 -> {
-                val adapter = holder as ProgramDetailFragment2
+                val adapter = holder as ProgramPageFragment
                 val program = view as Program
 
                 val programId = program.programId

@@ -9,7 +9,7 @@ import app.ui.FooterMenuFragment
 import app.ui.HomeNavigationFragment
 import app.ui.LyricsFragment
 import app.ui.MusicLyricsFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.callbacks.ActivityEntryTarget
 import app.ui.callbacks.LibrarySearchFragment
 import app.ui.callbacks.ComponentHostOne
@@ -68,7 +68,7 @@ class ActionClickListener(owner: Any, kind: Int) : View.OnClickListener {
             }
 
             5 -> {
-                val programDetail = owner as ProgramDetailFragment2
+                val programDetail = owner as ProgramPageFragment
                 val descriptionView = programDetail.view?.findViewById<TextView>(R.id.text_description)
                 if (descriptionView != null) {
                     // Int.MAX_VALUE removes the line limit. The read-more view is hidden only when

@@ -29,7 +29,7 @@ import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
 import app.ui.ProgramDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.hilt.NoticeFragment
 import app.util.DisplayUtils
 import app.util.DomainUrls
@@ -312,7 +312,7 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
 
     private fun openProgram(program: Program?) {
         program ?: return
-        addFragment(ProgramDetailFragment2.newInstanceFromProgram(program, referer), "n3")
+        addFragment(ProgramPageFragment.newInstanceFromProgram(program, referer), "n3")
     }
 
     private fun play(program: Program?) {

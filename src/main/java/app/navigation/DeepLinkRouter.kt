@@ -15,7 +15,7 @@ import app.ui.AlbumDetailFragment
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.WebViewFragment
 import app.util.AppPreferences
 import app.util.DomainUrls
@@ -111,7 +111,7 @@ fun handleDeepLink(fragment: Fragment?, uri: Uri) {
                 )
             ) 2 else 0
             val queryParams = buildQueryParams(fragment, uri, "programId", host)
-            requestFragment = ProgramDetailFragment2.Factory.newInstance(
+            requestFragment = ProgramPageFragment.Factory.newInstance(
                 targetId,
                 autoPlay,
                 startMode,

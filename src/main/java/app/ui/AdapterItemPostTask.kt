@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.AdapterItem
  * The background step does nothing. onPostExecute adds the footer on the main thread, and only
  * while the list exists.
  */
-class AdapterItemPostTask(val fragment: ProgramDetailFragment2) : AsyncTask<Void, Void, Void?>() {
+class AdapterItemPostTask(val fragment: ProgramPageFragment) : AsyncTask<Void, Void, Void?>() {
     override fun doInBackground(vararg params: Void?) :Void? {
         return null
     }

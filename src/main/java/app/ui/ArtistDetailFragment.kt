@@ -148,7 +148,7 @@ class ArtistDetailFragment: HiltFragmentI() {
                     artist?.let{
                         mArtistId = it.artistId
                     }
-                    addFragment(ProgramDetailFragment2.Factory.newInstanceFromProgram(item["program"] as Program?, referer), "n3")
+                    addFragment(ProgramPageFragment.Factory.newInstanceFromProgram(item["program"] as Program?, referer), "n3")
                 } else if (item.containsKey("artist")) {
                     addFragment(Factory.newInstanceByArtist(item["artist"] as Artist?), "r")
                 } else if (item.containsKey("music")) {

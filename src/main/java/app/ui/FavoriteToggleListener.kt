@@ -5,7 +5,7 @@ import com.ixvano.android.dhits.data.outline.Program
 
 class FavoriteToggleListener(
     private val version: Program,
-    private val owner: ProgramDetailFragment2,
+    private val owner: ProgramPageFragment,
 ) : BaseFragment.FavoriteCallback {
     override fun onResult(isFavorite: Boolean) {
         // A false result leaves both the program's flag and the owner's state unchanged.

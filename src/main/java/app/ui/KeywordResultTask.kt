@@ -10,12 +10,12 @@ import org.json.JSONObject
  *
  */
 class KeywordResultTask(
-    owner: ProgramDetailFragment2,
+    owner: ProgramPageFragment,
     targetJson: JSONObject
 ) :
     AsyncTask<Void?, Void?, Any>()
 {
-    private val owner: ProgramDetailFragment2
+    private val owner: ProgramPageFragment
     private val keywordJson: JSONObject
 
     init

@@ -4,7 +4,7 @@ import android.text.Layout
 import android.view.View
 import android.view.ViewTreeObserver
 
-class LineCountVisibilityListener(val owner: ProgramDetailFragment2) : ViewTreeObserver.OnPreDrawListener {
+class LineCountVisibilityListener(val owner: ProgramPageFragment) : ViewTreeObserver.OnPreDrawListener {
 
     override fun onPreDraw(): Boolean {
         // A missing descriptionView counts as zero lines, which leaves readMoreView untouched.

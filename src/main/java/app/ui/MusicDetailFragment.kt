@@ -120,7 +120,7 @@ public class MusicDetailFragment : HiltFragmentI {
 						trackId = music!!.trackId
 					}
 					this@MusicDetailFragment.addFragment(
-						ProgramDetailFragment2.newInstanceFromProgram(
+						ProgramPageFragment.newInstanceFromProgram(
 							item.get("program") as Program?,
 							refererText.value
 						),

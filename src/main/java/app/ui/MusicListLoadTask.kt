@@ -11,10 +11,10 @@ import org.json.JSONObject
 /**
  * 楽曲情報を読み込む処理クラスの定義
  */
-class MusicListLoadTask(owner: ProgramDetailFragment2, targetJson: JSONObject) :
+class MusicListLoadTask(owner: ProgramPageFragment, targetJson: JSONObject) :
     AsyncTask<Void?, Void?, Any?>()
 {
-    private val owner: ProgramDetailFragment2
+    private val owner: ProgramPageFragment
     private val musicJson: JSONObject
 
     init

@@ -13,7 +13,7 @@ import app.util.DialogFactory
  * マイヒッツ登録結果のコールバック
  */
 class MyHitsCheckCallback(
-        private val fragment: ProgramDetailFragment2,
+        private val fragment: ProgramPageFragment,
         private val items: MutableList<AdapterItem>,
 ) : BaseFragment.PreservedCallback {
     /**

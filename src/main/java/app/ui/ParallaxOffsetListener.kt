@@ -5,7 +5,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.ixvano.android.dhits.R
 
 class ParallaxOffsetListener(
-	val fragment: ProgramDetailFragment2,
+	val fragment: ProgramPageFragment,
 ) : AppBarLayout.OnOffsetChangedListener {
 
 	override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {

@@ -7,12 +7,12 @@ import com.ixvano.android.dhits.fragment.common.MiniPlayerTrialFragment
 
 /**
  * Code means a playback state when the target is MiniPlayerTrialFragment and a server error code
- * when it is ProgramDetailFragment2.
+ * when it is ProgramPageFragment.
  */
 class PlaybackStateRunnable private constructor(private val target: Fragment, private val code: Int) : Runnable {
     constructor(code: Int, fragment: MiniPlayerTrialFragment) : this(fragment, code)
 
-    constructor(fragment: ProgramDetailFragment2, code: Int) : this(fragment as Fragment, code)
+    constructor(fragment: ProgramPageFragment, code: Int) : this(fragment as Fragment, code)
 
     override fun run() {
         when (target) {
@@ -38,7 +38,7 @@ class PlaybackStateRunnable private constructor(private val target: Fragment, pr
                     }
                 }
             }
-            is ProgramDetailFragment2 -> {
+            is ProgramPageFragment -> {
                 // The pending task is cleared before the error shows, and the download state
                 // resets to 0, 0.
                 target.pendingTask = null

@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 @Suppress("DEPRECATION")
 class ProgramDetailNextTask(
-    private val fragment: ProgramDetailFragment2,
+    private val fragment: ProgramPageFragment,
     @Suppress("unused") private val json: JSONObject,
 ) : AsyncTask<Void?, Void?, Void?>() {
 

@@ -281,7 +281,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 analyticsLogger.logSearchEvent64(screenName, toolbarTitle, program.programTitle, position + 1)
             }
             addFragment(
-                ProgramDetailFragment2.Factory.newInstanceFromProgram(program, referer),
+                ProgramPageFragment.Factory.newInstanceFromProgram(program, referer),
                 "n3"
             )
         }

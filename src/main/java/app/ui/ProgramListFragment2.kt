@@ -214,7 +214,7 @@ class ProgramListFragment2 : ProgramListFragment() {
             analyticsLogger.logSearchEvent61(screenName, toolbarTitle, program.programTitle, position + 1)
         }
         addFragment(
-            ProgramDetailFragment2.Factory.newInstanceFromProgram(
+            ProgramPageFragment.Factory.newInstanceFromProgram(
                 program,
                 referer
             ), "n3"

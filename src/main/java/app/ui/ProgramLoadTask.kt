@@ -12,7 +12,7 @@ import org.json.JSONObject
  * @param request リクエストパラメーター
  */
 class ProgramLoadTask(
-    private val fragment: ProgramDetailFragment2,
+    private val fragment: ProgramPageFragment,
     private val request: JSONObject,
 ) : AsyncTask<Void?, Void?, AdapterItem>() {
 

@@ -7,7 +7,7 @@ import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
 
-class ProgramResponseCallback(val fragment: ProgramDetailFragment2) : ApiCallback2() {
+class ProgramResponseCallback(val fragment: ProgramPageFragment) : ApiCallback2() {
     override fun onError(call: Call?, e: IOException?, id: Int) {
         fragment.showErrorDialog(id, null)
     }

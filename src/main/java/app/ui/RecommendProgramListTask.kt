@@ -15,7 +15,7 @@ import org.json.JSONObject
  * @param request リクエストパラメータ
  */
 class RecommendProgramListTask(
-    private val fragment: ProgramDetailFragment2,
+    private val fragment: ProgramPageFragment,
     private val request: JSONObject,
 ) : AsyncTask<Void?, Void?, List<AdapterItem>?>() {
 

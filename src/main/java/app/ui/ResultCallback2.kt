@@ -7,7 +7,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 internal class ResultCallback2(
-        private val fragment: ProgramDetailFragment2
+        private val fragment: ProgramPageFragment
 ) : ApiCallback2() {
     /**
      * Network failures show an error dialog for the same settings value that issued the request.

@@ -9,10 +9,10 @@ class ViewUpdateRunnable(
     private val mode: Int
 ) : Runnable {
     override fun run() {
-        // Mode 0 needs a ProgramDetailFragment2 target and any other mode a ComponentHostOne; a
+        // Mode 0 needs a ProgramPageFragment target and any other mode a ComponentHostOne; a
         // mismatch throws ClassCastException.
         when (mode) {
-            0 -> (target as ProgramDetailFragment2).favoriteImage?.setImageResource(
+            0 -> (target as ProgramPageFragment).favoriteImage?.setImageResource(
                 if (enabled) R.drawable.ic_vector_on_favorites_with_text
                 else R.drawable.ic_vector_off_favorites_with_text
             )

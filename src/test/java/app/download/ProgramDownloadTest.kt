@@ -23,7 +23,7 @@ import app.http.callbacks.StandInSearchTest
 import app.util.AppPreferences
 import app.util.DomainUrls
 import app.util.HashUtils
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.util.MediaCacheManager
 import com.ixvano.android.dhits.ReleaseApp
 import com.ixvano.android.dhits.activity.PlayActivity
@@ -275,8 +275,8 @@ class ProgramDownloadTest {
         val home = Robolectric.buildActivity(PlayActivity::class.java, Intent()).setup().get()
         pump("the library") { home.supportFragmentManager.findFragmentByTag(PlayPagerFragment.TAG) != null }
         home.supportFragmentManager.findFragmentByTag(PlayPagerFragment.TAG).openUrl("dcmselection://programdetail?programId=505")
-        pump("the program page") { (home.supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2?)?.program != null }
-        val page = home.supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2
+        pump("the program page") { (home.supportFragmentManager.findFragmentByTag("n3") as ProgramPageFragment?)?.program != null }
+        val page = home.supportFragmentManager.findFragmentByTag("n3") as ProgramPageFragment
         val manager = DownloadManager.getInstance(app)
         val ring = page.downloadProgress!!
         describe = {

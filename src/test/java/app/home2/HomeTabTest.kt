@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import app.domain.UserStatusChecker
 import app.home.RecommendHolder
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.WebViewFragment
 import app.util.AppPreferences
 import com.ixvano.android.dhits.R
@@ -172,9 +172,9 @@ class HomeTabTest {
         }
         card.performClick()
         idleUntil("the program page is open") {
-            controller.get().supportFragmentManager.findFragmentByTag("n3") is ProgramDetailFragment2
+            controller.get().supportFragmentManager.findFragmentByTag("n3") is ProgramPageFragment
         }
-        val page = controller.get().supportFragmentManager.findFragmentByTag("n3") as ProgramDetailFragment2
+        val page = controller.get().supportFragmentManager.findFragmentByTag("n3") as ProgramPageFragment
         assertEquals(program.programId, page.program?.programId)
         // The page lists its songs, then its recommendations, each step asking DownloadService for
         // the program's status: waited for, so that no step is left to run into the next test.

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import app.adapter.ItemAdapter2
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
@@ -19,7 +19,7 @@ class AdapterItemListener(
         // A missing "program" entry yields null, which is passed on unchanged.
         val program: Program? = item["program"] as Program?
             fragment.addFragmentToActivity(
-                ProgramDetailFragment2
+                ProgramPageFragment
                     .newInstanceFromProgram( program, fragment.refererLazy.value),
                 "n3"
             )

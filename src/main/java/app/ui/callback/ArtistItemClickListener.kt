@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import app.adapter.ItemAdapter2
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
@@ -62,7 +62,7 @@ class ArtistItemClickListener(private val fragment: ArtistFragment): ItemAdapter
 		// 詳細画面へ遷移
 		val program = item["program"] as Program?
 		val detailFragment =
-			ProgramDetailFragment2.Factory.newInstanceFromProgram(program, fragment.refererLazy.value)
+			ProgramPageFragment.Factory.newInstanceFromProgram(program, fragment.refererLazy.value)
 		fragment.showFragment(detailFragment, "n3")
 	}
 }

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ItemAdapter2
 import app.adapter.MixedItemAdapter
 import app.adapter.SingleChoiceAdapter
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.MainLinearLayoutManager
@@ -122,7 +122,7 @@ class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
         override fun onItemClick(obj: AdapterItem?) {
             val bean = obj?.get("program") as Program?
             openScreen(
-                ProgramDetailFragment2.newInstanceFromProgram(bean,referer),
+                ProgramPageFragment.newInstanceFromProgram(bean,referer),
                 "n3"
             )
         }

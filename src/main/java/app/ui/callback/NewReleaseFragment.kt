@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ItemAdapter2
 import app.coroutines.observeOnce
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -58,7 +58,7 @@ class NewReleaseFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
         override fun onItemClick(position: Int, item: AdapterItem?) {
             item ?: return
             addFragmentToActivity(
-                ProgramDetailFragment2.newInstanceFromProgram(item["program"] as Program?, referer), "n3"
+                ProgramPageFragment.newInstanceFromProgram(item["program"] as Program?, referer), "n3"
             )
         }
 

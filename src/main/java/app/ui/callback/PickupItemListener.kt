@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import app.adapter.ItemAdapter2
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
@@ -17,7 +17,7 @@ class PickupItemListener(
             return
         }
         // A null program still opens the detail fragment; only a null item is skipped.
-        ProgramDetailFragment2.Factory.newInstanceFromProgram(
+        ProgramPageFragment.Factory.newInstanceFromProgram(
             item["program"] as Program?,
             fragment.referer
         ).also {

@@ -1,14 +1,14 @@
 package app.ui.callback
 
 import app.adapter.ItemAdapter2
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
 class ProgramItemListener (val fragment: ProgramRankingFragment):ItemAdapter2.Listener {
     override fun onItemClick(position: Int, item: AdapterItem?){
         if (item == null) return
-        fragment.addFragmentToActivity(ProgramDetailFragment2.newInstanceFromProgram(item["program"] as Program?, fragment.refererName), "n3")
+        fragment.addFragmentToActivity(ProgramPageFragment.newInstanceFromProgram(item["program"] as Program?, fragment.refererName), "n3")
     }
     override fun onItemDelete(position:Int,item:AdapterItem?){
         if (item == null) return

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import app.adapter.ItemAdapter2
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
@@ -20,7 +20,7 @@ class RankingItemListener(private val fragment: GenerationFragment) : ItemAdapte
         }
         val p: Program? = item["program"] as Program?
         fragment.addFragmentToActivity(
-            ProgramDetailFragment2.newInstanceFromProgram(p, fragment.refererName),
+            ProgramPageFragment.newInstanceFromProgram(p, fragment.refererName),
             "n3")
     }
 

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import app.adapter.ItemAdapter2
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
@@ -30,7 +30,7 @@ class SearchAdapterListener(
         item ?: return
         with(searchFragment) {
             addFragmentToActivity(
-                ProgramDetailFragment2.newInstanceFromProgram(item["program"] as Program?, refererLazy.value),
+                ProgramPageFragment.newInstanceFromProgram(item["program"] as Program?, refererLazy.value),
                 "n3"
             )
         }

@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.adapter.ItemAdapter2
 import app.adapter.SingleChoiceAdapter
 import app.coroutines.observeOnce
-import app.ui.ProgramDetailFragment2 as ProgramDetailFragment
+import app.ui.ProgramPageFragment as ProgramDetailFragment
 import databinding.ListTextBinding
 import recycler.DividerDecoration
 

@@ -35,7 +35,7 @@ import app.ui.ArtistSearchFragment
 import app.ui.AlbumListFragment
 import app.ui.MusicDetailFragment
 import app.ui.ProgramDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.ui.ProgramListFragment
 import app.ui.ProgramListFragment2
 import app.ui.SearchResultFragment as SearchResultFragment2
@@ -88,7 +88,7 @@ class SearchResultFragment : HiltBaseFragment() {
                 }
                 // The detail screen opens even when the cast gives null. Only the analytics step
                 // inside let is skipped.
-                addFragment(ProgramDetailFragment2.newInstanceFromProgram(program, referer), "n3")
+                addFragment(ProgramPageFragment.newInstanceFromProgram(program, referer), "n3")
             } else if (item.containsKey("artist")) {
                 val artist = item["artist"] as Artist?
                 artist?.let {

@@ -17,7 +17,7 @@ import app.database.MusicDatabase
 import databinding.RecyclerRefreshBinding
 import recycler.DividerDecoration
 import app.events.CompleteDownloadEvent as DownloadEvent
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.viewmodel.requestFavoriteProgramFromApiCoroutine
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -127,7 +127,7 @@ class FavoriteMusicFragment : FavoriteMusicFragmentBase(), SwipeRefreshLayout.On
 
     val itemListener = object : CheckableListAdapter.CheckableListener {
         override fun onItemClick(item: AdapterItem?) {
-            val target = ProgramDetailFragment2.Factory.newInstanceFromProgram(
+            val target = ProgramPageFragment.Factory.newInstanceFromProgram(
                 item?.get("program") as Program?,
                 screenNameLazy.value
             )

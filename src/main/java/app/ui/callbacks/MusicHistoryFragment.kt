@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.ArtistDetailFragment
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import app.navigation.getBaseActivity
 import app.util.ImageUtils
 import app.util.Logger
@@ -536,7 +536,7 @@ class MusicHistoryFragment : HiltFragmentSeven(), View.OnClickListener, SwipeRef
                     setPlayCount(row.textPlayCount, program.myPagePlayCount)
 
                     row.viewTapBack.setOnClickListener {
-                        addFragmentToActivity(ProgramDetailFragment2.newInstanceFromProgram(program, referer), "n3")
+                        addFragmentToActivity(ProgramPageFragment.newInstanceFromProgram(program, referer), "n3")
                     }
 
                     if (program.myPagePlayCount < 0L) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.CheckableListAdapter
 import app.events.CompleteDownloadEvent as CompleteEvent
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -52,7 +52,7 @@ class MusicTrackFragment : MusicTrackAdapterBase(),
         override fun onItemClick(item: AdapterItem?) {
             val id = item?.get("program") as Program?
             addFragmentToActivity(
-                ProgramDetailFragment2.newInstanceFromProgram(
+                ProgramPageFragment.newInstanceFromProgram(
                     id,
                     referer
                 ), "n3"

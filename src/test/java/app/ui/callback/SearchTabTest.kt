@@ -14,7 +14,7 @@ import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
 import app.ui.ProgramDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.SearchActivity
 import com.ixvano.android.dhits.data.AdapterItem
@@ -278,7 +278,7 @@ class SearchTabTest {
         awaitText(awaitTop<ProgramDetailFragment>(), "Live at the Harbor")
         back()
         open("program")
-        val program = awaitTop<ProgramDetailFragment2>()
+        val program = awaitTop<ProgramPageFragment>()
         awaitText(program, "Blue Harbor Best")
         awaitText(program, "Night Ferry")
         back()

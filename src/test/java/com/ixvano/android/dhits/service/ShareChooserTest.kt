@@ -8,7 +8,7 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.shared.AppStart
@@ -53,7 +53,7 @@ class ShareChooserTest {
         val tab = AppStart.launch(Intent(Intent.ACTION_VIEW, Uri.parse("dcmselection://programdetail?programId=501")))
         val home: AppCompatActivity = Robolectric.buildActivity(HomeActivity::class.java, tab).setup().get()
         val share = await("the program page's share button") {
-            (home.supportFragmentManager.fragments.firstOrNull { it is ProgramDetailFragment2 } as ProgramDetailFragment2?)
+            (home.supportFragmentManager.fragments.firstOrNull { it is ProgramPageFragment } as ProgramPageFragment?)
                 ?.getToolbarView()?.findViewById<View>(R.id.toolbar_share)?.takeIf { it.hasOnClickListeners() }
         }
 

@@ -10,7 +10,7 @@ import app.ui.AlbumDetailFragment
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment2
+import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.activity.PlayActivity
 import org.junit.After
@@ -60,7 +60,7 @@ class DeepLinkTest {
         val tab = open("dcmselection://programdetail?programId=501")
         assertEquals("programdetail", tab.getStringExtra("host"))
         assertEquals("501", tab.getStringExtra("contents_id"))
-        assertNotNull(screenOf(tab, ProgramDetailFragment2::class.java))
+        assertNotNull(screenOf(tab, ProgramPageFragment::class.java))
     }
 
     @Test

@@ -75,7 +75,7 @@ import org.json.JSONObject
 /**
  * Program page
  */
-class ProgramDetailFragment2 : BaseFragment() {
+class ProgramPageFragment : BaseFragment() {
 
     /**
      * Main view
@@ -292,7 +292,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                 if (!DisplayUtils.allowClick()) {
                     return
                 }
-                (this@ProgramDetailFragment2.getBaseActivity())?.preTrialMusic()
+                (this@ProgramPageFragment.getBaseActivity())?.preTrialMusic()
                 TrialPlayerClient.startTrial(context, music)
                 getDhitsApplication()?.repository?.logTwoParamEvent7(
                     screenTitle, music.musicTitle, music.artistName
@@ -342,7 +342,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                     val positionValue = program.programId
                     // Stored so getReferer builds the referer from this item's id. Playback starts
                     // at position 0.
-                    this@ProgramDetailFragment2.programId = positionValue
+                    this@ProgramPageFragment.programId = positionValue
                     playProgram(0, getReferer(), positionValue)
                     getDhitsApplication()?.repository?.logSongViewEvent(screenTitle, program.programTitle)
                 }
@@ -373,7 +373,7 @@ class ProgramDetailFragment2 : BaseFragment() {
 
                 // The program is marked as favorite, and its icon updated, as soon as the track
                 // list arrives, before any network or notification check can stop the download.
-                this@ProgramDetailFragment2.program?.setFavorite(1)
+                this@ProgramPageFragment.program?.setFavorite(1)
 
                 updateFavoriteState(true)
 
@@ -390,7 +390,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                     show = if (!NetworkUtils.isWifiConnected(context)) {
                         showDialog(
                             DialogFactory.createMessageDialogWithArgs(
-                                this@ProgramDetailFragment2.context,
+                                this@ProgramPageFragment.context,
                                 R.string.dialog_title_confirm,
                                 R.string.dialog_message_wifi_download_only_on,
                                 arrayOf(
@@ -399,7 +399,7 @@ class ProgramDetailFragment2 : BaseFragment() {
                                 ),
                                 null
                             ),
-                            401, this@ProgramDetailFragment2
+                            401, this@ProgramPageFragment
                         )
                         true
                     } else {
@@ -412,10 +412,10 @@ class ProgramDetailFragment2 : BaseFragment() {
                 ) {
                     showDialog(
                         DialogFactory.createConfirmDialog(
-                            this@ProgramDetailFragment2.context, R.string.dialog_message_wifi_download_only_off,  //Define message
+                            this@ProgramPageFragment.context, R.string.dialog_message_wifi_download_only_off,  //Define message
                             "never_ask_again_mobile_data_usage_caution",  //Key used to store setting
                             arrayOf(R.string.button_yes, R.string.button_no)  //Mapping of button to be used and string resources to display in buttons
-                        ), 402, this@ProgramDetailFragment2
+                        ), 402, this@ProgramPageFragment
                     )
                     show = true
                 }
@@ -435,7 +435,7 @@ class ProgramDetailFragment2 : BaseFragment() {
 
             override fun onError(errorResId: Int) {
                 activity?.let {
-                    it.runOnUiThread(PlaybackStateRunnable(this@ProgramDetailFragment2, errorResId))
+                    it.runOnUiThread(PlaybackStateRunnable(this@ProgramPageFragment, errorResId))
                 }
             }
         }
@@ -1367,7 +1367,7 @@ class ProgramDetailFragment2 : BaseFragment() {
             resume: Int,
             query: String?,
             referer: String?
-        ): ProgramDetailFragment2 {
+        ): ProgramPageFragment {
             val args = Bundle()
             args.putLong("program_id", id)
             args.putBoolean("play", autoPlay)
@@ -1375,7 +1375,7 @@ class ProgramDetailFragment2 : BaseFragment() {
             // query and referer may be null. onCreateView reads a missing or null query as "".
             args.putString("query_parameter", query)
             args.putString("referer", referer)
-            val fragment = ProgramDetailFragment2()
+            val fragment = ProgramPageFragment()
             fragment.arguments = args
             return fragment
         }
@@ -1387,11 +1387,11 @@ class ProgramDetailFragment2 : BaseFragment() {
          * @param referer Referer
          * @return newInstance
          */
-        fun newInstanceFromProgram(program: Program?, referer: String?): ProgramDetailFragment2 {
+        fun newInstanceFromProgram(program: Program?, referer: String?): ProgramPageFragment {
             val args = Bundle()
             args.putParcelable("program", program)
             args.putString("referer", referer)
-            val fragment = ProgramDetailFragment2()
+            val fragment = ProgramPageFragment()
             fragment.arguments = args
             return fragment
         }
