@@ -241,7 +241,7 @@ class ArtistDetailFragment: HiltFragmentI() {
                 val category: String? = item?.get("category") as String?
 
                 if (TextUtils.equals(context.getString(R.string.search_category_artists_program), category)) {
-                    fragment = ProgramListFragment2.newInstance(2,
+                    fragment = ArtistProgramListFragment.newInstance(2,
                         getString(R.string.referer_artist_info_artist_more, artist.artistId.toString()), artist.artistId)
                     name = "h2"
                 } else if (TextUtils.equals(context.getString(R.string.search_category_albums), category)) {
@@ -253,7 +253,7 @@ class ArtistDetailFragment: HiltFragmentI() {
                         getString(R.string.referer_artist_info_music_more, artist.artistId.toString()))
                     name = "h2"
                 } else if (TextUtils.equals(context.getString(R.string.search_category_programs), category)) {
-                    fragment = ProgramListFragment2.newInstance(1,
+                    fragment = ArtistProgramListFragment.newInstance(1,
                         getString(R.string.referer_artist_info_program_more, artist.artistId.toString()), artist.artistId)
                     name = "j3"
                 } else if (TextUtils.equals(context.getString(R.string.search_category_video_programs), category)) {

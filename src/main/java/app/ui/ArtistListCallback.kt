@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Callback for artist/program list loading.
  */
 class ArtistListCallback(
-    private val fragment: ProgramListFragment2,
+    private val fragment: ArtistProgramListFragment,
     private val handler: Handler?,
     private val append: Boolean
 ) : ApiCallback2() {
@@ -58,7 +58,7 @@ class ArtistListCallback(
                                 fragment.handleResultJson(responseObj)
                                 return
                             }
-                            ProgramListFragment2.loadProgramsFromJson(
+                            ArtistProgramListFragment.loadProgramsFromJson(
                                 fragment,
                                 append,
                                 handler,

@@ -14,7 +14,7 @@ import org.json.JSONException
  */
 class ArtistListParseTask2(
     private val jsonArray: JSONArray,
-    private val fragment: ProgramListFragment2,
+    private val fragment: ArtistProgramListFragment,
     private val append: Boolean,
     private val handler: Handler?
 ) : AsyncTask<Void?, Void?, Any?>() {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Handles one page of artist programs; isRefresh decides whether the loaded page replaces the list
  * or is appended to it.
  */
-class ArtistProgramsCallback(val fragment: ProgramListFragment2, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
+class ArtistProgramsCallback(val fragment: ArtistProgramListFragment, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
     /** The fragment's request number when this request was sent. */
     private val seq = fragment.requestSeq
 
@@ -56,7 +56,7 @@ class ArtistProgramsCallback(val fragment: ProgramListFragment2, val handler: Ha
             // as a next page.
             fragment.hasNextPage = jsonObject.optLong("nextArtistProgramId") >= 0L
             val str = "artistProgramList"
-            ProgramListFragment2.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
+            ArtistProgramListFragment.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
         } catch (e: JSONException) {
             fragment.postOnHandler(handler)
             fragment.loading = false

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Handles one page of programs; isRefresh decides whether the page replaces the list or is
  * appended to it.
  */
-class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
+class ProgramListCallback2(val fragment: ArtistProgramListFragment, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
     /** The fragment's request number when this request was sent. */
     private val seq = fragment.requestSeq
 
@@ -56,7 +56,7 @@ class ProgramListCallback2(val fragment: ProgramListFragment2, val handler: Hand
             // paging on.
             fragment.hasNextPage = jsonObject.optLong("nextProgramId") >= 0L
             val str = "programList"
-            ProgramListFragment2.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
+            ArtistProgramListFragment.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
         } catch (e: JSONException) {
             fragment.postOnHandler(handler)
             fragment.loading = false

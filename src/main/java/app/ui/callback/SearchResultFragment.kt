@@ -37,7 +37,7 @@ import app.ui.MusicDetailFragment
 import app.ui.ProgramDetailFragment
 import app.ui.ProgramPageFragment
 import app.ui.ProgramListFragment
-import app.ui.ProgramListFragment2
+import app.ui.ArtistProgramListFragment
 import app.ui.SearchResultFragment as SearchResultFragment2
 import app.ui.ProgramListFragment3 as VideoProgramFragment
 
@@ -247,7 +247,7 @@ class SearchResultFragment : HiltBaseFragment() {
             // list in the final else.
             if (TextUtils.equals(requireContext().getString(R.string.search_category_artists_program),
                     category)) {
-                fragment = ProgramListFragment2.newInstanceSearch(searchViewModel.keyword,
+                fragment = ArtistProgramListFragment.newInstanceSearch(searchViewModel.keyword,
                     requireContext().getString(R.string.referer_search_freeword_artist_more))
                 tag = "l0"
             } else if (TextUtils.equals(requireContext().getString(R.string.search_category_artists),

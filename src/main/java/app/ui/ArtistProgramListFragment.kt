@@ -26,7 +26,7 @@ import com.ixvano.android.dhits.data.outline.Program
 import org.json.JSONException
 import org.json.JSONObject
 
-class ProgramListFragment2 : ProgramListFragment() {
+class ArtistProgramListFragment : ProgramListFragment() {
 
     var programType: Int = 0
     var artistId: Long = 0
@@ -248,29 +248,29 @@ class ProgramListFragment2 : ProgramListFragment() {
          * Always writes all three keys, so onCreate and referer2 never fall back to their defaults
          * for fragments created here.
          */
-        public fun newInstance(programType: Int, referer: String?, artistId: Long): ProgramListFragment2 {
+        public fun newInstance(programType: Int, referer: String?, artistId: Long): ArtistProgramListFragment {
             val arguments: Bundle = Bundle()
             arguments.putLong("artist_id", artistId)
             arguments.putInt("program_type", programType)
             arguments.putString("referer", referer)
-            val programListFragment2: ProgramListFragment2 = ProgramListFragment2()
+            val programListFragment2: ArtistProgramListFragment = ArtistProgramListFragment()
             programListFragment2.setArguments(arguments)
             return programListFragment2
         }
 
         /** Artist programs found for keyword, opened from the free-word results. */
-        fun newInstanceSearch(keyword: String?, referer: String?): ProgramListFragment2 {
+        fun newInstanceSearch(keyword: String?, referer: String?): ArtistProgramListFragment {
             val arguments = Bundle()
             arguments.putLong("artist_id", -1L)
             arguments.putString("program_title", keyword)
             arguments.putString("referer", referer)
-            return ProgramListFragment2().also { it.arguments = arguments }
+            return ArtistProgramListFragment().also { it.arguments = arguments }
         }
 
         @JvmStatic
         @Throws(JSONException::class)
         fun loadProgramsFromJson(
-            fragment: ProgramListFragment2,
+            fragment: ArtistProgramListFragment,
             append: Boolean,
             handler: Handler?,
             json: JSONObject,
