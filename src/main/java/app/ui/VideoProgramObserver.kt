@@ -5,7 +5,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.VideoProgramViewModel
 
 class VideoProgramObserver(
-    val fragment: ProgramListFragment3,
+    val fragment: SearchVideoProgramFragment,
     val viewModel: VideoProgramViewModel,
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {

@@ -39,7 +39,7 @@ import app.ui.ProgramPageFragment
 import app.ui.ProgramListFragment
 import app.ui.ArtistProgramListFragment
 import app.ui.SearchResultFragment as SearchResultFragment2
-import app.ui.ProgramListFragment3 as VideoProgramFragment
+import app.ui.SearchVideoProgramFragment as VideoProgramFragment
 
 /**
  * フリーワード検索結果画面

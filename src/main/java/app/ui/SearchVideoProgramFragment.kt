@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.ui.viewmodel.VideoProgramViewModel
  * The video programs found for a free word (the "more" of the results' video programs), page by
  * page from search_freeword_programs_video.
  */
-class ProgramListFragment3 : VideoProgramListFragment() {
+class SearchVideoProgramFragment : VideoProgramListFragment() {
 
     override val screenName: String = "検索_検索結果_MVプレイリスト一覧"
 
@@ -37,11 +37,11 @@ class ProgramListFragment3 : VideoProgramListFragment() {
     }
 
     companion object {
-        val TAG: String = ProgramListFragment3::class.java.simpleName
+        val TAG: String = SearchVideoProgramFragment::class.java.simpleName
 
         /** Video programs found for keyword, opened from the free-word results. */
-        fun newInstance(keyword: String?, referer: String?): ProgramListFragment3 =
-            ProgramListFragment3().apply {
+        fun newInstance(keyword: String?, referer: String?): SearchVideoProgramFragment =
+            SearchVideoProgramFragment().apply {
                 arguments = Bundle().apply {
                     putString("program_title", keyword)
                     putString("referer", referer)
