@@ -424,7 +424,7 @@ public class MusicDetailFragment : HiltFragmentI {
 				val client = MusicInfoClient(context2 as ViewComponentManager.FragmentContextWrapper)
 				// A null music falls back to track id 0.
 				val trackId = music?.trackId ?: 0L
-				client.fetchMusicInfo(trackId, query, ArtistListCallback2(this@MusicDetailFragment))
+				client.fetchMusicInfo(trackId, query, MusicInfoCallback(this@MusicDetailFragment))
 			}
 		} else {
 			val context2 = getContext()

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * 音楽詳細のコールバック
  */
-class ArtistListCallback2
+class MusicInfoCallback
 /**
  * コンストラクタ
  *
