@@ -277,7 +277,7 @@ class ArtistProgramListFragment : ProgramListFragment() {
             key: String
         ) {
             // Throws JSONException if key is missing or is not an array.
-            ArtistListParseTask2(json.getJSONArray(key), fragment, append, handler).execute()
+            ArtistProgramListParseTask(json.getJSONArray(key), fragment, append, handler).execute()
         }
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONException
 /**
  * Parse task for artist/program list.
  */
-class ArtistListParseTask2(
+class ArtistProgramListParseTask(
     private val jsonArray: JSONArray,
     private val fragment: ArtistProgramListFragment,
     private val append: Boolean,
