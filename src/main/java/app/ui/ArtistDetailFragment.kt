@@ -398,7 +398,7 @@ class ArtistDetailFragment: HiltFragmentI() {
         LiveDataHelper.observeOnce(viewModel.videoPlayingTask, viewLifecycleOwner, PlayingVideoHandler(this))
         LiveDataHelper.observeOnce(viewModel.resumeResult, viewLifecycleOwner, ResumeDialogAction2(this, viewModel) )
         LiveDataHelper.observeOnce(viewModel.wifiPrompt, viewLifecycleOwner, WifiMvDialogAction(this))
-        LiveDataHelper.observeOnce(viewModel.errorCode, viewLifecycleOwner, PlayerResultHandler2(this))
+        LiveDataHelper.observeOnce(viewModel.errorCode, viewLifecycleOwner, ArtistErrorCodeHandler(this))
         LiveDataHelper.observeOnce(viewModel.loadingState, viewLifecycleOwner, ShowResultCallback(this))
         LiveDataHelper.observeOnce(viewModel.completion, viewLifecycleOwner, ResultSelectionHandler(this))
 

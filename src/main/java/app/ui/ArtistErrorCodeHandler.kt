@@ -2,7 +2,7 @@ package app.ui
 
 import app.livedata.Event
 
-class PlayerResultHandler2(private val  owner: ArtistDetailFragment) : (Event<*>?) -> Unit{
+class ArtistErrorCodeHandler(private val  owner: ArtistDetailFragment) : (Event<*>?) -> Unit{
     override fun invoke(event: Event<*>?) {
         event?.let {
             // The event value must be a Number. It is passed on as the server error code.
