@@ -101,7 +101,7 @@ class ArtistProgramListFragment : ProgramListFragment() {
         val size: Int
         var artistId: Long
         var programType2: ArtistInfoLoader
-        var programListCallback2: ProgramListCallback2
+        var programListCallback2: ArtistProgramListCallback
         var artistListCallback: ArtistListCallback
         var artistProgramsCallback: ArtistProgramsCallback
         val count: Int
@@ -150,7 +150,7 @@ class ArtistProgramListFragment : ProgramListFragment() {
                         // Local copy of the field; the local artistId shadows this.artistId inside
                         // this method.
                         artistId = this.artistId
-                        programListCallback2 = ProgramListCallback2(this, handler, append)
+                        programListCallback2 = ArtistProgramListCallback(this, handler, append)
                         val jSONObject = JSONObject()
                         try {
                             jSONObject.put("offset", count)

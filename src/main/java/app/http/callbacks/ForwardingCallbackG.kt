@@ -1,15 +1,15 @@
 package app.http.callbacks
 
-import app.ui.ProgramListCallback2
+import app.ui.ArtistProgramListCallback
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
 
 /**
- * Passes both outcomes to the program list callback unchanged. ProgramListCallback2 must extend
+ * Passes both outcomes to the program list callback unchanged. ArtistProgramListCallback must extend
  * ApiCallback2.
  */
-class ForwardingCallbackG(delegate: ProgramListCallback2?) : ApiCallback2() {
+class ForwardingCallbackG(delegate: ArtistProgramListCallback?) : ApiCallback2() {
     @JvmField
     val delegate: ApiCallback2? = delegate
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Handles one page of programs; isRefresh decides whether the page replaces the list or is
  * appended to it.
  */
-class ProgramListCallback2(val fragment: ArtistProgramListFragment, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
+class ArtistProgramListCallback(val fragment: ArtistProgramListFragment, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
     /** The fragment's request number when this request was sent. */
     private val seq = fragment.requestSeq
 
