@@ -74,7 +74,7 @@ internal class ArtistMusicListTask(
                     owner.items?.add(item!!)
                 }
             }
-            val task = ProgramListParseTask2(owner, json)
+            val task = ArtistProgramSectionParseTask(owner, json)
             task.execute()
         }
     }

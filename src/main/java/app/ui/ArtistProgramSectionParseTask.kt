@@ -11,7 +11,7 @@ import app.fragment.BaseFragment
  * Builds the program section off the main thread, then appends it to the fragment's items and
  * starts ProgramVideoParseTask.
  */
-class ProgramListParseTask2(
+class ArtistProgramSectionParseTask(
         private val fragment: ArtistDetailFragment
         , private val json: JSONObject
 ): AsyncTask<Void, Void, List<AdapterItem>>() {
