@@ -866,7 +866,7 @@ class ProgramPageFragment : BaseFragment() {
                 // A null program skips the request.
                 val positionValue = program?.programId ?: return@let
                 //reload single program data
-                val callback = ResultCallback2(this)
+                val callback = ProgramReloadCallback(this)
                 ContextApiClient(it).requestProgramInfo(
                     positionValue,
                     queryParameter,

@@ -6,7 +6,7 @@ import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
 
-internal class ResultCallback2(
+internal class ProgramReloadCallback(
         private val fragment: ProgramPageFragment
 ) : ApiCallback2() {
     /**
