@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.VideoPlayingTask
  * @param fragment 呼び出し元フラグメントのインスタンス
  * @param task 再生するMVの再生タスク
  */
-class ResumeConfirmClickListener2(
+class NoResumeConfirmClickListener(
     private val fragment: ProgramDetailFragment,
     private val task: VideoPlayingTask,
 ) : DialogInterface.OnClickListener {
