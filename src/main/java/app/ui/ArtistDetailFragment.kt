@@ -396,7 +396,7 @@ class ArtistDetailFragment: HiltFragmentI() {
         // Each observer is tied to the view lifecycle, so it is dropped when the view is destroyed
         // and re-registered on the next onCreateView.
         LiveDataHelper.observeOnce(viewModel.videoPlayingTask, viewLifecycleOwner, PlayingVideoHandler(this))
-        LiveDataHelper.observeOnce(viewModel.resumeResult, viewLifecycleOwner, ResumeDialogAction2(this, viewModel) )
+        LiveDataHelper.observeOnce(viewModel.resumeResult, viewLifecycleOwner, ResumeDialogAction(this, viewModel) )
         LiveDataHelper.observeOnce(viewModel.wifiPrompt, viewLifecycleOwner, WifiMvDialogAction(this))
         LiveDataHelper.observeOnce(viewModel.errorCode, viewLifecycleOwner, ArtistErrorCodeHandler(this))
         LiveDataHelper.observeOnce(viewModel.loadingState, viewLifecycleOwner, ShowResultCallback(this))

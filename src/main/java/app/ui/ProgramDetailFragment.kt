@@ -173,7 +173,7 @@ class ProgramDetailFragment : HiltFragmentI() {
         LiveDataHelper.observeOnce(videoModel.videoPlayingTask, viewLifecycleOwner) { event ->
             event?.value?.let { playVideo(it) }
         }
-        LiveDataHelper.observeOnce(videoModel.resumeResult, viewLifecycleOwner, ResumeDialogAction2(this, videoModel))
+        LiveDataHelper.observeOnce(videoModel.resumeResult, viewLifecycleOwner, ResumeDialogAction(this, videoModel))
         LiveDataHelper.observeOnce(videoModel.wifiPrompt, viewLifecycleOwner, WifiMvDialogAction(this))
         LiveDataHelper.observeOnce(videoModel.errorCode, viewLifecycleOwner) { event ->
             event?.value?.let { showErrorDialog(it, null) }

@@ -146,7 +146,7 @@ abstract class VideoProgramListFragment : HiltFragmentI(), SwipeRefreshLayout.On
                 playVideo(task)
             }
         }
-        LiveDataHelper.observeOnce(videoModel.resumeResult, viewLifecycleOwner, ResumeDialogAction2(this, videoModel))
+        LiveDataHelper.observeOnce(videoModel.resumeResult, viewLifecycleOwner, ResumeDialogAction(this, videoModel))
         LiveDataHelper.observeOnce(videoModel.wifiPrompt, viewLifecycleOwner, WifiMvDialogAction(this))
         LiveDataHelper.observeOnce(videoModel.errorCode, viewLifecycleOwner) { event ->
             event?.value?.let { showErrorDialog(it, null) }

@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 /**
  * 続きから再生確認ダイアログを表示する
  */
-class ResumeDialogAction2(
+class ResumeDialogAction(
         private val fragment: BaseFragment,
         private val model: ItemVideoViewModel
 ) : Function1<Event<Pair<VideoPlayingTask, Resume>>?, Unit> {
