@@ -332,10 +332,10 @@ class ArtistDetailFragment: HiltFragmentI() {
 
         // Header layout
         context?.let{ context ->
-            val inflater2 = LayoutInflater.from(context)
+            val headerInflater = LayoutInflater.from(context)
             // The header is inflated with a null root, so layout params from its root element are
             // not applied until it is added to the parent below.
-            val headerLayout = inflater2.inflate(R.layout.parallax_header_artist_page_detail, null)
+            val headerLayout = headerInflater.inflate(R.layout.parallax_header_artist_page_detail, null)
 
             (mViewMain.findViewById<View>(R.id.parallax_header_layout) as? ViewGroup)?.let{
                 // Existing children are removed first, so that recreating the view does not stack

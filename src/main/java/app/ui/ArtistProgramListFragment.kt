@@ -33,7 +33,7 @@ class ArtistProgramListFragment : ProgramListFragment() {
     /**
      * Resolved once on first access, and guarded so that concurrent readers see a single value.
      */
-    val referer2 = SymbolsHelper.createSynchronizedLazy {
+    val refererLazy = SymbolsHelper.createSynchronizedLazy {
         val arguments: Bundle? = getArguments()
         // containsKey is true even when null was stored. newInstance always stores "referer", so
         // its fragments return the stored value, null included, instead of defaultReferer.
@@ -64,7 +64,7 @@ class ArtistProgramListFragment : ProgramListFragment() {
     }
 
     override val referer: String?
-        get() = referer2.value as String?
+        get() = refererLazy.value as String?
 
     override val toolbarTitle: String? get() {
         val toolbarTitle: String
@@ -86,9 +86,9 @@ class ArtistProgramListFragment : ProgramListFragment() {
                 toolbarTitle = context.getString(R.string.search_category_programs)
             }
         } else {
-            val programTitleValue2: CharSequence? = programTitle
-            if (programTitleValue2 != null) {
-                toolbarTitle = programTitleValue2.toString()
+            val title: CharSequence? = programTitle
+            if (title != null) {
+                toolbarTitle = title.toString()
             } else {
                 toolbarTitle = ""
             }
@@ -100,8 +100,8 @@ class ArtistProgramListFragment : ProgramListFragment() {
         val context: Context?
         val size: Int
         var artistId: Long
-        var programType2: ArtistInfoLoader
-        var programListCallback2: ArtistProgramListCallback
+        var loader: ArtistInfoLoader
+        var artistProgramListCallback: ArtistProgramListCallback
         var artistListCallback: ArtistListCallback
         var artistProgramsCallback: ArtistProgramsCallback
         val count: Int
@@ -142,28 +142,28 @@ class ArtistProgramListFragment : ProgramListFragment() {
         } else if (this.artistId >= 0) {
             when (programType) {
                 1 -> {
-                    val context2: Context? = getContext()
-                    if (context2 != null) {
+                    val loaderContext: Context? = getContext()
+                    if (loaderContext != null) {
                         count = if (append) 0 else programs?.count { it.type != 297 } ?: 0
                         val handler = Handler(Looper.getMainLooper())
-                        programType2 = ArtistInfoLoader(context2)
+                        loader = ArtistInfoLoader(loaderContext)
                         // Local copy of the field; the local artistId shadows this.artistId inside
                         // this method.
                         artistId = this.artistId
-                        programListCallback2 = ArtistProgramListCallback(this, handler, append)
+                        artistProgramListCallback = ArtistProgramListCallback(this, handler, append)
                         val jSONObject = JSONObject()
                         try {
                             jSONObject.put("offset", count)
-                        } catch (e2: Exception) {
+                        } catch (e: Exception) {
                             val logLevel: Int = Logger.logLevel
                         }
-                        programType2.postJsonObjectAsync(
+                        loader.postJsonObjectAsync(
                             DomainUrls.buildApiUrl(
-                                programType2.getContext(),
+                                loader.getContext(),
                                 "artist_programs",
                                 artistId.toString()
                             ), jSONObject, ProgramsForwardingCallback(
-                                programListCallback2
+                                artistProgramListCallback
                             )
                         )
                     } else {
@@ -171,22 +171,22 @@ class ArtistProgramListFragment : ProgramListFragment() {
                     }
                 }
                 2 -> {
-                    val context3: Context? = getContext()
-                    if (context3 != null) {
+                    val loaderContext: Context? = getContext()
+                    if (loaderContext != null) {
                         count = if (append) 0 else programs?.count { it.type != 297 } ?: 0
                         val handler = Handler(Looper.getMainLooper())
-                        programType2 = ArtistInfoLoader(context3)
+                        loader = ArtistInfoLoader(loaderContext)
                         artistId = this.artistId
                         artistListCallback = ArtistListCallback(this, handler, append)
                         val jSONObject = JSONObject()
                         try {
                             jSONObject.put("offset", count)
-                        } catch (e3: Exception) {
+                        } catch (e: Exception) {
                             val logLevel: Int = Logger.logLevel
                         }
-                        programType2.postJsonObjectAsync(
+                        loader.postJsonObjectAsync(
                             DomainUrls.buildApiUrl(
-                                programType2.getContext(),
+                                loader.getContext(),
                                 "artist_artist_programs",
                                 artistId.toString()
                             ), jSONObject, ForwardingCallback(
@@ -224,28 +224,28 @@ class ArtistProgramListFragment : ProgramListFragment() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val arguments: Bundle? = getArguments()
-        val defaultValue2: Int
-        var defaultValue: Long
+        val programTypeValue: Int
+        var artistIdValue: Long
         // Absent arguments default to -1 for both artist_id and program_type, which
         // getToolbarTitle and loadPrograms treat as "no artist" or "no type".
         if (arguments != null && arguments.containsKey("artist_id")) {
-            defaultValue = arguments.getLong("artist_id")
+            artistIdValue = arguments.getLong("artist_id")
         } else {
-            defaultValue = -1
+            artistIdValue = -1
         }
-        artistId = defaultValue
-        defaultValue2 = if (arguments != null && arguments.containsKey("program_type")) {
+        artistId = artistIdValue
+        programTypeValue = if (arguments != null && arguments.containsKey("program_type")) {
             arguments.getInt("program_type")
         } else {
             -1
         }
 
-        programType = defaultValue2
+        programType = programTypeValue
     }
 
     companion object {
         /**
-         * Always writes all three keys, so onCreate and referer2 never fall back to their defaults
+         * Always writes all three keys, so onCreate and refererLazy never fall back to their defaults
          * for fragments created here.
          */
         public fun newInstance(programType: Int, referer: String?, artistId: Long): ArtistProgramListFragment {
@@ -253,9 +253,9 @@ class ArtistProgramListFragment : ProgramListFragment() {
             arguments.putLong("artist_id", artistId)
             arguments.putInt("program_type", programType)
             arguments.putString("referer", referer)
-            val programListFragment2: ArtistProgramListFragment = ArtistProgramListFragment()
-            programListFragment2.setArguments(arguments)
-            return programListFragment2
+            val fragment: ArtistProgramListFragment = ArtistProgramListFragment()
+            fragment.setArguments(arguments)
+            return fragment
         }
 
         /** Artist programs found for keyword, opened from the free-word results. */

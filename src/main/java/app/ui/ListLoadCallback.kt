@@ -94,13 +94,13 @@ class ListLoadCallback(
             //Avoid empty list.
             if ((append || owner.items.isNullOrEmpty()) && data.isEmpty()) {
                 // 297: empty message item
-                val e2 = AdapterItem(297)
+                val emptyItem = AdapterItem(297)
                 // When nothing parsed and the list is replaced (append, the refresh flag) or holds no
                 // items yet, a 297 item is added, but only if a context is attached.
                 val context = owner.context
                 if (context != null) {
-                    e2.put("message", context.getString(R.string.empty_common))
-                    data.add(e2)
+                    emptyItem.put("message", context.getString(R.string.empty_common))
+                    data.add(emptyItem)
                 }
             }
             return data

@@ -106,7 +106,7 @@ public class MusicDetailFragment : HiltFragmentI {
 	 * assigned first. headerItem is added only if bindMusic has already set it.
 	 */
 	fun setupAdapter() {
-		val context2 = context ?: return
+		val context = context ?: return
 
 		val listener = object : ExpandableTextAdapter.ExpandableTextListener {
 			override fun onItemClicked(item: AdapterItem?) {
@@ -216,20 +216,20 @@ public class MusicDetailFragment : HiltFragmentI {
 			}
 		}
 
-		val adapter2 = ExpandableTextAdapter(
-			context2 as ViewComponentManager.FragmentContextWrapper,
+		val expandableAdapter = ExpandableTextAdapter(
+			context as ViewComponentManager.FragmentContextWrapper,
 			items!!,
 			listener
 		)
-		adapter = adapter2
+		adapter = expandableAdapter
 
 		val header = headerItem
 		if (header != null) {
-			adapter2.headers.add(header)
+			expandableAdapter.headers.add(header)
 		}
 
 		if (emptyRecyclerView != null) {
-			emptyRecyclerView!!.setAdapter(adapter2)
+			emptyRecyclerView!!.setAdapter(expandableAdapter)
 		}
 	}
 
@@ -418,19 +418,19 @@ public class MusicDetailFragment : HiltFragmentI {
 		items = ArrayList()
 		// Only the music path builds the adapter here, before the fetch starts.
 		if (arguments?.containsKey("music") == true) {
-			val context2 = getContext()
-			if (context2 != null) {
+			val context = getContext()
+			if (context != null) {
 				setupAdapter()
-				val client = MusicInfoClient(context2 as ViewComponentManager.FragmentContextWrapper)
+				val client = MusicInfoClient(context as ViewComponentManager.FragmentContextWrapper)
 				// A null music falls back to track id 0.
 				val trackId = music?.trackId ?: 0L
 				client.fetchMusicInfo(trackId, query, MusicInfoCallback(this@MusicDetailFragment))
 			}
 		} else {
-			val context2 = getContext()
-			if (context2 != null) {
-				val client1 = MusicInfoClient(context2 as ViewComponentManager.FragmentContextWrapper)
-				client1.fetchMusicInfo(trackId, query, MusicDetailCallback(this@MusicDetailFragment))
+			val context = getContext()
+			if (context != null) {
+				val client = MusicInfoClient(context as ViewComponentManager.FragmentContextWrapper)
+				client.fetchMusicInfo(trackId, query, MusicDetailCallback(this@MusicDetailFragment))
 			}
 		}
 		return mainView

@@ -60,11 +60,11 @@ class ProgramParseTask(val jsonPrograms: JSONArray, val fragment: KeywordProgram
             }
         } else {
             // アダプタを作り直す
-            val adapter2 = ItemAdapter2(context, programs, false, fragment.variousListener)
-            fragment.adapter = adapter2
+            val newAdapter = ItemAdapter2(context, programs, false, fragment.variousListener)
+            fragment.adapter = newAdapter
             if (fragment.hasNextPage) {
                 // A footer row is added while more pages are expected.
-                adapter2.addFooter(AdapterItem(102))
+                newAdapter.addFooter(AdapterItem(102))
             }
             fragment.items = programs
             val emptyRecyclerView = fragment.emptyRecyclerView

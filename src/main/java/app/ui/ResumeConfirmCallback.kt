@@ -21,19 +21,19 @@ class ResumeConfirmCallback(
      */
     override fun invoke(event: Event<Pair<VideoPlayingTask, Resume>>?) {
         event?.value?.let { pair ->
-            val variable = pair.first
-            val variable2 = pair.second
+            val task = pair.first
+            val resume = pair.second
             val dialogBuilder =
                 CustomAlertDialogBuilder(fragment.requireContext())
                     .setTitle(R.string.dialog_title_resume_confirm)
                     .setMessage(R.string.dialog_message_resume_program)
                     .setPositiveButton(
                         R.string.button_resume,
-                        DialogClickListener(fragment, variable, 1, variable2)
+                        DialogClickListener(fragment, task, 1, resume)
                     )
                     .setNegativeButton(
                         R.string.button_not_resume,
-                        PlaybackDialogClickListener(fragment, variable, 1)
+                        PlaybackDialogClickListener(fragment, task, 1)
                     )
 
             // Back or outside-tap cancels go to the view model rather than either button listener.

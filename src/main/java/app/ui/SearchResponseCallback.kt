@@ -118,17 +118,17 @@ class SearchResponseCallback(
                     // A missing body throws here, and the catch below only clears isLoading.
                     val responseBody = response?.body?.string() ?: throw Exception()
 
-                    val object0 = JSONObject(responseBody)
-                    val resultValue = object0.getInt("result")
+                    val json = JSONObject(responseBody)
+                    val resultValue = json.getInt("result")
                     if (resultValue != 0) {
                         //サーバーエラー
-                        fragment.handleResultJson(object0)
+                        fragment.handleResultJson(json)
                     } else {
                         // optLong gives 0 when the key is absent, so a missing nextTrackId still
                         // counts as more pages. Only a negative value ends paging.
-                        val track = object0.optLong("nextTrackId")
+                        val track = json.optLong("nextTrackId")
                         fragment.hasMore = track >= 0
-                        val jsonArray = object0.getJSONArray(fragment.responseListKey)
+                        val jsonArray = json.getJSONArray(fragment.responseListKey)
                         SearchParseTask(jsonArray, fragment, append, handler).execute()
                     }
                 }
@@ -139,7 +139,7 @@ class SearchResponseCallback(
                     fragment.addEmptyMessage()
                 }
             }
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             // Any failure here only releases the loading flag. No message or dialog is shown.
             fragment.isLoading = false
         }
