@@ -64,7 +64,7 @@ class ArtistProgramListFragment : ProgramListFragment() {
     }
 
     override val referer: String?
-        get() = refererLazy.value as String?
+        get() = refererLazy.value
 
     override val toolbarTitle: String? get() {
         val toolbarTitle: String

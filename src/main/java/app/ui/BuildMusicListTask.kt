@@ -71,8 +71,7 @@ internal class BuildMusicListTask(val fragment:AlbumDetailFragment, val musicLis
 
             for (entry in discMap.entries)
                 {
-                // The cast assumes discNumber is an Int.
-                val discNumber = entry.key as Int
+                val discNumber = entry.key
                 val musicList = entry.value
                 // Disc header rows are added only when there is more than one disc.
                 if (discMap.size > 1) {
