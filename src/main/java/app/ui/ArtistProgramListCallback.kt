@@ -55,8 +55,7 @@ class ArtistProgramListCallback(val fragment: ArtistProgramListFragment, val han
             // Paging ends only on a negative id; a missing "nextProgramId" yields 0 and keeps
             // paging on.
             fragment.hasNextPage = jsonObject.optLong("nextProgramId") >= 0L
-            val str = "programList"
-            ArtistProgramListFragment.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
+            ArtistProgramListFragment.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, "programList")
         } catch (e: JSONException) {
             fragment.postOnHandler(handler)
             fragment.loading = false

@@ -17,10 +17,9 @@ class ArtistProgramSectionParseTask(
 ): AsyncTask<Void, Void, List<AdapterItem>>() {
 
     override fun doInBackground(vararg params: Void?): List<AdapterItem> {
-        val j = json
         // A missing or non-array "programList", or an empty one, yields no section.
         val items = try {
-            j.getJSONArray("programList")
+            json.getJSONArray("programList")
         } catch (e: JSONException) {
             null
         }
@@ -28,7 +27,7 @@ class ArtistProgramSectionParseTask(
         items?.let {
             if (it.length() > 0) {
                 // -1 when "nextProgramId" is absent.
-                val checkNext = j.optInt("nextProgramId", -1)
+                val checkNext = json.optInt("nextProgramId", -1)
                 // category header item
                 val programCategory = AdapterItem(451)
                 // Without a context the header is still added, but without category or next_id.

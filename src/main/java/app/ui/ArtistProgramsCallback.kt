@@ -55,8 +55,7 @@ class ArtistProgramsCallback(val fragment: ArtistProgramListFragment, val handle
             // Only a negative id ends paging; a missing key yields 0 from optLong and still counts
             // as a next page.
             fragment.hasNextPage = jsonObject.optLong("nextArtistProgramId") >= 0L
-            val str = "artistProgramList"
-            ArtistProgramListFragment.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, str)
+            ArtistProgramListFragment.loadProgramsFromJson(fragment, isRefresh, handler, jsonObject, "artistProgramList")
         } catch (e: JSONException) {
             fragment.postOnHandler(handler)
             fragment.loading = false

@@ -11,7 +11,6 @@ import com.google.android.material.appbar.AppBarLayout
 class ItemSelectListener(private val owner: BaseFragment, private val kind: Int) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
-        val owner = owner
         when (kind) {
             0 -> {
                 val f = owner as AlbumDetailFragment
@@ -30,14 +29,13 @@ class ItemSelectListener(private val owner: BaseFragment, private val kind: Int)
                 }
             }
             else -> {
-                val f = owner
-                val totalRange = (appBarLayout.height - (f.toolbar?.height ?: 0)).toFloat()
-                val distance = (appBarLayout.height - (f.toolbar?.height ?: 0) + offset)
+                val totalRange = (appBarLayout.height - (owner.toolbar?.height ?: 0)).toFloat()
+                val distance = (appBarLayout.height - (owner.toolbar?.height ?: 0) + offset)
                 if (0 != distance) {
                     val alphaOffset = -1 * offset
-                    f.setTitleAlpha(alphaOffset / (totalRange / 255))
+                    owner.setTitleAlpha(alphaOffset / (totalRange / 255))
                 } else {
-                    f.setTitleAlpha(255F)
+                    owner.setTitleAlpha(255F)
                 }
             }
         }

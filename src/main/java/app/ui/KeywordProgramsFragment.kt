@@ -144,8 +144,7 @@ class KeywordProgramsFragment : ProgramListFragment() {
                     // Only a negative id ends paging; a missing "nextProgramId" yields 0 and
                     // counts as a next page.
                     hasNextPage = jsonObject.optLong("nextProgramId") >= 0L
-                    val str = "programList"
-                    val jsonArray = jsonObject.getJSONArray(str)
+                    val jsonArray = jsonObject.getJSONArray("programList")
                     // Returning here keeps loading set; ProgramParseTask clears it after the items
                     // are shown.
                     ProgramParseTask(jsonArray, this@KeywordProgramsFragment, isRefresh, handler).execute()

@@ -20,20 +20,19 @@ class MusicDetailCallback(
                 val body = response?.body?.string() ?: throw Exception()
                 val json = JSONObject(body)
                 val result = json.getInt("result")
-                val f = fragment
                 if (result == 0){
-                    f.music = Music(json)
+                    fragment.music = Music(json)
                     // Skipped when detached, because requireActivity would throw without an
                     // activity.
-                    if( f.activity != null){
-                        f.requireActivity().runOnUiThread {
-                            f.bindMusic(f.music)
-                            f.setupAdapter()
-                            ArtistListParseTask(f, json).execute()
+                    if( fragment.activity != null){
+                        fragment.requireActivity().runOnUiThread {
+                            fragment.bindMusic(fragment.music)
+                            fragment.setupAdapter()
+                            ArtistListParseTask(fragment, json).execute()
                         }
                     }
                 }
-                else f.handleResultJson(json)
+                else fragment.handleResultJson(json)
                 return
             } catch (ignore: Exception) {
                 fragment.showErrorDialog(songId, null)

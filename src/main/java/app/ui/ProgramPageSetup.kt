@@ -14,20 +14,19 @@ class ProgramPageSetup(
 ) : (Unit) -> Unit {
 
     override fun invoke(p1: Unit) {
-        val f = fragment
-        val binding = f.binding ?: return
+        val binding = fragment.binding ?: return
         // Without a context no adapter is built, so the steps below use whatever adapter the
         // fragment already holds.
-        f.context?.let { ctx ->
-            val adapter = ProgramDetailAdapter(ctx, viewModel.videoList, ArtistSearchItemCallback(f))
-            f.adapter = adapter
+        fragment.context?.let { ctx ->
+            val adapter = ProgramDetailAdapter(ctx, viewModel.videoList, ArtistSearchItemCallback(fragment))
+            fragment.adapter = adapter
             val map = AdapterItem(11)
             map["videoProgram"] = viewModel.currentVideo
             adapter.headers.add(map)
             binding.recyclerView.adapter = adapter
         }
         // Runs even with no context; the safe call makes it a no-op when no adapter exists.
-        f.adapter?.addFooter(AdapterItem(110))
-        f.bindProgramInfo(viewModel.currentVideo)
+        fragment.adapter?.addFooter(AdapterItem(110))
+        fragment.bindProgramInfo(viewModel.currentVideo)
     }
 }

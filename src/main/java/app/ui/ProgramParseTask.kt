@@ -55,8 +55,7 @@ class ProgramParseTask(val jsonPrograms: JSONArray, val fragment: KeywordProgram
             fragment.items?.addAll(programs)
             // The footer is removed once the server reports no next page.
             if (!fragment.hasNextPage) {
-                val adapter1 = fragment.adapter
-                adapter1?.clearFooters()
+                fragment.adapter?.clearFooters()
             }
         } else {
             // アダプタを作り直す
