@@ -11,9 +11,9 @@ class MusicDetailCallback(
     private val fragment: MusicDetailFragment
 ) : ApiCallback2() {
 
-    override fun onSuccess(call: Call?, response: Response?, songId: Int) {
-        // Only songId 1 and 101 are handled; any other id is dropped without a UI update.
-        if (songId == 1 || songId == 101) {
+    override fun onSuccess(call: Call?, response: Response?, type: Int) {
+        // Only types 1 and 101 are handled; any other type is dropped without a UI update.
+        if (type == 1 || type == 101) {
             try {
                 // A missing body or any parse failure lands in the catch, which shows an error
                 // dialog.
@@ -35,7 +35,7 @@ class MusicDetailCallback(
                 else fragment.handleResultJson(json)
                 return
             } catch (ignore: Exception) {
-                fragment.showErrorDialog(songId, null)
+                fragment.showErrorDialog(type, null)
             }
         }
     }

@@ -10,15 +10,15 @@ internal class ProgramReloadCallback(
         private val fragment: ProgramPageFragment
 ) : ApiCallback2() {
     /**
-     * Network failures show an error dialog for the same settings value that issued the request.
+     * Network failures show an error dialog for the same type value that issued the request.
      */
-    override fun onError(call: Call?, e: IOException?, settings: Int) {
-        fragment.showErrorDialog(settings, null)
+    override fun onError(call: Call?, e: IOException?, type: Int) {
+        fragment.showErrorDialog(type, null)
     }
 
-    override fun onSuccess(call: Call?, response: Response?, settings: Int) {
-        when (settings) {
-            // Only requests 1 and 101 are handled. Any other settings value is ignored.
+    override fun onSuccess(call: Call?, response: Response?, type: Int) {
+        when (type) {
+            // Only requests 1 and 101 are handled. Any other type is ignored.
             1, 101 -> try {
                 val body = response?.body?.string() ?: throw Exception()
                 val json = JSONObject(body)
@@ -33,7 +33,7 @@ internal class ProgramReloadCallback(
                 }
             } catch (e: Exception) {
                 // 応答を処理できない場合はエラーダイアログを表示する
-                fragment.showErrorDialog(settings, null)
+                fragment.showErrorDialog(type, null)
             }
         }
     }
