@@ -137,7 +137,7 @@ class HostComponentN : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefreshing()
                 it?.let { json -> handleResultJson(json) }
             }
-            errorCodeLive.observe(viewLifecycleOwner, CountUpdateHandler2(this@HostComponentN))
+            errorCodeLive.observe(viewLifecycleOwner, PickupErrorCodeHandler(this@HostComponentN))
             loadErrorCodeLive.observe(viewLifecycleOwner, PickupCountHandler(this@HostComponentN, this))
             resultLive.observeOnce(viewLifecycleOwner, PickupResultHandler(this@HostComponentN))
         }
