@@ -165,7 +165,7 @@ class ProgramHistoryVideoFragment : ProgramHistoryVideoFragmentBase() ,SwipeRefr
         LiveDataHelper.observeOnce(itemVideoViewModel.videoPlayingTask, viewLifecycleOwner) { VideoPlayingObserver(this)(it) }
         LiveDataHelper.observeOnce(itemVideoViewModel.resumeResult, viewLifecycleOwner, ResumeDialogHandler2(this, itemVideoViewModel))
         LiveDataHelper.observeOnce(itemVideoViewModel.wifiPrompt, viewLifecycleOwner, WifiMvOnlyDialogAction(this))
-        LiveDataHelper.observeOnce(itemVideoViewModel.errorCode, viewLifecycleOwner, ErrorCodeHandler2(this))
+        LiveDataHelper.observeOnce(itemVideoViewModel.errorCode, viewLifecycleOwner, ProgramHistoryVideoErrorHandler(this))
         // Failed or broken responses show the communication error dialog for their code.
         LiveDataHelper.observeOnce(itemVideoViewModel.loadingState, viewLifecycleOwner) { event ->
             event?.value?.let { showErrorDialog(it, null) }

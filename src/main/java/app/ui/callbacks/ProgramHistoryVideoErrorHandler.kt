@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import app.livedata.Event
 
-internal class ErrorCodeHandler2(private val owner: ProgramHistoryVideoFragment) :
+internal class ProgramHistoryVideoErrorHandler(private val owner: ProgramHistoryVideoFragment) :
     (Event<Int>?) -> Unit {
 
     override fun invoke(event: Event<Int>?) {
