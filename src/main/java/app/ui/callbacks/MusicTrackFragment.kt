@@ -169,7 +169,7 @@ class MusicTrackFragment : MusicTrackAdapterBase(),
         viewModel.fetchProgramHistoryList()
         viewModel.run {
             responseFailureCodeView.observe(viewLifecycleOwner) { SelectionChangedHandler(this@MusicTrackFragment)(it) }
-            resultErrorCodeView.observe(viewLifecycleOwner) { ErrorCodeHandler3(this@MusicTrackFragment)(it) }
+            resultErrorCodeView.observe(viewLifecycleOwner) { MusicTrackErrorCodeHandler(this@MusicTrackFragment)(it) }
             noUserInfoView.observe(viewLifecycleOwner) {
                 context?.let { showEmptyMessage(it.getString(R.string.empty_non_login)) }
             }

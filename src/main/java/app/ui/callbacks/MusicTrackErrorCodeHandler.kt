@@ -5,7 +5,7 @@ import com.ixvano.android.dhits.R
 /**
  * エラーコード出力
  */
-class ErrorCodeHandler3(
+class MusicTrackErrorCodeHandler(
     private val fragment: MusicTrackFragment
 ) : (Int) -> Unit {
 
