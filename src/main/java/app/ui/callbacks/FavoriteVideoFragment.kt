@@ -120,7 +120,7 @@ class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.On
         favoriteViewModel.apply {
             // Observers are tied to viewLifecycleOwner, so they detach when the view is destroyed
             // and are not duplicated when it is recreated.
-            pageIndex.observe(viewLifecycleOwner) { ErrorCodeHandler4(this@FavoriteVideoFragment)(it) }
+            pageIndex.observe(viewLifecycleOwner) { FavoriteVideoErrorCodeHandler(this@FavoriteVideoFragment)(it) }
             errorCode.observe(viewLifecycleOwner) { ErrorObserver(this@FavoriteVideoFragment)(it) }
             refreshEvent.observe(viewLifecycleOwner) { ClearFlagAction(this@FavoriteVideoFragment)(it) }
             // お気に入りMV一覧

@@ -5,7 +5,7 @@ package app.ui.callbacks
  *
  * @param owner 本ハンドラのオーナー
  */
-internal class ErrorCodeHandler4(private val owner: FavoriteVideoFragment)
+internal class FavoriteVideoErrorCodeHandler(private val owner: FavoriteVideoFragment)
     : Function1<@ParameterName(name = "value") Int?, Unit> {
     /**
      * 受け取ったエラーコードでエラー処理を行う.
