@@ -124,7 +124,7 @@ class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.On
             errorCode.observe(viewLifecycleOwner) { ErrorObserver(this@FavoriteVideoFragment)(it) }
             refreshEvent.observe(viewLifecycleOwner) { ClearFlagAction(this@FavoriteVideoFragment)(it) }
             // お気に入りMV一覧
-            favoriteVideo.observe(viewLifecycleOwner) { FavoriteListUpdater2(this@FavoriteVideoFragment)(it) }
+            favoriteVideo.observe(viewLifecycleOwner) { FavoriteVideoListUpdater(this@FavoriteVideoFragment)(it) }
             retryEvent.observe(viewLifecycleOwner) { RefreshHandler(this@FavoriteVideoFragment)(it) }
             loginEvent.observe(viewLifecycleOwner) { ResetFlagCallback(this@FavoriteVideoFragment)(it) }
         }

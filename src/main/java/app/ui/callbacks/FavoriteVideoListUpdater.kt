@@ -3,7 +3,7 @@ package app.ui.callbacks
 import app.adapter.CheckableListAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 
-class FavoriteListUpdater2(private val fragment: FavoriteVideoFragment) : (Any?) -> Unit {
+class FavoriteVideoListUpdater(private val fragment: FavoriteVideoFragment) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
         var list = it as List<AdapterItem>
         fragment.context?.run {
