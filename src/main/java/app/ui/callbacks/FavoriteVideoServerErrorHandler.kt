@@ -3,7 +3,7 @@ package app.ui.callbacks
 import app.livedata.Event
 import kotlin.jvm.functions.Function1
 
-class ItemSelectHandler2(
+class FavoriteVideoServerErrorHandler(
     private val fragment: FavoriteVideoFragment
 ) : Function1<Event<Int>?, Unit> {
 
