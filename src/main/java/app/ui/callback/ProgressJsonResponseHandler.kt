@@ -6,7 +6,7 @@ import org.json.JSONObject
  * A list page's answer with an error result: the error is shown; the progress is hidden either
  * way.
  */
-class JsonResponseHandler2(
+class ProgressJsonResponseHandler(
     val responseFragment: app.fragment.BaseFragment
 ) : (JSONObject?) -> Unit {
     override fun invoke(json: JSONObject?) {
