@@ -109,7 +109,7 @@ public class ArtistDetailFragment : HiltFragmentOne() {
         }
 
         // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
-        viewModel.artistMusicsLiveData.observe(viewLifecycleOwner) { ListResultHandler2(this, viewModel)(it) }
+        viewModel.artistMusicsLiveData.observe(viewLifecycleOwner) { ArtistMusicsListHandler(this, viewModel)(it) }
         setupToolbar(binding.root)
         return binding.root
     }

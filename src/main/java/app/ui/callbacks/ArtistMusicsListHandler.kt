@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import app.adapter.MusicAdapter2
 import app.viewmodel.LibraryArtistMusicsViewModel
 
-public class ListResultHandler2(
+public class ArtistMusicsListHandler(
     public final val fragment: ArtistDetailFragment,
     public final val viewModel: LibraryArtistMusicsViewModel
 ) : Function1<List<AdapterItem>, Unit> {
