@@ -134,7 +134,7 @@ class MyHitsFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener,
             // otherwise start playback again.
             args?.remove("play")
             // The list and its info panel; the play buttons follow whether there are songs.
-            it.result.observe(viewLifeCycleOwner, MyHitsObserver2(this, it))
+            it.result.observe(viewLifeCycleOwner, MyHitsResultObserver(this, it))
             it.hasMyHits.observe(viewLifeCycleOwner, PlayButtonStateLambda(this))
             it.complete.observe(viewLifeCycleOwner, RefreshObserver(this))
             it.bannerItems.observe(viewLifeCycleOwner, AdapterItemListHandler(this))

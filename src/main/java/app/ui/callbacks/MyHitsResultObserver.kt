@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.MyHitsInfo
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsViewModel
 
-class MyHitsObserver2(private val owner: MyHitsFragment, private val model: MyHitsViewModel) :
+class MyHitsResultObserver(private val owner: MyHitsFragment, private val model: MyHitsViewModel) :
     (Pair<List<AdapterItem>, MyHitsInfo?>) -> Unit {
     override fun invoke(result: Pair<List<AdapterItem>, MyHitsInfo?>) {
         val musicList = result.first
