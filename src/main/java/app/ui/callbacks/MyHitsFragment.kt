@@ -144,7 +144,7 @@ class MyHitsFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener,
             it.emptyEvent.observe(viewLifeCycleOwner, EmptyLoginHandler(this))
             it.statusError.observe(viewLifeCycleOwner, EmptyMemberHandler(this))
             it.refreshedEvent.observe(viewLifeCycleOwner, EmptyMemberHandler(this))
-            it.emptyListEvent.observe(viewLifeCycleOwner, RefreshHandler2(this))
+            it.emptyListEvent.observe(viewLifeCycleOwner, MyHitsEmptyListHandler(this))
             it.errorCodeLive.observe(viewLifeCycleOwner, StatusCodeHandler(this))
             it.responseErrorCodeLive.observe(viewLifeCycleOwner, StatusCodeHandler(this))
         }

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-public class RefreshHandler2(
+public class MyHitsEmptyListHandler(
     public final val fragment: MyHitsFragment
 ) : Function1<Unit, Unit> {
     public override fun invoke(unit: Unit) {
