@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-class RefreshHandler3(
+class MusicHistorySectionsHandler(
     private val owner: MusicHistoryFragment
 ) : (Unit) -> Unit {
     override fun invoke(unit: Unit) {
