@@ -5,7 +5,7 @@ package app.ui.callbacks
  *
  * @param owner 処理対象のフラグメント
  */
-internal class RefreshHandler4(private val owner: ProgramHistoryVideoFragment)
+internal class ProgramHistoryVideoMessageHandler(private val owner: ProgramHistoryVideoFragment)
     : Function1<@ParameterName(name = "value") Unit, Unit> {
     /**
      * メッセージを表示してリフレッシュ表示を終了させる.
