@@ -193,7 +193,7 @@ class MusicHistoryFragment : HiltFragmentSeven(), View.OnClickListener, SwipeRef
             .loaded
             .observe(
                 viewLifecycleOwner,
-                Observer(RefreshStopHandler2(this))
+                Observer(MusicHistoryRefreshStopHandler(this))
             )
         return binding.root
     }

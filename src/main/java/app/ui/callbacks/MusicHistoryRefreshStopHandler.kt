@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-public class RefreshStopHandler2(
+public class MusicHistoryRefreshStopHandler(
     public final val fragment: MusicHistoryFragment
 ) : Function1<Unit, Unit> {
     public override fun invoke(unit: Unit) {
