@@ -35,7 +35,7 @@ import app.ui.callbacks.ItemHandler;
 import app.ui.callbacks.ReadyListener;
 import app.ui.callbacks.Refreshable;
 import app.ui.callbacks.Releasable;
-import app.ui.callbacks.Releasable2;
+import app.ui.callbacks.PlaylistAddFragmentInjector;
 import app.ui.callbacks.Resettable;
 import app.ui.callbacks.ResultHandler;
 import app.ui.callbacks.Runnable2;
@@ -82,7 +82,7 @@ public abstract class FragmentComponentBase
 	ReadyListener,
 	Refreshable,
 	Releasable,
-	Releasable2,
+	PlaylistAddFragmentInjector,
 	Resettable,
 	ResultHandler,
 	Runnable2,

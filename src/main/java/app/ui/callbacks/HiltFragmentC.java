@@ -81,7 +81,7 @@ public abstract class HiltFragmentC extends BaseFragment {
     // Both onAttach overloads call inject; this flag keeps the component call to one.
     if (!injected) {
       injected = true;
-      Releasable2 component = (Releasable2) generatedComponent();
+      PlaylistAddFragmentInjector component = (PlaylistAddFragmentInjector) generatedComponent();
       // Verifies that this fragment is the expected subclass.
       PlaylistAddFragment fragment = (PlaylistAddFragment) this;
       component.release();
