@@ -38,7 +38,7 @@ import app.ui.callbacks.Releasable;
 import app.ui.callbacks.PlaylistAddFragmentInjector;
 import app.ui.callbacks.Resettable;
 import app.ui.callbacks.ResultHandler;
-import app.ui.callbacks.Runnable2;
+import app.ui.callbacks.PlaylistFragmentInjector;
 import app.ui.callbacks.SetupListener;
 import app.ui.callbacks.StartAction;
 import app.ui.callbacks.Stoppable;
@@ -85,7 +85,7 @@ public abstract class FragmentComponentBase
 	PlaylistAddFragmentInjector,
 	Resettable,
 	ResultHandler,
-	Runnable2,
+	PlaylistFragmentInjector,
 	SetupListener,
 	StartAction,
 	Stoppable,

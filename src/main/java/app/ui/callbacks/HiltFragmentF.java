@@ -81,7 +81,7 @@ public abstract class HiltFragmentF extends BaseFragment {
     // Both onAttach overloads call inject; this flag keeps the component call to one.
     if (!injected) {
       injected = true;
-      Runnable2 component = (Runnable2) generatedComponent();
+      PlaylistFragmentInjector component = (PlaylistFragmentInjector) generatedComponent();
       // Verifies that this fragment is the expected subclass.
       PlaylistFragment fragment = (PlaylistFragment) this;
       component.run();

@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * No-argument callback; a separate type, so not interchangeable with java.lang.Runnable.
  */
-public interface Runnable2 {
+public interface PlaylistFragmentInjector {
     void run();
 }
