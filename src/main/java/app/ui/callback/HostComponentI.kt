@@ -124,7 +124,7 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
                 loadingEvent.observe(viewLifecycleOwner, EmptyMessageHandler(this@HostComponentI))
                 json.observe(viewLifecycleOwner, JsonResultObserver(this@HostComponentI))
                 emptyEvent.observe(viewLifecycleOwner, RefreshDoneObserver(this@HostComponentI))
-                errorCode.observe(viewLifecycleOwner, ResultCodeHandler2(this@HostComponentI))
+                errorCode.observe(viewLifecycleOwner, RecommendArtistErrorCodeHandler(this@HostComponentI))
             }
         searchViewModel
             .updated
