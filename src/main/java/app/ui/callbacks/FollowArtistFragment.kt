@@ -109,7 +109,7 @@ class FollowArtistFragment : FollowArtistFragmentBase(),
         }
         // Observers are tied to viewLifecycleOwner, so they stop with the view and are registered
         // again on each onCreateView.
-        viewModel.generalErrorEvent.observe(viewLifecycleOwner) { ResultHandler2(this)(it) }
+        viewModel.generalErrorEvent.observe(viewLifecycleOwner) { FollowArtistErrorHandler(this)(it) }
         viewModel.resultErrorEvent.observe(viewLifecycleOwner) { PlaybackPositionHandler(this)(it) }
         viewModel.followArtistsEvent.observe(viewLifecycleOwner) { ViewStateRefresher(this)(it) }
         viewModel.artistItemsEvent.observe(viewLifecycleOwner) { ListResultHandler(this)(it) }

@@ -5,7 +5,7 @@ import app.livedata.Event
 /**
  * エラー発生時の表示処理
  */
-class ResultHandler2 (
+class FollowArtistErrorHandler (
     private val fragment: FollowArtistFragment
     ) : (Event<Int>) -> Unit {
 
