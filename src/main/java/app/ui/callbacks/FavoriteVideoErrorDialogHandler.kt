@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import app.livedata.Event
 
-class ResultHandler3(fragment: FavoriteVideoFragment) : (Event<*>?) -> Unit {
+class FavoriteVideoErrorDialogHandler(fragment: FavoriteVideoFragment) : (Event<*>?) -> Unit {
 
     private val fragment = fragment
 
