@@ -130,7 +130,7 @@ class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.On
         }
         itemViewModel.run {
             LiveDataHelper.observeOnce(videoPlayingTask, viewLifecycleOwner, VideoPlayingHandler(this@FavoriteVideoFragment))
-            LiveDataHelper.observeOnce(resumeResult, viewLifecycleOwner, ResumeDialogHandler2(this@FavoriteVideoFragment, this))
+            LiveDataHelper.observeOnce(resumeResult, viewLifecycleOwner, VideoResumeDialogHandler(this@FavoriteVideoFragment, this))
             LiveDataHelper.observeOnce(wifiPrompt, viewLifecycleOwner, WifiMvOnlyDialogCallback(this@FavoriteVideoFragment))
             LiveDataHelper.observeOnce(errorCode, viewLifecycleOwner, PlayerEventHandler(this@FavoriteVideoFragment))
             // Failed or broken responses show the communication error dialog for their code.

@@ -163,7 +163,7 @@ class ProgramHistoryVideoFragment : ProgramHistoryVideoFragmentBase() ,SwipeRefr
         programHistoryViewModel.historyList.observe(viewLifecycleOwner) { AdapterSetter(this)(it) } // リスト監視
         // ViewModel（プレイヤー）監視
         LiveDataHelper.observeOnce(itemVideoViewModel.videoPlayingTask, viewLifecycleOwner) { VideoPlayingObserver(this)(it) }
-        LiveDataHelper.observeOnce(itemVideoViewModel.resumeResult, viewLifecycleOwner, ResumeDialogHandler2(this, itemVideoViewModel))
+        LiveDataHelper.observeOnce(itemVideoViewModel.resumeResult, viewLifecycleOwner, VideoResumeDialogHandler(this, itemVideoViewModel))
         LiveDataHelper.observeOnce(itemVideoViewModel.wifiPrompt, viewLifecycleOwner, WifiMvOnlyDialogAction(this))
         LiveDataHelper.observeOnce(itemVideoViewModel.errorCode, viewLifecycleOwner, ProgramHistoryVideoErrorHandler(this))
         // Failed or broken responses show the communication error dialog for their code.

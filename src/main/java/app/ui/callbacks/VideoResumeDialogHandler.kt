@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 /**
  * 続きからの再生を確認するダイアログを表示します。
  */
-internal class ResumeDialogHandler2(
+internal class VideoResumeDialogHandler(
     private val owner: BaseFragment,
     private val viewModel: ItemVideoViewModel
 ) :
