@@ -97,7 +97,7 @@ class LibraryArtistAlbumsFragment : BaseListFragment() {
             addView(headerBinding.root)
         }
 
-        binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener2(this))
+        binding.appBar.addOnOffsetChangedListener(ArtistAlbumsAppBarOffsetListener(this))
 
         with(binding.recyclerLayout.recyclerView) {
             setHasFixedSize(true)

@@ -5,7 +5,7 @@ import com.google.android.material.appbar.AppBarLayout
 /**
  * Updates the toolbar alpha from the app bar's collapse offset.
  */
-class AppBarOffsetListener2(private val output: LibraryArtistAlbumsFragment) : AppBarLayout.OnOffsetChangedListener {
+class ArtistAlbumsAppBarOffsetListener(private val output: LibraryArtistAlbumsFragment) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
 
