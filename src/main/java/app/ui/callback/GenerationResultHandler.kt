@@ -57,15 +57,15 @@ class GenerationResultHandler(
                     adapter.addFooter(AdapterItem(102))
                 }
             } else {
-                val adapter2 = ItemAdapter2(
+                val newAdapter = ItemAdapter2(
                     activity,
                     ArrayList(data.adapterItemList),
                     false,
                     fragment.itemClickListener
                 )
                 if (fragment.viewModel.isFirstLoad)
-                    adapter2.addFooter(AdapterItem(102))
-                fragment.itemAdapter = adapter2
+                    newAdapter.addFooter(AdapterItem(102))
+                fragment.itemAdapter = newAdapter
             }
             val adapter2 = fragment.itemAdapter
             // Attached only once; later pages reuse the adapter and just notify.

@@ -8,10 +8,10 @@ class WifiDialogHandler(
     private val fragment: SearchDefaultFragment,
 ) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         // Non-Event values throw ClassCastException. Null is ignored, and the event's content is
         // never read.
-        val e = p1 as Event<*>?
+        val e = value as Event<*>?
         if (e != null) {
             // メッセージダイアログを作成して表示する。
             val dialog = DialogFactory.createMessageDialogWithArgs(

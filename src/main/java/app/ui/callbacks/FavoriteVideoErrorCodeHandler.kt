@@ -10,9 +10,9 @@ internal class FavoriteVideoErrorCodeHandler(private val owner: FavoriteVideoFra
     /**
      * 受け取ったエラーコードでエラー処理を行う.
      *
-     * @param p1 エラーコード
+     * @param errorCode エラーコード
      */
-    override fun invoke(p1: @ParameterName(name = "value") Int?) {
+    override fun invoke(errorCode: @ParameterName(name = "value") Int?) {
         // With no handler, the whole error path is skipped, and the refresh indicator and loading
         // flag stay as they are.
         owner.handler ?: return
@@ -24,7 +24,7 @@ internal class FavoriteVideoErrorCodeHandler(private val owner: FavoriteVideoFra
         owner.isRefreshing = false
 
         // A null error code shows no dialog.
-        p1?.let { owner.showErrorDialog(it, null) }
+        errorCode?.let { owner.showErrorDialog(it, null) }
         owner.showLicenceMessage()
     }
 }

@@ -173,10 +173,10 @@ class LibrarySearchFragment : HiltFragmentFive(), View.OnClickListener, TextView
 
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            val s1 = s.toString()
+            val text = s.toString()
             // updateSuggestions stores each value as searchText, so text equal to the last stored
             // value is ignored. This includes setText with the same string.
-            if (s1 == viewModel.searchText) {
+            if (text == viewModel.searchText) {
                 return
             }
             if (TextUtils.isEmpty(s.toString())) {

@@ -139,9 +139,9 @@ class PlaylistAddFragment : HiltFragmentC(), TextView.OnEditorActionListener, Vi
     }
 
     val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(editable: Editable) {
             // Every edit triggers a fetch, including one that clears the field.

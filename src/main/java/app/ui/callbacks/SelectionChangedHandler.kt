@@ -8,7 +8,7 @@ class SelectionChangedHandler(private val target: MusicTrackFragment) : Function
     /**
      * Forwards the received value to showErrorDialog, with no second argument.
      */
-    override fun invoke(p1: Int) {
-        target.showErrorDialog(p1, null)
+    override fun invoke(errorCode: Int) {
+        target.showErrorDialog(errorCode, null)
     }
 }
