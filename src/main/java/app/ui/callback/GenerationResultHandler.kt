@@ -67,10 +67,9 @@ class GenerationResultHandler(
                     newAdapter.addFooter(AdapterItem(102))
                 fragment.itemAdapter = newAdapter
             }
-            val adapter2 = fragment.itemAdapter
             // Attached only once; later pages reuse the adapter and just notify.
             if (fragment.binding.recyclerView.adapter == null) {
-                fragment.binding.recyclerView.adapter = adapter2
+                fragment.binding.recyclerView.adapter = fragment.itemAdapter
             }
             fragment.binding.recyclerView.adapter?.notifyDataSetChanged()
             if (refresh) {

@@ -52,19 +52,17 @@ class PlaylistHistoryTabFragment : HiltFragmentG() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?): View {
-        val b1: FragmentRecyclerRefreshTabBinding = DataBindingUtil.inflate(inflater,
+        binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_recycler_refresh_tab, container, false)
-        binding = b1
-        b1.viewModel = viewModel
+        binding.viewModel = viewModel
         // Bound LiveData in the layout is observed against the view lifecycle, so updates stop
         // once the view is destroyed.
         binding.lifecycleOwner = this.viewLifecycleOwner
 
-        val x = viewModel
         setupToolbar(binding.root)
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
         // recreated view does not stack duplicate observers.
-        x.showHistory.observe(viewLifecycleOwner) { MusicFragmentSwitcher(this)(it) }
+        viewModel.showHistory.observe(viewLifecycleOwner) { MusicFragmentSwitcher(this)(it) }
         return binding.root
     }
 }
