@@ -9,7 +9,7 @@ class PositionCallback(private val fragment: app.fragment.BaseFragment) :(Event<
     override fun invoke(event:Event<Number>?):Unit{
         event?.also {
             // The event value is shown as a server error code with no extra message.
-            fragment.showServerError((it.value as Number).toInt(),null)
+            fragment.showServerError(it.value.toInt(),null)
         }
     }
 

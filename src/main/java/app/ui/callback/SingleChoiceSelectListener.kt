@@ -6,7 +6,6 @@ import analytics.AnalyticsLogger
 import analytics.ArgKey
 import android.view.View
 import app.adapter.SingleChoiceAdapter
-import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.SingleChoice
 import databinding.ListTextBinding
 
@@ -26,9 +25,8 @@ class SingleChoiceSelectListener(val fragment: SearchBgmFragment, val binding: L
                 it.isValid = false
             }
         }
-        // Unchecked cast: position must point to a non-null AdapterItem in choices, or this
-        // throws.
-        val item = choices[position] as AdapterItem
+        // position must index choices, or this throws.
+        val item = choices[position]
         val selected = item.get("single_choice") as SingleChoice?
         selected?.let {
             it.isValid = true

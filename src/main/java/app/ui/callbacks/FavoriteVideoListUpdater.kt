@@ -20,7 +20,7 @@ class FavoriteVideoListUpdater(private val fragment: FavoriteVideoFragment) : (A
                 // Otherwise the incoming list is dropped. The favoriteVideo value is shown,
                 // keeping only items that have "videoProgram". A null value gives an empty list.
                 val array =
-                    fragment.favoriteViewModel.favoriteVideo.value as List<AdapterItem>?
+                    fragment.favoriteViewModel.favoriteVideo.value
                 array?.forEach {
                     if (!it.containsKey("videoProgram")) {
                         return@forEach

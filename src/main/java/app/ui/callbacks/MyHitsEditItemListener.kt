@@ -2,7 +2,6 @@ package app.ui.callbacks
 
 import app.adapter.MusicListAdapter
 import app.library.adapter.MyHitsEditHolder
-import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsEditViewModel
 
@@ -10,8 +9,8 @@ class MyHitsEditItemListener(private val parentFragment: TabFragment, private va
     MusicListAdapter.MusicListListener {
 
     override fun onItemClick(position: Int) {
-        // position must index selectedItems and hold an AdapterItem, or this throws.
-        val item = viewModel.selectedItems[position] as AdapterItem
+        // position must index selectedItems, or this throws.
+        val item = viewModel.selectedItems[position]
         val music = item["music"] as Music?
         music?.getMyHits()?.apply {
             setDisplayFlag(!isDisplay)
@@ -26,7 +25,7 @@ class MyHitsEditItemListener(private val parentFragment: TabFragment, private va
     }
 
     override fun onCheckedChange(position: Int, isChecked: Boolean) {
-        val item = viewModel.selectedItems[position] as AdapterItem
+        val item = viewModel.selectedItems[position]
         val music = item["music"] as Music?
         music?.getMyHits()?.apply {
             // Set from isChecked rather than toggled, so a repeated event leaves the same state.
