@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.outline.Program
  * Routes row click, delete and move actions from the adapter to the host fragment.
  */
 class AdapterItemListener(
-    private val fragment: HostComponentI
+    private val fragment: SearchRecommendArtistFragment
 ) : ItemAdapter2.Listener {
 
     override fun onItemClick(position: Int, item: AdapterItem?) {

@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.AdapterItem
  * RecommendArtistFragment's observer logic that shows the not-logged-in empty message.
  */
 internal class EmptyMessageHandler(
-    private val fragment: HostComponentI,
+    private val fragment: SearchRecommendArtistFragment,
 ) : (Unit?) -> Unit {
     override fun invoke(unused: Unit?) {
         fragment.run {

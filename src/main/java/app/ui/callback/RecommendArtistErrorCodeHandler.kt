@@ -2,7 +2,7 @@ package app.ui.callback
 
 import androidx.lifecycle.Observer
 
-class RecommendArtistErrorCodeHandler internal constructor(val fragment: HostComponentI) : Observer<Int> {
+class RecommendArtistErrorCodeHandler internal constructor(val fragment: SearchRecommendArtistFragment) : Observer<Int> {
     override fun onChanged(value: Int) {
         // 更新中の表示を停止
         fragment.binding.swipeRefresh.isRefreshing = false

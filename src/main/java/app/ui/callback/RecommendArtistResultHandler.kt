@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
  * RecommendArtistFragment's observer logic for the loaded artist items.
  */
 internal class RecommendArtistResultHandler(
-    private val fragment: HostComponentI,
+    private val fragment: SearchRecommendArtistFragment,
 ) : (RecommendArtistViewModel.AnalyzeJsonData?) -> Unit {
 
     /**

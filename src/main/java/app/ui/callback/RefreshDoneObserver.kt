@@ -1,6 +1,6 @@
 package app.ui.callback
 
-class RefreshDoneObserver(private val fragment: HostComponentI) : Function1<Unit, Unit> {
+class RefreshDoneObserver(private val fragment: SearchRecommendArtistFragment) : Function1<Unit, Unit> {
     /**
      * The spinner, the progress view and the loading flag are reset together when a refresh
      * finishes.

@@ -1,6 +1,6 @@
 package app.ui.callback
 
-class ScrollResetCallback(val fragment: HostComponentI) : Function1<Unit, Unit> {
+class ScrollResetCallback(val fragment: SearchRecommendArtistFragment) : Function1<Unit, Unit> {
     override fun invoke(p1: Unit) {
         fragment.recommendViewModel.isFetching = false
         if (!fragment.recommendViewModel.fromApi && fragment.recommendViewModel.forceApiRefresh) {

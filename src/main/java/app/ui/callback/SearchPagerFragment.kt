@@ -255,7 +255,7 @@ internal class SearchPagerFragment : AdapterListFragment(), View.OnClickListener
             return when (position) {
                 1 ->  RecommendFragment()
 
-                2 -> HostComponentI()
+                2 -> SearchRecommendArtistFragment()
 
                 0 -> ArtistFragment()
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 /**
  * Fragment that lists the recommended artists on the default search screen.
  */
-class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
+class SearchRecommendArtistFragment: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Both view models are scoped to the parent fragment, so their state is shared with it and
@@ -110,7 +110,7 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
             setColorSchemeResources(R.color.alvono_red)
             // Inside run, this is the SwipeRefreshLayout, so the fragment must be named
             // explicitly.
-            setOnRefreshListener(this@HostComponentI)
+            setOnRefreshListener(this@SearchRecommendArtistFragment)
         }
         setupRecyclerView()
 
@@ -120,11 +120,11 @@ class HostComponentI: HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
             .run {
                 // Observers use viewLifecycleOwner, so they are dropped with the view and
                 // registered again on each onCreateView without piling up.
-                analyzedData.observeOnce(viewLifecycleOwner, RecommendArtistResultHandler(this@HostComponentI))
-                loadingEvent.observe(viewLifecycleOwner, EmptyMessageHandler(this@HostComponentI))
-                json.observe(viewLifecycleOwner, JsonResultObserver(this@HostComponentI))
-                emptyEvent.observe(viewLifecycleOwner, RefreshDoneObserver(this@HostComponentI))
-                errorCode.observe(viewLifecycleOwner, RecommendArtistErrorCodeHandler(this@HostComponentI))
+                analyzedData.observeOnce(viewLifecycleOwner, RecommendArtistResultHandler(this@SearchRecommendArtistFragment))
+                loadingEvent.observe(viewLifecycleOwner, EmptyMessageHandler(this@SearchRecommendArtistFragment))
+                json.observe(viewLifecycleOwner, JsonResultObserver(this@SearchRecommendArtistFragment))
+                emptyEvent.observe(viewLifecycleOwner, RefreshDoneObserver(this@SearchRecommendArtistFragment))
+                errorCode.observe(viewLifecycleOwner, RecommendArtistErrorCodeHandler(this@SearchRecommendArtistFragment))
             }
         searchViewModel
             .updated
