@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
 class PickupItemListener(
-    private val fragment: HostComponentN,
+    private val fragment: PickupFragment,
 ) : ItemAdapter2.Listener {
 
     override fun onItemClick(

@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.PickupViewModel
 
 class PickupResultHandler(
-    val fragment: HostComponentN
+    val fragment: PickupFragment
 ) : (PickupViewModel.AnalyzeJsonData?) -> Unit {
     override fun invoke(data: PickupViewModel.AnalyzeJsonData?) {
         // Without a context no adapter can be built, so the result is dropped.

@@ -267,7 +267,7 @@ internal class SearchPagerFragment : AdapterListFragment(), View.OnClickListener
 
                 6 -> NewReleaseFragment()
 
-                7 -> HostComponentN()
+                7 -> PickupFragment()
 
                 8 -> SearchBgmFragment()
 

@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.PickupViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 
-class HostComponentN : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
+class PickupFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
 
     var binding: FragmentSearchDefaultBinding by autoClearedValue(this)
         private set
@@ -115,7 +115,7 @@ class HostComponentN : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
         binding = FragmentSearchDefaultBinding.inflate(inflater, container, false)
         binding.apply {
             swipeRefresh.setColorSchemeResources(R.color.alvono_red)
-            swipeRefresh.setOnRefreshListener(this@HostComponentN)
+            swipeRefresh.setOnRefreshListener(this@PickupFragment)
             recyclerViewMenu.also {
                 it.overScrollMode = View.OVER_SCROLL_NEVER
                 it.addItemDecoration(DividerDecoration(it.context))
@@ -137,9 +137,9 @@ class HostComponentN : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefreshing()
                 it?.let { json -> handleResultJson(json) }
             }
-            errorCodeLive.observe(viewLifecycleOwner, PickupErrorCodeHandler(this@HostComponentN))
-            loadErrorCodeLive.observe(viewLifecycleOwner, PickupCountHandler(this@HostComponentN, this))
-            resultLive.observeOnce(viewLifecycleOwner, PickupResultHandler(this@HostComponentN))
+            errorCodeLive.observe(viewLifecycleOwner, PickupErrorCodeHandler(this@PickupFragment))
+            loadErrorCodeLive.observe(viewLifecycleOwner, PickupCountHandler(this@PickupFragment, this))
+            resultLive.observeOnce(viewLifecycleOwner, PickupResultHandler(this@PickupFragment))
         }
         return binding.root
     }
