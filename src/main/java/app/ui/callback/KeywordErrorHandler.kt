@@ -1,7 +1,7 @@
 package app.ui.callback
 
 class KeywordErrorHandler(
-    val fragment: HostComponentG
+    val fragment: MemoryFragment
 ) : Function1<Int, Unit> {
     /**
      * Stops the spinner and removes the empty message before showing the error dialog.

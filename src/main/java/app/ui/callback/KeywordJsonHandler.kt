@@ -2,7 +2,7 @@ package app.ui.callback
 
 import org.json.JSONObject
 
-class KeywordJsonHandler(val fragment: HostComponentG) : Function1<JSONObject?, Unit> {
+class KeywordJsonHandler(val fragment: MemoryFragment) : Function1<JSONObject?, Unit> {
     /**
      * The swipe spinner stops only after non-null JSON has been handled.
      */

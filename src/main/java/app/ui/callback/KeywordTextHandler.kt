@@ -1,7 +1,7 @@
 package app.ui.callback
 
 class KeywordTextHandler(
-    val fragment: HostComponentG
+    val fragment: MemoryFragment
 ) : Function1<String?, Unit> {
     /**
      * Mirrors each emitted keyword, including null, onto the keyword label.

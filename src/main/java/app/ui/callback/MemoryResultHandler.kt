@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
  * @property viewModel MemoryViewModel
  * @property fragment MemoryFragment
  */
-class MemoryResultHandler(val viewModel: MemoryViewModel, val fragment: HostComponentG)
+class MemoryResultHandler(val viewModel: MemoryViewModel, val fragment: MemoryFragment)
     : (MemoryViewModel.AnalyzeJsonData) -> Unit{
 
     override fun invoke(data: MemoryViewModel.AnalyzeJsonData){

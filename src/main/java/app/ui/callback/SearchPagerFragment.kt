@@ -273,7 +273,7 @@ internal class SearchPagerFragment : AdapterListFragment(), View.OnClickListener
 
                 9 -> GenerationFragment()
 
-                10 -> HostComponentG()
+                10 -> MemoryFragment()
                 else -> ArtistFragment()
             }
         }

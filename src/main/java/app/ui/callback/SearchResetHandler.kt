@@ -3,7 +3,7 @@ package app.ui.callback
 /**
  * 読み込み中でなく続きを読み込める場合、スクロール状態とデータをリセットする
  */
-class SearchResetHandler(private val fragment: HostComponentG) : (Unit) -> Unit {
+class SearchResetHandler(private val fragment: MemoryFragment) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         with(fragment) {
             if (!memoryViewModel.isLoading && memoryViewModel.canLoadMore) {

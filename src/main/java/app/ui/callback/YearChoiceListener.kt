@@ -7,7 +7,7 @@ import app.adapter.SingleChoiceAdapter
 import com.ixvano.android.dhits.data.SingleChoice
 import databinding.RecyclerListBinding
 
-class YearChoiceListener(val parent: HostComponentG, val binding: RecyclerListBinding) : SingleChoiceAdapter.ChoiceListener {
+class YearChoiceListener(val parent: MemoryFragment, val binding: RecyclerListBinding) : SingleChoiceAdapter.ChoiceListener {
 
     override fun onSelect(position: Int) {
         // Stays 0 if no choice was valid before, so row 0 is redrawn anyway.

@@ -34,7 +34,7 @@ import recycler.DividerDecoration
 import androidx.fragment.app.Fragment
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 
-class HostComponentG : Component1(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+class MemoryFragment : Component1(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     val screenTitle: String = "検索_あの頃ヒッツ一覧"
 
