@@ -168,7 +168,7 @@ class MusicTrackFragment : MusicTrackAdapterBase(),
         // value to an observer once viewLifecycleOwner is started.
         viewModel.fetchProgramHistoryList()
         viewModel.run {
-            responseFailureCodeView.observe(viewLifecycleOwner) { SelectionChangedHandler(this@MusicTrackFragment)(it) }
+            responseFailureCodeView.observe(viewLifecycleOwner) { MusicTrackFailureCodeHandler(this@MusicTrackFragment)(it) }
             resultErrorCodeView.observe(viewLifecycleOwner) { MusicTrackErrorCodeHandler(this@MusicTrackFragment)(it) }
             noUserInfoView.observe(viewLifecycleOwner) {
                 context?.let { showEmptyMessage(it.getString(R.string.empty_non_login)) }

@@ -4,7 +4,7 @@ package app.ui.callbacks
 // クラス定義
 //===========================================
 
-class SelectionChangedHandler(private val target: MusicTrackFragment) : Function1<Int, Unit> {
+class MusicTrackFailureCodeHandler(private val target: MusicTrackFragment) : Function1<Int, Unit> {
     /**
      * Forwards the received value to showErrorDialog, with no second argument.
      */
