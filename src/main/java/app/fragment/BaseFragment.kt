@@ -66,7 +66,7 @@ import org.json.JSONObject
  * layoutIdの画面を生成し、toolbar_layoutがあればtoolbarLayoutIdのツールバーをはめ込む。ダイアログ、
  * エラー表示、画面遷移、画面表示の計測を提供する。
  */
-abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, GeneratedComponentManager<Any> {
+abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback, GeneratedComponentManager<Any> {
 
     /** 画面のレイアウトID. 0のときは何も生成しない. */
     open val layoutId: Int = 0
@@ -266,7 +266,7 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback2, Genera
      * ダイアログを表示する。ボタンの結果はcallbackにrequestCodeとともに返る。
      */
     @JvmOverloads
-    fun showDialog(dialog: CustomDialogFragment?, requestCode: Int, callback: CustomDialogFragment.Callback2? = this) {
+    fun showDialog(dialog: CustomDialogFragment?, requestCode: Int, callback: CustomDialogFragment.Callback? = this) {
         dialog ?: return
         val activity = activity
         if (activity is BaseActivity) {

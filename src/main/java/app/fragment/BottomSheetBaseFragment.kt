@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * 下部スライド式のDialogFragment用の共通基底クラス。
  */
-abstract class BottomSheetBaseFragment : BottomSheetDialogFragment(), CustomDialogFragment.Callback2 {
+abstract class BottomSheetBaseFragment : BottomSheetDialogFragment(), CustomDialogFragment.Callback {
     /** ベースレイアウト. */
     lateinit var rootView: View
         private set

@@ -18,13 +18,13 @@ import com.ixvano.android.dhits.activity.BaseActivity
  */
 abstract class CustomDialogFragment : DialogFragment() {
 
-    var listener: Callback2? = null
+    var listener: Callback? = null
     var cancelListener: DialogInterface.OnCancelListener? = null
     var requestCode = -1
     var requestKey: String? = null
     var pendingId: Int? = null
 
-    interface Callback2 {
+    interface Callback {
         fun onDialogPositiveButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int)
         fun onDialogNegativeButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int)
         fun onDialogNeutralButtonClicked(fragment: CustomDialogFragment?, arguments: Bundle?, requestCode: Int)
@@ -66,7 +66,7 @@ abstract class CustomDialogFragment : DialogFragment() {
     /**
      * In this class requestKey is used only as the key of the button analytics event.
      */
-    fun setCallback(listener: Callback2?, requestCode: Int, requestKey: String?) {
+    fun setCallback(listener: Callback?, requestCode: Int, requestKey: String?) {
         this.listener = listener
         this.requestCode = requestCode
         this.requestKey = requestKey

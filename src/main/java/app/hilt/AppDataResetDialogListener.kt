@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.activity.BaseActivity
  * Handles the confirmation dialog for resetting all app data.
  */
 class AppDataResetDialogListener(private val fragment: NotificationOtherFragment) :
-    CustomDialogFragment.Callback2 {
+    CustomDialogFragment.Callback {
 
     /**
      * User data is cleared first, then the app is finished, and the dialog is dismissed last.

@@ -70,8 +70,8 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
 
     /** Where the restore dialogs answer: the retry trigger, which BackupStateHandler observes. */
     inner class DialogListeners {
-        val notLoginListener: CustomDialogFragment.Callback2 get() = playlistViewModel.retryTrigger
-        val restoreListener: CustomDialogFragment.Callback2 get() = playlistViewModel.retryTrigger
+        val notLoginListener: CustomDialogFragment.Callback get() = playlistViewModel.retryTrigger
+        val restoreListener: CustomDialogFragment.Callback get() = playlistViewModel.retryTrigger
     }
 
     val dialogListeners = DialogListeners()
@@ -171,7 +171,7 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
      * An error of the list or the restore: a dialog whose buttons go to callback (-110 offers to
      * sign in).
      */
-    fun showReloadError(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+    fun showReloadError(errorCode: Int, callback: CustomDialogFragment.Callback) {
         if (errorCode == -110) {
             showDialog(
                 DialogFactory.createMessageDialogWithArgs(
@@ -193,12 +193,12 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
         }
     }
 
-    fun showServerError(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+    fun showServerError(errorCode: Int, callback: CustomDialogFragment.Callback) {
         showReloadError(errorCode, callback)
     }
 
     /** A request of the restore failed. */
-    fun onItemSelected(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+    fun onItemSelected(errorCode: Int, callback: CustomDialogFragment.Callback) {
         showReloadError(errorCode, callback)
     }
 

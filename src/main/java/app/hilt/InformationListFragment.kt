@@ -253,7 +253,7 @@ class InformationListFragment : DeleteMyHitsCacheFragmentBase() {
     internal class DeleteMyHitsDialogListener(
         val fragment: InformationListFragment,
         val selectedList: List<CloudResource>
-    ) : CustomDialogFragment.Callback2 {
+    ) : CustomDialogFragment.Callback {
         override fun onDialogPositiveButtonClicked(
             dialog: CustomDialogFragment?,
             bundle: Bundle?,

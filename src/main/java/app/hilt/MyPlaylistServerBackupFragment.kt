@@ -165,7 +165,7 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
     /**
      * バックアップが失敗したときのダイアログ。閉じると callback (eventTrigger) に届く。
      */
-    fun showErrorDialog(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+    fun showErrorDialog(errorCode: Int, callback: CustomDialogFragment.Callback) {
         backupListViewModel.boolFlagTwo.value = true
         val message = if (errorCode == -110) {
             R.string.dialog_message_error_backup_restore_not_login
@@ -181,7 +181,7 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
         )
     }
 
-    fun handleServerEvent(errorCode: Int, callback: CustomDialogFragment.Callback2) {
+    fun handleServerEvent(errorCode: Int, callback: CustomDialogFragment.Callback) {
         showErrorDialog(errorCode, callback)
     }
 }

@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.R
 
 class NotificationOtherDialogListener(
     private val fragment: NotificationOtherFragment
-) : CustomDialogFragment.Callback2 {
+) : CustomDialogFragment.Callback {
     override fun onDialogPositiveButtonClicked(dialog: CustomDialogFragment?, bundle: Bundle?, i: Int) {
         // Playback is suspended and any download is stopped before the other program loads.
         fragment.viewModel.run {

@@ -8,7 +8,7 @@ import app.fragment.CustomDialogFragment
  * A dialog callback that turns each button press or dismissal into an [Event] holding a
  * [ResultStateInfo], so a view model can hand dialog results to the fragment that observes it.
  */
-class EventTrigger : MutableLiveData<EventTrigger.Event>(), CustomDialogFragment.Callback2 {
+class EventTrigger : MutableLiveData<EventTrigger.Event>(), CustomDialogFragment.Callback {
 
     class Event(value: Any?) : app.livedata.Event<Any?>(value)
 

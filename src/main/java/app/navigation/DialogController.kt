@@ -13,7 +13,7 @@ class DialogController(private val fragment: Fragment, private val tag: String) 
     /**
      * ダイアログのボタン結果をcallbackへ返すようにして表示する。
      */
-    fun forward(callback: CustomDialogFragment.Callback2, dialog: AlertDialogFragment, requestCode: Int) {
+    fun forward(callback: CustomDialogFragment.Callback, dialog: AlertDialogFragment, requestCode: Int) {
         dismiss()
         if (!fragment.isAdded) {
             return

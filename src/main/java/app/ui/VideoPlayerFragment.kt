@@ -39,7 +39,7 @@ import player.IVideoPlayerCallbackListener
 import player.PlayerClient
 
 @AndroidEntryPoint
-class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callback2 {
+class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callback {
     @Inject
     lateinit var viewModelAssistedFactory: VideoPlayerViewModel.VideoPlayerViewModelFactory
 
@@ -303,7 +303,7 @@ class VideoPlayerFragment : HiltFragmentBaseRoot(), CustomDialogFragment.Callbac
     fun showDialog(
         dialog: CustomDialogFragment?,
         requestCode: Int,
-        callback: CustomDialogFragment.Callback2
+        callback: CustomDialogFragment.Callback
     ) {
         // parentFragmentManager throws when the fragment is not attached, so dialogs raised by
         // late player callbacks are dropped instead.

@@ -8,7 +8,7 @@ import app.viewmodel.PlaylistEditViewModel
  * Only the positive button saves: it dismisses, then calls updatePlaylist. args and requestCode
  * are ignored, so every dialog using this callback saves the same way.
  */
-class DialogListener(private val viewModel: PlaylistEditViewModel): CustomDialogFragment.Callback2 {
+class DialogListener(private val viewModel: PlaylistEditViewModel): CustomDialogFragment.Callback {
     /**
      * Dismiss and neutral events do nothing.
      */

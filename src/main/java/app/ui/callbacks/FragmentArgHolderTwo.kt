@@ -113,7 +113,7 @@ class FragmentArgHolderTwo : HiltFragmentE(),
                     arrayOf(R.string.button_yes, R.string.button_no)
                 ).let {
                     if (it != null) {
-                        it.setCallback(object : CustomDialogFragment.Callback2 {
+                        it.setCallback(object : CustomDialogFragment.Callback {
                             override fun onDialogDismiss(
                                 holder: CustomDialogFragment?,
                                 extra: Bundle?,

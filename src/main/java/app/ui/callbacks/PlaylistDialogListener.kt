@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class PlaylistDialogListener(
     private val fragment: PlaylistDetailFragment
-): CustomDialogFragment.Callback2 {
+): CustomDialogFragment.Callback {
     override fun onDialogPositiveButtonClicked(
         dialog: CustomDialogFragment?,
         data: Bundle?,

@@ -52,7 +52,7 @@ import org.json.JSONObject
  * the footer slide-in menu, shows and dismisses dialogs on the main looper, and provides the to*()
  * helpers that restart the task on a given screen.
  */
-open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
+open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback {
 
     companion object {
         private fun runShowIndicator(activity: BaseActivity) {
@@ -95,7 +95,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
          * The IllegalStateException from show() is swallowed, for example when state is already
          * saved. mCurrentDialog is set only after show() succeeds.
          */
-        private fun runShowDialog(activity: BaseActivity, dialog: CustomDialogFragment, callback: CustomDialogFragment.Callback2?, requestCode: Int) {
+        private fun runShowDialog(activity: BaseActivity, dialog: CustomDialogFragment, callback: CustomDialogFragment.Callback?, requestCode: Int) {
             try {
                 dialog.setCallback(callback, requestCode, "unknown")
                 val fragmentManager = activity.supportFragmentManager
@@ -868,7 +868,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback2 {
         }
     }
 
-    fun showDialog(dialog: CustomDialogFragment, requestCode: Int, callback: CustomDialogFragment.Callback2?) {
+    fun showDialog(dialog: CustomDialogFragment, requestCode: Int, callback: CustomDialogFragment.Callback?) {
         // The dismiss and the show are posted to the same main-looper handler, so any earlier
         // dialog is dismissed before the new one appears.
         dismissDialog()
