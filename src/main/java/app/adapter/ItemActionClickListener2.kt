@@ -4,7 +4,7 @@ import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 
 class ItemActionClickListener2(
-    private val owner: SearchAdapter2, private val item: AdapterItem, position: Int, private val type: Int
+    private val owner: SearchResultAdapter, private val item: AdapterItem, position: Int, private val type: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Both branches send onMusicClick, so type does not change the outcome.

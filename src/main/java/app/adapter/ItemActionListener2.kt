@@ -4,7 +4,7 @@ import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 
 class ItemActionListener2(
-    private val owner: SearchAdapter2, private val item: AdapterItem, private val position: Int, private val type: Int
+    private val owner: SearchResultAdapter, private val item: AdapterItem, private val position: Int, private val type: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Type 0 passes only the item; any other type also passes the position.

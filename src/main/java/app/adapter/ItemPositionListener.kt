@@ -4,7 +4,7 @@ import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 
 class ItemPositionListener(
-    private val owner: SearchAdapter2, private val item: AdapterItem, private val position: Int, private val type: Int
+    private val owner: SearchResultAdapter, private val item: AdapterItem, private val position: Int, private val type: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.adapter.SearchAdapter2
+import app.adapter.SearchResultAdapter
 import app.coroutines.LiveDataHelper
 import app.navigation.getBaseActivity
 import app.util.DisplayUtils
@@ -57,9 +57,9 @@ class SearchResultFragment : HiltBaseFragment() {
      */
     val referer by lazy { getString(R.string.referer_search_freeword) }
 
-    var adapter: SearchAdapter2? = null
+    var adapter: SearchResultAdapter? = null
     
-    val searchResultListener = object : SearchAdapter2.SearchListener {
+    val searchResultListener = object : SearchResultAdapter.SearchListener {
 
         override fun onMusicClick(item: AdapterItem?) {
             if (item == null) {
@@ -447,7 +447,7 @@ class SearchResultFragment : HiltBaseFragment() {
         }
     }
 
-    val searchListener: SearchAdapter2.SearchListener
+    val searchListener: SearchResultAdapter.SearchListener
         get() = searchResultListener
 
     /** Opens url in the browser. */

@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.adapter.SearchAdapter2
+import app.adapter.SearchResultAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.SearchViewModel
@@ -15,7 +15,7 @@ class SearchResultHandler(
      */
     override fun invoke(ignored: Unit) {
         if (fragment.adapter == null) {
-            fragment.adapter = SearchAdapter2(
+            fragment.adapter = SearchResultAdapter(
                 fragment.requireContext(),
                 fragment.searchViewModel.results,
                 fragment.searchViewModel.keyword,

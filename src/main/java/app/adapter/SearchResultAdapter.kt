@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.data.outline.Music
  * then its programs, songs, albums, artists or video programs, and at the end a link to search the
  * keyword in d music.
  */
-class SearchAdapter2(
+class SearchResultAdapter(
     context: Context,
     itemList: List<AdapterItem>?,
     private val keyword: String?,
