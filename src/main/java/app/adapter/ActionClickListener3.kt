@@ -41,7 +41,7 @@ class ActionClickListener3(delegator: ItemAdapter?, item: AdapterItem?, position
             }
 
             3 -> {
-                val adapter = delegator as MusicAdapter2
+                val adapter = delegator as LibraryMusicAdapter
                 val listener = adapter.listener
                 listener.onSelect(position)
             }

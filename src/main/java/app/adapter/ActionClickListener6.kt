@@ -30,7 +30,7 @@ class ActionClickListener6(val _target: Any, val _kind: Int) : View.OnClickListe
   override fun onClick(target: View) {
     when (_kind) {
       0 -> run {
-        val adapter: MusicAdapter2 = _target as MusicAdapter2
+        val adapter: LibraryMusicAdapter = _target as LibraryMusicAdapter
         adapter.listener.onDelete(3)
       }
 

@@ -29,7 +29,7 @@ internal class AdapterClickListener(private val adapter: RecyclerView.Adapter<*>
                 }
             }
             else -> {
-                val musicAdapter = adapter as MusicAdapter2
+                val musicAdapter = adapter as LibraryMusicAdapter
                 // Header rows are taken off so the index counts from the first item, e.g.
                 // adapterPosition 3 with 1 header gives 2.
                 position = (holder as MusicAlbumViewHolder).adapterPosition - musicAdapter.headerCount()

@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 
 class PageClickListener(
-    private val owner: MusicAdapter2, private val position: Int
+    private val owner: LibraryMusicAdapter, private val position: Int
 ) : View.OnClickListener {
     override fun onClick(p0: View?) {
         // Only the position captured at construction is reported.

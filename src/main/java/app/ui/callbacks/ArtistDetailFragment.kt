@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.MusicAdapter2
+import app.adapter.LibraryMusicAdapter
 import com.bumptech.glide.request.target.Target
 import app.util.ImageUtils
 import app.viewmodel.LibraryArtistMusicsViewModel
@@ -48,7 +48,7 @@ public class ArtistDetailFragment : HiltFragmentOne() {
         )
     }
 
-    internal var playlistAdapter: MusicAdapter2? = null
+    internal var playlistAdapter: LibraryMusicAdapter? = null
 
     /**
      * Kept so that updateHeader can clear the previous image loads before starting new ones.

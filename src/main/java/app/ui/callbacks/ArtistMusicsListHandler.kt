@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.content.Context
 import android.database.Cursor
 import com.ixvano.android.dhits.data.AdapterItem
-import app.adapter.MusicAdapter2
+import app.adapter.LibraryMusicAdapter
 import app.viewmodel.LibraryArtistMusicsViewModel
 
 public class ArtistMusicsListHandler(
@@ -18,7 +18,7 @@ public class ArtistMusicsListHandler(
         val context: Context = fragment.requireContext()
         val indexItems = viewModel.indexItems.value ?: emptyList()
         val cursor: Cursor = viewModel.cursor
-        val adapter = MusicAdapter2(
+        val adapter = LibraryMusicAdapter(
             context,
             indexItems,
             cursor,

@@ -1,12 +1,12 @@
 package app.ui.callbacks
 
-import app.adapter.MusicAdapter2
+import app.adapter.LibraryMusicAdapter
 import app.viewmodel.LibraryArtistMusicsViewModel
 
 public class ArtistPlayerListener(
     private val fragment: ArtistDetailFragment,
     private val viewModel: LibraryArtistMusicsViewModel,
-) : MusicAdapter2.MusicActionListener {
+) : LibraryMusicAdapter.MusicActionListener {
     /**
      * Plays from the tapped row using the adapter's current list; with no adapter, musics is null.
      */

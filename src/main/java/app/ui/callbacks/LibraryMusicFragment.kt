@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
-import app.adapter.MusicAdapter2
+import app.adapter.LibraryMusicAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import databinding.FragmentRecyclerBinding
@@ -24,7 +24,7 @@ import recycler.DividerDecoration
  */
 class LibraryMusicFragment : HiltFragmentThree() {
     val viewModel by viewModels<LibraryMusicViewModel>()
-    var adapter: MusicAdapter2? = null
+    var adapter: LibraryMusicAdapter? = null
     var binding: FragmentRecyclerBinding by autoClearedValue()
 
     override val screenName = "ライブラリ_ライブラリ_楽曲一覧"

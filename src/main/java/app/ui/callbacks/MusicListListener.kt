@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.content.Intent
 import android.os.Build
-import app.adapter.MusicAdapter2
+import app.adapter.LibraryMusicAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlaylistEditActivity
 import com.ixvano.android.dhits.ui.viewmodel.LibraryMusicViewModel
@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.ui.viewmodel.LibraryMusicViewModel
  * Handles list actions. onDelete works as an action switch: id 3 opens playlist editing, id 2
  * plays the list from the top, and any other id is ignored.
  */
-class MusicListListener(private val fragment: LibraryMusicFragment,private val viewModel: LibraryMusicViewModel): MusicAdapter2.MusicActionListener {
+class MusicListListener(private val fragment: LibraryMusicFragment,private val viewModel: LibraryMusicViewModel): LibraryMusicAdapter.MusicActionListener {
     override fun onSelect(position: Int) {
         fragment.adapter?.getMusics().let { it ->
             viewModel.playerUseCase.playerRepository.playMusic(viewModel.libraryMusicUseCase.resourcesRepository.getString(R.string.player_title_music),it,position,false, true)

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.widget.LinearLayout
-import app.adapter.MusicAdapter2
+import app.adapter.LibraryMusicAdapter
 import com.ixvano.android.dhits.component.ScrollIndexView
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.LibraryMusicViewModel
@@ -11,7 +11,7 @@ class MusicListObserver(private val fragment: LibraryMusicFragment,private val v
         val cursor = displayMusicData.cursor
         // The adapter is rebuilt on every emission. The AdapterItem(10) header is added only when
         // the list has items.
-        fragment.adapter = MusicAdapter2(fragment.requireContext(), displayMusicData.list, cursor, MusicListListener(fragment, viewModel)).also { musicAdapter ->
+        fragment.adapter = LibraryMusicAdapter(fragment.requireContext(), displayMusicData.list, cursor, MusicListListener(fragment, viewModel)).also { musicAdapter ->
             if(displayMusicData.hasItem) {
                 musicAdapter.headers.add(AdapterItem(10))
             }

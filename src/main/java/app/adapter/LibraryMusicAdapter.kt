@@ -17,7 +17,7 @@ import java.util.ArrayList
  * The constructor's MusicListListener is stored as a MusicActionListener, which compiles only if
  * MusicListListener extends it.
  */
-class MusicAdapter2(context: Context, items: List<AdapterItem>, cursor: Cursor, listener: MusicActionListener) : ItemAdapter(context, items), SectionIndexer {
+class LibraryMusicAdapter(context: Context, items: List<AdapterItem>, cursor: Cursor, listener: MusicActionListener) : ItemAdapter(context, items), SectionIndexer {
   val listener: MusicActionListener = listener
 
   val indexer: CursorSectionIndexer
