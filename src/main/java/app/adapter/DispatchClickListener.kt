@@ -23,7 +23,7 @@ class DispatchClickListener(
             // The play button of a My Hits row; the callback is dropped when
             // DisplayUtils.allowClick() returns false.
             6 -> (owner as MyHitsAdapter2).apply { if (DisplayUtils.allowClick()) item?.let { listener.onItemAction(position, it) } }
-            7 -> (owner as ItemAdapter2).apply { listener?.onItemClick(position, item) }
+            7 -> (owner as ProgramListAdapter).apply { listener?.onItemClick(position, item) }
             8 -> (owner as ProgramDetailAdapter2).listener.onItemDetail(item)
             9 -> (owner as SearchAdapter).listener.onHistoryItemClick(item)
             else -> (owner as ContentAdapter).listener.onAccountClick(v, item!!)

@@ -86,7 +86,7 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
             }
         }
         else if (type == 8) {
-            (ownerFragment as? ItemAdapter2)?.let { owner ->
+            (ownerFragment as? ProgramListAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->
                     owner.listener?.onItemClick(position, item)
                 }

@@ -1,6 +1,6 @@
 package app.home
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.data.outline.Program
  */
 internal class ProgramClickListener(
     val holder: ProgramRankingSectionViewHolder
-) : ItemAdapter2.Listener {
+) : ProgramListAdapter.Listener {
 
     /**
      * A null item or a missing "program" is forwarded as null. 809 is the ranking section's

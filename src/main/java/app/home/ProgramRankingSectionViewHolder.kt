@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.snap.SectionSnapHelper
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.RankingGridLayoutManager
@@ -64,7 +64,7 @@ internal class ProgramRankingSectionViewHolder @SuppressLint("InflateParams") co
     override fun onAdapterReady() {}
     override fun createAdapter(): ItemAdapter? {
         val data = ArrayList<AdapterItem>()
-        return ItemAdapter2(this.context, data, true, ProgramClickListener(this)).apply {
+        return ProgramListAdapter(this.context, data, true, ProgramClickListener(this)).apply {
 
             // Check marks are off, and each row uses the home program ranking layout.
             checkable = false

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -286,7 +286,7 @@ class ArtistProgramListFragment : ProgramListFragment() {
         get() = programs
         set(value) { programs = value }
 
-    val itemListener: ItemAdapter2.Listener
+    val itemListener: ProgramListAdapter.Listener
         get() = this
 
     /** Scroll position kept to restore after the list is rebuilt. */

@@ -2,7 +2,7 @@ package app.ui
 
 import android.os.AsyncTask
 import android.os.Handler
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import app.util.Logger
@@ -75,7 +75,7 @@ class ArtistProgramListParseTask(
             }
         } else {
             // Create a new adapter.
-            fragment.adapter = ItemAdapter2(
+            fragment.adapter = ProgramListAdapter(
                 context, parsed, false, fragment.itemListener
             )
             if (fragment.hasNextPage) {

@@ -2,7 +2,7 @@ package app.ui
 
 import com.ixvano.android.dhits.data.AdapterItem
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 
 import android.content.Context
 import android.os.Bundle
@@ -187,7 +187,7 @@ class KeywordProgramsFragment : ProgramListFragment() {
         get() = programs
         set(value) { programs = value }
 
-    val variousListener: ItemAdapter2.Listener
+    val variousListener: ProgramListAdapter.Listener
         get() = this
 
     /**

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.fragment.BaseFragment
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.ContextClientK0 as ContextClient
@@ -31,7 +31,7 @@ import java.io.IOException
 /**
  * 検索結果のプレイリスト一覧画面。
  */
-open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, ItemAdapter2.Listener {
+open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, ProgramListAdapter.Listener {
 
     final override val layoutId: Int
         get() = R.layout.fragment_recycler_refresh
@@ -66,7 +66,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     var programs: MutableList<AdapterItem>? = null
 
     /** Recycler view のアダプター */
-    var adapter: ItemAdapter2? = null
+    var adapter: ProgramListAdapter? = null
 
     /**
      * スクロールイベント。
@@ -263,7 +263,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             // in onDestroy.
             handler?.post {
                 emptyRecyclerView?.apply {
-                    adapter = ItemAdapter2(context, programs, false, this@ProgramListFragment)
+                    adapter = ProgramListAdapter(context, programs, false, this@ProgramListFragment)
                     refreshLayout?.let {
                         // EmptyRecyclerView にScrollListener を設定。
                         setContentListener()
@@ -387,7 +387,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             } else {
                 // アダプターを生成。EmptyRecyclerViewにアダプターを設定。
                 val listener = fragment.fragmentRef
-                fragment.adapter = ItemAdapter2(context, programs, false, listener)
+                fragment.adapter = ProgramListAdapter(context, programs, false, listener)
                 // ローダーを設定。
                 if (fragment.hasNextPage) {
                     // The footer is added only while more pages remain.

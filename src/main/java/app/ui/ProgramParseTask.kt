@@ -3,7 +3,7 @@ package app.ui
 import android.os.AsyncTask
 import android.os.Handler
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import org.json.JSONArray
 import org.json.JSONException
@@ -59,7 +59,7 @@ class ProgramParseTask(val jsonPrograms: JSONArray, val fragment: KeywordProgram
             }
         } else {
             // アダプタを作り直す
-            val newAdapter = ItemAdapter2(context, programs, false, fragment.variousListener)
+            val newAdapter = ProgramListAdapter(context, programs, false, fragment.variousListener)
             fragment.adapter = newAdapter
             if (fragment.hasNextPage) {
                 // A footer row is added while more pages are expected.

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.adapter.SingleChoiceAdapter
 import app.coroutines.observeOnce
 import com.ixvano.android.dhits.R
@@ -36,7 +36,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 
 	var binding by autoClearedValue<FragmentSearchArtistBinding>(this)
 		private set
-	var adapter: ItemAdapter2? = null
+	var adapter: ProgramListAdapter? = null
 	var scrollListener : EmptyRecyclerView.EndlessScrollListener? = null
 	/**
 	 * Resolved on first use, so it is first read from a callback that runs while the fragment is
@@ -123,7 +123,7 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 			// adapter at that point means no update.
 			handler.post(
 				Runnable {
-				(adapter ?: ItemAdapter2(requireContext(), ArrayList(), false, itemListener).also { adapter = it; binding.emptyRecyclerView.adapter = it }).update(list)
+				(adapter ?: ProgramListAdapter(requireContext(), ArrayList(), false, itemListener).also { adapter = it; binding.emptyRecyclerView.adapter = it }).update(list)
 			}
 			)
 		}
@@ -304,11 +304,11 @@ class ArtistFragment: HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, Vie
 	val viewModel: ArtistViewModel
 		get() = artistViewModel
 
-	var itemAdapter: ItemAdapter2?
+	var itemAdapter: ProgramListAdapter?
 		get() = adapter
 		set(value) { adapter = value }
 
-	val itemSelectListener: ItemAdapter2.Listener
+	val itemSelectListener: ProgramListAdapter.Listener
 		get() = itemListener
 
 	fun hideLoading() = resetRefreshing()

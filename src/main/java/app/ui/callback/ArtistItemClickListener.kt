@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.data.outline.Program
 /**
  * Adapter callbacks are routed back to the fragment.
  */
-class ArtistItemClickListener(private val fragment: ArtistFragment): ItemAdapter2.Listener {
+class ArtistItemClickListener(private val fragment: ArtistFragment): ProgramListAdapter.Listener {
     override fun onItemDelete(index: Int, item: AdapterItem?) {
         // Null items are ignored in every callback.
         if (item == null) {

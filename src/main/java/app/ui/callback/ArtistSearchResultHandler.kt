@@ -4,7 +4,7 @@ import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.ArtistViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 
 /** アーティスト検索結果ハンドラ。 */
 class ArtistSearchResultHandler(val owner: ArtistFragment) : (ArtistViewModel.AnalyzeJsonData?) -> Unit {
@@ -47,7 +47,7 @@ class ArtistSearchResultHandler(val owner: ArtistFragment) : (ArtistViewModel.An
                     }
                 } else {
                     // The first result creates the adapter from a copy of the page list.
-                    adapter = ItemAdapter2(
+                    adapter = ProgramListAdapter(
                         context,
                         itemList.toMutableList(),
                         false,

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.view.View
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.BgmViewModel
 
@@ -47,7 +47,7 @@ class BgmStateObserver(val fragment: SearchBgmFragment) :
                         adapter.addFooter(AdapterItem(102))
                     }
                 } else {
-                    val itemAdapter = ItemAdapter2(
+                    val itemAdapter = ProgramListAdapter(
                         context, items.toMutableList(), false,
                         fragment.itemListener
                     )

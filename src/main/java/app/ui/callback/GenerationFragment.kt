@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.adapter.SingleChoiceAdapter
 import app.coroutines.observeOnce
 import com.ixvano.android.dhits.R
@@ -53,7 +53,7 @@ class GenerationFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
     /**
      * アダプター
      */
-    var itemAdapter: ItemAdapter2? = null
+    var itemAdapter: ProgramListAdapter? = null
 
     /**
      * スクロールリスナー
@@ -236,7 +236,7 @@ class GenerationFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
     val refererName: String
         get() = referer
 
-    val itemClickListener: ItemAdapter2.Listener
+    val itemClickListener: ProgramListAdapter.Listener
         get() = generationCallback
 
     /** Drops the leading message row before rows are added. */
@@ -246,7 +246,7 @@ class GenerationFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
 
     /** Shows the message rows in place of the list. */
     fun setMessageItems(list: List<AdapterItem>) {
-        itemAdapter = ItemAdapter2(requireContext(), list, false, generationCallback)
+        itemAdapter = ProgramListAdapter(requireContext(), list, false, generationCallback)
         binding.recyclerView.adapter = itemAdapter
     }
 

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.view.View
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
@@ -26,7 +26,7 @@ class GenerationResultHandler(
             fragment.hideProgress()
             fragment.showEmptyMessage()
         } else {
-            var adapter: ItemAdapter2? = fragment.itemAdapter
+            var adapter: ProgramListAdapter? = fragment.itemAdapter
             if (adapter != null) {
                 val itemCount = adapter.itemCount
                 if (itemCount > 0) {
@@ -57,7 +57,7 @@ class GenerationResultHandler(
                     adapter.addFooter(AdapterItem(102))
                 }
             } else {
-                val newAdapter = ItemAdapter2(
+                val newAdapter = ProgramListAdapter(
                     activity,
                     ArrayList(data.adapterItemList),
                     false,

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.adapter.MixedItemAdapter
 import app.adapter.SingleChoiceAdapter
 import app.ui.ProgramPageFragment
@@ -63,7 +63,7 @@ class MemoryFragment : Component1(), SwipeRefreshLayout.OnRefreshListener, View.
         }
     }
 
-    var resultAdapter: ItemAdapter2? = null
+    var resultAdapter: ProgramListAdapter? = null
     var itemAdapter: MixedItemAdapter? = null
 
     /**

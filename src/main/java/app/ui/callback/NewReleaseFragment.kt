@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.coroutines.observeOnce
 import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.R
@@ -50,11 +50,11 @@ class NewReleaseFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
 
     private val handler = Handler(Looper.getMainLooper())
 
-    var newReleaseAdapter: ItemAdapter2? = null
+    var newReleaseAdapter: ProgramListAdapter? = null
     var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
 
     /** Row: program detail; favourite icon: favourite on/off; play icon: play the program. */
-    val itemListener: ItemAdapter2.Listener = object : ItemAdapter2.Listener {
+    val itemListener: ProgramListAdapter.Listener = object : ProgramListAdapter.Listener {
         override fun onItemClick(position: Int, item: AdapterItem?) {
             item ?: return
             addFragmentToActivity(
@@ -83,7 +83,7 @@ class NewReleaseFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener
         val item = AdapterItem(297).apply { put("message", searchDefaultViewModel.emptyMessage()) }
         handler.post {
             val view = _binding ?: return@post
-            newReleaseAdapter = ItemAdapter2(requireContext(), mutableListOf(item), false, itemListener)
+            newReleaseAdapter = ProgramListAdapter(requireContext(), mutableListOf(item), false, itemListener)
             view.recyclerView.adapter = newReleaseAdapter
         }
     }

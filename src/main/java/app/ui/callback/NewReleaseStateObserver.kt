@@ -3,7 +3,7 @@ package app.ui.callback
 import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.NewReleaseViewModel
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 
 /**
  * Applies one page of new-release results: it appends to or creates the adapter, keeps the footer
@@ -61,7 +61,7 @@ class NewReleaseStateObserver(private val fragment: NewReleaseFragment) : Functi
 
         } ?: run {
             // Create the adapter on first load
-            val itemAdapter = ItemAdapter2(
+            val itemAdapter = ProgramListAdapter(
                 context,
                 analyzedResult.adapterItemList.toMutableList(),
                 false,

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.coroutines.observeOnce
 import recycler.DividerDecoration
 import com.ixvano.android.dhits.R
@@ -43,9 +43,9 @@ class PickupFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
      * The no-argument constructor posts to the looper of the thread that constructs the fragment.
      */
     val handler = Handler()      // UIスレッド用ハンドラー。
-    val itemListener: ItemAdapter2.Listener = PickupItemListener(this)
+    val itemListener: ProgramListAdapter.Listener = PickupItemListener(this)
 
-    var adapter: ItemAdapter2? = null        // プログラム一覧用アダプター。
+    var adapter: ProgramListAdapter? = null        // プログラム一覧用アダプター。
     var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
 
     /** リフレッシュを停止する。 */
@@ -99,7 +99,7 @@ class PickupFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
                 }
             // The adapter swap runs in a later handler message, not within the observer callback.
             handler.post {
-                adapter = ItemAdapter2(requireContext(), adapterItems, false, itemListener)
+                adapter = ProgramListAdapter(requireContext(), adapterItems, false, itemListener)
                 binding.recyclerView.adapter = adapter
             }
         }
@@ -169,11 +169,11 @@ class PickupFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
     val searchDefaultViewModel: SearchDefaultViewModel
         get() = searchViewModel
 
-    var itemAdapter: ItemAdapter2?
+    var itemAdapter: ProgramListAdapter?
         get() = adapter
         set(value) { adapter = value }
 
-    val listener: ItemAdapter2.Listener
+    val listener: ProgramListAdapter.Listener
         get() = itemListener
 
     fun postEmptyMessage() = showEmptyState()

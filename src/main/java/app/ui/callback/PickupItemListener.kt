@@ -1,13 +1,13 @@
 package app.ui.callback
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
 class PickupItemListener(
     private val fragment: PickupFragment,
-) : ItemAdapter2.Listener {
+) : ProgramListAdapter.Listener {
 
     override fun onItemClick(
         position: Int,

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.view.View
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.PickupViewModel
 
@@ -45,7 +45,7 @@ class PickupResultHandler(
                 }
             }
         } else {
-            fragment.itemAdapter = ItemAdapter2(ctx, list.toMutableList(), false, fragment.listener)
+            fragment.itemAdapter = ProgramListAdapter(ctx, list.toMutableList(), false, fragment.listener)
             if (fragment.pickupViewModel.hasNextPage) {
                 fragment.itemAdapter!!.addFooter(AdapterItem(102))
             }

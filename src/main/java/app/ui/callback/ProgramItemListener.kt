@@ -1,11 +1,11 @@
 package app.ui.callback
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
-class ProgramItemListener (val fragment: ProgramRankingFragment):ItemAdapter2.Listener {
+class ProgramItemListener (val fragment: ProgramRankingFragment):ProgramListAdapter.Listener {
     override fun onItemClick(position: Int, item: AdapterItem?){
         if (item == null) return
         fragment.addFragmentToActivity(ProgramPageFragment.newInstanceFromProgram(item["program"] as Program?, fragment.refererName), "n3")

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.coroutines.observeOnce
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -47,7 +47,7 @@ class ProgramRankingFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshList
 
     override val layoutId = R.layout.fragment_recycler_refresh_none_toolbar
 
-    var adapter: ItemAdapter2? = null
+    var adapter: ProgramListAdapter? = null
 
     var scrollListener: SearchDefaultScrollListener? = null
 
@@ -134,7 +134,7 @@ class ProgramRankingFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshList
         val context = context ?: return
         binding.recyclerView.layoutManager = NoMarginLinearLayoutManager(context)
         if (binding.recyclerView.adapter == null) {
-            adapter = ItemAdapter2(context, list, false, pagingListener)
+            adapter = ProgramListAdapter(context, list, false, pagingListener)
             binding.recyclerView.adapter = adapter
         }
         binding.recyclerView.adapter?.notifyDataSetChanged()

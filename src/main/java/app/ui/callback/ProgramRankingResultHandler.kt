@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.ui.viewmodel.ProgramRankingViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 
@@ -25,7 +25,7 @@ class ProgramRankingResultHandler(
                 // adapter with its summary header; otherwise rows are appended.
                 if (data.isRefresh) {
                     fragment.binding.recyclerView.adapter = null
-                    fragment.adapter = ItemAdapter2(
+                    fragment.adapter = ProgramListAdapter(
                         fragment.requireContext(),
                         ArrayList(data.adapterItemList),
                         true,
@@ -38,7 +38,7 @@ class ProgramRankingResultHandler(
                     }
                 }
             } else {
-                fragment.adapter = ItemAdapter2(
+                fragment.adapter = ProgramListAdapter(
                     fragment.requireContext(),
                     ArrayList(data.adapterItemList),
                     true,

@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.data.AdapterItem
@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.data.outline.Program
 /**
  * Handles row actions for ranking rows. Rows that are null or have no program are ignored.
  */
-class RankingItemListener(private val fragment: GenerationFragment) : ItemAdapter2.Listener {
+class RankingItemListener(private val fragment: GenerationFragment) : ProgramListAdapter.Listener {
 
     /**
      * @inheritDoc

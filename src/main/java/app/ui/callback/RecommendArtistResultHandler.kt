@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.view.View
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.RecommendArtistViewModel
@@ -61,7 +61,7 @@ internal class RecommendArtistResultHandler(
                 } else {
                     // The first load builds the adapter from a copy of the list instead of adding
                     // items one by one.
-                    adapter = ItemAdapter2(requireContext(), ArrayList(item), false, itemListener)
+                    adapter = ProgramListAdapter(requireContext(), ArrayList(item), false, itemListener)
                 }
                 if (null == binding.recyclerView.adapter) {
                     binding.recyclerView.adapter = adapter

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -25,7 +25,7 @@ import recycler.DividerDecoration
  * view models shared with the parent fragment.
  */
 class RecommendFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListener {
-    var itemAdapter: ItemAdapter2? = null
+    var itemAdapter: ProgramListAdapter? = null
     var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
     /**
      * Cleared automatically with the view, so it is only usable between onCreateView and
@@ -83,7 +83,7 @@ class RecommendFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
             val list = ArrayList<AdapterItem>()
             list.add(item)
             handler.post {
-                itemAdapter = ItemAdapter2(requireContext(), list, false, listener)
+                itemAdapter = ProgramListAdapter(requireContext(), list, false, listener)
                 binding.recyclerView.adapter = itemAdapter
             }
         }
@@ -141,7 +141,7 @@ class RecommendFragment : BaseListFragment(), SwipeRefreshLayout.OnRefreshListen
     val viewModel: RecommendViewModel
         get() = recommendViewModel
 
-    var adapter: ItemAdapter2?
+    var adapter: ProgramListAdapter?
         get() = itemAdapter
         set(value) { itemAdapter = value }
 

@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.view.View
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.ui.viewmodel.RecommendViewModel
 
@@ -47,7 +47,7 @@ class RecommendStateObserver(val fragment: RecommendFragment)
                 items.forEach { item -> fragment.adapter?.addItem(item) }
             } else {
                 //Adapter生成して初回表示
-                adapter = ItemAdapter2(fragment.requireContext(), items.toMutableList(), false, fragment.listener)
+                adapter = ProgramListAdapter(fragment.requireContext(), items.toMutableList(), false, fragment.listener)
                 fragment.adapter = adapter
             }
             //recyclerViewにアダプタ設定

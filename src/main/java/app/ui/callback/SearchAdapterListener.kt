@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
@@ -10,7 +10,7 @@ import com.ixvano.android.dhits.data.outline.Program
  */
 class SearchAdapterListener(
     val searchFragment: RecommendFragment
-) : ItemAdapter2.Listener {
+) : ProgramListAdapter.Listener {
     override fun onItemDelete(position: Int, item: AdapterItem?) {
         item ?: return
         with(searchFragment) {

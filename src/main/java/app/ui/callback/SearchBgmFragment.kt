@@ -24,7 +24,7 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.BgmViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.adapter.SingleChoiceAdapter
 import app.coroutines.observeOnce
 import app.ui.ProgramPageFragment as ProgramDetailFragment
@@ -58,11 +58,11 @@ class SearchBgmFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener,
 
     private val handler: Handler = Handler()
 
-    var itemAdapter: ItemAdapter2? = null
+    var itemAdapter: ProgramListAdapter? = null
     /**
      * Holds a strong reference to this fragment, so it lives as long as the fragment does.
      */
-    val itemListener: ItemAdapter2.Listener = ProgramItemListener(this)
+    val itemListener: ProgramListAdapter.Listener = ProgramItemListener(this)
     var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
 
     override fun onCreateView(
@@ -216,7 +216,7 @@ class SearchBgmFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private class ProgramItemListener(private val parent: SearchBgmFragment) :
-        ItemAdapter2.Listener {
+        ProgramListAdapter.Listener {
         override fun onItemClick(order: Int, item: AdapterItem?) {
             item?.let {
                 // A missing program is passed on as null; a non-Program value would throw
@@ -267,7 +267,7 @@ class SearchBgmFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    var adapter: ItemAdapter2?
+    var adapter: ProgramListAdapter?
         get() = itemAdapter
         set(value) { itemAdapter = value }
 
@@ -275,7 +275,7 @@ class SearchBgmFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener,
 
     /** Shows the message rows in place of the list. */
     fun setMessageItems(list: List<AdapterItem>) {
-        itemAdapter = ItemAdapter2(requireContext(), list, false, itemListener)
+        itemAdapter = ProgramListAdapter(requireContext(), list, false, itemListener)
         binding.emptyRecyclerView.adapter = itemAdapter
     }
 

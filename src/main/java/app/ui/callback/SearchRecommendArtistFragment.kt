@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.coroutines.observeOnce
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
@@ -35,7 +35,7 @@ class SearchRecommendArtistFragment: HiltFragmentI(), SwipeRefreshLayout.OnRefre
     val recommendViewModel: RecommendArtistViewModel by viewModels(ownerProducer = { requireParentFragment() })
     val searchViewModel: SearchDefaultViewModel by viewModels(ownerProducer = { requireParentFragment() })
     var binding by autoClearedValue<FragmentSearchDefaultBinding>()
-    var adapter: ItemAdapter2? = null
+    var adapter: ProgramListAdapter? = null
     var scrollListener: EmptyRecyclerView.EndlessScrollListener? = null
     /**
      * A no-argument Handler binds to the looper of the thread that constructs this fragment.
@@ -167,7 +167,7 @@ class SearchRecommendArtistFragment: HiltFragmentI(), SwipeRefreshLayout.OnRefre
 
     /** Shows the message rows in place of the list. */
     fun setMessageItems(list: List<AdapterItem>) {
-        adapter = ItemAdapter2(requireContext(), list, false, itemListener)
+        adapter = ProgramListAdapter(requireContext(), list, false, itemListener)
         binding.recyclerView.adapter = adapter
     }
 

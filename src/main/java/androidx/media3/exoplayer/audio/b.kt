@@ -1,6 +1,6 @@
 package androidx.media3.exoplayer.audio
 
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import app.adapter.ItemListAdapter
 import android.content.Context
 import android.content.Intent
@@ -141,7 +141,7 @@ class b(
                         val layoutManager = NoMarginLinearLayoutManager(context)
                         fragment.binding.recyclerView.setLayoutManager(layoutManager)
                         if (fragment.binding.recyclerView.getAdapter() == null) {
-                            fragment.adapter = ItemAdapter2(context, list, false, fragment.itemListener)
+                            fragment.adapter = ProgramListAdapter(context, list, false, fragment.itemListener)
                             fragment.binding.recyclerView.setAdapter(fragment.adapter)
                         }
                         val adapter = fragment.binding.recyclerView.getAdapter()

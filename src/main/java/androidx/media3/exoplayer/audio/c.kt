@@ -2,7 +2,7 @@ package androidx.media3.exoplayer.audio
 
 import app.adapter.ArtistAdapter
 import app.adapter.CheckableListAdapter
-import app.adapter.ItemAdapter2
+import app.adapter.ProgramListAdapter
 import android.content.Context
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -135,7 +135,7 @@ class c(
                         val layoutManager = NoMarginLinearLayoutManager(context)
                         fragment.binding.recyclerView.setLayoutManager(layoutManager)
                         if (fragment.binding.recyclerView.getAdapter() == null) {
-                            fragment.adapter = ItemAdapter2(context, list, false, fragment.rankingListener)
+                            fragment.adapter = ProgramListAdapter(context, list, false, fragment.rankingListener)
                             fragment.binding.recyclerView.setAdapter(fragment.adapter)
                         }
                         val adapter = fragment.binding.recyclerView.getAdapter()
@@ -155,7 +155,7 @@ class c(
                         val layoutManager = NoMarginLinearLayoutManager(context)
                         fragment.binding.recyclerView.setLayoutManager(layoutManager)
                         if (fragment.binding.recyclerView.getAdapter() == null) {
-                            fragment.adapter = ItemAdapter2(context, list, false, fragment.itemListener)
+                            fragment.adapter = ProgramListAdapter(context, list, false, fragment.itemListener)
                             fragment.binding.recyclerView.setAdapter(fragment.adapter)
                         }
                         val adapter = fragment.binding.recyclerView.getAdapter()

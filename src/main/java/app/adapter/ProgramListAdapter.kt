@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.data.AdapterItem
  * Program rows are bound with the selectable flag. checkable and selectedPosition are read only
  * when a holder is created, so changing them affects rows built afterwards.
  */
-class ItemAdapter2(context: Context, list: List<AdapterItem>?, val selectable: Boolean, val listener: Listener?): ItemAdapter(context, list) {
+class ProgramListAdapter(context: Context, list: List<AdapterItem>?, val selectable: Boolean, val listener: Listener?): ItemAdapter(context, list) {
     var checkable = true
     var selectedPosition = -1
     override fun bindItem(holder: BaseViewHolder?, context: Context?, item: AdapterItem?, type: Int, position: Int) {
