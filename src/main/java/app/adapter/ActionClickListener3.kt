@@ -59,7 +59,7 @@ class ActionClickListener3(delegator: ItemAdapter?, item: AdapterItem?, position
             }
 
             6 -> {
-                val adapter = delegator as MixedItemAdapter2
+                val adapter = delegator as HomeSectionItemAdapter
                 val programListener = adapter.programListener
                 // programListener is nullable, so with no listener set the click does nothing.
                 programListener?.onItemSelected(item)

@@ -59,7 +59,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
             }
             2 -> {
                 //region ACTION_BANNER
-                val adapter: CallbackItemAdapter = target as MixedItemAdapter2
+                val adapter: CallbackItemAdapter = target as HomeSectionItemAdapter
                 val banner = payload as Banner
                 // With no listener set, the click does nothing.
                 adapter.listener?.onBannerClick(banner.urlType, banner.linkUrl)

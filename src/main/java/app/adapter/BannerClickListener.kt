@@ -5,7 +5,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
 
 /**
- * viewType 0 comes from MixedItemAdapter2 and reports a recommend-artist click. 1 comes from
+ * viewType 0 comes from HomeSectionItemAdapter and reports a recommend-artist click. 1 comes from
  * ContentAdapter and reports a program click with its position. item is ignored.
  */
 class BannerClickListener : View.OnClickListener {
@@ -14,7 +14,7 @@ class BannerClickListener : View.OnClickListener {
 	var program: Program
 	var position: Int = 0
 
-	constructor(owner: MixedItemAdapter2, item: AdapterItem, position: Int, extra: Program) {
+	constructor(owner: HomeSectionItemAdapter, item: AdapterItem, position: Int, extra: Program) {
 		this.viewType = 0
 		this.owner = owner
 		this.position = position
@@ -34,7 +34,7 @@ class BannerClickListener : View.OnClickListener {
 	override fun onClick(view: View) {
 		when(viewType) {
 			0 -> {
-        val owner = owner as MixedItemAdapter2
+        val owner = owner as HomeSectionItemAdapter
 				owner.listener?.onProgramRecommendArtistClick(program)
 			}
 			else ->  {

@@ -24,9 +24,9 @@ class DelegatingClickListener(
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                // Type 0 requires view to be a MixedItemAdapter2 and item to be an AdapterItem, or
+                // Type 0 requires view to be a HomeSectionItemAdapter and item to be an AdapterItem, or
                 // the cast throws. A null programListener makes the click a no-op.
-                val adapter = view as MixedItemAdapter2
+                val adapter = view as HomeSectionItemAdapter
                 val item = item as AdapterItem
                 val programListener = adapter.programListener
                 programListener?.onMusicClick(item["music"] as Music?, adapter.viewMode)

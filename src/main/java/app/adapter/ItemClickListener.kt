@@ -84,7 +84,7 @@ class ItemClickListener : View.OnClickListener {
             4 -> {
                 val item = this.tagTwo as AdapterItem?
 
-                val tagOne = this.tagOne as MixedItemAdapter2
+                val tagOne = this.tagOne as HomeSectionItemAdapter
 
                 val rlistener = tagOne.listener
 

@@ -27,7 +27,7 @@ class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val pos
 			7 -> (owner as MyHitsAdapter).listener.onPrimaryAction(position)
 			8 -> (owner as MixedItemAdapter).listener?.onItemMove(position, item)
 			// item must be non-null here, or the !! throws.
-			9 -> (owner as MixedItemAdapter2).listener?.onProgramRecommendArtistClick(item!!["programRecommend"] as Program?)
+			9 -> (owner as HomeSectionItemAdapter).listener?.onProgramRecommendArtistClick(item!!["programRecommend"] as Program?)
 			10 -> (owner as ProgramListAdapter).listener?.onItemMove(position, item)
 			12 -> (owner as SearchAdapter).listener.onHistoryItemClick(item)
 			13 -> (owner as ContentAdapter).listener.onItemViewClick(view, item)

@@ -28,7 +28,7 @@ class MusicClickListener : View.OnClickListener {
 	 * Mode 1 ignores item and position on click and passes the program with the adapter's
 	 * viewMode.
 	 */
-	constructor(owner: MixedItemAdapter2, item: AdapterItem?, position: Int, extra: Program) {
+	constructor(owner: HomeSectionItemAdapter, item: AdapterItem?, position: Int, extra: Program) {
 		this.viewType = 1
 		this.owner = owner
 		this.item = item
@@ -47,7 +47,7 @@ class MusicClickListener : View.OnClickListener {
 				}
 			}
 			else -> {
-        val owner = owner as MixedItemAdapter2
+        val owner = owner as HomeSectionItemAdapter
         val extra = extra as Program
 				owner.listener?.onProgramClick(extra, owner.viewMode)
 			}

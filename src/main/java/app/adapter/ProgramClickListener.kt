@@ -8,7 +8,7 @@ import com.ixvano.android.dhits.data.outline.Program
  * item and position are not kept. Only extra's "program" or "programRecommendArtist" entry is
  * passed, and it may be null.
  */
-class ProgramClickListener(val owner: MixedItemAdapter2, item: AdapterItem, position: Int, val extra: AdapterItem, val viewType: Int) : View.OnClickListener {
+class ProgramClickListener(val owner: HomeSectionItemAdapter, item: AdapterItem, position: Int, val extra: AdapterItem, val viewType: Int) : View.OnClickListener {
   override fun onClick(view: View) {
 
     when(viewType) {

@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.outline.Program
 /**
  * おすすめ番組をクリックしたときのListener
  */
-internal class RecommendClickListener(private val owner: MixedItemAdapter2, item: AdapterItem?, position: Int, videoItem: AdapterItem) : View.OnClickListener {
+internal class RecommendClickListener(private val owner: HomeSectionItemAdapter, item: AdapterItem?, position: Int, videoItem: AdapterItem) : View.OnClickListener {
     private val item: AdapterItem
     /**
      * Nothing happens without an adapter listener; the program comes from the "programRecommend"

@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.VideoProgramInfo
 /**
  * 動画番組をクリックしたときのListener
  */
-internal class VideoItemClickListener(private val owner: MixedItemAdapter2, item: AdapterItem?, position: Int, videoItem: AdapterItem) : View.OnClickListener {
+internal class VideoItemClickListener(private val owner: HomeSectionItemAdapter, item: AdapterItem?, position: Int, videoItem: AdapterItem) : View.OnClickListener {
     private val videoItem: AdapterItem
     /**
      * Nothing happens without an adapter listener; the "videoProgram" entry may be null and is

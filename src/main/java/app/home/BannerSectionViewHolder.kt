@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.MixedItemAdapter2
+import app.adapter.HomeSectionItemAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.HomeSectionLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -40,7 +40,7 @@ class BannerSectionViewHolder @SuppressLint("InflateParams") constructor(
     override fun createAdapter(): ItemAdapter? {
         val data = ArrayList<AdapterItem>()
         // The adapter starts empty; its 810 must stay equal to sectionId.
-        return MixedItemAdapter2(context, data, listener, 810)
+        return HomeSectionItemAdapter(context, data, listener, 810)
     }
 
     override fun setupLayoutManager() {

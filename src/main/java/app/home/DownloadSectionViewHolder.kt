@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.MixedItemAdapter2
+import app.adapter.HomeSectionItemAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.HomeSectionLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -45,7 +45,7 @@ class DownloadSectionViewHolder @SuppressLint("InflateParams") constructor(
 
     override fun onAdapterReady() {}
     override fun createAdapter(): ItemAdapter? {
-        return MixedItemAdapter2(context, ArrayList(), listener, 813)
+        return HomeSectionItemAdapter(context, ArrayList(), listener, 813)
     }
 
     override fun setupLayoutManager() {

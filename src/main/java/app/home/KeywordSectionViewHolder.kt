@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.MixedItemAdapter2
+import app.adapter.HomeSectionItemAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import java.util.ArrayList
@@ -46,7 +46,7 @@ internal class KeywordSectionViewHolder @SuppressLint("InflateParams") construct
     override fun createAdapter(): ItemAdapter? {
         val data = ArrayList<AdapterItem>()
         // The adapter starts empty; its 818 must stay equal to sectionId.
-        return MixedItemAdapter2(context, data, listener, 818)
+        return HomeSectionItemAdapter(context, data, listener, 818)
     }
 
     override fun setupLayoutManager() {

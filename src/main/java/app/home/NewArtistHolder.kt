@@ -2,7 +2,7 @@ package app.home
 
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.MixedItemAdapter2
+import app.adapter.HomeSectionItemAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -36,7 +36,7 @@ constructor(context: Context, listener: ContentAdapter.ContentListener, sectionI
         get() = "program"
 
     override fun createAdapter(): ItemAdapter {
-        return MixedItemAdapter2(context, ArrayList(),
+        return HomeSectionItemAdapter(context, ArrayList(),
             listener, 808)
     }
 

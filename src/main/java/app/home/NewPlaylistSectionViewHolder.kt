@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.MixedItemAdapter2
+import app.adapter.HomeSectionItemAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.HomeSectionLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -49,7 +49,7 @@ class NewPlaylistSectionViewHolder @SuppressLint("InflateParams") constructor(
     override fun createAdapter(): ItemAdapter? {
         val data = ArrayList<AdapterItem>()
         // The adapter starts empty; its 807 must stay equal to sectionId.
-        return MixedItemAdapter2(context, data, listener, 807)
+        return HomeSectionItemAdapter(context, data, listener, 807)
     }
 
     override fun setupLayoutManager() {

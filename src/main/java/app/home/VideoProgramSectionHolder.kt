@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ContentAdapter
 import app.adapter.ItemAdapter
-import app.adapter.MixedItemAdapter2
+import app.adapter.HomeSectionItemAdapter
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.HomeSectionLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -72,7 +72,7 @@ constructor(
     override fun createAdapter(): ItemAdapter {
         // Starts empty; this holder never adds items itself.
         val itemList = ArrayList<AdapterItem>()
-        return MixedItemAdapter2(
+        return HomeSectionItemAdapter(
             context,
             itemList, listener,
             821
