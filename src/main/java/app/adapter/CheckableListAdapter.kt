@@ -36,7 +36,7 @@ class CheckableListAdapter(context: Context, list: List<AdapterItem>?, checked: 
             holder.checkBox.isChecked = checked
             holder.itemView.setOnClickListener { holder.checkBox.toggle() }
             // Attached only after the state is set, so it sees user changes alone.
-            holder.checkBox.setOnCheckedChangeListener(CheckChangeListener2(this))
+            holder.checkBox.setOnCheckedChangeListener(DownloadedOnlyCheckListener(this))
         }
     }
 

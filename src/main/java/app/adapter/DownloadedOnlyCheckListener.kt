@@ -2,7 +2,7 @@ package app.adapter
 
 import android.widget.CompoundButton
 
-class CheckChangeListener2(val owner: CheckableListAdapter) : CompoundButton.OnCheckedChangeListener {
+class DownloadedOnlyCheckListener(val owner: CheckableListAdapter) : CompoundButton.OnCheckedChangeListener {
 	override fun onCheckedChanged(compoundButton: CompoundButton, checked: Boolean) {
 		// The adapter is updated before the listener runs, so the listener can read the new state
 		// from it.
