@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 
-class PositionClickListener2(
+class MainListButtonListener(
     private val owner: MainListAdapter, private val item: AdapterItem, private val position: Int, private val type: Int
 ) :
     View.OnClickListener {
