@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import com.ixvano.android.dhits.data.AdapterItem
 
-class ItemActionListener2(
+class SearchResultButtonListener(
     private val owner: SearchResultAdapter, private val item: AdapterItem, private val position: Int, private val type: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
