@@ -106,7 +106,7 @@ class MyHitsHistoryTermFragment :
             resultError.observe(viewLifecycleOwner, showError)
             items.observe(viewLifecycleOwner, ListAdapterUpdater(this@MyHitsHistoryTermFragment))
             summaryItems.observe(viewLifecycleOwner, ListUpdateHandler(this@MyHitsHistoryTermFragment))
-            historyItems.observe(viewLifecycleOwner, ListAdapterUpdater2(this@MyHitsHistoryTermFragment))
+            historyItems.observe(viewLifecycleOwner, HistoryTermMenuUpdater(this@MyHitsHistoryTermFragment))
 
             // The initial request is skipped while one is already running, since the view model
             // outlives a recreated view.

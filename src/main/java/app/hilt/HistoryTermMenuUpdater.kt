@@ -9,7 +9,7 @@ import android.view.View
 import app.adapter.SingleChoiceAdapter
 import com.ixvano.android.dhits.component.MainLinearLayoutManager
 
-class ListAdapterUpdater2(private val fragment: AdapterListFragment) : (List<*>?) -> Unit {
+class HistoryTermMenuUpdater(private val fragment: AdapterListFragment) : (List<*>?) -> Unit {
 	override fun invoke(list: List<*>?) {
 		fragment.updateItems(list = list)
 		
