@@ -129,7 +129,7 @@ class BackupListFragment : HiltBaseFragmentEpsilon() {
         playlistViewModel.run {
             // Observers are tied to viewLifecycleOwner, so they are removed when the view is
             // destroyed and are not stacked again when the view is rebuilt from the back stack.
-            selectionResultLive.observe(viewLifecycleOwner, PlaylistBackupObserver2(this@BackupListFragment))
+            selectionResultLive.observe(viewLifecycleOwner, BackupListPageObserver(this@BackupListFragment))
             backupEventsLive.observeOnce(viewLifecycleOwner, RestoreBackupAction(this@BackupListFragment, this))
 
             refreshTriggerLive.observe(viewLifecycleOwner, RefreshingStateUpdater(this@BackupListFragment))

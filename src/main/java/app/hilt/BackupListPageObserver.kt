@@ -9,7 +9,7 @@ import app.model.PlaylistBackupInfo
 import com.ixvano.android.dhits.data.AdapterItem
 
 // バックアップ一覧更新
-class PlaylistBackupObserver2(private val fragment: BackupListFragment) :
+class BackupListPageObserver(private val fragment: BackupListFragment) :
     (Pair<Boolean, PlaylistBackupInfo>?) -> Unit {
     /**
      * A null pair is ignored. first tells whether this is the first page, and second carries that
