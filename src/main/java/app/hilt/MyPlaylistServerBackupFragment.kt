@@ -126,7 +126,7 @@ class MyPlaylistServerBackupFragment : HiltBaseFragmentDelta() {
         val refreshCountObserver = ServerRefreshHandler(this, viewModel)
         viewModel.countValueLive.observe(viewLifecycleOwner, refreshCountObserver)
 
-        val refreshPositionObserver = PlaylistRefreshHandler2(this, viewModel)
+        val refreshPositionObserver = CountLabelRefreshHandler(this, viewModel)
         viewModel.positionValueLive.observe(viewLifecycleOwner, refreshPositionObserver)
 
         val viewEventObserver = PlaylistServerResultHandler(this, viewModel)

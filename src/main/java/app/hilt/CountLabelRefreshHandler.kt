@@ -2,7 +2,7 @@ package app.hilt
 
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel
 
-class PlaylistRefreshHandler2(
+class CountLabelRefreshHandler(
     private val owner: MyPlaylistServerBackupFragment,
     private val model: MyPlaylistServerManageViewModel) : (Int?) -> Unit {
     /**
