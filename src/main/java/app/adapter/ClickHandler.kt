@@ -41,7 +41,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 }
             }
             1 -> {
-                target as MyHitsAdapter2
+                target as MyHitsNowPlayingAdapter
                 target.listener.onSelectAll()
             }
             2 -> {

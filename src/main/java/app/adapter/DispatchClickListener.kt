@@ -22,7 +22,7 @@ class DispatchClickListener(
             5 -> (owner as MusicAdapter).listener.onItemPlay(position)
             // The play button of a My Hits row; the callback is dropped when
             // DisplayUtils.allowClick() returns false.
-            6 -> (owner as MyHitsAdapter2).apply { if (DisplayUtils.allowClick()) item?.let { listener.onItemAction(position, it) } }
+            6 -> (owner as MyHitsNowPlayingAdapter).apply { if (DisplayUtils.allowClick()) item?.let { listener.onItemAction(position, it) } }
             7 -> (owner as ProgramListAdapter).apply { listener?.onItemClick(position, item) }
             8 -> (owner as ProgramDetailAdapter2).listener.onItemDetail(item)
             9 -> (owner as SearchAdapter).listener.onHistoryItemClick(item)

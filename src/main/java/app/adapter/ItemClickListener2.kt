@@ -18,7 +18,7 @@ class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val pos
 			5 -> (owner as MusicAdapter).listener.onItemPlay(position)
 			// A row of My Hits in play state 4.
 			6 -> {
-				val adp = owner as MyHitsAdapter2
+				val adp = owner as MyHitsNowPlayingAdapter
 				// The action fires only when DisplayUtils.allowClick() permits it.
 				if (item != null && DisplayUtils.allowClick()) {
 					adp.listener.onItemAction(position, item)

@@ -70,7 +70,7 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
         }
         }
         else if (type == 6) {
-            (ownerFragment as? MyHitsAdapter2)?.let { owner ->
+            (ownerFragment as? MyHitsNowPlayingAdapter)?.let { owner ->
                 if (DisplayUtils.checkInterval(1000)) {
                     // Forwarded only when DisplayUtils.checkInterval(1000) allows, which keeps
                     // rapid repeat taps from each reaching the listener.

@@ -30,7 +30,7 @@ class ProgramClickListener2(
             }
             6 -> {
                 // The My Hits button of a row.
-                (owner as MyHitsAdapter2).listener.onToggle(position)
+                (owner as MyHitsNowPlayingAdapter).listener.onToggle(position)
             }
             // The item must be non-null. A missing "programRecommendArtist" passes null, and a
             // null listener skips the call.

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.core.os.bundleOf
-import app.adapter.MyHitsAdapter2.MyHitsCallback
+import app.adapter.MyHitsNowPlayingAdapter.MyHitsCallback
 import app.util.DialogFactory
 import app.util.DisplayUtils
 import com.ixvano.android.dhits.R

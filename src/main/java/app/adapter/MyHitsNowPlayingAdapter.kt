@@ -7,7 +7,7 @@ import app.ui.adapter.MyHitsAllHeaderViewHolder
 import app.ui.adapter.NowPlayingHolder
 import com.ixvano.android.dhits.data.AdapterItem
 
-class MyHitsAdapter2(context: Context, list: ArrayList<AdapterItem>, listener: MyHitsCallback) :
+class MyHitsNowPlayingAdapter(context: Context, list: ArrayList<AdapterItem>, listener: MyHitsCallback) :
     ItemAdapter(context, list) {
     val listener: MyHitsCallback = listener
 
