@@ -75,7 +75,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
             4 -> {
                 //region ACTION_ALBUM_SHARE
                 val fragment = target as AlbumDetailFragment
-                val v1 = payload as View
+                val view = payload as View
                 // A null album counts as not shareable and shows the error dialog.
                 val enable = (fragment.album?.shareSns == 1)
                 if (enable) {
@@ -83,7 +83,7 @@ class ActionClickListener4(val action: Int, val target: Any?, val payload: Any?)
                         fragment.shareContent(4, album.albumId, false)
                     }
                 } else {
-                    fragment.showDialog(DialogFactory.createMessageDialogFromStrings(null, v1.resources.getString(R.string.dialog_message_album_share_error), arrayOf(v1.resources.getString(R.string.button_ok)), null), 0, fragment)
+                    fragment.showDialog(DialogFactory.createMessageDialogFromStrings(null, view.resources.getString(R.string.dialog_message_album_share_error), arrayOf(view.resources.getString(R.string.button_ok)), null), 0, fragment)
                 }
                 //endregion ACTION_ALBUM_SHARE
             }

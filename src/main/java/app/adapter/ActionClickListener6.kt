@@ -94,11 +94,11 @@ class ActionClickListener6(val _target: Any, val _kind: Int) : View.OnClickListe
           // pick up the list of the page currently shown
           if (fragment != null && fragment.view != null) {
             val view: View? = fragment.view
-            val view2: View? = view?.findViewById<View>(R.id.recycler_view)
+            val listView: View? = view?.findViewById<View>(R.id.recycler_view)
             // If the page's recycler_view is not an EmptyRecyclerView, the stored list is cleared,
             // so nothing scrolls.
-            pagerFragment.recyclerView = if (view2 is EmptyRecyclerView) {
-              view2
+            pagerFragment.recyclerView = if (listView is EmptyRecyclerView) {
+              listView
             }
             else {
               null

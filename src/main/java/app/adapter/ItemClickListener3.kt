@@ -22,20 +22,20 @@ class ItemClickListener3(
                 listener?.onItemClick(position, item)
             }
             1 -> {
-                val listener1 = (owner as MainListAdapter).listener
-                listener1.onItemClick(item)
+                val listener = (owner as MainListAdapter).listener
+                listener.onItemClick(item)
             }
             2 -> {
-                val listener2 = (owner as ItemListAdapter).listener
-                listener2.onItemAdd(position, item)
+                val listener = (owner as ItemListAdapter).listener
+                listener.onItemAdd(position, item)
             }
             3 -> {
-                val listener3 = (owner as ExpandableTextAdapter).listener
-                listener3.onFavoriteClicked(position, item)
+                val listener = (owner as ExpandableTextAdapter).listener
+                listener.onFavoriteClicked(position, item)
             }
             4 -> {
-                val listener4 = (owner as PlaylistAdapter).listener
-                listener4.onPlaylistSelected(item)
+                val listener = (owner as PlaylistAdapter).listener
+                listener.onPlaylistSelected(item)
             }
             5 -> {
                 (owner as ProgramDetailAdapter2).listener.onItemAdd(item)
@@ -45,8 +45,8 @@ class ItemClickListener3(
             }
             else -> {
                 // Any actionId outside 0 to 6 requires a CardListAdapter owner.
-                val listener5 = (owner as CardListAdapter).listener
-                listener5.onCardSelected(item)
+                val listener = (owner as CardListAdapter).listener
+                listener.onCardSelected(item)
             }
         }
     }

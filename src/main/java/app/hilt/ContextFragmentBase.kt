@@ -55,19 +55,19 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
             override fun onItemClick(itemName: String?) {
                 // Returns early once the fragment is detached, because a late click would
                 // otherwise have no context to resolve strings.
-                val context1 = this@ContextFragmentBase.context ?: return
+                val currentContext = this@ContextFragmentBase.context ?: return
                 // Rows are matched by their displayed text, so each menu_texts entry must equal
                 // one of these string resources exactly. A row that matches none of them does
                 // nothing.
-                if (TextUtils.equals(itemName, context1.getString(R.string.menu_information))) {
+                if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_information))) {
                     addFragment(InformationFragment(), "k0")
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_about_dhits))) {
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_about_dhits))) {
                     addFragment(AboutFragment(), "a")
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_settings_dhits))) {
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_settings_dhits))) {
                     addFragment(MenuSettingFragment(), MenuSettingFragment.TAG)
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_notification_other))) {
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_notification_other))) {
                     addFragment(NotificationOtherFragment(), NotificationOtherFragment.TAG)
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_playlist_backup_and_restore))) {
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_playlist_backup_and_restore))) {
                     // The event 53 is logged only when both the application and the screen name
                     // are available. Navigation happens either way.
                     val app = dhitsApplication
@@ -79,10 +79,10 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
                         }
                     }
                     addFragment(PlaylistBackupFragment(), PlaylistBackupFragment.TAG)
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_contract_regarding))) {
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_contract_regarding))) {
                     // The plan is shown on the service's account page.
-                    openUrl(this@ContextFragmentBase, DomainUrls.buildWebUrl(context1, "url_page_top"))
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_other_account_login))) {
+                    openUrl(this@ContextFragmentBase, DomainUrls.buildWebUrl(currentContext, "url_page_top"))
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_other_account_login))) {
                     val playerRepository = viewModel.playerUseCase.playerRepository
                     // The confirm dialog appears only when the player is connected, has a current
                     // track and is running. In every other case the login starts directly.
@@ -91,7 +91,7 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
                     if (isPlaying) {
                         showDialog(
                             DialogFactory.createMessageDialogWithArgs(
-                                context1,
+                                currentContext,
                                 R.string.dialog_title_confirm,
                                 R.string.dialog_message_relogin_in_playing,
                                 arrayOf(
@@ -103,9 +103,9 @@ open class ContextFragmentBase : HiltBaseFragmentAlpha() {
                     } else {
                         navigateToLogin()
                     }
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_faq))) {
-                    openUrl(this@ContextFragmentBase, DomainUrls.buildWebUrl(context1, "url_menu_faq"))
-                } else if (TextUtils.equals(itemName, context1.getString(R.string.menu_end))) {
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_faq))) {
+                    openUrl(this@ContextFragmentBase, DomainUrls.buildWebUrl(currentContext, "url_menu_faq"))
+                } else if (TextUtils.equals(itemName, currentContext.getString(R.string.menu_end))) {
                     // This is null when the fragment is detached, and then nothing happens.
                     val activity = activity as BaseActivity?
                     activity?.finishApplication(true)

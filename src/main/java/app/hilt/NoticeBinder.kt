@@ -29,8 +29,8 @@ class NoticeBinder(private val fragment: NoticeFragment) : (Notice?) -> Unit { o
         dateModified.setTimeInMillis(n.openDate)
         // Month and day are not zero-padded, so March 5 shows as year.3.5.
         val format = SimpleDateFormat("yyyy.M.d", Locale.getDefault())
-        val format1 = format.format(dateModified.time)
-        fragment.binding.textPrimary.setText(format1)
+        val dateText = format.format(dateModified.time)
+        fragment.binding.textPrimary.setText(dateText)
         fragment.noticeLinkUrl = n.linkUrl
         val imgUrl = n.linkImageUrl
         val txtUrl = n.linkName
