@@ -77,8 +77,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
     /** ヘッダ(dアカウントとポイント) */
     val viewModel: DAccountViewModel by viewModels()
     val homeViewModel: HomeViewModel by viewModels()
-    val viewModel3: HomeMaintenanceViewModel by viewModels()
-    val viewModel4: HomeNoticeViewModel by viewModels()
+    val maintenanceViewModel: HomeMaintenanceViewModel by viewModels()
+    val noticeViewModel: HomeNoticeViewModel by viewModels()
     val campaignViewModel: HomeCampaignViewModel by viewModels()
     val itemVideoViewModel: ItemVideoViewModel by viewModels()
 
@@ -127,8 +127,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
         homeViewModel.refreshTrigger.observe(owner) { ScrollToTopHandler(this)(it) }
         // maintenance → notices → sections
         homeViewModel.analyzeResult.observe(owner) { analyzeImportantJson(it.first, it.second) }
-        viewModel3.maintenance.observe(owner) { MaintenanceResultHandler(this)(it) }
-        viewModel4.notice.observe(owner) { NoticeResultHandler(this)(it) }
+        maintenanceViewModel.maintenance.observe(owner) { MaintenanceResultHandler(this)(it) }
+        noticeViewModel.notice.observe(owner) { NoticeResultHandler(this)(it) }
         homeViewModel.analyzedData.observe(owner) { ResultListUpdater(this)(it) }
 
         // header
@@ -202,8 +202,8 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
     private fun analyzeImportantJson(json: JSONObject, isRefresh: Boolean) {
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                viewModel3.attachLocalMaintenance(json)
-                viewModel4.attachLocalNotices(json)
+                maintenanceViewModel.attachLocalMaintenance(json)
+                noticeViewModel.attachLocalNotices(json)
             }
             MaintenanceResponseHandler(this@HomeFragment)(Pair(json, isRefresh))
         }
@@ -215,10 +215,10 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
     fun analyzeMaintenanceJson(json: JSONObject, isRefresh: Boolean) {
         val noticeList = json.optJSONArray("noticeList")
         if (noticeList != null && noticeList.length() > 0) {
-            viewModel4.makeNotice(json, isRefresh)
+            noticeViewModel.makeNotice(json, isRefresh)
         } else {
-            viewModel4.noticeItem = null
-            viewModel4.noticeJson = null
+            noticeViewModel.noticeItem = null
+            noticeViewModel.noticeJson = null
             homeViewModel.analyzeNoticeJson(json, isRefresh)
         }
     }

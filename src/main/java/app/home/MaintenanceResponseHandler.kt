@@ -15,19 +15,19 @@ class MaintenanceResponseHandler(val owner: HomeFragment) :
         val refresh: Boolean = result.second
         try {
             if (data.isNull("maintenanceList")) {
-                owner.viewModel3.maintenanceItem = null
+                owner.maintenanceViewModel.maintenanceItem = null
                 owner.analyzeMaintenanceJson(data, refresh)
             } else {
                 val maintenanceList: JSONArray? = data.optJSONArray("maintenanceList")
                 if ((maintenanceList?.length() ?: 0) > 0) {
-                    owner.viewModel3.makeMaintenance(data, refresh)
+                    owner.maintenanceViewModel.makeMaintenance(data, refresh)
                 } else {
-                    owner.viewModel3.maintenanceItem = null
+                    owner.maintenanceViewModel.maintenanceItem = null
                     owner.analyzeMaintenanceJson(data, refresh)
                 }
             }
         } catch (e: Exception) {
-            owner.viewModel3.maintenanceItem = null
+            owner.maintenanceViewModel.maintenanceItem = null
             owner.analyzeMaintenanceJson(data, refresh)
         }
     }

@@ -57,16 +57,16 @@ class ResultListUpdater(val owner: HomeFragment) :
                 // メンテナンス・お知らせ・選択中の項目から先頭の一覧を組み立てる
                 val newItems = ArrayList<AdapterItem>()
                 is_adapter_none = newItems
-                val maintenance = owner.viewModel3.maintenanceItem
+                val maintenance = owner.maintenanceViewModel.maintenanceItem
                 if (maintenance != null && maintenance.isNotEmpty()) {
                     newItems.add(maintenance)
-                    owner.viewModel3.updateMaintenance()
+                    owner.maintenanceViewModel.updateMaintenance()
                 }
 
-                val notice = owner.viewModel4.noticeItem
+                val notice = owner.noticeViewModel.noticeItem
                 if (notice != null && notice.isNotEmpty()) {
                     newItems.add(notice)
-                    owner.viewModel4.updateNotice()
+                    owner.noticeViewModel.updateNotice()
                 }
                 val selected = owner.homeViewModel.selectedItem
                 if (selected != null && selected.isNotEmpty()) {
@@ -75,8 +75,8 @@ class ResultListUpdater(val owner: HomeFragment) :
                 // This runs only when adapterItems was null, so it records the maintenance and
                 // notice JSON behind this freshly built list.
                 owner.homeViewModel.updateImportantRecords(
-                    maintenanceJson = owner.viewModel3.maintenanceJson,
-                    noticeJson = owner.viewModel4.noticeJson
+                    maintenanceJson = owner.maintenanceViewModel.maintenanceJson,
+                    noticeJson = owner.noticeViewModel.noticeJson
                 )
             }
             // The animator is removed entirely on the rebuild path.
