@@ -4,8 +4,7 @@ import app.livedata.Event
 import app.livedata.EventTrigger
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistServerManageViewModel
 
-class PlaylistServerResultHandler(private val fragment: MyPlaylistServerBackupFragment, private val viewModel: MyPlaylistServerManageViewModel) : (EventTrigger.Event?) -> Unit { override fun invoke(p1: EventTrigger.Event?) {
-    val event = p1
+class PlaylistServerResultHandler(private val fragment: MyPlaylistServerBackupFragment, private val viewModel: MyPlaylistServerManageViewModel) : (EventTrigger.Event?) -> Unit { override fun invoke(event: EventTrigger.Event?) {
     if (event != null) {
         val value = event.value
         // A null event or value is ignored; a value of another type throws here.
@@ -13,12 +12,10 @@ class PlaylistServerResultHandler(private val fragment: MyPlaylistServerBackupFr
         if (resultInfo != null) {
             val state = resultInfo.state
             val ordinal = state.ordinal
-            val f = fragment
             // Ordinal 1 only dismisses the dialog; other non-zero states do nothing.
             if (ordinal != 0) {
                 if (ordinal == 1) {
-                    val c2 = MyPlaylistServerBackupFragment.Companion
-                    f.dismissDialog()
+                    fragment.dismissDialog()
                 }
             } else {
                 val n = resultInfo.code
@@ -27,11 +24,10 @@ class PlaylistServerResultHandler(private val fragment: MyPlaylistServerBackupFr
                 if (n == 501 || n == 503) {
                     viewModel.executeBackupLogout()
                 } else {
-                    val c = MyPlaylistServerBackupFragment.Companion
-                    f.dismissDialog()
-                    val vm = f.backupListViewModel
+                    fragment.dismissDialog()
+                    val vm = fragment.backupListViewModel
                     vm.reset()
-                    f.binding.root.keepScreenOn = false
+                    fragment.binding.root.keepScreenOn = false
                 }
             }
         }
