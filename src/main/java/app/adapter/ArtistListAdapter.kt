@@ -20,12 +20,11 @@ class ArtistListAdapter(context: Context, list: List<AdapterItem>, cursor: Curso
     val sectionIndexer = CursorSectionIndexer(cursor, "artist_reading")
 
     override fun createItemHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder {
-        val holder = when (type) {
+        return when (type) {
             // Type 297 gets a message row; every other type becomes an artist row.
             297 -> MessageViewHolder(context)
             else -> ArtistViewHolder(context, sectionIndexer, null)
         }
-        return holder
     }
 
     override fun bindItem(holder: BaseViewHolder?, context: Context, item: AdapterItem?, type: Int, position: Int) {

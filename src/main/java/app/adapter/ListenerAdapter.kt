@@ -15,12 +15,11 @@ class ListenerAdapter(context: Context, list: ArrayList<AdapterItem>, listener: 
     val listener: SelectionCallback = listener
 
     override fun createItemHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder {
-        val holder = when (type) {
+        return when (type) {
             // Type 297 gets a message row; every other type gets a notice row.
             297 -> MessageViewHolder(context)
             else -> NoticeViewHolder(context)
         }
-        return holder
     }
 
     override fun bindItem(holder: BaseViewHolder?, context: Context, item: AdapterItem?, type: Int, position: Int) {

@@ -17,11 +17,10 @@ class MyHitsNowPlayingAdapter(context: Context, list: ArrayList<AdapterItem>, li
      * Only type 287 gets a holder; every other item type returns null.
      */
     override fun createItemHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder? {
-        val holder = when (type) {
+        return when (type) {
             287 -> NowPlayingHolder(context)
             else -> null
         }
-        return holder
     }
 
     override fun createHeaderHolder(parent: ViewGroup, type: Int, context: Context): BaseViewHolder =
