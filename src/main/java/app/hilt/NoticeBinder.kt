@@ -19,7 +19,6 @@ class NoticeBinder(private val fragment: NoticeFragment) : (Notice?) -> Unit { o
         val text = n.text
         // A null body is shown as empty text.
         val t = text ?: ""
-        val pattern = HtmlLinks.linkPattern
         val linkify = HtmlLinks.linkify(t, LinkClickHandler(fragment))
         fragment.binding.textTertiary.setText(linkify)
         // Without LinkMovementMethod the linkified spans would not react to taps.
