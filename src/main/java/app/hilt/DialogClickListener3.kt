@@ -29,15 +29,15 @@ class DialogClickListener3(
 
             else -> {
                 val fragment = owner as ProgramHistoryVideoFragment
-                val position = data as VideoPlayingTask
+                val task = data as VideoPlayingTask
                 // Logging is skipped when the application or repository is null, but playback
                 // still proceeds.
                 fragment.dhitsApplication?.repository?.logPlaybackStopEvent(
                     "続きから再生確認ダイアログ_プレイリスト再生時",
                     "MV"
                 )
-                position.setResume(Resume())
-                fragment.playVideo(position)
+                task.setResume(Resume())
+                fragment.playVideo(task)
             }
         }
     }
