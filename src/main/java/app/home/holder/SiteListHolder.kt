@@ -26,7 +26,7 @@ constructor(context: Context, val listener: ContentAdapter.ContentListener) :
 
     companion object {
         // 一致件数の初期値
-        private const val DEFAULT_FLAG = 0
+        private const val INITIAL_MATCH_COUNT = 0
     }
 
     private val tableLayout: TableLayout = itemView.findViewById<View>(R.id.layout_contents) as TableLayout
@@ -77,7 +77,7 @@ constructor(context: Context, val listener: ContentAdapter.ContentListener) :
         if (siteList != null && siteList.isNotEmpty() && list != null) {
             val compare = when {
                 siteList.size == list.size -> {
-                    var count = DEFAULT_FLAG
+                    var count = INITIAL_MATCH_COUNT
                     for (i in siteList.indices) {
                         val site1 = siteList[i]
                         val site2 = list[i]
@@ -89,7 +89,7 @@ constructor(context: Context, val listener: ContentAdapter.ContentListener) :
                     count
                 }
                 else -> {
-                    DEFAULT_FLAG
+                    INITIAL_MATCH_COUNT
                 }
             }
             // 変更が無い場合
