@@ -79,10 +79,10 @@ constructor(context: Context, val listener: ContentAdapter.ContentListener) :
                 siteList.size == list.size -> {
                     var count = INITIAL_MATCH_COUNT
                     for (i in siteList.indices) {
-                        val site1 = siteList[i]
-                        val site2 = list[i]
-                        if (TextUtils.equals(site1.siteName, site2.siteName)
-                            && TextUtils.equals(site1.siteUrl, site2.siteUrl)) {
+                        val oldSite = siteList[i]
+                        val newSite = list[i]
+                        if (TextUtils.equals(oldSite.siteName, newSite.siteName)
+                            && TextUtils.equals(oldSite.siteUrl, newSite.siteUrl)) {
                             count++
                         }
                     }
