@@ -29,9 +29,9 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
         // The flag is set before the entry point call, so a re-entrant attach cannot inject twice.
         if (!injected2) {
             injected2 = true;
-            DialogEntryPoint component2 = (DialogEntryPoint)generatedComponent();
-            AboutFragment fragment2 = (AboutFragment)this;
-            component2.injectDialog();
+            DialogEntryPoint component = (DialogEntryPoint)generatedComponent();
+            AboutFragment fragment = (AboutFragment)this;
+            component.injectDialog();
         }
     }
 
@@ -61,8 +61,8 @@ public abstract class HiltBaseFragmentSigma extends ContextFragmentBase {
     private void lazyFragmentContextWrapper() {
         // Only built while null, so a second attach keeps the first wrapper and its base context.
         if (contextWrapper2 == null) {
-            Context context2 = super.getContext();
-            contextWrapper2 = FragmentComponentManager.createContextWrapper(context2, this);
+            Context context = super.getContext();
+            contextWrapper2 = FragmentComponentManager.createContextWrapper(context, this);
             hasBaseContext2 = ContextUtils.allowsDetachedContext(super.getContext());
         }
     }
