@@ -141,7 +141,7 @@ open class ApiClient {
 
     /** Sends a GET whose outcome nobody waits for. */
     fun fetchSilently(url: String) {
-        getAsync(url, NoOpCallbackM1())
+        getAsync(url, NoOpCallback())
     }
 
     // ========================Response処理をこの中で行う=========================

@@ -2,7 +2,7 @@ package com.ixvano.android.dhits.data.repository
 
 import android.content.Context
 import app.http.callbacks.ApiClient
-import app.http.callbacks.NoOpCallbackM1
+import app.http.callbacks.NoOpCallback
 import app.util.DomainUrls
 
 /**
@@ -18,6 +18,6 @@ class ViewApiRepository(private val context: Context) {
         val apiClient: ApiClient = client
         apiClient.putHeader("Referer", referer)
         val url = DomainUrls.buildUrl(apiClient.getBaseUrl(), "view_scroll")
-        client.getAsync(url, NoOpCallbackM1())
+        client.getAsync(url, NoOpCallback())
     }
 }
