@@ -10,7 +10,7 @@ import app.coroutines.ComparisonUtils
 import app.http.callbacks.NoOpCallbackL1 as AlbumShareCallback
 import app.http.callbacks.ApiClient
 import app.http.callbacks.NoOpCallback as MusicShareCallback
-import app.http.callbacks.NoOpCallbackN1 as ProgramShareCallback
+import app.http.callbacks.ProgramShareCallback
 import app.http.callbacks.ShareTargetFactory
 import app.http.callbacks.NoOpCallbackO1 as VideoProgramShareCallback
 import app.ui.ShareConstants
