@@ -12,7 +12,7 @@ import app.http.callbacks.ApiClient
 import app.http.callbacks.NoOpCallback as MusicShareCallback
 import app.http.callbacks.ProgramShareCallback
 import app.http.callbacks.ShareTargetFactory
-import app.http.callbacks.NoOpCallbackO1 as VideoProgramShareCallback
+import app.http.callbacks.VideoProgramShareCallback
 import app.ui.ShareConstants
 import app.util.DomainUrls
 import app.util.Logger
