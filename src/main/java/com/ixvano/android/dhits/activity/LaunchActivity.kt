@@ -37,7 +37,7 @@ import app.http.callbacks.ApiClient
 import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.BootApiClient
 import app.http.callbacks.ForwardingCallbackJ0
-import app.http.callbacks.NoOpCallbackL1
+import app.http.callbacks.DiscardingCallback
 import app.http.callbacks.NoticeApiClient
 import app.http.callbacks.NoticeListCallback
 import app.constants.ByteSizes
@@ -530,7 +530,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
                 apiClient.postJsonAsync(
                     urlGriffith,
                     JSONObject().toString(),
-                    NoOpCallbackL1()
+                    DiscardingCallback()
                 )
             }
         }

@@ -7,7 +7,7 @@ import android.content.Intent
 import analytics.AnalyticsLogger
 import analytics.ArgKey
 import app.coroutines.ComparisonUtils
-import app.http.callbacks.NoOpCallbackL1 as AlbumShareCallback
+import app.http.callbacks.DiscardingCallback as AlbumShareCallback
 import app.http.callbacks.ApiClient
 import app.http.callbacks.NoOpCallback as MusicShareCallback
 import app.http.callbacks.ProgramShareCallback
