@@ -13,7 +13,7 @@ import app.adapter.ProgramListAdapter
 import app.fragment.BaseFragment
 import app.http.callbacks.ApiCallback2
 import app.http.callbacks.ContextClientK0 as ContextClient
-import app.http.callbacks.ForwardingCallbackJ0 as ForwardingCallback
+import app.http.callbacks.ForwardingCallback
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView

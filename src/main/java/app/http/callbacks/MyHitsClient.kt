@@ -90,7 +90,7 @@ class MyHitsClient(context: Context) : ApiClient(context) {
         }
 
         val url = DomainUrls.apiUrl(context, "myhits_register")
-        val forwarded = ForwardingCallbackJ0(callback)
+        val forwarded = ForwardingCallback(callback)
         postJsonObjectAsync(url, params, forwarded)
     }
 

@@ -36,7 +36,7 @@ import app.settings.AppSettings.UserInfoStore
 import app.http.callbacks.ApiClient
 import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.BootApiClient
-import app.http.callbacks.ForwardingCallbackJ0
+import app.http.callbacks.ForwardingCallback
 import app.http.callbacks.DiscardingCallback
 import app.http.callbacks.NoticeApiClient
 import app.http.callbacks.NoticeListCallback
@@ -714,7 +714,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
         } catch (ex: JSONException) {
         }
         val urlBoot = DomainUrls.apiUrl(apiClient.context, "boot_info")
-        apiClient.postJsonObjectAsync(urlBoot, postData, ForwardingCallbackJ0(apiCallback))
+        apiClient.postJsonObjectAsync(urlBoot, postData, ForwardingCallback(apiCallback))
     }
 
     /**
@@ -1119,7 +1119,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             }
         }
         val pageUrl = DomainUrls.apiUrl(apiClient.context, "boot_playlist")
-        apiClient.postJsonObjectAsync(pageUrl,postData, ForwardingCallbackJ0(callback))
+        apiClient.postJsonObjectAsync(pageUrl,postData, ForwardingCallback(callback))
     }
 
     private fun requestVideoPlaylist(
@@ -1164,7 +1164,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             }
         }
         val pageUrl = DomainUrls.apiUrl(apiClient.context, "boot_playlist_video")
-        apiClient.postJsonObjectAsync(pageUrl, postData, ForwardingCallbackJ0(callback))
+        apiClient.postJsonObjectAsync(pageUrl, postData, ForwardingCallback(callback))
     }
 
     @Synchronized

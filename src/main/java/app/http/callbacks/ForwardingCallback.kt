@@ -7,7 +7,7 @@ import okhttp3.Response
 /**
  * Takes an ApiCallback2 directly. registerMyHits uses it, and a null delegate drops both outcomes.
  */
-class ForwardingCallbackJ0(@JvmField val delegate: ApiCallback2?) : ApiCallback2() {
+class ForwardingCallback(@JvmField val delegate: ApiCallback2?) : ApiCallback2() {
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         if (delegate != null) {
             delegate.onError(call, e, attempt)
