@@ -9,7 +9,7 @@ import okhttp3.Response
  * Passes both outcomes to the album search callback unchanged. AlbumSearchCallback must extend
  * ApiCallback2 for this field assignment to compile.
  */
-class ForwardingCallbackF1(delegate: AlbumSearchCallback?) : ApiCallback2() {
+class AlbumSearchForwardingCallback(delegate: AlbumSearchCallback?) : ApiCallback2() {
     @JvmField
     val delegate: ApiCallback2? = delegate
 
