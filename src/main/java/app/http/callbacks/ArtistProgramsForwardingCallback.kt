@@ -9,7 +9,7 @@ import okhttp3.Response
  * Passes both outcomes to the artist programs callback unchanged. The callback type must extend
  * ApiCallback2.
  */
-class ForwardingCallbackG1(delegate: ArtistProgramsCallback?) : ApiCallback2() {
+class ArtistProgramsForwardingCallback(delegate: ArtistProgramsCallback?) : ApiCallback2() {
     @JvmField
     val delegate: ApiCallback2? = delegate
 
