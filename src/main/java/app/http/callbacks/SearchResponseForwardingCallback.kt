@@ -9,7 +9,7 @@ import okhttp3.Response
  * Passes both outcomes to the search response callback unchanged. The callback type must extend
  * ApiCallback2.
  */
-class ForwardingCallbackI1(delegate: SearchResponseCallback?) : ApiCallback2() {
+class SearchResponseForwardingCallback(delegate: SearchResponseCallback?) : ApiCallback2() {
     @JvmField
     val delegate: ApiCallback2? = delegate
 
