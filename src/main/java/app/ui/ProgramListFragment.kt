@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ProgramListAdapter
 import app.fragment.BaseFragment
 import app.http.callbacks.ApiCallback2
-import app.http.callbacks.ContextClientK0 as ContextClient
+import app.http.callbacks.ProgramListClient as ContextClient
 import app.http.callbacks.ForwardingCallback
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Passes the context to ApiClient and adds no behaviour of its own.
  */
-class ContextClientK0(context: Context) : ApiClient(context)
+class ProgramListClient(context: Context) : ApiClient(context)
