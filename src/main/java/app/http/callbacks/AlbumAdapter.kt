@@ -26,7 +26,7 @@ class AlbumAdapter(context: Context) : ApiClient(context) {
         } else {
             // The request runs on the IO dispatcher, so the caller's thread is not blocked by
             // network work.
-            val response: ApiClient.Result2? = withContext(Dispatchers.IO) {
+            val response: ApiClient.RequestResult? = withContext(Dispatchers.IO) {
                 val domain = context.getString(R.string.api_domain_product)
                 postJsonSync(
                     "https://" + domain + "/myplaylist/delete",

@@ -131,7 +131,7 @@ open class ApiClient {
         postJsonObjectAsync(url, json, callback)
     }
 
-    fun post(url: String, json: JSONObject): Result2 {
+    fun post(url: String, json: JSONObject): RequestResult {
         return postJsonSync(url, json)
     }
 
@@ -145,13 +145,13 @@ open class ApiClient {
     }
 
     // ========================Response処理をこの中で行う=========================
-    fun getSync(url: String): Result2 {
+    fun getSync(url: String): RequestResult {
         val request = Request.Builder().url(url).get().build()
         putHeader("Content-Type", "application/json; charset=utf-8")
         return execute(request)
     }
 
-    fun postJsonSync(url: String, json: JSONObject): Result2 {
+    fun postJsonSync(url: String, json: JSONObject): RequestResult {
         val body = json.toString() ?: ""
         val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
         val requestBody = body.toRequestBody(mediaType)
@@ -164,7 +164,7 @@ open class ApiClient {
      * type is 2 when the request never left the device (client build or network check failed) and
      * 1 once a call was attempted.
      */
-    class Result2(val code:Int, val response: Response?, val type: Int) {
+    class RequestResult(val code:Int, val response: Response?, val type: Int) {
 
         val isSuccess: Boolean
             get(){
@@ -282,20 +282,20 @@ open class ApiClient {
     /**
      * 同期処理
      */
-    private fun execute(request: Request): Result2 {
+    private fun execute(request: Request): RequestResult {
         try {
             val url = request.url.toString()
 
             client = buildClient(connectTimeout, readTimeout, url)
         } catch (e: GeneralSecurityException) {
-            return Result2(14, null, 2)
+            return RequestResult(14, null, 2)
         } catch (e: IOException) {
-            return Result2(errorCode(e), null, 2)
+            return RequestResult(errorCode(e), null, 2)
         }
 
         // ネットワークエラー
         if (mContext == null || !NetworkUtils.isNetworkAvailable(mContext)) {
-            return Result2(12, null, 2)
+            return RequestResult(12, null, 2)
         }
 
         var call: Call? = null
@@ -306,9 +306,9 @@ open class ApiClient {
             val newRequest = applyHeaders(request)
             call = client?.newCall(newRequest)
             // A null client returns 11 without sending anything.
-            response = FirebasePerfOkHttpClient.execute(call ?: return Result2(resultCode, response, 1))
+            response = FirebasePerfOkHttpClient.execute(call ?: return RequestResult(resultCode, response, 1))
             if (response == null) {
-                return Result2(11, null, 1)
+                return RequestResult(11, null, 1)
             }
             var currentResponse: Response = response
 
@@ -339,7 +339,7 @@ open class ApiClient {
                         response = call?.let { FirebasePerfOkHttpClient.execute(it) }
                         currentResponse.close()
                         if (response == null) {
-                            return Result2(11, null, 1)
+                            return RequestResult(11, null, 1)
                         }
                         currentResponse = response
                         redirectCount++
@@ -348,7 +348,7 @@ open class ApiClient {
                         if (!currentResponse.isSuccessful) {
                             // Non-2xx responses are returned with code 11 and the response, so the
                             // caller can still read the body.
-                            return Result2(11, currentResponse, 1)
+                            return RequestResult(11, currentResponse, 1)
                         }
                         saveSessionCookie(currentResponse)
 
@@ -380,7 +380,7 @@ open class ApiClient {
                 call?.cancel()
             }
         }
-        return Result2(resultCode, response, 1)
+        return RequestResult(resultCode, response, 1)
     }
 
     /**

@@ -27,7 +27,7 @@ class ArtistInfoLoader(context: Context) : ApiClient(context) {
         postJsonObjectAsync(url, json, callback)
     }
 
-    fun postJson(url: String, json: JSONObject): Result2 {
+    fun postJson(url: String, json: JSONObject): RequestResult {
         return postJsonSync(url, json)
     }
 }

@@ -14,7 +14,7 @@ class MyPlaylistBackupParser(
      * Only codes 1 and 101 count as success. Any other code becomes a failure carrying that code.
      */
     override fun invoke(p1: Any?): Result<Any?> {
-        val result = p1 as ApiClient.Result2
+        val result = p1 as ApiClient.RequestResult
         if (result.code != 1 && result.code != 101) {
             return Result.failure(
                 ResponseException(result.code)

@@ -12,7 +12,7 @@ import java.io.IOException
  * RESPONSE_FAILURE with that code, a body that is missing or no JSON is RESPONSE_ERROR, a
  * `result` other than 0 is RESULT_ERROR with that code and the JSON, else Success with the JSON.
  */
-fun ApiClient.Result2.toResult(): Result<JSONObject> {
+fun ApiClient.RequestResult.toResult(): Result<JSONObject> {
     if (!isSuccess) {
         return Result.Error(ResponseException(code), Result.ErrorType.RESPONSE_FAILURE, code)
     }

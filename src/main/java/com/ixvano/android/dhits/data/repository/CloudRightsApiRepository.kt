@@ -39,9 +39,9 @@ class CloudRightsApiRepository(private val context: Context) {
     }
 
     /**
-     * This returns the raw ApiClient.Result2 without mapping it through toResult.
+     * This returns the raw ApiClient.RequestResult without mapping it through toResult.
      */
-    suspend fun requestRightsSync(): ApiClient.Result2 {
+    suspend fun requestRightsSync(): ApiClient.RequestResult {
         return cloudRightsClient.run {
             putHeader("connection", "close")
             putHeader("http.keepAlive", "false")

@@ -55,7 +55,7 @@ class HistoryApiRepository(private val context: Context) {
             Logger.logLevel
             // If the body cannot be built, a fixed local result is converted and returned, and the
             // server is never contacted.
-            return ApiClient.Result2(11, null, 1).toResult()
+            return ApiClient.RequestResult(11, null, 1).toResult()
         }
         val apiResult =
             client.postJsonSync(DomainUrls.apiUrl(context, "history_my_hits_terms"), body)

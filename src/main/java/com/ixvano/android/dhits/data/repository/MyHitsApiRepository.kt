@@ -47,7 +47,7 @@ class MyHitsApiRepository(private val context: Context) {
      * This overload sends a GET and returns the raw response. The overload below POSTs a body and
      * converts the reply to a Result.
      */
-    suspend fun requestMusicsSync(): ApiClient.Result2 {
+    suspend fun requestMusicsSync(): ApiClient.RequestResult {
         val client = MyHitsClient(context)
         val url = DomainUrls.apiUrl(client.context, "myhits_musics")
         return client.getSync(url)
