@@ -120,11 +120,11 @@ class CloudRightsUseCase @Inject constructor(
         val result = withContext(Dispatchers.IO) {
             cloudRightsApiRepository.requestRightsSync()
         }
-        // Only transport codes 1 and 101 go on to parsing. Any other code is returned as Error2
+        // Only transport codes 1 and 101 go on to parsing. Any other code is returned as RequestError
         // carrying that code.
         if(result.code != 1 && result.code != 101) {
             // APIエラー
-            ApiResult.Error2(result.code)
+            ApiResult.RequestError(result.code)
         }
         else {
             // Json Parse

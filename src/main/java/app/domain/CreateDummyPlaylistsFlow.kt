@@ -15,7 +15,7 @@ class CreateDummyPlaylistsFlow(
 ) {
 
     /**
-     * Failures inside the block are not thrown to the caller; they are emitted as Error2, and
+     * Failures inside the block are not thrown to the caller; they are emitted as RequestError, and
      * stopSync runs after either outcome.
      */
     suspend operator fun invoke(collector: FlowCollector<ApiResult<Int>>) {
@@ -42,7 +42,7 @@ class CreateDummyPlaylistsFlow(
                 useCase.database.setSyncSuccessful()
                 collector.emit(ApiResult.Completed(count))
             }
-            .onFailure { collector.emit(ApiResult.Error2(exception = it)) }
+            .onFailure { collector.emit(ApiResult.RequestError(exception = it)) }
 
         .also { useCase.database.stopSync() }
     }

@@ -62,7 +62,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
             // instead.
             val errorCode = (e as? ResponseException)?.errorCode
                 ?: 11
-            emit(ApiResult.Error2(errorCode))
+            emit(ApiResult.RequestError(errorCode))
             return
         }
         val response = result.getOrThrow() as MyPlaylistResponse.MyPlaylistBackup
@@ -235,7 +235,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
                 val e = result.exceptionOrNull()
                 val errorCode = (e as? ResponseException)?.errorCode
                     ?: 11
-                emit(ApiResult.Error2(errorCode))
+                emit(ApiResult.RequestError(errorCode))
                 return
             }
         }

@@ -15,7 +15,7 @@ class MyHitsForPlaylistBackupUseCase(
 ) {
     /**
      * Returns Completed after saving the body for server result 0, Completed without saving for
-     * -111 or -112, Error for any other result, and Error2 with the request code when it is
+     * -111 or -112, Error for any other result, and RequestError with the request code when it is
      * neither 1 nor 101.
      */
     suspend fun fetchMyHits(): ApiResult<Int> {
@@ -48,7 +48,7 @@ class MyHitsForPlaylistBackupUseCase(
                     }
                 }
                 else -> {
-                    ApiResult.Error2(requestResult.code)
+                    ApiResult.RequestError(requestResult.code)
                 }
             }
         } catch (e: Throwable) {

@@ -84,7 +84,7 @@ class MyPlaylistUseCase(
             // Errors other than ResponseException, or no exception at all, are reported as code
             // 11.
             val code = (apiResult.exceptionOrNull() as? ResponseException)?.errorCode ?: 11
-            ApiResult.Error2(code)
+            ApiResult.RequestError(code)
         }
         return r
     }
@@ -127,7 +127,7 @@ class MyPlaylistUseCase(
                 ?.errorCode
                 ?: 11
 
-            ApiResult.Error2(e)
+            ApiResult.RequestError(e)
         }
 
         return r

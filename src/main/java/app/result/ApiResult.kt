@@ -4,7 +4,7 @@ import com.ixvano.android.dhits.http.ResponseException
 
 /**
  * Outcome of a use case that talks to the server: progress and completion carry a value, the
- * other states a code. Error is an error code in the API's result, Error2 a failed request.
+ * other states a code. Error is an error code in the API's result, RequestError a failed request.
  */
 sealed class ApiResult<out T> {
 
@@ -32,7 +32,7 @@ sealed class ApiResult<out T> {
     /** An error the API reported in its result. */
     class ApiError(code: Int) : Error(code)
 
-    data class Error2(val code: Int, val exception: Throwable? = null) : ApiResult<Nothing>() {
+    data class RequestError(val code: Int, val exception: Throwable? = null) : ApiResult<Nothing>() {
         constructor(exception: Throwable) : this((exception as? ResponseException)?.errorCode ?: 11, exception)
     }
 

@@ -28,7 +28,7 @@ internal suspend fun fetchBackupList(
             viewModel.updateSelectionState()
         }
 
-        is ApiResult.Error2 -> {
+        is ApiResult.RequestError -> {
             viewModel.removeEvents.value = Event(result.code)
             viewModel.updateSelectionState()
         }

@@ -24,7 +24,7 @@ class DummyPlaylistCreation(private val viewModel: MyPlaylistBackupDevelopViewMo
                     is ApiResult.Completed -> viewModel.completionLive.postValue(Event(state.value))
                     is ApiResult.Error -> viewModel.completionLive.postValue(Event(state.value))
                     is ApiResult.Failure -> viewModel.stateLive.postValue(Event(state.value))
-                    is ApiResult.Error2 -> viewModel.stateLive.postValue(Event(state.code))
+                    is ApiResult.RequestError -> viewModel.stateLive.postValue(Event(state.code))
                     else -> {}
                 }
             }

@@ -48,7 +48,7 @@ internal suspend fun restoreBackup(
                 viewModel.positionValue.postValue(it.count.progress)
             }
 
-            is ApiResult.Error2 -> {
+            is ApiResult.RequestError -> {
                 viewModel.dismissEvents.postValue(Event(it.code))
             }
 

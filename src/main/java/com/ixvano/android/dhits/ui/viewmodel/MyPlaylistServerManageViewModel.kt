@@ -127,7 +127,7 @@ class MyPlaylistServerManageViewModel(
                 _serverCountEvents.postValue(Event(result.message))
                 completed = false
             }
-            is ApiResult.Error2 -> {
+            is ApiResult.RequestError -> {
                 _serverPositionEvents.postValue(Event(result.code))
                 completed = false
             }
@@ -187,7 +187,7 @@ class MyPlaylistServerManageViewModel(
                     is ApiResult.Completed -> uploaded = true
                     is ApiResult.EmptyResult -> _resultEvents.value = Event(true)
                     is ApiResult.Error -> _serverCountEvents.value = Event(result.code)
-                    is ApiResult.Error2 -> _serverPositionEvents.value = Event(result.code)
+                    is ApiResult.RequestError -> _serverPositionEvents.value = Event(result.code)
                     else -> Unit
                 }
             }
