@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.security.InvalidParameterException
 import player.PlayerClient
 import app.util.ActionRunnable
-import app.util.ActionRunnable2
+import app.util.VolumeUpOrShuffleOffRunnable
 import app.util.ActionRunnable3
 import util.ActionRunnable4
 import app.util.CallerVerifier
@@ -55,11 +55,11 @@ class PlayerController: Hilt_PlayerController() {
             "repeat_off" to Runnable { playerClient.setRepeatType(0) },
             "repeat_all" to ActionRunnable(playerClient, 1),
             "repeat_once" to Runnable { playerClient.setRepeatType(2) },
-            "shuffle_off" to ActionRunnable2(playerClient, 1),
+            "shuffle_off" to VolumeUpOrShuffleOffRunnable(playerClient, 1),
             "shuffle_on" to ActionRunnable3(playerClient, 1),
             "restart" to ActionRunnable4(playerClient, 1),
             "show_lyrics" to ShowLyricsRunnable(),
-            "volume_up" to ActionRunnable2(playerClient, 0),
+            "volume_up" to VolumeUpOrShuffleOffRunnable(playerClient, 0),
             "volume_down" to ActionRunnable3(playerClient, 0)
         )
 

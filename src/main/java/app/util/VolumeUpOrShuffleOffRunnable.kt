@@ -2,7 +2,7 @@ package app.util
 
 import player.PlayerClient
 
-class ActionRunnable2(private val client: PlayerClient, private val actionId : Int) : Runnable{
+class VolumeUpOrShuffleOffRunnable(private val client: PlayerClient, private val actionId : Int) : Runnable{
     /**
      * Returns before the command runs (the client connects its controller first when needed). Any non-zero actionId
      * shuffles with false.
