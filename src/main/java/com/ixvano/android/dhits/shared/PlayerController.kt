@@ -13,7 +13,7 @@ import java.security.InvalidParameterException
 import player.PlayerClient
 import app.util.ActionRunnable
 import app.util.VolumeUpOrShuffleOffRunnable
-import app.util.ActionRunnable3
+import app.util.VolumeDownOrShuffleOnRunnable
 import util.ActionRunnable4
 import app.util.CallerVerifier
 import app.util.Logger
@@ -56,11 +56,11 @@ class PlayerController: Hilt_PlayerController() {
             "repeat_all" to ActionRunnable(playerClient, 1),
             "repeat_once" to Runnable { playerClient.setRepeatType(2) },
             "shuffle_off" to VolumeUpOrShuffleOffRunnable(playerClient, 1),
-            "shuffle_on" to ActionRunnable3(playerClient, 1),
+            "shuffle_on" to VolumeDownOrShuffleOnRunnable(playerClient, 1),
             "restart" to ActionRunnable4(playerClient, 1),
             "show_lyrics" to ShowLyricsRunnable(),
             "volume_up" to VolumeUpOrShuffleOffRunnable(playerClient, 0),
-            "volume_down" to ActionRunnable3(playerClient, 0)
+            "volume_down" to VolumeDownOrShuffleOnRunnable(playerClient, 0)
         )
 
         // An unknown path leaves runnable null: nothing runs, no result is set, and the activity

@@ -2,7 +2,7 @@ package app.util
 
 import player.PlayerClient
 
-class ActionRunnable3(private val client: PlayerClient, private val actionId : Int) : Runnable{
+class VolumeDownOrShuffleOnRunnable(private val client: PlayerClient, private val actionId : Int) : Runnable{
     /**
      * Same as the volume-up runnable but lowers volume. Any non-zero actionId launches
      * ShuffleAction with true instead.
