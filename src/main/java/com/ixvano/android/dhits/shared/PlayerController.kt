@@ -14,7 +14,7 @@ import player.PlayerClient
 import app.util.ActionRunnable
 import app.util.VolumeUpOrShuffleOffRunnable
 import app.util.VolumeDownOrShuffleOnRunnable
-import util.ActionRunnable4
+import util.PauseOrRestartRunnable
 import app.util.CallerVerifier
 import app.util.Logger
 import util.ShowLyricsRunnable
@@ -49,7 +49,7 @@ class PlayerController: Hilt_PlayerController() {
         // 一旦全パターンのリクエストに対してそのまま処理を実行させる
         val commands = mapOf(
             "unpause" to ActionRunnable(playerClient, 0),
-            "pause" to ActionRunnable4(playerClient, 0),
+            "pause" to PauseOrRestartRunnable(playerClient, 0),
             "previous" to Runnable { playerClient.rewind() },
             "next" to Runnable { playerClient.skip() },
             "repeat_off" to Runnable { playerClient.setRepeatType(0) },
@@ -57,7 +57,7 @@ class PlayerController: Hilt_PlayerController() {
             "repeat_once" to Runnable { playerClient.setRepeatType(2) },
             "shuffle_off" to VolumeUpOrShuffleOffRunnable(playerClient, 1),
             "shuffle_on" to VolumeDownOrShuffleOnRunnable(playerClient, 1),
-            "restart" to ActionRunnable4(playerClient, 1),
+            "restart" to PauseOrRestartRunnable(playerClient, 1),
             "show_lyrics" to ShowLyricsRunnable(),
             "volume_up" to VolumeUpOrShuffleOffRunnable(playerClient, 0),
             "volume_down" to VolumeDownOrShuffleOnRunnable(playerClient, 0)

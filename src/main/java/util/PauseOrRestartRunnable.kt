@@ -2,7 +2,7 @@ package util
 
 import player.PlayerClient
 
-class ActionRunnable4(private val client: PlayerClient, private val actionId: Int) : Runnable {
+class PauseOrRestartRunnable(private val client: PlayerClient, private val actionId: Int) : Runnable {
     /**
      * actionId 0 pauses. Every other value restarts the current track.
      */
