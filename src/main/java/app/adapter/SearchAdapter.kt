@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import app.home.holder.DeleteHistoryFooterHolder
 import app.ui.adapter.MessageViewHolder
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.TextHelper
 import app.viewholder.BaseViewHolder
 import com.ixvano.android.dhits.R
@@ -88,7 +88,7 @@ class SearchAdapter(context: Context, list: List<AdapterItem>?, private val keyw
             // matches are highlighted before formatHtml is applied.
             var keyword = (item?.get("keyword") as String?) ?: ""
             this@SearchAdapter.keyword?.also { keyword = TextHelper.highlightKeyword(keyword, it) }
-            titleView.text = DeviceInfo2.formatHtml(keyword)
+            titleView.text = DeviceInfo.formatHtml(keyword)
         }
     }
 
@@ -109,7 +109,7 @@ class SearchAdapter(context: Context, list: List<AdapterItem>?, private val keyw
             }
             var keyword = (item?.get("keyword") as String?) ?: ""
             this@SearchAdapter.keyword?.also { keyword = TextHelper.highlightKeyword(keyword, it) }
-            titleView.text = DeviceInfo2.formatHtml(keyword)
+            titleView.text = DeviceInfo.formatHtml(keyword)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import com.ixvano.android.dhits.R
 
 // SQLite database backing the content provider
@@ -87,7 +87,7 @@ class ContentProviderDb(context: Context) : BaseDatabase(context) {
                 put("service_id", mContext.getString(R.string.service_id))
                 put("app_name", mContext.getString(R.string.app_name))
                 put("package_name", mContext.packageName)
-                put("version_code", DeviceInfo2.getAppVersionCode(mContext))
+                put("version_code", DeviceInfo.getAppVersionCode(mContext))
                 put("license_agree", 0)
                 put("boot_count", 0)
                 put(

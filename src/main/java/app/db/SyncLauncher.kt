@@ -2,7 +2,7 @@ package app.db
 
 import android.content.Context
 import android.content.Intent
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import com.ixvano.android.dhits.library.SyncService
 import com.ixvano.android.dhits.library.SyncServiceConnection
 
@@ -20,7 +20,7 @@ object SyncLauncher {
         serviceIntent.setAction(action)
         // Android 8.0 and later restrict startService from the background, so this branch binds
         // instead.
-        if (DeviceInfo2.isAndroidOreoOrLater()) {
+        if (DeviceInfo.isAndroidOreoOrLater()) {
             val connection: SyncServiceConnection =
                 SyncServiceConnection(context, serviceIntent)
             // The bind intent carries no action; the intent with the action is handed to

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import app.http.callbacks.ContextClientN
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.DomainUrls
 import app.util.NetworkUtils
 import com.ixvano.android.dhits.download.DownloadInfo
@@ -121,7 +121,7 @@ class CloudRightsDownloader(
         val params = JSONObject().apply {
             // If building the params throws, the fields already put are still sent.
             try {
-                val deviceId = DeviceInfo2.getDeviceIdentifier(context)
+                val deviceId = DeviceInfo.getDeviceIdentifier(context)
                 val quality = AppPreferences.PreferenceStore.getSoundQuality(context).bitrate
                 put("rightsNum", rightsId)
                 put("deviceId", deviceId)
@@ -208,7 +208,7 @@ class CloudRightsDownloader(
         // ユーザのデバイス情報を送信する
         val params = JSONObject().apply {
             try {
-                put("deviceId", DeviceInfo2.getDeviceIdentifier(context))
+                put("deviceId", DeviceInfo.getDeviceIdentifier(context))
             } catch (e: Exception) {
             }
         }
@@ -282,7 +282,7 @@ class CloudRightsDownloader(
         // ユーザのデバイス情報を送信する
         val params = JSONObject().apply {
             try {
-                put("deviceId", DeviceInfo2.getDeviceIdentifier(context))
+                put("deviceId", DeviceInfo.getDeviceIdentifier(context))
             } catch (e: Exception) {
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.Base64
 import app.http.callbacks.ApiClient
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.DomainUrls
 import app.util.HashUtils
 import app.util.MediaCacheManager
@@ -279,8 +279,8 @@ class DownloadThread2(
     fun addRequestHeaders(state: DownloadState, request: Request): Request {
         val builder = request.newBuilder()
         // header() replaces any existing value; the addHeader() calls append.
-        builder.header("User-Agent", DeviceInfo2.getUserAgent(context))
-        builder.addHeader("X-API-Version", DeviceInfo2.getAppVersionName(context))
+        builder.header("User-Agent", DeviceInfo.getUserAgent(context))
+        builder.addHeader("X-API-Version", DeviceInfo.getAppVersionName(context))
         val shopId = NetworkUtils.getShopId(context)
         if (shopId != null) {
             builder.addHeader("X-Selection-Shopid", shopId)

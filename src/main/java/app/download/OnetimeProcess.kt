@@ -26,7 +26,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.DomainUrls
 import app.util.MediaCacheManager
 import app.util.NetworkUtils
@@ -255,8 +255,8 @@ internal class OnetimeProcess(val context: Context, val music: Music, val listen
         val builder = request.newBuilder()
         // header replaces any User-Agent already set, while the headers below use addHeader and
         // append.
-        builder.header("User-Agent", DeviceInfo2.getUserAgent(context))
-        builder.addHeader("X-API-Version", DeviceInfo2.getAppVersionName(context))
+        builder.header("User-Agent", DeviceInfo.getUserAgent(context))
+        builder.addHeader("X-API-Version", DeviceInfo.getAppVersionName(context))
         val shopId = NetworkUtils.getShopId(context)
         if (shopId != null) {
             builder.addHeader("X-Selection-Shopid", shopId)

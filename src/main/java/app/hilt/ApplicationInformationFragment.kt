@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.coroutines.observeOnce
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel
@@ -61,7 +61,7 @@ class ApplicationInformationFragment() : HiltBaseFragmentRho() {
 		// destroyed.
 		binding.lifecycleOwner = viewLifecycleOwner
 		binding.setViewModel(viewModel)
-		binding.versionText.text = DeviceInfo2.getAppVersionName(requireContext())
+		binding.versionText.text = DeviceInfo.getAppVersionName(requireContext())
 		// Tied to viewLifecycleOwner, so every newly created view registers its own observer.
 		viewModel.publicState.observeOnce(viewLifecycleOwner, LicenseLinkHandler(fragment = this))
 		setupToolbar(binding.root)

@@ -35,7 +35,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.util.AppPreferences
 import app.util.BootScreen
 import app.util.CustomAlertDialogBuilder
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.DialogListener
 import app.util.TextHelper
 
@@ -641,7 +641,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
      */
     fun showReadPermissionDialog() {
         val permission: String =
-            if (DeviceInfo2.isAndroid13OrLater()) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+            if (DeviceInfo.isAndroid13OrLater()) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
         permissionLauncher?.launch(arrayOf(permission))
     }
 
@@ -658,7 +658,7 @@ class MenuSettingFragment : HiltBaseFragmentIota(),
         // From Android 13 on, audio access is granted by READ_MEDIA_AUDIO instead of
         // READ_EXTERNAL_STORAGE. The key checked here must match the one that was requested.
         val permission: String =
-            if (DeviceInfo2.isAndroid13OrLater()) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+            if (DeviceInfo.isAndroid13OrLater()) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
         // A result without this permission's key is ignored entirely. A denial shows an
         // explanation whose confirm button asks again through showReadPermissionDialog.
         if (result.containsKey(permission)) {

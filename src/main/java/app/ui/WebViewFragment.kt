@@ -38,7 +38,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.navigation.handleDeepLink
 import app.navigation.navigateToLogin
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.DomainUrls
 import app.util.NetworkUtils
 import analytics.AnalyticsLogger
@@ -561,7 +561,7 @@ open class WebViewFragment : HiltFragmentBaseF(), SwipeRefreshLayout.OnRefreshLi
         settings.javaScriptEnabled = true
         settings.loadWithOverviewMode = true // view port with pageWidth
         settings.useWideViewPort = true
-        settings.userAgentString = DeviceInfo2.getUserAgent(requireContext())
+        settings.userAgentString = DeviceInfo.getUserAgent(requireContext())
 
         // GA
         if (eventHub != null) {

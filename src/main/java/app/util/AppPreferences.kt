@@ -219,7 +219,7 @@ class AppPreferences {
         fun setDeviceIdentifier(context: Context, value: String?) {
             // The key depends on the SDK level, so a value written under IMEI before an upgrade to
             // SDK 29 or later is not read back under ANDROID_ID.
-            putString(context, if (DeviceInfo2.isAndroid10OrLater()) ANDROID_ID else IMEI, value)
+            putString(context, if (DeviceInfo.isAndroid10OrLater()) ANDROID_ID else IMEI, value)
         }
 
         /**
@@ -227,7 +227,7 @@ class AppPreferences {
          */
         @JvmStatic
         fun getDeviceIdentifier(context: Context): String? {
-            return getString(context, if (DeviceInfo2.isAndroid10OrLater()) ANDROID_ID else IMEI)
+            return getString(context, if (DeviceInfo.isAndroid10OrLater()) ANDROID_ID else IMEI)
         }
 
         /**

@@ -124,7 +124,7 @@ object MediaCacheManager {
         // On Android 11 and later, when requested, the file is deleted through MediaStore via the
         // _ID found for its DATA path. Otherwise it is deleted directly, and NOT_EXISTS is
         // possible only there.
-        if (DeviceInfo2.isAndroid11OrLater() && needUpdateMediaStore) {
+        if (DeviceInfo.isAndroid11OrLater() && needUpdateMediaStore) {
             val collection: Uri? = Audio.Media.EXTERNAL_CONTENT_URI
             val projection = arrayOf(Media._ID, Media.DATA)
             val selection = Media.DATA + " = ?"

@@ -21,7 +21,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.viewholder.BaseViewHolder
-import app.util.DeviceInfo2 as DeviceInfo
+import app.util.DeviceInfo
 import app.util.DomainUrls
 import app.util.PreferenceStore
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient

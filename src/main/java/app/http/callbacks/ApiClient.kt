@@ -15,7 +15,7 @@ import app.di.RemoteConfigEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import app.settings.AppSettings
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.NetworkUtils
 import app.util.TextHelper
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -444,11 +444,11 @@ open class ApiClient {
         }
 
         // User-Agent を追加
-        newBuilder.header("User-Agent", DeviceInfo2.getUserAgent(mContext))
+        newBuilder.header("User-Agent", DeviceInfo.getUserAgent(mContext))
 
         newBuilder.addHeader(
                 "X-API-Version",
-                DeviceInfo2.getAppVersionName(mContext)
+                DeviceInfo.getAppVersionName(mContext)
         )
 
         if (AppPreferences.isDevelopmentUser(mContext)) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import app.viewholder.BaseViewHolder
 import app.util.CursorSectionIndexer
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.TextHelper
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
@@ -80,7 +80,7 @@ class ArtistViewHolder(
             // The name is parsed as HTML whether or not it was highlighted. On API 24 and above,
             // FROM_HTML_MODE_LEGACY matches the older single-argument call.
             titleText.text =
-                if (DeviceInfo2.instance.run {
+                if (DeviceInfo.instance.run {
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     }
                 ) {

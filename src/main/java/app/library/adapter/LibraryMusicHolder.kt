@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.viewholder.BaseViewHolder
 import app.util.CursorSectionIndexer
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.ImageUtils
 import app.util.TextHelper
 import com.ixvano.android.dhits.R
@@ -89,7 +89,7 @@ class LibraryMusicHolder @SuppressLint("InflateParams") constructor(
         }
         if (!TextUtils.isEmpty(itemTitle)) {
             // The title goes through fromHtml, so markup in it is rendered, not shown literally.
-            titleText.text = DeviceInfo2.fromHtml(itemTitle)
+            titleText.text = DeviceInfo.fromHtml(itemTitle)
         } else {
             titleText.setText(R.string.label_unknown_music)
         }

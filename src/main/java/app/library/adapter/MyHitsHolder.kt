@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.viewholder.BaseViewHolder
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.ImageUtils
 import app.util.TextHelper
 import com.ixvano.android.dhits.R
@@ -78,7 +78,7 @@ class MyHitsHolder(context: Context) : BaseViewHolder(
             itemTitle = TextHelper.highlightKeyword(itemTitle, keyword)
         }
         if (!TextUtils.isEmpty(itemTitle)) {
-            titleText.text = DeviceInfo2.fromHtml(itemTitle)
+            titleText.text = DeviceInfo.fromHtml(itemTitle)
         } else {
             titleText.setText(R.string.label_unknown_music)
         }
@@ -97,7 +97,7 @@ class MyHitsHolder(context: Context) : BaseViewHolder(
         // Both parts may carry markup, so the joined string is rendered through fromHtml. The line
         // is always visible because both parts have fallbacks.
         val subtitleHtml = context.getString(R.string.hyphen_concat, artist, album)
-        subtitleText.text = DeviceInfo2.fromHtml(subtitleHtml)
+        subtitleText.text = DeviceInfo.fromHtml(subtitleHtml)
 
         val tieUp = music.tieUp
         if (!TextUtils.isEmpty(tieUp)) {

@@ -9,7 +9,7 @@ import android.provider.BaseColumns
 import android.provider.MediaStore
 import android.util.Pair
 import app.database.BaseDatabase
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.Logger
 import app.util.MediaCacheManager
 import app.util.NetworkUtils
@@ -82,7 +82,7 @@ class AlbumSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) {
                     // Android 11 and later pass offset and limit as Bundle query arguments.
                     // Earlier versions append LIMIT/OFFSET to the sort-order string.
                     NetworkUtils.closeCursor(cursor, "a")
-                    cursor = if (DeviceInfo2.isAndroid11OrLater()) {
+                    cursor = if (DeviceInfo.isAndroid11OrLater()) {
                         selection = Bundle()
                         selection.putStringArray(
                             ContentResolver.QUERY_ARG_SORT_COLUMNS,

@@ -15,7 +15,7 @@ import app.database.BaseDatabase
 import app.database.CloudRightsTable
 import app.database.MusicDatabase
 import app.database.MusicTable
-import app.util.DeviceInfo2 as DeviceInfo
+import app.util.DeviceInfo
 import app.util.NetworkUtils as FileUtils
 import app.util.TextHelper
 import com.ixvano.android.dhits.data.AdapterItem

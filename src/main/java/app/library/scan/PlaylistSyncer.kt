@@ -17,7 +17,7 @@ import java.util.ArrayList
 import app.database.MusicDatabase
 import app.database.MusicTable
 
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.NetworkUtils
 import app.util.TextHelper
 
@@ -85,7 +85,7 @@ class PlaylistSyncer(
                 // Android 11 and later take paging through query arguments; older versions get
                 // limit and offset appended to the sort order. Both read 200 rows per page in _id
                 // order, so the third page starts at offset 400.
-                val cursor = (if (DeviceInfo2.isAndroid11OrLater()) {
+                val cursor = (if (DeviceInfo.isAndroid11OrLater()) {
                     val queryArgs = Bundle()
                     queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
                         arrayOf(MediaStore.Audio.Playlists._ID))
@@ -209,7 +209,7 @@ class PlaylistSyncer(
 
         var offset = 0
         while(true) {
-            val cursor = (if (DeviceInfo2.isAndroid11OrLater()) {
+            val cursor = (if (DeviceInfo.isAndroid11OrLater()) {
                 val queryArgs = Bundle()
                 queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offset)
                 queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 200)

@@ -31,7 +31,7 @@ import app.di.AnalyticsAuthListener
 import app.di.AppOpsCrashReporter
 import app.platform.ChannelBadgeHelper
 import app.platform.PlatformCompat
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 
 import java.net.MalformedURLException
 import java.util.HashMap
@@ -135,7 +135,7 @@ open class DhitsApplication : MultiDexApplication() {
     registerActivityLifecycleCallbacks(ActivityTracker())
 
     val appContext = applicationContext
-    if (DeviceInfo2.isAndroidOreoOrLater()) {
+    if (DeviceInfo.isAndroidOreoOrLater()) {
       val manager =
         appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
       val notificationChannelGroups = manager.notificationChannelGroups

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.util.AppPreferences;
-import app.util.DeviceInfo2;
+import app.util.DeviceInfo;
 import com.ixvano.android.dhits.activity.HomeActivity;
 import com.ixvano.android.dhits.activity.LaunchActivity;
 import com.ixvano.android.dhits.activity.PrivacyPolicyActivity;
@@ -93,7 +93,7 @@ public class StartTest {
     /** Terms agreed under this version, as the terms screen records them. */
     private void agreedUnderThisVersion() {
         AppPreferences.PreferenceStore.putBoolean(app, "agree", true);
-        AppPreferences.PreferenceStore.putInt(app, DeviceInfo2.getAppVersionCode(app), "last_privacy_policy_version_code");
+        AppPreferences.PreferenceStore.putInt(app, DeviceInfo.getAppVersionCode(app), "last_privacy_policy_version_code");
     }
 
     private ActivityController<LaunchActivity> launch() {

@@ -41,7 +41,7 @@ import app.db.SyncLauncher
 import app.ui.FooterMenuFragment
 import app.ui.HideViewAnimationListener
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.NetworkUtils
 import app.util.DomainUrls.buildWebUrl
 
@@ -360,7 +360,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback {
         intentFilter2.addAction("com.ixvano.android.dhits.WEB_POPUP")
         // On Android 13 and later the receiver is registered with RECEIVER_NOT_EXPORTED, so
         // broadcasts from other apps do not reach it.
-        if (DeviceInfo2.isAndroid13OrLater()) {
+        if (DeviceInfo.isAndroid13OrLater()) {
             registerReceiver(mBroadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED)
         } else {
             ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -383,7 +383,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback {
                 }
             }
         })
-        if (DeviceInfo2.isAndroidOreoOrLater()) {
+        if (DeviceInfo.isAndroidOreoOrLater()) {
             disableAutoFill()
         }
     }
@@ -487,7 +487,7 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val deviceInfo = DeviceInfo2
+        val deviceInfo = DeviceInfo
         // Tablets keep any orientation and phones are locked to portrait. If setting the
         // orientation throws IllegalStateException, the exception is ignored.
         if (resources.getBoolean(R.bool.is_tablet)) {

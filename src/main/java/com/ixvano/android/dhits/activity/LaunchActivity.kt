@@ -63,11 +63,11 @@ import app.db.SyncLauncher
 import analytics.ArgKey
 import app.util.BadgeHelper
 import app.util.CampaignPopupSettings
-import app.util.DeviceInfo2.getAppVersionCode
-import app.util.DeviceInfo2.getDeviceIdentifier
-import app.util.DeviceInfo2.isAndroid10OrLater
-import app.util.DeviceInfo2.isAndroid13OrLater
-import app.util.DeviceInfo2.isAndroidOreoOrLater
+import app.util.DeviceInfo.getAppVersionCode
+import app.util.DeviceInfo.getDeviceIdentifier
+import app.util.DeviceInfo.isAndroid10OrLater
+import app.util.DeviceInfo.isAndroid13OrLater
+import app.util.DeviceInfo.isAndroidOreoOrLater
 import app.util.DialogFactory
 import app.util.DialogListener
 import app.util.DomainUrls

@@ -14,7 +14,7 @@ import app.events.CompleteDownloadEvent as CompleteEvent
 import app.events.PauseDownloadEvent as PauseEvent
 import app.events.ProgressDownloadEvent as ProgressEvent
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.Logger
 import app.util.MediaCacheManager
 import com.ixvano.android.dhits.data.PlayingTask
@@ -51,7 +51,7 @@ class DownloadService : Service() {
         IntentFilter().apply {
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         }.also {
-            if (DeviceInfo2.isAndroid13OrLater()) {
+            if (DeviceInfo.isAndroid13OrLater()) {
                 registerReceiver(wifiStateReceiver, it, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 registerReceiver(wifiStateReceiver, it)

@@ -86,7 +86,7 @@ import app.download.OnetimeProcess
 import app.util.AppPreferences
 import androidx.core.content.ContextCompat
 import android.content.pm.PackageManager
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.HashUtils
 import app.util.MediaCacheManager
 import app.util.NetworkUtils
@@ -489,7 +489,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION")
-        if (DeviceInfo2.isAndroid13OrLater()) {
+        if (DeviceInfo.isAndroid13OrLater()) {
             registerReceiver(volumeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(volumeReceiver, intentFilter)
@@ -578,7 +578,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                         }
 
                         override fun onStop() {
-                            if (DeviceInfo2.isAndroidOreoOrLater()) {
+                            if (DeviceInfo.isAndroidOreoOrLater()) {
                                 stopForeground(Service.STOP_FOREGROUND_DETACH)
                             }
                         }
@@ -1084,7 +1084,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                     return
                 }
             } else {
-                val permission = if (DeviceInfo2.isAndroid13OrLater()) {
+                val permission = if (DeviceInfo.isAndroid13OrLater()) {
                     "android.permission.READ_MEDIA_AUDIO"
                 } else {
                     "android.permission.READ_EXTERNAL_STORAGE"
@@ -1793,7 +1793,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         playbackCommUseCase.start()
         // This re-arms the one-time cleanup in releaseService.
         destroyed = false
-        if (DeviceInfo2.isAndroidOreoOrLater()) {
+        if (DeviceInfo.isAndroidOreoOrLater()) {
             stopForeground(Service.STOP_FOREGROUND_DETACH)
         }
     }
@@ -1942,7 +1942,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     /** Removes the sleep timer notification while nothing is playing. */
     fun cancelSleepTimerNotification() {
-        if (DeviceInfo2.isAndroidOreoOrLater()) {
+        if (DeviceInfo.isAndroidOreoOrLater()) {
             if (playingTask?.isRunning != true) {
                 val provider = notificationProvider
                 if (provider != null) {
@@ -2058,7 +2058,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                 "com.ixvano.android.dhits.player.intent.action.START_FOR_SLEEP_TIMER" -> {
                     // The sleep timer setting notification is posted under id 1, the same id that
                     // cancelSleepTimerNotification and releaseService cancel.
-                    if (DeviceInfo2.isAndroidOreoOrLater()) {
+                    if (DeviceInfo.isAndroidOreoOrLater()) {
                         if (service.playingTask?.isRunning != true) {
                             val provider = service.notificationProvider
                             if (provider != null) {

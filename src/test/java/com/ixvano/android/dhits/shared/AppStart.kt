@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import com.ixvano.android.dhits.StartApp
 import com.ixvano.android.dhits.activity.LaunchActivity
 import com.ixvano.android.dhits.activity.RootActivity
@@ -37,7 +37,7 @@ object AppStart {
         StartApp.host(app)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         AppPreferences.store.putBoolean(app, "agree", true)
-        AppPreferences.store.putInt(app, DeviceInfo2.getAppVersionCode(app), "last_privacy_policy_version_code")
+        AppPreferences.store.putInt(app, DeviceInfo.getAppVersionCode(app), "last_privacy_policy_version_code")
         AppPreferences.store.putBoolean(app, "gcm_enable", true)
     }
 

@@ -1,7 +1,7 @@
 package com.ixvano.android.dhits.data.repository
 
 import android.content.Context
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 
 /**
  * デバイス使って処理に関するリポジトリ
@@ -16,7 +16,7 @@ class DeviceRepository(private val context: Context) {
      */
     fun qOrOver(): Boolean {
         // Q is Android 10 (API 29); R below is Android 11 (API 30).
-        return DeviceInfo2.isAndroid10OrLater()
+        return DeviceInfo.isAndroid10OrLater()
     }
 
     /**
@@ -25,7 +25,7 @@ class DeviceRepository(private val context: Context) {
      * @return true R以上 false 未満
      */
     fun rOrOver(): Boolean {
-        return DeviceInfo2.isAndroid11OrLater()
+        return DeviceInfo.isAndroid11OrLater()
     }
 
     /**
@@ -35,6 +35,6 @@ class DeviceRepository(private val context: Context) {
      */
     fun getVersionCode(): Int {
         // Version code of this installed app, read through the given context.
-        return DeviceInfo2.getAppVersionCode(context)
+        return DeviceInfo.getAppVersionCode(context)
     }
 }

@@ -16,7 +16,7 @@ import app.database.MusicTable
 import app.database.PlaylistItems
 import app.database.Table
 import app.util.AppPreferences
-import app.util.DeviceInfo2
+import app.util.DeviceInfo
 import app.util.MediaCacheManager
 
 /**
@@ -180,7 +180,7 @@ class FileRepository(private val context: Context) {
                                     Result.SUCCESS -> {
                                         // Before Android 11, the MediaStore entry of a deleted
                                         // local file is removed explicitly.
-                                        if(!DeviceInfo2.isAndroid11OrLater()  && cloudRight.isLocal) {
+                                        if(!DeviceInfo.isAndroid11OrLater()  && cloudRight.isLocal) {
                                             MediaCacheManager.deleteFromMediaStore(context, content)
                                         }
                                         database.setTransactionSuccessful()

@@ -3,7 +3,7 @@ package com.ixvano.android.dhits.data.repository
 import android.Manifest
 import android.content.Context
 
-import app.util.DeviceInfo2 as DeviceInfo
+import app.util.DeviceInfo
 import app.util.DialogListener
 
 /**

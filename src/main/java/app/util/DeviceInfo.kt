@@ -15,8 +15,8 @@ import java.util.Locale
 /**
  * 端末情報取得ツール
  */
-object DeviceInfo2 {
-    private val className = DeviceInfo2::class.java.simpleName
+object DeviceInfo {
+    private val className = DeviceInfo::class.java.simpleName
 
     /**
      * Android Q以上かどうかの判別
@@ -156,7 +156,7 @@ object DeviceInfo2 {
 
     /** This object, for callers that reach the helpers through an instance. */
     @JvmStatic
-    val instance: DeviceInfo2
+    val instance: DeviceInfo
         get() = this
 
     /**
