@@ -27,7 +27,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.security.auth.x500.X500Principal;
 
-import app.util.Log2;
+import app.util.OidcLog;
 
 /*
  * AES暗号化・復号
@@ -65,7 +65,7 @@ public final class AesKeystoreCipher {
             // Generate a key
             return kgen.generateKey();
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException e) {
-            Log2.error();
+            OidcLog.error();
         }
         return null;
     }
@@ -87,7 +87,7 @@ public final class AesKeystoreCipher {
                 return entry.getSecretKey();
             }
         } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException | UnrecoverableEntryException e) {
-            Log2.error();
+            OidcLog.error();
             return null;
         }
     }
@@ -101,14 +101,14 @@ public final class AesKeystoreCipher {
         // gives null.
         try {
             if (TextUtils.isEmpty(plaintext)) {
-                Log2.debug();
+                OidcLog.debug();
                 return null;
             }
             byte[] bytesToBeEncrypted = plaintext.getBytes("UTF-8");
 
             SecretKey key = getOrCreateKey();
             if (key == null) {
-                Log2.debug();
+                OidcLog.debug();
                 return  null;
             }
             String transformation = "AES/CBC/PKCS7Padding";
@@ -124,13 +124,13 @@ public final class AesKeystoreCipher {
             // ciphertext alone.
             byte[] iv = cipher.getIV();
             if (iv == null) {
-                Log2.debug();
+                OidcLog.debug();
                 return null;
             }
             return b64EncryptedText + "." + Base64.encodeToString(iv, Base64.NO_WRAP);
 
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IOException e) {
-            Log2.error();
+            OidcLog.error();
             return null;
         }
     }
@@ -142,7 +142,7 @@ public final class AesKeystoreCipher {
         // Unlike encrypt, this never creates the key. A missing key gives null.
         try {
             if (TextUtils.isEmpty(text)) {
-                Log2.debug();
+                OidcLog.debug();
                 return null;
             }
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -151,13 +151,13 @@ public final class AesKeystoreCipher {
             String keyAlias = "dac_key_alias";
             SecretKey key = (SecretKey) keyStore.getKey(keyAlias, null);
             if (key == null) {
-                Log2.debug();
+                OidcLog.debug();
                 return null;
             }
             String[] strings = text.split("\\.");
             // Input must be exactly two dot-separated parts, ciphertext first and IV second.
             if (strings.length != 2) {
-                Log2.debug();
+                OidcLog.debug();
                 return null;
             }
             byte[] iv = Base64.decode(strings[1], Base64.NO_WRAP);
@@ -174,7 +174,7 @@ public final class AesKeystoreCipher {
                 | UnrecoverableKeyException | NoSuchPaddingException | InvalidKeyException
                 | InvalidAlgorithmParameterException | BadPaddingException
                 | IllegalBlockSizeException e) {
-            Log2.error();
+            OidcLog.error();
             return null;
         }
     }

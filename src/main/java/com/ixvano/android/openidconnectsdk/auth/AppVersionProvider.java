@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.util.Log2;
+import app.util.OidcLog;
 
 /**
  * ID管理アプリの署名・バージョン検出クラス
@@ -43,7 +43,7 @@ public final class AppVersionProvider {
             //アプリのシグネチャ情報を取得
             Signature[] signatures = getSigningSignatures(context);
             if (signatures == null || signatures.length == 0) {
-                Log2.logWarning();
+                OidcLog.logWarning();
             } else {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // All signer certificates are concatenated in array order before hashing. A
@@ -64,7 +64,7 @@ public final class AppVersionProvider {
                 }
             }
         } catch (NoSuchAlgorithmException | IOException e) {
-            Log2.logError();
+            OidcLog.logError();
         }
 
         if (signature == null) {
@@ -96,7 +96,7 @@ public final class AppVersionProvider {
                             context.getPackageManager().getPackageInfo(TARGET_PACKAGE_PRO, PackageManager.GET_META_DATA);
                     versionName = packageInfo.versionName;
                 } catch (Exception e) {
-                    Log2.logError();
+                    OidcLog.logError();
                 }
             }
 
@@ -108,7 +108,7 @@ public final class AppVersionProvider {
             // "1.2" gives 3.
             String[] versions = versionName.split("\\.");
             if (versions.length < 3) {
-                Log2.logWarning();
+                OidcLog.logWarning();
                 return 3;
             }
 
@@ -147,7 +147,7 @@ public final class AppVersionProvider {
                 // that, the int versionCode is widened.
                 versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
             } catch (Exception e) {
-                Log2.logError();
+                OidcLog.logError();
             }
         }
 
@@ -187,9 +187,9 @@ public final class AppVersionProvider {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.logError();
+            OidcLog.logError();
         } catch (Exception e) {
-            Log2.logError();
+            OidcLog.logError();
         }
         // An empty signer list is reported as null, the same as a failure. A null context also
         // ends here through the catch.

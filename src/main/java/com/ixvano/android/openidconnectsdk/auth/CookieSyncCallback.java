@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.session.AppContextHolder;
-import app.util.Log2;
+import app.util.OidcLog;
 
 /**
  * Result callback for a session request. For a blocked status it re-applies stored domain cookies
@@ -77,7 +77,7 @@ public final class CookieSyncCallback implements AppContextHolder.ResultCallback
                 callback.onResult(-999);
                 DebugLog.getCurrentMethodName();
                 new StringBuilder("JSONError:").append(e.getMessage());
-                Log2.logFailure();
+                OidcLog.logFailure();
                 return;
             }
         }

@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.Log2;
+import app.util.OidcLog;
 
 /**
  * 計測処理用のセッション情報
@@ -770,7 +770,7 @@ public final class DacEvent {
             userAgent = WebSettings.getDefaultUserAgent(context);
         } catch (Exception e) {
             DebugLog.getCurrentMethodName();
-            Log2.logException();
+            OidcLog.logException();
         }
 
         DebugLog.getCurrentMethodName();

@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.util.Log2;
+import app.util.OidcLog;
 
 /**
  * Reads the domain cookies kept in the "dac_inf" preferences.
@@ -65,7 +65,7 @@ public final class DacInfoStore {
         } catch (JSONException err) {
             DebugLog.getCurrentMethodName();
             new StringBuilder("JSONError:").append(err.getMessage());
-            Log2.logError();
+            OidcLog.logError();
         } finally {
             // Unlocked in finally so a parse failure cannot leave the lock held.
             lock.unlock();

@@ -16,7 +16,7 @@ import android.window.OnBackInvokedDispatcher;
 
 import androidx.webkit.WebViewAssetLoader;
 
-import app.util.Log2;
+import app.util.OidcLog;
 import app.ocsp.OcspUtil;
 
 import com.ixvano.android.ocsplib.exception.OcspParameterException;
@@ -63,7 +63,7 @@ public final class DebugLog {
                 } else if (act instanceof OIDCCheckDAccountIDActivity || act instanceof OIDCCheckOpenIDActivity) {
                     tmpRet = -9004;
                 } else {
-                    Log2.debug();
+                    OidcLog.debug();
                     tmpRet = -1;
                 }
                 break;
@@ -74,7 +74,7 @@ public final class DebugLog {
                 } else if (act instanceof OIDCCheckDAccountIDActivity || act instanceof OIDCCheckOpenIDActivity) {
                     tmpRet = -9000;
                 } else {
-                    Log2.debug();
+                    OidcLog.debug();
                     tmpRet = -1;
                 }
                 break;
@@ -85,7 +85,7 @@ public final class DebugLog {
                 } else if (act instanceof OIDCCheckDAccountIDActivity || act instanceof OIDCCheckOpenIDActivity) {
                     tmpRet = -9003;
                 } else {
-                    Log2.debug();
+                    OidcLog.debug();
                     tmpRet = -1;
                 }
                 break;
@@ -103,7 +103,7 @@ public final class DebugLog {
                 } else if (act instanceof OIDCCheckDAccountIDActivity || act instanceof OIDCCheckOpenIDActivity) {
                     tmpRet = -9008;
                 } else {
-                    Log2.debug();
+                    OidcLog.debug();
                     tmpRet = -1;
                 }
                 break;
@@ -114,7 +114,7 @@ public final class DebugLog {
                 } else if (act instanceof OIDCCheckDAccountIDActivity || act instanceof OIDCCheckOpenIDActivity) {
                     tmpRet = -9002;
                 } else {
-                    Log2.debug();
+                    OidcLog.debug();
                     tmpRet = -1;
                 }
                 break;
@@ -125,7 +125,7 @@ public final class DebugLog {
                 } else if (act instanceof OIDCCheckDAccountIDActivity || act instanceof OIDCCheckOpenIDActivity) {
                     tmpRet = -9006;
                 } else {
-                    Log2.debug();
+                    OidcLog.debug();
                     tmpRet = -1;
                 }
                 break;
@@ -136,7 +136,7 @@ public final class DebugLog {
                 } else if (act instanceof OIDCCheckDAccountIDActivity || act instanceof OIDCCheckOpenIDActivity) {
                     tmpRet = -9005;
                 } else {
-                    Log2.debug();
+                    OidcLog.debug();
                     tmpRet = -1;
                 }
                 break;
@@ -146,7 +146,7 @@ public final class DebugLog {
                 break;
             }
         }
-        Log2.debug();
+        OidcLog.debug();
         return tmpRet;
     }
 
@@ -159,12 +159,12 @@ public final class DebugLog {
      */
     public static boolean isOcspValid(Context context, String url) {
         if (context == null) {
-            Log2.debug();
+            OidcLog.debug();
             return false;
         }
         Context appCtx = context.getApplicationContext();
         if (appCtx == null) {
-            Log2.debug();
+            OidcLog.debug();
             return false;
         }
         try {
@@ -177,25 +177,25 @@ public final class DebugLog {
                     return true;
                 }
                 case 1: {
-                    Log2.debug();
+                    OidcLog.debug();
                     return false;
                 }
                 case 2: {
-                    Log2.debug();
+                    OidcLog.debug();
                     return false;
                 }
                 default: {
-                    Log2.debug();
+                    OidcLog.debug();
                     return false;
                 }
             }
         } catch (OcspResponseException oer) {
-            Log2.error();
+            OidcLog.error();
             return false;
         } catch (OcspRequestException ore) {
-            Log2.error();
+            OidcLog.error();
         } catch (OcspParameterException ope) {
-            Log2.error();
+            OidcLog.error();
             return false;
         }
         return false;

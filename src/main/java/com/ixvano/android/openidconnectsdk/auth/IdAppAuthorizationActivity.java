@@ -24,7 +24,7 @@ import org.json.JSONException;
 import dimservice.DimAppService;
 import dimservice.DimCallbackHost;
 import dimservice.DimCustomService;
-import app.util.Log2;
+import app.util.OidcLog;
 
 /**
  * Handles authorization through the ID manager app.
@@ -54,7 +54,7 @@ public class IdAppAuthorizationActivity extends Activity {
     public final DimCallbackHost.DimCallback dimCallback = new DimCallbackHost.DimCallback() {
         @Override
         public void onResponse(int responseCode) throws RemoteException {
-            Log2.debug();
+            OidcLog.debug();
             IdAppAuthorizationActivity.this.resultCode = responseCode;
             IdAppAuthorizationActivity.this.resultLatch.countDown();
         }
@@ -65,7 +65,7 @@ public class IdAppAuthorizationActivity extends Activity {
         }
         @Override
         public void onStatus(int statusCode) throws RemoteException {
-            Log2.debug();
+            OidcLog.debug();
             IdAppAuthorizationActivity.this.resultCode = statusCode;
             IdAppAuthorizationActivity.this.resultLatch.countDown();
         }
@@ -88,14 +88,14 @@ public class IdAppAuthorizationActivity extends Activity {
     public final ServiceConnection appConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Log2.debug();
+            OidcLog.debug();
             IdAppAuthorizationActivity.this.dimAppService = DimAppService.DimAppServiceStub.asInterface(service);
             IdAppAuthorizationActivity.this.bindLatch.countDown();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log2.debug();
+            OidcLog.debug();
             IdAppAuthorizationActivity.this.dimAppService = null;
             IdAppAuthorizationActivity.this.bindLatch.countDown();
         }
@@ -104,14 +104,14 @@ public class IdAppAuthorizationActivity extends Activity {
     public final ServiceConnection customConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Log2.debug();
+            OidcLog.debug();
             IdAppAuthorizationActivity.this.dimCustomService = DimCustomService.DimCustomServiceStub.asInterface(service);
             IdAppAuthorizationActivity.this.bindLatch.countDown();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log2.debug();
+            OidcLog.debug();
             IdAppAuthorizationActivity.this.dimCustomService = null;
             IdAppAuthorizationActivity.this.bindLatch.countDown();
         }
@@ -122,21 +122,21 @@ public class IdAppAuthorizationActivity extends Activity {
      * @return Whether the binding request was sent successfully.
      */
     public final boolean bindAppService() {
-        Log2.debug();
+        OidcLog.debug();
         Intent intent = new Intent();
         intent.setClassName("com.ixvano.android.idmanager",
                 "com.ixvano.android.idmanager.DimServiceAppService");
         try {
             boolean result = this.getApplicationContext().bindService(intent, this.appConnection, Context.BIND_AUTO_CREATE);
             if(!result) {
-                Log2.debug();
+                OidcLog.debug();
                 return false;
             }
 
             return true;
 
         } catch (SecurityException e) {
-            Log2.error();
+            OidcLog.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
@@ -151,7 +151,7 @@ public class IdAppAuthorizationActivity extends Activity {
      * @return Whether the binding request was sent successfully.
      */
     public final boolean bindCustomService() {
-        Log2.debug();
+        OidcLog.debug();
         Intent intent = new Intent();
         intent.setClassName("com.ixvano.android.idmanager",
                 "com.ixvano.android.idmanager.DimServiceAppService");
@@ -159,7 +159,7 @@ public class IdAppAuthorizationActivity extends Activity {
         try {
             boolean result = this.getApplicationContext().bindService(intent, this.customConnection, Context.BIND_AUTO_CREATE);
             if(!result) {
-                Log2.debug();
+                OidcLog.debug();
                 return false;
             }
 
@@ -167,7 +167,7 @@ public class IdAppAuthorizationActivity extends Activity {
             return true;
 
         } catch (SecurityException e) {
-            Log2.error();
+            OidcLog.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
@@ -223,13 +223,13 @@ public class IdAppAuthorizationActivity extends Activity {
             if(resultCode != 0) return -1;
             this.resultLatch.await();
         } catch (InterruptedException e) {
-            Log2.error();
+            OidcLog.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         } catch (RemoteException e) {
-            Log2.error();
+            OidcLog.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
@@ -246,7 +246,7 @@ public class IdAppAuthorizationActivity extends Activity {
      * Unbinds the App Service.
      */
     public final void unbindAppService() {
-        Log2.debug();
+        OidcLog.debug();
         if (this.dimAppService != null) {
             this.getApplicationContext().unbindService(this.appConnection);
             this.dimAppService = null;
@@ -257,7 +257,7 @@ public class IdAppAuthorizationActivity extends Activity {
      * Unbinds the App Service, for custom use.
      */
     public final void unbindCustomService() {
-        Log2.debug();
+        OidcLog.debug();
         if (this.customBound) {
             this.getApplicationContext().unbindService(this.customConnection);
             this.customBound = false;
@@ -372,7 +372,7 @@ public class IdAppAuthorizationActivity extends Activity {
 
                 this.request = builder.build();
             } catch (NullPointerException | IllegalArgumentException e) {
-                Log2.error();
+                OidcLog.error();
                 if (this.dacEvent != null) {
                     this.dacEvent.setException(e);
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
@@ -387,7 +387,7 @@ public class IdAppAuthorizationActivity extends Activity {
             try {
                 this.request = AuthorizationRequest.fromJsonString(authRequestJson);
             } catch (JSONException | NullPointerException e) {
-                Log2.error();
+                OidcLog.error();
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
@@ -511,7 +511,7 @@ public class IdAppAuthorizationActivity extends Activity {
 
                 response = builder.build();
             } catch (RuntimeException e) {
-                Log2.error();
+                OidcLog.error();
                 AuthorizationException exception = AuthorizationException.Errors.INVALID_RESPONSE;
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.updateAuthorization(null, exception);
@@ -563,7 +563,7 @@ public class IdAppAuthorizationActivity extends Activity {
             this.startActivityForResult(intent, 1);
             result = true;
         } catch (Exception e) {
-            Log2.error();
+            OidcLog.error();
             if (this.dacEvent != null) {
                 this.dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
@@ -604,7 +604,7 @@ public class IdAppAuthorizationActivity extends Activity {
      * Completes the authorization activity, passing a result code.
      */
     public final void finishWithResult(int result) {
-        Log2.debug();
+        OidcLog.debug();
         Intent intent = new Intent();
         intent.putExtra("result", result);
         this.setResult(Activity.RESULT_OK, intent);

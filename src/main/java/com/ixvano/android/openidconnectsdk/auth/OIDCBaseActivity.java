@@ -20,7 +20,7 @@ import dimservice.DimAppService;
 import dimservice.DimCallbackHost;
 import dimservice.DimCustomService;
 import dimservice.OidcService;
-import app.util.Log2;
+import app.util.OidcLog;
 
 /**
  * Base for request activities: it binds the OIDC service on a worker thread, runs doRequest, and
@@ -47,7 +47,7 @@ public abstract class OIDCBaseActivity extends Activity {
     public final ServiceConnection oidcConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Log2.debug();
+            OidcLog.debug();
             int transactionCode = OidcService.OidcServiceStub.TRANSACTION_CODE;
             OidcService connected;
             // A null binder still releases bindLatch, leaving oidcService null.
@@ -65,7 +65,7 @@ public abstract class OIDCBaseActivity extends Activity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log2.debug();
+            OidcLog.debug();
             OIDCBaseActivity.this.oidcService = null;
             OIDCBaseActivity.this.bindLatch.countDown();
         }
@@ -74,14 +74,14 @@ public abstract class OIDCBaseActivity extends Activity {
     public final ServiceConnection appConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Log2.debug();
+            OidcLog.debug();
             OIDCBaseActivity.this.dimAppService = DimAppService.DimAppServiceStub.asInterface(service);
             OIDCBaseActivity.this.bindLatch.countDown();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log2.debug();
+            OidcLog.debug();
             OIDCBaseActivity.this.dimAppService = null;
             OIDCBaseActivity.this.bindLatch.countDown();
         }
@@ -90,14 +90,14 @@ public abstract class OIDCBaseActivity extends Activity {
     public final ServiceConnection customConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Log2.debug();
+            OidcLog.debug();
             OIDCBaseActivity.this.dimCustomService = DimCustomService.DimCustomServiceStub.asInterface(service);
             OIDCBaseActivity.this.bindLatch.countDown();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log2.debug();
+            OidcLog.debug();
             OIDCBaseActivity.this.dimCustomService = null;
             OIDCBaseActivity.this.bindLatch.countDown();
         }
@@ -106,7 +106,7 @@ public abstract class OIDCBaseActivity extends Activity {
     public final DimCallbackHost.DimCallback dimCallback = new DimCallbackHost.DimCallback() {
         @Override
         public void onResponse(int responseCode) throws RemoteException {
-            Log2.debug();
+            OidcLog.debug();
             OIDCBaseActivity.this.resultCode = responseCode;
             OIDCBaseActivity.this.resultLatch.countDown();
         }
@@ -116,7 +116,7 @@ public abstract class OIDCBaseActivity extends Activity {
 
         @Override
         public void onStatus(int statusCode) throws RemoteException {
-            Log2.debug();
+            OidcLog.debug();
             OIDCBaseActivity.this.resultCode = statusCode;
             OIDCBaseActivity.this.resultLatch.countDown();
         }
@@ -136,7 +136,7 @@ public abstract class OIDCBaseActivity extends Activity {
      * @return Whether the binding request was sent successfully.
      */
     public final boolean bindOidcService() {
-        Log2.debug();
+        OidcLog.debug();
         Intent intent = new Intent();
         intent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.DimServiceAppService");
         intent.setAction("DimServiceAppOIDCService");
@@ -145,7 +145,7 @@ public abstract class OIDCBaseActivity extends Activity {
             // logged.
             boolean result = this.getApplicationContext().bindService(intent, this.oidcConnection, 1);
             if(!result) {
-                Log2.debug();
+                OidcLog.debug();
                 return false;
             }
             this.oidcBound = true;
@@ -153,7 +153,7 @@ public abstract class OIDCBaseActivity extends Activity {
             return true;
 
         } catch (SecurityException e) {
-            Log2.error();
+            OidcLog.error();
         }
 
         return false;
@@ -164,21 +164,21 @@ public abstract class OIDCBaseActivity extends Activity {
      * @return Whether the binding request was sent successfully.
      */
     public final boolean bindAppService() {
-        Log2.debug();
+        OidcLog.debug();
         Intent intent = new Intent();
         intent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.DimServiceAppService");
 
         try {
             boolean result = this.getApplicationContext().bindService(intent, this.appConnection, 1);
             if(!result) {
-                Log2.debug();
+                OidcLog.debug();
                 return false;
             }
 
             return true;
 
         } catch (SecurityException e) {
-            Log2.error();
+            OidcLog.error();
         }
 
         return false;
@@ -189,14 +189,14 @@ public abstract class OIDCBaseActivity extends Activity {
      * @return Whether the binding request was sent successfully.
      */
     public final boolean bindCustomService() {
-        Log2.debug();
+        OidcLog.debug();
         Intent intent = new Intent();
         intent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.DimServiceAppService");
         intent.setAction("DimServiceAppServiceCustom");
         try {
             boolean result = this.getApplicationContext().bindService(intent, this.customConnection, 1);
             if(!result) {
-                Log2.debug();
+                OidcLog.debug();
                 return false;
             }
             this.customBound = true;
@@ -204,7 +204,7 @@ public abstract class OIDCBaseActivity extends Activity {
             return true;
 
         } catch (SecurityException e) {
-            Log2.error();
+            OidcLog.error();
         }
 
         return false;
@@ -227,7 +227,7 @@ public abstract class OIDCBaseActivity extends Activity {
      * subclasses get errorCode alone.
      */
     public final void finishWithError(int code) {
-        Log2.debug();
+        OidcLog.debug();
         int errorCode = this.toErrorCode(code);
         Intent intent = new Intent();
         intent.putExtra("errorCode", errorCode);
@@ -240,7 +240,7 @@ public abstract class OIDCBaseActivity extends Activity {
         } else if (this instanceof OIDCCheckOpenIDActivity) {
             intent.putExtra("open_id_check_result", -1);
         } else {
-            Log2.debug();
+            OidcLog.debug();
         }
         this.setResult(Activity.RESULT_OK, intent);
         finish();
@@ -250,7 +250,7 @@ public abstract class OIDCBaseActivity extends Activity {
      * Unbinds the App Service.
      */
     public final void unbindAppService() {
-        Log2.debug();
+        OidcLog.debug();
         if (this.dimAppService != null) {
             this.getApplicationContext().unbindService(this.appConnection);
             this.dimAppService = null;
@@ -261,7 +261,7 @@ public abstract class OIDCBaseActivity extends Activity {
      * Unbinds the OIDC Service.
      */
     public final void unbindOidcService() {
-        Log2.debug();
+        OidcLog.debug();
         if (this.oidcBound) {
             this.oidcBound = false;
             this.getApplicationContext().unbindService(this.oidcConnection);
@@ -273,7 +273,7 @@ public abstract class OIDCBaseActivity extends Activity {
      * Unbinds the App Service, for custom use.
      */
     public final void unbindCustomService() {
-        Log2.debug();
+        OidcLog.debug();
         if (this.customBound) {
             this.customBound = false;
             this.getApplicationContext().unbindService(this.customConnection);
@@ -304,7 +304,7 @@ public abstract class OIDCBaseActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Log2.debug();
+        OidcLog.debug();
         executor.shutdownNow();
         DebugLog.unregisterBackCallback(this);
     }
@@ -359,7 +359,7 @@ public abstract class OIDCBaseActivity extends Activity {
      */
     @WorkerThread
     public final synchronized int requestAuthToken() {
-        Log2.debug();
+        OidcLog.debug();
         this.resultCode = -1;
         try {
             this.bindLatch = new CountDownLatch(1);
@@ -372,7 +372,7 @@ public abstract class OIDCBaseActivity extends Activity {
             if(resultCode != 0) return -1;
             this.resultLatch.await();
         } catch (InterruptedException | RemoteException e) {
-            Log2.error();
+            OidcLog.error();
         } finally {
             unbindCustomService();
         }
@@ -397,7 +397,7 @@ public abstract class OIDCBaseActivity extends Activity {
             }
             return code;
         } catch (InterruptedException | RemoteException e) {
-            Log2.error();
+            OidcLog.error();
         }  finally {
             unbindOidcService();
         }

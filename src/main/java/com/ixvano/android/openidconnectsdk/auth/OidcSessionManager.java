@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Log2;
+import app.util.OidcLog;
 import app.session.AppContextHolder;
 
 public final class OidcSessionManager {
@@ -362,7 +362,7 @@ public final class OidcSessionManager {
                     try {
                         config = AuthSession.fromJson(AesKeystoreCipher.decrypt(encryptedConfig));
                     } catch (JSONException | NullPointerException e) {
-                        Log2.getLogger().getClass();
+                        OidcLog.getLogger().getClass();
                         config = new AuthSession();
                     }
                 }

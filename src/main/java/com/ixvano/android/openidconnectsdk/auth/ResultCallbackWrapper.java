@@ -1,7 +1,7 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
 import app.session.AppContextHolder;
-import app.util.Log2;
+import app.util.OidcLog;
 
 /*
     APP/SDK間のコールバック
@@ -17,7 +17,7 @@ public final class ResultCallbackWrapper implements AppContextHolder.ResultCallb
     @Override
     public void onResult(int result) {
         if (this.delegate != null) {
-            Log2.debug();
+            OidcLog.debug();
             this.delegate.onResult(result);
         }
         String strResult = String.valueOf(result);

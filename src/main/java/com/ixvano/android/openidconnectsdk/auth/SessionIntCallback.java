@@ -1,7 +1,7 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
 import app.session.AppContextHolder;
-import app.util.Log2;
+import app.util.OidcLog;
 
 public final class SessionIntCallback implements OidcSessionManager.ResultCallback{
     public final AppContextHolder.ResultCallback delegate;
@@ -17,7 +17,7 @@ public final class SessionIntCallback implements OidcSessionManager.ResultCallba
         // way.
         if (delegate != null) {
 
-            Log2.logEntry();
+            OidcLog.logEntry();
             delegate.onResult(status);
         }
         session.addParam("result", String.valueOf(status));

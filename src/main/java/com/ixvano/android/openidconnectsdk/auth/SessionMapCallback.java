@@ -2,7 +2,7 @@ package com.ixvano.android.openidconnectsdk.auth;
 
 import java.util.Map;
 
-import app.util.Log2;
+import app.util.OidcLog;
 
 public final class SessionMapCallback implements OidcSessionManager.MapResultCallback{
     public final OidcSessionManager.MapResultCallback delegate;
@@ -18,7 +18,7 @@ public final class SessionMapCallback implements OidcSessionManager.MapResultCal
         // A null delegate is allowed. The event is still tagged with the status and sent either
         // way.
         if (delegate != null) {
-            Log2.logEntry();
+            OidcLog.logEntry();
             delegate.onMapResult(response, statusCode);
         }
         session.addParam("result", String.valueOf(statusCode));

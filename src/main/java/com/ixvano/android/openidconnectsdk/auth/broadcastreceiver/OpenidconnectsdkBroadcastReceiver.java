@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixvano.android.openidconnectsdk.auth.AdditionalParametersFilter;
 import com.ixvano.android.openidconnectsdk.auth.AuthSession;
-import app.util.Log2;
+import app.util.OidcLog;
 import com.ixvano.android.openidconnectsdk.auth.AuthorizationRequest;
 import com.ixvano.android.openidconnectsdk.auth.TokenResponse;
 import com.ixvano.android.openidconnectsdk.auth.AuthorizationServiceConfiguration;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        Log2.debug();
+        OidcLog.debug();
 
         // Only a package-replaced broadcast rewrites the stored session. Any other action just
         // falls through to the final log call.
@@ -36,7 +36,7 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
             // The receiver can run in a process where the app's own startup has not run, so the
             // session manager is set up before sessionStore is read.
             OidcSessionManager.getInstance(context);
-            Log2.debug();
+            OidcLog.debug();
             AuthSession session = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).getConfiguration();
             if (session != null) {
                 TokenResponse response = session.authorizationResponse;
@@ -51,7 +51,7 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                 // Once the secret has been replaced with an empty string, this test fails, so a
                 // later update leaves the stored session untouched.
                 if (configuration != null && !TextUtils.isEmpty(configuration.clientSecret)) {
-                    Log2.debug();
+                    OidcLog.debug();
                     // クライアントシークレットを空にした設定で認可リクエストとレスポンスを作り直す
                     AuthorizationServiceConfiguration oldConfiguration;
                     // Every endpoint, the discovery document and the issuer are copied. Only
@@ -147,9 +147,9 @@ public class OpenidconnectsdkBroadcastReceiver extends BroadcastReceiver{
                     OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext).saveConfiguration(session);
                 }
             }
-            Log2.debug();
+            OidcLog.debug();
         }
 
-        Log2.debug();
+        OidcLog.debug();
     }
 }

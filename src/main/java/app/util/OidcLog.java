@@ -6,11 +6,11 @@ import java.util.logging.Logger;
  * Log points of the ID SDK. The release build strips their messages, so the calls carry no
  * arguments and write nothing.
  */
-public final class Log2 {
+public final class OidcLog {
 
     private static final Logger LOGGER = Logger.getLogger("openidconnectsdk");
 
-    private Log2() {
+    private OidcLog() {
     }
 
     public static Logger getLogger() {
