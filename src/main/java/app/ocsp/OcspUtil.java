@@ -267,14 +267,14 @@ public final class OcspUtil {
                             Throwable cause = e;
                             boolean foundRevoked = false;
                             while (true) {
-                                Throwable cause2 = cause.getCause();
-                                if (cause2 == null || cause == cause2) {
+                                Throwable nextCause = cause.getCause();
+                                if (nextCause == null || cause == nextCause) {
                                     break;
-                                } else if (cause2.getClass() == CertificateRevokedException.class) {
+                                } else if (nextCause.getClass() == CertificateRevokedException.class) {
                                     foundRevoked = true;
                                     break;
                                 } else {
-                                    cause = cause2;
+                                    cause = nextCause;
                                 }
                             }
                             if (foundRevoked) {
@@ -337,8 +337,8 @@ public final class OcspUtil {
                             androidCaStore.load(null, null);
                             Enumeration aliases = androidCaStore.aliases();
                             while (aliases.hasMoreElements()) {
-                                String aliases2 = (String) aliases.nextElement();
-                                aliasByPrincipal.put(((X509Certificate) androidCaStore.getCertificate(aliases2)).getSubjectX500Principal().getName().replaceAll("[^\\\\], +", ","), aliases2);
+                                String alias = (String) aliases.nextElement();
+                                aliasByPrincipal.put(((X509Certificate) androidCaStore.getCertificate(alias)).getSubjectX500Principal().getName().replaceAll("[^\\\\], +", ","), alias);
                             }
                         } catch (KeyStoreException e) {
                             e.getMessage();
@@ -357,9 +357,9 @@ public final class OcspUtil {
                 }
                 if (!(aliasByPrincipal == null || androidCaStore == null)) {
                     try {
-                        String str2 = (String) aliasByPrincipal.get(name);
-                        if (str2 != null) {
-                            cert = (X509Certificate) androidCaStore.getCertificate(str2);
+                        String alias = (String) aliasByPrincipal.get(name);
+                        if (alias != null) {
+                            cert = (X509Certificate) androidCaStore.getCertificate(alias);
                         }
                     } catch (KeyStoreException e) {
                         e.getMessage();
@@ -438,8 +438,8 @@ public final class OcspUtil {
                 TrafficStats.setThreadStatsTag(0);
             }
             try {
-                byte[] doOutput2 = Base64.encode(request.getEncoded(), 2);
-                encodedRequest = URLEncoder.encode(new String(doOutput2, Charset.forName("UTF-8")), "UTF-8");
+                byte[] encoded = Base64.encode(request.getEncoded(), 2);
+                encodedRequest = URLEncoder.encode(new String(encoded, Charset.forName("UTF-8")), "UTF-8");
                 url = new URL(joinUrl(urlStr, encodedRequest));
                 tryCount = connectTimeout;
                 doOutput = readTimeout;
@@ -624,10 +624,10 @@ public final class OcspUtil {
                         if (i >= length) {
                             break;
                         }
-                        SingleResp response2 = responseDataArray[i];
-                        CertificateID certId = response2.getCertID();
+                        SingleResp candidate = responseDataArray[i];
+                        CertificateID certId = candidate.getCertID();
                         if (serialNumber.equals(certId.getSerialNumber().toString(16))) {
-                            single = response2;
+                            single = candidate;
                             break;
                         }
                         i++;

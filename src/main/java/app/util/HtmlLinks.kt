@@ -21,10 +21,10 @@ object HtmlLinks {
   fun linkify(str: String, callback: (url: String) -> Boolean): SpannableStringBuilder {
     // Escape the anchor tags so that they survive fromHtml as plain text
     val escapedHtml = str.replace("<a ", "&lt;a ", true)
-    val escapedHtml2 = escapedHtml.replace("</a>", "&lt;/a&gt;", true)
+    val escapedAnchors = escapedHtml.replace("</a>", "&lt;/a&gt;", true)
     
     // Parse HTML using HtmlCompat
-    val spanned = HtmlCompat.fromHtml(escapedHtml2, HtmlCompat.FROM_HTML_MODE_LEGACY)
+    val spanned = HtmlCompat.fromHtml(escapedAnchors, HtmlCompat.FROM_HTML_MODE_LEGACY)
     val ssb = SpannableStringBuilder(spanned)
     
     // Find link patterns and apply click spans

@@ -633,8 +633,8 @@ open class ApiClient {
                         table.deleteRows(db, "user_id = ?", user_id.toString())
                     }
 
-                    val table2 = MyHitsInfoTable()
-                    table2.upsertByUserId(db)
+                    val infoTable = MyHitsInfoTable()
+                    infoTable.upsertByUserId(db)
 
                     MyHitsSync(settings.context).clearMyHitsMusic(db, userId)
 

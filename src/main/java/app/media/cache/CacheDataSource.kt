@@ -97,12 +97,12 @@ class CacheDataSource
 
                    // Returns the requested length. If none was requested, it returns the length
                    // learned from the source, or -1 if that is also unknown.
-                   var length1 = dataSpec.length
-                   if (length1 == -1L)
+                   var openedLength = dataSpec.length
+                   if (openedLength == -1L)
                    {
-                       length1 = this.bytesRemaining
+                       openedLength = this.bytesRemaining
                    }
-                   length1
+                   openedLength
                } catch (e: Throwable)
                {
                    if (currentSource == this.cacheReadDataSource)
