@@ -255,7 +255,7 @@ fun Fragment?.navigateToLogin() {
     // Request code 1 delivers the login result to this fragment's onActivityResult.
     startActivityForResult(intent, 1)
     // overridePendingTransition is deprecated from API 34, so it is only called below that level.
-    if (Build.VERSION.SDK_INT < 34) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         requireActivity().overridePendingTransition(R.anim.slide_open_enter, R.anim.slide_close_enter)
     }
 }

@@ -87,7 +87,7 @@ public final class OcspUtil {
     public static final AtomicInteger sessionCounter = new AtomicInteger();
     public static final ConcurrentHashMap<Integer, ResponseWaiter> pendingRequests = new ConcurrentHashMap();
     public static final String userAgent = makeUserAgent();
-    public static final String provider = Build.VERSION.SDK_INT < 28 ? "BC" : null;
+    public static final String provider = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "BC" : null;
 
     public static String sessionPrefix(int i) {
         return "(sessionId:" + i + ") ";
@@ -263,7 +263,7 @@ public final class OcspUtil {
                     try {
                         serverCertificates = getServerCertificates(up);
                     } catch (OcspRequestException e) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Throwable cause = e;
                             boolean foundRevoked = false;
                             while (true) {
@@ -438,7 +438,7 @@ public final class OcspUtil {
                 TrafficStats.setThreadStatsTag(0);
             }
             try {
-                byte[] encoded = Base64.encode(request.getEncoded(), 2);
+                byte[] encoded = Base64.encode(request.getEncoded(), Base64.NO_WRAP);
                 encodedRequest = URLEncoder.encode(new String(encoded, Charset.forName("UTF-8")), "UTF-8");
                 url = new URL(joinUrl(urlStr, encodedRequest));
                 tryCount = connectTimeout;

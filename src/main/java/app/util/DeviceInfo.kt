@@ -23,7 +23,7 @@ object DeviceInfo {
      */
     @JvmStatic
     fun isAndroid10OrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 
     /**
@@ -31,7 +31,7 @@ object DeviceInfo {
      */
     @JvmStatic
     fun isAndroid11OrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 30
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
 
     /**
@@ -39,7 +39,7 @@ object DeviceInfo {
      */
     @JvmStatic
     fun isAndroidOreoOrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 26
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     }
 
     /**
@@ -47,7 +47,7 @@ object DeviceInfo {
      */
     @JvmStatic
     fun isAndroid13OrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
 
     /**

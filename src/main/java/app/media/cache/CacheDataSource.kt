@@ -98,7 +98,7 @@ class CacheDataSource
                    // Returns the requested length. If none was requested, it returns the length
                    // learned from the source, or -1 if that is also unknown.
                    var openedLength = dataSpec.length
-                   if (openedLength == -1L)
+                   if (openedLength == C.LENGTH_UNSET.toLong())
                    {
                        openedLength = this.bytesRemaining
                    }

@@ -3,6 +3,7 @@ package app.media.cache
 import android.net.Uri
 import kotlin.experimental.inv
 
+import androidx.media3.common.C
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.common.util.Util
@@ -47,7 +48,7 @@ class XorDataSource(upstream: FileDataSource) : DataSource
 
         val readLength = upstream.read(buffer, offset, length)
         // End of input from upstream is passed through unchanged.
-        if (readLength == -1) return -1
+        if (readLength == C.RESULT_END_OF_INPUT) return C.RESULT_END_OF_INPUT
 
         val key = Util.castNonNull(xorKey)
 
