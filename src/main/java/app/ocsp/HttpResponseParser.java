@@ -119,8 +119,7 @@ public final class HttpResponseParser {
             b.append((char) c);
         }
 
-        String line = b.toString();
-        return line;
+        return b.toString();
     }
 
     // throws IOException.

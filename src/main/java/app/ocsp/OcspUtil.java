@@ -532,15 +532,13 @@ public final class OcspUtil {
                         if (thread4 == null && (addr instanceof Inet4Address)) {
                             sessionPrefix(sessionId);
                             addr.toString();
-                            Thread thread42 = new OcspFetchThread(sessionId, request, url, addr, post, receiver);
+                            thread4 = new OcspFetchThread(sessionId, request, url, addr, post, receiver);
                             waiter.pendingThreads++;
-                            thread4 = thread42;
                         } else if (thread6 == null && (addr instanceof Inet6Address)) {
                             sessionPrefix(sessionId);
                             addr.toString();
-                            Thread thread62 = new OcspFetchThread(sessionId, request, url, addr, post, receiver);
+                            thread6 = new OcspFetchThread(sessionId, request, url, addr, post, receiver);
                             waiter.pendingThreads++;
-                            thread6 = thread62;
                         }
                     }
                     i++;

@@ -89,8 +89,7 @@ object TextHelper {
         // 先頭の空白、全角空白を除去
         val prefix = Pattern.compile("^[\\s　]*").matcher(text).replaceAll("")
         // 末尾の空白、全角空白を除去
-        val result = Pattern.compile("[\\s　]*\$").matcher(prefix).replaceAll("")
-        return result
+        return Pattern.compile("[\\s　]*\$").matcher(prefix).replaceAll("")
     }
 
     /**

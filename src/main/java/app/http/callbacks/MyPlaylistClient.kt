@@ -44,7 +44,6 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
         // This failure with code 11 is returned when no user is stored, the user has no status, or
         // post gives no response.
         val defaultResult = Result.failure<Any?>(ResponseException(11))
-        val context = context
         val userInfo: UserInfo? = AppSettings.UserInfoStore.getUserInfo(context)
         // A missing user or a null userStatus counts as -1, so no request is sent.
         if ((userInfo?.userStatus ?: -1) == -1) return defaultResult
@@ -67,7 +66,6 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
      */
     suspend fun executeBackupComplete(): Result<MyPlaylistResponse.MyPlaylistBackupComplete> {
         val defaultResult = Result.failure<MyPlaylistResponse.MyPlaylistBackupComplete>(ResponseException(11))
-        val context = context
         val userInfo: UserInfo? = AppSettings.UserInfoStore.getUserInfo(context)
         if ((userInfo?.userStatus ?: -1) == -1) return defaultResult
 
@@ -98,7 +96,6 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
      */
     suspend fun backupMusicList(playlistId: Long, musics: List<PlaylistItem>): Result<Any?> {
         val defaultResult = Result.failure<Any?>(ResponseException(11))
-        val context = context
 
         val requestJsonObject = MyPlaylistRequest.MyPlaylistMusicBackUpRequest.createJson(playlistId, uuid, musics)
         val apiResponse = withContext(Dispatchers.IO) {
@@ -119,7 +116,6 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
      */
     suspend fun getMyPlaylistBackupList(nextMyPlaylistId: Long) : Result<MyPlaylistResponse.MyPlaylistBackupList> {
         val defaultResult = Result.failure<MyPlaylistResponse.MyPlaylistBackupList>(ResponseException(11))
-        val context = context
 
         val requestJsonObject = JSONObject()
         // 0 means the first page and leaves the key out. optLong fills nextMyPlaylistId with 0
@@ -153,7 +149,6 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
     @Throws(JSONException::class)
     suspend fun requestRestoreMusicList(myPlaylistId: Long, nextPlaylistMusicId: Long?): Result<MyPlaylistResponse.MyPlaylistMusicRestore> {
         val defaultResult = Result.failure<MyPlaylistResponse.MyPlaylistMusicRestore>(ResponseException(11))
-        val context = context
 
         val requestJsonObject = JSONObject()
         // Only null leaves the key out. A 0 that optLong filled in because the response lacked the
@@ -194,7 +189,6 @@ class MyPlaylistClient (context: Context): ApiClient(context) {
      */
     suspend fun requestRestorePlaylistList(nextMyPlaylistId: Long?): Result<MyPlaylistResponse.MyPlaylistRestore> {
         val defaultResult = Result.failure<MyPlaylistResponse.MyPlaylistRestore>(ResponseException(11))
-        val context = context
 
         val requestJsonObject = JSONObject()
         // Only null leaves the key out, so a 0 taken from an earlier response is sent as 0.

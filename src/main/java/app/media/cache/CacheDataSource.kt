@@ -254,7 +254,6 @@ class CacheDataSource
         {
             // In fallback mode, for http or https or for content without a path, read from upstream.
             nextSource = upstreamDataSource
-            val position = position
 
             nextDataSpec = dataSpec.buildUpon()
                 .setPosition(position)
