@@ -357,7 +357,7 @@ public final class OcspUtil {
                 }
                 if (!(aliasByPrincipal == null || androidCaStore == null)) {
                     try {
-                        String alias = (String) aliasByPrincipal.get(name);
+                        String alias = aliasByPrincipal.get(name);
                         if (alias != null) {
                             cert = (X509Certificate) androidCaStore.getCertificate(alias);
                         }
