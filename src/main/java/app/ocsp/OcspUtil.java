@@ -114,9 +114,9 @@ public final class OcspUtil {
                 StringBuilder sb = new StringBuilder();
                 sb.append(userAgent.substring(0, i));
                 while (i < length) {
-                    int codePointAt2 = userAgent.codePointAt(i);
-                    sb.appendCodePoint(codePointAt2 > 31 && codePointAt2 < 127 ? codePointAt2 : 63);
-                    i += Character.charCount(codePointAt2);
+                    int codePoint = userAgent.codePointAt(i);
+                    sb.appendCodePoint(codePoint > 31 && codePoint < 127 ? codePoint : 63);
+                    i += Character.charCount(codePoint);
                 }
                 userAgent = sb.toString();
             } else {
@@ -429,7 +429,7 @@ public final class OcspUtil {
             HttpURLConnection con = null;
             String encodedRequest;
             DataOutputStream out;
-            int response1;
+            int responseCode;
             InputStream inputStream;
             ByteArrayOutputStream baos;
             int len;
@@ -474,10 +474,10 @@ public final class OcspUtil {
                     con.getReadTimeout();
                     con.connect();
                 }
-                response1 = con.getResponseCode();
+                responseCode = con.getResponseCode();
                 con.getContentLength();
                 con.getContentType();
-                if (response1 != 200) {
+                if (responseCode != 200) {
                     con.getResponseCode();
                     StringBuilder sb = new StringBuilder();
                     sb.append("Failed to send OCSP request. response code : ");
@@ -833,7 +833,7 @@ public final class OcspUtil {
         @Override
         public final void run() {
             boolean isSetThreadStatsTag = TrafficStats.getThreadStatsTag() == -1;
-            RequestTarget target2 = this.target;
+            RequestTarget target = this.target;
             int id = this.sessionId;
             OcspUtil.sessionPrefix(id);
             if (isSetThreadStatsTag) {
@@ -875,20 +875,20 @@ public final class OcspUtil {
                         case 302:
                         case 303:
                             redirectLocation = (String) parser.headers.get("location");
-                            target2.urlText = redirectLocation;
+                            target.urlText = redirectLocation;
                             if (redirectLocation != null) {
-                                target2.url = new URL(target2.url, redirectLocation);
-                                target2.urlText = target2.url.toString();
-                                target2.port = target2.url.getPort();
-                                if (target2.port == -1) {
-                                    target2.port = 80;
+                                target.url = new URL(target.url, redirectLocation);
+                                target.urlText = target.url.toString();
+                                target.port = target.url.getPort();
+                                if (target.port == -1) {
+                                    target.port = 80;
                                 }
-                                target2.path = target2.url.getPath();
-                                if (target2.path == null || target2.path.equals("")) {
-                                    target2.path = "/";
-                                    target2.hasPath = false;
+                                target.path = target.url.getPath();
+                                if (target.path == null || target.path.equals("")) {
+                                    target.path = "/";
+                                    target.hasPath = false;
                                 } else {
-                                    target2.hasPath = true;
+                                    target.hasPath = true;
                                 }
                                 redirectCount++;
                                 continue;
