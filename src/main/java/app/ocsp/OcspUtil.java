@@ -477,7 +477,7 @@ public final class OcspUtil {
                 responseCode = con.getResponseCode();
                 con.getContentLength();
                 con.getContentType();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     con.getResponseCode();
                     StringBuilder sb = new StringBuilder();
                     sb.append("Failed to send OCSP request. response code : ");
