@@ -424,8 +424,6 @@ public final class OcspUtil {
             throw new OcspRequestException("Failed to send OCSP request.", e);
         }
         if (NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted() || "https".equals(url.getProtocol())) {
-            int doOutput;
-            int tryCount;
             HttpURLConnection con = null;
             String encodedRequest;
             DataOutputStream out;
@@ -441,8 +439,6 @@ public final class OcspUtil {
                 byte[] encoded = Base64.encode(request.getEncoded(), Base64.NO_WRAP);
                 encodedRequest = URLEncoder.encode(new String(encoded, Charset.forName("UTF-8")), "UTF-8");
                 url = new URL(joinUrl(urlStr, encodedRequest));
-                tryCount = connectTimeout;
-                doOutput = readTimeout;
                 String requestUrl = url.toString();
                 if (!post && (requestUrl == null || requestUrl.length() == 0)) {
                     throw new IOException("Failed to encode OCSP request.");
@@ -454,9 +450,9 @@ public final class OcspUtil {
                     con.setRequestProperty("Content-Type", "application/ocsp-request");
                     con.setRequestProperty("Accept", "application/ocsp-response");
                     con.setDoOutput(true);
-                    con.setConnectTimeout(tryCount);
+                    con.setConnectTimeout(connectTimeout);
                     con.getConnectTimeout();
-                    con.setReadTimeout(doOutput);
+                    con.setReadTimeout(readTimeout);
                     con.getReadTimeout();
                     out = new DataOutputStream(new BufferedOutputStream(con.getOutputStream()));
                     out.write(request.getEncoded());
@@ -468,9 +464,9 @@ public final class OcspUtil {
                     con.setRequestMethod("GET");
                     con.setRequestProperty("Content-Type", "application/ocsp-request");
                     con.setRequestProperty("Accept", "application/ocsp-response");
-                    con.setConnectTimeout(tryCount);
+                    con.setConnectTimeout(connectTimeout);
                     con.getConnectTimeout();
-                    con.setReadTimeout(doOutput);
+                    con.setReadTimeout(readTimeout);
                     con.getReadTimeout();
                     con.connect();
                 }
