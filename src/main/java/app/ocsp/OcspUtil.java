@@ -716,8 +716,8 @@ public final class OcspUtil {
             this.address.toString();
             RequestBuffer stream = new RequestBuffer();
             try {
-                byte[] doOutput = Base64.encode(this.request.getEncoded(), 2);
-                String encodedRequest = URLEncoder.encode(new String(doOutput, Charset.forName("UTF-8")), "UTF-8");
+                byte[] encoded = Base64.encode(this.request.getEncoded(), 2);
+                String encodedRequest = URLEncoder.encode(new String(encoded, Charset.forName("UTF-8")), "UTF-8");
                 if (this.usePost) {
                     isLongStr = true;
                 } else {
