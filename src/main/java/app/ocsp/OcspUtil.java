@@ -716,7 +716,7 @@ public final class OcspUtil {
             this.address.toString();
             RequestBuffer stream = new RequestBuffer();
             try {
-                byte[] encoded = Base64.encode(this.request.getEncoded(), 2);
+                byte[] encoded = Base64.encode(this.request.getEncoded(), Base64.NO_WRAP);
                 String encodedRequest = URLEncoder.encode(new String(encoded, Charset.forName("UTF-8")), "UTF-8");
                 if (this.usePost) {
                     isLongStr = true;
