@@ -35,17 +35,17 @@ public interface EventLogger {
             int rank;
             if (priority < 800) {
                 if (priority < 500) {
-                    rank = 2; //VERBOSE
+                    rank = Log.VERBOSE;
                 } else {
-                    rank = 3; //DEBUG
+                    rank = Log.DEBUG;
                 }
             } else {
                 if (priority < 900) {
-                    rank = 4; //INFO
+                    rank = Log.INFO;
                 } else if (priority < 1000) {
-                    rank = 5; //WARN
+                    rank = Log.WARN;
                 } else {
-                    rank = 6; //ERROR
+                    rank = Log.ERROR;
                 }
             }
             return rank;

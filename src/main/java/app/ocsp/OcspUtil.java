@@ -861,15 +861,15 @@ public final class OcspUtil {
                     HttpResponseParser parser = new HttpResponseParser(new SocketInputStream(channel));
                     channel.close();
                     switch (parser.statusCode) {
-                        case 200: {
+                        case HttpURLConnection.HTTP_OK: {
                             OCSPResp ocspResponse = new OCSPResp(parser.body);
                             ((OcspResponseListener) cb).onResponse(id, ocspResponse, null);
                             break;
                         }
-                        case 300:
-                        case 301:
-                        case 302:
-                        case 303:
+                        case HttpURLConnection.HTTP_MULT_CHOICE:
+                        case HttpURLConnection.HTTP_MOVED_PERM:
+                        case HttpURLConnection.HTTP_MOVED_TEMP:
+                        case HttpURLConnection.HTTP_SEE_OTHER:
                             redirectLocation = (String) parser.headers.get("location");
                             target.urlText = redirectLocation;
                             if (redirectLocation != null) {
