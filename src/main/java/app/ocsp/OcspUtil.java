@@ -870,7 +870,7 @@ public final class OcspUtil {
                         case HttpURLConnection.HTTP_MOVED_PERM:
                         case HttpURLConnection.HTTP_MOVED_TEMP:
                         case HttpURLConnection.HTTP_SEE_OTHER:
-                            redirectLocation = (String) parser.headers.get("location");
+                            redirectLocation = parser.headers.get("location");
                             target.urlText = redirectLocation;
                             if (redirectLocation != null) {
                                 target.url = new URL(target.url, redirectLocation);
