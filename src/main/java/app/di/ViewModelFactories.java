@@ -472,13 +472,11 @@ public final class ViewModelFactories extends ViewModelBase {
                 case 39:
                     return (T) new MyHitsViewModel(component.myHitsCombinedUseCaseProvider.get(), component.myHitsInfoUseCaseProvider.get(), component.userUseCaseProvider.get(), component.preferenceUseCaseProvider.get(), component.playerUseCaseProvider.get());
                 case 40:
-                    // Cases 40 to 42 depend on storeProvider and storeProvider2 rather than on use
-                    // cases; their arguments come from those fields of component.
-                    return (T) new MyPlaylistBackupDevelopViewModel(component.storeProvider.get());
+                    return (T) new MyPlaylistBackupDevelopViewModel(component.myPlaylistDevelopUseCaseProvider.get());
                 case 41:
-                    return (T) new MyPlaylistBackupListViewModel(component.storeProvider2.get(), component.myHitsMergeUseCaseProvider.get(), component.cloudRightsUseCaseProvider.get(), component.loginUseCaseProvider.get());
+                    return (T) new MyPlaylistBackupListViewModel(component.myPlaylistUseCaseProvider.get(), component.myHitsMergeUseCaseProvider.get(), component.cloudRightsUseCaseProvider.get(), component.loginUseCaseProvider.get());
                 case 42:
-                    return (T) new MyPlaylistServerManageViewModel(component.storeProvider2.get(), component.loginUseCaseProvider.get());
+                    return (T) new MyPlaylistServerManageViewModel(component.myPlaylistUseCaseProvider.get(), component.loginUseCaseProvider.get());
                 case 43:
                     return (T) new NewReleaseViewModel(component.searchUseCaseProvider.get());
                 case 44:
