@@ -190,8 +190,8 @@ public final class OcspUtil {
                 serialNumber2 = sb.toString();
             } catch (NoSuchAlgorithmException e) {
                 e.getMessage();
-            } catch (UnsupportedEncodingException e2) {
-                e2.getMessage();
+            } catch (UnsupportedEncodingException e) {
+                e.getMessage();
             }
             if (serialNumber2 != null) {
                 Object obj = OcspCache.lock;
@@ -243,9 +243,9 @@ public final class OcspUtil {
             try {
                 request = buildOcspRequest(cert, issuer);
                 return validateResponse(sendRequest(request, serialNumber, false), issuer.getPublicKey(), serialNumber3, serialNumber2);
-            } catch (OcspLibraryException e3) {
+            } catch (OcspLibraryException e) {
                 if (request == null) {
-                    throw e3;
+                    throw e;
                 }
                 return validateResponse(sendRequest(request, serialNumber, true), issuer.getPublicKey(), serialNumber3, serialNumber2);
             }
@@ -302,9 +302,9 @@ public final class OcspUtil {
                     up.getProtocol();
                     return 0;
                 }
-            } catch (MalformedURLException e2) {
-                e2.getMessage();
-                throw new OcspParameterException(e2);
+            } catch (MalformedURLException e) {
+                e.getMessage();
+                throw new OcspParameterException(e);
             }
         } else {
             throw new OcspParameterException("OcspUtil has not been initialized.");
@@ -343,14 +343,14 @@ public final class OcspUtil {
                         } catch (KeyStoreException e) {
                             e.getMessage();
                             aliasByPrincipal = null;
-                        } catch (CertificateException e2) {
-                            e2.getMessage();
+                        } catch (CertificateException e) {
+                            e.getMessage();
                             aliasByPrincipal = null;
-                        } catch (NoSuchAlgorithmException e3) {
-                            e3.getMessage();
+                        } catch (NoSuchAlgorithmException e) {
+                            e.getMessage();
                             aliasByPrincipal = null;
-                        } catch (IOException e4) {
-                            e4.getMessage();
+                        } catch (IOException e) {
+                            e.getMessage();
                             aliasByPrincipal = null;
                         }
                     }
@@ -384,9 +384,9 @@ public final class OcspUtil {
         try {
             CertificateID certID = new CertificateID(new JcaDigestCalculatorProviderBuilder().build().get(CertificateID.HASH_SHA1), new X509CertificateHolder(issuerCert.getEncoded()), cert.getSerialNumber());
             return new OCSPReqBuilder().addRequest(certID).build();
-        } catch (Exception e5) {
-            e5.getMessage();
-            throw new OcspRequestException("Failed to generate OCSP request. ", e5);
+        } catch (Exception e) {
+            e.getMessage();
+            throw new OcspRequestException("Failed to generate OCSP request. ", e);
         }
     }
 
@@ -494,12 +494,12 @@ public final class OcspUtil {
                         return response;
                     }
                 }
-            } catch (IOException e2) {
-                e2.getMessage();
-                throw new OcspRequestException("Failed to send OCSP request.", e2);
-            } catch (IndexOutOfBoundsException e3) {
-                e3.getMessage();
-                throw new OcspRequestException("Failed to send OCSP request.", e3);
+            } catch (IOException e) {
+                e.getMessage();
+                throw new OcspRequestException("Failed to send OCSP request.", e);
+            } catch (IndexOutOfBoundsException e) {
+                e.getMessage();
+                throw new OcspRequestException("Failed to send OCSP request.", e);
             } finally {
                 if (con != null) {
                     con.disconnect();
@@ -571,10 +571,10 @@ public final class OcspUtil {
                     throw new OcspRequestException("Failed to send OCSP request.");
                 }
                 return response;
-            } catch (UnknownHostException | InterruptedException e4) {
+            } catch (UnknownHostException | InterruptedException e) {
                 sessionPrefix(sessionId);
-                e4.getMessage();
-                throw new OcspRequestException("Failed to send OCSP request. " + e4.getMessage());
+                e.getMessage();
+                throw new OcspRequestException("Failed to send OCSP request. " + e.getMessage());
             } finally {
                 synchronized (pendingRequests) {
                     pendingRequests.remove(Integer.valueOf(sessionId));
@@ -906,7 +906,7 @@ public final class OcspUtil {
                     if (channel != null) {
                         try {
                             channel.close();
-                        } catch (IOException unused2) {
+                        } catch (IOException unused) {
                         }
                     }
                     TrafficStats.clearThreadStatsTag();
@@ -916,7 +916,7 @@ public final class OcspUtil {
                     if (channel != null) {
                         try {
                             channel.close();
-                        } catch (IOException unused3) {
+                        } catch (IOException unused) {
                         }
                     }
                     TrafficStats.clearThreadStatsTag();
@@ -925,7 +925,7 @@ public final class OcspUtil {
                 }
                 try {
                     channel.close();
-                } catch (IOException unused4) {
+                } catch (IOException unused) {
                 }
                 TrafficStats.clearThreadStatsTag();
                 OcspUtil.sessionPrefix(id);
