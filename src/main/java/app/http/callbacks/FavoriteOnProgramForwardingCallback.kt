@@ -8,7 +8,7 @@ import okhttp3.Response
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class AppBarOffsetListener2(delegate: FavoriteOnProgramCallback?) : ApiCallback2() {
+class FavoriteOnProgramForwardingCallback(delegate: FavoriteOnProgramCallback?) : ApiCallback2() {
     private val delegate: ApiCallback2? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
