@@ -2,7 +2,7 @@ package app.domain
 
 import android.content.Context
 import app.database.MusicTable
-import app.http.callbacks.AlbumAdapter
+import app.http.callbacks.MyPlaylistBackupDeleteClient
 import app.model.PlaylistRepositoryData
 import app.playback.PlaylistRepository2
 import app.playback.SingletonHolder
@@ -19,7 +19,7 @@ class MyPlaylistDevelopUseCase(context: Context) {
     val database: PlaylistRepository2
         get() = playlistRepository
     private val settings = SingletonHolder.getInstance()
-    private val backupRepository = AlbumAdapter(context)
+    private val backupRepository = MyPlaylistBackupDeleteClient(context)
 
     // The suffix is the index, padded to the digit count of the total playlist count.
     private fun restoreMyPlaylistSignature(

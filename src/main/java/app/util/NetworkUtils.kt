@@ -7,7 +7,7 @@ package app.util
  * Parts are appended as they are (callers encode them where needed, e.g. PushRegistrar); null or
  * empty parts are left out. The caller puts
  * "https://" + R.string.api_domain_product (or web_domain_product) in front. A null or empty key
- * gives "/". One path is written out by its caller: "/myplaylist/delete" (AlbumAdapter).
+ * gives "/". One path is written out by its caller: "/myplaylist/delete" (MyPlaylistBackupDeleteClient).
  */
 
 import android.app.ActivityManager

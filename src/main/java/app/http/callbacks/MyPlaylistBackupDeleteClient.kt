@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class AlbumAdapter(context: Context) : ApiClient(context) {
+class MyPlaylistBackupDeleteClient(context: Context) : ApiClient(context) {
 
     /**
      * Returns the server's "result" value on success, otherwise a ResponseException failure.
