@@ -8,7 +8,7 @@ import okhttp3.Response
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class ArtistDetailFragment(delegate: FavoriteOnVideoCallback?) : ApiCallback2() {
+class FavoriteOnVideoForwardingCallback(delegate: FavoriteOnVideoCallback?) : ApiCallback2() {
     private val delegate: ApiCallback2? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
