@@ -15,14 +15,14 @@ class MyPlaylistBackupDeleteClient(context: Context) : ApiClient(context) {
      */
     suspend fun deleteBackup(): Result<Int> {
         // APIを実行
-        val _error = Result.failure<Int>(ResponseException(11))
+        val defaultResult = Result.failure<Int>(ResponseException(11))
         // This context is the one the client was built with.
         val context = this.context
-        val activeContext = AppSettings.getUserInfo(context)
+        val userInfo = AppSettings.getUserInfo(context)
         // No stored user info maps to -1, which returns the code 11 failure without any request.
-        val status = activeContext?.userStatus ?: -1
+        val status = userInfo?.userStatus ?: -1
         if (status == -1) {
-            return _error
+            return defaultResult
         } else {
             // The request runs on the IO dispatcher, so the caller's thread is not blocked by
             // network work.
@@ -34,7 +34,7 @@ class MyPlaylistBackupDeleteClient(context: Context) : ApiClient(context) {
                 )
             }
             // Stays the code 11 failure when postJsonSync returns null.
-            var in_error = _error
+            var result = defaultResult
             if (response != null) {
                 val code = response.code
                 // 1 と 101 以外はエラーとして返す
@@ -49,13 +49,13 @@ class MyPlaylistBackupDeleteClient(context: Context) : ApiClient(context) {
                     } else {
                         -999
                     }
-                    in_error = Result.success(errorCode)
+                    result = Result.success(errorCode)
                 } else {
-                    in_error = Result.failure<Int>(ResponseException(code))
+                    result = Result.failure<Int>(ResponseException(code))
                 }
             }
 
-            return in_error
+            return result
         }
     }
 }
