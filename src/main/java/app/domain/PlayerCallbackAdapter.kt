@@ -3,13 +3,13 @@ package app.domain
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.PlayingTask
 import player.PlayerCallback
-import player.PlayerCallback2
+import player.PlayerCallbackListener
 
 /**
  * PlayerCallbackのアダプタクラス。受け取った通知をPlayerCallback2へ転送する。
  * @property callbackListener 転送先のコールバック。
  */
-class PlayerCallbackAdapter internal constructor(private val callbackListener: PlayerCallback2) : PlayerCallback.Stub() {
+class PlayerCallbackAdapter internal constructor(private val callbackListener: PlayerCallbackListener) : PlayerCallback.Stub() {
     /**
      * プレイヤー状態が変化した時に呼び出される。
      * @param status プレイヤーのステータス（未使用）。

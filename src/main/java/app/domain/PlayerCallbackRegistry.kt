@@ -2,7 +2,7 @@ package app.domain
 
 import com.ixvano.android.dhits.data.repository.PlayerRepository
 import player.PlayerCallback
-import player.PlayerCallback2
+import player.PlayerCallbackListener
 
 /**
  * PlayerCallbackの登録・解除を管理するクラス。
@@ -20,7 +20,7 @@ class PlayerCallbackRegistry(val playerRepository: PlayerRepository) {
     /**
      * コールバックの登録を解除し、マップから外す。
      *
-     * @param callbackListener [PlayerCallback2] 実装クラス。
+     * @param callbackListener [PlayerCallbackListener] 実装クラス。
      */
     /** Minutes the running sleep timer has left, 0 without one. */
     val timeLeft: Int
@@ -34,7 +34,7 @@ class PlayerCallbackRegistry(val playerRepository: PlayerRepository) {
      * Registers [callbackListener] with the player through a [PlayerCallbackAdapter], keyed like
      * unregisterCallback; a listener already registered is left as it is.
      */
-    fun registerCallback(callbackListener: PlayerCallback2) {
+    fun registerCallback(callbackListener: PlayerCallbackListener) {
         if (callbacks.containsKey(callbackListener.toString())) {
             return
         }
@@ -43,7 +43,7 @@ class PlayerCallbackRegistry(val playerRepository: PlayerRepository) {
         playerRepository.registerPlayerCallback(adapter)
     }
 
-    fun unregisterCallback(callbackListener: PlayerCallback2) {
+    fun unregisterCallback(callbackListener: PlayerCallbackListener) {
         // Entries are keyed by toString(), so listeners whose strings are equal share one entry.
         val adapter = callbacks[callbackListener.toString()]
         if (adapter != null) {

@@ -4,13 +4,13 @@ import app.livedata.Event
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.PlayingTask
 import com.ixvano.android.dhits.ui.viewmodel.SettingViewModel
-import player.PlayerCallback2
+import player.PlayerCallbackListener
 
 /**
  * The settings screen's player callback: the sleep timer's minutes left (reported as the position)
  * go to the screen, and the end of the timer shows it off.
  */
-class SettingPlayerListener(private val viewModel: SettingViewModel) : PlayerCallback2 {
+class SettingPlayerListener(private val viewModel: SettingViewModel) : PlayerCallbackListener {
     override fun onPositionChanged(position: Int) {
         viewModel.mutableSleepTimeResult.value = Event(position)
     }

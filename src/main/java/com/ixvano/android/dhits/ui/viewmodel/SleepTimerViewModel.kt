@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.PlayingTask
 import app.livedata.Event
-import player.PlayerCallback2
+import player.PlayerCallbackListener
 import app.domain.PlayerCallbackRegistry
 import app.viewmodel.SleepTimerPlayerCallback
 
@@ -57,7 +57,7 @@ class SleepTimerViewModel(val playerUseCase: PlayerCallbackRegistry) : ViewModel
      * Player callback that only forwards the time change, track and error callbacks to the events
      * above.
      */
-    internal val playerCallback: PlayerCallback2 = object : PlayerCallback2 {
+    internal val playerCallback: PlayerCallbackListener = object : PlayerCallbackListener {
         // These callbacks use setValue, so they must arrive on the main thread. onFinish is
         // reported through errorEvent and onRepeat through trackEvent. onError is ignored.
         override fun onFinish() {

@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.PlayingTask
  * Receives player events. Each method reports one event, with the task or Music it concerns where
  * it takes one.
  */
-interface PlayerCallback2 {
+interface PlayerCallbackListener {
     fun onTaskStarted(task: PlayingTask)
     fun onTaskResumed(task: PlayingTask)
     fun onMusicPlay(music: Music)
