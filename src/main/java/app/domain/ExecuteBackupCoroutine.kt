@@ -19,7 +19,7 @@ import java.util.UUID
 import app.database.PlaylistItems
 import app.database.Playlists
 import app.database.Table
-import app.playback.PlaylistRepository2
+import app.playback.PlaylistSyncRepository
 import app.result.ApiResult
 import app.util.AppPreferences
 import kotlinx.coroutines.flow.FlowCollector
@@ -106,7 +106,7 @@ internal suspend fun FlowCollector<ApiResult<Int>>.executeBackupCoroutine(
             val requestCount = AppPreferences.getInt(useCase.restoreCache.context, 100, "my_playlist_music_request_count")
             PlaylistItems()
             // The page window is built from the current musicIndex and requestCount.
-            val limit = PlaylistRepository2.buildLimit(musicIndex, requestCount)
+            val limit = PlaylistSyncRepository.buildLimit(musicIndex, requestCount)
 
             cursor = PlaylistItems.queryPlaylistItems(useCase.restoreCache.database, devicePlaylistId, limit)
             val musics = ArrayList<AdapterItem>()

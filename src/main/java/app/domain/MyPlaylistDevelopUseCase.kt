@@ -4,7 +4,7 @@ import android.content.Context
 import app.database.MusicTable
 import app.http.callbacks.MyPlaylistBackupDeleteClient
 import app.model.PlaylistRepositoryData
-import app.playback.PlaylistRepository2
+import app.playback.PlaylistSyncRepository
 import app.playback.SingletonHolder
 import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.http.request.MyPlaylistContentsType
@@ -13,10 +13,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class MyPlaylistDevelopUseCase(context: Context) {
-    private val playlistRepository = PlaylistRepository2.getInstance(context)
+    private val playlistRepository = PlaylistSyncRepository.getInstance(context)
 
     /** The local playlists, synced in one transaction by the dummy-playlist tools. */
-    val database: PlaylistRepository2
+    val database: PlaylistSyncRepository
         get() = playlistRepository
     private val settings = SingletonHolder.getInstance()
     private val backupRepository = MyPlaylistBackupDeleteClient(context)

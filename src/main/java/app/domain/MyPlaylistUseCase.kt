@@ -10,7 +10,7 @@ import app.result.ApiResult
 import app.model.PlaylistBackupInfo
 import app.playback.CloudRightRepository
 import app.playback.DataRepository
-import app.playback.PlaylistRepository2
+import app.playback.PlaylistSyncRepository
 import app.playback.SingletonHolder
 import app.util.NetworkUtils
 import com.ixvano.android.dhits.http.ResponseException
@@ -26,7 +26,7 @@ class MyPlaylistUseCase(
     private val context: Context
 ) {
     val playlistRepository: MyPlaylistClient = MyPlaylistClient(context)
-    val restoreCache = PlaylistRepository2.getInstance(context)
+    val restoreCache = PlaylistSyncRepository.getInstance(context)
 
     private val musicDatabase: DataRepository = DataRepository(context)
     private val trackDatabase: CloudRightRepository = CloudRightRepository(context)

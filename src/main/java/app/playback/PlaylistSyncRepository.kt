@@ -14,7 +14,7 @@ import app.model.PlaylistRepositoryData
 import com.ixvano.android.dhits.data.Playlist
 import com.ixvano.android.dhits.http.response.MyPlaylistResponse
 
-class PlaylistRepository2(val context: Context) {
+class PlaylistSyncRepository(val context: Context) {
 
     val database = MusicDatabase.getInstance(context)
 
@@ -22,12 +22,12 @@ class PlaylistRepository2(val context: Context) {
 	
 	companion object {
         @Volatile
-        private var instance: PlaylistRepository2? = null
+        private var instance: PlaylistSyncRepository? = null
 
 		// Later calls return the first instance, and their context argument is ignored.
-		fun getInstance(context: Context): PlaylistRepository2 {
+		fun getInstance(context: Context): PlaylistSyncRepository {
             return instance ?: synchronized(this) {
-                instance ?: PlaylistRepository2(context).also { instance = it }
+                instance ?: PlaylistSyncRepository(context).also { instance = it }
             }
 		}
 		
