@@ -32,7 +32,7 @@ import java.util.LinkedList
  */
 class DownloadManager(
     private val context: Context
-) : DownloadThread2.DownloadListener {
+) : MusicDownloadThread.DownloadListener {
 
     /** ダウンロード用タスクリスト */
     val taskList = LinkedList<PlayingTask>()
@@ -44,7 +44,7 @@ class DownloadManager(
     var musicQueue: LinkedList<Music>? = null
 
     /** 実際にダウンロード処理を行うスレッド */
-    var currentDownload: DownloadThread2? = null
+    var currentDownload: MusicDownloadThread? = null
 
     /** 通知管理 */
     private val notificationHelper = ProgramDetailIntents(context)
@@ -268,7 +268,7 @@ class DownloadManager(
                 }
 
                 // ダウンロード開始
-                currentDownload = DownloadThread2(context, music, this).apply { start() }
+                currentDownload = MusicDownloadThread(context, music, this).apply { start() }
             }
         } catch (e: Exception) {
             // 例外時は処理中の番組を破棄して次へ

@@ -13,17 +13,17 @@ import com.ixvano.android.dhits.data.Music
 import com.ixvano.android.dhits.data.MyHits
 
 /**
- * Runs at most one DownloadThread2 at a time; the others wait in a FIFO queue.
+ * Runs at most one MusicDownloadThread at a time; the others wait in a FIFO queue.
  */
-class DownloadManager2(val context: Context) : DownloadThread2.DownloadListener {
+class DownloadManager2(val context: Context) : MusicDownloadThread.DownloadListener {
 
     private var listener: DownloadListener? = null
-    private var currentTask: DownloadThread2? = null
+    private var currentTask: MusicDownloadThread? = null
     val queue = DownloadQueue()
     var currentTrackId: Long = -1L
 
     /** The download running now, if any. */
-    var currentSession: DownloadThread2?
+    var currentSession: MusicDownloadThread?
         get() = currentTask
         set(value) {
             currentTask = value
@@ -167,7 +167,7 @@ class DownloadManager2(val context: Context) : DownloadThread2.DownloadListener 
 
         // A duplicate one-time URL is not queued again, yet the call still returns true.
         if (!exists) {
-            queue.offer(DownloadThread2(context, music, this))
+            queue.offer(MusicDownloadThread(context, music, this))
         }
         startNext()
 

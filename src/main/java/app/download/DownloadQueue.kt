@@ -2,7 +2,7 @@ package app.download
 
 import java.util.LinkedList
 
-class DownloadQueue : LinkedList<DownloadThread2>() {
+class DownloadQueue : LinkedList<MusicDownloadThread>() {
 
     /**
      * Lists queued track ids, e.g. "[ 3, 7 ]", in queue order.

@@ -221,7 +221,7 @@ class ProgramDownloadTest {
      * Runs [block] while the first track of [task] is part-way down: its thread reports its first
      * progress to the manager, whose lock this holds, and waits there. Returns the thread.
      */
-    private fun whileDownloading(task: PlayingTask, block: () -> Unit): DownloadThread2 {
+    private fun whileDownloading(task: PlayingTask, block: () -> Unit): MusicDownloadThread {
         val manager = DownloadManager.getInstance(app)
         val partial = File(MediaCacheManager.getContentsDir(app), HashUtils.tempFileName(task.currentMusicList[0]!!.trackId))
         synchronized(manager) {

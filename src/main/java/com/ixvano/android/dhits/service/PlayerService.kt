@@ -81,7 +81,7 @@ import player.internal.PlayerDownloadListener
 import player.internal.StopOnMainThreadCoroutine
 import app.domain.PlaybackCommUseCase
 import app.download.DownloadManager2
-import app.download.DownloadThread2
+import app.download.MusicDownloadThread
 import app.download.OnetimeProcess
 import app.util.AppPreferences
 import androidx.core.content.ContextCompat
@@ -1301,7 +1301,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                 // Running downloads are cancelled first. This music is then put at the head of the
                 // queue unless its one-time URL is already queued, and the queue is restarted.
                 if (!manager.isQueued(cloudResource?.onetimeUrl)) {
-                    manager.queue.addFirst(DownloadThread2(manager.context, music, manager))
+                    manager.queue.addFirst(MusicDownloadThread(manager.context, music, manager))
                 }
                 manager.startNext()
             }

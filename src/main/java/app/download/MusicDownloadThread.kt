@@ -38,7 +38,7 @@ import okhttp3.Route
 /**
  * 下载音乐文件的线程。
  */
-class DownloadThread2(
+class MusicDownloadThread(
     context: Context,
     music: Music?,
     listener: DownloadListener
@@ -65,7 +65,7 @@ class DownloadThread2(
     }
 
     /**
-     * DownloadThread2.
+     * MusicDownloadThread.
      * @param context Context
      * @param music Music
      * @param listener DownloadListener
