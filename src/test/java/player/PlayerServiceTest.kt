@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.database.MusicDatabase
-import app.download.DownloadManager2
+import app.download.MusicDownloadManager
 import app.http.callbacks.ApiClient
 import app.http.callbacks.PlayProgramClient
 import app.http.callbacks.ResumeRequestCallbackWrapper
@@ -74,7 +74,7 @@ class PlayerServiceTest {
         AppPreferences.saveSessionKey(app, StubServer.signIn("demo"))
         AppPreferences.store.putBoolean(app, "gcm_enable", false)
         // The read-ahead manager is app-wide: a fresh one for this test's application.
-        DownloadManager2.instance = null
+        MusicDownloadManager.instance = null
         StubServer.setContractStatus("demo", 3)
         ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
         ShadowStatFs.registerStats(MediaCacheManager.getContentsDir(app), 100_000, 100_000, 100_000)

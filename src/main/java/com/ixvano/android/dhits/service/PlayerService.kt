@@ -80,7 +80,7 @@ import player.internal.NetworkCheckCallback
 import player.internal.PlayerDownloadListener
 import player.internal.StopOnMainThreadCoroutine
 import app.domain.PlaybackCommUseCase
-import app.download.DownloadManager2
+import app.download.MusicDownloadManager
 import app.download.MusicDownloadThread
 import app.download.OnetimeProcess
 import app.util.AppPreferences
@@ -105,10 +105,10 @@ import kotlin.math.roundToInt
 @OptIn(markerClass = [UnstableApi::class])
 @AndroidEntryPoint
 class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
-    DownloadManager2.DownloadListener, CoroutineScope {
+    MusicDownloadManager.DownloadListener, CoroutineScope {
 
     /** Download manager for read-ahead downloads. */
-    var downloadManager: DownloadManager2? = null
+    var downloadManager: MusicDownloadManager? = null
     var playJob: Job? = null
     private var destroyed = false
     var authorizeRequested = false
@@ -508,7 +508,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         // Only one of the two ready flags is set at a time. A music setup hooks up the download
         // manager, and a video setup builds the video controller on the same underlying player.
         if (isMusic) {
-            val manager = DownloadManager2.getInstance(applicationContext)
+            val manager = MusicDownloadManager.getInstance(applicationContext)
             manager.setListener(this)
             downloadManager = manager
             musicPlayerReady.set(true)

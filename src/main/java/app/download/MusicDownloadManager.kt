@@ -15,7 +15,7 @@ import com.ixvano.android.dhits.data.MyHits
 /**
  * Runs at most one MusicDownloadThread at a time; the others wait in a FIFO queue.
  */
-class DownloadManager2(val context: Context) : MusicDownloadThread.DownloadListener {
+class MusicDownloadManager(val context: Context) : MusicDownloadThread.DownloadListener {
 
     private var listener: DownloadListener? = null
     private var currentTask: MusicDownloadThread? = null
@@ -180,12 +180,12 @@ class DownloadManager2(val context: Context) : MusicDownloadThread.DownloadListe
     }
 
     companion object {
-        var instance: DownloadManager2? = null
+        var instance: MusicDownloadManager? = null
 
         /** The shared manager, created on first use. */
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): DownloadManager2 =
-            instance ?: DownloadManager2(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): MusicDownloadManager =
+            instance ?: MusicDownloadManager(context.applicationContext).also { instance = it }
     }
 }
