@@ -363,11 +363,11 @@ public class AuthenticationActivity extends Activity {
         } else {
             DebugLog.getCurrentMethodName();
             if (this.dacEvent != null) {
-                DacEvent dacEvent2 = new DacEvent(this.dacEvent, 4);
+                DacEvent dacEvent = new DacEvent(this.dacEvent, 4);
                 if (this.authType == 1) {
-                    dacEvent2.addQueryParams(uri, DacEvent.ErrorKeys.codeKeys);
+                    dacEvent.addQueryParams(uri, DacEvent.ErrorKeys.codeKeys);
                 }
-                dacEvent2.sendEvent(this);
+                dacEvent.sendEvent(this);
             }
             DebugLog.getCurrentMethodName();
         }
@@ -383,9 +383,9 @@ public class AuthenticationActivity extends Activity {
                 // becomes "%2B" here and comes back as '+' there, instead of turning into a space.
                 encodedAuthOtp = URLEncoder.encode(uri.getQueryParameter("AuthOtp"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                DacEvent dacEvent3 = this.dacEvent;
-                if (dacEvent3 != null) {
-                    dacEvent3.setException(e);
+                DacEvent dacEvent = this.dacEvent;
+                if (dacEvent != null) {
+                    dacEvent.setException(e);
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return 1;
@@ -415,11 +415,11 @@ public class AuthenticationActivity extends Activity {
             String queryParameter = uri.getQueryParameter("id_error");
             try {
                 idError = Integer.parseInt(queryParameter);
-            } catch (NumberFormatException e2) {
+            } catch (NumberFormatException e) {
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 if (this.dacEvent != null) {
-                    this.dacEvent.setException(e2);
+                    this.dacEvent.setException(e);
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
             }
@@ -450,9 +450,9 @@ public class AuthenticationActivity extends Activity {
             if (i != 2) {
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
-                DacEvent dacEvent5 = this.dacEvent;
-                if (dacEvent5 != null) {
-                    dacEvent5.setErrorMessage("Illegal case.");
+                DacEvent dacEvent = this.dacEvent;
+                if (dacEvent != null) {
+                    dacEvent.setErrorMessage("Illegal case.");
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return -999;
@@ -497,12 +497,12 @@ public class AuthenticationActivity extends Activity {
                 OidcSessionManager.rotateKeyAliasAndSaveRpAuth(tokenPair);
             }
             return 0;
-        } catch (RuntimeException e3) {
+        } catch (RuntimeException e) {
             OidcSessionManager.getInstance(this);
             OidcSessionManager.refreshState();
-            DacEvent dacEvent6 = this.dacEvent;
-            if (dacEvent6 != null) {
-                dacEvent6.setException(e3);
+            DacEvent dacEvent = this.dacEvent;
+            if (dacEvent != null) {
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
             return -999;
@@ -628,19 +628,19 @@ public class AuthenticationActivity extends Activity {
                     ? AppContextHolder.ServiceInfo.class.cast(serializableExtra) : null;
             DebugLog.getCurrentMethodName();
             if (this.dacEvent != null) {
-                DacEvent dacEvent2 = new DacEvent(this.dacEvent, 1);
+                DacEvent dacEvent = new DacEvent(this.dacEvent, 1);
                 if (serviceInfo != null) {
-                    dacEvent2.addSplitParam("redirectUri", serviceInfo.redirectUri);
-                    dacEvent2.addParam("authLevelUri", serviceInfo.authLevelUri);
-                    dacEvent2.addParam("serviceKey", serviceInfo.serviceKey);
-                    dacEvent2.addParam("prompt", serviceInfo.prompt);
-                    dacEvent2.addParam("uiLocales", serviceInfo.uiLocales);
-                    dacEvent2.addParam("authenticationEndpointUri", serviceInfo.authenticationEndpointUri);
-                    dacEvent2.addParam("tag", serviceInfo.tag);
-                    dacEvent2.addParam("startOptions", String.valueOf(serviceInfo.startOptions));
-                    dacEvent2.addParam("authtpl", serviceInfo.authtpl);
+                    dacEvent.addSplitParam("redirectUri", serviceInfo.redirectUri);
+                    dacEvent.addParam("authLevelUri", serviceInfo.authLevelUri);
+                    dacEvent.addParam("serviceKey", serviceInfo.serviceKey);
+                    dacEvent.addParam("prompt", serviceInfo.prompt);
+                    dacEvent.addParam("uiLocales", serviceInfo.uiLocales);
+                    dacEvent.addParam("authenticationEndpointUri", serviceInfo.authenticationEndpointUri);
+                    dacEvent.addParam("tag", serviceInfo.tag);
+                    dacEvent.addParam("startOptions", String.valueOf(serviceInfo.startOptions));
+                    dacEvent.addParam("authtpl", serviceInfo.authtpl);
                 }
-                dacEvent2.sendEvent(this);
+                dacEvent.sendEvent(this);
             }
             DebugLog.getCurrentMethodName();
             // Clears the redirect URI of an earlier run, since onResume reads it.
@@ -656,9 +656,9 @@ public class AuthenticationActivity extends Activity {
             if (serviceInfo == null) {
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
-                DacEvent dacEvent3 = this.dacEvent;
-                if (dacEvent3 != null) {
-                    dacEvent3.setErrorMessage("Request is null.");
+                DacEvent dacEvent = this.dacEvent;
+                if (dacEvent != null) {
+                    dacEvent.setErrorMessage("Request is null.");
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-999);
@@ -830,17 +830,17 @@ public class AuthenticationActivity extends Activity {
                             }
                             OidcSessionManager.getInstance(this);
                             OidcSessionManager.refreshState();
-                            DacEvent dacEvent4 = this.dacEvent;
-                            if (dacEvent4 != null) {
-                                dacEvent4.setErrorMessage("PublicKey invalid.");
+                            DacEvent dacEvent = this.dacEvent;
+                            if (dacEvent != null) {
+                                dacEvent.setErrorMessage("PublicKey invalid.");
                                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                             }
                             finishWithResult(-999);
                             return;
-                        } catch (NullPointerException | IllegalArgumentException | UnsupportedEncodingException | JSONException e2) {
-                            DacEvent dacEvent5 = this.dacEvent;
-                            if (dacEvent5 != null) {
-                                dacEvent5.setException(e2);
+                        } catch (NullPointerException | IllegalArgumentException | UnsupportedEncodingException | JSONException e) {
+                            DacEvent dacEvent = this.dacEvent;
+                            if (dacEvent != null) {
+                                dacEvent.setException(e);
                                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                             }
                             finishWithResult(-1);
@@ -934,9 +934,9 @@ public class AuthenticationActivity extends Activity {
                 }
             }
         } catch (JSONException | UnsupportedEncodingException e) {
-            DacEvent dacEvent2 = this.dacEvent;
-            if (dacEvent2 != null) {
-                dacEvent2.setException(e);
+            DacEvent dacEvent = this.dacEvent;
+            if (dacEvent != null) {
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
@@ -956,47 +956,47 @@ public class AuthenticationActivity extends Activity {
      */
     public final void startAuthPage() {
         this.authStarted = true;
-        DacEvent dacEvent2;
+        DacEvent authPageEvent;
         if (this.dacEvent != null) {
-            dacEvent2 = new DacEvent(this.dacEvent, 3);
+            authPageEvent = new DacEvent(this.dacEvent, 3);
         } else {
-            dacEvent2 = null;
+            authPageEvent = null;
         }
         int i = this.authType;
         String requestUri;
         if (i == 1) {
             requestUri = this.authorizationRequest.toUri().toString();
             DebugLog.getCurrentMethodName();
-            if (dacEvent2 != null) {
-                this.authorizationRequest.writeDacEvent(dacEvent2);
-                dacEvent2.sendEvent(this);
+            if (authPageEvent != null) {
+                this.authorizationRequest.writeDacEvent(authPageEvent);
+                authPageEvent.sendEvent(this);
             }
         } else {
             if (i != 2) {
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
-                DacEvent dacEvent3 = this.dacEvent;
-                if (dacEvent3 != null) {
-                    dacEvent3.setErrorMessage("Illegal case.");
+                DacEvent dacEvent = this.dacEvent;
+                if (dacEvent != null) {
+                    dacEvent.setErrorMessage("Illegal case.");
                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 finishWithResult(-999);
                 return;
             }
             requestUri = this.authRequest.toUri().toString();
-            if (dacEvent2 != null) {
+            if (authPageEvent != null) {
                 AuthRequest authRequest = this.authRequest;
                 DebugLog.getCurrentMethodName();
-                dacEvent2.addParam("uri", authRequest.cookieAuthenticationEndpoint.buildUpon().toString());
-                dacEvent2.addSplitParam("redirect_uri", authRequest.redirectUri.toString());
-                dacEvent2.addParam("authlevel_uri", authRequest.authLevelUri.toString());
-                dacEvent2.addParam("prompt", authRequest.prompt);
-                dacEvent2.addParam("ui_locales", authRequest.uiLocales);
-                dacEvent2.addParam("gap", authRequest.gap);
-                dacEvent2.addParam("app", authRequest.app);
-                dacEvent2.addParam("authtpl", authRequest.authTemplate);
+                authPageEvent.addParam("uri", authRequest.cookieAuthenticationEndpoint.buildUpon().toString());
+                authPageEvent.addSplitParam("redirect_uri", authRequest.redirectUri.toString());
+                authPageEvent.addParam("authlevel_uri", authRequest.authLevelUri.toString());
+                authPageEvent.addParam("prompt", authRequest.prompt);
+                authPageEvent.addParam("ui_locales", authRequest.uiLocales);
+                authPageEvent.addParam("gap", authRequest.gap);
+                authPageEvent.addParam("app", authRequest.app);
+                authPageEvent.addParam("authtpl", authRequest.authTemplate);
                 DebugLog.getCurrentMethodName();
-                dacEvent2.sendEvent(this);
+                authPageEvent.sendEvent(this);
             }
         }
         if (DebugLog.isNetworkAvailable(this)) {
@@ -1035,9 +1035,9 @@ public class AuthenticationActivity extends Activity {
                 if (i != 2) {
                     OidcSessionManager.getInstance(this);
                     OidcSessionManager.refreshState();
-                    DacEvent dacEvent2 = this.dacEvent;
-                    if (dacEvent2 != null) {
-                        dacEvent2.setErrorMessage("Illegal case.");
+                    DacEvent dacEvent = this.dacEvent;
+                    if (dacEvent != null) {
+                        dacEvent.setErrorMessage("Illegal case.");
                         this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                     }
                     finishWithResult(-999);
@@ -1056,9 +1056,9 @@ public class AuthenticationActivity extends Activity {
             this.authStarted = true;
             launched = true;
         } catch (Exception e) {
-            DacEvent dacEvent3 = this.dacEvent;
-            if (dacEvent3 != null) {
-                dacEvent3.setException(e);
+            DacEvent dacEvent = this.dacEvent;
+            if (dacEvent != null) {
+                dacEvent.setException(e);
                 this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
             }
         }
@@ -1151,9 +1151,9 @@ public class AuthenticationActivity extends Activity {
                 } else if (urlTable == null) {
                     OidcSessionManager.getInstance(this);
                     OidcSessionManager.refreshState();
-                    DacEvent dacEvent2 = this.dacEvent;
-                    if (dacEvent2 != null) {
-                        dacEvent2.setErrorMessage("Request is null.");
+                    DacEvent dacEvent = this.dacEvent;
+                    if (dacEvent != null) {
+                        dacEvent.setErrorMessage("Request is null.");
                         this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                     }
                     finishWithResult(-999);
@@ -1175,9 +1175,9 @@ public class AuthenticationActivity extends Activity {
                                         .saveConfiguration(new AuthSession(authorizationServiceConfiguration));
                                 new AuthorizationRequest.Builder(authorizationServiceConfiguration, null, "code", Uri.parse(null));
                             } catch (NullPointerException | IllegalArgumentException e) {
-                                DacEvent dacEvent3 = this.dacEvent;
-                                if (dacEvent3 != null) {
-                                    dacEvent3.setException(e);
+                                DacEvent dacEvent = this.dacEvent;
+                                if (dacEvent != null) {
+                                    dacEvent.setException(e);
                                     this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                                 }
                                 finishWithResult(-1);
@@ -1198,12 +1198,12 @@ public class AuthenticationActivity extends Activity {
                 String string = bundle.getString("authRequest", null);
                 try {
                     this.authorizationRequest = AuthorizationRequest.fromJsonString(string);
-                } catch (JSONException | NullPointerException e3) {
+                } catch (JSONException | NullPointerException e) {
                     OidcSessionManager.getInstance(this);
                     OidcSessionManager.refreshState();
-                    DacEvent dacEvent5 = this.dacEvent;
-                    if (dacEvent5 != null) {
-                        dacEvent5.setException(e3);
+                    DacEvent dacEvent = this.dacEvent;
+                    if (dacEvent != null) {
+                        dacEvent.setException(e);
                         this.dacEvent.setMethodName(DebugLog.getCurrentMethodName());
                     }
                     finishWithResult(-999);
@@ -1357,9 +1357,9 @@ public class AuthenticationActivity extends Activity {
         outState.putString("ALIAS", this.alias);
         outState.putBoolean("IS_WEB_VIEW", this.isWebView);
         outState.putBoolean("HIDE_WEB_VIEW_ACTION_BAR", this.hideWebViewActionBar);
-        DacEvent dacEvent2 = this.dacEvent;
-        if (dacEvent2 != null) {
-            dacEvent2.writeToBundle(outState);
+        DacEvent dacEvent = this.dacEvent;
+        if (dacEvent != null) {
+            dacEvent.writeToBundle(outState);
         }
     }
 
