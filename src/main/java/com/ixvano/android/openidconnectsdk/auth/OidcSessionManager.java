@@ -63,32 +63,32 @@ public final class OidcSessionManager {
         if (string != null) {
             DebugLog.getCurrentMethodName();
             int sdkInt = Build.VERSION.SDK_INT;
-            boolean bl2 = sdkInt < 24;
-            boolean bl3 = sdkInt < 29;
+            boolean belowApi24 = sdkInt < 24;
+            boolean belowApi29 = sdkInt < 29;
             PackageInfo packageInfo = DebugLog.getPackageInfo(context, "com.android.chrome");
             DebugLog.getCurrentMethodName();
-            boolean bl4 = packageInfo != null && packageInfo.applicationInfo != null && packageInfo.applicationInfo.enabled;
+            boolean chromeEnabled = packageInfo != null && packageInfo.applicationInfo != null && packageInfo.applicationInfo.enabled;
             DebugLog.getCurrentMethodName();
-            boolean bl5 = DebugLog.getMajorVersion(packageInfo) < 72;
-            PackageInfo packageInfo2 = DebugLog.getPackageInfo(context, "com.google.android.webview");
+            boolean chromeBefore72 = DebugLog.getMajorVersion(packageInfo) < 72;
+            PackageInfo webviewPackageInfo = DebugLog.getPackageInfo(context, "com.google.android.webview");
             DebugLog.getCurrentMethodName();
-            boolean webviewEnabled = packageInfo2 != null && packageInfo2.applicationInfo != null && packageInfo2.applicationInfo.enabled;
+            boolean webviewEnabled = webviewPackageInfo != null && webviewPackageInfo.applicationInfo != null && webviewPackageInfo.applicationInfo.enabled;
             DebugLog.getCurrentMethodName();
-            boolean bl6 = DebugLog.getMajorVersion(packageInfo2) < 72;
-            boolean bl;
+            boolean webviewBefore72 = DebugLog.getMajorVersion(webviewPackageInfo) < 72;
+            boolean shouldStrip;
             // Below API 24 only the WebView package's version decides. From 24 to 28 the browser's
             // version decides if that package is enabled, and otherwise WebView's does. From API
             // 29 on, whichever of the two is enabled alone decides. If both or neither are
             // enabled, stripping happens when either one is older than 72.
-            if (bl2) {
-                bl = bl6;
-            } else if (bl3) {
-                bl = bl4 ? bl5 : bl6;
+            if (belowApi24) {
+                shouldStrip = webviewBefore72;
+            } else if (belowApi29) {
+                shouldStrip = chromeEnabled ? chromeBefore72 : webviewBefore72;
             } else {
-                bl = bl4 && !webviewEnabled ? bl5 : (!bl4 && webviewEnabled ? bl6 : bl5 || bl6);
+                shouldStrip = chromeEnabled && !webviewEnabled ? chromeBefore72 : (!chromeEnabled && webviewEnabled ? webviewBefore72 : chromeBefore72 || webviewBefore72);
             }
             DebugLog.getCurrentMethodName();
-            if (bl) {
+            if (shouldStrip) {
                 // Only the first SameSite attribute with a None, Strict or Lax value is removed,
                 // together with its leading "; ". For example, "a=b; SameSite=None; Secure"
                 // becomes "a=b; Secure".
@@ -116,17 +116,17 @@ public final class OidcSessionManager {
         }
     }
 
-    public static void setRpCookies(String string, String string2, CookieManager cookieManager) {
+    public static void setRpCookies(String string, String cookie, CookieManager cookieManager) {
         DebugLog.getCurrentMethodName();
         // Keeps the path of the built-in URL and swaps only the host for the given one.
         String str = Uri.parse("https://cfg.service.example/aif/pub/rpapl/v1.0/rpcookieset").buildUpon()
                 .authority(string).build().toString();
         // A null or empty cookie string writes nothing.
-        if (string2 != null && string2.length() > 0) {
-            String[] pathParts = string2.split(";");
+        if (cookie != null && cookie.length() > 0) {
+            String[] pathParts = cookie.split(";");
             // The cookie written always expires g_smt_pasrp at once. Only the Path attribute of
             // the given cookie is carried over.
-            String string3 = "g_smt_pasrp=; max-age=0; Expire=;";
+            String expiringCookie = "g_smt_pasrp=; max-age=0; Expire=;";
             for (String part : pathParts) {
                 String[] tokens = part.split("=");
                 // The match is case-sensitive and uses the first Path attribute found. For
@@ -134,12 +134,12 @@ public final class OidcSessionManager {
                 // Expire=;Path=/a", with no space before Path. A string without Path writes the
                 // cookie without a path.
                 if (tokens[0].trim().matches("Path.*")) {
-                    string3 = string3 + part.trim();
+                    expiringCookie = expiringCookie + part.trim();
                     break;
                 }
             }
 
-            cookieManager.setCookie(str, string3);
+            cookieManager.setCookie(str, expiringCookie);
         }
 
         DebugLog.getCurrentMethodName();
@@ -147,13 +147,13 @@ public final class OidcSessionManager {
 
     @AnyThread
     public static OidcSessionManager getInstance(@NonNull Context context) {
-        AtomicReference<OidcSessionManager> atomicReference2 = instance;
-        OidcSessionManager sessionManager = atomicReference2.get();
+        AtomicReference<OidcSessionManager> reference = instance;
+        OidcSessionManager sessionManager = reference.get();
         if (sessionManager == null) {
             // Holds the application context rather than the caller's. The constructor also
             // overwrites the static appContext every time an instance is created.
             sessionManager = new OidcSessionManager(context.getApplicationContext());
-            atomicReference2.set(sessionManager);
+            reference.set(sessionManager);
         }
         return sessionManager;
     }
@@ -427,66 +427,66 @@ public final class OidcSessionManager {
                 }
                 LastTokenResponse tokenResponse = session.tokenResponse;
                 if (tokenResponse != null) {
-                    JSONObject obj9 = new JSONObject();
+                    JSONObject tokenResponseJson = new JSONObject();
                     // request and request.configuration are dereferenced without checks, so a
                     // stored token response must carry both.
                     TokenRequest request = tokenResponse.request;
-                    JSONObject json2 = new JSONObject();
-                    JsonUtil.putOptionalObject(json2, "configuration", request.configuration.toJson());
-                    JsonUtil.putString(json2, "clientId", request.clientId);
-                    JsonUtil.putOptionalString(json2, "nonce", request.nonce);
-                    JsonUtil.putString(json2, "grantType", request.grantType);
-                    JsonUtil.putOptionalUri(json2, "redirectUri", request.redirectUri);
-                    JsonUtil.putOptionalString(json2, "scope", request.scope);
-                    JsonUtil.putOptionalString(json2, "authorizationCode", request.authorizationCode);
-                    JsonUtil.putOptionalString(json2, "refreshToken", request.refreshToken);
-                    JsonUtil.putOptionalObject(json2, "additionalParameters",
+                    JSONObject tokenRequestJson = new JSONObject();
+                    JsonUtil.putOptionalObject(tokenRequestJson, "configuration", request.configuration.toJson());
+                    JsonUtil.putString(tokenRequestJson, "clientId", request.clientId);
+                    JsonUtil.putOptionalString(tokenRequestJson, "nonce", request.nonce);
+                    JsonUtil.putString(tokenRequestJson, "grantType", request.grantType);
+                    JsonUtil.putOptionalUri(tokenRequestJson, "redirectUri", request.redirectUri);
+                    JsonUtil.putOptionalString(tokenRequestJson, "scope", request.scope);
+                    JsonUtil.putOptionalString(tokenRequestJson, "authorizationCode", request.authorizationCode);
+                    JsonUtil.putOptionalString(tokenRequestJson, "refreshToken", request.refreshToken);
+                    JsonUtil.putOptionalObject(tokenRequestJson, "additionalParameters",
                             JsonUtil.mapToJson(request.additionalParameters));
-                    JsonUtil.putOptionalObject(obj9, "request", json2);
-                    JsonUtil.putOptionalString(obj9, "token_type", tokenResponse.tokenType);
-                    JsonUtil.putOptionalString(obj9, "access_token", tokenResponse.accessToken);
-                    JsonUtil.putOptionalLong(obj9, "expires_at", tokenResponse.accessTokenExpirationTime);
-                    JsonUtil.putOptionalString(obj9, "id_token", tokenResponse.idToken);
-                    JsonUtil.putOptionalString(obj9, "refresh_token", tokenResponse.refreshToken);
-                    JsonUtil.putOptionalString(obj9, "scope", tokenResponse.scope);
-                    JsonUtil.putOptionalObject(obj9, "additionalParameters",
+                    JsonUtil.putOptionalObject(tokenResponseJson, "request", tokenRequestJson);
+                    JsonUtil.putOptionalString(tokenResponseJson, "token_type", tokenResponse.tokenType);
+                    JsonUtil.putOptionalString(tokenResponseJson, "access_token", tokenResponse.accessToken);
+                    JsonUtil.putOptionalLong(tokenResponseJson, "expires_at", tokenResponse.accessTokenExpirationTime);
+                    JsonUtil.putOptionalString(tokenResponseJson, "id_token", tokenResponse.idToken);
+                    JsonUtil.putOptionalString(tokenResponseJson, "refresh_token", tokenResponse.refreshToken);
+                    JsonUtil.putOptionalString(tokenResponseJson, "scope", tokenResponse.scope);
+                    JsonUtil.putOptionalObject(tokenResponseJson, "additionalParameters",
                             JsonUtil.mapToJson(tokenResponse.additionalParameters));
-                    JsonUtil.putOptionalObject(json, "mLastTokenResponse", obj9);
+                    JsonUtil.putOptionalObject(json, "mLastTokenResponse", tokenResponseJson);
                 }
                 RegistrationResponse registrationResponse = session.registrationResponse;
                 if (registrationResponse != null) {
-                    JSONObject obj11 = new JSONObject();
+                    JSONObject registrationResponseJson = new JSONObject();
                     RegistrationRequest regReq = registrationResponse.request;
-                    JSONObject json3 = new JSONObject();
+                    JSONObject registrationRequestJson = new JSONObject();
                     // The registration request's configuration and redirect URIs are likewise
                     // required. Response and grant types are optional.
-                    JsonUtil.putArray(json3, "redirect_uris", JsonUtil.toJsonArray(regReq.redirectUris));
-                    JsonUtil.putString(json3, "application_type", regReq.applicationType);
+                    JsonUtil.putArray(registrationRequestJson, "redirect_uris", JsonUtil.toJsonArray(regReq.redirectUris));
+                    JsonUtil.putString(registrationRequestJson, "application_type", regReq.applicationType);
                     if (regReq.responseTypes != null) {
-                        JsonUtil.putArray(json3, "response_types",
+                        JsonUtil.putArray(registrationRequestJson, "response_types",
                                 JsonUtil.toJsonArray(regReq.responseTypes));
                     }
                     if (regReq.grantTypes != null) {
-                        JsonUtil.putArray(json3, "grant_types",
+                        JsonUtil.putArray(registrationRequestJson, "grant_types",
                                 JsonUtil.toJsonArray(regReq.grantTypes));
                     }
-                    JsonUtil.putOptionalString(json3, "subject_type", regReq.subjectType);
-                    JsonUtil.putOptionalString(json3, "token_endpoint_auth_method",
+                    JsonUtil.putOptionalString(registrationRequestJson, "subject_type", regReq.subjectType);
+                    JsonUtil.putOptionalString(registrationRequestJson, "token_endpoint_auth_method",
                             regReq.tokenEndpointAuthMethod);
-                    JsonUtil.putOptionalObject(json3, "configuration",
+                    JsonUtil.putOptionalObject(registrationRequestJson, "configuration",
                             regReq.configuration.toJson());
-                    JsonUtil.putOptionalObject(json3, "additionalParameters",
+                    JsonUtil.putOptionalObject(registrationRequestJson, "additionalParameters",
                             JsonUtil.mapToJson(regReq.additionalParameters));
-                    JsonUtil.putOptionalObject(obj11, "request", json3);
-                    JsonUtil.putString(obj11, "client_id", registrationResponse.clientId);
-                    JsonUtil.putOptionalLong(obj11, "client_id_issued_at", registrationResponse.clientIdIssuedAt);
-                    JsonUtil.putOptionalString(obj11, "client_secret", registrationResponse.clientSecret);
-                    JsonUtil.putOptionalLong(obj11, "client_secret_expires_at", registrationResponse.clientSecretExpiresAt);
-                    JsonUtil.putOptionalString(obj11, "registration_access_token", registrationResponse.registrationAccessToken);
-                    JsonUtil.putOptionalUri(obj11, "registration_client_uri", registrationResponse.registrationClientUri);
-                    JsonUtil.putOptionalString(obj11, "token_endpoint_auth_method", registrationResponse.tokenEndpointAuthMethod);
-                    JsonUtil.putOptionalObject(obj11, "additionalParameters", JsonUtil.mapToJson(registrationResponse.additionalParameters));
-                    JsonUtil.putOptionalObject(json, "lastRegistrationResponse", obj11);
+                    JsonUtil.putOptionalObject(registrationResponseJson, "request", registrationRequestJson);
+                    JsonUtil.putString(registrationResponseJson, "client_id", registrationResponse.clientId);
+                    JsonUtil.putOptionalLong(registrationResponseJson, "client_id_issued_at", registrationResponse.clientIdIssuedAt);
+                    JsonUtil.putOptionalString(registrationResponseJson, "client_secret", registrationResponse.clientSecret);
+                    JsonUtil.putOptionalLong(registrationResponseJson, "client_secret_expires_at", registrationResponse.clientSecretExpiresAt);
+                    JsonUtil.putOptionalString(registrationResponseJson, "registration_access_token", registrationResponse.registrationAccessToken);
+                    JsonUtil.putOptionalUri(registrationResponseJson, "registration_client_uri", registrationResponse.registrationClientUri);
+                    JsonUtil.putOptionalString(registrationResponseJson, "token_endpoint_auth_method", registrationResponse.tokenEndpointAuthMethod);
+                    JsonUtil.putOptionalObject(registrationResponseJson, "additionalParameters", JsonUtil.mapToJson(registrationResponse.additionalParameters));
+                    JsonUtil.putOptionalObject(json, "lastRegistrationResponse", registrationResponseJson);
                 }
                 editor.putString("inf", AesKeystoreCipher.encrypt(json
                         .toString()));
@@ -506,10 +506,10 @@ public final class OidcSessionManager {
             try {
                 SharedPreferences.Editor editor = prefs.edit();
 
-                JSONObject obj13 = new JSONObject();
+                JSONObject plainRpAuthJson = new JSONObject();
                 // Only the refresh token is persisted, encrypted under "inf_rp_auth".
-                JsonUtil.putOptionalString(obj13, "rpCookieRefreshToken", rpAuth.refreshToken);
-                obj13.toString();
+                JsonUtil.putOptionalString(plainRpAuthJson, "rpCookieRefreshToken", rpAuth.refreshToken);
+                plainRpAuthJson.toString();
                 JSONObject rpAuthJson = new JSONObject();
                 JsonUtil.putOptionalString(
                         rpAuthJson,
@@ -555,7 +555,7 @@ public final class OidcSessionManager {
             String currentMethodName = RefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             DacEvent dacEvent = null;
             InputStream inputStream = null;
-            HttpURLConnection httpURLConnection2 = null;
+            HttpURLConnection connection = null;
             try {
                 // A failed certificate revocation check stops the task before any connection is
                 // made. It is recorded only on the caller's trace event.
@@ -579,16 +579,16 @@ public final class OidcSessionManager {
                     dacEvent = new DacEvent(requestEvent, 4);
                 }
 
-                httpURLConnection2 = HttpConnections.open(uri);
-                httpURLConnection2.setRequestMethod("POST");
-                httpURLConnection2.setRequestProperty("Content-Type", "application/json");
-                httpURLConnection2.setDoOutput(true);
+                connection = HttpConnections.open(uri);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
                 JSONObject requestJson = new JSONObject();
                 requestJson.put("refresh_token", this.refreshToken);
-                OutputStreamWriter writer = new OutputStreamWriter(httpURLConnection2.getOutputStream());
+                OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
                 writer.write(requestJson.toString());
                 writer.flush();
-                int responseCode = httpURLConnection2.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 if (dacEvent != null) {
                     DebugLog.getCurrentMethodName();
                     dacEvent.httpStatusCode = String.valueOf(responseCode);
@@ -610,9 +610,9 @@ public final class OidcSessionManager {
                         this.resultCode = -13003;
                         return null;
                     }
-                    inputStream = httpURLConnection2.getErrorStream();
+                    inputStream = connection.getErrorStream();
                 } else {
-                    inputStream = httpURLConnection2.getInputStream();
+                    inputStream = connection.getInputStream();
                 }
                 String string = DebugLog.readStreamToString(inputStream);
                 JSONObject responseObject = new JSONObject(string);
@@ -636,8 +636,8 @@ public final class OidcSessionManager {
                 return null;
             } finally {
                 DebugLog.closeQuietly(inputStream);
-                if (httpURLConnection2 != null) {
-                    httpURLConnection2.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 if (dacEvent != null) {
                     dacEvent.sendEvent(appContext);
@@ -714,7 +714,7 @@ public final class OidcSessionManager {
             String currentMethodName = LegacyRefreshTokenTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             DacEvent dacEvent = null;
             InputStream inputStream = null;
-            HttpURLConnection httpURLConnection2 = null;
+            HttpURLConnection connection = null;
             try {
                 if (!DebugLog.isOcspValid(OidcSessionManager.appContext, uri.toString())) {
                     this.resultCode = -16003;
@@ -734,16 +734,16 @@ public final class OidcSessionManager {
                     dacEvent = new DacEvent(requestEvent, 4);
                 }
 
-                httpURLConnection2 = HttpConnections.open(uri);
-                httpURLConnection2.setRequestMethod("POST");
-                httpURLConnection2.setRequestProperty("Content-Type", "application/json");
-                httpURLConnection2.setDoOutput(true);
+                connection = HttpConnections.open(uri);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
                 JSONObject requestJson = new JSONObject();
                 requestJson.put("refresh_token", this.refreshToken);
-                OutputStreamWriter writer = new OutputStreamWriter(httpURLConnection2.getOutputStream());
+                OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
                 writer.write(requestJson.toString());
                 writer.flush();
-                int responseCode = httpURLConnection2.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 if (dacEvent != null) {
                     DebugLog.getCurrentMethodName();
                     dacEvent.httpStatusCode = String.valueOf(responseCode);
@@ -764,9 +764,9 @@ public final class OidcSessionManager {
                         this.resultCode = -16003;
                         return null;
                     }
-                    inputStream = httpURLConnection2.getErrorStream();
+                    inputStream = connection.getErrorStream();
                 } else {
-                    inputStream = httpURLConnection2.getInputStream();
+                    inputStream = connection.getInputStream();
                 }
 
                 String string = DebugLog.readStreamToString(inputStream);
@@ -791,8 +791,8 @@ public final class OidcSessionManager {
                 return null;
             } finally {
                 DebugLog.closeQuietly(inputStream);
-                if (httpURLConnection2 != null) {
-                    httpURLConnection2.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 if (dacEvent != null) {
                     dacEvent.sendEvent(OidcSessionManager.appContext);
@@ -849,9 +849,9 @@ public final class OidcSessionManager {
         public int resultCode;
         public final HashMap<String, String> cookieMap;
 
-        public RpCookieFetchTask(Uri uri2, List list, CookieCallback cookieValueCallback, DacEvent dacEvent) {
+        public RpCookieFetchTask(Uri uri, List list, CookieCallback cookieValueCallback, DacEvent dacEvent) {
             DebugLog.getCurrentMethodName();
-            this.uri = uri2;
+            this.uri = uri;
             this.domains = list;
             this.callback = cookieValueCallback;
             this.trace = dacEvent;
@@ -865,8 +865,8 @@ public final class OidcSessionManager {
             Uri uri = this.uri;
             String string = RpCookieFetchTask.class.getSimpleName() + "." + DebugLog.getCurrentMethodName();
             InputStream inputStream = null;
-            DacEvent dacEvent3 = null;
-            HttpURLConnection httpURLConnection2 = null;
+            DacEvent responseEvent = null;
+            HttpURLConnection connection = null;
             try {
                 // The revocation failure is recorded only on the caller's trace. The request and
                 // response events below are created under a fixed name, independent of that trace.
@@ -878,17 +878,17 @@ public final class OidcSessionManager {
                     dacEvent.setMethodName(string);
                     return null;
                 }
-                DacEvent dacEvent2 = new DacEvent("rpc_getRPCookieValue", 3);
-                dacEvent2.addUri(uri);
-                dacEvent2.addDomainList(domainList);
-                dacEvent2.sendEvent(appContext);
-                dacEvent3 = new DacEvent("rpc_getRPCookieValue", 4);
+                DacEvent requestEvent = new DacEvent("rpc_getRPCookieValue", 3);
+                requestEvent.addUri(uri);
+                requestEvent.addDomainList(domainList);
+                requestEvent.sendEvent(appContext);
+                responseEvent = new DacEvent("rpc_getRPCookieValue", 4);
 
-                httpURLConnection2 = HttpConnections.open(uri);
+                connection = HttpConnections.open(uri);
 
-                httpURLConnection2.setRequestMethod("POST");
-                httpURLConnection2.setRequestProperty("Content-Type", "application/json");
-                httpURLConnection2.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
 
                 JSONObject requestJson = new JSONObject();
                 // If no OTP has been stored, org.json drops a null value, so the key is left out
@@ -896,13 +896,13 @@ public final class OidcSessionManager {
                 requestJson.put("rpotp", OidcSessionManager.rpOtp);
                 requestJson.put("domainList", new JSONArray(domainList));
 
-                OutputStreamWriter writer = new OutputStreamWriter(httpURLConnection2.getOutputStream());
+                OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
                 writer.write(requestJson.toString());
                 writer.flush();
 
-                int response = httpURLConnection2.getResponseCode();
+                int response = connection.getResponseCode();
                 DebugLog.getCurrentMethodName();
-                dacEvent3.httpStatusCode = String.valueOf(response);
+                responseEvent.httpStatusCode = String.valueOf(response);
                 DebugLog.getCurrentMethodName();
                 // 400 -> -18006, 403 -> -18001, 500/503 -> -18003, I/O -> -18004, JSON -> -18005.
                 // Other statuses parse the error body.
@@ -919,9 +919,9 @@ public final class OidcSessionManager {
                         this.resultCode = -18003;
                         return null;
                     }
-                    inputStream = httpURLConnection2.getErrorStream();
+                    inputStream = connection.getErrorStream();
                 } else {
-                    inputStream = httpURLConnection2.getInputStream();
+                    inputStream = connection.getInputStream();
                 }
 
                 // Read the entire response body
@@ -929,32 +929,32 @@ public final class OidcSessionManager {
 
                 JSONObject responseObject = new JSONObject(responseBody);
 
-                dacEvent3.addJsonParams(responseObject, DacEvent.ErrorKeys.codeKeys);
+                responseEvent.addJsonParams(responseObject, DacEvent.ErrorKeys.codeKeys);
 
                 return responseObject;
 
 
             } catch (IOException e) {
                 this.resultCode = -18004;
-                if (dacEvent3 != null) {
-                    dacEvent3.setException(e);
-                    dacEvent3.setMethodName(DebugLog.getCurrentMethodName());
+                if (responseEvent != null) {
+                    responseEvent.setException(e);
+                    responseEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return null;
             } catch (JSONException e) {
                 this.resultCode = -18005;
-                if (dacEvent3 != null) {
-                    dacEvent3.setException(e);
-                    dacEvent3.setMethodName(DebugLog.getCurrentMethodName());
+                if (responseEvent != null) {
+                    responseEvent.setException(e);
+                    responseEvent.setMethodName(DebugLog.getCurrentMethodName());
                 }
                 return null;
             } finally {
                 DebugLog.closeQuietly(inputStream);
-                if (httpURLConnection2 != null) {
-                    httpURLConnection2.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
-                if (dacEvent3 != null)
-                    dacEvent3.sendEvent(appContext);
+                if (responseEvent != null)
+                    responseEvent.sendEvent(appContext);
             }
         }
 
@@ -982,11 +982,11 @@ public final class OidcSessionManager {
                     JSONArray jSONArray = jSONObject.getJSONArray("rpcookieValueList");
                     for (int i = 0; i < jSONArray.length(); ++i) {
                         JSONObject jObject = jSONArray.getJSONObject(i);
-                        String string2 = jObject.getString("domain");
-                        String string3 = jObject.getString("value");
+                        String domain = jObject.getString("domain");
+                        String value = jObject.getString("value");
                         // Each value passes through stripSameSite. A repeated domain keeps its
                         // last value.
-                        this.cookieMap.put(string2, OidcSessionManager.stripSameSite(appContext, string3));
+                        this.cookieMap.put(domain, OidcSessionManager.stripSameSite(appContext, value));
                     }
                     // The map is handed over only after every entry parsed. A failure partway
                     // leaves resultMap as the empty map, with code -18005.
