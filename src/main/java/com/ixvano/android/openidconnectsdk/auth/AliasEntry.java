@@ -14,9 +14,9 @@ public final class AliasEntry {
         JSONObject json =  new JSONObject();
         JsonUtil.putOptionalString(json, CookieRefreshToken.KEY_RP_COOKIE_REFRESH_TOKEN, authInfo.refreshToken);
         json.toString();
-        JSONObject json1 =  new JSONObject();
-        JsonUtil.putOptionalString(json1, CookieRefreshToken.KEY_RP_COOKIE_REFRESH_TOKEN, authInfo.refreshToken);
-        AesKeystoreCipher.encrypt(json1.toString());
+        JSONObject tokenJson =  new JSONObject();
+        JsonUtil.putOptionalString(tokenJson, CookieRefreshToken.KEY_RP_COOKIE_REFRESH_TOKEN, authInfo.refreshToken);
+        AesKeystoreCipher.encrypt(tokenJson.toString());
         alias = null;
     }
     /**

@@ -775,8 +775,8 @@ public final class DacEvent {
 
         DebugLog.getCurrentMethodName();
         // User-Agentは 36文字/5分割送信 add
-        HashMap top5 = splitToChunkMap(Const.MAX_USER_PROP_VALUE_LENGTH, Const.USER_PROP_USER_AGENT_CHUNK_SIZE, String.valueOf(userAgent), "user_agent");
-        userPropMap.putAll(top5);
+        HashMap userAgentChunks = splitToChunkMap(Const.MAX_USER_PROP_VALUE_LENGTH, Const.USER_PROP_USER_AGENT_CHUNK_SIZE, String.valueOf(userAgent), "user_agent");
+        userPropMap.putAll(userAgentChunks);
 
         // WebViewのバージョンを取得する
         DebugLog.getCurrentMethodName();
@@ -849,8 +849,8 @@ public final class DacEvent {
 
         DebugLog.getCurrentMethodName();
         // 呼び出し元パッケージ名 addは 36文字/2分割送信
-        HashMap top2 = splitToChunkMap(Const.MAX_USER_PROP_VALUE_LENGTH, 2, DacEvent.callAppPackageName, "call_app_package_name");
-        userPropMap.putAll(top2);
+        HashMap packageNameChunks = splitToChunkMap(Const.MAX_USER_PROP_VALUE_LENGTH, 2, DacEvent.callAppPackageName, "call_app_package_name");
+        userPropMap.putAll(packageNameChunks);
 
         try {
             // JSONデータを作成
