@@ -284,7 +284,7 @@ open class DhitsApplication : MultiDexApplication() {
         stopService(Intent().setClassName(context, "com.ixvano.android.dhits.library.SyncService"))
         stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.CloudRightsDownloadService"))
         stopService(Intent().setClassName(context, "com.ixvano.android.dhits.service.DownloadService"))
-      } catch (e2: Exception) {
+      } catch (e: Exception) {
         // ignored
       }
       // Hands the crash on to the handler that was installed before. If none was saved, nothing

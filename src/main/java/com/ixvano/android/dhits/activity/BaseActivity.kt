@@ -356,14 +356,14 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback {
                 }
             }
         }
-        val intentFilter2 = IntentFilter()
-        intentFilter2.addAction("com.ixvano.android.dhits.WEB_POPUP")
+        val webPopupFilter = IntentFilter()
+        webPopupFilter.addAction("com.ixvano.android.dhits.WEB_POPUP")
         // On Android 13 and later the receiver is registered with RECEIVER_NOT_EXPORTED, so
         // broadcasts from other apps do not reach it.
         if (DeviceInfo.isAndroid13OrLater()) {
-            registerReceiver(mBroadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(mBroadcastReceiver, webPopupFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompat.registerReceiver(this, mBroadcastReceiver, webPopupFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         mNavigation = findViewById(R.id.fragment_navigation)
         mIndicator = findViewById(R.id.view_indicator)
@@ -495,8 +495,8 @@ open class BaseActivity : AppCompatActivity(), CustomDialogFragment.Callback {
         } else {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            } catch (e2: IllegalStateException) {
-                e2.message
+            } catch (e: IllegalStateException) {
+                e.message
             }
         }
         // Must come before init(), which looks up views in the layout.

@@ -876,9 +876,9 @@ class LaunchActivity : Hilt_LaunchActivity() {
                 val intent = intent
                 if (intent.hasExtra("push_info")) {
                     val pushInfo = intent.getSerializableExtra("push_info") as PushInfo?
-                    val pushRegistrar2 = PushRegistrar.getInstance(this)
+                    val infoRegistrar = PushRegistrar.getInstance(this)
                     if (pushInfo != null) {
-                        pushRegistrar2.savePushInfo(pushInfo)
+                        infoRegistrar.savePushInfo(pushInfo)
                     }
                 }
 
@@ -957,9 +957,9 @@ class LaunchActivity : Hilt_LaunchActivity() {
                 val intent = intent
                 if (intent.hasExtra("push_info")) {
                     val pushInfo = intent.getSerializableExtra("push_info") as PushInfo?
-                    val pushRegistrar2 = PushRegistrar.getInstance(this)
+                    val infoRegistrar = PushRegistrar.getInstance(this)
                     if (pushInfo != null) {
-                        pushRegistrar2.savePushInfo(pushInfo)
+                        infoRegistrar.savePushInfo(pushInfo)
                     }
                 }
 
@@ -1004,9 +1004,9 @@ class LaunchActivity : Hilt_LaunchActivity() {
                 val intent = intent
                 if (intent.hasExtra("push_info")) {
                     val pushInfo = intent.getSerializableExtra("push_info") as PushInfo?
-                    val pushRegistrar2 = PushRegistrar.getInstance(this)
+                    val infoRegistrar = PushRegistrar.getInstance(this)
                     if (pushInfo != null) {
-                        pushRegistrar2.savePushInfo(pushInfo)
+                        infoRegistrar.savePushInfo(pushInfo)
                     }
                 }
 

@@ -62,8 +62,8 @@ class ScrollIndexView : View {
         val radius = 5 * context.density
         canvas.drawRoundRect(r, radius, radius, paint)
 
-        val labels2 = context.sections
-        if ((labels2?.size ?: 0) <= 0) {
+        val sections = context.sections
+        if ((sections?.size ?: 0) <= 0) {
             // 表示するものがない
             return
         }

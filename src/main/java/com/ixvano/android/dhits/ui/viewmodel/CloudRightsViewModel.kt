@@ -189,8 +189,8 @@ class CloudRightsViewModel(
         cloudRightsUseCase.changeDownloadProgressStatus(rowId, 2)
 
         _downloadStartedEvent.postValue(Unit)
-        val dlService2 = downloadService
-        if (dlService2 != null && !dlService2.isCompleted) setButtonEnabled(false)
+        val dlService = downloadService
+        if (dlService != null && !dlService.isCompleted) setButtonEnabled(false)
       }
     }
 

@@ -183,9 +183,9 @@ class MusicInfoViewModel(
             }
             model.mutableArtists.value = returnList
             val programSummary = dataJson.getJSONArray("programSummary")
-            val returnList2: ArrayList<AdapterItem> = arrayListOf()
-            val size2 = programSummary.length()
-            for (i in 0 until size2) {
+            val programList: ArrayList<AdapterItem> = arrayListOf()
+            val programCount = programSummary.length()
+            for (i in 0 until programCount) {
                 try {
                     val artist = AdapterItem(251)
                     val json = programSummary.getJSONObject(i)
@@ -193,16 +193,16 @@ class MusicInfoViewModel(
                         "program",
                         MusicHistoryProgram(json)
                     )
-                    returnList2.add(artist)
+                    programList.add(artist)
                 } catch (_: JSONException) {
                     Logger.logLevel
                 }
             }
-            model.mutablePrograms.value = returnList2
+            model.mutablePrograms.value = programList
             val myHitsSummary = dataJson.getJSONArray("myhitsSummary")
-            val returnList3: ArrayList<AdapterItem> = arrayListOf()
-            val size3 = myHitsSummary.length()
-            for (i in 0 until size3) {
+            val myHitsList: ArrayList<AdapterItem> = arrayListOf()
+            val myHitsCount = myHitsSummary.length()
+            for (i in 0 until myHitsCount) {
                 try {
                     val artist = AdapterItem(251)
                     val json = myHitsSummary.getJSONObject(i)
@@ -210,12 +210,12 @@ class MusicInfoViewModel(
                         "my_hits",
                         MusicHistoryMyHits(json)
                     )
-                    returnList3.add(artist)
+                    myHitsList.add(artist)
                 } catch (_: JSONException) {
                     Logger.logLevel
                 }
             }
-            model.mutableMyHits.value = returnList3
+            model.mutableMyHits.value = myHitsList
             // Loaded is signalled last, after all three lists have been set.
             model.mutableLoaded.value = Unit
         }

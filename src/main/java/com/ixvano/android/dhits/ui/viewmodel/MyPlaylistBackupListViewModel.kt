@@ -221,31 +221,31 @@ class MyPlaylistBackupListViewModel(
             // 初期値
             liveData.value = true
             // trigger監視
-            val object1 = MyPlaylistBackupLoadingObserver(liveData, this@MyPlaylistBackupListViewModel)
+            val observer = MyPlaylistBackupLoadingObserver(liveData, this@MyPlaylistBackupListViewModel)
             // hasItems is built while properties are still initialising, so refreshTrigger must
             // be declared above it. Otherwise refreshTrigger would still be null when it is added
             // as a source here.
-            liveData.addSource(refreshTrigger, object1)
+            liveData.addSource(refreshTrigger, observer)
         }
     }
 
     /**
      * 選択結果から各LiveDataの値を設定するクラス
      */
-    private class SelectedNonEmptyHandler(private val liveData2: MediatorLiveData<Boolean>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
+    private class SelectedNonEmptyHandler(private val liveData: MediatorLiveData<Boolean>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
         override fun invoke(selectionResult: Pair<Boolean, PlaylistBackupInfo>) {
-            liveData2.value = selectionResult.second.items.isNotEmpty()
+            liveData.value = selectionResult.second.items.isNotEmpty()
         }
     }
-    private class CheckedNonEmptyHandler(private val liveData2: MediatorLiveData<Boolean>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
+    private class CheckedNonEmptyHandler(private val liveData: MediatorLiveData<Boolean>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
         override fun invoke(selectionResult: Pair<Boolean, PlaylistBackupInfo>) {
-            liveData2.value = selectionResult.second.items.isNotEmpty()
+            liveData.value = selectionResult.second.items.isNotEmpty()
         }
     }
-    private class SelectedNameHandler(private val liveData2: MediatorLiveData<String>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
+    private class SelectedNameHandler(private val liveData: MediatorLiveData<String>) : (Pair<Boolean, PlaylistBackupInfo>) -> Unit {
         override fun invoke(selectionResult: Pair<Boolean, PlaylistBackupInfo>) {
             // The backup is named by its date.
-            liveData2.value = selectionResult.second.updateDate
+            liveData.value = selectionResult.second.updateDate
         }
     }
 

@@ -50,27 +50,27 @@ class SearchDefaultViewModel(val searchUseCase: SearchDataSource) : ViewModel() 
 
     fun updateSearchData(
         displayList: List<AdapterItem>,
-        z: Boolean,
+        isRefresh: Boolean,
         json: JSONObject,
         type: Int,
         position: Int,
-        z1: Boolean = true
+        isProgramList: Boolean = true
     ) {
         // A list holding only the type-297 message item has no data, so nothing is deleted, stored
         // or rescheduled.
         if (displayList.size == 1 && displayList[0].type == 297) return
         viewModelScope.launch {
-            // When z is true, old rows for this type are removed before the new json is written,
+            // When isRefresh is true, old rows for this type are removed before the new json is written,
             // so stale entries do not remain.
-            if (z) {
+            if (isRefresh) {
                 withContext(Dispatchers.IO) {
                     searchUseCase.searchRepository.deleteSearchDataByType(type)
                 }
             }
-            if (!z) {
-                // When z is false, this only appends; nothing is deleted and the refresh date is
+            if (!isRefresh) {
+                // When isRefresh is false, this only appends; nothing is deleted and the refresh date is
                 // left as it was.
-                SearchAddJsonCoroutine.addJson(z1, json, this@SearchDefaultViewModel, position, type)
+                SearchAddJsonCoroutine.addJson(isProgramList, json, this@SearchDefaultViewModel, position, type)
             } else {
                 updateRefreshDate(this@SearchDefaultViewModel, position)
                 withContext(Dispatchers.IO) {
