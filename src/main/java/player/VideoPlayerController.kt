@@ -194,7 +194,7 @@ class VideoPlayerController(
                             )
                         }
 
-                        val q2 = SendItemTable()
+                        val sendItems = SendItemTable()
 
                         // With status 0, only the preferences are changed, and only when
                         // updateResumeId is set. With 1, the position is queued. With 2, the
@@ -217,7 +217,7 @@ class VideoPlayerController(
                             }
 
                             1 -> {
-                                q2.enqueueVideoPosition(
+                                sendItems.enqueueVideoPosition(
                                     musicDatabase,
                                     video,
                                     programVideoId,
@@ -231,13 +231,13 @@ class VideoPlayerController(
                                     "suspended_program_video_id",
                                     programVideoId,
                                 )
-                                q2.enqueueVideoPosition(
+                                sendItems.enqueueVideoPosition(
                                     musicDatabase,
                                     video,
                                     programVideoId,
                                     updateDate,
                                 )
-                                q2.insertItem(
+                                sendItems.insertItem(
                                     musicDatabase,
                                     3,
                                     2,
@@ -284,11 +284,11 @@ class VideoPlayerController(
         task.currentVideo!!.reset()
 
         if (task.hasIndex(index)) {
-            val task2 = task.moveTo(index)
-            task2?.musicTitle
-            task2?.currentPosition = 0
+            val movedTask = task.moveTo(index)
+            movedTask?.musicTitle
+            movedTask?.currentPosition = 0
             updatePlayStatus(300)
-            notifyVideoChanged(index, task2)
+            notifyVideoChanged(index, movedTask)
         }
     }
 

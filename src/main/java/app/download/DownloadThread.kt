@@ -167,7 +167,7 @@ class DownloadThread(
                 } catch (ignored: InterruptedException) {
                     throw DownloadException(491, "sleep exception.")
                 }
-            } catch (e2: RedirectException) {
+            } catch (e: RedirectException) {
                 // redirectCount starts at 0, so 11 redirects are followed and the 12th fails.
                 if (task.redirectCount > 10) {
                     throw DownloadException(497, "too many redirects")

@@ -843,14 +843,14 @@ public class LyrimoView extends ScrollView {
         for (int i = 0; i < lineCount; i++) {
             LineView lineView = (LineView) mainContainer.getChildAt(i);
             if (lineView != null) {
-                Rect r1 = new Rect();
-                lineView.getGlobalVisibleRect(r1);
+                Rect lineRect = new Rect();
+                lineView.getGlobalVisibleRect(lineRect);
                 // The first line whose on-screen area contains the tap is played, and the search
                 // stops there.
-                if (r1.contains(x, y)) {
+                if (lineRect.contains(x, y)) {
                     String s = lineView.data.getWords();
                     int n = Math.min(10, s.length());
-                    Log.i("LyrimoView_POS", "LineView#onDoubleTapPlayLine: LineView x=" + r1.left + ", y=" + r1.top + ", w=" + r1.width() + ", h=" + r1.height());
+                    Log.i("LyrimoView_POS", "LineView#onDoubleTapPlayLine: LineView x=" + lineRect.left + ", y=" + lineRect.top + ", w=" + lineRect.width() + ", h=" + lineRect.height());
                     Log.i("LyrimoView_TIME", "LineView#onDoubleTapPlayLine: LineView t=" + lineView.getTime() + " s=" + s.substring(0,n));
                     playback.seekTo((int) lineView.getTime());
                     if (!playback.isPlaying()) {
@@ -1043,9 +1043,9 @@ public class LyrimoView extends ScrollView {
 
         public void setTextStyle(int style) {
             // Both views take the base view's current typeface, so their fonts stay in step.
-            Typeface tp1 = baseTextView.getTypeface();
-            baseTextView.setTypeface(tp1, style);
-            overTextView.setTypeface(tp1, style);
+            Typeface baseTypeface = baseTextView.getTypeface();
+            baseTextView.setTypeface(baseTypeface, style);
+            overTextView.setTypeface(baseTypeface, style);
         }
 
         public void setTypeface(Typeface tf) {

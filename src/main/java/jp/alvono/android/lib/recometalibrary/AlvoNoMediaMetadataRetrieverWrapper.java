@@ -34,7 +34,7 @@ public class AlvoNoMediaMetadataRetrieverWrapper extends MetadataRetrieverImpl {
         }
         try {
             this.defaultMmr.setDataSource(filePath);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
