@@ -16,7 +16,7 @@ class ResumeDialogRunnable(
 ) : Runnable {
     override fun run() {
         // No dialog is shown without a context, or on an activity that is finishing.
-        if (context == null || context is Activity && (context as Activity).isFinishing) {
+        if (context == null || context is Activity && context.isFinishing) {
             return
         }
         val application = context.applicationContext as DhitsApplication

@@ -40,9 +40,9 @@ class CloudResource() : Parcelable {
     constructor(record: BaseDatabase.Row) : this() {
         this.id = record.getLong("_id")
         this.trackId = record.getLong("track_id")
-        this.onetimeUrl = record.get("onetime_url") as String?
-        this.contentUri = record.get("content_uri") as String?
-        this.fileHash = record.get("file_hash") as String?
+        this.onetimeUrl = record.get("onetime_url")
+        this.contentUri = record.get("content_uri")
+        this.fileHash = record.get("file_hash")
         this.fileSize = record.getLong("file_size")
     }
 

@@ -34,11 +34,11 @@ class Maintenance {
     constructor(record: BaseDatabase.Row) {
         feedId = record.getLong("feed_id")
         openDate = record.getLong("open_date")
-        title = record.get("title") as String?
-        text = record.get("text") as String?
-        linkName = record.get("link_name") as String?
-        linkUrl = record.get("link_url") as String?
-        linkImageUrl = record.get("link_image_url") as String?
+        title = record.get("title")
+        text = record.get("text")
+        linkName = record.get("link_name")
+        linkUrl = record.get("link_url")
+        linkImageUrl = record.get("link_image_url")
         setReadFlag(record.getInt("read_flag"))
     }
 

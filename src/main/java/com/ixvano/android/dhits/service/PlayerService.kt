@@ -25,7 +25,6 @@ import androidx.media3.common.ForwardingPlayer
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.session.CommandButton
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
@@ -519,7 +518,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                 videoPlayer = VideoPlayerController(
                     applicationContext,
                     currentPlayer.player,
-                    currentPlayer.trackSelector.value as DefaultTrackSelector,
+                    currentPlayer.trackSelector.value,
                     this,
                     playbackCommUseCase,
                     object : VideoPlayerController.PlayerCallback {
@@ -801,11 +800,11 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
             try {
                 val c = this@PlayerService.videoPlayer ?: return@launch
                 val t = c.videoTask ?: return@launch
-                val trackId = (t.videoList[t.currentIndex] as Video).trackId
+                val trackId = t.videoList[t.currentIndex].trackId
                 val programVideoId = t.videoProgram.programVideoId
                 val result = videoRepository.requestOnetimeVideo(programVideoId, trackId)
                 if (result is Result.Success) {
-                    val video = OnetimeVideo(result.data as JSONObject)
+                    val video = OnetimeVideo(result.data)
                     videoPlayer?.videoTask?.drmInfo = video.drmInfo
                     mainHandler.post {
                         val current = videoPlayer

@@ -51,12 +51,12 @@ open class Artist : Parcelable {
      */
     constructor(record: BaseDatabase.Row) {
         artistId = record.getLong("artist_id")
-        artistName = record.get("artist_name") as String?
+        artistName = record.get("artist_name")
         favoriteCount = record.getInt("favorite_count").toLong()
         artistFavoriteFlag = record.getInt("is_artist_favorite")
-        profile = record.get("profile") as String?
-        imageUrl = record.get("image_url") as String?
-        recommendReason = record.get("recommend_reason") as String?
+        profile = record.get("profile")
+        imageUrl = record.get("image_url")
+        recommendReason = record.get("recommend_reason")
         artistFollowFlag = record.getInt("is_artist_follow")
     }
 

@@ -105,7 +105,7 @@ class SearchRepository(private val context: Context) {
             val values = iterator.next()
             if (values != null) {
                 try {
-                    val json = values["json"] as String?
+                    val json = values["json"]
                     if (json != null) {
                         value = JSONObject(json)
                     }

@@ -28,7 +28,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.http.callbacks.MyHitsClient
-import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.BasePlayerActivity
 import com.ixvano.android.dhits.activity.PlayerActivity
@@ -458,16 +457,16 @@ class MiniPlayerFragment : BaseFragment() {
         // once at most. If the first trial update has no animation, the popup never opens. When
         // the application is not a DhitsApplication, count is null and nothing changes.
         if (playingTask.isTrial) {
-            val count = (dhitsApplication as? DhitsApplication)?.errorCount
+            val count = dhitsApplication?.errorCount
             if (enableAnimation && count != null && count == 0) {
                 context?.let {
                     val url = DomainUrls.buildWebUrl(it, "url_trial_program")
                     openPopupWeb(url, false)
                 }
             }
-            (dhitsApplication as? DhitsApplication)?.errorCount = count ?: 0
-            (dhitsApplication as? DhitsApplication)?.errorCount =
-                (dhitsApplication as? DhitsApplication)?.errorCount?.plus(1) ?: 0
+            dhitsApplication?.errorCount = count ?: 0
+            dhitsApplication?.errorCount =
+                dhitsApplication?.errorCount?.plus(1) ?: 0
         }
 
     }

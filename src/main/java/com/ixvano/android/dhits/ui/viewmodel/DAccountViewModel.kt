@@ -43,7 +43,7 @@ class DAccountViewModel constructor(
                 //リクエストに成功、レスポンスの処理
                 dAccountUseCase.clearDAccount()
                 // Success data is expected to be a JSONObject here.
-                val jsonObject = response.data as JSONObject
+                val jsonObject = response.data
                 try {
                     val accounts = dAccountUseCase.loadAccountItem(jsonObject)
                     // A null result leaves the cache, currentAccountItem and accountItem

@@ -104,7 +104,7 @@ class MusicInfoViewModel(
                 // applySummary runs before lastJson is assigned. If it throws, lastJson keeps the
                 // previous response.
                 Companion.applySummary(this@MusicInfoViewModel, result.data as JSONObject)
-                lastJson = result.data as JSONObject
+                lastJson = result.data
             } else if (result is Result.Error) {
                 when (result.errorType) {
                     // DEFAULT and RESPONSE_ERROR signal a generic error with no code. RESULT_ERROR

@@ -138,7 +138,7 @@ class PickupViewModel(val searchUseCase: SearchDataSource) : ViewModel() {
                     // A missing or negative nextProgramId means there is no further page.
                     hasNextPage =
                         (result.data as JSONObject).optLong("nextProgramId", -1L) >= 0L
-                    onProgramsLoaded(isRefresh, true, result.data as JSONObject, false)
+                    onProgramsLoaded(isRefresh, true, result.data, false)
                 }
 
                 is Result.Error -> {

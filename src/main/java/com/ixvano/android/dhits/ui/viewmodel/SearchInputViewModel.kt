@@ -134,7 +134,7 @@ class SearchInputViewModel(
                     candidates.value = items
                 }
                 is Result.Error -> when (result.errorType) {
-                    Result.ErrorType.RESULT_ERROR -> json.value = result.data as JSONObject?
+                    Result.ErrorType.RESULT_ERROR -> json.value = result.data
                     else -> count.value = result.errorCode
                 }
             }
