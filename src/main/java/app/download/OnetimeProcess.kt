@@ -438,8 +438,8 @@ internal class OnetimeProcess(val context: Context, val music: Music, val listen
 			val acceptRange = response.header("Accept-Ranges")
 			val transferEncoding = response.header("Transfer-Encoding")
             // Content-Length is read only when Transfer-Encoding is absent. Without a length, the
-            // run goes on only when Transfer-Encoding is present and l_2.N accepts it with
-            // "chunked"; otherwise it stops with 495.
+            // run goes on only when Transfer-Encoding is present and is "chunked", in any case;
+            // otherwise it stops with 495.
             if (transferEncoding == null) {
                 contentLengthValue = response.header("Content-Length")
                 if(contentLengthValue == null) {
