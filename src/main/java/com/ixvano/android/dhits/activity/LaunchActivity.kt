@@ -473,7 +473,6 @@ class LaunchActivity : Hilt_LaunchActivity() {
      */
     private fun checkNotificationOpen() {
         val pushRegistrar = PushRegistrar.getInstance(this)
-        val intent = intent
         if (intent.hasExtra("push_info")) {
             val pushInfo = intent.getSerializableExtra("push_info") as PushInfo?
             if (pushInfo != null) {
@@ -873,7 +872,6 @@ class LaunchActivity : Hilt_LaunchActivity() {
                     PreferenceStore.remove(applicationContext, "registration_id")
                 }
 
-                val intent = intent
                 if (intent.hasExtra("push_info")) {
                     val pushInfo = intent.getSerializableExtra("push_info") as PushInfo?
                     val infoRegistrar = PushRegistrar.getInstance(this)
@@ -954,7 +952,6 @@ class LaunchActivity : Hilt_LaunchActivity() {
                     PreferenceStore.remove(applicationContext, "registration_id")
                 }
 
-                val intent = intent
                 if (intent.hasExtra("push_info")) {
                     val pushInfo = intent.getSerializableExtra("push_info") as PushInfo?
                     val infoRegistrar = PushRegistrar.getInstance(this)
@@ -1001,7 +998,6 @@ class LaunchActivity : Hilt_LaunchActivity() {
                 } else {
                     PreferenceStore.remove(applicationContext, "registration_id")
                 }
-                val intent = intent
                 if (intent.hasExtra("push_info")) {
                     val pushInfo = intent.getSerializableExtra("push_info") as PushInfo?
                     val infoRegistrar = PushRegistrar.getInstance(this)

@@ -23,7 +23,6 @@ class RootActivity : com.ixvano.android.dhits.activity.Hilt_RootActivity() {
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         var dispatch = false
         val host = intent.getStringExtra("host")
         val play = intent.getBooleanExtra("play", false)
