@@ -407,9 +407,9 @@ public class AuthenticationActivity extends Activity {
         }
         if (uri.getQueryParameterNames().contains("id_error")) {
             if (this.authType == 1) {
-                AuthorizationException authorizationException2 = AuthorizationException.Errors.ID_ERROR;
+                AuthorizationException authorizationException = AuthorizationException.Errors.ID_ERROR;
                 OidcSessionManager.getInstance(this);
-                OidcSessionManager.updateAuthorization(null, authorizationException2);
+                OidcSessionManager.updateAuthorization(null, authorizationException);
             }
             // A non-numeric id_error leaves idError at -999.
             String queryParameter = uri.getQueryParameter("id_error");
@@ -442,10 +442,10 @@ public class AuthenticationActivity extends Activity {
                         return 0;
                     }
                 }
-                AuthorizationException authorizationException3 = AuthorizationException.Errors.STATE_MISMATCH;
+                AuthorizationException authorizationException = AuthorizationException.Errors.STATE_MISMATCH;
                 OidcSessionManager.getInstance(this);
-                OidcSessionManager.updateAuthorization(null, authorizationException3);
-                return authorizationException3.code;
+                OidcSessionManager.updateAuthorization(null, authorizationException);
+                return authorizationException.code;
             }
             if (i != 2) {
                 OidcSessionManager.getInstance(this);
@@ -457,20 +457,20 @@ public class AuthenticationActivity extends Activity {
                 }
                 return -999;
             }
-            String queryParameter2 = uri.getQueryParameter("state");
-            Preconditions.checkOptionalNotEmpty("state must not be empty", queryParameter2);
-            String queryParameter3 = uri.getQueryParameter("token");
-            Preconditions.checkOptionalNotEmpty("token must not be empty", queryParameter3);
-            String queryParameter4 = uri.getQueryParameter("rpotp");
-            Preconditions.checkOptionalNotEmpty("authorizationCode must not be empty", queryParameter4);
-            TokenPair tokenPair = new TokenPair(queryParameter2, queryParameter3, queryParameter4);
+            String state = uri.getQueryParameter("state");
+            Preconditions.checkOptionalNotEmpty("state must not be empty", state);
+            String token = uri.getQueryParameter("token");
+            Preconditions.checkOptionalNotEmpty("token must not be empty", token);
+            String rpOtp = uri.getQueryParameter("rpotp");
+            Preconditions.checkOptionalNotEmpty("authorizationCode must not be empty", rpOtp);
+            TokenPair tokenPair = new TokenPair(state, token, rpOtp);
             AuthRequest authRequest = this.authRequest;
             // The state must match the one generated in initRequest before token or rpotp are
             // used.
-            if (authRequest == null || !authRequest.state.equals(queryParameter2)) {
+            if (authRequest == null || !authRequest.state.equals(state)) {
                 return AuthorizationException.Errors.STATE_MISMATCH.code;
             }
-            if (TextUtils.isEmpty(queryParameter4) || TextUtils.isEmpty(queryParameter3)) {
+            if (TextUtils.isEmpty(rpOtp) || TextUtils.isEmpty(token)) {
                 OidcSessionManager.getInstance(this);
                 OidcSessionManager.refreshState();
                 return -999;
@@ -484,7 +484,7 @@ public class AuthenticationActivity extends Activity {
                 OidcSessionManager.currentAlias = currentAlias;
                 OidcSessionManager.AuthStore stateStore = OidcSessionManager.AuthStore.getInstance(OidcSessionManager.appContext);
                 CookieRefreshToken rpAuthState = stateStore.getRpAuth();
-                rpAuthState.refreshToken = queryParameter3;
+                rpAuthState.refreshToken = token;
                 stateStore.saveRpAuth(rpAuthState);
                 new AliasEntry(rpAuthState);
                 DebugLog.getCurrentMethodName();
