@@ -46,10 +46,9 @@ class PlaylistSyncRepository(val context: Context) {
      */
     fun deleteUserPlaylists() {
         Playlists()
-        val db = database
 		// Only non-local playlists of this user are deleted. Local ones and other users' rows
 		// stay.
-		db.deleteRows(
+		database.deleteRows(
 			"playlist",
 			"user_id = ? AND " +
 			"is_local = ?",
@@ -100,11 +99,10 @@ class PlaylistSyncRepository(val context: Context) {
     val latestPlaylist: Playlist?
         get() {
             Playlists()
-            val db = database
 			
 			// SQLite takes bare columns from the row holding MAX(_id), so this returns the user's
 			// playlist with the highest _id, local ones included.
-			val cursor = db.rawQuery(
+			val cursor = database.rawQuery(
 				"SELECT * " +
 				" FROM playlist" +
 				" WHERE playlist.user_id =?" +
@@ -131,12 +129,11 @@ class PlaylistSyncRepository(val context: Context) {
 	fun getPlaylists(offset: Int, limit: Int): ArrayList<Playlist> {
         Playlists()
 		val pageRow = buildLimit(offset, limit)
-        val db = database
         val playlists = ArrayList<Playlist>()
 		
 		// Titles are cut to 100 characters but keep the column name playlist, so Playlist(it)
 		// reads them as usual.
-		val cursor = db.database.query(
+		val cursor = database.database.query(
 			"playlist",
 			arrayOf("_id",
 				"rc_playlist_id",
@@ -165,7 +162,7 @@ class PlaylistSyncRepository(val context: Context) {
      * @param restoreData     The Cloud playlists info.
      */
     fun restorePlaylists(restoreData: MyPlaylistResponse.MyPlaylistRestore): List<Long> {
-        val db = Playlists()
+        Playlists()
 		val currentDate = System.currentTimeMillis()
 		// A null list gives an empty result; otherwise there is one id per restored playlist, in
 		// list order.
@@ -185,8 +182,7 @@ class PlaylistSyncRepository(val context: Context) {
      */
     fun insertPlaylistItem(playOrder: Int, playlistId: Long, playlistItem: PlaylistRepositoryData, currentDate: Long) {
         PlaylistItems()
-        val db = database
-        db.insertRow(
+        database.insertRow(
             "playlist_items",
             ContentValues().apply {
                 put("playlist_id", playlistId)
