@@ -41,7 +41,7 @@ import app.domain.LibraryUseCase
 import app.domain.LifecycleHolder
 import app.domain.MaintenanceHolder
 import app.domain.MaintenanceUseCase
-import app.domain.MaintenanceUseCase2
+import app.domain.MaintenanceDetailUseCase
 import app.domain.MusicHistoryUseCase
 import app.domain.MusicInfoRepositoryHolder
 import app.domain.MyHitsForPlaylistBackupUseCase
@@ -239,7 +239,7 @@ class AppComponent(@JvmField val applicationModule: ApplicationContextModule) :
     @JvmField var libraryMusicRepositoryProvider: Provider<LibraryMusicRepository> = DoubleCheck.provider<LibraryMusicRepository>(SwitchingProvider(this, 83))
     @JvmField var libraryMusicUseCaseProvider: Provider<LibraryMusicHolder> = DoubleCheck.provider<LibraryMusicHolder>(SwitchingProvider(this, 82))
     @JvmField var maintenanceCheckUseCaseProvider: Provider<MaintenanceUseCase> = DoubleCheck.provider<MaintenanceUseCase>(SwitchingProvider(this, 84))
-    @JvmField var maintenanceStatusUseCaseProvider: Provider<MaintenanceUseCase2> = DoubleCheck.provider<MaintenanceUseCase2>(SwitchingProvider(this, 85))
+    @JvmField var maintenanceStatusUseCaseProvider: Provider<MaintenanceDetailUseCase> = DoubleCheck.provider<MaintenanceDetailUseCase>(SwitchingProvider(this, 85))
     @JvmField var trialPlaybackUseCaseProvider: Provider<MusicHistoryUseCase> = DoubleCheck.provider<MusicHistoryUseCase>(SwitchingProvider(this, 86))
     @JvmField var musicHistoryRepositoryProvider: Provider<MusicHistoryRepository> = DoubleCheck.provider<MusicHistoryRepository>(SwitchingProvider(this, 88))
     @JvmField var musicHistoryUseCaseProvider: Provider<MusicInfoRepositoryHolder> = DoubleCheck.provider<MusicInfoRepositoryHolder>(SwitchingProvider(this, 87))
@@ -676,7 +676,7 @@ class AppComponent(@JvmField val applicationModule: ApplicationContextModule) :
                     }
                     // Ids 66, 84 and 85 all take maintenanceRepositoryProvider.
                     84 -> MaintenanceUseCase(component.maintenanceRepositoryProvider.get())
-                    85 -> MaintenanceUseCase2(component.maintenanceRepositoryProvider.get())
+                    85 -> MaintenanceDetailUseCase(component.maintenanceRepositoryProvider.get())
                     // playApiRepositoryProvider (id 55) is shared with ids 53 and 109.
                     86 -> MusicHistoryUseCase(component.playApiRepositoryProvider.get(), component.trialPlayerRepositoryProvider.get())
                     87 -> MusicInfoRepositoryHolder(component.myPageApiRepositoryProvider.get(), component.musicHistoryRepositoryProvider.get())

@@ -3,10 +3,10 @@ package com.ixvano.android.dhits.ui.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixvano.android.dhits.data.Maintenance
-import app.domain.MaintenanceUseCase2
+import app.domain.MaintenanceDetailUseCase
 
 class MaintenanceViewModel(
-    internal val maintenanceUseCase: MaintenanceUseCase2
+    internal val maintenanceUseCase: MaintenanceDetailUseCase
 ) : ViewModel() {
 
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 @StabilityInferred(parameters = 0)
-class MaintenanceUseCase2(
+class MaintenanceDetailUseCase(
     private val repository: MaintenanceRepository
 ) {
     suspend fun fetchMaintenance(id: Long): Maintenance? = withContext(Dispatchers.IO) { repository.fetchMaintenance(id) }
