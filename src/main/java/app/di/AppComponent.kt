@@ -51,7 +51,7 @@ import app.domain.MyHitsUseCase
 import app.domain.MyPlaylistDevelopUseCase
 import app.domain.MyPlaylistUseCase
 import app.domain.NoticeUseCase
-import app.domain.NoticeUseCase2
+import app.domain.NoticeScreensUseCase
 import app.domain.PermissionUseCase
 import app.domain.PlayHistoryHolder
 import app.domain.PlayRepositoryHolder
@@ -251,7 +251,7 @@ class AppComponent(@JvmField val applicationModule: ApplicationContextModule) :
     @JvmField var myPlaylistDevelopUseCaseProvider: Provider<MyPlaylistDevelopUseCase> = DoubleCheck.provider<MyPlaylistDevelopUseCase>(SwitchingProvider(this, 94))
     @JvmField var myPlaylistUseCaseProvider: Provider<MyPlaylistUseCase> = DoubleCheck.provider<MyPlaylistUseCase>(SwitchingProvider(this, 95))
     @JvmField var myHitsMergeUseCaseProvider: Provider<MyHitsForPlaylistBackupUseCase> = DoubleCheck.provider<MyHitsForPlaylistBackupUseCase>(SwitchingProvider(this, 96))
-    @JvmField var noticeCheckUseCaseProvider: Provider<NoticeUseCase2> = DoubleCheck.provider<NoticeUseCase2>(SwitchingProvider(this, 97))
+    @JvmField var noticeCheckUseCaseProvider: Provider<NoticeScreensUseCase> = DoubleCheck.provider<NoticeScreensUseCase>(SwitchingProvider(this, 97))
     @JvmField var cloudResourceUseCaseProvider: Provider<CloudResourceUseCase> = DoubleCheck.provider<CloudResourceUseCase>(SwitchingProvider(this, 98))
     @JvmField var downloadRepositoryProvider: Provider<DownloadRepository> = DoubleCheck.provider<DownloadRepository>(SwitchingProvider(this, 100))
     @JvmField var downloadUseCaseProvider: Provider<DownloadUseCase> = DoubleCheck.provider<DownloadUseCase>(SwitchingProvider(this, 99))
@@ -618,7 +618,7 @@ class AppComponent(@JvmField val applicationModule: ApplicationContextModule) :
                         ProvisionChecks.checkNotNull(context)
                         MaintenanceRepository(context)
                     }
-                    // NoticeUseCase2 (id 97) draws from the same noticeRepositoryProvider.
+                    // NoticeScreensUseCase (id 97) draws from the same noticeRepositoryProvider.
                     68 -> NoticeUseCase(component.noticeRepositoryProvider.get())
                     69 -> {
                         val context = component.applicationModule.context
@@ -715,7 +715,7 @@ class AppComponent(@JvmField val applicationModule: ApplicationContextModule) :
                     // This takes the same two MyHits providers as id 49, in the reverse argument
                     // order: API first, then local.
                     96 -> MyHitsForPlaylistBackupUseCase(component.myHitsApiRepositoryProvider.get(), component.myHitsRepositoryProvider.get())
-                    97 -> NoticeUseCase2(component.noticeRepositoryProvider.get())
+                    97 -> NoticeScreensUseCase(component.noticeRepositoryProvider.get())
                     98 -> CloudResourceUseCase(component.cloudResourceRepositoryProvider.get())
                     // 99 is the last id that the first block can hold. 100 starts the second block
                     // below.

@@ -4,7 +4,7 @@ package app.domain
  * お知らせを取得するユースケースのコルーチン
  */
 class FetchNoticeCoroutine(
-    val useCase: NoticeUseCase2,
+    val useCase: NoticeScreensUseCase,
     val noticeId: Long
 ) {
     /**

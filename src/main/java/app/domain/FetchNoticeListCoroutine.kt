@@ -3,7 +3,7 @@ package app.domain
 /**
  * お知らせ一覧を取得するユースケースのコルーチン
  */
-class FetchNoticeListCoroutine(val useCase: NoticeUseCase2) {
+class FetchNoticeListCoroutine(val useCase: NoticeScreensUseCase) {
 
     /**
      * Delegates to the repository and returns its result unchanged.

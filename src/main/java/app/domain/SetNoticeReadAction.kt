@@ -3,7 +3,7 @@ package app.domain
 import org.greenrobot.eventbus.EventBus as EventBusHolder
 import app.events.NoticeOpenEvent
 class SetNoticeReadAction internal constructor(
-    private val useCase: NoticeUseCase2,
+    private val useCase: NoticeScreensUseCase,
     private val noticeId: Long,
 ) {
     operator fun invoke() {

@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 import app.viewmodel.fetchNoticeListCoroutine
 import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.data.AdapterItem
-import app.domain.NoticeUseCase2
+import app.domain.NoticeScreensUseCase
 
 /**
  * Observers get a read-only view. Only this class can set the list through noticeList.
  */
-class NoticeListViewModel(internal val noticeUseCase: NoticeUseCase2) : ViewModel() {
+class NoticeListViewModel(internal val noticeUseCase: NoticeScreensUseCase) : ViewModel() {
 
     internal val noticeList = MutableLiveData<List<AdapterItem>>()
 

@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 import app.viewmodel.SetNoticeReadCoroutine
 import kotlinx.coroutines.launch
 import com.ixvano.android.dhits.data.Notice
-import app.domain.NoticeUseCase2
+import app.domain.NoticeScreensUseCase
 
 /**
  * Observers get a read-only view. Only this class can set the notice.
  */
-class NoticeViewModel(internal val noticeUseCase: NoticeUseCase2) : ViewModel() {
+class NoticeViewModel(internal val noticeUseCase: NoticeScreensUseCase) : ViewModel() {
 
     internal val notice = MutableLiveData<Notice>()
 

@@ -5,6 +5,6 @@ import com.ixvano.android.dhits.data.repository.NoticeRepository
 /**
  * Only holds the notice repository used by SetNoticeReadAction.
  */
-class NoticeUseCase2(
+class NoticeScreensUseCase(
     val noticeRepository: NoticeRepository,
 )
