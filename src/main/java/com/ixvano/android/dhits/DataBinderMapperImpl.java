@@ -24,7 +24,7 @@ import databinding.ArtistItemBinding;
 import databinding.FragmentSearchDefaultBindingImpl;
 import databinding.MainTabBinding;
 import databinding.MainTabLayoutBinding;
-import databinding.ContentDetailBinding2;
+import databinding.FragmentProgramDetailBindingImpl;
 import databinding.ContentDetailBinding;
 import databinding.LinkDetailBinding;
 import databinding.RecyclerRefreshBindingImpl;
@@ -330,7 +330,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPROGRAMDETAIL: {
           if ("layout/fragment_program_detail_0".equals(tag)) {
-            return new ContentDetailBinding2(view, component);
+            return new FragmentProgramDetailBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_program_detail is invalid. Received: " + tag);
         }

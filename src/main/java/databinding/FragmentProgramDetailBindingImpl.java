@@ -14,7 +14,7 @@ import com.ixvano.android.dhits.R;
 /**
  * Binding for the content detail layout with a collapsing toolbar.
  */
-public final class ContentDetailBinding2 extends CollapsingToolbarBaseBinding  {
+public final class FragmentProgramDetailBindingImpl extends CollapsingToolbarBaseBinding  {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -63,7 +63,7 @@ public final class ContentDetailBinding2 extends CollapsingToolbarBaseBinding  {
      * @param bindingComponent binding component
      * @param root root view
      */
-    public ContentDetailBinding2(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentProgramDetailBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         // The views are mapped once here and handed on. The super call must come first and already
         // needs them cast, so mapping inside the private constructor would be too late.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 25, includedLayouts, bindingIndices));
@@ -75,7 +75,7 @@ public final class ContentDetailBinding2 extends CollapsingToolbarBaseBinding  {
      * @param root root view
      * @param bindings mapped views
      */
-    private ContentDetailBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private FragmentProgramDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // Each argument is the slot of its id in bindingIndices. For example, 24 is button_play,
         // 20 is recycler_view and 12 is image_favorite.
         super(bindingComponent, root,
