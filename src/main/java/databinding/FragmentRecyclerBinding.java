@@ -28,7 +28,7 @@ public abstract class FragmentRecyclerBinding extends ViewDataBinding {
     public FragmentRecyclerBinding(Object bindingComponent, View root, androidx.coordinatorlayout.widget.CoordinatorLayout localCoordinatorLayout,
             FragmentRecyclerNoneToolbarBinding localBinding
     ) {
-        // One observable local field slot. ToolbarRecyclerBinding2 handles changes of
+        // One observable local field slot. FragmentRecyclerBindingImpl handles changes of
         // toolbarBinding as localFieldId 0.
         super(bindingComponent, root, 1);
         coordinatorLayout = localCoordinatorLayout;

@@ -33,7 +33,7 @@ import databinding.BackupStatusBinding;
 import databinding.SearchSortBinding;
 import databinding.EditTitleBinding;
 import databinding.ToolbarRecyclerBinding;
-import databinding.ToolbarRecyclerBinding2;
+import databinding.FragmentRecyclerBindingImpl;
 import databinding.FragmentRecyclerToolbarBinding;
 import databinding.EmptyRecyclerBinding;
 import databinding.FragmentRecyclerToolbarBinding2;
@@ -336,7 +336,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTRECYCLER: {
           if ("layout/fragment_recycler_0".equals(tag)) {
-            return new ToolbarRecyclerBinding2(view, component);
+            return new FragmentRecyclerBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_recycler is invalid. Received: " + tag);
         }

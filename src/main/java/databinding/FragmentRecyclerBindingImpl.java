@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.R;
 /**
  * 共通のフラグメントのデータバインディングクラス.
  */
-public final class ToolbarRecyclerBinding2 extends FragmentRecyclerBinding  {
+public final class FragmentRecyclerBindingImpl extends FragmentRecyclerBinding  {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -38,7 +38,7 @@ public final class ToolbarRecyclerBinding2 extends FragmentRecyclerBinding  {
      * @param bindingComponent binding component
      * @param root root view
      */
-    public ToolbarRecyclerBinding2(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentRecyclerBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         // The views are mapped once here and handed on, because the super call must come first and
         // already needs them cast.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includedLayouts, bindingIndices));
@@ -50,7 +50,7 @@ public final class ToolbarRecyclerBinding2 extends FragmentRecyclerBinding  {
      * @param root root view
      * @param bindings mapped views
      */
-    private ToolbarRecyclerBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private FragmentRecyclerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         super(bindingComponent, root,
             (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[1],
             (FragmentRecyclerNoneToolbarBinding) bindings[2]
