@@ -36,7 +36,7 @@ import databinding.ToolbarRecyclerBinding;
 import databinding.FragmentRecyclerBindingImpl;
 import databinding.FragmentRecyclerToolbarBinding;
 import databinding.EmptyRecyclerBinding;
-import databinding.FragmentRecyclerToolbarBinding2;
+import databinding.FragmentRecyclerParallaxBindingImpl;
 import databinding.SortedListBinding;
 import databinding.TextGenerationBinding;
 import databinding.FragmentSearchGenreBinding;
@@ -354,7 +354,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTRECYCLERPARALLAX: {
           if ("layout/fragment_recycler_parallax_0".equals(tag)) {
-            return new FragmentRecyclerToolbarBinding2(view, component);
+            return new FragmentRecyclerParallaxBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_recycler_parallax is invalid. Received: " + tag);
         }

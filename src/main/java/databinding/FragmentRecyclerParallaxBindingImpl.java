@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.R;
  * (fragment_recycler_none_toolbar) kept as recyclerLayout. Its own dirty state is combined with
  * that binding's state.
  */
-public final class FragmentRecyclerToolbarBinding2 extends FragmentRecyclerParallaxBinding {
+public final class FragmentRecyclerParallaxBindingImpl extends FragmentRecyclerParallaxBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -44,11 +44,11 @@ public final class FragmentRecyclerToolbarBinding2 extends FragmentRecyclerParal
      */
     public long mDirtyFlags = -1;
 
-    public FragmentRecyclerToolbarBinding2(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentRecyclerParallaxBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private FragmentRecyclerToolbarBinding2(@NonNull View root, @Nullable DataBindingComponent bindingComponent, Object[] bindings) {
+    private FragmentRecyclerParallaxBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent, Object[] bindings) {
         super(bindingComponent, root,
                 (com.google.android.material.appbar.AppBarLayout) bindings[3],
                 (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[1],
