@@ -46,7 +46,7 @@ import databinding.MyPlaylistBackupItemBinding;
 import databinding.ApplicationInformationFragmentBinding;
 import databinding.SettingsContentBinding;
 import databinding.MyPlaylistBackupBinding;
-import databinding.FragmentSettingsBinding2;
+import databinding.FragmentMenuSettingBindingImpl;
 import databinding.SingleViewBindingImpl;
 import databinding.ItemBinding;
 import databinding.RecyclerFrameBinding;
@@ -273,7 +273,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMENUSETTING: {
           if ("layout/fragment_menu_setting_0".equals(tag)) {
-            return new FragmentSettingsBinding2(view, component);
+            return new FragmentMenuSettingBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_menu_setting is invalid. Received: " + tag);
         }

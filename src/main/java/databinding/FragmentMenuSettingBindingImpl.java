@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.R;
  * Binding for the settings screen: 70 slots, twelve included divider bindings and one doze section
  * wrapped as a DozeLayoutBinding. Nothing is observed, so only invalidateAll marks it dirty.
  */
-public final class FragmentSettingsBinding2 extends FragmentSettingsBinding {
+public final class FragmentMenuSettingBindingImpl extends FragmentSettingsBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -123,11 +123,11 @@ public final class FragmentSettingsBinding2 extends FragmentSettingsBinding {
     @Nullable
     public final databinding.SingleViewBinding mboundView14;
 
-    public FragmentSettingsBinding2(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentMenuSettingBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 70, sIncludes, sViewsWithIds));
     }
 
-    private FragmentSettingsBinding2(@NonNull View root, @Nullable DataBindingComponent bindingComponent, Object[] bindings) {
+    private FragmentMenuSettingBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent, Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, not slot order. Each cast
         // must match the view type in the layout or construction throws ClassCastException.
         super(bindingComponent, root,
