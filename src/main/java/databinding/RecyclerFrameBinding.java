@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
 /**
  * Refreshable list inside a frame. Nothing is bound from data.
  */
-public final class RecyclerFrameBinding extends RecyclerRefreshBinding2 {
+public final class RecyclerFrameBinding extends FragmentFollowArtistBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     public long dirtyFlags = -1;

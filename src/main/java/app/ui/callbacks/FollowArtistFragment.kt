@@ -18,7 +18,7 @@ import app.adapter.SingleActionAdapter
 import app.viewmodel.fetchAllArtistsJob
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import databinding.RecyclerRefreshBinding2 as FragmentFollowArtistBinding
+import databinding.FragmentFollowArtistBinding
 import recycler.DividerDecoration
 
 /**
