@@ -294,20 +294,20 @@ class MusicTable : Table() {
             myHits.registeredDate = cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_registered_date"))
             myHits.myHitsCount =
                 cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_my_hits_count"))
-            val resource1 = CloudResource()
-            resource1.id =
+            val myHitsResource = CloudResource()
+            myHitsResource.id =
                 cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource__id"))
-            resource1.trackId =
+            myHitsResource.trackId =
                 cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_track_id"))
-            resource1.onetimeUrl =
+            myHitsResource.onetimeUrl =
                 cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_onetime_url"))
-            resource1.fileHash =
+            myHitsResource.fileHash =
                 cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_hash"))
-            resource1.fileSize =
+            myHitsResource.fileSize =
                 cursor.getLong(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_file_size"))
-            resource1.contentUri =
+            myHitsResource.contentUri =
                 cursor.getString(cursor.getColumnIndexOrThrow("my_hits_cloud_resource_content_uri"))
-            myHits.cloudResource = resource1
+            myHits.cloudResource = myHitsResource
             music.setMyHits(myHits)
             val cloudRight = CloudRight()
             cloudRight.id = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights__id"))
@@ -348,20 +348,20 @@ class MusicTable : Table() {
             cloudRight.downloadStatus =
                 cursor.getInt(cursor.getColumnIndexOrThrow("cloud_rights_download_status"))
             cloudRight.musicId = cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_music_id"))
-            val resource2 = CloudResource()
-            resource2.id =
+            val cloudRightResource = CloudResource()
+            cloudRightResource.id =
                 cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource__id"))
-            resource2.trackId =
+            cloudRightResource.trackId =
                 cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_track_id"))
-            resource2.onetimeUrl =
+            cloudRightResource.onetimeUrl =
                 cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_onetime_url"))
-            resource2.fileHash =
+            cloudRightResource.fileHash =
                 cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_hash"))
-            resource2.fileSize =
+            cloudRightResource.fileSize =
                 cursor.getLong(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_file_size"))
-            resource2.contentUri =
+            cloudRightResource.contentUri =
                 cursor.getString(cursor.getColumnIndexOrThrow("cloud_rights_cloud_resource_content_uri"))
-            cloudRight.cloudResource = resource2
+            cloudRight.cloudResource = cloudRightResource
             music.cloudRight = cloudRight
             return music
         }

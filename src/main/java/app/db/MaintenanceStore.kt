@@ -30,26 +30,26 @@ class MaintenanceStore {
             // of zero or less is always kept.
             for (item in MaintenanceTable().loadAll(db)) {
                 if (item.containsKey("maintenance")) {
-                    val object1 = item["maintenance"] as Maintenance?
-                    var f = false
-                    var i2 = 0
-                    val l2 = array.length()
-                    while (i2 < l2) {
-                        val obj = array.getJSONObject(i2)
+                    val storedMaintenance = item["maintenance"] as Maintenance?
+                    var found = false
+                    var j = 0
+                    val count = array.length()
+                    while (j < count) {
+                        val obj = array.getJSONObject(j)
                         val newNotice = Maintenance(obj)
                         // Each stored row re-parses the whole array, so the cost is stored rows
                         // times array length.
-                        if (object1 != null && object1.feedId == newNotice.feedId) {
-                            f = true
+                        if (storedMaintenance != null && storedMaintenance.feedId == newNotice.feedId) {
+                            found = true
                         }
-                        i2++
+                        j++
                     }
-                    var isNotice = false
-                    if (!f && object1 != null && object1.feedId > 0) {
-                        isNotice = true
+                    var shouldDelete = false
+                    if (!found && storedMaintenance != null && storedMaintenance.feedId > 0) {
+                        shouldDelete = true
                     }
-                    if (isNotice) {
-                        MaintenanceTable().deleteByFeedId(db, object1!!.feedId)
+                    if (shouldDelete) {
+                        MaintenanceTable().deleteByFeedId(db, storedMaintenance!!.feedId)
                     }
                 }
             }

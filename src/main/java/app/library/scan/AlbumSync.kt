@@ -95,9 +95,9 @@ class AlbumSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) {
                         )
                         resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, selection, null)
                     } else {
-                        val selection2 = "_id limit $PAGE_SIZE offset $offset"
+                        val sortOrder = "_id limit $PAGE_SIZE offset $offset"
                         resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                            projection, null, null, selection2)
+                            projection, null, null, sortOrder)
                     }
                     if (cursor == null || cursor.count == 0) {
                         break

@@ -95,8 +95,8 @@ class ArtistSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) 
                             null
                         )
                     } else {
-                        val selection2 = "_id limit " + PAGE_SIZE + " offset " + offset
-                        resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, null, null, selection2)
+                        val sortOrder = "_id limit " + PAGE_SIZE + " offset " + offset
+                        resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder)
                     }
                     if (cursor == null) {
                         return null
@@ -215,17 +215,17 @@ class ArtistSync(context: Context, db: BaseDatabase) : MediaSyncer(context, db) 
         }
 
         // 本体IDに見つからない場合は,アーティスト項目で既存かを判断
-        val cursor1 = queryRows(
+        val nameCursor = queryRows(
             "artists", arrayOf(BaseColumns._ID),
             "artist=?",
             arrayOf(values.getAsString("artist")), null
         )
         // The name match adopts rows inserted by AlbumSync.findOrInsertArtist, which have no
         // ms_artist_id yet.
-        if (cursor1.moveToFirst()) {
-            existingId = cursor1.getLong(cursor1.getColumnIndexOrThrow(BaseColumns._ID))
+        if (nameCursor.moveToFirst()) {
+            existingId = nameCursor.getLong(nameCursor.getColumnIndexOrThrow(BaseColumns._ID))
         }
-        NetworkUtils.closeCursor(cursor1, "b")
+        NetworkUtils.closeCursor(nameCursor, "b")
 
         // 既存のアイテムを更新
         if (existingId >= 0) {

@@ -64,11 +64,11 @@ class MusicLinker(val db: BaseDatabase) {
         var cursor = db.queryTable(
             "artists", arrayOf("_id"), "ms_artist_id >= 0 AND artist = ?",
             arrayOf(artist), null, null)
-        var artistId2: Long = if (cursor.moveToFirst()) cursor.getLong(0) else -1
+        var matchedArtistId: Long = if (cursor.moveToFirst()) cursor.getLong(0) else -1
         NetworkUtils.closeCursor(cursor, TAG)
-        if (artistId2 >= 0) {
+        if (matchedArtistId >= 0) {
             val values = ContentValues()
-            values.put("artist_id", artistId2)
+            values.put("artist_id", matchedArtistId)
             // The music is repointed first, then the old artist's reading and sort key are copied
             // onto the matched row, so the matched _id survives with the old row's text. When
             // called from linkAll, the name is already equal.
@@ -86,7 +86,7 @@ class MusicLinker(val db: BaseDatabase) {
             }
             NetworkUtils.closeCursor(cursor, TAG)
             db.updateRows(
-                "artists", values, "_id = ?", artistId2.toString())
+                "artists", values, "_id = ?", matchedArtistId.toString())
             cursor = db.queryTable(
                 "musics", arrayOf("COUNT(*)"), "artist_id = ?",
                 arrayOf(artistId.toString()), null, null)
@@ -114,7 +114,7 @@ class MusicLinker(val db: BaseDatabase) {
             albumArtist = cursor.getString(cursor.getColumnIndexOrThrow("artist"))
         }
         NetworkUtils.closeCursor(cursor, TAG)
-        var albumId2: Long = -1
+        var matchedAlbumId: Long = -1
         // Both stay null when the album or its artist row is missing, and the album is then left
         // unlinked.
         if (album != null && albumArtist != null) {
@@ -125,12 +125,12 @@ class MusicLinker(val db: BaseDatabase) {
                     + " ON artists._id = albums.artist_id WHERE ms_album_id >= 0 "
                     + " AND album = ? AND artist = ?;",
                 album, albumArtist)
-            albumId2 = if (cursor.moveToFirst()) cursor.getLong(0) else -1
+            matchedAlbumId = if (cursor.moveToFirst()) cursor.getLong(0) else -1
             NetworkUtils.closeCursor(cursor, TAG)
         }
-        if (albumId2 >= 0) {
+        if (matchedAlbumId >= 0) {
             val values = ContentValues()
-            values.put("album_id", albumId2)
+            values.put("album_id", matchedAlbumId)
             // Repointing this music before the count below leaves it out of that count, so the old
             // album is deleted once its last music has moved. Example: an old album with 3 musics
             // is deleted when the third one is linked.
@@ -153,7 +153,7 @@ class MusicLinker(val db: BaseDatabase) {
                 cursor.getString(cursor.getColumnIndexOrThrow("image_content_uri"))
             }
             NetworkUtils.closeCursor(cursor, TAG)
-            db.updateRows("albums", values, "_id = ?", albumId2.toString())
+            db.updateRows("albums", values, "_id = ?", matchedAlbumId.toString())
             cursor = db.queryTable(
                 "musics", arrayOf("COUNT(*)"), "album_id = ?",
                 arrayOf(albumId.toString()), null, null)
