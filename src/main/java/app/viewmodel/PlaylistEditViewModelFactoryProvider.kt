@@ -14,7 +14,6 @@ public class PlaylistEditViewModelFactoryProvider(
      * the result.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val viewModel = factory.create(playlist)
-        return viewModel as T
+        return factory.create(playlist) as T
     }
 }
