@@ -1,6 +1,5 @@
 package app.viewmodel
 
-import androidx.lifecycle.MutableLiveData
 import app.domain.FindAllArtistAction
 import com.ixvano.android.dhits.ui.viewmodel.FollowArtistViewModel
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +15,7 @@ suspend fun fetchAllArtistsJob(viewModel: FollowArtistViewModel) {
         FindAllArtistAction(viewModel.followArtistUseCase).invoke()
     }
     if (artists.isNotEmpty()) {
-        (viewModel.artistItemsLiveData as MutableLiveData).value = artists
+        viewModel.artistItemsLiveData.value = artists
     }
     viewModel.requestFollowArtists()
 }
