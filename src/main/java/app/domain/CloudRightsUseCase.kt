@@ -295,9 +295,7 @@ class CloudRightsUseCase @Inject constructor(
         // wins.
         var startIndex = 0
         for(i in 0 until list.size) {
-            // Every loaded element is cast to Music, so any other element type throws
-            // ClassCastException.
-            if((list[i] as Music).cloudRight?.id == item.id) {
+            if(list[i].cloudRight?.id == item.id) {
                 startIndex = i
             }
         }
