@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.ixvano.android.dhits.R;
 
-public final class AlbumItemBindingImpl extends AlbumItemBinding {
+public final class AlbumItemBindingImpl extends ParallaxHeaderAlbumDetailBinding {
 
     /**
      * Maps view ids to slots in the bindings array. Slot 0 is the root, so numbering starts at 1.

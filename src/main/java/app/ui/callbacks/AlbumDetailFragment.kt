@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Album
 import databinding.FragmentRecyclerParallaxBinding
-import databinding.AlbumItemBinding as ParallaxHeaderAlbumDetailBinding
+import databinding.ParallaxHeaderAlbumDetailBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.bumptech.glide.request.target.Target
 import javax.inject.Inject

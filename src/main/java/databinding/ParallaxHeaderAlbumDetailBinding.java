@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.component.SquareImageView;
  * Abstract album cell binding with no view model. Its views are filled from code, not from
  * expressions.
  */
-public abstract class AlbumItemBinding extends ViewDataBinding {
+public abstract class ParallaxHeaderAlbumDetailBinding extends ViewDataBinding {
   @NonNull
   public final SquareImageView mainImage;
 
@@ -36,7 +36,7 @@ public abstract class AlbumItemBinding extends ViewDataBinding {
   /**
    * Argument order must match the slot order used by the implementing class's constructor.
    */
-  public AlbumItemBinding(Object _bindingComponent, View _root,
+  public ParallaxHeaderAlbumDetailBinding(Object _bindingComponent, View _root,
       SquareImageView mainImage, ImageView backgroundImage, TextView albumText, TextView artistText,
       TextView trackCountText) {
     // Zero observable local fields, so nothing is rebound automatically.
@@ -49,27 +49,27 @@ public abstract class AlbumItemBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static AlbumItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ParallaxHeaderAlbumDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static AlbumItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ParallaxHeaderAlbumDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<AlbumItemBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.parallax_header_album_detail, root, attachToRoot, component);
+    return ViewDataBinding.<ParallaxHeaderAlbumDetailBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.parallax_header_album_detail, root, attachToRoot, component);
   }
 
   @NonNull
-  public static AlbumItemBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ParallaxHeaderAlbumDetailBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static AlbumItemBinding bind(@NonNull View view) {
+  public static ParallaxHeaderAlbumDetailBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static AlbumItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (AlbumItemBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.parallax_header_album_detail);
+  public static ParallaxHeaderAlbumDetailBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ParallaxHeaderAlbumDetailBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.parallax_header_album_detail);
   }
 }
