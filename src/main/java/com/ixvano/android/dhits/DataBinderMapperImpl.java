@@ -16,7 +16,7 @@ import databinding.MyPlaylistBackupFragmentBinding;
 import databinding.BgmListBinding;
 import databinding.MyPlaylistBackupDevelopBindingImpl;
 import databinding.ProgramHistoryBindingImpl;
-import databinding.AlbumItemBindingImpl;
+import databinding.ParallaxHeaderAlbumDetailBindingImpl;
 import databinding.FragmentFavoriteBinding;
 import databinding.FragmentMyPlaylistBackupListBinding;
 import databinding.ArtistTitleBinding;
@@ -432,7 +432,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PARALLAXHEADERALBUMDETAIL: {
           if ("layout/parallax_header_album_detail_0".equals(tag)) {
-            return new AlbumItemBindingImpl(view, component);
+            return new ParallaxHeaderAlbumDetailBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for parallax_header_album_detail is invalid. Received: " + tag);
         }

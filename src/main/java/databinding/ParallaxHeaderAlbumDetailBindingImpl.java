@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.ixvano.android.dhits.R;
 
-public final class AlbumItemBindingImpl extends ParallaxHeaderAlbumDetailBinding {
+public final class ParallaxHeaderAlbumDetailBindingImpl extends ParallaxHeaderAlbumDetailBinding {
 
     /**
      * Maps view ids to slots in the bindings array. Slot 0 is the root, so numbering starts at 1.
@@ -31,12 +31,12 @@ public final class AlbumItemBindingImpl extends ParallaxHeaderAlbumDetailBinding
         sViewsWithIds.put(R.id.text_track_count, 6);
     }
 
-    public AlbumItemBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public ParallaxHeaderAlbumDetailBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         // The array length of 7 must exceed the highest slot used, which is 6.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private AlbumItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root, Object[] bindings) {
+    private ParallaxHeaderAlbumDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root, Object[] bindings) {
         // Slots are passed in the parent's parameter order: 3, 2, 4, 5, 6. Slot 1 is only read
         // locally.
         super(bindingComponent, root
