@@ -14,7 +14,7 @@ import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.WebViewFragment
-import databinding.ApplicationInformationBinding as FragmentMenuApplicationInformationBinding
+import databinding.FragmentMenuApplicationInformationBinding
 
 /**
  * 本ソフトウェアについて

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * ApplicationInformationのデータバインディングクラス.
  */
-public abstract class ApplicationInformationBinding extends ViewDataBinding {
+public abstract class FragmentMenuApplicationInformationBinding extends ViewDataBinding {
     public final @NonNull android.widget.LinearLayout container;
     public final @NonNull android.widget.TextView versionText;
     /**
@@ -30,7 +30,7 @@ public abstract class ApplicationInformationBinding extends ViewDataBinding {
      * @param localContainer container
      * @param localVersionText version
      */
-    public ApplicationInformationBinding(Object bindingComponent, View root, android.widget.LinearLayout localContainer,
+    public FragmentMenuApplicationInformationBinding(Object bindingComponent, View root, android.widget.LinearLayout localContainer,
         android.widget.TextView localVersionText
     ) {
         // No observable local fields. The view model arrives through setViewModel instead.
@@ -48,27 +48,27 @@ public abstract class ApplicationInformationBinding extends ViewDataBinding {
     public static final int defaultIndex = 0;
 
   @NonNull
-  public static ApplicationInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMenuApplicationInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ApplicationInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMenuApplicationInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ApplicationInformationBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_application_information, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentMenuApplicationInformationBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_application_information, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ApplicationInformationBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentMenuApplicationInformationBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ApplicationInformationBinding bind(@NonNull View view) {
+  public static FragmentMenuApplicationInformationBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ApplicationInformationBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ApplicationInformationBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_application_information);
+  public static FragmentMenuApplicationInformationBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentMenuApplicationInformationBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_application_information);
   }
 }
