@@ -43,7 +43,7 @@ import databinding.FragmentSearchGenreBinding;
 import databinding.YearMonthRecyclerBinding;
 import databinding.SleepTimerFragmentBinding;
 import databinding.MyPlaylistBackupItemBinding;
-import databinding.ApplicationInformationFragmentBinding;
+import databinding.FragmentMenuApplicationInformationBindingImpl;
 import databinding.SettingsContentBinding;
 import databinding.MyPlaylistBackupBinding;
 import databinding.FragmentMenuSettingBindingImpl;
@@ -255,7 +255,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMENUAPPLICATIONINFORMATION: {
           if ("layout/fragment_menu_application_information_0".equals(tag)) {
-            return new ApplicationInformationFragmentBinding(view, component);
+            return new FragmentMenuApplicationInformationBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_menu_application_information is invalid. Received: " + tag);
         }

@@ -13,7 +13,7 @@ import com.ixvano.android.dhits.ui.viewmodel.ApplicationInformationViewModel
 /**
  * Binds a click on the container (slot 1). text_version is slot 8 according to sViewsWithIds.
  */
-class ApplicationInformationFragmentBinding private constructor(bindingComponent: DataBindingComponent?,
+class FragmentMenuApplicationInformationBindingImpl private constructor(bindingComponent: DataBindingComponent?,
     root: View, views: Array<Any?>) : FragmentMenuApplicationInformationBinding(bindingComponent, root,
     views[1] as LinearLayout, views[8] as TextView) {
     /**
