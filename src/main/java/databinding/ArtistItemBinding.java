@@ -18,7 +18,7 @@ import com.ixvano.android.dhits.component.SquareImageView;
  * Nothing is bound from data here. Executing this binding only clears its dirty flags, so the
  * views are set from code.
  */
-public final class ArtistItemBinding extends ArtworkItemBinding {
+public final class ArtistItemBinding extends ParallaxHeaderArtistDetailBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**

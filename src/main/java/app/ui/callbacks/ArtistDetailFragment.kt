@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.data.Music
 import databinding.FragmentRecyclerParallaxBinding
-import databinding.ArtworkItemBinding as ParallaxHeaderArtistDetailBinding
+import databinding.ParallaxHeaderArtistDetailBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import javax.inject.Inject
 import recycler.DividerDecoration

@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.Artist
 import com.ixvano.android.dhits.ui.autoClearedValue
 import databinding.FragmentRecyclerParallaxBinding
-import databinding.ArtworkItemBinding as ParallaxHeaderArtistDetailBinding
+import databinding.ParallaxHeaderArtistDetailBinding
 import recycler.DividerDecoration
 
 /**

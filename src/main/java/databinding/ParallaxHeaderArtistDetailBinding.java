@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.component.SquareImageView;
 /**
  * Abstract artwork cell binding with no view model. Its views are filled from code.
  */
-public abstract class ArtworkItemBinding extends ViewDataBinding {
+public abstract class ParallaxHeaderArtistDetailBinding extends ViewDataBinding {
   @NonNull
   public final SquareImageView artwork;
 
@@ -26,7 +26,7 @@ public abstract class ArtworkItemBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleText;
 
-  public ArtworkItemBinding(Object _bindingComponent, View _root,
+  public ParallaxHeaderArtistDetailBinding(Object _bindingComponent, View _root,
       SquareImageView artwork, ImageView backgroundImage, TextView titleText) {
     // Zero observable local fields, so nothing is rebound automatically.
     super(_bindingComponent, _root, 0);
@@ -36,27 +36,27 @@ public abstract class ArtworkItemBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static ArtworkItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ParallaxHeaderArtistDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ArtworkItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ParallaxHeaderArtistDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ArtworkItemBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.parallax_header_artist_detail, root, attachToRoot, component);
+    return ViewDataBinding.<ParallaxHeaderArtistDetailBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.parallax_header_artist_detail, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ArtworkItemBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ParallaxHeaderArtistDetailBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ArtworkItemBinding bind(@NonNull View view) {
+  public static ParallaxHeaderArtistDetailBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ArtworkItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ArtworkItemBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.parallax_header_artist_detail);
+  public static ParallaxHeaderArtistDetailBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ParallaxHeaderArtistDetailBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.parallax_header_artist_detail);
   }
 }
