@@ -20,7 +20,7 @@ import databinding.ParallaxHeaderAlbumDetailBindingImpl;
 import databinding.FragmentFavoriteBinding;
 import databinding.FragmentMyPlaylistBackupListBinding;
 import databinding.ArtistTitleBinding;
-import databinding.ArtistItemBinding;
+import databinding.ParallaxHeaderArtistDetailBindingImpl;
 import databinding.FragmentSearchDefaultBindingImpl;
 import databinding.MainTabBinding;
 import databinding.MainTabLayoutBinding;
@@ -438,7 +438,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PARALLAXHEADERARTISTDETAIL: {
           if ("layout/parallax_header_artist_detail_0".equals(tag)) {
-            return new ArtistItemBinding(view, component);
+            return new ParallaxHeaderArtistDetailBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for parallax_header_artist_detail is invalid. Received: " + tag);
         }

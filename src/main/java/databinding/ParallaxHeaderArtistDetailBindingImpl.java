@@ -18,7 +18,7 @@ import com.ixvano.android.dhits.component.SquareImageView;
  * Nothing is bound from data here. Executing this binding only clears its dirty flags, so the
  * views are set from code.
  */
-public final class ArtistItemBinding extends ParallaxHeaderArtistDetailBinding {
+public final class ParallaxHeaderArtistDetailBindingImpl extends ParallaxHeaderArtistDetailBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**
@@ -35,12 +35,12 @@ public final class ArtistItemBinding extends ParallaxHeaderArtistDetailBinding {
         viewIdMap.put(R.id.text_artist_name, 4);
     }
 
-    public ArtistItemBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public ParallaxHeaderArtistDetailBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIdMap));
     }
 
     // Views are mapped once and shared by the superclass and this constructor
-    private ArtistItemBinding(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
+    private ParallaxHeaderArtistDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
         // Slots 3, 2 and 4 are image_main, image_main_background and text_artist_name. Each cast
         // must match the layout's view type, or construction throws ClassCastException.
         super(bindingComponent, root, (SquareImageView) mapBindings[3], (ImageView) mapBindings[2], (TextView) mapBindings[4]);
