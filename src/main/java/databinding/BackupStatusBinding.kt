@@ -21,7 +21,7 @@ import com.ixvano.android.dhits.R
  * 10 slots, and slot 0 is the root ConstraintLayout.
  */
 class BackupStatusBinding private constructor(bindingComponent: DataBindingComponent?, root: View,
-    views: Array<Any?>) : ButtonPanelBinding(bindingComponent, root, views[7] as AppCompatButton, 
+    views: Array<Any?>) : FragmentScreenBlockLoadingBinding(bindingComponent, root, views[7] as AppCompatButton, 
         views[8] as AppCompatButton, views[9] as AppCompatButton, views[2] as AppCompatImageView, 
         views[1] as CircularProgressIndicator, views[6] as AppCompatTextView,
         views[5] as AppCompatTextView, views[3] as AppCompatTextView, views[4] as AppCompatTextView) {

@@ -14,7 +14,7 @@ import app.viewmodel.LibraryStatusViewModel
 import com.ixvano.android.dhits.DhitsApplication
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.BaseActivity
-import databinding.ButtonPanelBinding as FragmentScreenBlockLoadingBinding
+import databinding.FragmentScreenBlockLoadingBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 
 /** The name the dialog's event handlers (DismissOnResultCallback, CloseToListCallback ...) use for it. */

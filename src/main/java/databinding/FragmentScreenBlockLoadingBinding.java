@@ -21,7 +21,7 @@ import app.viewmodel.LibraryStatusViewModel;
  * Abstract status panel with three buttons, a progress indicator and four texts. The implementing
  * class binds the view model.
  */
-public abstract class ButtonPanelBinding extends ViewDataBinding {
+public abstract class FragmentScreenBlockLoadingBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatButton firstButton;
 
@@ -55,7 +55,7 @@ public abstract class ButtonPanelBinding extends ViewDataBinding {
   @Bindable
   public LibraryStatusViewModel mViewModel;
 
-  public ButtonPanelBinding(Object _bindingComponent, View _root,
+  public FragmentScreenBlockLoadingBinding(Object _bindingComponent, View _root,
       AppCompatButton firstButton, AppCompatButton secondButton, AppCompatButton thirdButton,
       AppCompatImageView imageView, CircularProgressIndicator progressIndicator,
       AppCompatTextView firstText, AppCompatTextView secondText, AppCompatTextView thirdText,
@@ -80,28 +80,28 @@ public abstract class ButtonPanelBinding extends ViewDataBinding {
   public abstract void setViewModel(@Nullable LibraryStatusViewModel viewModel);
 
   @NonNull
-  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentScreenBlockLoadingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentScreenBlockLoadingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ButtonPanelBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_screen_block_loading, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentScreenBlockLoadingBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_screen_block_loading, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentScreenBlockLoadingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ButtonPanelBinding bind(@NonNull View view) {
+  public static FragmentScreenBlockLoadingBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ButtonPanelBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ButtonPanelBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_screen_block_loading);
+  public static FragmentScreenBlockLoadingBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentScreenBlockLoadingBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_screen_block_loading);
   }
 
   @Nullable
