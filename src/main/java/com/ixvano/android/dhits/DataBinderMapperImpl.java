@@ -29,7 +29,7 @@ import databinding.ContentDetailBinding;
 import databinding.LinkDetailBinding;
 import databinding.RecyclerRefreshBindingImpl;
 import databinding.FragmentRecyclerRefreshBindingImpl;
-import databinding.BackupStatusBinding;
+import databinding.FragmentScreenBlockLoadingBindingImpl;
 import databinding.SearchSortBinding;
 import databinding.EditTitleBinding;
 import databinding.ToolbarRecyclerBinding;
@@ -378,7 +378,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSCREENBLOCKLOADING: {
           if ("layout/fragment_screen_block_loading_0".equals(tag)) {
-            return new BackupStatusBinding(view, component);
+            return new FragmentScreenBlockLoadingBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_screen_block_loading is invalid. Received: " + tag);
         }

@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.R
  * Binds a LibraryStatusViewModel to the button panel. The views array comes from mapBindings with
  * 10 slots, and slot 0 is the root ConstraintLayout.
  */
-class BackupStatusBinding private constructor(bindingComponent: DataBindingComponent?, root: View,
+class FragmentScreenBlockLoadingBindingImpl private constructor(bindingComponent: DataBindingComponent?, root: View,
     views: Array<Any?>) : FragmentScreenBlockLoadingBinding(bindingComponent, root, views[7] as AppCompatButton, 
         views[8] as AppCompatButton, views[9] as AppCompatButton, views[2] as AppCompatImageView, 
         views[1] as CircularProgressIndicator, views[6] as AppCompatTextView,
