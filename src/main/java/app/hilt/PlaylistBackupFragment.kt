@@ -10,7 +10,7 @@ import app.util.DisplayUtils
 import app.util.DomainUrls
 import app.viewmodel.EventChannelViewModel
 import com.ixvano.android.dhits.R
-import databinding.DividerBinding as FragmentMenuPlaylistBackupBinding
+import databinding.FragmentMenuPlaylistBackupBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import app.fragment.BaseFragment
 

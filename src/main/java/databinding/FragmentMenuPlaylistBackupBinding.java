@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel.EventChannelViewModel;
 
-public abstract class DividerBinding extends ViewDataBinding {
+public abstract class FragmentMenuPlaylistBackupBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout actionLayout;
 
@@ -23,7 +23,7 @@ public abstract class DividerBinding extends ViewDataBinding {
   @Bindable
   public EventChannelViewModel mItem;
 
-  public DividerBinding(Object _bindingComponent, View _root, LinearLayout actionLayout) {
+  public FragmentMenuPlaylistBackupBinding(Object _bindingComponent, View _root, LinearLayout actionLayout) {
     // 0 local fields; changes to mItem are not observed here.
     super(_bindingComponent, _root, 0);
     this.actionLayout = actionLayout;
@@ -34,28 +34,28 @@ public abstract class DividerBinding extends ViewDataBinding {
   public static final int ROOT_TAG = 0;
 
   @NonNull
-  public static DividerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMenuPlaylistBackupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static DividerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMenuPlaylistBackupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<DividerBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_playlist_backup, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentMenuPlaylistBackupBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_playlist_backup, root, attachToRoot, component);
   }
 
   @NonNull
-  public static DividerBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentMenuPlaylistBackupBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static DividerBinding bind(@NonNull View view) {
+  public static FragmentMenuPlaylistBackupBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static DividerBinding bind(@NonNull View view, @Nullable Object component) {
-    return (DividerBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_playlist_backup);
+  public static FragmentMenuPlaylistBackupBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentMenuPlaylistBackupBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_playlist_backup);
   }
 
   @Nullable
