@@ -45,7 +45,7 @@ import databinding.SleepTimerFragmentBinding;
 import databinding.MyPlaylistBackupItemBinding;
 import databinding.FragmentMenuApplicationInformationBindingImpl;
 import databinding.SettingsContentBinding;
-import databinding.MyPlaylistBackupBinding;
+import databinding.FragmentMenuPlaylistBackupBindingImpl;
 import databinding.FragmentMenuSettingBindingImpl;
 import databinding.SingleViewBindingImpl;
 import databinding.ItemBinding;
@@ -267,7 +267,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMENUPLAYLISTBACKUP: {
           if ("layout/fragment_menu_playlist_backup_0".equals(tag)) {
-            return new MyPlaylistBackupBinding(view, component);
+            return new FragmentMenuPlaylistBackupBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_menu_playlist_backup is invalid. Received: " + tag);
         }

@@ -15,7 +15,7 @@ import app.viewmodel.EventChannelViewModel
  * Binding for the backup screen. Slot 1 goes to the base class as actionLayout, slots 2 and 3 are
  * the backup and restore rows, and slots 4 to 14 are views found only by id.
  */
-class MyPlaylistBackupBinding private constructor(bindingComponent: androidx.databinding.DataBindingComponent?, root: android.view.View, bindings: Array<Any>) : FragmentMenuPlaylistBackupBinding(bindingComponent, root
+class FragmentMenuPlaylistBackupBindingImpl private constructor(bindingComponent: androidx.databinding.DataBindingComponent?, root: android.view.View, bindings: Array<Any>) : FragmentMenuPlaylistBackupBinding(bindingComponent, root
         , bindings[1] as android.widget.LinearLayout
 ) {
     /**
