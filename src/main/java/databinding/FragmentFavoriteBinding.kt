@@ -22,7 +22,7 @@ class FragmentFavoriteBinding private constructor(
     bindingComponent: DataBindingComponent?,
     bindings: Array<Any?>,
 ) :
-    FavoriteBinding(
+    FragmentContainerWithDisplayTypeBinding(
         bindingComponent,
         root,
         bindings[4] as FrameLayout,

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.fragment.BaseFragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import databinding.FavoriteBinding as FragmentContainerWithDisplayTypeBinding
+import databinding.FragmentContainerWithDisplayTypeBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel
 

@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel;
 /**
  * Abstract binding for a container with two texts. The implementing class binds the view model.
  */
-public abstract class FavoriteBinding extends ViewDataBinding {
+public abstract class FragmentContainerWithDisplayTypeBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout container;
 
@@ -33,7 +33,7 @@ public abstract class FavoriteBinding extends ViewDataBinding {
   @Bindable
   public FavoriteViewModel mViewModel;
 
-  public FavoriteBinding(Object _bindingComponent, View _root,
+  public FragmentContainerWithDisplayTypeBinding(Object _bindingComponent, View _root,
       FrameLayout container, TextView firstText, TextView secondText) {
     // Exactly one observable local field is tracked.
     super(_bindingComponent, _root, 1);
@@ -45,28 +45,28 @@ public abstract class FavoriteBinding extends ViewDataBinding {
   public abstract void setViewModel(@Nullable FavoriteViewModel viewModel);
 
   @NonNull
-  public static FavoriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentContainerWithDisplayTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static FavoriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentContainerWithDisplayTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FavoriteBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_container_with_display_type, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentContainerWithDisplayTypeBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_container_with_display_type, root, attachToRoot, component);
   }
 
   @NonNull
-  public static FavoriteBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentContainerWithDisplayTypeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static FavoriteBinding bind(@NonNull View view) {
+  public static FragmentContainerWithDisplayTypeBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static FavoriteBinding bind(@NonNull View view, @Nullable Object component) {
-    return (FavoriteBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_container_with_display_type);
+  public static FragmentContainerWithDisplayTypeBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentContainerWithDisplayTypeBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_container_with_display_type);
   }
 
   @Nullable
