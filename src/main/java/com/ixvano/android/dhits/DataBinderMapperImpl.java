@@ -17,7 +17,7 @@ import databinding.BgmListBinding;
 import databinding.MyPlaylistBackupDevelopBindingImpl;
 import databinding.ProgramHistoryBindingImpl;
 import databinding.ParallaxHeaderAlbumDetailBindingImpl;
-import databinding.FragmentFavoriteBinding;
+import databinding.FragmentContainerWithDisplayTypeBindingImpl;
 import databinding.FragmentMyPlaylistBackupListBinding;
 import databinding.ArtistTitleBinding;
 import databinding.ParallaxHeaderArtistDetailBindingImpl;
@@ -219,7 +219,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTCONTAINERWITHDISPLAYTYPE: {
           if ("layout/fragment_container_with_display_type_0".equals(tag)) {
-            return new FragmentFavoriteBinding(view, component);
+            return new FragmentContainerWithDisplayTypeBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_container_with_display_type is invalid. Received: " + tag);
         }

@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.ui.viewmodel.FavoriteViewModel
  * Array slots are 0 for the root ConstraintLayout, 1 and 2 for the texts, and 4 for the container
  * FrameLayout.
  */
-class FragmentFavoriteBinding private constructor(
+class FragmentContainerWithDisplayTypeBindingImpl private constructor(
     root: View,
     bindingComponent: DataBindingComponent?,
     bindings: Array<Any?>,
