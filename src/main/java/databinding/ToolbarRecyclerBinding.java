@@ -24,7 +24,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
  * executeBindings does nothing beyond clearing the dirty flags.
  */
 @SuppressWarnings("unchecked")
-public final class ToolbarRecyclerBinding extends FragmentSearchBaseBinding {
+public final class ToolbarRecyclerBinding extends FragmentHistoryMyHitsTermBinding {
   @Nullable
   public static final SparseIntArray sViewsWithIds;
 

@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.data.HistoryTerm
 import com.ixvano.android.dhits.data.SingleChoice
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsHistoryTermViewModel
-import databinding.FragmentSearchBaseBinding as FragmentHistoryMyHitsTermBinding
+import databinding.FragmentHistoryMyHitsTermBinding
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration

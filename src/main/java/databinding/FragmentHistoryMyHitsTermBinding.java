@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
  * Base for bindings whose layout has a search term row above a pull-to-refresh list. Subclasses
  * supply the views, and all of them are required to be present.
  */
-public abstract class FragmentSearchBaseBinding extends ViewDataBinding {
+public abstract class FragmentHistoryMyHitsTermBinding extends ViewDataBinding {
   public static final int INITIAL_VALUE;
 
   @NonNull
@@ -41,7 +41,7 @@ public abstract class FragmentSearchBaseBinding extends ViewDataBinding {
     INITIAL_VALUE = 0;
   }
 
-  public FragmentSearchBaseBinding(Object _bindingComponent, View _root,
+  public FragmentHistoryMyHitsTermBinding(Object _bindingComponent, View _root,
       RelativeLayout layoutTerm, EmptyRecyclerView recyclerView, RecyclerView recyclerViewMenu,
       SwipeRefreshLayout swipeRefresh, TextView textTerm) {
     // Zero observable local fields: nothing in this layout is watched, so onFieldChange never
@@ -55,27 +55,27 @@ public abstract class FragmentSearchBaseBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static FragmentSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentHistoryMyHitsTermBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static FragmentSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentHistoryMyHitsTermBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentSearchBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_history_my_hits_term, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentHistoryMyHitsTermBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_history_my_hits_term, root, attachToRoot, component);
   }
 
   @NonNull
-  public static FragmentSearchBaseBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentHistoryMyHitsTermBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static FragmentSearchBaseBinding bind(@NonNull View view) {
+  public static FragmentHistoryMyHitsTermBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static FragmentSearchBaseBinding bind(@NonNull View view, @Nullable Object component) {
-    return (FragmentSearchBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_history_my_hits_term);
+  public static FragmentHistoryMyHitsTermBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentHistoryMyHitsTermBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_history_my_hits_term);
   }
 }
