@@ -32,7 +32,7 @@ import databinding.FragmentRecyclerRefreshBindingImpl;
 import databinding.FragmentScreenBlockLoadingBindingImpl;
 import databinding.SearchSortBinding;
 import databinding.EditTitleBinding;
-import databinding.ToolbarRecyclerBinding;
+import databinding.FragmentHistoryMyHitsTermBindingImpl;
 import databinding.FragmentRecyclerBindingImpl;
 import databinding.FragmentRecyclerToolbarBinding;
 import databinding.EmptyRecyclerBinding;
@@ -237,7 +237,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHISTORYMYHITSTERM: {
           if ("layout/fragment_history_my_hits_term_0".equals(tag)) {
-            return new ToolbarRecyclerBinding(view, component);
+            return new FragmentHistoryMyHitsTermBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_history_my_hits_term is invalid. Received: " + tag);
         }

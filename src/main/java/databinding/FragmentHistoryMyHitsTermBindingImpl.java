@@ -24,7 +24,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
  * executeBindings does nothing beyond clearing the dirty flags.
  */
 @SuppressWarnings("unchecked")
-public final class ToolbarRecyclerBinding extends FragmentHistoryMyHitsTermBinding {
+public final class FragmentHistoryMyHitsTermBindingImpl extends FragmentHistoryMyHitsTermBinding {
   @Nullable
   public static final SparseIntArray sViewsWithIds;
 
@@ -46,14 +46,14 @@ public final class ToolbarRecyclerBinding extends FragmentHistoryMyHitsTermBindi
     sViewsWithIds.put(R.id.recycler_view_menu, 10);
   }
 
-  public ToolbarRecyclerBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+  public FragmentHistoryMyHitsTermBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // mapBindings fills an 11-entry array by id. A view missing from the inflated layout leaves a
     // null entry, and the casts below pass that null through.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
   }
 
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private ToolbarRecyclerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentHistoryMyHitsTermBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, (RelativeLayout) bindings[6],
         (EmptyRecyclerView) bindings[9], (RecyclerView) bindings[10],
         (SwipeRefreshLayout) bindings[8], (TextView) bindings[7]);
