@@ -21,7 +21,7 @@ class MyPlaylistBackupItemBinding private constructor(
     root: android.view.View,
     bindings: Array<Any?>
 ) :
-    ImageTextItemBinding(bindingComponent, root, bindings[1] as ImageView?, bindings[3] as TextView?,
+    ItemListMyPlaylistBackupBinding(bindingComponent, root, bindings[1] as ImageView?, bindings[3] as TextView?,
         bindings[2] as TextView?) {
     var mDirtyFlags: Long = -1
 

@@ -13,7 +13,7 @@ import app.viewmodel.ResultLiveDataViewModel
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.data.AdapterItem
-import databinding.ImageTextItemBinding as ItemListMyPlaylistBackupBinding
+import databinding.ItemListMyPlaylistBackupBinding
 import app.model.MyPlaylist
 
 class PlaylistBackupAdapter(

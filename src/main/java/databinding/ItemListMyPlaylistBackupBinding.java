@@ -17,7 +17,7 @@ import app.model.MyPlaylist;
 /**
  * Abstract base for a row showing an icon, a title and a subtitle for one MyPlaylist.
  */
-public abstract class ImageTextItemBinding extends ViewDataBinding {
+public abstract class ItemListMyPlaylistBackupBinding extends ViewDataBinding {
   @NonNull
   public final ImageView icon;
 
@@ -34,7 +34,7 @@ public abstract class ImageTextItemBinding extends ViewDataBinding {
   @Bindable
   public MyPlaylist item;
 
-  public ImageTextItemBinding(Object _bindingComponent, View _root,
+  public ItemListMyPlaylistBackupBinding(Object _bindingComponent, View _root,
       ImageView icon, TextView title, TextView subtitle) {
     // No local fields are observed.
     super(_bindingComponent, _root, 0);
@@ -46,27 +46,27 @@ public abstract class ImageTextItemBinding extends ViewDataBinding {
   public abstract void setItem(@Nullable MyPlaylist item);
 
   @NonNull
-  public static ImageTextItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ItemListMyPlaylistBackupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ImageTextItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ItemListMyPlaylistBackupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ImageTextItemBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.item_list_my_playlist_backup, root, attachToRoot, component);
+    return ViewDataBinding.<ItemListMyPlaylistBackupBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.item_list_my_playlist_backup, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ImageTextItemBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ItemListMyPlaylistBackupBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ImageTextItemBinding bind(@NonNull View view) {
+  public static ItemListMyPlaylistBackupBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ImageTextItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ImageTextItemBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.item_list_my_playlist_backup);
+  public static ItemListMyPlaylistBackupBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemListMyPlaylistBackupBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.item_list_my_playlist_backup);
   }
 }
