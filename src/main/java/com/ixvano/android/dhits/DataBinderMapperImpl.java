@@ -42,7 +42,7 @@ import databinding.TextGenerationBinding;
 import databinding.FragmentSearchGenreBinding;
 import databinding.YearMonthRecyclerBinding;
 import databinding.SleepTimerFragmentBinding;
-import databinding.MyPlaylistBackupItemBinding;
+import databinding.ItemListMyPlaylistBackupBindingImpl;
 import databinding.FragmentMenuApplicationInformationBindingImpl;
 import databinding.SettingsContentBinding;
 import databinding.FragmentMenuPlaylistBackupBindingImpl;
@@ -426,7 +426,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLISTMYPLAYLISTBACKUP: {
           if ("layout/item_list_my_playlist_backup_0".equals(tag)) {
-            return new MyPlaylistBackupItemBinding(view, component);
+            return new ItemListMyPlaylistBackupBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for item_list_my_playlist_backup is invalid. Received: " + tag);
         }

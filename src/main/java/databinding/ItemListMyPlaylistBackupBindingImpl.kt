@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupListViewModel
 /**
  * Row binding for one MyPlaylist, showing an icon, title and subtitle.
  */
-class MyPlaylistBackupItemBinding private constructor(
+class ItemListMyPlaylistBackupBindingImpl private constructor(
     bindingComponent: androidx.databinding.DataBindingComponent?,
     root: android.view.View,
     bindings: Array<Any?>
