@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.R;
 /**
  * Binding for the link detail layout.
  */
-public final class LinkDetailBinding extends ListItemBinding  {
+public final class LinkDetailBinding extends FragmentMaintenanceBinding  {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -58,7 +58,7 @@ public final class LinkDetailBinding extends ListItemBinding  {
      * @param bindings mapped views
      */
     private LinkDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
-        // The ListItemBinding fields do not follow their names here. titleText is text_date,
+        // The FragmentMaintenanceBinding fields do not follow their names here. titleText is text_date,
         // subtitleText is text_link_name, dateText is text_text and countText is text_title.
         // container is layout_link_contents and icon is link_image.
         super(bindingComponent, root,

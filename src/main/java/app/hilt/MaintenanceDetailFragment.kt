@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.Maintenance
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MaintenanceViewModel
-import databinding.ListItemBinding as FragmentMaintenanceBinding
+import databinding.FragmentMaintenanceBinding
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * ディバイダーを含むデータバインディングクラス.
  */
-public abstract class ListItemBinding extends ViewDataBinding {
+public abstract class FragmentMaintenanceBinding extends ViewDataBinding {
     /**
      * Binding of the included divider layout. LinkDetailBinding registers it as a contained
      * binding, so rebinds requested by the divider are forwarded to the parent.
@@ -37,7 +37,7 @@ public abstract class ListItemBinding extends ViewDataBinding {
      * @param localDateText date
      * @param localCountText count
      */
-    public ListItemBinding(Object bindingComponent, View root, SingleViewBinding divider,
+    public FragmentMaintenanceBinding(Object bindingComponent, View root, SingleViewBinding divider,
         android.widget.LinearLayout localContainer, android.widget.ImageView localIcon, android.widget.TextView localTitleText,
         android.widget.TextView localSubtitleText, android.widget.TextView localDateText, android.widget.TextView localCountText
     ) {
@@ -56,27 +56,27 @@ public abstract class ListItemBinding extends ViewDataBinding {
     public static final int defaultIndex = 0;
 
   @NonNull
-  public static ListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMaintenanceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMaintenanceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ListItemBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_maintenance, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentMaintenanceBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_maintenance, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ListItemBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentMaintenanceBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ListItemBinding bind(@NonNull View view) {
+  public static FragmentMaintenanceBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ListItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ListItemBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_maintenance);
+  public static FragmentMaintenanceBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentMaintenanceBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_maintenance);
   }
 }
