@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class FragmentMaintenanceBinding extends ViewDataBinding {
     /**
-     * Binding of the included divider layout. LinkDetailBinding registers it as a contained
+     * Binding of the included divider layout. FragmentMaintenanceBindingImpl registers it as a contained
      * binding, so rebinds requested by the divider are forwarded to the parent.
      */
     public final @NonNull SingleViewBinding dividerBinding;
@@ -41,7 +41,7 @@ public abstract class FragmentMaintenanceBinding extends ViewDataBinding {
         android.widget.LinearLayout localContainer, android.widget.ImageView localIcon, android.widget.TextView localTitleText,
         android.widget.TextView localSubtitleText, android.widget.TextView localDateText, android.widget.TextView localCountText
     ) {
-        // One observable local field slot. LinkDetailBinding handles changes of the divider as
+        // One observable local field slot. FragmentMaintenanceBindingImpl handles changes of the divider as
         // localFieldId 0.
         super(bindingComponent, root, 1);
         dividerBinding = divider;

@@ -26,7 +26,7 @@ import databinding.MainTabBinding;
 import databinding.MainTabLayoutBinding;
 import databinding.FragmentProgramDetailBindingImpl;
 import databinding.ContentDetailBinding;
-import databinding.LinkDetailBinding;
+import databinding.FragmentMaintenanceBindingImpl;
 import databinding.RecyclerRefreshBindingImpl;
 import databinding.FragmentRecyclerRefreshBindingImpl;
 import databinding.FragmentScreenBlockLoadingBindingImpl;
@@ -249,7 +249,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMAINTENANCE: {
           if ("layout/fragment_maintenance_0".equals(tag)) {
-            return new LinkDetailBinding(view, component);
+            return new FragmentMaintenanceBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_maintenance is invalid. Received: " + tag);
         }

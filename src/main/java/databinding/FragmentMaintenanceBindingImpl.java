@@ -12,7 +12,7 @@ import com.ixvano.android.dhits.R;
 /**
  * Binding for the link detail layout.
  */
-public final class LinkDetailBinding extends FragmentMaintenanceBinding  {
+public final class FragmentMaintenanceBindingImpl extends FragmentMaintenanceBinding  {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -45,7 +45,7 @@ public final class LinkDetailBinding extends FragmentMaintenanceBinding  {
      * @param bindingComponent binding component
      * @param root root view
      */
-    public LinkDetailBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentMaintenanceBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         // The views are mapped once here and handed on, because the super call must come first and
         // already needs them cast.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, includedLayouts, bindingIndices));
@@ -57,7 +57,7 @@ public final class LinkDetailBinding extends FragmentMaintenanceBinding  {
      * @param root root view
      * @param bindings mapped views
      */
-    private LinkDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private FragmentMaintenanceBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // The FragmentMaintenanceBinding fields do not follow their names here. titleText is text_date,
         // subtitleText is text_link_name, dateText is text_text and countText is text_title.
         // container is layout_link_contents and icon is link_image.
