@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ixvano.android.dhits.R;
 
-public final class ContentDetailBinding extends ListItemDetailBinding {
+public final class ContentDetailBinding extends FragmentNoticeBinding {
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(14);
     @Nullable

@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.home.HomeFragment
 import app.viewmodel.FetchNoticeCoroutine
 import com.ixvano.android.dhits.R
-import databinding.ListItemDetailBinding as FragmentNoticeBinding
+import databinding.FragmentNoticeBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.NoticeViewModel
 import kotlinx.coroutines.launch

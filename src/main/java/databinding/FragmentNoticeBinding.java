@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  * Holds the views of a detail layout with an included divider binding. A subclass maps the views
  * and passes them in.
  */
-public abstract class ListItemDetailBinding extends ViewDataBinding {
+public abstract class FragmentNoticeBinding extends ViewDataBinding {
     public static final int version = 0;
     @NonNull
     public final SingleViewBinding dividerBinding;
@@ -33,7 +33,7 @@ public abstract class ListItemDetailBinding extends ViewDataBinding {
     @NonNull
     public final TextView textTertiary;
 
-    public ListItemDetailBinding(Object _bindingComponent, View _root, SingleViewBinding dividerBinding, LinearLayout contentLayout, ImageView imageView, TextView textPrimary, TextView textSecondary, TextView textTertiary, TextView textQuaternary) {
+    public FragmentNoticeBinding(Object _bindingComponent, View _root, SingleViewBinding dividerBinding, LinearLayout contentLayout, ImageView imageView, TextView textPrimary, TextView textSecondary, TextView textTertiary, TextView textQuaternary) {
         // Reserves one observable local field. The subclass uses it for the included divider
         // binding, so changes in the divider reach this binding.
         super(_bindingComponent, _root, 1);
@@ -47,27 +47,27 @@ public abstract class ListItemDetailBinding extends ViewDataBinding {
     }
 
   @NonNull
-  public static ListItemDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentNoticeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ListItemDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentNoticeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ListItemDetailBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_notice, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentNoticeBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_notice, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ListItemDetailBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentNoticeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ListItemDetailBinding bind(@NonNull View view) {
+  public static FragmentNoticeBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ListItemDetailBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ListItemDetailBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_notice);
+  public static FragmentNoticeBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentNoticeBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_notice);
   }
 }
