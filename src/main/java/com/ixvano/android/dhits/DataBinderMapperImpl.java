@@ -25,7 +25,7 @@ import databinding.FragmentSearchDefaultBindingImpl;
 import databinding.MainTabBinding;
 import databinding.MainTabLayoutBinding;
 import databinding.FragmentProgramDetailBindingImpl;
-import databinding.ContentDetailBinding;
+import databinding.FragmentNoticeBindingImpl;
 import databinding.FragmentMaintenanceBindingImpl;
 import databinding.RecyclerRefreshBindingImpl;
 import databinding.FragmentRecyclerRefreshBindingImpl;
@@ -297,7 +297,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTNOTICE: {
           if ("layout/fragment_notice_0".equals(tag)) {
-            return new ContentDetailBinding(view, component);
+            return new FragmentNoticeBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_notice is invalid. Received: " + tag);
         }

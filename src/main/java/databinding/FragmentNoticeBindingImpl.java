@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ixvano.android.dhits.R;
 
-public final class ContentDetailBinding extends FragmentNoticeBinding {
+public final class FragmentNoticeBindingImpl extends FragmentNoticeBinding {
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(14);
     @Nullable
@@ -43,12 +43,12 @@ public final class ContentDetailBinding extends FragmentNoticeBinding {
         viewIdMap.put(R.id.link_image, 13);
     }
 
-    public ContentDetailBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentNoticeBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, includedLayouts, viewIdMap));
     }
 
     // Views are mapped once so the included divider binding is created only once
-    private ContentDetailBinding(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
+    private FragmentNoticeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
         // The field names don't follow the ids: textPrimary is text_date, textSecondary
         // text_link_name, textTertiary text_text and textQuaternary text_title.
         super(bindingComponent, root, (SingleViewBinding) mapBindings[2], (LinearLayout) mapBindings[11], (ImageView) mapBindings[13], (TextView) mapBindings[7], (TextView) mapBindings[12], (TextView) mapBindings[10], (TextView) mapBindings[8]);
