@@ -26,7 +26,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
     bindingComponent: DataBindingComponent?,
     root: View,
     bindings: Array<out Any?>
-) : MyPlaylistBackupDevelopBinding(
+) : FragmentMyPlaylistBackupDevelopBinding(
     bindingComponent,
     root,
     bindings[3] as AppCompatButton?,

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import app.coroutines.observeOnce
 import app.util.CustomAlertDialogBuilder
 import com.ixvano.android.dhits.R
-import databinding.MyPlaylistBackupDevelopBinding as FragmentMyPlaylistBackupDevelopBinding
+import databinding.FragmentMyPlaylistBackupDevelopBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
 import dagger.hilt.android.AndroidEntryPoint

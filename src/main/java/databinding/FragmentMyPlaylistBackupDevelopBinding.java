@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel;
 /**
  * Abstract base for a three-section input form. The implementing class binds the view model.
  */
-public abstract class MyPlaylistBackupDevelopBinding extends ViewDataBinding {
+public abstract class FragmentMyPlaylistBackupDevelopBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatButton actionButton;
 
@@ -59,7 +59,7 @@ public abstract class MyPlaylistBackupDevelopBinding extends ViewDataBinding {
   @Bindable
   public MyPlaylistBackupDevelopViewModel mViewModel;
 
-  public MyPlaylistBackupDevelopBinding(Object _bindingComponent, View _root,
+  public FragmentMyPlaylistBackupDevelopBinding(Object _bindingComponent, View _root,
       AppCompatButton actionButton, SingleViewBinding footer,
       EditText firstInput, EditText secondInput, EditText thirdInput, LinearLayout firstSection,
       LinearLayout secondSection, LinearLayout thirdSection, TextView firstLabel,
@@ -86,28 +86,28 @@ public abstract class MyPlaylistBackupDevelopBinding extends ViewDataBinding {
       @Nullable MyPlaylistBackupDevelopViewModel viewModel);
 
   @NonNull
-  public static MyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static MyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<MyPlaylistBackupDevelopBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_develop, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentMyPlaylistBackupDevelopBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_develop, root, attachToRoot, component);
   }
 
   @NonNull
-  public static MyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentMyPlaylistBackupDevelopBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static MyPlaylistBackupDevelopBinding bind(@NonNull View view) {
+  public static FragmentMyPlaylistBackupDevelopBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static MyPlaylistBackupDevelopBinding bind(@NonNull View view, @Nullable Object component) {
-    return (MyPlaylistBackupDevelopBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_develop);
+  public static FragmentMyPlaylistBackupDevelopBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentMyPlaylistBackupDevelopBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_my_playlist_backup_develop);
   }
 
   @Nullable
