@@ -14,7 +14,7 @@ import java.util.List;
 
 import databinding.MyPlaylistBackupFragmentBinding;
 import databinding.BgmListBinding;
-import databinding.MyPlaylistBackupDevelopBindingImpl;
+import databinding.FragmentMyPlaylistBackupDevelopBindingImpl;
 import databinding.ProgramHistoryBindingImpl;
 import databinding.ParallaxHeaderAlbumDetailBindingImpl;
 import databinding.FragmentContainerWithDisplayTypeBindingImpl;
@@ -285,7 +285,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMYPLAYLISTBACKUPDEVELOP: {
           if ("layout/fragment_my_playlist_backup_develop_0".equals(tag)) {
-            return new MyPlaylistBackupDevelopBindingImpl(view, component);
+            return new FragmentMyPlaylistBackupDevelopBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_my_playlist_backup_develop is invalid. Received: " + tag);
         }

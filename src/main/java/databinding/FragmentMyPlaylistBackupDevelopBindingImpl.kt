@@ -22,7 +22,7 @@ import com.ixvano.android.dhits.ui.viewmodel.MyPlaylistBackupDevelopViewModel
  * assigns: 2 to 10 come from tagged views or the include, and 16 comes from text_uuid in
  * sViewsWithIds.
  */
-class MyPlaylistBackupDevelopBindingImpl private constructor(
+class FragmentMyPlaylistBackupDevelopBindingImpl private constructor(
     bindingComponent: DataBindingComponent?,
     root: View,
     bindings: Array<out Any?>
@@ -64,7 +64,7 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
         override fun onChange() {
             // Inverse of viewModel.title.value
             val titleString = TextViewBindingAdapter.getTextString(firstInput)
-            this@MyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
+            this@FragmentMyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
                 it.titleMutable?.let {
                     it.value = titleString
                 }
@@ -75,8 +75,8 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
     val subtitleTextWatcher: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
             // Inverse of viewModel.subtitle.value
-            val viewModelSubtitleString = TextViewBindingAdapter.getTextString(this@MyPlaylistBackupDevelopBindingImpl.secondInput)
-            this@MyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
+            val viewModelSubtitleString = TextViewBindingAdapter.getTextString(this@FragmentMyPlaylistBackupDevelopBindingImpl.secondInput)
+            this@FragmentMyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
                 it.subtitleMutable?.let {
                     it.value = viewModelSubtitleString
                 }
@@ -87,8 +87,8 @@ class MyPlaylistBackupDevelopBindingImpl private constructor(
     val descriptionTextWatcher: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
             // Inverse of viewModel.description.value
-            val viewModelDescriptionString = TextViewBindingAdapter.getTextString(this@MyPlaylistBackupDevelopBindingImpl.thirdInput)
-            this@MyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
+            val viewModelDescriptionString = TextViewBindingAdapter.getTextString(this@FragmentMyPlaylistBackupDevelopBindingImpl.thirdInput)
+            this@FragmentMyPlaylistBackupDevelopBindingImpl.mViewModel?.let {
                 it.messageMutable?.let {
                     it.value = viewModelDescriptionString
                 }
