@@ -23,7 +23,7 @@ class ProgramHistoryBindingImpl private constructor(
     bindingComponent: DataBindingComponent?,
     root: View,
     bindings: Array<out Any?>
-) : ProgramHistoryBinding(
+) : FragmentRecyclerRefreshTabBinding(
     bindingComponent,
     root,
     bindings[9] as FrameLayout?,

@@ -10,7 +10,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.ixvano.android.dhits.R
-import databinding.ProgramHistoryBinding as FragmentRecyclerRefreshTabBinding
+import databinding.FragmentRecyclerRefreshTabBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryViewModel
 

@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryViewModel;
 /**
  * Abstract binding for a container with two texts. The implementing class binds the view model.
  */
-public abstract class ProgramHistoryBinding extends ViewDataBinding {
+public abstract class FragmentRecyclerRefreshTabBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout container;
 
@@ -33,7 +33,7 @@ public abstract class ProgramHistoryBinding extends ViewDataBinding {
   @Bindable
   public ProgramHistoryViewModel mViewModel;
 
-  public ProgramHistoryBinding(Object _bindingComponent, View _root,
+  public FragmentRecyclerRefreshTabBinding(Object _bindingComponent, View _root,
       FrameLayout container, TextView firstText, TextView secondText) {
     // Exactly one observable local field is tracked.
     super(_bindingComponent, _root, 1);
@@ -45,28 +45,28 @@ public abstract class ProgramHistoryBinding extends ViewDataBinding {
   public abstract void setViewModel(@Nullable ProgramHistoryViewModel viewModel);
 
   @NonNull
-  public static ProgramHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentRecyclerRefreshTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ProgramHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentRecyclerRefreshTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ProgramHistoryBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_tab, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentRecyclerRefreshTabBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_tab, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ProgramHistoryBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentRecyclerRefreshTabBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ProgramHistoryBinding bind(@NonNull View view) {
+  public static FragmentRecyclerRefreshTabBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ProgramHistoryBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ProgramHistoryBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_tab);
+  public static FragmentRecyclerRefreshTabBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentRecyclerRefreshTabBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_refresh_tab);
   }
 
   @Nullable
