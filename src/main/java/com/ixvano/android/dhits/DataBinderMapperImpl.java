@@ -15,7 +15,7 @@ import java.util.List;
 import databinding.MyPlaylistBackupFragmentBinding;
 import databinding.BgmListBinding;
 import databinding.FragmentMyPlaylistBackupDevelopBindingImpl;
-import databinding.ProgramHistoryBindingImpl;
+import databinding.FragmentRecyclerRefreshTabBindingImpl;
 import databinding.ParallaxHeaderAlbumDetailBindingImpl;
 import databinding.FragmentContainerWithDisplayTypeBindingImpl;
 import databinding.FragmentMyPlaylistBackupListBinding;
@@ -372,7 +372,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTRECYCLERREFRESHTAB: {
           if ("layout/fragment_recycler_refresh_tab_0".equals(tag)) {
-            return new ProgramHistoryBindingImpl(view, component);
+            return new FragmentRecyclerRefreshTabBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_recycler_refresh_tab is invalid. Received: " + tag);
         }

@@ -19,7 +19,7 @@ import app.view.IndexClickListener
  * Binding for the two filter toggles. As IndexCallback it receives clicks from both
  * IndexClickListeners through onSelected.
  */
-class ProgramHistoryBindingImpl private constructor(
+class FragmentRecyclerRefreshTabBindingImpl private constructor(
     bindingComponent: DataBindingComponent?,
     root: View,
     bindings: Array<out Any?>
