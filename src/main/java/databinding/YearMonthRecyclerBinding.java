@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.R;
 /**
  * Binding for the layout with year and month headers.
  */
-public final class YearMonthRecyclerBinding extends RecyclerListBinding  {
+public final class YearMonthRecyclerBinding extends FragmentSearchMemoryBinding  {
 
     @Nullable
     public static final android.util.SparseIntArray bindingIndices;

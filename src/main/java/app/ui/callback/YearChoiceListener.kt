@@ -5,9 +5,9 @@ import com.ixvano.android.dhits.ui.viewmodel.preferences
 import android.view.View
 import app.adapter.SingleChoiceAdapter
 import com.ixvano.android.dhits.data.SingleChoice
-import databinding.RecyclerListBinding
+import databinding.FragmentSearchMemoryBinding
 
-class YearChoiceListener(val parent: MemoryFragment, val binding: RecyclerListBinding) : SingleChoiceAdapter.ChoiceListener {
+class YearChoiceListener(val parent: MemoryFragment, val binding: FragmentSearchMemoryBinding) : SingleChoiceAdapter.ChoiceListener {
 
     override fun onSelect(position: Int) {
         // Stays 0 if no choice was valid before, so row 0 is redrawn anyway.

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * リストのデータバインディングクラス.
  */
-public abstract class RecyclerListBinding extends ViewDataBinding {
+public abstract class FragmentSearchMemoryBinding extends ViewDataBinding {
     /**
      * In YearMonthRecyclerBinding this is the view with id recycler_view, while recyclerView is
      * recycler_view_menu.
@@ -33,7 +33,7 @@ public abstract class RecyclerListBinding extends ViewDataBinding {
      * @param localMonthText month TextView
      * @param localYearText year TextView
      */
-    public RecyclerListBinding(Object bindingComponent, View root, com.ixvano.android.dhits.component.EmptyRecyclerView localEmptyRecyclerView,
+    public FragmentSearchMemoryBinding(Object bindingComponent, View root, com.ixvano.android.dhits.component.EmptyRecyclerView localEmptyRecyclerView,
         androidx.recyclerview.widget.RecyclerView localRecyclerView, androidx.swiperefreshlayout.widget.SwipeRefreshLayout localSwipeRefresh,
         android.widget.TextView localMonthText, android.widget.TextView localYearText
     ) {
@@ -49,27 +49,27 @@ public abstract class RecyclerListBinding extends ViewDataBinding {
     public static final int defaultIndex = 0;
 
   @NonNull
-  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentSearchMemoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentSearchMemoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<RecyclerListBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_memory, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentSearchMemoryBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_memory, root, attachToRoot, component);
   }
 
   @NonNull
-  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentSearchMemoryBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static RecyclerListBinding bind(@NonNull View view) {
+  public static FragmentSearchMemoryBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static RecyclerListBinding bind(@NonNull View view, @Nullable Object component) {
-    return (RecyclerListBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_memory);
+  public static FragmentSearchMemoryBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentSearchMemoryBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_memory);
   }
 }
