@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class FragmentSearchMemoryBinding extends ViewDataBinding {
     /**
-     * In YearMonthRecyclerBinding this is the view with id recycler_view, while recyclerView is
+     * In FragmentSearchMemoryBindingImpl this is the view with id recycler_view, while recyclerView is
      * recycler_view_menu.
      */
     public final @NonNull com.ixvano.android.dhits.component.EmptyRecyclerView emptyRecyclerView;

@@ -40,7 +40,7 @@ import databinding.FragmentRecyclerParallaxBindingImpl;
 import databinding.SortedListBinding;
 import databinding.TextGenerationBinding;
 import databinding.FragmentSearchGenreBinding;
-import databinding.YearMonthRecyclerBinding;
+import databinding.FragmentSearchMemoryBindingImpl;
 import databinding.SleepTimerFragmentBinding;
 import databinding.ItemListMyPlaylistBackupBindingImpl;
 import databinding.FragmentMenuApplicationInformationBindingImpl;
@@ -414,7 +414,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSEARCHMEMORY: {
           if ("layout/fragment_search_memory_0".equals(tag)) {
-            return new YearMonthRecyclerBinding(view, component);
+            return new FragmentSearchMemoryBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_search_memory is invalid. Received: " + tag);
         }

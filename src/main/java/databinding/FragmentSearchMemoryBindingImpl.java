@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.R;
 /**
  * Binding for the layout with year and month headers.
  */
-public final class YearMonthRecyclerBinding extends FragmentSearchMemoryBinding  {
+public final class FragmentSearchMemoryBindingImpl extends FragmentSearchMemoryBinding  {
 
     @Nullable
     public static final android.util.SparseIntArray bindingIndices;
@@ -35,7 +35,7 @@ public final class YearMonthRecyclerBinding extends FragmentSearchMemoryBinding 
      * @param bindingComponent binding component
      * @param root root view
      */
-    public YearMonthRecyclerBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentSearchMemoryBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         // Six slots, 0 to 5. They are mapped once here, because the super call must come first and
         // already needs them cast.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, bindingIndices));
@@ -47,7 +47,7 @@ public final class YearMonthRecyclerBinding extends FragmentSearchMemoryBinding 
      * @param root root view
      * @param bindings mapped views
      */
-    private YearMonthRecyclerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private FragmentSearchMemoryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // The parent takes month before year, so slot 2 (text_month) is passed ahead of slot 1
         // (text_year). recycler_view goes to emptyRecyclerView and recycler_view_menu goes to
         // recyclerView.
