@@ -20,10 +20,10 @@ public abstract class FragmentRecyclerRefreshBinding extends ViewDataBinding {
   public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
-  public final RecyclerRefreshBinding recyclerInclude;
+  public final FragmentRecyclerRefreshNoneToolbarBinding recyclerInclude;
 
   public FragmentRecyclerRefreshBinding(Object _bindingComponent, View _root,
-      CoordinatorLayout coordinatorLayout, RecyclerRefreshBinding recyclerInclude) {
+      CoordinatorLayout coordinatorLayout, FragmentRecyclerRefreshNoneToolbarBinding recyclerInclude) {
     // Reserves one observed local field.
     super(_bindingComponent, _root, 1);
     this.coordinatorLayout = coordinatorLayout;

@@ -40,7 +40,7 @@ public final class FragmentRecyclerRefreshBindingImpl extends FragmentRecyclerRe
     private FragmentRecyclerRefreshBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         super(bindingComponent, root,
             (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[1],
-            (RecyclerRefreshBinding) bindings[2]
+            (FragmentRecyclerRefreshNoneToolbarBinding) bindings[2]
         );
         this.coordinatorLayout.setTag(null);
         setContainedBinding(this.recyclerInclude);

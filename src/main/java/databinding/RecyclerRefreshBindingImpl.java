@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.ixvano.android.dhits.R;
 
-public final class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding {
+public final class RecyclerRefreshBindingImpl extends FragmentRecyclerRefreshNoneToolbarBinding {
 
     /**
      * Maps view ids to slots in the bindings array. Slot 0 is the root, so numbering starts at 1.

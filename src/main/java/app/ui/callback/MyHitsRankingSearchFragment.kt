@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MyHitsRankingViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
-import databinding.RecyclerRefreshBinding
+import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import kotlinx.coroutines.launch
 import recycler.DividerDecoration
 import app.fragment.DomainCookieStore
@@ -35,7 +35,7 @@ class MyHitsRankingSearchFragment : HiltFragmentI(),
     companion object {
     }
 
-    var binding: RecyclerRefreshBinding by autoClearedValue(this)
+    var binding: FragmentRecyclerRefreshNoneToolbarBinding by autoClearedValue(this)
         private set
     override val screenName = "検索_myヒッツランキング一覧"
 
@@ -158,7 +158,7 @@ class MyHitsRankingSearchFragment : HiltFragmentI(),
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = RecyclerRefreshBinding.inflate(inflater, container)
+        binding = FragmentRecyclerRefreshNoneToolbarBinding.inflate(inflater, container)
 
         val background = intArrayOf(
             R.color.alvono_red

@@ -15,7 +15,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ProgramRankingViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel
-import databinding.RecyclerRefreshBinding
+import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import recycler.DividerDecoration
 
 /**
@@ -24,7 +24,7 @@ import recycler.DividerDecoration
  */
 class ProgramRankingFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener {
 
-    var binding by autoClearedValue<RecyclerRefreshBinding>()
+    var binding by autoClearedValue<FragmentRecyclerRefreshNoneToolbarBinding>()
 
     /**
      * Scoped to the parent fragment so sibling fragments share this state. requireParentFragment
@@ -71,7 +71,7 @@ class ProgramRankingFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshList
     ): View {
         // The superclass view is discarded; the binding root is what gets returned.
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = RecyclerRefreshBinding.inflate(inflater, container).apply {
+        binding = FragmentRecyclerRefreshNoneToolbarBinding.inflate(inflater, container).apply {
             swipeRefresh.setColorSchemeResources(
                 R.color.alvono_red
             )

@@ -14,7 +14,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.CheckableListAdapter
 import app.database.MusicDatabase
-import databinding.RecyclerRefreshBinding
+import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import recycler.DividerDecoration
 import app.events.CompleteDownloadEvent as DownloadEvent
 import app.ui.ProgramPageFragment
@@ -66,7 +66,7 @@ class FavoriteMusicFragment : FavoriteMusicFragmentBase(), SwipeRefreshLayout.On
 
     override val layoutId: Int = R.layout.fragment_recycler_refresh_none_toolbar
 
-    var binding: RecyclerRefreshBinding by autoClearedValue()
+    var binding: FragmentRecyclerRefreshNoneToolbarBinding by autoClearedValue()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class FavoriteMusicFragment : FavoriteMusicFragmentBase(), SwipeRefreshLayout.On
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = RecyclerRefreshBinding.inflate(inflater, container)
+        binding = FragmentRecyclerRefreshNoneToolbarBinding.inflate(inflater, container)
         binding.swipeRefresh.setColorSchemeResources(R.color.alvono_red)
         binding.swipeRefresh.setOnRefreshListener(this)
 

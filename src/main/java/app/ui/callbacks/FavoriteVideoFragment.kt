@@ -19,7 +19,7 @@ import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.FavoriteVideoViewModel
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
-import databinding.RecyclerRefreshBinding
+import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import recycler.DividerDecoration
 
 class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.OnRefreshListener {
@@ -48,7 +48,7 @@ class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.On
         activity.runOnUiThread { Toast.makeText(uiContext, msg, Toast.LENGTH_LONG).show() }
     }
 
-    var binding: RecyclerRefreshBinding by autoClearedValue()
+    var binding: FragmentRecyclerRefreshNoneToolbarBinding by autoClearedValue()
 
     /**
      * Lazy because getString needs an attached context; it is first read from item callbacks.
@@ -111,7 +111,7 @@ class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.On
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // Must be assigned before setupRecyclerView and the swipe setup, which read binding.
-        binding = RecyclerRefreshBinding.inflate(inflater, container)
+        binding = FragmentRecyclerRefreshNoneToolbarBinding.inflate(inflater, container)
 
         binding.swipeRefresh.setColorSchemeResources(R.color.alvono_red)
         binding.swipeRefresh.setOnRefreshListener(this)

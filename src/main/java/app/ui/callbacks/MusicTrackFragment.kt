@@ -14,7 +14,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
-import databinding.RecyclerRefreshBinding as FragmentRecyclerRefreshNoneToolbarBinding
+import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryMusicViewModel
 import org.greenrobot.eventbus.EventBus

@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.data.VideoProgramInfo
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ItemVideoViewModel
 import com.ixvano.android.dhits.ui.viewmodel.ProgramHistoryVideoViewModel
-import databinding.RecyclerRefreshBinding as FragmentRecyclerRefreshNoneToolbarBinding
+import databinding.FragmentRecyclerRefreshNoneToolbarBinding
 import app.fragment.CustomDialogFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
