@@ -27,7 +27,7 @@ import databinding.MainTabLayoutBinding;
 import databinding.FragmentProgramDetailBindingImpl;
 import databinding.FragmentNoticeBindingImpl;
 import databinding.FragmentMaintenanceBindingImpl;
-import databinding.RecyclerRefreshBindingImpl;
+import databinding.FragmentRecyclerRefreshNoneToolbarBindingImpl;
 import databinding.FragmentRecyclerRefreshBindingImpl;
 import databinding.FragmentScreenBlockLoadingBindingImpl;
 import databinding.SearchSortBinding;
@@ -366,7 +366,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTRECYCLERREFRESHNONETOOLBAR: {
           if ("layout/fragment_recycler_refresh_none_toolbar_0".equals(tag)) {
-            return new RecyclerRefreshBindingImpl(view, component);
+            return new FragmentRecyclerRefreshNoneToolbarBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_recycler_refresh_none_toolbar is invalid. Received: " + tag);
         }

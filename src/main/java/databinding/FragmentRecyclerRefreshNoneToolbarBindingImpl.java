@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.ixvano.android.dhits.R;
 
-public final class RecyclerRefreshBindingImpl extends FragmentRecyclerRefreshNoneToolbarBinding {
+public final class FragmentRecyclerRefreshNoneToolbarBindingImpl extends FragmentRecyclerRefreshNoneToolbarBinding {
 
     /**
      * Maps view ids to slots in the bindings array. Slot 0 is the root, so numbering starts at 1.
@@ -32,12 +32,12 @@ public final class RecyclerRefreshBindingImpl extends FragmentRecyclerRefreshNon
         sViewsWithIds.put(R.id.empty_text, 4);
     }
 
-    public RecyclerRefreshBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentRecyclerRefreshNoneToolbarBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         // The array length of 5 must exceed the highest slot used, which is 4.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private RecyclerRefreshBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root, Object[] bindings) {
+    private FragmentRecyclerRefreshNoneToolbarBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root, Object[] bindings) {
         // Slots 2 and 1 are passed in the parent's parameter order, recyclerView before
         // swipeRefresh, not in slot order.
         super(bindingComponent, root
