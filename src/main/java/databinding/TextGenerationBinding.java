@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
  * resets the flags.
  */
 @SuppressWarnings("unchecked")
-public final class TextGenerationBinding extends RecyclerTextBaseBinding {
+public final class TextGenerationBinding extends FragmentSearchGenerationBinding {
   @Nullable
   public static final SparseIntArray sViewsWithIds;
 

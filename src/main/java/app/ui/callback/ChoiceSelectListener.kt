@@ -4,9 +4,9 @@ import android.view.View
 import app.adapter.SingleChoiceAdapter
 import analytics.ArgKey
 import com.ixvano.android.dhits.data.SingleChoice
-import databinding.RecyclerTextBaseBinding
+import databinding.FragmentSearchGenerationBinding
 
-class ChoiceSelectListener(val viewModel:GenerationFragment, val binding:RecyclerTextBaseBinding): SingleChoiceAdapter.ChoiceListener {
+class ChoiceSelectListener(val viewModel:GenerationFragment, val binding:FragmentSearchGenerationBinding): SingleChoiceAdapter.ChoiceListener {
     override fun onSelect(pos: Int){
         val choiceItems = viewModel.generationViewModel.choiceItems
         // Defaults to row 1 when no choice was valid, so row 1 is redrawn along with the selected

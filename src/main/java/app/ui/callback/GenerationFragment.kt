@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.MainLinearLayoutManager
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
-import databinding.RecyclerTextBaseBinding as FragmentSearchGenerationBinding
+import databinding.FragmentSearchGenerationBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.GenerationViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel

@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
 /**
  * Base for a list layout with a text view above the refreshable list. All four views are required.
  */
-public abstract class RecyclerTextBaseBinding extends ViewDataBinding {
+public abstract class FragmentSearchGenerationBinding extends ViewDataBinding {
   public static final int INITIAL_VALUE;
 
   @NonNull
@@ -36,7 +36,7 @@ public abstract class RecyclerTextBaseBinding extends ViewDataBinding {
     INITIAL_VALUE = 0;
   }
 
-  public RecyclerTextBaseBinding(Object _bindingComponent, View _root,
+  public FragmentSearchGenerationBinding(Object _bindingComponent, View _root,
       EmptyRecyclerView recyclerView, RecyclerView recyclerViewMenu,
       SwipeRefreshLayout swipeRefresh, TextView textGeneration) {
     // Zero observable fields, so nothing here triggers onFieldChange.
@@ -48,27 +48,27 @@ public abstract class RecyclerTextBaseBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static RecyclerTextBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentSearchGenerationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static RecyclerTextBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentSearchGenerationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<RecyclerTextBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_generation, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentSearchGenerationBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_generation, root, attachToRoot, component);
   }
 
   @NonNull
-  public static RecyclerTextBaseBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentSearchGenerationBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static RecyclerTextBaseBinding bind(@NonNull View view) {
+  public static FragmentSearchGenerationBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static RecyclerTextBaseBinding bind(@NonNull View view, @Nullable Object component) {
-    return (RecyclerTextBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_generation);
+  public static FragmentSearchGenerationBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentSearchGenerationBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_generation);
   }
 }
