@@ -38,7 +38,7 @@ import databinding.FragmentRecyclerToolbarBinding;
 import databinding.EmptyRecyclerBinding;
 import databinding.FragmentRecyclerParallaxBindingImpl;
 import databinding.SortedListBinding;
-import databinding.TextGenerationBinding;
+import databinding.FragmentSearchGenerationBindingImpl;
 import databinding.FragmentSearchGenreBinding;
 import databinding.FragmentSearchMemoryBindingImpl;
 import databinding.SleepTimerFragmentBinding;
@@ -402,7 +402,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSEARCHGENERATION: {
           if ("layout/fragment_search_generation_0".equals(tag)) {
-            return new TextGenerationBinding(view, component);
+            return new FragmentSearchGenerationBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_search_generation is invalid. Received: " + tag);
         }

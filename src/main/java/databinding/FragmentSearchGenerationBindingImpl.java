@@ -20,7 +20,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
  * resets the flags.
  */
 @SuppressWarnings("unchecked")
-public final class TextGenerationBinding extends FragmentSearchGenerationBinding {
+public final class FragmentSearchGenerationBindingImpl extends FragmentSearchGenerationBinding {
   @Nullable
   public static final SparseIntArray sViewsWithIds;
 
@@ -35,12 +35,12 @@ public final class TextGenerationBinding extends FragmentSearchGenerationBinding
     sViewsWithIds.put(R.id.recycler_view_menu, 4);
   }
 
-  public TextGenerationBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+  public FragmentSearchGenerationBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
 
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private TextGenerationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentSearchGenerationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, (EmptyRecyclerView) bindings[3],
         (RecyclerView) bindings[4], (SwipeRefreshLayout) bindings[2],
         (TextView) bindings[1]);
