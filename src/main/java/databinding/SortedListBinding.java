@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixvano.android.dhits.R;
 import com.ixvano.android.dhits.component.EmptyRecyclerView;
 
-public final class SortedListBinding extends RefreshListBinding {
+public final class SortedListBinding extends FragmentSearchArtistBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**

@@ -22,7 +22,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.MainLinearLayoutManager
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
-import databinding.RefreshListBinding as FragmentSearchArtistBinding
+import databinding.FragmentSearchArtistBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.ArtistViewModel
 import com.ixvano.android.dhits.ui.viewmodel.SearchDefaultViewModel

@@ -18,7 +18,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
  * Views of a swipe-to-refresh list layout. Subclasses choose which mapped views fill each field,
  * so the names need not match view ids.
  */
-public abstract class RefreshListBinding extends ViewDataBinding {
+public abstract class FragmentSearchArtistBinding extends ViewDataBinding {
     public static final int version = 0;
     @NonNull
     public final EmptyRecyclerView emptyRecyclerView;
@@ -31,7 +31,7 @@ public abstract class RefreshListBinding extends ViewDataBinding {
     @NonNull
     public final TextView textSecondary;
 
-    public RefreshListBinding(Object _bindingComponent, View _root, EmptyRecyclerView emptyRecyclerView, RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh, TextView textPrimary, TextView textSecondary) {
+    public FragmentSearchArtistBinding(Object _bindingComponent, View _root, EmptyRecyclerView emptyRecyclerView, RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh, TextView textPrimary, TextView textSecondary) {
         // No observable local fields.
         super(_bindingComponent, _root, 0);
         this.emptyRecyclerView = emptyRecyclerView;
@@ -42,27 +42,27 @@ public abstract class RefreshListBinding extends ViewDataBinding {
     }
 
   @NonNull
-  public static RefreshListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentSearchArtistBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static RefreshListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentSearchArtistBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<RefreshListBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_artist, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentSearchArtistBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_search_artist, root, attachToRoot, component);
   }
 
   @NonNull
-  public static RefreshListBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentSearchArtistBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static RefreshListBinding bind(@NonNull View view) {
+  public static FragmentSearchArtistBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static RefreshListBinding bind(@NonNull View view, @Nullable Object component) {
-    return (RefreshListBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_artist);
+  public static FragmentSearchArtistBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentSearchArtistBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_search_artist);
   }
 }
