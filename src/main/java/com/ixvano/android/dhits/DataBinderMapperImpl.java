@@ -37,7 +37,7 @@ import databinding.FragmentRecyclerBindingImpl;
 import databinding.FragmentRecyclerToolbarBinding;
 import databinding.EmptyRecyclerBinding;
 import databinding.FragmentRecyclerParallaxBindingImpl;
-import databinding.SortedListBinding;
+import databinding.FragmentSearchArtistBindingImpl;
 import databinding.FragmentSearchGenerationBindingImpl;
 import databinding.FragmentSearchGenreBinding;
 import databinding.FragmentSearchMemoryBindingImpl;
@@ -384,7 +384,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSEARCHARTIST: {
           if ("layout/fragment_search_artist_0".equals(tag)) {
-            return new SortedListBinding(view, component);
+            return new FragmentSearchArtistBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_search_artist is invalid. Received: " + tag);
         }

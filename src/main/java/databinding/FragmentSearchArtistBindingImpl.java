@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixvano.android.dhits.R;
 import com.ixvano.android.dhits.component.EmptyRecyclerView;
 
-public final class SortedListBinding extends FragmentSearchArtistBinding {
+public final class FragmentSearchArtistBindingImpl extends FragmentSearchArtistBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**
@@ -33,12 +33,12 @@ public final class SortedListBinding extends FragmentSearchArtistBinding {
         viewIdMap.put(R.id.recycler_view_menu, 5);
     }
 
-    public SortedListBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentSearchArtistBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdMap));
     }
 
     // Views are mapped once and shared by the superclass and this constructor
-    private SortedListBinding(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
+    private FragmentSearchArtistBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
         // emptyRecyclerView gets recycler_view, recyclerView gets recycler_view_menu, textPrimary
         // gets text_genre and textSecondary gets text_sort. A cast that doesn't match the layout
         // throws ClassCastException.
