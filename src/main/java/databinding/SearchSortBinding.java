@@ -26,7 +26,7 @@ import com.ixvano.android.dhits.R;
  * binding is nested inside this one.
  */
 @SuppressWarnings("unchecked")
-public final class SearchSortBinding extends SearchSortBaseBinding {
+public final class SearchSortBinding extends FragmentPlaylistAddBinding {
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes;
 

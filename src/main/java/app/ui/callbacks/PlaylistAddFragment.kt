@@ -20,7 +20,7 @@ import app.navigation.getBaseActivity
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
-import databinding.SearchSortBaseBinding as FragmentPlaylistAddBinding
+import databinding.FragmentPlaylistAddBinding
 import recycler.DividerDecoration
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.PlaylistAddViewModel

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for the search-with-sort layout. The toolbar comes from an included layout that has its own
  * binding.
  */
-public abstract class SearchSortBaseBinding extends ViewDataBinding {
+public abstract class FragmentPlaylistAddBinding extends ViewDataBinding {
   public static final int INITIAL_VALUE;
 
   @NonNull
@@ -31,7 +31,7 @@ public abstract class SearchSortBaseBinding extends ViewDataBinding {
     INITIAL_VALUE = 0;
   }
 
-  public SearchSortBaseBinding(Object _bindingComponent, View _root,
+  public FragmentPlaylistAddBinding(Object _bindingComponent, View _root,
       EditText editSearch, FragmentRecyclerNoneToolbarBinding includedToolbar,
       ConstraintLayout layoutSortSection) {
     // One observable local field, slot 0, is reserved for the included toolbar binding.
@@ -42,27 +42,27 @@ public abstract class SearchSortBaseBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static SearchSortBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentPlaylistAddBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static SearchSortBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentPlaylistAddBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<SearchSortBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_playlist_add, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentPlaylistAddBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_playlist_add, root, attachToRoot, component);
   }
 
   @NonNull
-  public static SearchSortBaseBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentPlaylistAddBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static SearchSortBaseBinding bind(@NonNull View view) {
+  public static FragmentPlaylistAddBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static SearchSortBaseBinding bind(@NonNull View view, @Nullable Object component) {
-    return (SearchSortBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_playlist_add);
+  public static FragmentPlaylistAddBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentPlaylistAddBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_playlist_add);
   }
 }
