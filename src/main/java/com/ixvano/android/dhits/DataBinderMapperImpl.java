@@ -30,7 +30,7 @@ import databinding.FragmentMaintenanceBindingImpl;
 import databinding.FragmentRecyclerRefreshNoneToolbarBindingImpl;
 import databinding.FragmentRecyclerRefreshBindingImpl;
 import databinding.FragmentScreenBlockLoadingBindingImpl;
-import databinding.SearchSortBinding;
+import databinding.FragmentPlaylistAddBindingImpl;
 import databinding.EditTitleBinding;
 import databinding.FragmentHistoryMyHitsTermBindingImpl;
 import databinding.FragmentRecyclerBindingImpl;
@@ -318,7 +318,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPLAYLISTADD: {
           if ("layout/fragment_playlist_add_0".equals(tag)) {
-            return new SearchSortBinding(view, component);
+            return new FragmentPlaylistAddBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_playlist_add is invalid. Received: " + tag);
         }

@@ -26,7 +26,7 @@ import com.ixvano.android.dhits.R;
  * binding is nested inside this one.
  */
 @SuppressWarnings("unchecked")
-public final class SearchSortBinding extends FragmentPlaylistAddBinding {
+public final class FragmentPlaylistAddBindingImpl extends FragmentPlaylistAddBinding {
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -54,13 +54,13 @@ public final class SearchSortBinding extends FragmentPlaylistAddBinding {
     sViewsWithIds.put(R.id.image_sort, 10);
   }
 
-  public SearchSortBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+  public FragmentPlaylistAddBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // Slots run from 0 to 10. Slot 2 holds the included binding rather than a View.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private SearchSortBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentPlaylistAddBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, (EditText) bindings[8],
         (FragmentRecyclerNoneToolbarBinding) bindings[2], (ConstraintLayout) bindings[9]);
     AppBarLayout appBar = (AppBarLayout) bindings[4];
