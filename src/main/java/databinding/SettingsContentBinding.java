@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  * layouts.
  */
 @SuppressWarnings("unused")
-public final class SettingsContentBinding extends SettingsBinding  {
+public final class SettingsContentBinding extends FragmentMenuNotificationOtherBinding  {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;

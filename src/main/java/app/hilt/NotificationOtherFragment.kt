@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.fcm.PushRegistrar
 import com.ixvano.android.dhits.ui.autoCleared
 import com.ixvano.android.dhits.ui.viewmodel.NotificationOtherViewModel
-import databinding.SettingsBinding as FragmentMenuNotificationOtherBinding
+import databinding.FragmentMenuNotificationOtherBinding
 
 /**
  * [NotificationOtherFragment] class

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Settingsのデータバインディングクラス.
  */
-public abstract class SettingsBinding extends ViewDataBinding {
+public abstract class FragmentMenuNotificationOtherBinding extends ViewDataBinding {
 
     /**
      * Declared first but passed after the twelve rows in the constructor. Callers must follow the
@@ -77,7 +77,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
      * @param localLabelText text
      * @param localFooterText text
      */
-    public SettingsBinding(Object bindingComponent, View root, android.widget.LinearLayout localSettingRow1,
+    public FragmentMenuNotificationOtherBinding(Object bindingComponent, View root, android.widget.LinearLayout localSettingRow1,
         android.widget.LinearLayout localSettingRow2, android.widget.LinearLayout localSettingRow3, android.widget.LinearLayout localSettingRow4,
         android.widget.LinearLayout localSettingRow5, android.widget.LinearLayout localSettingRow6, android.widget.LinearLayout localSettingRow7,
         android.widget.LinearLayout localSettingRow8, android.widget.LinearLayout localSettingRow9, android.widget.LinearLayout localSettingRow10,
@@ -114,27 +114,27 @@ public abstract class SettingsBinding extends ViewDataBinding {
     public static final int defaultIndex = 0;
 
   @NonNull
-  public static SettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMenuNotificationOtherBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static SettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentMenuNotificationOtherBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<SettingsBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_notification_other, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentMenuNotificationOtherBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_menu_notification_other, root, attachToRoot, component);
   }
 
   @NonNull
-  public static SettingsBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentMenuNotificationOtherBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static SettingsBinding bind(@NonNull View view) {
+  public static FragmentMenuNotificationOtherBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static SettingsBinding bind(@NonNull View view, @Nullable Object component) {
-    return (SettingsBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_notification_other);
+  public static FragmentMenuNotificationOtherBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentMenuNotificationOtherBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_menu_notification_other);
   }
 }
