@@ -44,7 +44,7 @@ import databinding.FragmentSearchMemoryBindingImpl;
 import databinding.SleepTimerFragmentBinding;
 import databinding.ItemListMyPlaylistBackupBindingImpl;
 import databinding.FragmentMenuApplicationInformationBindingImpl;
-import databinding.SettingsContentBinding;
+import databinding.FragmentMenuNotificationOtherBindingImpl;
 import databinding.FragmentMenuPlaylistBackupBindingImpl;
 import databinding.FragmentMenuSettingBindingImpl;
 import databinding.SingleViewBindingImpl;
@@ -261,7 +261,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMENUNOTIFICATIONOTHER: {
           if ("layout/fragment_menu_notification_other_0".equals(tag)) {
-            return new SettingsContentBinding(view, component);
+            return new FragmentMenuNotificationOtherBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_menu_notification_other is invalid. Received: " + tag);
         }

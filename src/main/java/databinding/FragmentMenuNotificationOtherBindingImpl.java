@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  * layouts.
  */
 @SuppressWarnings("unused")
-public final class SettingsContentBinding extends FragmentMenuNotificationOtherBinding  {
+public final class FragmentMenuNotificationOtherBindingImpl extends FragmentMenuNotificationOtherBinding  {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -79,10 +79,10 @@ public final class SettingsContentBinding extends FragmentMenuNotificationOtherB
     @Nullable
     public final SingleViewBinding mboundView06;
 
-    public SettingsContentBinding(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+    public FragmentMenuNotificationOtherBindingImpl(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 36, sIncludes, sViewsWithIds));
     }
-    private SettingsContentBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private FragmentMenuNotificationOtherBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order (33, 35, 30...). Twelve
         // of them are LinearLayouts, so swapping two still compiles but wires the wrong rows.
         super(bindingComponent, root, (android.widget.LinearLayout) bindings[33]
