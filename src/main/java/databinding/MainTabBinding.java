@@ -21,7 +21,7 @@ import com.ixvano.android.dhits.R;
 /**
  * Tabbed screen binding. Nothing is bound from data, so executing it only clears the dirty flags.
  */
-public final class MainTabBinding extends TabPagerBinding {
+public final class MainTabBinding extends FragmentPagerBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     public long dirtyFlags = -1;

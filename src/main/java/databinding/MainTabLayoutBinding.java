@@ -22,7 +22,7 @@ import com.ixvano.android.dhits.R;
  * Tabbed screen binding with the same ids and slots as MainTabBinding. Executing it only clears
  * the dirty flags.
  */
-public final class MainTabLayoutBinding extends TabPagerBinding {
+public final class MainTabLayoutBinding extends FragmentPagerBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**

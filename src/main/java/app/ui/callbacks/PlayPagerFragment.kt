@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.tabs.TabLayout
 import com.ixvano.android.dhits.R
 import androidx.recyclerview.widget.RecyclerView
-import databinding.TabPagerBinding as FragmentPagerBinding
+import databinding.FragmentPagerBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.PlayPagerViewModel
 import com.ixvano.android.dhits.data.repository.CampaignPopupRepository

@@ -16,41 +16,41 @@ import com.google.android.material.tabs.TabLayout;
  * Tab strip and pager of a tabbed screen. A subclass fills them in from its mapped views, and
  * nothing is observed.
  */
-public abstract class TabPagerBinding extends ViewDataBinding {
+public abstract class FragmentPagerBinding extends ViewDataBinding {
     public static final int version = 0;
     @NonNull
     public final TabLayout tabLayout;
     @NonNull
     public final ViewPager viewPager;
 
-    public TabPagerBinding(Object _bindingComponent, View _root, TabLayout tabLayout, ViewPager viewPager) {
+    public FragmentPagerBinding(Object _bindingComponent, View _root, TabLayout tabLayout, ViewPager viewPager) {
         super(_bindingComponent, _root, 0);
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
     }
 
   @NonNull
-  public static TabPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static TabPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<TabPagerBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_pager, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentPagerBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_pager, root, attachToRoot, component);
   }
 
   @NonNull
-  public static TabPagerBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentPagerBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static TabPagerBinding bind(@NonNull View view) {
+  public static FragmentPagerBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static TabPagerBinding bind(@NonNull View view, @Nullable Object component) {
-    return (TabPagerBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_pager);
+  public static FragmentPagerBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentPagerBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_pager);
   }
 }
