@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixvano.android.dhits.R;
 
 /**
- * Tabbed screen binding with the same ids and slots as MainTabBinding. Executing it only clears
+ * Tabbed screen binding with the same ids and slots as FragmentPagerBindingImpl. Executing it only clears
  * the dirty flags.
  */
 public final class MainTabLayoutBinding extends FragmentPagerBinding {

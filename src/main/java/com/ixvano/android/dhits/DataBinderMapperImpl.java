@@ -22,7 +22,7 @@ import databinding.FragmentMyPlaylistBackupListBinding;
 import databinding.ArtistTitleBinding;
 import databinding.ParallaxHeaderArtistDetailBindingImpl;
 import databinding.FragmentSearchDefaultBindingImpl;
-import databinding.MainTabBinding;
+import databinding.FragmentPagerBindingImpl;
 import databinding.MainTabLayoutBinding;
 import databinding.FragmentProgramDetailBindingImpl;
 import databinding.FragmentNoticeBindingImpl;
@@ -302,12 +302,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for fragment_notice is invalid. Received: " + tag);
         }
         // fragment_pager is the one layout with two variants. They share one layout id, but each
-        // tag yields a different binding class: MainTabBinding for the default,
+        // tag yields a different binding class: FragmentPagerBindingImpl for the default,
         // MainTabLayoutBinding for layout-large. The tags are distinct, so the order of the two
         // checks does not change the result.
         case  LAYOUT_FRAGMENTPAGER: {
           if ("layout/fragment_pager_0".equals(tag)) {
-            return new MainTabBinding(view, component);
+            return new FragmentPagerBindingImpl(view, component);
           }
           // This tag must stay in step with the "layout-large/fragment_pager_0" entry in
           // InnerLayoutIdLookup. Otherwise getLayoutId and this method disagree.

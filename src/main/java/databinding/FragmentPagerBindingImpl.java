@@ -21,7 +21,7 @@ import com.ixvano.android.dhits.R;
 /**
  * Tabbed screen binding. Nothing is bound from data, so executing it only clears the dirty flags.
  */
-public final class MainTabBinding extends FragmentPagerBinding {
+public final class FragmentPagerBindingImpl extends FragmentPagerBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     public long dirtyFlags = -1;
@@ -38,12 +38,12 @@ public final class MainTabBinding extends FragmentPagerBinding {
         viewIdMap.put(R.id.pager, 7);
     }
 
-    public MainTabBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentPagerBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, viewIdMap));
     }
 
     // Views are mapped once and shared by the superclass and this constructor
-    private MainTabBinding(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
+    private FragmentPagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
         // tabLayout is layout_tab and viewPager is pager. A view of another type under either id
         // throws ClassCastException at construction.
         super(bindingComponent, root, (TabLayout) mapBindings[6], (ViewPager) mapBindings[7]);
