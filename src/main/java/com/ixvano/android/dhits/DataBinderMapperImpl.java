@@ -23,7 +23,7 @@ import databinding.ArtistTitleBinding;
 import databinding.ParallaxHeaderArtistDetailBindingImpl;
 import databinding.FragmentSearchDefaultBindingImpl;
 import databinding.FragmentPagerBindingImpl;
-import databinding.MainTabLayoutBinding;
+import databinding.FragmentPagerBindingLargeImpl;
 import databinding.FragmentProgramDetailBindingImpl;
 import databinding.FragmentNoticeBindingImpl;
 import databinding.FragmentMaintenanceBindingImpl;
@@ -303,7 +303,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // fragment_pager is the one layout with two variants. They share one layout id, but each
         // tag yields a different binding class: FragmentPagerBindingImpl for the default,
-        // MainTabLayoutBinding for layout-large. The tags are distinct, so the order of the two
+        // FragmentPagerBindingLargeImpl for layout-large. The tags are distinct, so the order of the two
         // checks does not change the result.
         case  LAYOUT_FRAGMENTPAGER: {
           if ("layout/fragment_pager_0".equals(tag)) {
@@ -312,7 +312,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // This tag must stay in step with the "layout-large/fragment_pager_0" entry in
           // InnerLayoutIdLookup. Otherwise getLayoutId and this method disagree.
           if ("layout-large/fragment_pager_0".equals(tag)) {
-            return new MainTabLayoutBinding(view, component);
+            return new FragmentPagerBindingLargeImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_pager is invalid. Received: " + tag);
         }

@@ -22,7 +22,7 @@ import com.ixvano.android.dhits.R;
  * Tabbed screen binding with the same ids and slots as FragmentPagerBindingImpl. Executing it only clears
  * the dirty flags.
  */
-public final class MainTabLayoutBinding extends FragmentPagerBinding {
+public final class FragmentPagerBindingLargeImpl extends FragmentPagerBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**
@@ -42,12 +42,12 @@ public final class MainTabLayoutBinding extends FragmentPagerBinding {
         viewIdMap.put(R.id.pager, 7);
     }
 
-    public MainTabLayoutBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentPagerBindingLargeImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, viewIdMap));
     }
 
     // Views are mapped once and shared by the superclass and this constructor
-    private MainTabLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
+    private FragmentPagerBindingLargeImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
         // tabLayout is layout_tab and viewPager is pager. Casts must match the layout's view
         // types, or construction throws ClassCastException.
         super(bindingComponent, root, (TabLayout) mapBindings[6], (ViewPager) mapBindings[7]);
