@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.R;
  * Binding for the text search layout, with the toolbar included from another layout.
  */
 @SuppressWarnings("unchecked")
-public final class TextSearchBinding extends TextSearchBaseBinding {
+public final class TextSearchBinding extends FragmentLibraryBinding {
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes;
 

@@ -12,7 +12,7 @@ import app.navigation.getBaseActivity
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Library
-import databinding.TextSearchBaseBinding as FragmentLibraryBinding
+import databinding.FragmentLibraryBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.LibraryViewModel
 import recycler.DividerDecoration

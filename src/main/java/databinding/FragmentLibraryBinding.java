@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for a layout with a search text under an included toolbar. One observable local field is
  * reserved for that toolbar binding.
  */
-public abstract class TextSearchBaseBinding extends ViewDataBinding {
+public abstract class FragmentLibraryBinding extends ViewDataBinding {
   public static final int INITIAL_VALUE;
 
   @NonNull
@@ -27,7 +27,7 @@ public abstract class TextSearchBaseBinding extends ViewDataBinding {
     INITIAL_VALUE = 0;
   }
 
-  public TextSearchBaseBinding(Object _bindingComponent, View _root,
+  public FragmentLibraryBinding(Object _bindingComponent, View _root,
       FragmentRecyclerNoneToolbarBinding includedToolbar, TextView textSearch) {
     super(_bindingComponent, _root, 1);
     this.includedToolbar = includedToolbar;
@@ -35,27 +35,27 @@ public abstract class TextSearchBaseBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static TextSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentLibraryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static TextSearchBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentLibraryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<TextSearchBaseBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_library, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentLibraryBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_library, root, attachToRoot, component);
   }
 
   @NonNull
-  public static TextSearchBaseBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentLibraryBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static TextSearchBaseBinding bind(@NonNull View view) {
+  public static FragmentLibraryBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static TextSearchBaseBinding bind(@NonNull View view, @Nullable Object component) {
-    return (TextSearchBaseBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_library);
+  public static FragmentLibraryBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentLibraryBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_library);
   }
 }
