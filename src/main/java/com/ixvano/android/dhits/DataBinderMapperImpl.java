@@ -50,7 +50,7 @@ import databinding.FragmentMenuSettingBindingImpl;
 import databinding.SingleViewBindingImpl;
 import databinding.ItemBinding;
 import databinding.RecyclerFrameBinding;
-import databinding.TextSearchBinding;
+import databinding.FragmentLibraryBindingImpl;
 
 /**
  * Maps layout resource ids from R.layout to generated binding classes for the data binding
@@ -243,7 +243,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLIBRARY: {
           if ("layout/fragment_library_0".equals(tag)) {
-            return new TextSearchBinding(view, component);
+            return new FragmentLibraryBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_library is invalid. Received: " + tag);
         }

@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.R;
  * Binding for the text search layout, with the toolbar included from another layout.
  */
 @SuppressWarnings("unchecked")
-public final class TextSearchBinding extends FragmentLibraryBinding {
+public final class FragmentLibraryBindingImpl extends FragmentLibraryBinding {
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -38,12 +38,12 @@ public final class TextSearchBinding extends FragmentLibraryBinding {
     sViewsWithIds.put(R.id.text_search, 4);
   }
 
-  public TextSearchBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+  public FragmentLibraryBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private TextSearchBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentLibraryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, (FragmentRecyclerNoneToolbarBinding) bindings[3],
         (TextView) bindings[4]);
     mDirtyFlags = -1L;
