@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  * 0 is the root RelativeLayout.
  */
 @SuppressWarnings("unused")
-public final class FragmentRecyclerToolbarBinding extends ToolbarIncludeBinding  {
+public final class FragmentRecyclerToolbarBinding extends FragmentRecyclerMenuBinding  {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;

@@ -23,7 +23,7 @@ import com.ixvano.android.dhits.activity.BaseActivity
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MenuViewModel
-import databinding.ToolbarIncludeBinding as FragmentRecyclerMenuBinding
+import databinding.FragmentRecyclerMenuBinding
 import org.greenrobot.eventbus.ThreadMode
 import recycler.DividerDecoration
 

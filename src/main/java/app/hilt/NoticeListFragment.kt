@@ -17,7 +17,7 @@ import com.ixvano.android.dhits.ui.viewmodel.NoticeListViewModel
 import app.adapter.ListenerAdapter
 import app.events.MenuUpdateEvent
 import app.events.NoticeOpenEvent
-import databinding.ToolbarIncludeBinding as FragmentRecyclerMenuBinding
+import databinding.FragmentRecyclerMenuBinding
 import recycler.DividerDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

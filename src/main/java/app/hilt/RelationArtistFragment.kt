@@ -21,7 +21,7 @@ import app.viewmodel.fetchMaintenanceListJob
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.Maintenance
-import databinding.ToolbarIncludeBinding as FragmentRecyclerMenuBinding
+import databinding.FragmentRecyclerMenuBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MaintenanceListViewModel
 import kotlinx.coroutines.launch

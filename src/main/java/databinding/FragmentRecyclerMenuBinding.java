@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * フラグメントの共通のデータバインディングクラス.
  */
-public abstract class ToolbarIncludeBinding extends ViewDataBinding {
+public abstract class FragmentRecyclerMenuBinding extends ViewDataBinding {
     public final @NonNull FragmentRecyclerNoneToolbarBinding toolbarBinding;
 
     /**
@@ -21,7 +21,7 @@ public abstract class ToolbarIncludeBinding extends ViewDataBinding {
      * @param root root view
      * @param localToolbarBinding toolbar binding
      */
-    public ToolbarIncludeBinding(Object bindingComponent, View root,
+    public FragmentRecyclerMenuBinding(Object bindingComponent, View root,
             FragmentRecyclerNoneToolbarBinding localToolbarBinding
     ) {
         // One observable local field slot, alongside the single included toolbarBinding.
@@ -32,27 +32,27 @@ public abstract class ToolbarIncludeBinding extends ViewDataBinding {
     public static final int defaultIndex = 0;
 
   @NonNull
-  public static ToolbarIncludeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentRecyclerMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ToolbarIncludeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentRecyclerMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ToolbarIncludeBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_menu, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentRecyclerMenuBinding>inflateInternal(inflater, com.ixvano.android.dhits.R.layout.fragment_recycler_menu, root, attachToRoot, component);
   }
 
   @NonNull
-  public static ToolbarIncludeBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentRecyclerMenuBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ToolbarIncludeBinding bind(@NonNull View view) {
+  public static FragmentRecyclerMenuBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  public static ToolbarIncludeBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ToolbarIncludeBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_menu);
+  public static FragmentRecyclerMenuBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentRecyclerMenuBinding) ViewDataBinding.bind(component, view, com.ixvano.android.dhits.R.layout.fragment_recycler_menu);
   }
 }
