@@ -34,7 +34,7 @@ import databinding.FragmentPlaylistAddBindingImpl;
 import databinding.EditTitleBinding;
 import databinding.FragmentHistoryMyHitsTermBindingImpl;
 import databinding.FragmentRecyclerBindingImpl;
-import databinding.FragmentRecyclerToolbarBinding;
+import databinding.FragmentRecyclerMenuBindingImpl;
 import databinding.EmptyRecyclerBinding;
 import databinding.FragmentRecyclerParallaxBindingImpl;
 import databinding.FragmentSearchArtistBindingImpl;
@@ -342,7 +342,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTRECYCLERMENU: {
           if ("layout/fragment_recycler_menu_0".equals(tag)) {
-            return new FragmentRecyclerToolbarBinding(view, component);
+            return new FragmentRecyclerMenuBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_recycler_menu is invalid. Received: " + tag);
         }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  * 0 is the root RelativeLayout.
  */
 @SuppressWarnings("unused")
-public final class FragmentRecyclerToolbarBinding extends FragmentRecyclerMenuBinding  {
+public final class FragmentRecyclerMenuBindingImpl extends FragmentRecyclerMenuBinding  {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -36,10 +36,10 @@ public final class FragmentRecyclerToolbarBinding extends FragmentRecyclerMenuBi
         sViewsWithIds.put(com.ixvano.android.dhits.R.id.toolbar_env, 7);
     }
 
-    public FragmentRecyclerToolbarBinding(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+    public FragmentRecyclerMenuBindingImpl(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private FragmentRecyclerToolbarBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private FragmentRecyclerMenuBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // Slot 2 holds the included binding rather than a View, as set up by setIncludes above.
         super(bindingComponent, root, (FragmentRecyclerNoneToolbarBinding) bindings[2]
             );
