@@ -49,7 +49,7 @@ import databinding.FragmentMenuPlaylistBackupBindingImpl;
 import databinding.FragmentMenuSettingBindingImpl;
 import databinding.SingleViewBindingImpl;
 import databinding.ItemBinding;
-import databinding.RecyclerFrameBinding;
+import databinding.FragmentFollowArtistBindingImpl;
 import databinding.FragmentLibraryBindingImpl;
 
 /**
@@ -231,7 +231,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFOLLOWARTIST: {
           if ("layout/fragment_follow_artist_0".equals(tag)) {
-            return new RecyclerFrameBinding(view, component);
+            return new FragmentFollowArtistBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_follow_artist is invalid. Received: " + tag);
         }

@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView;
 /**
  * Refreshable list inside a frame. Nothing is bound from data.
  */
-public final class RecyclerFrameBinding extends FragmentFollowArtistBinding {
+public final class FragmentFollowArtistBindingImpl extends FragmentFollowArtistBinding {
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     public long dirtyFlags = -1;
@@ -27,12 +27,12 @@ public final class RecyclerFrameBinding extends FragmentFollowArtistBinding {
         viewIdMap.put(R.id.recycler_view, 2);
     }
 
-    public RecyclerFrameBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
+    public FragmentFollowArtistBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewIdMap));
     }
 
     // Views are mapped once and shared by the superclass and this constructor
-    private RecyclerFrameBinding(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
+    private FragmentFollowArtistBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
         // emptyRecyclerView is recycler_view and swipeRefresh is swipe_refresh. A view of another
         // type under either id throws ClassCastException here.
         super(bindingComponent, root, (EmptyRecyclerView) mapBindings[2], (SwipeRefreshLayout) mapBindings[1]);
