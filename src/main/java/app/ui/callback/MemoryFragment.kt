@@ -24,7 +24,7 @@ import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.MainLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Program
-import databinding.FragmentSearchMemoryBinding as FragmentSearchMemoryBinding
+import databinding.FragmentSearchMemoryBinding
 import com.ixvano.android.dhits.ui.autoClearedValue
 import com.ixvano.android.dhits.ui.viewmodel.MemoryJsonRequest
 import com.ixvano.android.dhits.ui.viewmodel.MemoryViewModel
