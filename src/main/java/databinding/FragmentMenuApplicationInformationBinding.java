@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * ApplicationInformationのデータバインディングクラス.
+ * fragment_menu_application_informationのデータバインディングクラス.
  */
 public abstract class FragmentMenuApplicationInformationBinding extends ViewDataBinding {
     public final @NonNull android.widget.LinearLayout container;

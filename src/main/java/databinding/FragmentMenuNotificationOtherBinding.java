@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Settingsのデータバインディングクラス.
+ * fragment_menu_notification_otherのデータバインディングクラス.
  */
 public abstract class FragmentMenuNotificationOtherBinding extends ViewDataBinding {
 

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.ixvano.android.dhits.component.SquareImageView;
 
 /**
- * Abstract album cell binding with no view model. Its views are filled from code, not from
+ * Abstract album detail header binding with no view model. Its views are filled from code, not from
  * expressions.
  */
 public abstract class ParallaxHeaderAlbumDetailBinding extends ViewDataBinding {

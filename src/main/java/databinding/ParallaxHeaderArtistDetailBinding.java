@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.ixvano.android.dhits.component.SquareImageView;
 
 /**
- * Abstract artwork cell binding with no view model. Its views are filled from code.
+ * Abstract artist detail header binding with no view model. Its views are filled from code.
  */
 public abstract class ParallaxHeaderArtistDetailBinding extends ViewDataBinding {
   @NonNull
