@@ -66,7 +66,7 @@ class ActionClickListener3(delegator: ItemAdapter?, item: AdapterItem?, position
             }
 
             7 -> {
-                val adapter = delegator as ProgramDetailAdapter2
+                val adapter = delegator as ProgramPageAdapter
                 val listener = adapter.listener
                 listener.onItemDetail(item)
             }

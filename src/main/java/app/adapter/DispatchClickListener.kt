@@ -24,7 +24,7 @@ class DispatchClickListener(
             // DisplayUtils.allowClick() returns false.
             6 -> (owner as MyHitsNowPlayingAdapter).apply { if (DisplayUtils.allowClick()) item?.let { listener.onItemAction(position, it) } }
             7 -> (owner as ProgramListAdapter).apply { listener?.onItemClick(position, item) }
-            8 -> (owner as ProgramDetailAdapter2).listener.onItemDetail(item)
+            8 -> (owner as ProgramPageAdapter).listener.onItemDetail(item)
             9 -> (owner as SearchAdapter).listener.onHistoryItemClick(item)
             else -> (owner as ContentAdapter).listener.onAccountClick(v, item!!)
         }

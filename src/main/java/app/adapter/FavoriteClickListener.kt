@@ -6,7 +6,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 /**
  * Every mode value leads to the same onItemDetail(item) call on the owner's listener.
  */
-class FavoriteClickListener(val owner: ProgramDetailAdapter2, val item: AdapterItem, position: Int, val mode:Int) :
+class FavoriteClickListener(val owner: ProgramPageAdapter, val item: AdapterItem, position: Int, val mode:Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {

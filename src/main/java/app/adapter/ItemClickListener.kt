@@ -96,7 +96,7 @@ class ItemClickListener : View.OnClickListener {
                 return
             }
             5 -> {
-                val adapter = this.tagOne as ProgramDetailAdapter2
+                val adapter = this.tagOne as ProgramPageAdapter
                 val item : AdapterItem? = tagTwo as AdapterItem?
                 adapter.listener.onPositionDelete(position, item)
                 return

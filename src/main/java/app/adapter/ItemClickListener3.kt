@@ -38,7 +38,7 @@ class ItemClickListener3(
                 listener.onPlaylistSelected(item)
             }
             5 -> {
-                (owner as ProgramDetailAdapter2).listener.onItemAdd(item)
+                (owner as ProgramPageAdapter).listener.onItemAdd(item)
             }
             6 -> {
                 (owner as SingleChoiceAdapter).choiceListener?.onSelect(position)

@@ -36,7 +36,7 @@ import com.ixvano.android.dhits.data.outline.Music
 import com.ixvano.android.dhits.data.outline.Program
 import com.ixvano.android.dhits.service.DownloadService
 
-import app.adapter.ProgramDetailAdapter2
+import app.adapter.ProgramPageAdapter
 import app.events.CancelDownloadEvent
 import app.events.CompleteDownloadEvent
 import app.events.PauseDownloadEvent
@@ -135,7 +135,7 @@ class ProgramPageFragment : BaseFragment() {
     /**
      * Adapter
      */
-    var adapter: ProgramDetailAdapter2? = null
+    var adapter: ProgramPageAdapter? = null
 
     /**
      * List items
@@ -254,8 +254,8 @@ class ProgramPageFragment : BaseFragment() {
     fun setupAdapter() {
         val context = context ?: return
 
-        //create and configure ProgramDetailAdapter
-        adapter = ProgramDetailAdapter2(context, items, object : ProgramDetailAdapter2.ProgramItemListener {
+        //create and configure ProgramPageAdapter
+        adapter = ProgramPageAdapter(context, items, object : ProgramPageAdapter.ProgramItemListener {
             override fun onItemAdd(item: AdapterItem?) {
                 if (item?.containsKey("music") == true) {
                     openMusicMenu(item["music"] as Music?)

@@ -18,7 +18,7 @@ import com.ixvano.android.dhits.data.outline.Program
  * The program page's list: the program header (11: song count and end date), the program's songs
  * (287), then the recommended programs' header (454) and programs (261).
  */
-class ProgramDetailAdapter2(
+class ProgramPageAdapter(
     context: Context,
     list: List<AdapterItem>?,
     val listener: ProgramItemListener
