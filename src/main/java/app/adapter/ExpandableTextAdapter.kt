@@ -107,7 +107,7 @@ class ExpandableTextAdapter    // constructor
         val holder: BaseViewHolder?
         when (opCode) {
             261 -> holder = ProgramItemHolder(context)
-            // false here, while ProgramDetailAdapter passes true.
+            // false here, while VideoProgramPageAdapter passes true.
             286 -> holder = ArtistViewHolder(context, false)
             403 -> holder = PlainViewHolder(context, R.layout.item_music_not_included_program)
             451 -> holder = TitleMoreViewHolder(context)

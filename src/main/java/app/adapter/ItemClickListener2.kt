@@ -7,7 +7,7 @@ import app.util.DisplayUtils
 
 /**
  * viewType decides which adapter `owner` is cast to. A mismatched pair throws ClassCastException
- * on click; any value without a case is taken as a ProgramDetailAdapter row and ignored when it is
+ * on click; any value without a case is taken as a VideoProgramPageAdapter row and ignored when it is
  * not one.
  */
 class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val position: Int, val viewType: Int) : View.OnClickListener {
@@ -31,7 +31,7 @@ class ItemClickListener2(val owner: ItemAdapter, val item: AdapterItem?, val pos
 			10 -> (owner as ProgramListAdapter).listener?.onItemMove(position, item)
 			12 -> (owner as SearchAdapter).listener.onHistoryItemClick(item)
 			13 -> (owner as ContentAdapter).listener.onItemViewClick(view, item)
-			else -> (owner as? ProgramDetailAdapter)?.listener?.onItemClicked(item)
+			else -> (owner as? VideoProgramPageAdapter)?.listener?.onItemClicked(item)
 		}
 	}
 }

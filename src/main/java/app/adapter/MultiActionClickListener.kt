@@ -14,7 +14,7 @@ import com.ixvano.android.dhits.data.AdapterItem
 class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, type: Int) : View.OnClickListener {
     /**
      * Dispatch depends on type matching the owner's class. A mismatch makes the click do nothing,
-     * and any type outside 0–10 uses the ProgramDetailAdapter branch.
+     * and any type outside 0–10 uses the VideoProgramPageAdapter branch.
      */
     private val ownerFragment: ItemAdapter = owner
     private val adapter: Any = item
@@ -93,7 +93,7 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
             }
         }
         else if (type == 9) {
-            (ownerFragment as? ProgramDetailAdapter)?.let { owner ->
+            (ownerFragment as? VideoProgramPageAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->
                     owner.listener.onItemClicked(item)
                 }
@@ -107,7 +107,7 @@ class MultiActionClickListener(owner : ItemAdapter, item: Any, position: Int, ty
             }
         }
         else {
-            (ownerFragment as? ProgramDetailAdapter)?.let { owner ->
+            (ownerFragment as? VideoProgramPageAdapter)?.let { owner ->
                 (adapter as? AdapterItem)?.let { item ->
                     owner.listener.onItemClicked(item)
                 }

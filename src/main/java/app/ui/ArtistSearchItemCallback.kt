@@ -1,6 +1,6 @@
 package app.ui
 
-import app.adapter.ProgramDetailAdapter
+import app.adapter.VideoProgramPageAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.data.outline.Artist
 
@@ -15,7 +15,7 @@ class ArtistSearchItemCallback
     /**
      * 親フラグメント
      */
-    val fragment: ProgramDetailFragment) : ProgramDetailAdapter.ProgramDetailListener {
+    val fragment: ProgramDetailFragment) : VideoProgramPageAdapter.ProgramDetailListener {
     /**
      * アイテムクリック
      *

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ProgramDetailAdapter
+import app.adapter.VideoProgramPageAdapter
 import app.coroutines.LiveDataHelper
 import app.fragment.CustomDialogFragment
 import app.ui.callback.HiltFragmentI
@@ -54,7 +54,7 @@ class ProgramDetailFragment : HiltFragmentI() {
     }
     var binding: CollapsingToolbarBaseBinding? = null
     private var preDrawListener: EllipsisVisibilityListener? = null
-    var adapter: ProgramDetailAdapter? = null
+    var adapter: VideoProgramPageAdapter? = null
     override val screenName: String = SCREEN_NAME
     override val layoutId: Int = R.layout.fragment_program_detail
     override val toolbarLayoutId: Int get() = R.layout.toolbar_detail

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.adapter.ProgramDetailAdapter
+import app.adapter.VideoProgramPageAdapter
 import com.ixvano.android.dhits.data.AdapterItem
 import com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel
 
@@ -18,7 +18,7 @@ class ProgramPageSetup(
         // Without a context no adapter is built, so the steps below use whatever adapter the
         // fragment already holds.
         fragment.context?.let { ctx ->
-            val adapter = ProgramDetailAdapter(ctx, viewModel.videoList, ArtistSearchItemCallback(fragment))
+            val adapter = VideoProgramPageAdapter(ctx, viewModel.videoList, ArtistSearchItemCallback(fragment))
             fragment.adapter = adapter
             val map = AdapterItem(11)
             map["videoProgram"] = viewModel.currentVideo

@@ -16,7 +16,7 @@ import com.ixvano.android.dhits.data.VideoProgramInfo
 /**
  * 番組詳細画面のListAdapter
  */
-class ProgramDetailAdapter    // コンストラクタ
+class VideoProgramPageAdapter    // コンストラクタ
     (context: Context, items: List<AdapterItem>, val listener: ProgramDetailListener) : ItemAdapter(context, items) {
     // Callbacks to the screen that owns this adapter.
     interface ProgramDetailListener {
