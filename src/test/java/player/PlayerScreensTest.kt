@@ -20,7 +20,7 @@ import app.home.VideoProgramSectionHolder
 import app.home.HomeFragment
 import app.ui.PlayerFragment
 import app.ui.PlaylistFragmentAdapter
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.ProgramPageFragment
 import app.ui.adapter.MusicViewHolder
 import app.util.AppPreferences
@@ -218,7 +218,7 @@ class PlayerScreensTest {
             fragment.adapter?.viewHolders?.filterIsInstance<VideoProgramSectionHolder>()?.firstOrNull()?.recyclerView?.getChildAt(card)
         })
         val page = AppStart.await("the video program page") {
-            (home.supportFragmentManager.findFragmentByTag(ProgramDetailFragment.TAG) as ProgramDetailFragment?)?.takeIf { it.headerBinding?.textView?.text?.toString() == title }
+            (home.supportFragmentManager.findFragmentByTag(VideoProgramPageFragment.TAG) as VideoProgramPageFragment?)?.takeIf { it.headerBinding?.textView?.text?.toString() == title }
         }
         tap(page.binding!!.actionButton)
         // (The first-launch page that opened over home is left aside.)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.AddFavoriteCallback
 import app.ui.AgreementFragment
 import app.ui.MusicLyricsFragment
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.ProgramPageFragment
 import app.ui.RemoveFavoriteCallback
 import app.ui.callbacks.MyHitsFragment
@@ -89,7 +89,7 @@ class MenuClickListener2(val _target: Any, val _kind: Int) : View.OnClickListene
       }
 
       5 -> run {
-        val fragment: ProgramDetailFragment = _target as ProgramDetailFragment
+        val fragment: VideoProgramPageFragment = _target as VideoProgramPageFragment
         val videoInfo: VideoProgramInfo? = fragment.programViewModel.currentVideo
         // Without video info, error 12 is shown and the favorite state is left unchanged.
         if (videoInfo == null) {

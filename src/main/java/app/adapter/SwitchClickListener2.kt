@@ -11,7 +11,7 @@ import app.fragment.BaseFragment
 import app.hilt.AdapterListFragment
 import app.ui.AlbumDetailFragment
 import app.ui.LyricsFragment
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.WebPopupFragment
 import app.ui.WebViewFragment
 import app.ui.adapter.DownloadedOnlyHeaderViewHolder
@@ -83,7 +83,7 @@ class SwitchClickListener2(val _target: Any, val _kind: Int) : View.OnClickListe
       }
 
       4 -> run {
-        val fragment: ProgramDetailFragment = _target as ProgramDetailFragment
+        val fragment: VideoProgramPageFragment = _target as VideoProgramPageFragment
         // Expands the title to unlimited lines and hides the subtitle. Both !! throw if binding is
         // null when the click arrives.
         val binding = fragment.binding!!

@@ -28,7 +28,7 @@ import app.navigation.openUrl
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.ProgramPageFragment
 import app.hilt.NoticeFragment
 import app.util.DisplayUtils
@@ -385,7 +385,7 @@ class HomeFragment : BaseFragmentPlayer(), HomeListener, SwipeRefreshLayout.OnRe
 
     override fun onVideoPlaylistClick(program: VideoProgramInfo?, playListId: Int) {
         program ?: return
-        addFragment(ProgramDetailFragment.newInstance(program, referer), ProgramDetailFragment.TAG)
+        addFragment(VideoProgramPageFragment.newInstance(program, referer), VideoProgramPageFragment.TAG)
     }
 
     override fun onKeywordClick(keyword: Keyword) {

@@ -5,7 +5,7 @@ import app.fragment.BaseFragment
 
 class AddFavoriteCallback(
     private val info: VideoProgramInfo,
-    private val fragment: ProgramDetailFragment
+    private val fragment: VideoProgramPageFragment
 ) : BaseFragment.FavoriteCallback {
     override fun onResult(success: Boolean) {
         // A failed request leaves isFavorite and the displayed state untouched.

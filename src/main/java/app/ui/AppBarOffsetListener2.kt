@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.ixvano.android.dhits.R
 
 /**
- * Mode 0 casts to MusicDetailFragment and any other mode casts to ProgramDetailFragment. A
+ * Mode 0 casts to MusicDetailFragment and any other mode casts to VideoProgramPageFragment. A
  * mismatched fragment throws at the cast.
  */
 class AppBarOffsetListener2(private val fragment: BaseFragment, private val mode: Int) : AppBarLayout.OnOffsetChangedListener {
@@ -28,7 +28,7 @@ class AppBarOffsetListener2(private val fragment: BaseFragment, private val mode
                     fragment.setTitleAlpha(alpha)
                 }
                 else ->{
-                    fragment as ProgramDetailFragment
+                    fragment as VideoProgramPageFragment
                     // タイトルの表示/非表示状態をスクロール量（AppBarの移動度合い）に応じて変更
                     val titleBarLayoutHeight = fragment.toolbar?.height ?: 0
                     val motionDistance = (appBarLayout.height - titleBarLayoutHeight).toFloat()

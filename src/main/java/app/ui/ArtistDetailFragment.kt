@@ -162,7 +162,7 @@ class ArtistDetailFragment: HiltFragmentI() {
                     artist?.let{
                         mArtistId = it.artistId
                     }
-                    (item["videoProgram"] as VideoProgramInfo?)?.let { addFragment(ProgramDetailFragment.newInstance(it, referer), ProgramDetailFragment.TAG) }
+                    (item["videoProgram"] as VideoProgramInfo?)?.let { addFragment(VideoProgramPageFragment.newInstance(it, referer), VideoProgramPageFragment.TAG) }
                 }
             }
 

@@ -15,7 +15,7 @@ class ArtistSearchItemCallback
     /**
      * 親フラグメント
      */
-    val fragment: ProgramDetailFragment) : VideoProgramPageAdapter.ProgramDetailListener {
+    val fragment: VideoProgramPageFragment) : VideoProgramPageAdapter.ProgramDetailListener {
     /**
      * アイテムクリック
      *

@@ -8,7 +8,7 @@ import android.widget.TextView
 /**
  * Shows the subtitle only while the title text is cut off with an ellipsis.
  */
-class EllipsisVisibilityListener(val owner: ProgramDetailFragment) : ViewTreeObserver.OnPreDrawListener {
+class EllipsisVisibilityListener(val owner: VideoProgramPageFragment) : ViewTreeObserver.OnPreDrawListener {
 
     override fun onPreDraw(): Boolean {
         val binding = owner.binding

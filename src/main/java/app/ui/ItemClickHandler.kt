@@ -23,8 +23,8 @@ class ItemClickHandler(private val fragment: ArtistVideoProgramFragment) : CardL
         // A null item, or one without a "videoProgram" entry, is ignored.
         if (item == null) return
         val mi = item["videoProgram"] as VideoProgramInfo? ?: return
-        val bundle = ProgramDetailFragment.newInstance(mi, fragment.referer)
-        fragment.addFragment(bundle, ProgramDetailFragment.TAG)
+        val bundle = VideoProgramPageFragment.newInstance(mi, fragment.referer)
+        fragment.addFragment(bundle, VideoProgramPageFragment.TAG)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ixvano.android.dhits.data.VideoPlayingTask
  * @param task 再生するMVの再生タスク
  */
 class NoResumeConfirmClickListener(
-    private val fragment: ProgramDetailFragment,
+    private val fragment: VideoProgramPageFragment,
     private val task: VideoPlayingTask,
 ) : DialogInterface.OnClickListener {
 

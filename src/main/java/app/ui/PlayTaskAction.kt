@@ -7,7 +7,7 @@ import com.ixvano.android.dhits.data.VideoPlayingTask
  * プレイリストの情報を再生する処理
  */
 class PlayTaskAction(
-    val fragment: ProgramDetailFragment
+    val fragment: VideoProgramPageFragment
 ) : (Event<VideoPlayingTask>?) -> Unit
 {
     // A null event or empty value does nothing; without the application logging is skipped, but

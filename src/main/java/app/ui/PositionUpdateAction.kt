@@ -1,7 +1,7 @@
 package app.ui
 
 class PositionUpdateAction(
-    val fragment: ProgramDetailFragment
+    val fragment: VideoProgramPageFragment
 ) : (Int) -> Unit
 {
     // Reports a server error for the given position, with null as the second argument.

@@ -2,7 +2,7 @@ package app.ui
 
 import app.livedata.Event
 
-class ProgramIndexHandler(private val fragment: ProgramDetailFragment)
+class ProgramIndexHandler(private val fragment: VideoProgramPageFragment)
     : Function1<Event<Int>?, Unit> {
 
     /**

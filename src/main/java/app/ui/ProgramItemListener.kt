@@ -17,8 +17,8 @@ class ProgramItemListener(private val owner: VideoProgramListFragment) :
             owner.screenId, owner.toolbarTitle,
             program.programVideoTitle, position + 1
         )
-        val newFragment = ProgramDetailFragment.newInstance(program, owner.sourceName)
-        owner.addFragment(newFragment, ProgramDetailFragment.TAG)
+        val newFragment = VideoProgramPageFragment.newInstance(program, owner.sourceName)
+        owner.addFragment(newFragment, VideoProgramPageFragment.TAG)
     }
 
     override fun onCardSelected(item: AdapterItem?) {

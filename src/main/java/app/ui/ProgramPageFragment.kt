@@ -1381,7 +1381,7 @@ class ProgramPageFragment : BaseFragment() {
         }
 
         /**
-         * 既存のオブジェクトを指定して、 ProgramDetailFragment のインスタンスを生成する。
+         * 既存のオブジェクトを指定して、 ProgramPageFragment のインスタンスを生成する。
          *
          * @param program プログラム
          * @param referer Referer

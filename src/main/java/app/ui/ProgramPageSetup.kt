@@ -9,7 +9,7 @@ import com.ixvano.android.dhits.ui.viewmodel.VideoProgramPageViewModel
  * header, the videos, the artists and the footer) and binds the header again.
  */
 class ProgramPageSetup(
-    private val fragment: ProgramDetailFragment,
+    private val fragment: VideoProgramPageFragment,
     private val viewModel: VideoProgramPageViewModel
 ) : (Unit) -> Unit {
 

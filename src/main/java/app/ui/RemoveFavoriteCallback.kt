@@ -5,7 +5,7 @@ import app.fragment.BaseFragment
 
 class RemoveFavoriteCallback(
     private val info: VideoProgramInfo,
-    private val fragment: ProgramDetailFragment
+    private val fragment: VideoProgramPageFragment
 ) : BaseFragment.FavoriteCallback {
     override fun onResult(success: Boolean) {
         // On failure nothing changes, so the model and the button keep their previous favorite

@@ -5,7 +5,7 @@ import com.ixvano.android.dhits.data.Resume
 import com.ixvano.android.dhits.data.VideoPlayingTask
 
 class ResumeConfirmClickListener(
-    private val fragment: ProgramDetailFragment,
+    private val fragment: VideoProgramPageFragment,
     private val task: VideoPlayingTask,
     private val resume: Resume
 ) : DialogInterface.OnClickListener

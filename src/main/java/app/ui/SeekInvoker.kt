@@ -3,7 +3,7 @@ package app.ui
 import app.livedata.Event
 
 class SeekInvoker(
-        val host: ProgramDetailFragment
+        val host: VideoProgramPageFragment
 ) : (Event<Number>?) -> Unit {
     override fun invoke(value: Event<Number>?) {
         value?.let {

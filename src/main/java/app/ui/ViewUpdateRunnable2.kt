@@ -36,7 +36,7 @@ class ViewUpdateRunnable2(
                 }
             }
             1 -> {
-                (fragment as ProgramDetailFragment).run {
+                (fragment as VideoProgramPageFragment).run {
                     // binding must be non-null here; isDownloaded true shows the added icon.
                     binding!!.imageLeft.setImageResource(
                         if (isDownloaded) {

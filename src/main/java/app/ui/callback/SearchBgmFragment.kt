@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.adapter.ProgramListAdapter
 import app.adapter.SingleChoiceAdapter
 import app.coroutines.observeOnce
-import app.ui.ProgramPageFragment as ProgramDetailFragment
+import app.ui.ProgramPageFragment
 import databinding.ListTextBinding
 import recycler.DividerDecoration
 
@@ -223,7 +223,7 @@ class SearchBgmFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListener,
                 // ClassCastException.
                 val program: Program? = item["program"] as Program?
                 parent.addFragmentToActivity(
-                    ProgramDetailFragment.newInstanceFromProgram(program, parent.referer),
+                    ProgramPageFragment.newInstanceFromProgram(program, parent.referer),
                     "n3"
                 )
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.CardListAdapter
 import app.coroutines.LiveDataHelper
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.EmptyRecyclerView
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
@@ -57,7 +57,7 @@ class SearchDefaultFragment : HiltFragmentI(), SwipeRefreshLayout.OnRefreshListe
     val itemListener: CardListAdapter.CardListener = object : CardListAdapter.CardListener {
         override fun onCardAction(position: Int, item: AdapterItem?) {
             val program = item?.get("videoProgram") as VideoProgramInfo? ?: return
-            addFragmentToActivity(ProgramDetailFragment.newInstance(program, referer), ProgramDetailFragment.TAG)
+            addFragmentToActivity(VideoProgramPageFragment.newInstance(program, referer), VideoProgramPageFragment.TAG)
         }
 
         override fun onCardSelected(item: AdapterItem?) {

@@ -34,7 +34,7 @@ import app.ui.ArtistDetailFragment
 import app.ui.ArtistSearchFragment
 import app.ui.AlbumListFragment
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.ProgramPageFragment
 import app.ui.ProgramListFragment
 import app.ui.ArtistProgramListFragment
@@ -130,7 +130,7 @@ class SearchResultFragment : HiltBaseFragment() {
                         analyticsLogger.logSearchEvent66(screenName, searchViewModel.keyword, videoProgram.programVideoTitle, videoPosition)
                     }
                 }
-                videoProgram?.let { addFragment(ProgramDetailFragment.newInstance(it, referer), ProgramDetailFragment.TAG) }
+                videoProgram?.let { addFragment(VideoProgramPageFragment.newInstance(it, referer), VideoProgramPageFragment.TAG) }
             }
         }
 

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.CheckableListAdapter
 import app.coroutines.LiveDataHelper
 import app.fragment.CustomDialogFragment
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -61,7 +61,7 @@ class FavoriteVideoFragment : FavoriteVideoFragmentBase(), SwipeRefreshLayout.On
     val itemListener = object : CheckableListAdapter.CheckableListener {
         override fun onItemClick(item: AdapterItem?) {
             val videoProgram = item?.get("videoProgram") as VideoProgramInfo? ?: return
-            addFragmentToActivity(ProgramDetailFragment.newInstance(videoProgram, refererName), ProgramDetailFragment.TAG)
+            addFragmentToActivity(VideoProgramPageFragment.newInstance(videoProgram, refererName), VideoProgramPageFragment.TAG)
         }
 
         override fun onCheckedChange(check: Boolean) {

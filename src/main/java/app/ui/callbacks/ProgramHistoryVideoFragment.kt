@@ -12,7 +12,7 @@ import app.adapter.CheckableListAdapter
 import app.coroutines.LiveDataHelper
 import app.events.ProgramVideoCompleteEvent
 import recycler.DividerDecoration
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.component.NoMarginLinearLayoutManager
 import com.ixvano.android.dhits.data.AdapterItem
@@ -51,7 +51,7 @@ class ProgramHistoryVideoFragment : ProgramHistoryVideoFragmentBase() ,SwipeRefr
         override fun onItemClick(item: AdapterItem?) {
             // A null item or a missing key opens nothing.
             val video = item?.get("videoProgram") as VideoProgramInfo? ?: return
-            addFragment(ProgramDetailFragment.newInstance(video, referer), ProgramDetailFragment.TAG)
+            addFragment(VideoProgramPageFragment.newInstance(video, referer), VideoProgramPageFragment.TAG)
         }
         override fun onItemAction(item: AdapterItem?) {
             if (item == null)

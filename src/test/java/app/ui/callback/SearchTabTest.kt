@@ -13,7 +13,7 @@ import app.ui.AlbumListFragment
 import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.ProgramPageFragment
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.SearchActivity
@@ -275,7 +275,7 @@ class SearchTabTest {
         awaitText(awaitTop<MusicDetailFragment>(), "Lighthouse")
         back()
         open("videoProgram")
-        awaitText(awaitTop<ProgramDetailFragment>(), "Live at the Harbor")
+        awaitText(awaitTop<VideoProgramPageFragment>(), "Live at the Harbor")
         back()
         open("program")
         val program = awaitTop<ProgramPageFragment>()

@@ -21,7 +21,7 @@ import app.http.callbacks.ApiCallback2
 import app.http.callbacks.ApiClient
 import app.http.callbacks.FavoriteClient
 import app.ui.ArtistDetailFragment
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.RecommendArtistFragment
 import app.database.MusicDatabase
 import app.util.AppPreferences
@@ -195,7 +195,7 @@ class LibraryTabTest {
         val rows = videos.binding.recyclerView
         until("the video listed") { rows.findViewHolderForAdapterPosition(0)?.let { items(rows).any { it["videoProgram"] != null } } == true }
         rows.findViewHolderForAdapterPosition(items(rows).indexOfFirst { it["videoProgram"] != null })!!.itemView.performClick()
-        val detail = page<ProgramDetailFragment>()
+        val detail = page<VideoProgramPageFragment>()
         until("its page") { detail.headerBinding?.textView?.text?.toString() == "Live at the Harbor" }
 
         activity.onBackPressedDispatcher.onBackPressed()

@@ -17,7 +17,7 @@ import app.hilt.MenuSettingFragment
 import app.ui.ArtistVideoProgramFragment
 import app.ui.ItemClickHandler
 import app.ui.MusicListLoadTask
-import app.ui.ProgramDetailFragment
+import app.ui.VideoProgramPageFragment
 import app.ui.ProgramLoadTask
 import app.util.VideoQuality
 import auth.AuthorizationResponse
@@ -107,7 +107,7 @@ class CaseDispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) 
                 return
             }
             11 -> {
-                val fragment = target as ProgramDetailFragment
+                val fragment = target as VideoProgramPageFragment
                 val json = argument as JSONObject
                 // The program is bound and the adapter set up before either load task starts, and
                 // both tasks receive the same json.

@@ -32,13 +32,13 @@ import recycler.DividerDecoration
  * The video program page (program_video_info): header with image, title, play and favourite, the
  * program's videos and its artists.
  */
-class ProgramDetailFragment : HiltFragmentI() {
+class VideoProgramPageFragment : HiltFragmentI() {
 
     companion object {
 
         fun newInstance(contentInfoList: VideoProgramInfo,
-                        referer: String?): ProgramDetailFragment {
-            val fragment = ProgramDetailFragment()
+                        referer: String?): VideoProgramPageFragment {
+            val fragment = VideoProgramPageFragment()
             val args = Bundle()
             args.putParcelable("video_program_info", contentInfoList)
             args.putString("referer", referer)
@@ -47,7 +47,7 @@ class ProgramDetailFragment : HiltFragmentI() {
             return fragment
         }
 
-        val TAG: String = ProgramDetailFragment::class.java.simpleName
+        val TAG: String = "ProgramDetailFragment"
 
         /** Screen name, also the analytics name of the play button. */
         const val SCREEN_NAME = "\u30df\u30e5\u30fc\u30b8\u30c3\u30af\u30d3\u30c7\u30aa\u30d7\u30ec\u30a4\u30ea\u30b9\u30c8\u8a73\u7d30"
