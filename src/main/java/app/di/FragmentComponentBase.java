@@ -27,7 +27,7 @@ import app.ui.SettingsFragmentInjector;
 
 import app.ui.callbacks.GroupInjector;
 import app.ui.callbacks.Initializer;
-import app.ui.callbacks.InjectableB;
+import app.ui.callbacks.TabFragmentInjector;
 import app.ui.callbacks.InjectableE;
 import app.ui.callbacks.InjectableF;
 import app.ui.callbacks.InjectableG;
@@ -74,7 +74,7 @@ public abstract class FragmentComponentBase
 	SettingsFragmentInjector,
 	GroupInjector,
 	Initializer,
-	InjectableB,
+	TabFragmentInjector,
 	InjectableE,
 	InjectableF,
 	InjectableG,

@@ -49,8 +49,8 @@ public abstract class HiltFragmentEight extends BaseFragment {
             // Set before inject12, so repeated attaches skip it, including after a failed first
             // call.
             injected = true;
-            InjectableB component = (InjectableB) generatedComponent();
-            // Throws ClassCastException unless the component is an InjectableB and this is a
+            TabFragmentInjector component = (TabFragmentInjector) generatedComponent();
+            // Throws ClassCastException unless the component is a TabFragmentInjector and this is a
             // TabFragment.
             TabFragment fragment = (TabFragment) this;
             component.inject12();

@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-public interface InjectableB {
+public interface TabFragmentInjector {
   /**
    * Single no-argument method with no result; implementers decide its effect.
    */
