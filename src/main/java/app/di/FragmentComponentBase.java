@@ -28,7 +28,7 @@ import app.ui.SettingsFragmentInjector;
 import app.ui.callbacks.GroupInjector;
 import app.ui.callbacks.Initializer;
 import app.ui.callbacks.TabFragmentInjector;
-import app.ui.callbacks.InjectableE;
+import app.ui.callbacks.MusicListFragmentInjector;
 import app.ui.callbacks.InjectableF;
 import app.ui.callbacks.InjectableG;
 import app.ui.callbacks.ItemHandler;
@@ -75,7 +75,7 @@ public abstract class FragmentComponentBase
 	GroupInjector,
 	Initializer,
 	TabFragmentInjector,
-	InjectableE,
+	MusicListFragmentInjector,
 	InjectableF,
 	InjectableG,
 	ItemHandler,

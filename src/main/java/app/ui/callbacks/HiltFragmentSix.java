@@ -48,8 +48,8 @@ public abstract class HiltFragmentSix extends BaseFragment {
         if (!injected) {
             // Set before inject13, so repeated attaches skip it even if the first call threw.
             injected = true;
-            InjectableE component = (InjectableE) generatedComponent();
-            // Throws ClassCastException unless the component is an InjectableE and this is a
+            MusicListFragmentInjector component = (MusicListFragmentInjector) generatedComponent();
+            // Throws ClassCastException unless the component is a MusicListFragmentInjector and this is a
             // MusicListFragment.
             MusicListFragment fragment = (MusicListFragment) this;
             component.inject13();

@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-public interface InjectableE {
+public interface MusicListFragmentInjector {
   /**
    * Single no-argument method with no result; implementers decide its effect.
    */
