@@ -30,7 +30,7 @@ import app.ui.callbacks.Initializer;
 import app.ui.callbacks.TabFragmentInjector;
 import app.ui.callbacks.MusicListFragmentInjector;
 import app.ui.callbacks.InjectableF;
-import app.ui.callbacks.InjectableG;
+import app.ui.callbacks.PlaylistDetailFragmentInjector;
 import app.ui.callbacks.ItemHandler;
 import app.ui.callbacks.ReadyListener;
 import app.ui.callbacks.Refreshable;
@@ -77,7 +77,7 @@ public abstract class FragmentComponentBase
 	TabFragmentInjector,
 	MusicListFragmentInjector,
 	InjectableF,
-	InjectableG,
+	PlaylistDetailFragmentInjector,
 	ItemHandler,
 	ReadyListener,
 	Refreshable,

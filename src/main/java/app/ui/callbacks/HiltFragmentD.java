@@ -81,7 +81,7 @@ public abstract class HiltFragmentD extends ToolbarBaseFragment {
     // Both onAttach overloads call inject; this flag keeps the component call to one.
     if (!injected) {
       injected = true;
-      InjectableG component = (InjectableG) generatedComponent();
+      PlaylistDetailFragmentInjector component = (PlaylistDetailFragmentInjector) generatedComponent();
       // Verifies that this fragment is the expected subclass.
       PlaylistDetailFragment fragment = (PlaylistDetailFragment) this;
       component.inject11();

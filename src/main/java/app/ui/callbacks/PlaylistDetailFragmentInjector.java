@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-public interface InjectableG {
+public interface PlaylistDetailFragmentInjector {
   /**
    * HiltFragmentD casts its generated component to this type and calls inject11.
    */
