@@ -3,7 +3,7 @@ package player
 import android.content.Context
 import app.database.MusicDatabase
 import app.database.ProgramResume
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.data.PlayingTask
 import com.ixvano.android.dhits.data.ProgramInfo
 import okhttp3.Call
@@ -22,7 +22,7 @@ class ResumeRequestCallback(
     private val programId: Long,
     private val context: Context,
     private val mode: Int
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     override fun onError(
         call: Call?,
         e: IOException?,

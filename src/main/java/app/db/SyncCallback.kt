@@ -3,13 +3,13 @@ package app.db
 import app.database.MusicDatabase
 import app.util.AppPreferences
 import com.ixvano.android.dhits.library.SyncService
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
 
-class SyncCallback(val service: SyncService, val database: MusicDatabase) : ApiCallback2() {
+class SyncCallback(val service: SyncService, val database: MusicDatabase) : ApiResponseCallback() {
     /**
      * Any network error enqueues another sync.
      */

@@ -2,7 +2,7 @@ package app.download
 
 import app.database.FavoriteProgramTable
 import app.database.MusicDatabase
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.data.PlayingTask
 import java.io.IOException
 import okhttp3.Call
@@ -13,7 +13,7 @@ class PlayingTaskResponseCallback(
     val mPlayingTaskCallback:
         DownloadLauncher.PlayingTaskCallback?,
     val launcher: DownloadLauncher
-): ApiCallback2() {
+): ApiResponseCallback() {
 
     override fun onError(
         call: Call?,

@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import app.database.MusicDatabase
 import app.database.MyHitsTable
 import app.db.MyHitsSync
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.FavoriteClient
 import app.http.callbacks.MyHitsClient
 import app.http.callbacks.PlayProgramClient
@@ -800,7 +800,7 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback, Generat
         private val context: Context,
         private val music: Music,
         private val position: Int
-    ) : ApiCallback2() {
+    ) : ApiResponseCallback() {
         override fun onError(call: Call?, e: IOException?, type: Int) {
             fragment.hideProgress()
             fragment.showMyHitsErrorDialog(context)
@@ -822,7 +822,7 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback, Generat
         private val context: Context,
         private val trackIds: List<Long>,
         private val callback: PreservedCallback
-    ) : ApiCallback2() {
+    ) : ApiResponseCallback() {
         override fun onError(call: Call?, e: IOException?, type: Int) {
             fragment.hideProgress()
             fragment.showMyHitsErrorDialog(context)
@@ -843,7 +843,7 @@ abstract class BaseFragment : Fragment(), CustomDialogFragment.Callback, Generat
         private val artist: Artist,
         private val follow: Boolean,
         private val callback: FavoriteCallback
-    ) : ApiCallback2() {
+    ) : ApiResponseCallback() {
         override fun onError(call: Call?, e: IOException?, type: Int) {
             fragment.showToastMessage(context.getString(if (follow) R.string.toast_favorite_on_fail else R.string.toast_favorite_off_fail))
             callback.onResult(false)

@@ -2,7 +2,7 @@ package app.fragment
 
 import app.fragment.BaseFragment.FavoriteCallback
 import android.content.Context
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.R
 import app.database.FavoriteProgramTable
 import app.database.MusicDatabase
@@ -16,7 +16,7 @@ class FavoriteOnProgramCallback(
     private val outline: BaseFragment,
     private val context: Context,
     private val callback: FavoriteCallback, private val programId: Long
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /**
      * A transport failure reports false to the caller before the status-based error dialog is
      * shown.

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
@@ -12,7 +12,7 @@ import java.io.IOException
 class AlbumSearchCallback(
     private val fragment: AlbumListFragment,
     private val append: Boolean
-) : ApiCallback2() {
+) : ApiResponseCallback() {
 
     override fun onError(call: Call?, e: IOException?, requestType: Int) {
         fragment.handler?.post { fragment.refreshLayout?.isRefreshing = false }

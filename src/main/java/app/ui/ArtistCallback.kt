@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.data.outline.Artist
 import android.util.Log
 import okhttp3.Call
@@ -13,7 +13,7 @@ import java.io.IOException
  */
 class ArtistCallback(
     private val fragment: ArtistDetailFragment
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /**
      * Only a dialog is shown. The fragment keeps its current state.
      */

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class ArtistInfoCallback(
     val fragment: ArtistDetailFragment
-) : ApiCallback2() {
+) : ApiResponseCallback() {
 
     /**
      * APIコール失敗時

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.os.Handler
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.util.Logger
 import java.io.IOException
 import okhttp3.Call
@@ -16,7 +16,7 @@ class ArtistListCallback(
     private val fragment: ArtistProgramListFragment,
     private val handler: Handler?,
     private val append: Boolean
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /** The fragment's request number when this request was sent. */
     private val seq = fragment.requestSeq
 

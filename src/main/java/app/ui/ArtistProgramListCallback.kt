@@ -1,7 +1,7 @@
 package app.ui
 
 import android.os.Handler
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Handles one page of programs; isRefresh decides whether the page replaces the list or is
  * appended to it.
  */
-class ArtistProgramListCallback(val fragment: ArtistProgramListFragment, val handler: Handler, val isRefresh: Boolean) : ApiCallback2() {
+class ArtistProgramListCallback(val fragment: ArtistProgramListFragment, val handler: Handler, val isRefresh: Boolean) : ApiResponseCallback() {
     /** The fragment's request number when this request was sent. */
     private val seq = fragment.requestSeq
 

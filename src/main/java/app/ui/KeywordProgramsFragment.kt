@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import app.http.callbacks.ApiCallback
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.ContextApiClient
 import app.util.DomainUrls
 import com.ixvano.android.dhits.R
@@ -98,7 +98,7 @@ class KeywordProgramsFragment : ProgramListFragment() {
         val offset: Int = if (isRefresh) 0 else programs?.count { it.type != 297 } ?: 0
         val handler = Handler(Looper.getMainLooper())
         val client: ContextApiClient = ContextApiClient(context)
-        val callback = object : ApiCallback2() {
+        val callback = object : ApiResponseCallback() {
             public override fun onError(call: Call?, e: IOException?, exceptionCode: Int) {
                 if (seq != requestSeq) return
                 postOnHandler(handler)

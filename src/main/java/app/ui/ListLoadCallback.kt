@@ -3,7 +3,7 @@ package app.ui
 import android.os.AsyncTask
 import app.adapter.ArtistAdapter
 import app.fragment.BaseFragment
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import java.io.IOException
@@ -16,7 +16,7 @@ import org.json.JSONObject
 class ListLoadCallback(
     val fragment: RecommendArtistFragment,
     val append: Boolean
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /**
      * Network failure clears loading, shows the error dialog and adds the empty message.
      */

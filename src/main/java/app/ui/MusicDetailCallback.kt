@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.data.outline.Music
 import java.io.IOException
 import okhttp3.Call
@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class MusicDetailCallback(
     private val fragment: MusicDetailFragment
-) : ApiCallback2() {
+) : ApiResponseCallback() {
 
     override fun onSuccess(call: Call?, response: Response?, type: Int) {
         // Only types 1 and 101 are handled; any other type is dropped without a UI update.

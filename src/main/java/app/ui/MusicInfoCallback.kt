@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
@@ -19,7 +19,7 @@ class MusicInfoCallback
     /**
      * フラグメント
      */
-    val fragment: MusicDetailFragment) : ApiCallback2() {
+    val fragment: MusicDetailFragment) : ApiResponseCallback() {
     /**
      * API結果（エラー）
      *

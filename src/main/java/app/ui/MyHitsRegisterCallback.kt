@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 
 import android.content.Context
 import app.fragment.BaseFragment
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.util.DialogFactory
 import app.util.ReviewHelper
 import com.ixvano.android.dhits.R
@@ -23,7 +23,7 @@ class MyHitsRegisterCallback(
     val fragment: MiniPlayerFragment,
     wrapper: ContextWrapper,
     val music: Music
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /**
      * The Hilt fragment context wrapper is kept as the plain context passed to the error dialogs.
      */

@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.os.AsyncTask
 import app.adapter.ArtistAdapter
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.util.Logger
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
@@ -20,7 +20,7 @@ import org.json.JSONObject
 class ProgramListCallback(
     private val fragment: ArtistSearchFragment,
     private val append: Boolean
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /** The fragment's request number when this request was sent. */
     private val seq = fragment.requestSeq
 

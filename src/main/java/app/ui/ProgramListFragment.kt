@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ProgramListAdapter
 import app.fragment.BaseFragment
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.ProgramListClient as ContextClient
 import app.http.callbacks.ForwardingCallback
 import app.util.DomainUrls
@@ -196,7 +196,7 @@ open class ProgramListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         val keyword = toolbarTitle
 
         // リクエスト後、レスポンス後の処理
-        val callback = ForwardingCallback(object : ApiCallback2() {
+        val callback = ForwardingCallback(object : ApiResponseCallback() {
             override fun onError(call: Call?, e: IOException?, msgId: Int) {
                 if (seq != requestSeq) return
                 // 再リクエスト可能状態にする。

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 internal class ProgramReloadCallback(
         private val fragment: ProgramPageFragment
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /**
      * Network failures show an error dialog for the same type value that issued the request.
      */

@@ -1,13 +1,13 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.data.outline.Program
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
 
-class ProgramResponseCallback(val fragment: ProgramPageFragment) : ApiCallback2() {
+class ProgramResponseCallback(val fragment: ProgramPageFragment) : ApiResponseCallback() {
     override fun onError(call: Call?, e: IOException?, id: Int) {
         fragment.showErrorDialog(id, null)
     }

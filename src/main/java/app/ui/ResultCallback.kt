@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.util.Logger
 import java.io.IOException
 import okhttp3.Call
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Handles the album detail response. Only tags 1 and 101 are processed, and other tags are ignored
  * on success.
  */
-class ResultCallback(val fragment: AlbumDetailFragment) : ApiCallback2() {
+class ResultCallback(val fragment: AlbumDetailFragment) : ApiResponseCallback() {
 
     override fun onError(call: Call?, e: IOException?, tag: Int) {
         fragment.showErrorDialog(tag, null)

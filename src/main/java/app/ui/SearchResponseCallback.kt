@@ -3,7 +3,7 @@ package app.ui
 import android.os.AsyncTask
 import android.os.Handler
 import app.adapter.ItemListAdapter
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.data.AdapterItem
 import okhttp3.Call
@@ -20,7 +20,7 @@ import java.io.IOException
 class SearchResponseCallback(
     private val fragment: SearchResultFragment,
     private val handler: Handler?,
-    private val append: Boolean) : ApiCallback2() {
+    private val append: Boolean) : ApiResponseCallback() {
 
     /**
      * Parses the result array on a background thread, then binds the items to the fragment on the

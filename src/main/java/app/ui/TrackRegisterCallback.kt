@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 
 import android.content.Context
 import app.fragment.BaseFragment
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.util.DialogFactory
 import app.util.ReviewHelper
 import com.ixvano.android.dhits.R
@@ -27,7 +27,7 @@ class TrackRegisterCallback(
     wrapper: ContextWrapper?,
     val requestType: Int,
     val music: Music
-) : ApiCallback2() {
+) : ApiResponseCallback() {
     /**
      * The wrapper is kept only as a Context. When it is null, the error and completion dialogs get
      * a null context.

@@ -3,7 +3,7 @@ package player.internal
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.service.PlayerService
 import app.database.UserTable
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.Call
@@ -18,7 +18,7 @@ import java.io.IOException
  */
 class NetworkCheckCallback(
     private val service: PlayerService
-) : ApiCallback2() {
+) : ApiResponseCallback() {
 
     override fun onError(
         call: Call?,

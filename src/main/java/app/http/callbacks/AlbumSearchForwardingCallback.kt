@@ -7,11 +7,11 @@ import okhttp3.Response
 
 /**
  * Passes both outcomes to the album search callback unchanged. AlbumSearchCallback must extend
- * ApiCallback2 for this field assignment to compile.
+ * ApiResponseCallback for this field assignment to compile.
  */
-class AlbumSearchForwardingCallback(delegate: AlbumSearchCallback?) : ApiCallback2() {
+class AlbumSearchForwardingCallback(delegate: AlbumSearchCallback?) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2? = delegate
+    val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // With no delegate, errors and responses are both dropped.

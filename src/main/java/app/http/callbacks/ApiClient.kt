@@ -107,7 +107,7 @@ open class ApiClient {
 
     // ========================Response処理はcallbackで行う=======================
 
-    fun getAsync(url: String, callback: ApiCallback2) {
+    fun getAsync(url: String, callback: ApiResponseCallback) {
         val request = Request.Builder().url(url).get().build()
         // This runs after the request is built, which still works because the map is applied only
         // when the request is sent.
@@ -115,7 +115,7 @@ open class ApiClient {
         enqueue(request, callback)
     }
 
-    fun postJsonAsync(url: String, json: String?, callback: ApiCallback2) {
+    fun postJsonAsync(url: String, json: String?, callback: ApiResponseCallback) {
         val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
         val body = (json ?: "").toRequestBody(mediaType)
         val request = Request.Builder().url(url).post(body).build()
@@ -123,11 +123,11 @@ open class ApiClient {
         enqueue(request, callback)
     }
 
-    fun postJsonObjectAsync(url: String, json: JSONObject, callback: ApiCallback2) {
+    fun postJsonObjectAsync(url: String, json: JSONObject, callback: ApiResponseCallback) {
         postJsonAsync(url, json.toString(), callback)
     }
 
-    fun post(url: String, json: JSONObject, callback: ApiCallback2) {
+    fun post(url: String, json: JSONObject, callback: ApiResponseCallback) {
         postJsonObjectAsync(url, json, callback)
     }
 
@@ -135,7 +135,7 @@ open class ApiClient {
         return postJsonSync(url, json)
     }
 
-    fun request(url: String, json: JSONObject, callback: ApiCallback2) {
+    fun request(url: String, json: JSONObject, callback: ApiResponseCallback) {
         postJsonObjectAsync(url, json, callback)
     }
 
@@ -178,7 +178,7 @@ open class ApiClient {
      * Every outcome after a response arrives goes to onSuccess, including HTTP errors and failed
      * redirects. Callers must check the code; onError is only used before a response exists.
      */
-    private fun enqueue(request: Request, callback: ApiCallback2) {
+    private fun enqueue(request: Request, callback: ApiResponseCallback) {
         try {
             // The client is rebuilt on every request because its trust manager is bound to this
             // URL. A malformed URL throws an IOException here and maps to 11.

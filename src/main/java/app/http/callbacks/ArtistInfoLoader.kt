@@ -15,7 +15,7 @@ class ArtistInfoLoader(context: Context) : ApiClient(context) {
      * Posts an empty JSON object to artist_info for artistId; a non-empty query is appended to the
      * URL as it is, so it carries its own separator.
      */
-    fun fetchArtistInfo(artistId: Long, query: String?, callback: ApiCallback2) {
+    fun fetchArtistInfo(artistId: Long, query: String?, callback: ApiResponseCallback) {
         var url = DomainUrls.buildApiUrl(context, "artist_info", artistId.toString())
         if (!TextUtils.isEmpty(query)) {
             url += query
@@ -23,7 +23,7 @@ class ArtistInfoLoader(context: Context) : ApiClient(context) {
         postJsonObjectAsync(url, JSONObject(), callback)
     }
 
-    fun postJson(url: String, json: JSONObject, callback: ApiCallback2) {
+    fun postJson(url: String, json: JSONObject, callback: ApiResponseCallback) {
         postJsonObjectAsync(url, json, callback)
     }
 

@@ -12,7 +12,6 @@ typealias ListApiCallback = ForwardingCallback
 typealias ProgramsForwardingCallback = ForwardingCallback
 typealias SearchForwardingCallback = ForwardingCallback
 typealias DelegatingCallback = ForwardingCallback
-typealias ApiResponseCallback = ApiCallback2
 
 typealias ContextClient = ContextClientN
 typealias FragmentApiClient = ContextClientN

@@ -17,7 +17,7 @@ class ContextApiClient(context: Context) : ApiClient(context) {
         programId: Long,
         tag: String?,
         referer: String?,
-        callback: ApiCallback2?
+        callback: ApiResponseCallback?
     ) {
         var url = DomainUrls.buildApiUrl(
             this.context,
@@ -33,7 +33,7 @@ class ContextApiClient(context: Context) : ApiClient(context) {
         referer?.let { putHeader("Referer", it) }
 
         // A null callback means results are dropped.
-        postJsonObjectAsync(url, JSONObject(), object : ApiCallback2() {
+        postJsonObjectAsync(url, JSONObject(), object : ApiResponseCallback() {
             override fun onError(call: Call?, e: IOException?, type: Int) {
                 callback?.onError(call, e, type)
             }

@@ -7,7 +7,7 @@ import okhttp3.Response
 /**
  * Discards both errors and responses, so whoever starts the request never learns its outcome.
  */
-class DiscardingCallback : ApiCallback2() {
+class DiscardingCallback : ApiResponseCallback() {
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // no-op
     }

@@ -12,19 +12,19 @@ import org.json.JSONObject
  */
 class FavoriteClient(context: Context) : ApiClient(context) {
 
-    fun favoriteProgram(programId: Long, on: Boolean, callback: ApiCallback2) {
+    fun favoriteProgram(programId: Long, on: Boolean, callback: ApiResponseCallback) {
         send(if (on) "play_favorite_on" else "play_favorite_off", programId, callback)
     }
 
-    fun favoriteVideoProgram(programVideoId: Long, on: Boolean, callback: ApiCallback2) {
+    fun favoriteVideoProgram(programVideoId: Long, on: Boolean, callback: ApiResponseCallback) {
         send(if (on) "play_video_favorite_on" else "play_video_favorite_off", programVideoId, callback)
     }
 
-    fun followArtist(artistId: Long, on: Boolean, callback: ApiCallback2) {
+    fun followArtist(artistId: Long, on: Boolean, callback: ApiResponseCallback) {
         send(if (on) "artist_follow_on" else "artist_follow_off", artistId, callback)
     }
 
-    private fun send(key: String, id: Long, callback: ApiCallback2) {
+    private fun send(key: String, id: Long, callback: ApiResponseCallback) {
         postJsonObjectAsync(DomainUrls.buildApiUrl(context, key, id.toString()), JSONObject(), callback)
     }
 }

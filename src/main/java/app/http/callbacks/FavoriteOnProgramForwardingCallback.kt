@@ -8,8 +8,8 @@ import okhttp3.Response
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class FavoriteOnProgramForwardingCallback(delegate: FavoriteOnProgramCallback?) : ApiCallback2() {
-    private val delegate: ApiCallback2? = delegate
+class FavoriteOnProgramForwardingCallback(delegate: FavoriteOnProgramCallback?) : ApiResponseCallback() {
+    private val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
         delegate?.onError(call, e, type)

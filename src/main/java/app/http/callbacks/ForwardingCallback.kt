@@ -5,9 +5,9 @@ import okhttp3.Call
 import okhttp3.Response
 
 /**
- * Takes an ApiCallback2 directly. registerMyHits uses it, and a null delegate drops both outcomes.
+ * Takes an ApiResponseCallback directly. registerMyHits uses it, and a null delegate drops both outcomes.
  */
-class ForwardingCallback(@JvmField val delegate: ApiCallback2?) : ApiCallback2() {
+class ForwardingCallback(@JvmField val delegate: ApiResponseCallback?) : ApiResponseCallback() {
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         if (delegate != null) {
             delegate.onError(call, e, attempt)

@@ -7,11 +7,11 @@ import okhttp3.Response
 
 /**
  * Passes both outcomes to the program list callback unchanged. ArtistProgramListCallback must extend
- * ApiCallback2.
+ * ApiResponseCallback.
  */
-class ForwardingCallbackG(delegate: ArtistProgramListCallback?) : ApiCallback2() {
+class ForwardingCallbackG(delegate: ArtistProgramListCallback?) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2? = delegate
+    val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // With no delegate, errors and responses are both dropped.

@@ -8,9 +8,9 @@ import okhttp3.Response
 /**
  * Passes both outcomes to ProgramListCallback unchanged, the same as ForwardingCallbackH1.
  */
-class ForwardingCallbackH(delegate: ProgramListCallback?) : ApiCallback2() {
+class ForwardingCallbackH(delegate: ProgramListCallback?) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2? = delegate
+    val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // With no delegate, errors and responses are both dropped.

@@ -7,11 +7,11 @@ import okhttp3.Response
 
 /**
  * Passes both outcomes to the program list callback unchanged. ProgramListCallback must extend
- * ApiCallback2.
+ * ApiResponseCallback.
  */
-class ForwardingCallbackH1(delegate: ProgramListCallback?) : ApiCallback2() {
+class ForwardingCallbackH1(delegate: ProgramListCallback?) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2? = delegate
+    val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // With no delegate, errors and responses are both dropped.

@@ -7,9 +7,9 @@ import okhttp3.Response
 /**
  * Passes both outcomes to the response callback unchanged.
  */
-class ForwardingCallbackJ1(delegate: ApiCallback2?) : ApiCallback2() {
+class ForwardingCallbackJ1(delegate: ApiResponseCallback?) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2? = delegate
+    val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // With no delegate, errors and responses are both dropped.

@@ -8,9 +8,9 @@ import okhttp3.Response
  * Forwards every outcome to the launch callback. The delegate is non-null, so nothing is ever
  * dropped.
  */
-class LaunchCallbackI(delegate: ApiCallback2) : ApiCallback2() {
+class LaunchCallbackI(delegate: ApiResponseCallback) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2 = delegate
+    val delegate: ApiResponseCallback = delegate
 
     override fun onError(call: Call?, e: IOException?, error: Int) {
         delegate.onError(call, e, error)

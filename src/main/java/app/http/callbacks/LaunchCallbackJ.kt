@@ -9,9 +9,9 @@ import okhttp3.Response
  * Forwards every outcome to the startup callback. The delegate is non-null, so nothing is ever
  * dropped.
  */
-class LaunchCallbackJ(delegate: LaunchActivity.StartupCallback) : ApiCallback2() {
+class LaunchCallbackJ(delegate: LaunchActivity.StartupCallback) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2 = delegate
+    val delegate: ApiResponseCallback = delegate
 
     override fun onError(call: Call?, e: IOException?, statusCode: Int) {
         delegate.onError(call, e, statusCode)

@@ -7,7 +7,7 @@ import okhttp3.Response
 /**
  * Both handlers are empty, so any response or error passed here is discarded.
  */
-class LibraryPresenter : ApiCallback2() {
+class LibraryPresenter : ApiResponseCallback() {
     override fun onError(call: Call?, e: IOException?, type: Int) {
     }
 

@@ -17,7 +17,7 @@ class MusicInfoClient(wrapper: ContextWrapper?) : ApiClient(wrapper) {
      * Posts an empty JSON object to the music_info endpoint for musicId. Results go to callback,
      * or nowhere when callback is null.
      */
-    fun fetchMusicInfo(musicId: Long, extra: String?, callback: ApiCallback2?) {
+    fun fetchMusicInfo(musicId: Long, extra: String?, callback: ApiResponseCallback?) {
         val url = DomainUrls.buildApiUrl(context, "music_info", musicId.toString())
         // TextUtils.isEmpty is true for both null and "", so extra is applied only when it has
         // characters.
@@ -27,7 +27,7 @@ class MusicInfoClient(wrapper: ContextWrapper?) : ApiClient(wrapper) {
             url
         }
         val json = JSONObject()
-        postJsonObjectAsync(fullUrl, json, object : ApiCallback2() {
+        postJsonObjectAsync(fullUrl, json, object : ApiResponseCallback() {
             override fun onError(call: Call?, e: IOException?, attempt: Int) {
                 if (callback != null) {
                     callback.onError(call, e, attempt)

@@ -15,7 +15,7 @@ class MyHitsClient(context: Context) : ApiClient(context) {
      * Without a positive lastResponseTime this sends a GET. With one it POSTs {"lastResponseTime":
      * value}. Null, 0 and negative values all take the GET path.
      */
-    fun fetchMyHits(context: Context, lastResponseTime: Long?, callback: ApiCallback2?) {
+    fun fetchMyHits(context: Context, lastResponseTime: Long?, callback: ApiResponseCallback?) {
         val params = JSONObject()
         if (lastResponseTime != null && lastResponseTime > 0L) {
             // If put throws, params stays empty and the request falls back to the GET below.
@@ -28,7 +28,7 @@ class MyHitsClient(context: Context) : ApiClient(context) {
 
         if (params.length() == 0) {
             val url = DomainUrls.apiUrl(context, "myhits_musics")
-            val forwarded = object : ApiCallback2() {
+            val forwarded = object : ApiResponseCallback() {
                 override fun onError(call: Call?, e: IOException?, attempt: Int) {
                     if (callback != null) callback.onError(call, e, attempt)
                 }
@@ -42,7 +42,7 @@ class MyHitsClient(context: Context) : ApiClient(context) {
         }
 
         val url = DomainUrls.apiUrl(context, "myhits_musics")
-        val forwarded = object : ApiCallback2() {
+        val forwarded = object : ApiResponseCallback() {
             override fun onError(call: Call?, e: IOException?, attempt: Int) {
                 if (callback != null) callback.onError(call, e, attempt)
             }
@@ -54,7 +54,7 @@ class MyHitsClient(context: Context) : ApiClient(context) {
         postJsonObjectAsync(url, params, forwarded)
     }
 
-    fun registerMyHits(context: Context, delayMs: Long, items: ArrayList<Pair<Any, Any>>, referer: String?, callback: ApiCallback2?) {
+    fun registerMyHits(context: Context, delayMs: Long, items: ArrayList<Pair<Any, Any>>, referer: String?, callback: ApiResponseCallback?) {
         val params = JSONObject()
         try {
             // Unlike fetchMyHits, 0 is sent here, and only negative values are left out.

@@ -8,8 +8,8 @@ import player.internal.NetworkCheckCallback
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class NetworkCheckCallbackWrapper(delegate: NetworkCheckCallback?) : ApiCallback2() {
-    private val delegate: ApiCallback2? = delegate
+class NetworkCheckCallbackWrapper(delegate: NetworkCheckCallback?) : ApiResponseCallback() {
+    private val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
         delegate?.onError(call, e, type)

@@ -16,9 +16,9 @@ import java.io.IOException
  * goes on to listener, whose response body has been read already.
  */
 class NoticeListCallback(
-    private val listener: ApiCallback2?,
+    private val listener: ApiResponseCallback?,
     private val client: ApiClient,
-) : ApiCallback2() {
+) : ApiResponseCallback() {
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
         listener?.onError(call, e, type)

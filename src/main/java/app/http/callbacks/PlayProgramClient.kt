@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class PlayProgramClient(context: Context) : ApiClient(context) {
 
-    fun requestPlayProgram(programId: Long, referer: String?, callback: ApiCallback2) {
+    fun requestPlayProgram(programId: Long, referer: String?, callback: ApiResponseCallback) {
         if (!TextUtils.isEmpty(referer)) {
             putHeader("Referer", referer!!)
         }

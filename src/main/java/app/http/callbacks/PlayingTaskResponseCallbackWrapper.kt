@@ -9,8 +9,8 @@ import okhttp3.Response
  * Forwards both results to the delegate unchanged; a null delegate drops them silently, so nothing
  * is reported.
  */
-class PlayingTaskResponseCallbackWrapper(delegate: PlayingTaskResponseCallback?) : ApiCallback2() {
-    private val delegate: ApiCallback2? = delegate
+class PlayingTaskResponseCallbackWrapper(delegate: PlayingTaskResponseCallback?) : ApiResponseCallback() {
+    private val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
         delegate?.onError(call, e, type)

@@ -21,7 +21,7 @@ private fun isResultOk(response: Response?, type: Int): Boolean {
  * Answer of push_register: once the server has the token, it is kept as registration_id, which
  * push_open reports with later.
  */
-class RegisterDeviceCallback(private val client: ApiClient, private val token: String) : ApiCallback2() {
+class RegisterDeviceCallback(private val client: ApiClient, private val token: String) : ApiResponseCallback() {
     override fun onError(call: Call?, e: IOException?, type: Int) {
         // Not registered: the token is sent again on the next refresh.
     }
@@ -35,7 +35,7 @@ class RegisterDeviceCallback(private val client: ApiClient, private val token: S
 }
 
 /** Answer of push_open: once the server took the report, no opened notification is left unsent. */
-class ReportOpenedCallback(private val client: ApiClient) : ApiCallback2() {
+class ReportOpenedCallback(private val client: ApiClient) : ApiResponseCallback() {
     override fun onError(call: Call?, e: IOException?, type: Int) {
         // unsent_notification stays set, so the report is tried again on the next start.
     }

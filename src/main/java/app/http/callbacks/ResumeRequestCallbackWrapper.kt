@@ -8,8 +8,8 @@ import player.ResumeRequestCallback
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class ResumeRequestCallbackWrapper internal constructor(delegate: ResumeRequestCallback?) : ApiCallback2() {
-    private val delegate: ApiCallback2? = delegate
+class ResumeRequestCallbackWrapper internal constructor(delegate: ResumeRequestCallback?) : ApiResponseCallback() {
+    private val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
         delegate?.onError(call, e, type)

@@ -7,11 +7,11 @@ import okhttp3.Response
 
 /**
  * Passes both outcomes to the search response callback unchanged. The callback type must extend
- * ApiCallback2.
+ * ApiResponseCallback.
  */
-class SearchResponseForwardingCallback(delegate: SearchResponseCallback?) : ApiCallback2() {
+class SearchResponseForwardingCallback(delegate: SearchResponseCallback?) : ApiResponseCallback() {
     @JvmField
-    val delegate: ApiCallback2? = delegate
+    val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, attempt: Int) {
         // With no delegate, errors and responses are both dropped.

@@ -7,8 +7,8 @@ import okhttp3.Response
 /**
  * Forwards both results to the delegate unchanged; a null delegate drops them silently.
  */
-class UiRequestCallbackWrapper(delegate: ApiCallback2?) : ApiCallback2() {
-    private val delegate: ApiCallback2? = delegate
+class UiRequestCallbackWrapper(delegate: ApiResponseCallback?) : ApiResponseCallback() {
+    private val delegate: ApiResponseCallback? = delegate
 
     override fun onError(call: Call?, e: IOException?, type: Int) {
         delegate?.onError(call, e, type)

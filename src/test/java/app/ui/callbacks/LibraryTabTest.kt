@@ -17,7 +17,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.adapter.ItemAdapter
 import app.adapter.PlaylistEditAdapter
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.ApiClient
 import app.http.callbacks.FavoriteClient
 import app.ui.ArtistDetailFragment
@@ -145,7 +145,7 @@ class LibraryTabTest {
 
     private fun favorite(programId: Long, on: Boolean = true) {
         val latch = CountDownLatch(1)
-        FavoriteClient(context).favoriteProgram(programId, on, object : ApiCallback2() {
+        FavoriteClient(context).favoriteProgram(programId, on, object : ApiResponseCallback() {
             override fun onError(call: Call?, e: IOException?, type: Int) = latch.countDown()
             override fun onSuccess(call: Call?, response: Response?, i: Int) = latch.countDown()
         })

@@ -94,7 +94,6 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.http.callbacks.ApiCallback2
 import app.util.AppPreferences
 import app.util.Logger
 
@@ -1821,7 +1820,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
         private val givenProgramId: Long,
         private val activity: LaunchActivity,
         private val onResult: (Long, JSONObject) -> Unit
-    ): ApiCallback2() {
+    ): ApiResponseCallback() {
 
         /**
          * 通信エラー時のイベントリスナ実装

@@ -8,7 +8,7 @@ import app.domain.ConnectivityUseCase
 import app.domain.FavoriteListMapper
 import app.domain.FollowArtistRepositoryHolder
 import app.domain.UserUseCase
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.FavoriteClient
 import app.util.AppPreferences
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -97,7 +97,7 @@ class FavoritesTest {
     private fun favorite(programId: Long, on: Boolean) {
         val latch = CountDownLatch(1)
         var code = -1
-        FavoriteClient(context).favoriteProgram(programId, on, object : ApiCallback2() {
+        FavoriteClient(context).favoriteProgram(programId, on, object : ApiResponseCallback() {
             override fun onError(call: Call?, e: IOException?, type: Int) = latch.countDown()
             override fun onSuccess(call: Call?, response: Response?, i: Int) {
                 code = i
@@ -138,7 +138,7 @@ class FavoritesTest {
     fun followedArtistsComeFromTheServer() {
         AppPreferences.saveSessionKey(context, StubServer.signIn("demo"))
         val latch = CountDownLatch(1)
-        FavoriteClient(context).followArtist(101L, true, object : ApiCallback2() {
+        FavoriteClient(context).followArtist(101L, true, object : ApiResponseCallback() {
             override fun onError(call: Call?, e: IOException?, type: Int) = latch.countDown()
             override fun onSuccess(call: Call?, response: Response?, i: Int) = latch.countDown()
         })

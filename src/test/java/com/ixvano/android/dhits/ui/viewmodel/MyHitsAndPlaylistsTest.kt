@@ -11,7 +11,7 @@ import app.domain.LifecycleHolder
 import app.domain.MyHitsSortController
 import app.domain.MyHitsUseCase
 import app.domain.SearchConditionMatcher
-import app.http.callbacks.ApiCallback2
+import app.http.callbacks.ApiResponseCallback
 import app.http.callbacks.ApiClientTest
 import app.http.callbacks.MyHitsClient
 import app.database.MusicDatabase
@@ -136,7 +136,7 @@ class MyHitsAndPlaylistsTest {
     private fun saveToMyHits(vararg trackIds: Long) {
         val done = CountDownLatch(1)
         MyHitsClient(context).registerMyHits(context, -1, ArrayList(trackIds.map { Pair<Any, Any>(it, -1L) }), null,
-            object : ApiCallback2() {
+            object : ApiResponseCallback() {
                 override fun onError(call: Call?, e: IOException?, attempt: Int) = done.countDown()
                 override fun onSuccess(call: Call?, response: Response?, callAttempt: Int) = done.countDown()
             })

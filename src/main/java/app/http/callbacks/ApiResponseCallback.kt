@@ -8,7 +8,7 @@ import okhttp3.Response
 /**
  * Results reach subclasses only through onError and onSuccess, which also receive a type value.
  */
-abstract class ApiCallback2 : Callback {
+abstract class ApiResponseCallback : Callback {
     abstract fun onError(call: Call?, e: IOException?, type: Int)
 
     @Throws(IOException::class)
