@@ -51,7 +51,7 @@ public interface PlayerCallback extends IInterface {
     void onMusicReplaced(int progress, Music music) throws RemoteException;
 
     /** The sleep timer was cancelled. */
-    void onStart2() throws RemoteException;
+    void onSleepTimerCanceled() throws RemoteException;
 
     /** The trial dialog is due. */
     void onError() throws RemoteException;
@@ -86,7 +86,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onStopped = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_onPositionChanged = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_onMusicReplaced = IBinder.FIRST_CALL_TRANSACTION + 10;
-        static final int TRANSACTION_onStart2 = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_onSleepTimerCanceled = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_onShuffleChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_onMusicRemoved = IBinder.FIRST_CALL_TRANSACTION + 14;
@@ -168,8 +168,8 @@ public interface PlayerCallback extends IInterface {
                     onMusicReplaced(progress, data.readTypedObject(Music.CREATOR));
                     break;
                 }
-                case TRANSACTION_onStart2:
-                    onStart2();
+                case TRANSACTION_onSleepTimerCanceled:
+                    onSleepTimerCanceled();
                     break;
                 case TRANSACTION_onError:
                     onError();
@@ -317,8 +317,8 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onStart2() throws RemoteException {
-                send(TRANSACTION_onStart2, begin());
+            public void onSleepTimerCanceled() throws RemoteException {
+                send(TRANSACTION_onSleepTimerCanceled, begin());
             }
 
             @Override

@@ -58,7 +58,7 @@ class PlayerServiceTest {
         override fun onStopped() { log += "stopped" }
         override fun onPositionChanged(code: Int) { log += "info $code" }
         override fun onMusicReplaced(progress: Int, music: Music?) { log += "download $progress" }
-        override fun onStart2() { log += "timer cancelled" }
+        override fun onSleepTimerCanceled() { log += "timer cancelled" }
         override fun onError() { log += "trial dialog" }
         override fun onShuffleChanged(repeatType: Int, canForward: Boolean) { log += "repeat $repeatType" }
         override fun onMusicRemoved(percent: Int, music: Music?) { }

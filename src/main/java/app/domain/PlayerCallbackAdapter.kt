@@ -72,9 +72,9 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onMusicReplaced(index: Int, music: Music) = callbackListener.onMusicFinished(music)
     /**
-     * 再生状態へ変化した時に通知。
+     * スリープタイマーが解除されたことを通知する。
      */
-    override fun onStart2() = callbackListener.onRepeat()
+    override fun onSleepTimerCanceled() = callbackListener.onRepeat()
     /**
      * エラー発生を通知する。
      */

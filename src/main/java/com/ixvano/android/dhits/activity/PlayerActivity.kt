@@ -344,7 +344,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
          */
         private var tasks: Array<PlayingTask?>? = null
 
-        override fun onStart2() {
+        override fun onSleepTimerCanceled() {
         }
 
         override fun onError() {

@@ -409,7 +409,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     @Synchronized
     fun notifySleepTimerCanceled() {
-        notifyCallback { it.onStart2() }
+        notifyCallback { it.onSleepTimerCanceled() }
     }
 
     /** Changes the media stream volume by [delta] steps while it stays in range. */

@@ -581,7 +581,7 @@ class MiniPlayerFragment : BaseFragment() {
         override fun onPause() {
         }
 
-        override fun onStart2() {
+        override fun onSleepTimerCanceled() {
         }
 
         override fun onMusicMoved(index: Int, music: Music?) {

@@ -220,7 +220,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun onPositionChanged(index: Int) {}
         override fun onError() {}
         override fun onPause() {}
-        override fun onStart2() {}
+        override fun onSleepTimerCanceled() {}
         override fun onFinished() {}
     }
 
