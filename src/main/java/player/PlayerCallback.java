@@ -39,7 +39,7 @@ public interface PlayerCallback extends IInterface {
     void onPause() throws RemoteException;
 
     /** A playback error code. */
-    void onCurrentIndexChanged(int code) throws RemoteException;
+    void onPlaybackError(int code) throws RemoteException;
 
     /** Playback ended or was stopped. */
     void onStopped() throws RemoteException;
@@ -82,7 +82,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onMusicMoved = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_notifyPlayingTask = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_onPause = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_onCurrentIndexChanged = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_onPlaybackError = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_onStopped = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_onPositionChanged = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_onMusicReplaced = IBinder.FIRST_CALL_TRANSACTION + 10;
@@ -154,8 +154,8 @@ public interface PlayerCallback extends IInterface {
                 case TRANSACTION_onPause:
                     onPause();
                     break;
-                case TRANSACTION_onCurrentIndexChanged:
-                    onCurrentIndexChanged(data.readInt());
+                case TRANSACTION_onPlaybackError:
+                    onPlaybackError(data.readInt());
                     break;
                 case TRANSACTION_onStopped:
                     onStopped();
@@ -290,10 +290,10 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onCurrentIndexChanged(int code) throws RemoteException {
+            public void onPlaybackError(int code) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(code);
-                send(TRANSACTION_onCurrentIndexChanged, data);
+                send(TRANSACTION_onPlaybackError, data);
             }
 
             @Override

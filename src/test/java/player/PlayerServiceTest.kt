@@ -54,7 +54,7 @@ class PlayerServiceTest {
         override fun onMusicMoved(index: Int, music: Music?) { log += "myhits $index" }
         override fun notifyPlayingTask(task: PlayingTask?, changed: Boolean) { log += "task ${task?.programInfo?.id}" }
         override fun onPause() { log += "volume" }
-        override fun onCurrentIndexChanged(code: Int) { log += "error $code" }
+        override fun onPlaybackError(code: Int) { log += "error $code" }
         override fun onStopped() { log += "stopped" }
         override fun onPositionChanged(code: Int) { log += "info $code" }
         override fun onMusicReplaced(progress: Int, music: Music?) { log += "download $progress" }

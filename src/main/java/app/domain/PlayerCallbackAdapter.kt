@@ -52,10 +52,10 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onPause() = callbackListener.onSkipPrevious()
     /**
-     * 再生リストでのカレントインデックスが変化したことを通知する。
-     * @param index 変化後のカレントインデックス（未使用）。
+     * 再生エラーを通知する。
+     * @param code エラーコード（未使用）。
      */
-    override fun onCurrentIndexChanged(index: Int) = callbackListener.onClear()
+    override fun onPlaybackError(code: Int) = callbackListener.onClear()
     /**
      * 停止状態へ変化した時に通知。
      */

@@ -280,7 +280,7 @@ class LyricsFragment : BottomSheetBaseFragment() {
         override fun onPlayerUpdated() {
         }
 
-        override fun onCurrentIndexChanged(index: Int) {
+        override fun onPlaybackError(code: Int) {
         }
 
         override fun onPositionChanged(position: Int) {

@@ -247,8 +247,8 @@ class PlayerFragment : BaseFragment(), PlayerActivity.PlayerListener {
         updateVolume()
     }
 
-    override fun onCurrentIndexChanged(index: Int) {
-        showPlayerError(index)
+    override fun onPlaybackError(code: Int) {
+        showPlayerError(code)
     }
 
     override fun onPositionChanged(position: Int) {

@@ -313,7 +313,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
         /** The volume changed. */
         fun onPlayerUpdated()
         /** A playback error code. */
-        fun onCurrentIndexChanged(index: Int)
+        fun onPlaybackError(code: Int)
         /** An information code. */
         fun onPositionChanged(position: Int)
         fun onPlayingTask(task: PlayingTask)
@@ -401,8 +401,8 @@ class PlayerActivity : Hilt_PlayerActivity(),
 
         }
 
-        override fun onCurrentIndexChanged(index: Int) {
-            runOnUiThread(PlayerIndexTask(this@PlayerActivity, index))
+        override fun onPlaybackError(code: Int) {
+            runOnUiThread(PlayerIndexTask(this@PlayerActivity, code))
         }
 
         override fun onMusicInserted(position: Int, music: Music) {

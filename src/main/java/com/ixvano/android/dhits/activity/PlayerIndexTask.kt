@@ -1,21 +1,21 @@
 package com.ixvano.android.dhits.activity
 
 /**
- * リスナーへのインデックスの通知
+ * リスナーへの再生エラーコードの通知
  *
  * @property activity プレーヤーアクティビティ
- * @property index インデックス位置
+ * @property index エラーコード
  */
 class PlayerIndexTask(
     val activity: PlayerActivity,
     val index: Int
 ) : Runnable {
     /**
-     * Reports the index through onCurrentIndexChanged, unlike PlayerIndexNotifyTask.
+     * Reports the playback error code through onPlaybackError, unlike PlayerIndexNotifyTask.
      */
     override fun run() {
         for(listener in activity.listeners) {
-            listener.onCurrentIndexChanged(index)
+            listener.onPlaybackError(index)
         }
     }
 }

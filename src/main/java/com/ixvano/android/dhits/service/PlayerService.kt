@@ -943,7 +943,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     @Synchronized
     fun notifyError(code: Int) {
-        notifyCallback { it.onCurrentIndexChanged(code) }
+        notifyCallback { it.onPlaybackError(code) }
     }
 
     /** Asks the listeners to show the trial dialog; stays pending while nobody is listening. */

@@ -631,7 +631,7 @@ class MiniPlayerFragment : BaseFragment() {
             )
         }
 
-        override fun onCurrentIndexChanged(errorCode: Int) {
+        override fun onPlaybackError(errorCode: Int) {
             // プレイヤー画面表示中はそちらで処理する
             val app = fragment.dhitsApplication
             if (app?.currentActivity is PlayerActivity) return

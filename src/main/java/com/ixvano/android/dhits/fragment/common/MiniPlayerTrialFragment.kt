@@ -200,7 +200,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun onPlayStatus(playStatus: Int) {}
         override fun onRepeatModeChanged(repeatMode: Int) {}
         override fun onShuffleChanged(index: Int, isShuffleMode: Boolean) {}
-        override fun onCurrentIndexChanged(index: Int) {}
+        override fun onPlaybackError(code: Int) {}
         override fun onMusicInserted(index: Int, music: Music) {}
         override fun onMusicRemoved(index: Int, music: Music) {}
         override fun onMusicReplaced(index: Int, music: Music) {
