@@ -48,7 +48,7 @@ public interface PlayerCallback extends IInterface {
     void onPositionChanged(int code) throws RemoteException;
 
     /** Download progress of a track. */
-    void onMusicReplaced(int progress, Music music) throws RemoteException;
+    void onDownloadProgress(int progress, Music music) throws RemoteException;
 
     /** The sleep timer was cancelled. */
     void onSleepTimerCanceled() throws RemoteException;
@@ -85,7 +85,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onPlaybackError = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_onStopped = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_onPositionChanged = IBinder.FIRST_CALL_TRANSACTION + 9;
-        static final int TRANSACTION_onMusicReplaced = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_onDownloadProgress = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_onSleepTimerCanceled = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_onShuffleChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
@@ -163,9 +163,9 @@ public interface PlayerCallback extends IInterface {
                 case TRANSACTION_onPositionChanged:
                     onPositionChanged(data.readInt());
                     break;
-                case TRANSACTION_onMusicReplaced: {
+                case TRANSACTION_onDownloadProgress: {
                     int progress = data.readInt();
-                    onMusicReplaced(progress, data.readTypedObject(Music.CREATOR));
+                    onDownloadProgress(progress, data.readTypedObject(Music.CREATOR));
                     break;
                 }
                 case TRANSACTION_onSleepTimerCanceled:
@@ -309,11 +309,11 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onMusicReplaced(int progress, Music music) throws RemoteException {
+            public void onDownloadProgress(int progress, Music music) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(progress);
                 data.writeTypedObject(music, 0);
-                send(TRANSACTION_onMusicReplaced, data);
+                send(TRANSACTION_onDownloadProgress, data);
             }
 
             @Override

@@ -57,7 +57,7 @@ class PlayerServiceTest {
         override fun onPlaybackError(code: Int) { log += "error $code" }
         override fun onStopped() { log += "stopped" }
         override fun onPositionChanged(code: Int) { log += "info $code" }
-        override fun onMusicReplaced(progress: Int, music: Music?) { log += "download $progress" }
+        override fun onDownloadProgress(progress: Int, music: Music?) { log += "download $progress" }
         override fun onSleepTimerCanceled() { log += "timer cancelled" }
         override fun onError() { log += "trial dialog" }
         override fun onShuffleChanged(repeatType: Int, canForward: Boolean) { log += "repeat $repeatType" }

@@ -66,11 +66,11 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onPositionChanged(progress: Int) = callbackListener.onError()
     /**
-     * 再生リストのカレントインデックスが変化した時に通知される。
-     * @param index インデックス（未使用）。
-     * @param music 次に再生される楽曲。
+     * 楽曲のダウンロード進捗を通知する。
+     * @param progress 進捗（未使用）。
+     * @param music ダウンロード中の楽曲。
      */
-    override fun onMusicReplaced(index: Int, music: Music) = callbackListener.onMusicFinished(music)
+    override fun onDownloadProgress(progress: Int, music: Music) = callbackListener.onMusicFinished(music)
     /**
      * スリープタイマーが解除されたことを通知する。
      */

@@ -409,8 +409,8 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread { listeners.forEach { it.onMusicChanged(music, position) } }
         }
 
-        override fun onMusicReplaced(position: Int, music: Music) {
-            runOnUiThread(MusicChangeTask(position, this@PlayerActivity, music))
+        override fun onDownloadProgress(progress: Int, music: Music) {
+            runOnUiThread(MusicChangeTask(progress, this@PlayerActivity, music))
         }
 
         override fun onMusicRemoved(position: Int, music: Music){

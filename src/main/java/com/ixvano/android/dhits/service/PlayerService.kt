@@ -851,7 +851,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         if (music == null) {
             return
         }
-        notifyCallback { it.onMusicReplaced(progress, music) }
+        notifyCallback { it.onDownloadProgress(progress, music) }
     }
 
     @Synchronized

@@ -620,7 +620,7 @@ class MiniPlayerFragment : BaseFragment() {
             )
         }
 
-        override fun onMusicReplaced(index: Int, music: Music?) {
+        override fun onDownloadProgress(progress: Int, music: Music?) {
         }
 
         override fun onMusicPosition(music: Music?, index: Int, position: Long) {

@@ -203,7 +203,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun onPlaybackError(code: Int) {}
         override fun onMusicInserted(index: Int, music: Music) {}
         override fun onMusicRemoved(index: Int, music: Music) {}
-        override fun onMusicReplaced(index: Int, music: Music) {
+        override fun onDownloadProgress(progress: Int, music: Music) {
             currentMusic = music
             refreshUi(false)
         }
