@@ -11,7 +11,7 @@ import com.ixvano.android.dhits.activity.LaunchActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.security.InvalidParameterException
 import player.PlayerClient
-import app.util.ActionRunnable
+import app.util.UnpauseOrRepeatAllRunnable
 import app.util.VolumeUpOrShuffleOffRunnable
 import app.util.VolumeDownOrShuffleOnRunnable
 import util.PauseOrRestartRunnable
@@ -48,12 +48,12 @@ class PlayerController: Hilt_PlayerController() {
 
         // 一旦全パターンのリクエストに対してそのまま処理を実行させる
         val commands = mapOf(
-            "unpause" to ActionRunnable(playerClient, 0),
+            "unpause" to UnpauseOrRepeatAllRunnable(playerClient, 0),
             "pause" to PauseOrRestartRunnable(playerClient, 0),
             "previous" to Runnable { playerClient.rewind() },
             "next" to Runnable { playerClient.skip() },
             "repeat_off" to Runnable { playerClient.setRepeatType(0) },
-            "repeat_all" to ActionRunnable(playerClient, 1),
+            "repeat_all" to UnpauseOrRepeatAllRunnable(playerClient, 1),
             "repeat_once" to Runnable { playerClient.setRepeatType(2) },
             "shuffle_off" to VolumeUpOrShuffleOffRunnable(playerClient, 1),
             "shuffle_on" to VolumeDownOrShuffleOnRunnable(playerClient, 1),

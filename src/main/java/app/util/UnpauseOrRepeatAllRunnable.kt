@@ -2,7 +2,7 @@ package app.util
 
 import player.PlayerClient
 
-class ActionRunnable(private val client: PlayerClient, private val actionId : Int) : Runnable{
+class UnpauseOrRepeatAllRunnable(private val client: PlayerClient, private val actionId : Int) : Runnable{
     /**
      * actionId 0 unpauses. Every other value sets repeat type 1.
      */
