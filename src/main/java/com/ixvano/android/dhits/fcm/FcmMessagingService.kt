@@ -49,9 +49,9 @@ internal class FcmMessagingService : FirebaseMessagingService() {
         if (!registrar.isEnabled) return Logger.d()
 
         // 前回受信した通知と同一の場合は、無視
-        if (info.pushType == AppPreferences.store.getString2(registrar.context, "latest_push_info")
+        if (info.pushType == AppPreferences.store.getString(registrar.context, "latest_push_info")
                 ?.let(PushInfoParser::parse)?.pushType
-            && info.messageId == AppPreferences.store.getString2(registrar.context, "latest_push_info")
+            && info.messageId == AppPreferences.store.getString(registrar.context, "latest_push_info")
                 ?.let(PushInfoParser::parse)?.messageId
         ) return Logger.d("not send push notification: ${info.messageId}")
 

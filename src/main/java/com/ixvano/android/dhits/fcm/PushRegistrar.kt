@@ -126,7 +126,7 @@ internal class PushRegistrar(
      */
     fun reportPushOpened() {
         val useCase = MaintenanceUseCase(context)
-        val pushInfo = AppPreferences.store.getString2(
+        val pushInfo = AppPreferences.store.getString(
             context = useCase.context,
             key = "push_info"
         )?.let(PushInfoParser::parse)
@@ -140,7 +140,7 @@ internal class PushRegistrar(
             return
         }
 
-        val regId = AppPreferences.store.getString2(
+        val regId = AppPreferences.store.getString(
             context = useCase.context,
             key = "registration_id"
         )

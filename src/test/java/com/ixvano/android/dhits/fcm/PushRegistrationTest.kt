@@ -55,7 +55,7 @@ class PushRegistrationTest {
     @Test
     fun theTokenFromFirebaseIsRegisteredAndAnOpenedPushReported() {
         TokenListener(registrar).onComplete(Tasks.forResult("token-1"))
-        await("registered") { AppPreferences.store.getString2(context, "registration_id") == "token-1" }
+        await("registered") { AppPreferences.store.getString(context, "registration_id") == "token-1" }
         assertNotNull(StandInRecords.registration("token-1"))
 
         registrar.savePushInfo(opened())
