@@ -26,7 +26,7 @@ import app.ui.PlayerFragmentInjector;
 import app.ui.SettingsFragmentInjector;
 
 import app.ui.callbacks.GroupInjector;
-import app.ui.callbacks.Initializer;
+import app.ui.callbacks.LibrarySearchFragmentInjector;
 import app.ui.callbacks.TabFragmentInjector;
 import app.ui.callbacks.MusicListFragmentInjector;
 import app.ui.callbacks.InjectableF;
@@ -73,7 +73,7 @@ public abstract class FragmentComponentBase
 	PlayerFragmentInjector,
 	SettingsFragmentInjector,
 	GroupInjector,
-	Initializer,
+	LibrarySearchFragmentInjector,
 	TabFragmentInjector,
 	MusicListFragmentInjector,
 	InjectableF,

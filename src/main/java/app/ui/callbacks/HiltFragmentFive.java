@@ -49,8 +49,8 @@ public abstract class HiltFragmentFive extends BaseFragment {
             // Flag set before initialize, so a second attach or re-entry skips it; a failed
             // initialize is not retried.
             injected = true;
-            Initializer component = (Initializer) generatedComponent();
-            // Throws ClassCastException unless the component is an Initializer and this is a
+            LibrarySearchFragmentInjector component = (LibrarySearchFragmentInjector) generatedComponent();
+            // Throws ClassCastException unless the component is a LibrarySearchFragmentInjector and this is a
             // LibrarySearchFragment.
             LibrarySearchFragment fragment = (LibrarySearchFragment) this;
             component.initialize();

@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * HiltFragmentFive calls initialize at most once per fragment instance.
  */
-public interface Initializer {
+public interface LibrarySearchFragmentInjector {
     void initialize();
 }
