@@ -33,7 +33,7 @@ import app.ui.callbacks.InjectableF;
 import app.ui.callbacks.PlaylistDetailFragmentInjector;
 import app.ui.callbacks.ItemHandler;
 import app.ui.callbacks.ReadyListener;
-import app.ui.callbacks.Refreshable;
+import app.ui.callbacks.LibraryMusicFragmentInjector;
 import app.ui.callbacks.Releasable;
 import app.ui.callbacks.PlaylistAddFragmentInjector;
 import app.ui.callbacks.Resettable;
@@ -80,7 +80,7 @@ public abstract class FragmentComponentBase
 	PlaylistDetailFragmentInjector,
 	ItemHandler,
 	ReadyListener,
-	Refreshable,
+	LibraryMusicFragmentInjector,
 	Releasable,
 	PlaylistAddFragmentInjector,
 	Resettable,

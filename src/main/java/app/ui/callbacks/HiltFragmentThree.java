@@ -49,8 +49,8 @@ public abstract class HiltFragmentThree extends IndexBaseFragment {
             // Set before refresh, so a second attach or a re-entrant call skips it; a throwing
             // refresh is not repeated.
             injected = true;
-            Refreshable component = (Refreshable) generatedComponent();
-            // Throws ClassCastException unless the component is Refreshable and this is an
+            LibraryMusicFragmentInjector component = (LibraryMusicFragmentInjector) generatedComponent();
+            // Throws ClassCastException unless the component is a LibraryMusicFragmentInjector and this is a
             // LibraryMusicFragment.
             LibraryMusicFragment fragment = (LibraryMusicFragment) this;
             component.refresh();
