@@ -36,7 +36,7 @@ import app.ui.callbacks.ReadyListener;
 import app.ui.callbacks.LibraryMusicFragmentInjector;
 import app.ui.callbacks.Releasable;
 import app.ui.callbacks.PlaylistAddFragmentInjector;
-import app.ui.callbacks.Resettable;
+import app.ui.callbacks.MusicHistoryFragmentInjector;
 import app.ui.callbacks.ResultHandler;
 import app.ui.callbacks.PlaylistFragmentInjector;
 import app.ui.callbacks.SetupListener;
@@ -83,7 +83,7 @@ public abstract class FragmentComponentBase
 	LibraryMusicFragmentInjector,
 	Releasable,
 	PlaylistAddFragmentInjector,
-	Resettable,
+	MusicHistoryFragmentInjector,
 	ResultHandler,
 	PlaylistFragmentInjector,
 	SetupListener,

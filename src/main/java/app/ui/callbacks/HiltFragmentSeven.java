@@ -49,8 +49,8 @@ public abstract class HiltFragmentSeven extends BaseFragment {
             // Raised before reset so a second attach or a re-entrant call never resets again; a
             // throwing reset is not retried.
             injected = true;
-            Resettable component = (Resettable) generatedComponent();
-            // Throws ClassCastException unless the component is Resettable and this is a
+            MusicHistoryFragmentInjector component = (MusicHistoryFragmentInjector) generatedComponent();
+            // Throws ClassCastException unless the component is a MusicHistoryFragmentInjector and this is a
             // MusicHistoryFragment.
             MusicHistoryFragment fragment = (MusicHistoryFragment) this;
             component.reset();

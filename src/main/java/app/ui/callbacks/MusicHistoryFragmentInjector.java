@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * Single no-argument callback; callers get no result or status back.
  */
-public interface Resettable {
+public interface MusicHistoryFragmentInjector {
     void reset();
 }
