@@ -37,7 +37,7 @@ import app.ui.callbacks.LibraryMusicFragmentInjector;
 import app.ui.callbacks.Releasable;
 import app.ui.callbacks.PlaylistAddFragmentInjector;
 import app.ui.callbacks.MusicHistoryFragmentInjector;
-import app.ui.callbacks.ResultHandler;
+import app.ui.callbacks.WordSearchFragmentInjector;
 import app.ui.callbacks.PlaylistFragmentInjector;
 import app.ui.callbacks.SetupListener;
 import app.ui.callbacks.StartAction;
@@ -84,7 +84,7 @@ public abstract class FragmentComponentBase
 	Releasable,
 	PlaylistAddFragmentInjector,
 	MusicHistoryFragmentInjector,
-	ResultHandler,
+	WordSearchFragmentInjector,
 	PlaylistFragmentInjector,
 	SetupListener,
 	StartAction,

@@ -49,8 +49,8 @@ public abstract class HiltFragmentFour extends BaseFragment {
             // Raised before inject so repeated attaches never inject twice; if inject throws, it
             // is not retried.
             injected = true;
-            ResultHandler component = (ResultHandler) generatedComponent();
-            // Throws ClassCastException unless the component is a ResultHandler and this is a
+            WordSearchFragmentInjector component = (WordSearchFragmentInjector) generatedComponent();
+            // Throws ClassCastException unless the component is a WordSearchFragmentInjector and this is a
             // WordSearchFragment.
             WordSearchFragment fragment = (WordSearchFragment) this;
             component.inject(fragment);

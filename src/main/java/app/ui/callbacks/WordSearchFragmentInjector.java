@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * Component contract HiltFragmentFour uses to inject one WordSearchFragment.
  */
-public interface ResultHandler {
+public interface WordSearchFragmentInjector {
     void inject(WordSearchFragment fragment);
 }
