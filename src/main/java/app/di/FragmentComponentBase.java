@@ -40,7 +40,7 @@ import app.ui.callbacks.MusicHistoryFragmentInjector;
 import app.ui.callbacks.WordSearchFragmentInjector;
 import app.ui.callbacks.PlaylistFragmentInjector;
 import app.ui.callbacks.SetupListener;
-import app.ui.callbacks.StartAction;
+import app.ui.callbacks.PlayPagerFragmentInjector;
 import app.ui.callbacks.Stoppable;
 
 /**
@@ -87,7 +87,7 @@ public abstract class FragmentComponentBase
 	WordSearchFragmentInjector,
 	PlaylistFragmentInjector,
 	SetupListener,
-	StartAction,
+	PlayPagerFragmentInjector,
 	Stoppable,
 	dagger.hilt.android.components.FragmentComponent,
 	dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,

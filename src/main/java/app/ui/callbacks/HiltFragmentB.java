@@ -81,7 +81,7 @@ public abstract class HiltFragmentB extends TabbedPagerFragment {
     // Both onAttach overloads call inject; this flag keeps the component call to one.
     if (!injected) {
       injected = true;
-      StartAction component = (StartAction) generatedComponent();
+      PlayPagerFragmentInjector component = (PlayPagerFragmentInjector) generatedComponent();
       // Verifies that this fragment is the expected subclass.
       PlayPagerFragment fragment = (PlayPagerFragment) this;
       component.start();

@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * Single no-argument callback with no result or declared checked exception.
  */
-public interface StartAction {
+public interface PlayPagerFragmentInjector {
     void start();
 }
