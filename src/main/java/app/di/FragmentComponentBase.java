@@ -41,7 +41,7 @@ import app.ui.callbacks.WordSearchFragmentInjector;
 import app.ui.callbacks.PlaylistFragmentInjector;
 import app.ui.callbacks.SetupListener;
 import app.ui.callbacks.PlayPagerFragmentInjector;
-import app.ui.callbacks.Stoppable;
+import app.ui.callbacks.PlaylistHistoryTabFragmentInjector;
 
 /**
  * Lists the injector interfaces that the Hilt fragment bases cast their fragment component to, so
@@ -88,7 +88,7 @@ public abstract class FragmentComponentBase
 	PlaylistFragmentInjector,
 	SetupListener,
 	PlayPagerFragmentInjector,
-	Stoppable,
+	PlaylistHistoryTabFragmentInjector,
 	dagger.hilt.android.components.FragmentComponent,
 	dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
 	dagger.hilt.internal.GeneratedComponent

@@ -81,7 +81,7 @@ public abstract class HiltFragmentG extends BaseFragment {
     // Both onAttach overloads call inject; this flag keeps the component call to one.
     if (!injected) {
       injected = true;
-      Stoppable component = (Stoppable) generatedComponent();
+      PlaylistHistoryTabFragmentInjector component = (PlaylistHistoryTabFragmentInjector) generatedComponent();
       // Verifies that this fragment is the expected subclass.
       PlaylistHistoryTabFragment fragment = (PlaylistHistoryTabFragment) this;
       component.stop();

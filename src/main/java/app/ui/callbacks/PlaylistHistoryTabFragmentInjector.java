@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * Single stop call with no arguments, result or declared checked exceptions.
  */
-public interface Stoppable {
+public interface PlaylistHistoryTabFragmentInjector {
     void stop();
 }
