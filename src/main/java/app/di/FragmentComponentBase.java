@@ -31,7 +31,7 @@ import app.ui.callbacks.TabFragmentInjector;
 import app.ui.callbacks.MusicListFragmentInjector;
 import app.ui.callbacks.InjectableF;
 import app.ui.callbacks.PlaylistDetailFragmentInjector;
-import app.ui.callbacks.ItemHandler;
+import app.ui.callbacks.AlbumDetailFragmentInjector;
 import app.ui.callbacks.ReadyListener;
 import app.ui.callbacks.LibraryMusicFragmentInjector;
 import app.ui.callbacks.Releasable;
@@ -78,7 +78,7 @@ public abstract class FragmentComponentBase
 	MusicListFragmentInjector,
 	InjectableF,
 	PlaylistDetailFragmentInjector,
-	ItemHandler,
+	AlbumDetailFragmentInjector,
 	ReadyListener,
 	LibraryMusicFragmentInjector,
 	Releasable,

@@ -92,8 +92,8 @@ public abstract class AlbumDetailFragmentBase extends BaseFragment {
     public final void injectIfNeeded() {
         if (!this.injected) {
             this.injected = true;
-            ItemHandler handler;
-            handler = (ItemHandler)this.generatedComponent();
+            AlbumDetailFragmentInjector handler;
+            handler = (AlbumDetailFragmentInjector)this.generatedComponent();
             // The cast throws ClassCastException for any other subclass, after the flag is already
             // set.
             handler.handle((AlbumDetailFragment)this);

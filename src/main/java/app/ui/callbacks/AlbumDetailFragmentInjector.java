@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * Single-method callback handed an AlbumDetailFragment to act on; returns nothing.
  */
-public interface ItemHandler {
+public interface AlbumDetailFragmentInjector {
     void handle(AlbumDetailFragment fragment);
 }
