@@ -25,7 +25,7 @@ import app.ui.MainFragmentInjector;
 import app.ui.PlayerFragmentInjector;
 import app.ui.SettingsFragmentInjector;
 
-import app.ui.callbacks.GroupInjector;
+import app.ui.callbacks.FavoriteMusicFragmentInjector;
 import app.ui.callbacks.LibrarySearchFragmentInjector;
 import app.ui.callbacks.TabFragmentInjector;
 import app.ui.callbacks.MusicListFragmentInjector;
@@ -72,7 +72,7 @@ public abstract class FragmentComponentBase
 	MainFragmentInjector,
 	PlayerFragmentInjector,
 	SettingsFragmentInjector,
-	GroupInjector,
+	FavoriteMusicFragmentInjector,
 	LibrarySearchFragmentInjector,
 	TabFragmentInjector,
 	MusicListFragmentInjector,

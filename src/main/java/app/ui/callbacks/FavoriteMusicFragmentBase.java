@@ -94,8 +94,8 @@ public abstract class FavoriteMusicFragmentBase extends BaseFragment {
         // never runs twice, even after a failure.
         if (!this.injected) {
             this.injected = true;
-            GroupInjector injector;
-            injector = (GroupInjector)this.generatedComponent();
+            FavoriteMusicFragmentInjector injector;
+            injector = (FavoriteMusicFragmentInjector)this.generatedComponent();
             // fails fast when this is not the expected subclass
             FavoriteMusicFragment fragment = (FavoriteMusicFragment)this;
             injector.injectFragment();

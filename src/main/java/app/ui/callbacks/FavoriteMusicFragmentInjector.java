@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * FavoriteMusicFragmentBase casts its component to this and calls it once per instance.
  */
-public interface GroupInjector {
+public interface FavoriteMusicFragmentInjector {
     void injectFragment();
 }
