@@ -39,7 +39,7 @@ import app.ui.callbacks.PlaylistAddFragmentInjector;
 import app.ui.callbacks.MusicHistoryFragmentInjector;
 import app.ui.callbacks.WordSearchFragmentInjector;
 import app.ui.callbacks.PlaylistFragmentInjector;
-import app.ui.callbacks.SetupListener;
+import app.ui.callbacks.LibraryAlbumFragmentInjector;
 import app.ui.callbacks.PlayPagerFragmentInjector;
 import app.ui.callbacks.PlaylistHistoryTabFragmentInjector;
 
@@ -86,7 +86,7 @@ public abstract class FragmentComponentBase
 	MusicHistoryFragmentInjector,
 	WordSearchFragmentInjector,
 	PlaylistFragmentInjector,
-	SetupListener,
+	LibraryAlbumFragmentInjector,
 	PlayPagerFragmentInjector,
 	PlaylistHistoryTabFragmentInjector,
 	dagger.hilt.android.components.FragmentComponent,

@@ -94,8 +94,8 @@ public abstract class LibraryAlbumFragmentBase extends IndexBaseFragment {
         // twice, even after a failure.
         if (!this.injected) {
             this.injected = true;
-            SetupListener listener;
-            listener = (SetupListener)this.generatedComponent();
+            LibraryAlbumFragmentInjector listener;
+            listener = (LibraryAlbumFragmentInjector)this.generatedComponent();
             // fails fast when this is not the expected subclass
             LibraryAlbumFragment fragment = (LibraryAlbumFragment)this;
             listener.onSetup();

@@ -3,6 +3,6 @@ package app.ui.callbacks;
 /**
  * LibraryAlbumFragmentBase casts its component to this and calls onSetup once per instance.
  */
-public interface SetupListener {
+public interface LibraryAlbumFragmentInjector {
     void onSetup();
 }
