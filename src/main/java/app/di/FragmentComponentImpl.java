@@ -75,7 +75,7 @@ public final class FragmentComponentImpl extends FragmentComponentBase {
     public void injectCloudRightsFragment() {}
 
     @Override
-    public void handle(AlbumDetailFragment fragment) {
+    public void injectAlbumDetailFragment(AlbumDetailFragment fragment) {
         // A factory again, because the view model needs both an album and an artist supplied by
         // the caller.
         fragment.viewModelAssistedFactory = libraryAlbumMusicFactory.get();
@@ -297,7 +297,7 @@ public final class FragmentComponentImpl extends FragmentComponentBase {
     public void injectFragment() {}
 
     @Override
-    public void initialize() {}
+    public void injectLibrarySearchFragment() {}
 
     @Override
     public void inject12() {}
@@ -330,10 +330,10 @@ public final class FragmentComponentImpl extends FragmentComponentBase {
     public void onSetup() {}
 
     @Override
-    public void start() {}
+    public void injectPlayPagerFragment() {}
 
     @Override
-    public void stop() {}
+    public void injectPlaylistHistoryTabFragment() {}
 
     /**
      * Builds one of six assisted factories, chosen by index. Each create looks up its dependencies

@@ -96,7 +96,7 @@ public abstract class AlbumDetailFragmentBase extends BaseFragment {
             handler = (AlbumDetailFragmentInjector)this.generatedComponent();
             // The cast throws ClassCastException for any other subclass, after the flag is already
             // set.
-            handler.handle((AlbumDetailFragment)this);
+            handler.injectAlbumDetailFragment((AlbumDetailFragment)this);
         }
 
     }

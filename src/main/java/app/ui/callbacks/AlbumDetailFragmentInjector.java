@@ -1,8 +1,8 @@
 package app.ui.callbacks;
 
 /**
- * Single-method callback handed an AlbumDetailFragment to act on; returns nothing.
+ * Component contract AlbumDetailFragmentBase uses to inject one AlbumDetailFragment.
  */
 public interface AlbumDetailFragmentInjector {
-    void handle(AlbumDetailFragment fragment);
+    void injectAlbumDetailFragment(AlbumDetailFragment fragment);
 }

@@ -84,7 +84,7 @@ public abstract class HiltFragmentB extends TabbedPagerFragment {
       PlayPagerFragmentInjector component = (PlayPagerFragmentInjector) generatedComponent();
       // Verifies that this fragment is the expected subclass.
       PlayPagerFragment fragment = (PlayPagerFragment) this;
-      component.start();
+      component.injectPlayPagerFragment();
     }
   }
 

@@ -46,14 +46,14 @@ public abstract class HiltFragmentFive extends BaseFragment {
     @Override
     public final void injectOnce() {
         if (!injected) {
-            // Flag set before initialize, so a second attach or re-entry skips it; a failed
-            // initialize is not retried.
+            // Flag set before the injection, so a second attach or re-entry skips it; a failed
+            // injection is not retried.
             injected = true;
             LibrarySearchFragmentInjector component = (LibrarySearchFragmentInjector) generatedComponent();
             // Throws ClassCastException unless the component is a LibrarySearchFragmentInjector and this is a
             // LibrarySearchFragment.
             LibrarySearchFragment fragment = (LibrarySearchFragment) this;
-            component.initialize();
+            component.injectLibrarySearchFragment();
         }
     }
 

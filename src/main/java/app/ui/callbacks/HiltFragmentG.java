@@ -84,7 +84,7 @@ public abstract class HiltFragmentG extends BaseFragment {
       PlaylistHistoryTabFragmentInjector component = (PlaylistHistoryTabFragmentInjector) generatedComponent();
       // Verifies that this fragment is the expected subclass.
       PlaylistHistoryTabFragment fragment = (PlaylistHistoryTabFragment) this;
-      component.stop();
+      component.injectPlaylistHistoryTabFragment();
     }
   }
 

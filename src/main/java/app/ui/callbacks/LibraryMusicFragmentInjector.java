@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
 /**
- * Single no-argument callback; callers get no result or status back.
+ * Component contract HiltFragmentThree uses to inject one LibraryMusicFragment.
  */
 public interface LibraryMusicFragmentInjector {
     void refresh();

@@ -1,8 +1,8 @@
 package app.ui.callbacks;
 
 /**
- * HiltFragmentFive calls initialize at most once per fragment instance.
+ * Component contract HiltFragmentFive uses to inject one LibrarySearchFragment.
  */
 public interface LibrarySearchFragmentInjector {
-    void initialize();
+    void injectLibrarySearchFragment();
 }

@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
 /**
- * Single no-argument callback; callers get no result or status back.
+ * Component contract HiltFragmentSeven uses to inject one MusicHistoryFragment.
  */
 public interface MusicHistoryFragmentInjector {
     void reset();

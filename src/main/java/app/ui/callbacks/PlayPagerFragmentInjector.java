@@ -1,8 +1,8 @@
 package app.ui.callbacks;
 
 /**
- * Single no-argument callback with no result or declared checked exception.
+ * Component contract HiltFragmentB uses to inject one PlayPagerFragment.
  */
 public interface PlayPagerFragmentInjector {
-    void start();
+    void injectPlayPagerFragment();
 }

@@ -1,8 +1,8 @@
 package app.ui.callbacks;
 
 /**
- * Single stop call with no arguments, result or declared checked exceptions.
+ * Component contract HiltFragmentG uses to inject one PlaylistHistoryTabFragment.
  */
 public interface PlaylistHistoryTabFragmentInjector {
-    void stop();
+    void injectPlaylistHistoryTabFragment();
 }
