@@ -18,7 +18,7 @@ public interface PlayerCallback extends IInterface {
     String DESCRIPTOR = "com.ixvano.android.dhits.player.PlayerCallback";
 
     /** Number of parts a playlist of more than 100 tracks is sent in. */
-    void onPlayStatus(int count) throws RemoteException;
+    void onPlayingTaskPartCount(int count) throws RemoteException;
 
     /** Playback position of the current track. */
     void onMusicPlayed(Music music, int position, int duration) throws RemoteException;
@@ -75,7 +75,7 @@ public interface PlayerCallback extends IInterface {
     void onMusicPosition(Music music, int status, long programId) throws RemoteException;
 
     abstract class Stub extends Binder implements PlayerCallback {
-        static final int TRANSACTION_onPlayStatus = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_onPlayingTaskPartCount = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_onMusicPlayed = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onMusicInserted = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_onMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
@@ -124,8 +124,8 @@ public interface PlayerCallback extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_onPlayStatus:
-                    onPlayStatus(data.readInt());
+                case TRANSACTION_onPlayingTaskPartCount:
+                    onPlayingTaskPartCount(data.readInt());
                     break;
                 case TRANSACTION_onMusicPlayed:
                     onMusicPlayed(data.readTypedObject(Music.CREATOR), data.readInt(), data.readInt());
@@ -236,10 +236,10 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onPlayStatus(int count) throws RemoteException {
+            public void onPlayingTaskPartCount(int count) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(count);
-                send(TRANSACTION_onPlayStatus, data);
+                send(TRANSACTION_onPlayingTaskPartCount, data);
             }
 
             @Override

@@ -11,10 +11,10 @@ import player.PlayerCallbackListener
  */
 class PlayerCallbackAdapter internal constructor(private val callbackListener: PlayerCallbackListener) : PlayerCallback.Stub() {
     /**
-     * プレイヤー状態が変化した時に呼び出される。
-     * @param status プレイヤーのステータス（未使用）。
+     * 100曲を超えるプレイリストが分割して送られる時、その分割数を通知する。
+     * @param count 分割数（未使用）。
      */
-    override fun onPlayStatus(status: Int) = callbackListener.onStop()
+    override fun onPlayingTaskPartCount(count: Int) = callbackListener.onStop()
     /**
      * 楽曲の再生が始まった時に呼び出される。
      * @param music 再生が始まった楽曲。

@@ -339,7 +339,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
      */
     inner class PlaybackCallback  : PlayerCallback.Stub() {
         /**
-         * Slots for a playing task delivered in parts. Sized by onPlayStatus, filled by
+         * Slots for a playing task delivered in parts. Sized by onPlayingTaskPartCount, filled by
          * notifyPlayingTaskAt, and reset to null once a merged task is published.
          */
         private var tasks: Array<PlayingTask?>? = null
@@ -436,7 +436,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread(PlayerIndexNotifyTask(this@PlayerActivity, pos))
         }
 
-        override fun onPlayStatus(count: Int) {
+        override fun onPlayingTaskPartCount(count: Int) {
             // Replaces any previous array, dropping parts collected so far.
             tasks   = arrayOfNulls(count)
         }
@@ -456,7 +456,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
         }
 
         /**
-         * Stores the part at position; ignored until onPlayStatus has sized the array, and a
+         * Stores the part at position; ignored until onPlayingTaskPartCount has sized the array, and a
          * position outside it throws. The first non-null part is cloned and later ones appended in
          * index order. Example: count 3 with parts at 0 and 2 gives a clone of part 0 with part 2
          * appended.
@@ -497,7 +497,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
                     }
                 } }
                 runOnUiThread(PlayerCallbackTask(position, forceFlag, 0, this@PlayerActivity))
-                // Later parts are ignored until the next onPlayStatus.
+                // Later parts are ignored until the next onPlayingTaskPartCount.
                 tasks = null
             }
         }

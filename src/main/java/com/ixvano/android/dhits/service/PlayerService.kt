@@ -887,7 +887,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                     callbacks.getBroadcastItem(i).notifyPlayingTask(task, z)
                 } else {
                     val split = task.split()
-                    callbacks.getBroadcastItem(i).onPlayStatus(split.size)
+                    callbacks.getBroadcastItem(i).onPlayingTaskPartCount(split.size)
                     for (j in split.indices) {
                         callbacks.getBroadcastItem(i).notifyPlayingTaskAt(split[j], j, z)
                     }

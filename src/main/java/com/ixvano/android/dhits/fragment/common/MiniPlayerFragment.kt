@@ -563,10 +563,10 @@ class MiniPlayerFragment : BaseFragment() {
     class MiniPlayerCallback(private val fragment: MiniPlayerFragment) : PlayerCallback.Stub() {
         private var pendingTasks: Array<PlayingTask?>? = null
 
-        override fun onPlayStatus(status: Int) {
-            // The status value sets how many task parts notifyPlayingTaskAt can collect. Each call
+        override fun onPlayingTaskPartCount(count: Int) {
+            // The count sets how many task parts notifyPlayingTaskAt can collect. Each call
             // replaces the buffer, so parts gathered so far are discarded.
-            pendingTasks = arrayOfNulls(status)
+            pendingTasks = arrayOfNulls(count)
         }
 
         override fun onFinished() {
@@ -664,8 +664,8 @@ class MiniPlayerFragment : BaseFragment() {
 
         /**
          * Parts of a split task are buffered by index until the merge reports complete. Parts that
-         * arrive before onPlayStatus has sized the buffer, or after a completed merge has cleared
-         * it, are dropped. The index must be below the size given to onPlayStatus.
+         * arrive before onPlayingTaskPartCount has sized the buffer, or after a completed merge has cleared
+         * it, are dropped. The index must be below the size given to onPlayingTaskPartCount.
          */
         override fun notifyPlayingTaskAt(task: PlayingTask?, index: Int, playing: Boolean) {
             val pendingTasks = this.pendingTasks ?: return

@@ -197,7 +197,7 @@ class MiniPlayerTrialFragment : Fragment() {
         }
 
         override fun notifyPlayingTask(playingTask: PlayingTask, isSkipAllowed: Boolean) {}
-        override fun onPlayStatus(playStatus: Int) {}
+        override fun onPlayingTaskPartCount(count: Int) {}
         override fun onRepeatModeChanged(repeatMode: Int) {}
         override fun onShuffleChanged(index: Int, isShuffleMode: Boolean) {}
         override fun onPlaybackError(code: Int) {}
