@@ -21,7 +21,7 @@ public interface PlayerCallback extends IInterface {
     void onPlayingTaskPartCount(int count) throws RemoteException;
 
     /** Playback position of the current track. */
-    void onMusicPlayed(Music music, int position, int duration) throws RemoteException;
+    void onPlaybackPosition(Music music, int position, int duration) throws RemoteException;
 
     /** The current track changed. */
     void onMusicInserted(int index, Music music) throws RemoteException;
@@ -76,7 +76,7 @@ public interface PlayerCallback extends IInterface {
 
     abstract class Stub extends Binder implements PlayerCallback {
         static final int TRANSACTION_onPlayingTaskPartCount = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_onMusicPlayed = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onPlaybackPosition = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onMusicInserted = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_onMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_onMusicMoved = IBinder.FIRST_CALL_TRANSACTION + 4;
@@ -127,8 +127,8 @@ public interface PlayerCallback extends IInterface {
                 case TRANSACTION_onPlayingTaskPartCount:
                     onPlayingTaskPartCount(data.readInt());
                     break;
-                case TRANSACTION_onMusicPlayed:
-                    onMusicPlayed(data.readTypedObject(Music.CREATOR), data.readInt(), data.readInt());
+                case TRANSACTION_onPlaybackPosition:
+                    onPlaybackPosition(data.readTypedObject(Music.CREATOR), data.readInt(), data.readInt());
                     break;
                 case TRANSACTION_onMusicInserted: {
                     int index = data.readInt();
@@ -243,12 +243,12 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onMusicPlayed(Music music, int position, int duration) throws RemoteException {
+            public void onPlaybackPosition(Music music, int position, int duration) throws RemoteException {
                 Parcel data = begin();
                 data.writeTypedObject(music, 0);
                 data.writeInt(position);
                 data.writeInt(duration);
-                send(TRANSACTION_onMusicPlayed, data);
+                send(TRANSACTION_onPlaybackPosition, data);
             }
 
             @Override

@@ -16,12 +16,12 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onPlayingTaskPartCount(count: Int) = callbackListener.onStop()
     /**
-     * 楽曲の再生が始まった時に呼び出される。
-     * @param music 再生が始まった楽曲。
-     * @param length 楽曲の再生時間（未使用）。
-     * @param position 再生の開始位置（未使用）。
+     * 再生中の楽曲の再生位置を通知する。
+     * @param music 再生中の楽曲。
+     * @param position 再生位置（未使用）。
+     * @param duration 楽曲の再生時間（未使用）。
      */
-    override fun onMusicPlayed(music: Music, length: Int, position: Int) = callbackListener.onMusicPlay(music)
+    override fun onPlaybackPosition(music: Music, position: Int, duration: Int) = callbackListener.onMusicPlay(music)
     /**
      * リストへ楽曲が追加された時に呼び出される。
      * @param item 追加された楽曲の再生位置（未使用）。

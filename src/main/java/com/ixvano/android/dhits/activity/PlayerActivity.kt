@@ -417,13 +417,13 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread(MusicChangeNotifier(position, this@PlayerActivity, music))
         }
 
-        override fun onMusicPlayed(music: Music, task: Int, position: Int) {
+        override fun onPlaybackPosition(music: Music, position: Int, duration: Int) {
             runOnUiThread(
                 MusicPositionNotifier(
                     this@PlayerActivity,
                     music,
-                    task,
-                    position
+                    position,
+                    duration
                 )
             )
         }

@@ -922,7 +922,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
             return
         }
         saveCurrentPosition()
-        notifyCallback { it.onMusicPlayed(music, position, duration) }
+        notifyCallback { it.onPlaybackPosition(music, position, duration) }
     }
 
     @Synchronized

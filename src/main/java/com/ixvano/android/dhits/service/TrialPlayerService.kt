@@ -535,7 +535,7 @@ class TrialPlayerService : MediaSessionService(),
             with(callbacks) {
                 val count = beginBroadcast()
                 for (i in 0 until count) {
-                    getBroadcastItem(i).onMusicPlayed(music, position, duration)
+                    getBroadcastItem(i).onPlaybackPosition(music, position, duration)
                 }
             }
         } catch (e: Exception) {

@@ -599,9 +599,9 @@ class MiniPlayerFragment : BaseFragment() {
         override fun onMusicRemoved(index: Int, music: Music?) {
         }
 
-        override fun onMusicPlayed(music: Music?, index: Int, playingErrors: Int) {
+        override fun onPlaybackPosition(music: Music?, position: Int, duration: Int) {
             fragment.activity?.runOnUiThread(
-                MiniPlayerDelayedUpdate(fragment, index, playingErrors)
+                MiniPlayerDelayedUpdate(fragment, position, duration)
             )
         }
 

@@ -177,10 +177,10 @@ class MiniPlayerTrialFragment : Fragment() {
             TrialPlayerClient.unbindService()
         }
 
-        override fun onMusicPlayed(music: Music, index: Int, duration: Int) {
+        override fun onPlaybackPosition(music: Music, position: Int, duration: Int) {
             currentMusic = music
             activity?.apply {
-                runOnUiThread(MiniPlayerProgressRunnable(this@MiniPlayerTrialFragment, duration, index))
+                runOnUiThread(MiniPlayerProgressRunnable(this@MiniPlayerTrialFragment, duration, position))
             }
         }
 
