@@ -24,7 +24,7 @@ public interface PlayerCallback extends IInterface {
     void onPlaybackPosition(Music music, int position, int duration) throws RemoteException;
 
     /** The current track changed. */
-    void onMusicInserted(int index, Music music) throws RemoteException;
+    void onCurrentMusicChanged(int index, Music music) throws RemoteException;
 
     /** The play status changed. */
     void onMusicChanged(Music music, int status, boolean isProgram) throws RemoteException;
@@ -77,7 +77,7 @@ public interface PlayerCallback extends IInterface {
     abstract class Stub extends Binder implements PlayerCallback {
         static final int TRANSACTION_onPlayingTaskPartCount = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_onPlaybackPosition = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_onMusicInserted = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_onCurrentMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_onMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_onMusicMoved = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_notifyPlayingTask = IBinder.FIRST_CALL_TRANSACTION + 5;
@@ -130,9 +130,9 @@ public interface PlayerCallback extends IInterface {
                 case TRANSACTION_onPlaybackPosition:
                     onPlaybackPosition(data.readTypedObject(Music.CREATOR), data.readInt(), data.readInt());
                     break;
-                case TRANSACTION_onMusicInserted: {
+                case TRANSACTION_onCurrentMusicChanged: {
                     int index = data.readInt();
-                    onMusicInserted(index, data.readTypedObject(Music.CREATOR));
+                    onCurrentMusicChanged(index, data.readTypedObject(Music.CREATOR));
                     break;
                 }
                 case TRANSACTION_onMusicChanged: {
@@ -252,11 +252,11 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onMusicInserted(int index, Music music) throws RemoteException {
+            public void onCurrentMusicChanged(int index, Music music) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(index);
                 data.writeTypedObject(music, 0);
-                send(TRANSACTION_onMusicInserted, data);
+                send(TRANSACTION_onCurrentMusicChanged, data);
             }
 
             @Override

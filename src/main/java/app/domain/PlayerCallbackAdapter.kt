@@ -23,11 +23,11 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onPlaybackPosition(music: Music, position: Int, duration: Int) = callbackListener.onMusicPlay(music)
     /**
-     * リストへ楽曲が追加された時に呼び出される。
-     * @param item 追加された楽曲の再生位置（未使用）。
-     * @param music 楽曲。
+     * 再生中の楽曲が変わったことを通知する。
+     * @param index 再生中の楽曲の位置（未使用）。
+     * @param music 再生中の楽曲。
      */
-    override fun onMusicInserted(item: Int, music: Music) = callbackListener.onMusicSelected(music)
+    override fun onCurrentMusicChanged(index: Int, music: Music) = callbackListener.onMusicSelected(music)
     /**
      * リクエスト再生のリストが変更された時に呼び出される。
      * @param music 再生された楽曲。

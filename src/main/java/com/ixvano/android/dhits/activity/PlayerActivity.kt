@@ -405,8 +405,8 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread(PlayerIndexTask(this@PlayerActivity, code))
         }
 
-        override fun onMusicInserted(position: Int, music: Music) {
-            runOnUiThread { listeners.forEach { it.onMusicChanged(music, position) } }
+        override fun onCurrentMusicChanged(index: Int, music: Music) {
+            runOnUiThread { listeners.forEach { it.onMusicChanged(music, index) } }
         }
 
         override fun onDownloadProgress(progress: Int, music: Music) {

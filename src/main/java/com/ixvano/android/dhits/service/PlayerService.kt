@@ -859,7 +859,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         if (music == null) {
             return
         }
-        notifyCallback { it.onMusicInserted(index, music) }
+        notifyCallback { it.onCurrentMusicChanged(index, music) }
     }
 
     /** Notifies all callbacks of player status changes. */

@@ -484,7 +484,7 @@ class TrialPlayerService : MediaSessionService(),
                 // overlapping, since the list allows only one broadcast at a time.
                 val count = beginBroadcast()
                 for (i in 0 until count) {
-                    getBroadcastItem(i).onMusicInserted(index, music)
+                    getBroadcastItem(i).onCurrentMusicChanged(index, music)
                 }
             }
         } catch (e: NullPointerException) {

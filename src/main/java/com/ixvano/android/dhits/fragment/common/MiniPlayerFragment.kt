@@ -611,7 +611,7 @@ class MiniPlayerFragment : BaseFragment() {
             )
         }
 
-        override fun onMusicInserted(index: Int, music: Music?) {
+        override fun onCurrentMusicChanged(index: Int, music: Music?) {
             // canForward is read on the callback thread before the update is posted to the UI
             // thread.
             val canForward = fragment.playingTask?.canForward() == true

@@ -201,7 +201,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun onRepeatModeChanged(repeatMode: Int) {}
         override fun onShuffleChanged(index: Int, isShuffleMode: Boolean) {}
         override fun onPlaybackError(code: Int) {}
-        override fun onMusicInserted(index: Int, music: Music) {}
+        override fun onCurrentMusicChanged(index: Int, music: Music) {}
         override fun onMusicRemoved(index: Int, music: Music) {}
         override fun onDownloadProgress(progress: Int, music: Music) {
             currentMusic = music
