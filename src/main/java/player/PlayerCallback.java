@@ -27,7 +27,7 @@ public interface PlayerCallback extends IInterface {
     void onCurrentMusicChanged(int index, Music music) throws RemoteException;
 
     /** The play status changed. */
-    void onMusicChanged(Music music, int status, boolean isProgram) throws RemoteException;
+    void onPlayStatusChanged(Music music, int status, boolean isProgram) throws RemoteException;
 
     /** The My Hits state of a track changed. */
     void onMusicMoved(int index, Music music) throws RemoteException;
@@ -78,7 +78,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onPlayingTaskPartCount = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_onPlaybackPosition = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onCurrentMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_onMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_onPlayStatusChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_onMusicMoved = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_notifyPlayingTask = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_onPause = IBinder.FIRST_CALL_TRANSACTION + 6;
@@ -135,10 +135,10 @@ public interface PlayerCallback extends IInterface {
                     onCurrentMusicChanged(index, data.readTypedObject(Music.CREATOR));
                     break;
                 }
-                case TRANSACTION_onMusicChanged: {
+                case TRANSACTION_onPlayStatusChanged: {
                     Music music = data.readTypedObject(Music.CREATOR);
                     int status = data.readInt();
-                    onMusicChanged(music, status, data.readInt() != 0);
+                    onPlayStatusChanged(music, status, data.readInt() != 0);
                     break;
                 }
                 case TRANSACTION_onMusicMoved: {
@@ -260,12 +260,12 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onMusicChanged(Music music, int status, boolean isProgram) throws RemoteException {
+            public void onPlayStatusChanged(Music music, int status, boolean isProgram) throws RemoteException {
                 Parcel data = begin();
                 data.writeTypedObject(music, 0);
                 data.writeInt(status);
                 data.writeInt(isProgram ? 1 : 0);
-                send(TRANSACTION_onMusicChanged, data);
+                send(TRANSACTION_onPlayStatusChanged, data);
             }
 
             @Override

@@ -50,7 +50,7 @@ class PlayerServiceTest {
         override fun onPlayingTaskPartCount(count: Int) { log += "split $count" }
         override fun onPlaybackPosition(music: Music?, position: Int, duration: Int) { log += "pos ${music?.trackId} $position/$duration" }
         override fun onCurrentMusicChanged(index: Int, music: Music?) { log += "music $index ${music?.trackId}" }
-        override fun onMusicChanged(music: Music?, status: Int, isProgram: Boolean) { log += "status $status ${music?.trackId}" }
+        override fun onPlayStatusChanged(music: Music?, status: Int, isProgram: Boolean) { log += "status $status ${music?.trackId}" }
         override fun onMusicMoved(index: Int, music: Music?) { log += "myhits $index" }
         override fun notifyPlayingTask(task: PlayingTask?, changed: Boolean) { log += "task ${task?.programInfo?.id}" }
         override fun onPause() { log += "volume" }

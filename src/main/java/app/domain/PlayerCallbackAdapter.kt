@@ -29,12 +29,12 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onCurrentMusicChanged(index: Int, music: Music) = callbackListener.onMusicSelected(music)
     /**
-     * リクエスト再生のリストが変更された時に呼び出される。
-     * @param music 再生された楽曲。
-     * @param position 位置（未使用）。
-     * @param flag フラグ（未使用）。
+     * 再生ステータスの変化を通知する。
+     * @param music 再生中の楽曲。
+     * @param status 再生ステータス（未使用）。
+     * @param isProgram 番組の再生か否か（未使用）。
      */
-    override fun onMusicChanged(music: Music, position: Int, flag: Boolean) = callbackListener.onMusicPause(music)
+    override fun onPlayStatusChanged(music: Music, status: Int, isProgram: Boolean) = callbackListener.onMusicPause(music)
     /**
      * リスト再生が移動された時呼び出される。
      * @param position 移動された再生位置（未使用）。

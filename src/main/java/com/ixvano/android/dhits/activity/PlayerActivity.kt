@@ -374,17 +374,17 @@ class PlayerActivity : Hilt_PlayerActivity(),
             )
         }
 
-        override fun onMusicChanged(
+        override fun onPlayStatusChanged(
             music: Music,
-            state: Int,
-            isPlaying: Boolean
+            status: Int,
+            isProgram: Boolean
         ) {
             runOnUiThread(
                 MusicStatusUpdateTask(
                     this@PlayerActivity,
-                    state,
+                    status,
                     music,
-                    isPlaying
+                    isProgram
                 )
             )
         }

@@ -868,7 +868,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         launch(Dispatchers.Main) {
             saveCurrentPosition()
         }
-        notifyCallback { it.onMusicChanged(music, playStatus, isProgram) }
+        notifyCallback { it.onPlayStatusChanged(music, playStatus, isProgram) }
     }
 
     /** Sends the playlist, split into parts when it holds more than 100 items. */

@@ -508,7 +508,7 @@ class TrialPlayerService : MediaSessionService(),
             with(listeners) {
                 val count = beginBroadcast()
                 for (i in 0 until count) {
-                    getBroadcastItem(i).onMusicChanged(music, status, isProgram)
+                    getBroadcastItem(i).onPlayStatusChanged(music, status, isProgram)
                 }
             }
         } catch (e: Exception) {

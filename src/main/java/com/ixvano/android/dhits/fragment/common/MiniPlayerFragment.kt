@@ -605,9 +605,9 @@ class MiniPlayerFragment : BaseFragment() {
             )
         }
 
-        override fun onMusicChanged(music: Music?, index: Int, playing: Boolean) {
+        override fun onPlayStatusChanged(music: Music?, status: Int, isProgram: Boolean) {
             fragment.activity?.runOnUiThread(
-                PlayerCallbackTask(index, playing,1, fragment)
+                PlayerCallbackTask(status, isProgram,1, fragment)
             )
         }
 

@@ -207,12 +207,12 @@ class MiniPlayerTrialFragment : Fragment() {
             currentMusic = music
             refreshUi(false)
         }
-        override fun onMusicChanged(music: Music, index: Int, isPlaying: Boolean) {
+        override fun onPlayStatusChanged(music: Music, status: Int, isProgram: Boolean) {
             currentMusic = music
             refreshUi(false)
 
             activity?.apply {
-                runOnUiThread(PlaybackStateRunnable(index, this@MiniPlayerTrialFragment))
+                runOnUiThread(PlaybackStateRunnable(status, this@MiniPlayerTrialFragment))
             }
         }
         override fun onMusicMoved(index: Int, music: Music) {}
