@@ -30,7 +30,7 @@ public interface PlayerCallback extends IInterface {
     void onPlayStatusChanged(Music music, int status, boolean isProgram) throws RemoteException;
 
     /** The My Hits state of a track changed. */
-    void onMusicMoved(int index, Music music) throws RemoteException;
+    void onMyHitsChanged(int index, Music music) throws RemoteException;
 
     /** The whole playing task. */
     void notifyPlayingTask(PlayingTask task, boolean changed) throws RemoteException;
@@ -79,7 +79,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onPlaybackPosition = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onCurrentMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_onPlayStatusChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_onMusicMoved = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_onMyHitsChanged = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_notifyPlayingTask = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_onPause = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_onPlaybackError = IBinder.FIRST_CALL_TRANSACTION + 7;
@@ -141,9 +141,9 @@ public interface PlayerCallback extends IInterface {
                     onPlayStatusChanged(music, status, data.readInt() != 0);
                     break;
                 }
-                case TRANSACTION_onMusicMoved: {
+                case TRANSACTION_onMyHitsChanged: {
                     int index = data.readInt();
-                    onMusicMoved(index, data.readTypedObject(Music.CREATOR));
+                    onMyHitsChanged(index, data.readTypedObject(Music.CREATOR));
                     break;
                 }
                 case TRANSACTION_notifyPlayingTask: {
@@ -269,11 +269,11 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onMusicMoved(int index, Music music) throws RemoteException {
+            public void onMyHitsChanged(int index, Music music) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(index);
                 data.writeTypedObject(music, 0);
-                send(TRANSACTION_onMusicMoved, data);
+                send(TRANSACTION_onMyHitsChanged, data);
             }
 
             @Override

@@ -51,7 +51,7 @@ class PlayerServiceTest {
         override fun onPlaybackPosition(music: Music?, position: Int, duration: Int) { log += "pos ${music?.trackId} $position/$duration" }
         override fun onCurrentMusicChanged(index: Int, music: Music?) { log += "music $index ${music?.trackId}" }
         override fun onPlayStatusChanged(music: Music?, status: Int, isProgram: Boolean) { log += "status $status ${music?.trackId}" }
-        override fun onMusicMoved(index: Int, music: Music?) { log += "myhits $index" }
+        override fun onMyHitsChanged(index: Int, music: Music?) { log += "myhits $index" }
         override fun notifyPlayingTask(task: PlayingTask?, changed: Boolean) { log += "task ${task?.programInfo?.id}" }
         override fun onPause() { log += "volume" }
         override fun onPlaybackError(code: Int) { log += "error $code" }

@@ -36,11 +36,11 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onPlayStatusChanged(music: Music, status: Int, isProgram: Boolean) = callbackListener.onMusicPause(music)
     /**
-     * リスト再生が移動された時呼び出される。
-     * @param position 移動された再生位置（未使用）。
-     * @param music 再生位置の楽曲。
+     * 楽曲のMy Hits登録状態の変化を通知する。
+     * @param index 楽曲の位置（未使用）。
+     * @param music My Hits登録状態が変わった楽曲。
      */
-    override fun onMusicMoved(position: Int, music: Music) = callbackListener.onMusicRemoved(music)
+    override fun onMyHitsChanged(index: Int, music: Music) = callbackListener.onMusicRemoved(music)
     /**
      * 予約ジョブを実行したことを通知する。
      * @param task 予約ジョブ。

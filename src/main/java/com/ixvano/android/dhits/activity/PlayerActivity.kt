@@ -428,8 +428,8 @@ class PlayerActivity : Hilt_PlayerActivity(),
             )
         }
 
-        override fun onMusicMoved(position: Int, music: Music) {
-            runOnUiThread { listeners.forEach { it.onPlayerEvent(position, music) } }
+        override fun onMyHitsChanged(index: Int, music: Music) {
+            runOnUiThread { listeners.forEach { it.onPlayerEvent(index, music) } }
         }
 
         override fun onPositionChanged(pos: Int) {

@@ -397,7 +397,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     fun notifyMyHitsChanged(index: Int, music: Music) {
         synchronized(this) {
-            notifyCallback { it.onMusicMoved(index, music) }
+            notifyCallback { it.onMyHitsChanged(index, music) }
         }
     }
 

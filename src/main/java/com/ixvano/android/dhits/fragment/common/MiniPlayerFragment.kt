@@ -584,7 +584,7 @@ class MiniPlayerFragment : BaseFragment() {
         override fun onSleepTimerCanceled() {
         }
 
-        override fun onMusicMoved(index: Int, music: Music?) {
+        override fun onMyHitsChanged(index: Int, music: Music?) {
             val movedId = music?.trackId
             val currentId = fragment.musicPlayer?.getCurrentMusic()?.trackId
             // Both ids may be null and then count as equal. This only switches the icon to

@@ -215,7 +215,7 @@ class MiniPlayerTrialFragment : Fragment() {
                 runOnUiThread(PlaybackStateRunnable(status, this@MiniPlayerTrialFragment))
             }
         }
-        override fun onMusicMoved(index: Int, music: Music) {}
+        override fun onMyHitsChanged(index: Int, music: Music) {}
         override fun notifyPlayingTaskAt(playingTask: PlayingTask, index: Int, isSkipAllowed: Boolean) {}
         override fun onPositionChanged(index: Int) {}
         override fun onError() {}
