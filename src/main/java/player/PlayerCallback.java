@@ -36,7 +36,7 @@ public interface PlayerCallback extends IInterface {
     void notifyPlayingTask(PlayingTask task, boolean changed) throws RemoteException;
 
     /** The volume changed. */
-    void onPause() throws RemoteException;
+    void onVolumeChanged() throws RemoteException;
 
     /** A playback error code. */
     void onPlaybackError(int code) throws RemoteException;
@@ -81,7 +81,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onPlayStatusChanged = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_onMyHitsChanged = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_notifyPlayingTask = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_onPause = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_onVolumeChanged = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_onPlaybackError = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_onStopped = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_onPositionChanged = IBinder.FIRST_CALL_TRANSACTION + 9;
@@ -151,8 +151,8 @@ public interface PlayerCallback extends IInterface {
                     notifyPlayingTask(task, data.readInt() != 0);
                     break;
                 }
-                case TRANSACTION_onPause:
-                    onPause();
+                case TRANSACTION_onVolumeChanged:
+                    onVolumeChanged();
                     break;
                 case TRANSACTION_onPlaybackError:
                     onPlaybackError(data.readInt());
@@ -285,8 +285,8 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onPause() throws RemoteException {
-                send(TRANSACTION_onPause, begin());
+            public void onVolumeChanged() throws RemoteException {
+                send(TRANSACTION_onVolumeChanged, begin());
             }
 
             @Override

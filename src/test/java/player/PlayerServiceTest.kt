@@ -53,7 +53,7 @@ class PlayerServiceTest {
         override fun onPlayStatusChanged(music: Music?, status: Int, isProgram: Boolean) { log += "status $status ${music?.trackId}" }
         override fun onMyHitsChanged(index: Int, music: Music?) { log += "myhits $index" }
         override fun notifyPlayingTask(task: PlayingTask?, changed: Boolean) { log += "task ${task?.programInfo?.id}" }
-        override fun onPause() { log += "volume" }
+        override fun onVolumeChanged() { log += "volume" }
         override fun onPlaybackError(code: Int) { log += "error $code" }
         override fun onStopped() { log += "stopped" }
         override fun onPositionChanged(code: Int) { log += "info $code" }

@@ -48,9 +48,9 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun notifyPlayingTask(task: PlayingTask, type: Boolean) = callbackListener.onTaskStarted(task)
     /**
-     * 再生一時停止状態の変化を通知する。
+     * 音量の変化を通知する。
      */
-    override fun onPause() = callbackListener.onSkipPrevious()
+    override fun onVolumeChanged() = callbackListener.onSkipPrevious()
     /**
      * 再生エラーを通知する。
      * @param code エラーコード（未使用）。

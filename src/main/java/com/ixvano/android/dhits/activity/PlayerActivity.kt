@@ -357,7 +357,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread { slideFinishActivity() }
         }
 
-        override fun onPause() {
+        override fun onVolumeChanged() {
             runOnUiThread { listeners.forEach { it.onPlayerUpdated() } }
         }
 

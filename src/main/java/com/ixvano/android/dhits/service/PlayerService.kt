@@ -182,7 +182,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                 service.launch(Dispatchers.Main) {
                     service.saveCurrentPosition()
                 }
-                service.notifyCallback { it.onPause() }
+                service.notifyCallback { it.onVolumeChanged() }
             }
         }
     }

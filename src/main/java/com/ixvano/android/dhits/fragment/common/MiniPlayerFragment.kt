@@ -578,7 +578,7 @@ class MiniPlayerFragment : BaseFragment() {
             MiniPlayerFragment.inflateIfHidden(fragment)
         }
 
-        override fun onPause() {
+        override fun onVolumeChanged() {
         }
 
         override fun onSleepTimerCanceled() {

@@ -219,7 +219,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun notifyPlayingTaskAt(playingTask: PlayingTask, index: Int, isSkipAllowed: Boolean) {}
         override fun onPositionChanged(index: Int) {}
         override fun onError() {}
-        override fun onPause() {}
+        override fun onVolumeChanged() {}
         override fun onSleepTimerCanceled() {}
         override fun onFinished() {}
     }
