@@ -45,7 +45,7 @@ public interface PlayerCallback extends IInterface {
     void onStopped() throws RemoteException;
 
     /** An information code. */
-    void onPositionChanged(int code) throws RemoteException;
+    void onInfo(int code) throws RemoteException;
 
     /** Download progress of a track. */
     void onDownloadProgress(int progress, Music music) throws RemoteException;
@@ -84,7 +84,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onVolumeChanged = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_onPlaybackError = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_onStopped = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_onPositionChanged = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_onInfo = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_onDownloadProgress = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_onSleepTimerCanceled = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 12;
@@ -160,8 +160,8 @@ public interface PlayerCallback extends IInterface {
                 case TRANSACTION_onStopped:
                     onStopped();
                     break;
-                case TRANSACTION_onPositionChanged:
-                    onPositionChanged(data.readInt());
+                case TRANSACTION_onInfo:
+                    onInfo(data.readInt());
                     break;
                 case TRANSACTION_onDownloadProgress: {
                     int progress = data.readInt();
@@ -302,10 +302,10 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onPositionChanged(int code) throws RemoteException {
+            public void onInfo(int code) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(code);
-                send(TRANSACTION_onPositionChanged, data);
+                send(TRANSACTION_onInfo, data);
             }
 
             @Override

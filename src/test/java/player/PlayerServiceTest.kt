@@ -56,7 +56,7 @@ class PlayerServiceTest {
         override fun onVolumeChanged() { log += "volume" }
         override fun onPlaybackError(code: Int) { log += "error $code" }
         override fun onStopped() { log += "stopped" }
-        override fun onPositionChanged(code: Int) { log += "info $code" }
+        override fun onInfo(code: Int) { log += "info $code" }
         override fun onDownloadProgress(progress: Int, music: Music?) { log += "download $progress" }
         override fun onSleepTimerCanceled() { log += "timer cancelled" }
         override fun onError() { log += "trial dialog" }

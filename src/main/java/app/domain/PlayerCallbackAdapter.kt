@@ -61,10 +61,10 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onStopped() = callbackListener.onPlayAll()
     /**
-     * 再生位置を通知。
-     * @param progress 再生位置（未使用）。
+     * 情報コードを通知する。
+     * @param code 情報コード（未使用）。
      */
-    override fun onPositionChanged(progress: Int) = callbackListener.onError()
+    override fun onInfo(code: Int) = callbackListener.onError()
     /**
      * 楽曲のダウンロード進捗を通知する。
      * @param progress 進捗（未使用）。

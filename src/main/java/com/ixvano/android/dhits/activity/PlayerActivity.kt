@@ -432,8 +432,8 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread { listeners.forEach { it.onPlayerEvent(index, music) } }
         }
 
-        override fun onPositionChanged(pos: Int) {
-            runOnUiThread(PlayerIndexNotifyTask(this@PlayerActivity, pos))
+        override fun onInfo(code: Int) {
+            runOnUiThread(PlayerIndexNotifyTask(this@PlayerActivity, code))
         }
 
         override fun onPlayingTaskPartCount(count: Int) {

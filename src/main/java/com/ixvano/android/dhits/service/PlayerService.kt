@@ -403,7 +403,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     fun notifyInfo(code: Int) {
         synchronized(this) {
-            notifyCallback { it.onPositionChanged(code) }
+            notifyCallback { it.onInfo(code) }
         }
     }
 

@@ -638,8 +638,8 @@ class MiniPlayerFragment : BaseFragment() {
             fragment.showPlayerError(errorCode)
         }
 
-        override fun onPositionChanged(position: Int) {
-            fragment.showServerError(position, null)
+        override fun onInfo(code: Int) {
+            fragment.showServerError(code, null)
         }
 
         override fun onError() {

@@ -217,7 +217,7 @@ class MiniPlayerTrialFragment : Fragment() {
         }
         override fun onMyHitsChanged(index: Int, music: Music) {}
         override fun notifyPlayingTaskAt(playingTask: PlayingTask, index: Int, isSkipAllowed: Boolean) {}
-        override fun onPositionChanged(index: Int) {}
+        override fun onInfo(code: Int) {}
         override fun onError() {}
         override fun onVolumeChanged() {}
         override fun onSleepTimerCanceled() {}
