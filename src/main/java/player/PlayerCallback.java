@@ -57,7 +57,7 @@ public interface PlayerCallback extends IInterface {
     void onError() throws RemoteException;
 
     /** The repeat type changed. */
-    void onShuffleChanged(int repeatType, boolean canForward) throws RemoteException;
+    void onRepeatTypeChanged(int repeatType, boolean canForward) throws RemoteException;
 
     /** Buffering percent of a track. */
     void onMusicRemoved(int percent, Music music) throws RemoteException;
@@ -88,7 +88,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onDownloadProgress = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_onSleepTimerCanceled = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 12;
-        static final int TRANSACTION_onShuffleChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_onRepeatTypeChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_onMusicRemoved = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_onRepeatModeChanged = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_onFinished = IBinder.FIRST_CALL_TRANSACTION + 16;
@@ -174,9 +174,9 @@ public interface PlayerCallback extends IInterface {
                 case TRANSACTION_onError:
                     onError();
                     break;
-                case TRANSACTION_onShuffleChanged: {
+                case TRANSACTION_onRepeatTypeChanged: {
                     int repeatType = data.readInt();
-                    onShuffleChanged(repeatType, data.readInt() != 0);
+                    onRepeatTypeChanged(repeatType, data.readInt() != 0);
                     break;
                 }
                 case TRANSACTION_onMusicRemoved: {
@@ -327,11 +327,11 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onShuffleChanged(int repeatType, boolean canForward) throws RemoteException {
+            public void onRepeatTypeChanged(int repeatType, boolean canForward) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(repeatType);
                 data.writeInt(canForward ? 1 : 0);
-                send(TRANSACTION_onShuffleChanged, data);
+                send(TRANSACTION_onRepeatTypeChanged, data);
             }
 
             @Override

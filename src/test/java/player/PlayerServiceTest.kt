@@ -60,7 +60,7 @@ class PlayerServiceTest {
         override fun onDownloadProgress(progress: Int, music: Music?) { log += "download $progress" }
         override fun onSleepTimerCanceled() { log += "timer cancelled" }
         override fun onError() { log += "trial dialog" }
-        override fun onShuffleChanged(repeatType: Int, canForward: Boolean) { log += "repeat $repeatType" }
+        override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) { log += "repeat $repeatType" }
         override fun onMusicRemoved(percent: Int, music: Music?) { }
         override fun onRepeatModeChanged(minutes: Int) { log += "timer $minutes" }
         override fun onFinished() { log += "timer finished" }

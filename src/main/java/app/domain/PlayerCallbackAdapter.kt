@@ -80,11 +80,11 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onError() = callbackListener.onShuffle()
     /**
-     * シャッフル設定の変更を通知する。
-     * @param position インデックス（未使用）。
-     * @param flag シャッフル状態（未使用）。
+     * リピート種別の変更を通知する。
+     * @param repeatType リピート種別（未使用）。
+     * @param canForward 次の楽曲へ進めるか否か（未使用）。
      */
-    override fun onShuffleChanged(position: Int, flag: Boolean) = callbackListener.onSkipNext()
+    override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) = callbackListener.onSkipNext()
     /**
      * リクエストリストから楽曲が削除されたことを通知する。
      * @param position 楽曲の位置（未使用）。

@@ -364,12 +364,12 @@ class PlayerActivity : Hilt_PlayerActivity(),
         override fun onRepeatModeChanged(mode: Int) {
         }
 
-        override fun onShuffleChanged(mode: Int, shadow: Boolean) {
+        override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) {
             runOnUiThread(
                 RepeatTypeNotifier(
                     this@PlayerActivity,
-                    mode,
-                    shadow
+                    repeatType,
+                    canForward
                 )
             )
         }

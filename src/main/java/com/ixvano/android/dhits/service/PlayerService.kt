@@ -2116,7 +2116,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
                                 service.saveCurrentPosition()
                             }
                             service.notifyCallback {
-                                it.onShuffleChanged(task.repeatType, task.canForward())
+                                it.onRepeatTypeChanged(task.repeatType, task.canForward())
                             }
                         }
                     }

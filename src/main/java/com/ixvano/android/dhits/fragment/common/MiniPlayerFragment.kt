@@ -648,9 +648,9 @@ class MiniPlayerFragment : BaseFragment() {
             fragment.openPopupWeb(url, false)
         }
 
-        override fun onShuffleChanged(index: Int, playing: Boolean) {
+        override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) {
             fragment.activity?.runOnUiThread {
-                fragment.updateButtonVisibility(playing)
+                fragment.updateButtonVisibility(canForward)
             }
         }
 

@@ -199,7 +199,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun notifyPlayingTask(playingTask: PlayingTask, isSkipAllowed: Boolean) {}
         override fun onPlayingTaskPartCount(count: Int) {}
         override fun onRepeatModeChanged(repeatMode: Int) {}
-        override fun onShuffleChanged(index: Int, isShuffleMode: Boolean) {}
+        override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) {}
         override fun onPlaybackError(code: Int) {}
         override fun onCurrentMusicChanged(index: Int, music: Music) {}
         override fun onMusicRemoved(index: Int, music: Music) {}
