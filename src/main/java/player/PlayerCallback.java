@@ -60,7 +60,7 @@ public interface PlayerCallback extends IInterface {
     void onRepeatTypeChanged(int repeatType, boolean canForward) throws RemoteException;
 
     /** Buffering percent of a track. */
-    void onMusicRemoved(int percent, Music music) throws RemoteException;
+    void onBufferingUpdate(int percent, Music music) throws RemoteException;
 
     /** The sleep timer was set or counts down (minutes left). */
     void onRepeatModeChanged(int minutes) throws RemoteException;
@@ -89,7 +89,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onSleepTimerCanceled = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_onRepeatTypeChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
-        static final int TRANSACTION_onMusicRemoved = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_onBufferingUpdate = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_onRepeatModeChanged = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_onFinished = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_notifyPlayingTaskAt = IBinder.FIRST_CALL_TRANSACTION + 17;
@@ -179,9 +179,9 @@ public interface PlayerCallback extends IInterface {
                     onRepeatTypeChanged(repeatType, data.readInt() != 0);
                     break;
                 }
-                case TRANSACTION_onMusicRemoved: {
+                case TRANSACTION_onBufferingUpdate: {
                     int percent = data.readInt();
-                    onMusicRemoved(percent, data.readTypedObject(Music.CREATOR));
+                    onBufferingUpdate(percent, data.readTypedObject(Music.CREATOR));
                     break;
                 }
                 case TRANSACTION_onRepeatModeChanged:
@@ -335,11 +335,11 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onMusicRemoved(int percent, Music music) throws RemoteException {
+            public void onBufferingUpdate(int percent, Music music) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(percent);
                 data.writeTypedObject(music, 0);
-                send(TRANSACTION_onMusicRemoved, data);
+                send(TRANSACTION_onBufferingUpdate, data);
             }
 
             @Override

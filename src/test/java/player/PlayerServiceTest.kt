@@ -61,7 +61,7 @@ class PlayerServiceTest {
         override fun onSleepTimerCanceled() { log += "timer cancelled" }
         override fun onError() { log += "trial dialog" }
         override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) { log += "repeat $repeatType" }
-        override fun onMusicRemoved(percent: Int, music: Music?) { }
+        override fun onBufferingUpdate(percent: Int, music: Music?) { }
         override fun onRepeatModeChanged(minutes: Int) { log += "timer $minutes" }
         override fun onFinished() { log += "timer finished" }
         override fun notifyPlayingTaskAt(task: PlayingTask?, index: Int, changed: Boolean) { log += "part $index" }

@@ -86,11 +86,11 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) = callbackListener.onSkipNext()
     /**
-     * リクエストリストから楽曲が削除されたことを通知する。
-     * @param position 楽曲の位置（未使用）。
-     * @param music 削除された楽曲。
+     * 楽曲のバッファリング率を通知する。
+     * @param percent バッファリング率（未使用）。
+     * @param music バッファリング中の楽曲。
      */
-    override fun onMusicRemoved(position: Int, music: Music) = callbackListener.onMusicQueued(music)
+    override fun onBufferingUpdate(percent: Int, music: Music) = callbackListener.onMusicQueued(music)
     /**
      * リピートモード設定の変更を通知する。
      * @param mode リピートモード。

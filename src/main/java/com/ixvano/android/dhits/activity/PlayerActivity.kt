@@ -413,8 +413,8 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread(MusicChangeTask(progress, this@PlayerActivity, music))
         }
 
-        override fun onMusicRemoved(position: Int, music: Music){
-            runOnUiThread(MusicChangeNotifier(position, this@PlayerActivity, music))
+        override fun onBufferingUpdate(percent: Int, music: Music){
+            runOnUiThread(MusicChangeNotifier(percent, this@PlayerActivity, music))
         }
 
         override fun onPlaybackPosition(music: Music, position: Int, duration: Int) {

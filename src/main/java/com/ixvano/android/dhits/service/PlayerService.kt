@@ -961,7 +961,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     @Synchronized
     fun notifyBufferingUpdate(percent: Int, music: Music?) {
-        notifyCallback { it.onMusicRemoved(percent, music) }
+        notifyCallback { it.onBufferingUpdate(percent, music) }
     }
 
     /** Called when the queue has ended. */

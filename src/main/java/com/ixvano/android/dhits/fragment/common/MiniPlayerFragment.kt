@@ -596,7 +596,7 @@ class MiniPlayerFragment : BaseFragment() {
             }
         }
 
-        override fun onMusicRemoved(index: Int, music: Music?) {
+        override fun onBufferingUpdate(percent: Int, music: Music?) {
         }
 
         override fun onPlaybackPosition(music: Music?, position: Int, duration: Int) {

@@ -202,7 +202,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) {}
         override fun onPlaybackError(code: Int) {}
         override fun onCurrentMusicChanged(index: Int, music: Music) {}
-        override fun onMusicRemoved(index: Int, music: Music) {}
+        override fun onBufferingUpdate(percent: Int, music: Music) {}
         override fun onDownloadProgress(progress: Int, music: Music) {
             currentMusic = music
             refreshUi(false)
