@@ -63,7 +63,7 @@ public interface PlayerCallback extends IInterface {
     void onBufferingUpdate(int percent, Music music) throws RemoteException;
 
     /** The sleep timer was set or counts down (minutes left). */
-    void onRepeatModeChanged(int minutes) throws RemoteException;
+    void onSleepTimerMinutesLeft(int minutes) throws RemoteException;
 
     /** The sleep timer ran out. */
     void onFinished() throws RemoteException;
@@ -90,7 +90,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_onRepeatTypeChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_onBufferingUpdate = IBinder.FIRST_CALL_TRANSACTION + 14;
-        static final int TRANSACTION_onRepeatModeChanged = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_onSleepTimerMinutesLeft = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_onFinished = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_notifyPlayingTaskAt = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_onMusicPosition = IBinder.FIRST_CALL_TRANSACTION + 18;
@@ -184,8 +184,8 @@ public interface PlayerCallback extends IInterface {
                     onBufferingUpdate(percent, data.readTypedObject(Music.CREATOR));
                     break;
                 }
-                case TRANSACTION_onRepeatModeChanged:
-                    onRepeatModeChanged(data.readInt());
+                case TRANSACTION_onSleepTimerMinutesLeft:
+                    onSleepTimerMinutesLeft(data.readInt());
                     break;
                 case TRANSACTION_onFinished:
                     onFinished();
@@ -343,10 +343,10 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onRepeatModeChanged(int minutes) throws RemoteException {
+            public void onSleepTimerMinutesLeft(int minutes) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(minutes);
-                send(TRANSACTION_onRepeatModeChanged, data);
+                send(TRANSACTION_onSleepTimerMinutesLeft, data);
             }
 
             @Override

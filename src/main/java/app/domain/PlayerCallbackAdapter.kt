@@ -92,10 +92,10 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onBufferingUpdate(percent: Int, music: Music) = callbackListener.onMusicQueued(music)
     /**
-     * リピートモード設定の変更を通知する。
-     * @param mode リピートモード。
+     * スリープタイマーの設定時と残り時間の変化時に、残り分数を通知する。
+     * @param minutes 残り分数。
      */
-    override fun onRepeatModeChanged(mode: Int) = callbackListener.onPositionChanged(mode)
+    override fun onSleepTimerMinutesLeft(minutes: Int) = callbackListener.onPositionChanged(minutes)
     /**
      * 全リストの再生完了を通知する。
      */

@@ -361,7 +361,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
             runOnUiThread { listeners.forEach { it.onPlayerUpdated() } }
         }
 
-        override fun onRepeatModeChanged(mode: Int) {
+        override fun onSleepTimerMinutesLeft(minutes: Int) {
         }
 
         override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) {

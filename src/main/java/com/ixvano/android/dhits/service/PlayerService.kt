@@ -987,7 +987,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     @Synchronized
     fun notifySleepTimerStarted(minutes: Int) {
-        notifyCallback { it.onRepeatModeChanged(minutes) }
+        notifyCallback { it.onSleepTimerMinutesLeft(minutes) }
     }
 
     /** Pauses the music player unless it is already paused. */

@@ -654,7 +654,7 @@ class MiniPlayerFragment : BaseFragment() {
             }
         }
 
-        override fun onRepeatModeChanged(index: Int) {
+        override fun onSleepTimerMinutesLeft(minutes: Int) {
         }
 
         override fun notifyPlayingTask(task: PlayingTask?, playing: Boolean) {

@@ -198,7 +198,7 @@ class MiniPlayerTrialFragment : Fragment() {
 
         override fun notifyPlayingTask(playingTask: PlayingTask, isSkipAllowed: Boolean) {}
         override fun onPlayingTaskPartCount(count: Int) {}
-        override fun onRepeatModeChanged(repeatMode: Int) {}
+        override fun onSleepTimerMinutesLeft(minutes: Int) {}
         override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) {}
         override fun onPlaybackError(code: Int) {}
         override fun onCurrentMusicChanged(index: Int, music: Music) {}
