@@ -66,7 +66,7 @@ public interface PlayerCallback extends IInterface {
     void onSleepTimerMinutesLeft(int minutes) throws RemoteException;
 
     /** The sleep timer ran out. */
-    void onFinished() throws RemoteException;
+    void onSleepTimerFinished() throws RemoteException;
 
     /** One part of a playlist sent in parts. */
     void notifyPlayingTaskAt(PlayingTask task, int index, boolean changed) throws RemoteException;
@@ -91,7 +91,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onRepeatTypeChanged = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_onBufferingUpdate = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_onSleepTimerMinutesLeft = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_onFinished = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_onSleepTimerFinished = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_notifyPlayingTaskAt = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_onMusicPosition = IBinder.FIRST_CALL_TRANSACTION + 18;
 
@@ -187,8 +187,8 @@ public interface PlayerCallback extends IInterface {
                 case TRANSACTION_onSleepTimerMinutesLeft:
                     onSleepTimerMinutesLeft(data.readInt());
                     break;
-                case TRANSACTION_onFinished:
-                    onFinished();
+                case TRANSACTION_onSleepTimerFinished:
+                    onSleepTimerFinished();
                     break;
                 case TRANSACTION_notifyPlayingTaskAt: {
                     PlayingTask task = data.readTypedObject(PlayingTask.CREATOR);
@@ -350,8 +350,8 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onFinished() throws RemoteException {
-                send(TRANSACTION_onFinished, begin());
+            public void onSleepTimerFinished() throws RemoteException {
+                send(TRANSACTION_onSleepTimerFinished, begin());
             }
 
             @Override

@@ -63,7 +63,7 @@ class PlayerServiceTest {
         override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) { log += "repeat $repeatType" }
         override fun onBufferingUpdate(percent: Int, music: Music?) { }
         override fun onSleepTimerMinutesLeft(minutes: Int) { log += "timer $minutes" }
-        override fun onFinished() { log += "timer finished" }
+        override fun onSleepTimerFinished() { log += "timer finished" }
         override fun notifyPlayingTaskAt(task: PlayingTask?, index: Int, changed: Boolean) { log += "part $index" }
         override fun onMusicPosition(music: Music?, status: Int, programId: Long) { log += "start ${music?.trackId} $programId" }
     }

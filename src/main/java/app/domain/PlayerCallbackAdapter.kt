@@ -97,9 +97,9 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun onSleepTimerMinutesLeft(minutes: Int) = callbackListener.onPositionChanged(minutes)
     /**
-     * 全リストの再生完了を通知する。
+     * スリープタイマーが終了したことを通知する。
      */
-    override fun onFinished() = callbackListener.onFinish()
+    override fun onSleepTimerFinished() = callbackListener.onFinish()
     /**
      * ポジションを持つ予約ジョブを実行したことを通知する。
      * @param task 予約ジョブ。

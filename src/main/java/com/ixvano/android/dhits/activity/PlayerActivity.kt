@@ -350,7 +350,7 @@ class PlayerActivity : Hilt_PlayerActivity(),
         override fun onError() {
         }
 
-        override fun onFinished() {
+        override fun onSleepTimerFinished() {
         }
 
         override fun onStopped() {

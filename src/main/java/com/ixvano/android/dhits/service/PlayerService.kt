@@ -391,7 +391,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
 
     fun notifySleepTimerFinished() {
         synchronized(this) {
-            notifyCallback { it.onFinished() }
+            notifyCallback { it.onSleepTimerFinished() }
         }
     }
 

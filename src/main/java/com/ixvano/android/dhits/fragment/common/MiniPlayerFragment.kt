@@ -569,7 +569,7 @@ class MiniPlayerFragment : BaseFragment() {
             pendingTasks = arrayOfNulls(count)
         }
 
-        override fun onFinished() {
+        override fun onSleepTimerFinished() {
         }
 
         override fun onStopped() {

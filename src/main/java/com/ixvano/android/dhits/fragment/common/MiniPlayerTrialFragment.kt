@@ -221,7 +221,7 @@ class MiniPlayerTrialFragment : Fragment() {
         override fun onError() {}
         override fun onVolumeChanged() {}
         override fun onSleepTimerCanceled() {}
-        override fun onFinished() {}
+        override fun onSleepTimerFinished() {}
     }
 
     /**
