@@ -72,7 +72,7 @@ public interface PlayerCallback extends IInterface {
     void notifyPlayingTaskAt(PlayingTask task, int index, boolean changed) throws RemoteException;
 
     /** A track started preparing. */
-    void onMusicPosition(Music music, int status, long programId) throws RemoteException;
+    void onPlayStart(Music music, int status, long programId) throws RemoteException;
 
     abstract class Stub extends Binder implements PlayerCallback {
         static final int TRANSACTION_onPlayingTaskPartCount = IBinder.FIRST_CALL_TRANSACTION;
@@ -93,7 +93,7 @@ public interface PlayerCallback extends IInterface {
         static final int TRANSACTION_onSleepTimerMinutesLeft = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_onSleepTimerFinished = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_notifyPlayingTaskAt = IBinder.FIRST_CALL_TRANSACTION + 17;
-        static final int TRANSACTION_onMusicPosition = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_onPlayStart = IBinder.FIRST_CALL_TRANSACTION + 18;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -196,10 +196,10 @@ public interface PlayerCallback extends IInterface {
                     notifyPlayingTaskAt(task, index, data.readInt() != 0);
                     break;
                 }
-                case TRANSACTION_onMusicPosition: {
+                case TRANSACTION_onPlayStart: {
                     Music music = data.readTypedObject(Music.CREATOR);
                     int status = data.readInt();
-                    onMusicPosition(music, status, data.readLong());
+                    onPlayStart(music, status, data.readLong());
                     break;
                 }
                 default:
@@ -364,12 +364,12 @@ public interface PlayerCallback extends IInterface {
             }
 
             @Override
-            public void onMusicPosition(Music music, int status, long programId) throws RemoteException {
+            public void onPlayStart(Music music, int status, long programId) throws RemoteException {
                 Parcel data = begin();
                 data.writeTypedObject(music, 0);
                 data.writeInt(status);
                 data.writeLong(programId);
-                send(TRANSACTION_onMusicPosition, data);
+                send(TRANSACTION_onPlayStart, data);
             }
         }
     }

@@ -65,7 +65,7 @@ class PlayerServiceTest {
         override fun onSleepTimerMinutesLeft(minutes: Int) { log += "timer $minutes" }
         override fun onSleepTimerFinished() { log += "timer finished" }
         override fun notifyPlayingTaskAt(task: PlayingTask?, index: Int, changed: Boolean) { log += "part $index" }
-        override fun onMusicPosition(music: Music?, status: Int, programId: Long) { log += "start ${music?.trackId} $programId" }
+        override fun onPlayStart(music: Music?, status: Int, programId: Long) { log += "start ${music?.trackId} $programId" }
     }
 
     @Before

@@ -108,10 +108,10 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      */
     override fun notifyPlayingTaskAt(task: PlayingTask, after: Int, newTask: Boolean) = callbackListener.onTaskResumed(task)
     /**
-     * 再生位置に変化があったことを通知する。
+     * 楽曲の再生準備が始まったことを通知する。
      * @param music 対応する楽曲。
-     * @param progress 再生位置（未使用）。
-     * @param duration 楽曲の再生時間（未使用）。
+     * @param status 再生ステータス（未使用）。
+     * @param programId 番組ID（未使用）。
      */
-    override fun onMusicPosition(music: Music, progress: Int, duration: Long) = callbackListener.onMusicUpdated(music)
+    override fun onPlayStart(music: Music, status: Int, programId: Long) = callbackListener.onMusicUpdated(music)
 }

@@ -389,13 +389,13 @@ class PlayerActivity : Hilt_PlayerActivity(),
             )
         }
 
-        override fun onMusicPosition(music: Music, state: Int, position: Long) {
+        override fun onPlayStart(music: Music, status: Int, programId: Long) {
             runOnUiThread(
                 PlayStatusUpdateTask(
                     this@PlayerActivity,
-                    state,
+                    status,
                     music,
-                    position
+                    programId
                 )
             )
 

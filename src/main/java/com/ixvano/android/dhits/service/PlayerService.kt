@@ -938,7 +938,7 @@ class PlayerService : Hilt_PlayerService(), PlayerBase.PlayerListener,
         launch(Dispatchers.Main) {
             saveCurrentPosition()
         }
-        notifyCallback { it.onMusicPosition(music, playStatus, programId) }
+        notifyCallback { it.onPlayStart(music, playStatus, programId) }
     }
 
     @Synchronized

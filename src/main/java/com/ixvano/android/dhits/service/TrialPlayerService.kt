@@ -557,7 +557,7 @@ class TrialPlayerService : MediaSessionService(),
             with(listeners) {
                 val count = beginBroadcast()
                 for (i in 0 until count) {
-                    getBroadcastItem(i).onMusicPosition(music, progress, position)
+                    getBroadcastItem(i).onPlayStart(music, progress, position)
                 }
             }
         } catch (e: Exception) {

@@ -623,11 +623,11 @@ class MiniPlayerFragment : BaseFragment() {
         override fun onDownloadProgress(progress: Int, music: Music?) {
         }
 
-        override fun onMusicPosition(music: Music?, index: Int, position: Long) {
+        override fun onPlayStart(music: Music?, status: Int, programId: Long) {
             if (music == null) return
             val canForward = fragment.playingTask?.canForward() == true
             fragment.activity?.runOnUiThread(
-                MusicPlaybackRunnable(fragment, music, position, canForward, index)
+                MusicPlaybackRunnable(fragment, music, programId, canForward, status)
             )
         }
 

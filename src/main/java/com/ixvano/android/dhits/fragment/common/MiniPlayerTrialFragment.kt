@@ -185,14 +185,14 @@ class MiniPlayerTrialFragment : Fragment() {
         }
 
         /**
-         * Each position update refreshes with animation, so the player reappears if it was hidden.
+         * Each track start refreshes with animation, so the player reappears if it was hidden.
          */
-        override fun onMusicPosition(music: Music, index: Int, position: Long) {
+        override fun onPlayStart(music: Music, status: Int, programId: Long) {
             currentMusic = music
             refreshUi(true)
 
             activity?.apply {
-                runOnUiThread(PlaybackStateRunnable(index, this@MiniPlayerTrialFragment))
+                runOnUiThread(PlaybackStateRunnable(status, this@MiniPlayerTrialFragment))
             }
         }
 
