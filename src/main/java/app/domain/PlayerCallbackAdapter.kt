@@ -21,13 +21,13 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * @param position 再生位置（未使用）。
      * @param duration 楽曲の再生時間（未使用）。
      */
-    override fun onPlaybackPosition(music: Music, position: Int, duration: Int) = callbackListener.onMusicPlay(music)
+    override fun onPlaybackPosition(music: Music, position: Int, duration: Int) = callbackListener.onPlaybackPosition(music)
     /**
      * 再生中の楽曲が変わったことを通知する。
      * @param index 再生中の楽曲の位置（未使用）。
      * @param music 再生中の楽曲。
      */
-    override fun onCurrentMusicChanged(index: Int, music: Music) = callbackListener.onMusicSelected(music)
+    override fun onCurrentMusicChanged(index: Int, music: Music) = callbackListener.onCurrentMusicChanged(music)
     /**
      * 再生ステータスの変化を通知する。
      * @param music 再生中の楽曲。
@@ -46,11 +46,11 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * @param task 予約ジョブ。
      * @param type ジョブの種類（未使用）。
      */
-    override fun notifyPlayingTask(task: PlayingTask, type: Boolean) = callbackListener.onTaskStarted(task)
+    override fun notifyPlayingTask(task: PlayingTask, type: Boolean) = callbackListener.notifyPlayingTask(task)
     /**
      * 音量の変化を通知する。
      */
-    override fun onVolumeChanged() = callbackListener.onSkipPrevious()
+    override fun onVolumeChanged() = callbackListener.onVolumeChanged()
     /**
      * 再生エラーを通知する。
      * @param code エラーコード（未使用）。
@@ -59,7 +59,7 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
     /**
      * 停止状態へ変化した時に通知。
      */
-    override fun onStopped() = callbackListener.onPlayAll()
+    override fun onStopped() = callbackListener.onStopped()
     /**
      * 情報コードを通知する。
      * @param code 情報コード（未使用）。
@@ -74,7 +74,7 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
     /**
      * スリープタイマーが解除されたことを通知する。
      */
-    override fun onSleepTimerCanceled() = callbackListener.onRepeat()
+    override fun onSleepTimerCanceled() = callbackListener.onSleepTimerCanceled()
     /**
      * エラー発生を通知する。
      */
@@ -95,7 +95,7 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * スリープタイマーの設定時と残り時間の変化時に、残り分数を通知する。
      * @param minutes 残り分数。
      */
-    override fun onSleepTimerMinutesLeft(minutes: Int) = callbackListener.onPositionChanged(minutes)
+    override fun onSleepTimerMinutesLeft(minutes: Int) = callbackListener.onSleepTimerMinutesLeft(minutes)
     /**
      * スリープタイマーが終了したことを通知する。
      */
@@ -106,12 +106,12 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * @param after ジョブのポジション（未使用）。
      * @param newTask 新しいジョブか否か（未使用）。
      */
-    override fun notifyPlayingTaskAt(task: PlayingTask, after: Int, newTask: Boolean) = callbackListener.onTaskResumed(task)
+    override fun notifyPlayingTaskAt(task: PlayingTask, after: Int, newTask: Boolean) = callbackListener.notifyPlayingTaskAt(task)
     /**
      * 楽曲の再生準備が始まったことを通知する。
      * @param music 対応する楽曲。
      * @param status 再生ステータス（未使用）。
      * @param programId 番組ID（未使用）。
      */
-    override fun onPlayStart(music: Music, status: Int, programId: Long) = callbackListener.onMusicUpdated(music)
+    override fun onPlayStart(music: Music, status: Int, programId: Long) = callbackListener.onPlayStart(music)
 }

@@ -7,27 +7,27 @@ import com.ixvano.android.dhits.ui.viewmodel.SettingViewModel
 import player.PlayerCallbackListener
 
 /**
- * The settings screen's player callback: the sleep timer's minutes left (reported as the position)
- * go to the screen, and the end of the timer shows it off.
+ * The settings screen's player callback: the sleep timer's minutes left go to the screen, and the
+ * end of the timer shows it off.
  */
 class SettingPlayerListener(private val viewModel: SettingViewModel) : PlayerCallbackListener {
-    override fun onPositionChanged(position: Int) {
-        viewModel.mutableSleepTimeResult.value = Event(position)
+    override fun onSleepTimerMinutesLeft(minutes: Int) {
+        viewModel.mutableSleepTimeResult.value = Event(minutes)
     }
 
     override fun onFinish() {
         viewModel.mutableSleepTimeResult.value = Event(0)
     }
 
-    override fun onTaskStarted(task: PlayingTask) {}
-    override fun onTaskResumed(task: PlayingTask) {}
-    override fun onMusicPlay(music: Music) {}
-    override fun onPlayAll() {}
-    override fun onMusicUpdated(music: Music) {}
-    override fun onMusicSelected(music: Music) {}
+    override fun notifyPlayingTask(task: PlayingTask) {}
+    override fun notifyPlayingTaskAt(task: PlayingTask) {}
+    override fun onPlaybackPosition(music: Music) {}
+    override fun onStopped() {}
+    override fun onPlayStart(music: Music) {}
+    override fun onCurrentMusicChanged(music: Music) {}
     override fun onShuffle() {}
-    override fun onRepeat() {}
-    override fun onSkipPrevious() {}
+    override fun onSleepTimerCanceled() {}
+    override fun onVolumeChanged() {}
     override fun onSkipNext() {}
     override fun onMusicFinished(music: Music) {}
     override fun onMusicQueued(music: Music) {}

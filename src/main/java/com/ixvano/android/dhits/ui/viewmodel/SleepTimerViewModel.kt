@@ -59,34 +59,35 @@ class SleepTimerViewModel(val playerUseCase: PlayerCallbackRegistry) : ViewModel
      */
     internal val playerCallback: PlayerCallbackListener = object : PlayerCallbackListener {
         // These callbacks use setValue, so they must arrive on the main thread. onFinish is
-        // reported through errorEvent and onRepeat through trackEvent. onError is ignored.
+        // reported through errorEvent and onSleepTimerCanceled through trackEvent. onError is
+        // ignored.
         override fun onFinish() {
             mutableErrorEvent.value = Event(Unit)
         }
-        override fun onPositionChanged(position: Int) {
-            mutableSleepTimeEvent.value = Event(position)
+        override fun onSleepTimerMinutesLeft(minutes: Int) {
+            mutableSleepTimeEvent.value = Event(minutes)
         }
-        override fun onRepeat() {
+        override fun onSleepTimerCanceled() {
             mutableTrackEvent.value = Event(Unit)
         }
         override fun onError() {
             // nop
         }
         override fun onClear() {}
-        override fun onMusicUpdated(music: Music) {}
-        override fun onMusicSelected(music: Music) {}
+        override fun onPlayStart(music: Music) {}
+        override fun onCurrentMusicChanged(music: Music) {}
         override fun onMusicQueued(music: Music) {}
         override fun onMusicRemoved(music: Music) {}
-        override fun onMusicPlay(music: Music) {}
+        override fun onPlaybackPosition(music: Music) {}
         override fun onMusicPause(music: Music) {}
         override fun onMusicFinished(music: Music) {}
         override fun onShuffle() {}
-        override fun onPlayAll() {}
+        override fun onStopped() {}
         override fun onStop() {}
-        override fun onTaskStarted(task: PlayingTask) {}
-        override fun onTaskResumed(task: PlayingTask) {}
+        override fun notifyPlayingTask(task: PlayingTask) {}
+        override fun notifyPlayingTaskAt(task: PlayingTask) {}
         override fun onSkipNext() {}
-        override fun onSkipPrevious() {}
+        override fun onVolumeChanged() {}
     }
     init {
         // The service is started for the timer screen and bound; SleepTimerPlayerCallback fills
