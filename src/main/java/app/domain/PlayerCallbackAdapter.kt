@@ -14,7 +14,7 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * 100曲を超えるプレイリストが分割して送られる時、その分割数を通知する。
      * @param count 分割数（未使用）。
      */
-    override fun onPlayingTaskPartCount(count: Int) = callbackListener.onStop()
+    override fun onPlayingTaskPartCount(count: Int) = callbackListener.onPlayingTaskPartCount()
     /**
      * 再生中の楽曲の再生位置を通知する。
      * @param music 再生中の楽曲。
@@ -34,13 +34,13 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * @param status 再生ステータス（未使用）。
      * @param isProgram 番組の再生か否か（未使用）。
      */
-    override fun onPlayStatusChanged(music: Music, status: Int, isProgram: Boolean) = callbackListener.onMusicPause(music)
+    override fun onPlayStatusChanged(music: Music, status: Int, isProgram: Boolean) = callbackListener.onPlayStatusChanged(music)
     /**
      * 楽曲のMy Hits登録状態の変化を通知する。
      * @param index 楽曲の位置（未使用）。
      * @param music My Hits登録状態が変わった楽曲。
      */
-    override fun onMyHitsChanged(index: Int, music: Music) = callbackListener.onMusicRemoved(music)
+    override fun onMyHitsChanged(index: Int, music: Music) = callbackListener.onMyHitsChanged(music)
     /**
      * 予約ジョブを実行したことを通知する。
      * @param task 予約ジョブ。
@@ -55,7 +55,7 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * 再生エラーを通知する。
      * @param code エラーコード（未使用）。
      */
-    override fun onPlaybackError(code: Int) = callbackListener.onClear()
+    override fun onPlaybackError(code: Int) = callbackListener.onPlaybackError()
     /**
      * 停止状態へ変化した時に通知。
      */
@@ -64,13 +64,13 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * 情報コードを通知する。
      * @param code 情報コード（未使用）。
      */
-    override fun onInfo(code: Int) = callbackListener.onError()
+    override fun onInfo(code: Int) = callbackListener.onInfo()
     /**
      * 楽曲のダウンロード進捗を通知する。
      * @param progress 進捗（未使用）。
      * @param music ダウンロード中の楽曲。
      */
-    override fun onDownloadProgress(progress: Int, music: Music) = callbackListener.onMusicFinished(music)
+    override fun onDownloadProgress(progress: Int, music: Music) = callbackListener.onDownloadProgress(music)
     /**
      * スリープタイマーが解除されたことを通知する。
      */
@@ -84,13 +84,13 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
      * @param repeatType リピート種別（未使用）。
      * @param canForward 次の楽曲へ進めるか否か（未使用）。
      */
-    override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) = callbackListener.onSkipNext()
+    override fun onRepeatTypeChanged(repeatType: Int, canForward: Boolean) = callbackListener.onRepeatTypeChanged()
     /**
      * 楽曲のバッファリング率を通知する。
      * @param percent バッファリング率（未使用）。
      * @param music バッファリング中の楽曲。
      */
-    override fun onBufferingUpdate(percent: Int, music: Music) = callbackListener.onMusicQueued(music)
+    override fun onBufferingUpdate(percent: Int, music: Music) = callbackListener.onBufferingUpdate(music)
     /**
      * スリープタイマーの設定時と残り時間の変化時に、残り分数を通知する。
      * @param minutes 残り分数。
@@ -99,7 +99,7 @@ class PlayerCallbackAdapter internal constructor(private val callbackListener: P
     /**
      * スリープタイマーが終了したことを通知する。
      */
-    override fun onSleepTimerFinished() = callbackListener.onFinish()
+    override fun onSleepTimerFinished() = callbackListener.onSleepTimerFinished()
     /**
      * ポジションを持つ予約ジョブを実行したことを通知する。
      * @param task 予約ジョブ。

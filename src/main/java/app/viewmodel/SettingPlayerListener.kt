@@ -15,7 +15,7 @@ class SettingPlayerListener(private val viewModel: SettingViewModel) : PlayerCal
         viewModel.mutableSleepTimeResult.value = Event(minutes)
     }
 
-    override fun onFinish() {
+    override fun onSleepTimerFinished() {
         viewModel.mutableSleepTimeResult.value = Event(0)
     }
 
@@ -28,12 +28,12 @@ class SettingPlayerListener(private val viewModel: SettingViewModel) : PlayerCal
     override fun onShuffle() {}
     override fun onSleepTimerCanceled() {}
     override fun onVolumeChanged() {}
-    override fun onSkipNext() {}
-    override fun onMusicFinished(music: Music) {}
-    override fun onMusicQueued(music: Music) {}
-    override fun onMusicRemoved(music: Music) {}
-    override fun onStop() {}
-    override fun onClear() {}
-    override fun onError() {}
-    override fun onMusicPause(music: Music) {}
+    override fun onRepeatTypeChanged() {}
+    override fun onDownloadProgress(music: Music) {}
+    override fun onBufferingUpdate(music: Music) {}
+    override fun onMyHitsChanged(music: Music) {}
+    override fun onPlayingTaskPartCount() {}
+    override fun onPlaybackError() {}
+    override fun onInfo() {}
+    override fun onPlayStatusChanged(music: Music) {}
 }

@@ -58,10 +58,10 @@ class SleepTimerViewModel(val playerUseCase: PlayerCallbackRegistry) : ViewModel
      * above.
      */
     internal val playerCallback: PlayerCallbackListener = object : PlayerCallbackListener {
-        // These callbacks use setValue, so they must arrive on the main thread. onFinish is
-        // reported through errorEvent and onSleepTimerCanceled through trackEvent. onError is
-        // ignored.
-        override fun onFinish() {
+        // These callbacks use setValue, so they must arrive on the main thread.
+        // onSleepTimerFinished is reported through errorEvent and onSleepTimerCanceled through
+        // trackEvent. onInfo is ignored.
+        override fun onSleepTimerFinished() {
             mutableErrorEvent.value = Event(Unit)
         }
         override fun onSleepTimerMinutesLeft(minutes: Int) {
@@ -70,23 +70,23 @@ class SleepTimerViewModel(val playerUseCase: PlayerCallbackRegistry) : ViewModel
         override fun onSleepTimerCanceled() {
             mutableTrackEvent.value = Event(Unit)
         }
-        override fun onError() {
+        override fun onInfo() {
             // nop
         }
-        override fun onClear() {}
+        override fun onPlaybackError() {}
         override fun onPlayStart(music: Music) {}
         override fun onCurrentMusicChanged(music: Music) {}
-        override fun onMusicQueued(music: Music) {}
-        override fun onMusicRemoved(music: Music) {}
+        override fun onBufferingUpdate(music: Music) {}
+        override fun onMyHitsChanged(music: Music) {}
         override fun onPlaybackPosition(music: Music) {}
-        override fun onMusicPause(music: Music) {}
-        override fun onMusicFinished(music: Music) {}
+        override fun onPlayStatusChanged(music: Music) {}
+        override fun onDownloadProgress(music: Music) {}
         override fun onShuffle() {}
         override fun onStopped() {}
-        override fun onStop() {}
+        override fun onPlayingTaskPartCount() {}
         override fun notifyPlayingTask(task: PlayingTask) {}
         override fun notifyPlayingTaskAt(task: PlayingTask) {}
-        override fun onSkipNext() {}
+        override fun onRepeatTypeChanged() {}
         override fun onVolumeChanged() {}
     }
     init {
