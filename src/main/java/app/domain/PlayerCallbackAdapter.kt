@@ -6,7 +6,7 @@ import player.PlayerCallback
 import player.PlayerCallbackListener
 
 /**
- * PlayerCallbackのアダプタクラス。受け取った通知をPlayerCallback2へ転送する。
+ * PlayerCallbackのアダプタクラス。受け取った通知をPlayerCallbackListenerへ転送する。
  * @property callbackListener 転送先のコールバック。
  */
 class PlayerCallbackAdapter internal constructor(private val callbackListener: PlayerCallbackListener) : PlayerCallback.Stub() {
