@@ -10,7 +10,7 @@ class MyHitsInfoTable : Table() {
         get() = "update_date"
 
     /**
-     * 現在のユーザーIDの行が存在しない場合に deleteRows を実行する
+     * 現在のユーザーIDの行が存在する場合に deleteRows を実行する
      *
      * @param db
      */
@@ -19,7 +19,7 @@ class MyHitsInfoTable : Table() {
 
         // existsRows receives the user ID as an Int, while deleteRows gets it as a String
         // argument.
-        if (!existsRows(db, "user_id=?", userId)) {
+        if (existsRows(db, "user_id=?", userId)) {
             deleteRows(db, "user_id = ?", userId.toString())
         }
 

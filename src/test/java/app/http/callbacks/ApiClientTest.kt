@@ -8,6 +8,7 @@ import app.http.results.toResult
 import app.util.AppPreferences
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixvano.android.dhits.data.Result
+import com.ixvano.android.dhits.data.repository.MyHitsInfoRepository
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
@@ -17,6 +18,7 @@ import dagger.hilt.internal.GeneratedComponentManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -150,6 +152,12 @@ class ApiClientTest {
         assertEquals(101, ApiClient(context).getSync("$base/status").code)
         assertTrue(AppPreferences.getLoginUserId(context) > 0)
         assertEquals(1, ApiClient(context).getSync("$base/status").code)
+
+        // Leaving status 3 drops the user's stored MyHits info with the rest of their MyHits.
+        MyHitsInfoRepository(context).updateMyHitsInfo(10, 0, 1, null)
+        status = "1"
+        assertEquals(101, ApiClient(context).getSync("$base/status").code)
+        assertNull(MyHitsInfoRepository(context).getMyHitsInfo())
 
         // Signed out (-1) while a user is signed in forgets the user.
         status = "-1"
