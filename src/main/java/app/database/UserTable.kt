@@ -101,18 +101,19 @@ class UserTable() : Table() {
         // save user data
         if (existsById(dataBase, user.userId)) {
             // A match on _id takes precedence over a match on acctid. When the update is found by
-            // acctid and userId > 0, that row's _id is rewritten to userId.
-            userId =
-                updateWithTimestamp(
-                    dataBase, values, "_id = ?",
-                    user.userId.toString()
-                )
+            // acctid and userId > 0, that row's _id is rewritten to userId. Either way the
+            // user's row id is returned, read back when found by acctid.
+            updateWithTimestamp(
+                dataBase, values, "_id = ?",
+                user.userId.toString()
+            )
+            userId = user.userId
         } else if (existsByAcctid(dataBase, user.acctid)) {
-            userId =
-                updateWithTimestamp(
-                    dataBase, values, "acctid = ?",
-                    user.acctid.toString()
-                )
+            updateWithTimestamp(
+                dataBase, values, "acctid = ?",
+                user.acctid.toString()
+            )
+            userId = toUserInfo(dataBase.queryTable("user", null, "acctid = ?", arrayOf(user.acctid.toString()), null, null))?.userId ?: 0
         } else {
             // The insert row ID is narrowed to Int.
             userId = insertWithTimestamp(dataBase, values).toInt()

@@ -3,11 +3,13 @@ package app.http.callbacks
 import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.database.UserTable
 import app.di.RemoteConfigEntryPoint
 import app.http.results.toResult
 import app.util.AppPreferences
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixvano.android.dhits.data.Result
+import com.ixvano.android.dhits.data.UserInfo
 import com.ixvano.android.dhits.data.repository.MyHitsInfoRepository
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -163,6 +165,11 @@ class ApiClientTest {
         status = "-1"
         assertEquals(101, ApiClient(context).getSync("$base/status").code)
         assertEquals(0, AppPreferences.getLoginUserId(context))
+
+        // Two answers for a new account, both read before either was saved, give the same user.
+        val newAccount = { UserInfo().apply { acctid = "acct-2"; userStatus = 1 } }
+        val userId = UserTable().saveUser(context, newAccount())
+        assertEquals(userId, UserTable().saveUser(context, newAccount()))
     }
 
     @Test
