@@ -247,10 +247,16 @@ object TextHelper {
 
         val startIdx = normalizedInput.indexOf(normalizedKeyword)
         if (startIdx >= 0) {
-            // The index and length come from the normalized strings but are applied to the
-            // original text. An empty keyword matches at 0 and inserts an empty tag pair at the
-            // start.
-            val originalSubstring = input.substring(startIdx, startIdx + normalizedKeyword.length)
+            // The index and length come from the normalized strings, so they are walked back onto
+            // the original text: past the leading spaces that were trimmed, then one character at
+            // a time for the length of its uppercase form (ß becomes SS). An empty keyword matches
+            // at 0 and inserts an empty tag pair at the start.
+            var start = input.length - Pattern.compile("^[\\s　]*").matcher(input).replaceAll("").length
+            var normalizedIdx = 0
+            while (normalizedIdx < startIdx) normalizedIdx += input[start++].toString().uppercase().length
+            var end = start
+            while (normalizedIdx < startIdx + normalizedKeyword.length) normalizedIdx += input[end++].toString().uppercase().length
+            val originalSubstring = input.substring(start, end)
             val startTag = "<b><font color=#000000>"
             val endTag = "</font></b>"
             val replacement = startTag + originalSubstring + endTag

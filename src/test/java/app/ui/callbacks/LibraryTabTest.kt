@@ -26,6 +26,7 @@ import app.ui.RecommendArtistFragment
 import app.database.MusicDatabase
 import app.util.AppPreferences
 import app.util.DomainUrls
+import app.util.TextHelper
 import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.PlayActivity
 import com.ixvano.android.dhits.activity.PlaylistEditActivity
@@ -249,6 +250,11 @@ class LibraryTabTest {
         val result = page<WordSearchFragment>()
         until("search result") { result.adapter?.items?.any { it["music"] != null } == true }
         assertEquals(listOf("Blue Sky"), result.adapter!!.items.mapNotNull { (it["music"] as Music?)?.title })
+
+        // The rows mark the search word in the title, also where the compared form is shorter or
+        // longer: leading spaces are trimmed, ß compares as SS.
+        assertEquals("  Blue <b><font color=#000000>Sky</font></b>", TextHelper.highlightKeyword("  Blue Sky", "sky"))
+        assertEquals("Straße <b><font color=#000000>Sky</font></b>", TextHelper.highlightKeyword("Straße Sky", "sky"))
     }
 
     @Test
