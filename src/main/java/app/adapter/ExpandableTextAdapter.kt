@@ -6,6 +6,7 @@ import android.content.ContextWrapper
 
 import app.viewholder.BaseViewHolder
 import android.content.Context
+import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -50,6 +51,7 @@ class ExpandableTextAdapter    // constructor
                         expanded = item["expanded"] as Boolean
                         if (expanded) {
                             textView.text = text
+                            textView.maxLines = Int.MAX_VALUE
                             moreView.visibility = View.GONE
                             closeView.visibility = View.VISIBLE
                             closeView.setOnClickListener(CollapseTextClickListener(moreView, textView, item))
@@ -57,11 +59,19 @@ class ExpandableTextAdapter    // constructor
                         }
                     }
                     // A stored "ellipsized_text" from EllipsizeLayoutListener is reused, so the
-                    // layout check runs only on the first bind of an item.
+                    // layout check runs only on the first bind of an item. The holder, new or last
+                    // used by another item, is set collapsed as the listener leaves it.
+                    closeView.visibility = View.GONE
                     val end = if (item.containsKey("ellipsized_text")) item["ellipsized_text"].toString() else null
                     if (end != null) {
                         textView.text = end
+                        textView.maxLines = 1
+                        textView.ellipsize = TextUtils.TruncateAt.END
+                        moreView.visibility = View.VISIBLE
                     } else {
+                        // All lines are laid out again, so a line limit left by another item
+                        // does not hide the ones to count.
+                        textView.maxLines = Int.MAX_VALUE
                         // レイアウト情報が確定時点で行数を確認し、省略が必要かどうかの判断を行う
                         textView.viewTreeObserver.addOnGlobalLayoutListener(EllipsizeLayoutListener(textView, moreView, item))
                     }

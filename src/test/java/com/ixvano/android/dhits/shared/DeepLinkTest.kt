@@ -3,6 +3,8 @@ package com.ixvano.android.dhits.shared
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import app.home.HomeFragment
@@ -11,6 +13,7 @@ import app.ui.ArtistDetailFragment
 import app.ui.KeywordProgramsFragment
 import app.ui.MusicDetailFragment
 import app.ui.ProgramPageFragment
+import com.ixvano.android.dhits.R
 import com.ixvano.android.dhits.activity.HomeActivity
 import com.ixvano.android.dhits.activity.PlayActivity
 import org.junit.After
@@ -69,6 +72,18 @@ class DeepLinkTest {
         screenOf(open("dcmselection://artistdetail?artistId=101"), ArtistDetailFragment::class.java)
         screenOf(open("dcmselection://musicdetail?trackId=3001"), MusicDetailFragment::class.java)
         screenOf(open("dcmselection://program-keyword?keywordId=1"), KeywordProgramsFragment::class.java)
+    }
+
+    @Test
+    fun aSongsShortenedTieUpKeepsItsReadMoreWhenItsListIsBuiltAgain() {
+        val page = screenOf(open("dcmselection://musicdetail?trackId=3001"), MusicDetailFragment::class.java) as MusicDetailFragment
+        val tieUp = AppStart.await("the tie-up") { page.headerItem }
+        // As the layout check leaves a tie-up longer than its line: shortened, with "more".
+        tieUp["ellipsized_text"] = "Morning…"
+        page.setupAdapter()
+        val row = AppStart.await("the tie-up row") { page.emptyRecyclerView?.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals("Morning…", row.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.text_more).visibility)
     }
 
     @Test
