@@ -251,7 +251,7 @@ object TextHelper {
             // the original text: past the leading spaces that were trimmed, then one character at
             // a time for the length of its uppercase form (ß becomes SS). An empty keyword matches
             // at 0 and inserts an empty tag pair at the start.
-            var start = input.length - Pattern.compile("^[\\s　]*").matcher(input).replaceAll("").length
+            var start = input.indexOf(trimSpaces(input))
             var normalizedIdx = 0
             while (normalizedIdx < startIdx) normalizedIdx += input[start++].toString().uppercase().length
             var end = start
